@@ -1,0 +1,3 @@
+package com.dalneno.common;
+
+public final class BuildConfig {}

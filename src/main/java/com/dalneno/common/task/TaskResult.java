@@ -1,0 +1,7 @@
+package com.dalneno.common.task;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class TaskResult {
+}

@@ -1,0 +1,7 @@
+package com.dalneno.common.util;
+
+/**
+ * Empty class; it holds no compression code.
+ */
+public class GZipUtil {
+}

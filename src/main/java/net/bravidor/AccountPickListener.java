@@ -1,0 +1,27 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+import net.bravidor.contact.CoverTextPosition;
+
+class AccountPickListener implements DialogInterface.OnClickListener {
+	final XPhoneActivity activity;
+	final ArrayList accounts;
+	
+	AccountPickListener(XPhoneActivity activity, ArrayList list) {
+		this.activity = activity;
+		this.accounts = list;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		// This mirrors ContactPickListener but fills the other slot: a CoverTextPosition, with no
+		// AvatarSize.
+		SaveTask task = new SaveTask(null, (CoverTextPosition)accounts.get(which));
+		task.setListener(activity);
+		activity.currentTask = task.runTask(new Void[0]);
+	}
+}

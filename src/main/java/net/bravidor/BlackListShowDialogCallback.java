@@ -1,0 +1,17 @@
+package net.bravidor;
+
+import net.bravidor.view.RightHeaderClickListener;
+
+class BlackListShowDialogCallback implements RightHeaderClickListener {
+    final PrefsBlackListActivity activity;
+
+    BlackListShowDialogCallback(PrefsBlackListActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onRightHeaderClick() {
+        // A right header click opens dialog 100, the same id BlackListCancelListener removes.
+        this.activity.showDialog(100);
+    }
+}

@@ -1,0 +1,19 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class BlockBackKeyListener implements DialogInterface.OnKeyListener {
+    final XPhoneActivity activity;
+
+    BlockBackKeyListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+        // Returning true consumes every key event, so neither Back nor any other key can close
+        // this dialog.
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class BlockKeyListener implements DialogInterface.OnKeyListener {
+    final XPhoneActivity activity;
+
+    BlockKeyListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+        return true;
+    }
+}

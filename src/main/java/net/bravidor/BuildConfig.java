@@ -1,0 +1,4 @@
+package net.bravidor;
+
+public final class BuildConfig {
+}

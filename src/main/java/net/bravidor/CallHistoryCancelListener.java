@@ -1,0 +1,19 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.analytics.AnalyticsTracker;
+
+class CallHistoryCancelListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    CallHistoryCancelListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Only logs the cancel event for deleting calls; nothing else changes.
+        AnalyticsTracker.getInstance().sendEvent("call history-main", "action_click", "phone-single call history(hold)-delete calls-cancel");
+    }
+}

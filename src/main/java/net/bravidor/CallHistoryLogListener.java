@@ -1,0 +1,19 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.analytics.AnalyticsTracker;
+
+class CallHistoryLogListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    CallHistoryLogListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Only records the cancel event for deleting a single call; no history changes.
+        AnalyticsTracker.getInstance().sendEvent("call history-main", "action_click", "phone-single call history(hold)-delete call-cancel");
+    }
+}

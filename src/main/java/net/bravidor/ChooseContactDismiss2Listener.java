@@ -1,0 +1,16 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class ChooseContactDismiss2Listener implements DialogInterface.OnDismissListener {
+    final ChooseContactActivity activity;
+
+    ChooseContactDismiss2Listener(ChooseContactActivity activity2) {
+        this.activity = activity2;
+    }
+
+    public void onDismiss(DialogInterface dialog) {
+        // Forgets managed dialog 2 so the next showDialog(2) rebuilds it through onCreateDialog.
+        this.activity.removeDialog(2);
+    }
+}

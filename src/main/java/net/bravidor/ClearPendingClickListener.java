@@ -1,0 +1,17 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class ClearPendingClickListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    ClearPendingClickListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Forgets the pending group, so RenameSelectedGroupClickListener has nothing to act on.
+        activity.pendingGroup = null;
+    }
+}

@@ -1,0 +1,19 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class ClearPendingPairListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    ClearPendingPairListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Clears both pending targets, so neither the rename nor the add-member listener acts on
+        // them later.
+        activity.pendingOrganization = null;
+        activity.pendingContact = null;
+    }
+}

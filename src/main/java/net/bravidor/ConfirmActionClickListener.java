@@ -1,0 +1,22 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+class ConfirmActionClickListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+    final List items;
+
+    ConfirmActionClickListener(XPhoneActivity xphoneactivity, List list) {
+        activity = xphoneactivity;
+        items = list;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Applies the items to the group index that SingleChoiceListener stored before showing
+        // dialog 10.
+        activity.applyGroupSelection(activity.selectedGroupIndex, items);
+    }
+}

@@ -1,0 +1,27 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+import net.bravidor.contact.AvatarSize;
+
+class ContactPickListener implements DialogInterface.OnClickListener {
+	final XPhoneActivity activity;
+	final ArrayList items;
+	
+	ContactPickListener(XPhoneActivity activity, ArrayList l) {
+		this.activity = activity;
+		this.items = l;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The picker closes before the save starts. The chosen AvatarSize goes to SaveTask with no
+		// cover position, and the activity keeps the running task.
+		dialog.dismiss();
+		SaveTask task = new SaveTask((AvatarSize)items.get(which), null);
+		task.setListener(activity);
+		activity.currentTask = task.runTask(new Void[0]);
+	}
+}

@@ -1,0 +1,27 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.util.NameDisplayOrder;
+
+class ContactsItemRemoveListener implements DialogInterface.OnClickListener {
+	final PreferencesContactsActivity activity;
+	/**
+	 * Must be in the same order as the dialog's list, because the clicked position indexes this
+	 * array.
+	 */
+	final NameDisplayOrder[] items;
+
+	ContactsItemRemoveListener(PreferencesContactsActivity activity, NameDisplayOrder[] items) {
+		this.activity = activity;
+		this.items = items;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		// i is the position of the clicked entry.
+		AppSettings.removeNameDisplayOrder(items[i]);
+		dialogInterface.dismiss();
+	}
+}

@@ -1,0 +1,29 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.analytics.AnalyticsTracker;
+import net.bravidor.contact.ContactActions;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ViewMode2;
+
+class DeleteCallsClickListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    DeleteCallsClickListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // The details tab deletes the panel's selected entries; any other tab refreshes groups
+        // through ContactActions instead.
+        if (MainController.getTab() == ViewMode2.DETAILS) {
+            MainController.getDetailsPanel().deleteSelected();
+        } else {
+            ContactActions.refreshGroups();
+        }
+        // The OK event is sent on both branches.
+        AnalyticsTracker.getInstance().sendEvent("call history-main", "action_click", "phone-single call history(hold)-delete calls-OK");
+    }
+}

@@ -1,0 +1,45 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import java.util.HashSet;
+
+import net.bravidor.analytics.AnalyticsTracker;
+import net.bravidor.contact.ContactActions;
+import net.bravidor.contact.HistoryGroup;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ViewMode2;
+import net.bravidor.util.CallEntry;
+import net.bravidor.view.details.DetailsView;
+import net.bravidor.view.phonepad.PhonepadListView;
+
+class DeleteHistoryClickListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    DeleteHistoryClickListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        CallEntry callentry = null;
+        // The details tab reads the entry from DetailsView; other tabs take it from the group held
+        // by the phonepad list.
+        if (MainController.getTab() == ViewMode2.DETAILS) {
+            callentry = DetailsView.getOptionsMenuHistoryData();
+        } else {
+            HistoryGroup historygroup = PhonepadListView.getOptionsMenuHistoryData();
+            // A missing group or entry leaves callentry null, and the action is skipped.
+            if (historygroup != null) {
+                callentry = historygroup.getEntry();
+            }
+        }
+        if (callentry != null) {
+            HashSet hashset = new HashSet();
+            hashset.add(callentry);
+            ContactActions.addToGroups(hashset);
+        }
+        // The OK event is sent even when no entry was found.
+        AnalyticsTracker.getInstance().sendEvent("call history-main", "action_click", "phone-single call history(hold)-delete call-OK");
+    }
+}

@@ -1,0 +1,20 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+/**
+ * Drops the cached dialog 1.
+ */
+class DualSimDialog1DismissListener3 implements DialogInterface.OnDismissListener {
+    final PreferencesDualSIMActivity activity;
+
+    DualSimDialog1DismissListener3(PreferencesDualSIMActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.content.DialogInterface.OnDismissListener
+    public void onDismiss(DialogInterface dialog) {
+        // Ensures onCreateDialog runs again on the next showing.
+        activity.removeDialog(1);
+    }
+}

@@ -1,0 +1,18 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that does nothing; the dialog still closes on click.
+ */
+class DualSimNoOpClickListener implements DialogInterface.OnClickListener {
+    final PreferencesDualSIMActivity activity;
+
+    DualSimNoOpClickListener(PreferencesDualSIMActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialog, int item) {
+    }
+}

@@ -1,0 +1,19 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the whole activity from a dialog button, not just the dialog.
+ */
+class FinishActivityClickListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    FinishActivityClickListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.util.NameDisplayOrder;
+
+class GeneralContactChoiceListener implements DialogInterface.OnClickListener {
+    final PreferencesGeneralActivity activity;
+    final NameDisplayOrder[] items;
+
+    GeneralContactChoiceListener(PreferencesGeneralActivity activity2, NameDisplayOrder[] nameDisplayOrderArr) {
+        this.activity = activity2;
+        this.items = nameDisplayOrderArr;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        // which indexes items directly; an index past items.length throws, so items must match the
+        // dialog rows.
+        AppSettings.setContactsDisplayName(this.items[which]);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class GeneralDismiss11Listener implements DialogInterface.OnDismissListener {
+    final PreferencesGeneralActivity activity;
+
+    GeneralDismiss11Listener(PreferencesGeneralActivity activity2) {
+        this.activity = activity2;
+    }
+
+    public void onDismiss(DialogInterface dialog) {
+        // Forgets managed dialog 11 so the next showDialog(11) rebuilds it through onCreateDialog.
+        this.activity.removeDialog(11);
+    }
+}

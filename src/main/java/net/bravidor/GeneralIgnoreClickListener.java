@@ -1,0 +1,17 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class GeneralIgnoreClickListener implements DialogInterface.OnClickListener {
+    final PreferencesGeneralActivity activity;
+
+    GeneralIgnoreClickListener(PreferencesGeneralActivity activity2) {
+        this.activity = activity2;
+    }
+
+    /**
+     * Nothing to do; the dialog button closes the dialog by itself.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,16 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class GeneralSetFlag6Listener implements DialogInterface.OnClickListener {
+    final PreferencesGeneralActivity activity;
+
+    GeneralSetFlag6Listener(PreferencesGeneralActivity activity2) {
+        this.activity = activity2;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        // Requests task 6 with flag false, passing the activity as both owner and context.
+        this.activity.startTask(6, false, this.activity);
+    }
+}

@@ -1,0 +1,15 @@
+package net.bravidor;
+
+class IgnoreClickListener implements android.content.DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    IgnoreClickListener(XPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * No action; the button only closes the dialog.
+     */
+    public void onClick(android.content.DialogInterface dialog, int which) {
+    }
+}

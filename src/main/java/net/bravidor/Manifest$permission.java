@@ -1,0 +1,7 @@
+package net.bravidor;
+
+/**
+ * Empty holder class with no members.
+ */
+public final class Manifest$permission {
+}

@@ -1,0 +1,27 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.PrefKey;
+
+class MissedCallsDetailsClickListener implements DialogInterface.OnClickListener {
+    final CheckBox checkBox;
+    final XPhoneActivity activity;
+
+    MissedCallsDetailsClickListener(XPhoneActivity xphoneactivity, CheckBox checkbox) {
+        activity = xphoneactivity;
+        checkBox = checkbox;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // A checked box sets the feedback flag and an unchecked one leaves it as it is; the call
+        // log opens either way.
+        if (checkBox.isChecked()) {
+            AppSettings.setBooleanPref(PrefKey.MISSED_CALLS_USER_FEEDBACK, true);
+        }
+        activity.launchCallLogApp();
+    }
+}

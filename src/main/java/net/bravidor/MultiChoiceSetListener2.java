@@ -1,0 +1,28 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import java.util.Set;
+
+class MultiChoiceSetListener2 implements DialogInterface.OnMultiChoiceClickListener {
+    final XPhoneActivity activity;
+    final Set selectedSet;
+
+    MultiChoiceSetListener2(XPhoneActivity xphoneactivity, Set set) {
+        activity = xphoneactivity;
+        selectedSet = set;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i, boolean flag) {
+        // The set holds checked row indices; add and remove work on boxed values, so a repeated
+        // toggle is harmless.
+        if (flag) {
+            selectedSet.add(i);
+            return;
+        } else {
+            selectedSet.remove(i);
+            return;
+        }
+    }
+}

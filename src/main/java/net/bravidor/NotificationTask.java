@@ -1,0 +1,44 @@
+package net.bravidor;
+
+import android.os.Build;
+
+import net.bravidor.util.ResultTask;
+
+class NotificationTask extends ResultTask {
+
+    final CallLogObserver owner;
+
+    NotificationTask(CallLogObserver owner, boolean post) {
+        super(post);
+        this.owner = owner;
+    }
+
+    protected void finish(Void param) {
+    }
+
+    protected Void loadMissed() {
+        // Only runs while the notification listener service is bound
+        if(MissedCallNotifier.notificationService == null) {
+            return null;
+        }
+        try {
+            // loadMissedCalls always runs first and refreshes the counts; posting also needs API
+            // 19+ and a model name not starting with "MI".
+            if(MissedCallNotifier.loadMissedCalls() && !Build.MODEL.startsWith("MI") && Build.VERSION.SDK_INT >= 19) {
+                MissedCallNotifier.showNotification();
+            }
+        } catch(Exception e) {
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        finish((Void) result);
+    }
+
+    @Override
+    protected Object doInBackground() {
+        return loadMissed();
+    }
+}

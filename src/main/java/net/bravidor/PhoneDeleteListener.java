@@ -1,0 +1,26 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.SwipeAction;
+
+/**
+ * Removes the tapped entry. `which` indexes the array directly, so the array must follow the
+ * dialog's row order.
+ */
+class PhoneDeleteListener implements DialogInterface.OnClickListener {
+    final PreferencesPhoneActivity activity;
+    final SwipeAction[] phoneEntries;
+
+    PhoneDeleteListener(PreferencesPhoneActivity activity, SwipeAction[] entries) {
+        this.activity = activity;
+        this.phoneEntries = entries;
+    }
+
+    @Override
+    public void onClick(DialogInterface di, int which) {
+        AppSettings.removeEntry(this.phoneEntries[which]);
+        di.dismiss();
+    }
+}

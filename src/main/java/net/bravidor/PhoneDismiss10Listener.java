@@ -1,0 +1,16 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class PhoneDismiss10Listener implements DialogInterface.OnDismissListener {
+    final PreferencesPhoneActivity activity;
+
+    PhoneDismiss10Listener(PreferencesPhoneActivity activity2) {
+        this.activity = activity2;
+    }
+
+    public void onDismiss(DialogInterface dialog) {
+        // Forgets managed dialog 10 so the next showDialog(10) rebuilds it through onCreateDialog.
+        this.activity.removeDialog(10);
+    }
+}

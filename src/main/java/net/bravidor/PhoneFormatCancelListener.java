@@ -1,0 +1,18 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class PhoneFormatCancelListener implements DialogInterface.OnClickListener {
+    final PreferencesPhoneFormatActivity activity;
+
+    PhoneFormatCancelListener(PreferencesPhoneFormatActivity activity2) {
+        this.activity = activity2;
+    }
+
+    /**
+     * Empty: pressing this button only dismisses the dialog.
+     */
+    @Override
+    public void onClick(DialogInterface di, int which) {
+    }
+}

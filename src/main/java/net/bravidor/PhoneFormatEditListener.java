@@ -1,0 +1,30 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import net.bravidor.contact.AppSettings;
+
+class PhoneFormatEditListener implements DialogInterface.OnClickListener {
+    final PreferencesPhoneFormatActivity activity;
+    final EditText editText;
+
+    PhoneFormatEditListener(PreferencesPhoneFormatActivity activity2, EditText editText2) {
+        this.activity = activity2;
+        this.editText = editText2;
+    }
+
+    @Override
+    public void onClick(DialogInterface di, int which) {
+        String formatToAdd = this.editText.getText().toString();
+        // Empty input leaves the format at selectedIndex unchanged.
+        if (formatToAdd.length() != 0) {
+            // Edits go to a shallow copy, which is stored back whole through setPhoneFormats.
+            ArrayList<String> formats = (ArrayList) AppSettings.getPhoneFormats().clone();
+            formats.set(this.activity.selectedIndex, formatToAdd);
+            AppSettings.setPhoneFormats(formats);
+        }
+    }
+}

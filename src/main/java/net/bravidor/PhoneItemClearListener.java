@@ -1,0 +1,24 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.SwipeAction;
+
+class PhoneItemClearListener implements DialogInterface.OnClickListener {
+    final PreferencesPhoneActivity activity;
+    final SwipeAction[] phoneEntries;
+
+    PhoneItemClearListener(PreferencesPhoneActivity activity, SwipeAction[] entries) {
+        this.activity = activity;
+        this.phoneEntries = entries;
+    }
+
+    @Override
+    public void onClick(DialogInterface di, int which) {
+        // `which` indexes phoneEntries directly, so the array must list entries in the dialog's
+        // row order.
+        AppSettings.clearEntry(this.phoneEntries[which]);
+        di.dismiss();
+    }
+}

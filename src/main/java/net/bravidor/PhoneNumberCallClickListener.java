@@ -1,0 +1,28 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.contact.ContactActions;
+import net.bravidor.contact.SimSlot;
+
+/**
+ * Button form of PhoneNumberClickListener: it calls the number of the item view captured at
+ * construction, not of a clicked view.
+ */
+class PhoneNumberCallClickListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+    final ContactListItemView contactView;
+
+    PhoneNumberCallClickListener(XPhoneActivity xphoneactivity, ContactListItemView itemView) {
+        activity = xphoneactivity;
+        contactView = itemView;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        String s = contactView.getPhoneNumber();
+        ContactActions.callWithSimAndSource(activity, s, (SimSlot) ContactActions.getSimAndNumber().first, null);
+        // Dialog 53 is removed after the call is started.
+        activity.removeDialog(53);
+    }
+}

@@ -1,0 +1,24 @@
+package net.bravidor;
+
+import android.view.View;
+
+import net.bravidor.contact.ContactActions;
+import net.bravidor.contact.SimSlot;
+
+class PhoneNumberClickListener implements View.OnClickListener {
+    final XPhoneActivity activity;
+
+    PhoneNumberClickListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The cast assumes every clicked view is a ContactListItemView; any other view throws
+        // ClassCastException.
+        String s = ((ContactListItemView) view).getPhoneNumber();
+        // The SIM comes from the first element of getSimAndNumber; no call source is passed.
+        ContactActions.callWithSimAndSource(activity, s, (SimSlot) ContactActions.getSimAndNumber().first, null);
+        activity.removeDialog(53);
+    }
+}

@@ -1,0 +1,20 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class PreferencesKeyBlockListener implements DialogInterface.OnKeyListener {
+
+	final PreferencesApplicationActivity activity;
+
+	PreferencesKeyBlockListener(final PreferencesApplicationActivity activity) {
+		this.activity = activity;
+	}
+	/**
+	 * Returning true consumes every key, including Back, so keys never close the dialog.
+	 */
+	public boolean onKey(final DialogInterface dialoginterface, final int i,
+			final KeyEvent keyevent) {
+		return true;
+	}
+}

@@ -1,0 +1,37 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+import net.bravidor.contact.ContactEntry;
+import net.bravidor.contact.FavoriteEntry;
+import net.bravidor.contact.MainController;
+
+/**
+ * Picking a provider adds a favorite for the entry open in the details panel.
+ */
+class ProviderPickListener implements DialogInterface.OnClickListener {
+	final XPhoneActivity activity;
+	final ArrayList items;
+	
+	ProviderPickListener(XPhoneActivity activity, ArrayList l) {
+		this.activity = activity;
+		this.items = l;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		ContactEntry entry = MainController.getDetailsPanel().getCurrentEntry();
+		FavoriteEntry fe = (FavoriteEntry)items.get(which);
+		// MANUAL adds nothing here; it opens dialog 21. Other entries are added with an empty
+		// value.
+		if(fe != FavoriteEntry.MANUAL) {
+			MainController.getGroupManager().addFavorite(entry, fe, "");
+		}
+		else {
+			activity.showDialog(21);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class RefreshClickListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    RefreshClickListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Shows the group selection prompt again; this listener changes no state itself.
+        activity.promptGroupSelection(true);
+    }
+}

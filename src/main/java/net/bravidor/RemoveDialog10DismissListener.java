@@ -1,0 +1,17 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class RemoveDialog10DismissListener implements DialogInterface.OnDismissListener {
+    final XPhoneActivity activity;
+
+    RemoveDialog10DismissListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialoginterface) {
+        // Removes dialog 10 rather than only hiding it, so the next show builds it again.
+        activity.removeDialog(10);
+    }
+}

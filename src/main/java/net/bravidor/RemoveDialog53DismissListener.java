@@ -1,0 +1,17 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class RemoveDialog53DismissListener implements DialogInterface.OnDismissListener {
+    final XPhoneActivity activity;
+
+    RemoveDialog53DismissListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialoginterface) {
+        // Removes dialog 53 on dismiss, so the next show builds it again.
+        activity.removeDialog(53);
+    }
+}

@@ -1,0 +1,17 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class RemoveDialog9DismissListener implements DialogInterface.OnDismissListener {
+    final XPhoneActivity activity;
+
+    RemoveDialog9DismissListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialoginterface) {
+        // Removes dialog 9 on dismiss, so the next showDialog builds it again.
+        activity.removeDialog(9);
+    }
+}

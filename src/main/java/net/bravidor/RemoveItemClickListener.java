@@ -1,0 +1,24 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.contact.AppSettings;
+
+class RemoveItemClickListener implements DialogInterface.OnClickListener {
+
+	final PreferencesApplicationActivity activity;
+
+	RemoveItemClickListener(final PreferencesApplicationActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * i is the chosen row and must index languages. refresh(true) applies the new language code.
+	 */
+	public void onClick(final DialogInterface dialoginterface, final int i) {
+		dialoginterface.dismiss();
+		AppSettings.setLanguageCode(PreferencesApplicationActivity.languages
+				.get(i).first);
+		XPhoneApp.refresh(true);
+	}
+}

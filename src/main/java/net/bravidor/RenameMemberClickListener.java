@@ -1,0 +1,29 @@
+package net.bravidor;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import net.bravidor.contact.MainController;
+
+import bravidor.xphonefree.R;
+
+class RenameMemberClickListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    RenameMemberClickListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Uses pendingOrganization, not pendingGroup; it is cleared after renaming, so a repeated
+        // click does nothing.
+        if (activity.pendingOrganization != null) {
+            // Reads the same edit_group_name field as the group dialogs.
+            EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
+            MainController.getContactList().renameGroup(activity.pendingOrganization, edittext.getText().toString());
+            activity.pendingOrganization = null;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package net.bravidor;
+
+class SendContactListener implements android.content.DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    SendContactListener(XPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Removes the contact held in pendingContact from the list. The index of the button pressed is
+     * ignored.
+     */
+    public void onClick(android.content.DialogInterface dialog, int index) {
+        net.bravidor.contact.MainController.getContactList().removeContact(this.activity.pendingContact);
+    }
+}

@@ -1,0 +1,33 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+import android.util.Pair;
+
+import net.bravidor.contact.ContactActions;
+import net.bravidor.contact.DetailsPage;
+import net.bravidor.contact.FieldType;
+import net.bravidor.contact.MainController;
+import net.bravidor.view.details.DetailsView;
+
+class ShowInformationClickListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    ShowInformationClickListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Acts only on the INFORMATION page when option-menu data is present; otherwise the click
+        // does nothing.
+        if (MainController.getDetailsPanel().getPage() == DetailsPage.INFORMATION) {
+            Pair pair = DetailsView.getOptionsMenuContactData();
+            if (pair != null) {
+                // The pair holds a field type and an index into the current contact; that field is
+                // marked primary.
+                ContactActions.markPrimary(ContactActions.getFieldEntry(MainController.getDetailsPanel().getContact(), (FieldType) pair.first, ((Integer) pair.second).intValue()));
+                return;
+            }
+        }
+    }
+}

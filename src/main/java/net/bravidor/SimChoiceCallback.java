@@ -1,0 +1,37 @@
+package net.bravidor;
+
+import android.widget.CheckBox;
+
+import net.bravidor.contact.ContactActions;
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ChangeNotifier;
+
+class SimChoiceCallback implements ResultListener {
+    final ChooseSIMDialogActivity activity;
+    final CheckBox checkBox;
+    final String number;
+
+    SimChoiceCallback(ChooseSIMDialogActivity choosesimdialogactivity, String s, CheckBox checkbox) {
+        activity = choosesimdialogactivity;
+        number = s;
+        checkBox = checkbox;
+    }
+
+    @Override
+    public void onResult(SimSlot simslot) {
+        // With no dialog, the result is ignored and no call is placed.
+        if (activity.dialog != null) {
+            ContactActions.callWithSim(activity, number, simslot);
+            // A checked box remembers this SIM for the number and notifies change listeners.
+            if (checkBox.isChecked()) {
+                DualSimSettings.updateContactEntry(number, simslot);
+                ChangeNotifier.notifyChanged();
+            }
+            // Records the time of the last SIM choice in epoch milliseconds, shared across
+            // instances.
+            ChooseSIMDialogActivity.lastChoiceTime = System.currentTimeMillis();
+            activity.dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import java.util.Set;
+
+class StartTaskClickListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+    final Set selectedSet;
+
+    StartTaskClickListener(XPhoneActivity xphoneactivity, Set set) {
+        activity = xphoneactivity;
+        selectedSet = set;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // With no rows checked, no task starts and currentTask keeps its previous value.
+        if (!selectedSet.isEmpty()) {
+            BackupRestoreTask backuprestoretask = new BackupRestoreTask(selectedSet);
+            backuprestoretask.setActivity(activity);
+            // ClearTaskDismissListener checks currentTask before clearing group ids.
+            activity.currentTask = backuprestoretask.runTask(new Void[0]);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class XPhoneDismissListener implements DialogInterface.OnDismissListener {
+    final XPhoneActivity activity;
+
+    XPhoneDismissListener(XPhoneActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface di) {
+        // Removes dialog 44 so that its next showDialog builds it again.
+        this.activity.removeDialog(44);
+    }
+}

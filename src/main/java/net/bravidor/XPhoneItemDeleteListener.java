@@ -1,0 +1,23 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.util.NameDisplayOrder;
+
+class XPhoneItemDeleteListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+    final NameDisplayOrder[] items;
+
+    XPhoneItemDeleteListener(XPhoneActivity activity2, NameDisplayOrder[] nameDisplayOrderArr) {
+        this.activity = activity2;
+        this.items = nameDisplayOrderArr;
+    }
+
+    @Override
+    public void onClick(DialogInterface di, int which) {
+        // `which` indexes items directly, so the array must follow the dialog's row order.
+        AppSettings.setNameDisplayOrder(this.items[which]);
+        di.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package net.bravidor.blacklist;
+
+import android.view.View;
+
+import net.bravidor.ContactListItemView;
+import net.bravidor.contact.ContactActions;
+import net.bravidor.contact.SimSlot;
+
+class ItemClickListener implements View.OnClickListener {
+
+    final BlackListCallHistoryActivity activity;
+
+    ItemClickListener(final BlackListCallHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // Calls the tapped row's number on the SIM slot from getSimAndNumber. Removing dialog 53
+        // means it is rebuilt next time.
+        final String phoneNumber = ((ContactListItemView) view).getPhoneNumber();
+        ContactActions.callWithSimAndSource(activity, phoneNumber, (SimSlot) ContactActions.getSimAndNumber().first, null);
+        activity.removeDialog(53);
+    }
+}

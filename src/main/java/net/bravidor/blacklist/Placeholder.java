@@ -1,0 +1,7 @@
+package net.bravidor.blacklist;
+
+/**
+ * Declares no members and holds no state.
+ */
+class Placeholder {
+}

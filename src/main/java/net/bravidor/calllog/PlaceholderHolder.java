@@ -1,0 +1,6 @@
+package net.bravidor.calllog;
+
+/**
+ * Declares no fields or methods and carries no state or behaviour.
+ */
+class PlaceholderHolder {}

@@ -1,0 +1,41 @@
+package net.bravidor.calllog;
+
+import net.bravidor.util.ResultTask;
+
+class ReloadTask extends ResultTask {
+	
+	final ObservedLoader owner;
+	ReloadTask(ObservedLoader owner, int loaderId, boolean lazy) {
+		super(loaderId, lazy);
+		this.owner = owner;
+	}
+	
+	/**
+	 * Calls load repeatedly, with no delay, until it returns non-null. Delivery therefore never
+	 * sees null from here.
+	 */
+	protected ChangeResult loadNext() {
+		ChangeResult changes = null;
+		while (changes == null) {
+			changes = owner.load();
+		}
+		return changes;
+	}
+	
+	/**
+	 * The background result is handed to the owner's dispatch.
+	 */
+	@Override
+	protected void acceptLoaded(Object result) {
+		deliver((ChangeResult) result);
+	}
+	
+	protected void deliver(ChangeResult changes) {
+		owner.dispatch(changes);
+	}
+	
+	@Override
+	protected Object doInBackground() {
+		return loadNext();
+	}
+}

@@ -1,0 +1,7 @@
+package net.bravidor.callrecorder;
+
+/**
+ * Declares no members and is visible only inside this package.
+ */
+class Placeholder {
+}

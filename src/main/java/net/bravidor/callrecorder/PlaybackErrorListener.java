@@ -1,0 +1,24 @@
+package net.bravidor.callrecorder;
+
+import android.media.MediaPlayer;
+
+class PlaybackErrorListener implements  MediaPlayer.OnErrorListener 
+{
+ 
+	final CallRecordAdapter adapter ;
+	PlaybackErrorListener( final CallRecordAdapter adapter   )
+	{
+ 		this.adapter=adapter;
+
+	}
+ 
+	@Override
+	public boolean onError( MediaPlayer param1, int param2, int param3 )
+	{
+		// Releases the player and clears the adapter's reference so the next tap builds a new one.
+		adapter. mediaPlayer.release();
+		adapter. mediaPlayer = null;
+		return false ;
+	}
+
+}

@@ -1,0 +1,9 @@
+package net.bravidor.common.data;
+
+/**
+ * SharedPreferences keys
+ * <br/>
+ */
+public interface PreferenceConst {
+
+}

@@ -1,0 +1,27 @@
+package net.bravidor.common.signing;
+
+import java.util.Comparator;
+
+/**
+ * Case-sensitive String.compareTo ordering, so "Z" sorts before "a". A non-String key throws
+ * ClassCastException.
+ */
+class CommonKeyComparator implements Comparator {
+
+    CommonKeyComparator(net.bravidor.common.signing.CommonParams params) {
+        outer = params;
+    }
+
+    public int compareKeys(String key1, String key2)
+    {
+        return key1.compareTo(key2);
+    }
+
+    @Override
+    public int compare(Object obj, Object obj2)
+    {
+        return compareKeys((String)obj, (String)obj2);
+    }
+
+    final net.bravidor.common.signing.CommonParams outer;
+}

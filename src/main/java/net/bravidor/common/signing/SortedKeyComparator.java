@@ -1,0 +1,26 @@
+package net.bravidor.common.signing;
+
+import java.util.Comparator;
+
+/**
+ * Fixes the key order of the signed string. Changing it changes every signature.
+ */
+class SortedKeyComparator implements Comparator {
+
+    SortedKeyComparator(net.bravidor.common.signing.CommonParams params) {
+        outer = params;
+    }
+
+
+    public int compareKeys(String key1, String key2) {
+        return key1.compareTo(key2);
+    }
+
+
+    @Override
+    public int compare(Object obj, Object obj2) {
+        return compareKeys((String) obj, (String) obj2);
+    }
+
+    final net.bravidor.common.signing.CommonParams outer;
+}

@@ -1,0 +1,9 @@
+package net.bravidor.contact;
+
+public enum ContactSource
+{
+    CONTACTS,
+    GROUPS,
+    ORGANIZATIONS,
+    LAST_SCREEN
+}

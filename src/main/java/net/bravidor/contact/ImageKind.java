@@ -1,0 +1,8 @@
+package net.bravidor.contact;
+
+public enum ImageKind
+{
+    CONTACT,
+    ORGANIZATION,
+    GROUP
+}

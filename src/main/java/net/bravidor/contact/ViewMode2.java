@@ -1,0 +1,11 @@
+package net.bravidor.contact;
+
+/**
+ * Available view states: favorites, phone pad, etc.
+ */
+public enum ViewMode2 {
+    /**
+     * Persisted by ordinal under DM_S and DM_SP; keep the order stable.
+     */
+    FAVORITES, PHONEPAD, CONTACTS, DETAILS;
+}

@@ -1,0 +1,4 @@
+package net.bravidor.engine;
+
+public class ObjectSerializer {
+}

@@ -1,0 +1,9 @@
+package net.bravidor.engine;
+
+/**
+ * Scroll speed stored by setScrollingSpeed. NORMAL is the default.
+ */
+public enum ScrollWindow$Speed {
+   NORMAL,
+   SLOW
+}

@@ -1,0 +1,133 @@
+package net.bravidor.geocoder.bean;
+
+import com.dalneno.common.bean.BaseInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Result of a number lookup. equals and hashCode use the same five fields, with id and mTimeMarker
+ * excluded, so they stay consistent with each other.
+ */
+public class GeoInfo extends BaseInfo {
+
+    private int id;
+
+    private String mPhone;
+    private String mLanguage;
+    private String mRegionCode;
+    private String mType;
+    // json
+    private String mGeoLocation;
+    private String mTimeMarker;
+
+    /**
+     * The type constants give where a result came from. BOTH's value is "off_online".
+     */
+    public static final String OFFLINE = "offline";
+    public static final String ONLINE = "online";
+    public static final String SERVER_ERROR = "online_error";
+    public static final String AIRPLAN_MODE = "airplan";
+    public static final String BOTH = "off_online";
+
+    public GeoInfo() {
+    }
+
+    /**
+     * Reads only the "geo" key, and getString throws JSONException if it is missing. The type is
+     * always ONLINE, while phone, language and region code stay null until set.
+     */
+    public GeoInfo(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        mGeoLocation = object.getString("geo");
+        mType = ONLINE;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+
+
+        // Two infos are equal only when the location, phone, language, region code and type all
+        // match. id and the time marker do not count.
+        if (obj instanceof GeoInfo) {
+            GeoInfo geoInfo = (GeoInfo) obj;
+            if (mGeoLocation.equals(geoInfo.mGeoLocation) && mPhone.equals(geoInfo.mPhone) && mLanguage.equals(geoInfo.mLanguage) && mRegionCode.equals(geoInfo.mRegionCode) && mType.equals(geoInfo.mType))
+                return true;
+        }
+
+        return false;
+    }
+
+    public String getGeoLocation() {
+        return mGeoLocation;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getLanguage() {
+        return mLanguage;
+    }
+
+    public String getPhone() {
+        return mPhone;
+    }
+
+    public String getRegionCode() {
+        return mRegionCode;
+    }
+
+    public String getTimeMarker() {
+        return mTimeMarker;
+    }
+
+    public String getType() {
+        return mType;
+    }
+
+    @Override
+    public int hashCode() {
+        // The standard 31-multiplier hash over the same five fields and in the same order as
+        // equals.
+        int result = mGeoLocation.hashCode();
+        result = 31 * result + mPhone.hashCode();
+        result = 31 * result + mLanguage.hashCode();
+        result = 31 * result + mRegionCode.hashCode();
+        result = 31 * result + mType.hashCode();
+
+        return result;
+    }
+
+    public void setGeoLocation(String mGeoLocation) {
+        this.mGeoLocation = mGeoLocation;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setLanguage(String mLanguage) {
+        this.mLanguage = mLanguage;
+    }
+
+    public void setPhone(String mPhone) {
+        this.mPhone = mPhone;
+    }
+
+    public void setRegionCode(String mRegionCode) {
+        this.mRegionCode = mRegionCode;
+    }
+
+    public void setTimeMarker(String mTimeMarker) {
+        this.mTimeMarker = mTimeMarker;
+    }
+
+    public void setType(String mType) {
+        this.mType = mType;
+    }
+
+}

@@ -1,0 +1,177 @@
+package net.bravidor.module.assistant;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.a.a.g_2;
+
+import net.bravidor.base.BaseFragment;
+import net.bravidor.engine.ContactActions;
+import net.bravidor.engine.network.NetworkUtils;
+import net.bravidor.engine.theme.ResourceHelper;
+import net.bravidor.module.assistant.Flipper.AssistantFlipper;
+import net.bravidor.module.assistant.event.AdEvent;
+import net.bravidor.module.assistant.config.AssistantPaths;
+import net.bravidor.module.assistant.business.AdLoader;
+import net.bravidor.module.assistant.business.CardBusiness;
+import net.bravidor.module.assistant.card.CardAdapter;
+import net.bravidor.module.main.XPhoneActivity;
+import net.bravidor.utils.Analytics;
+import net.bravidor.utils.DensityUtils;
+import net.bravidor.utils.EventBusHelper;
+import net.bravidor.utils.IntentUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import bravidor.xphonefree.R;
+
+public class AssistantFragment extends BaseFragment implements View.OnClickListener {
+
+    @BindView(R.id.ll_net_error) View ll_net_error;
+    @BindView(R.id.ll_net_error_button) View ll_net_error_button;
+
+    @OnClick({R.id.ll_net_error_button}) public void Refrash() {
+        ((XPhoneActivity)getActivity()).loadAssistantData();
+    }
+
+    @BindView(R.id.mRecyclerView) RecyclerView mRecyclerView;
+
+    private LinearLayoutManager layoutManager;
+    @BindView(R.id.accistant_setting) ImageView mIVAccistantSetting;
+
+    @BindView(R.id.accistant_title) View mAccistantTitle;
+    @BindView(R.id.title_shadow) View title_shadow;
+
+    private AssistantFlipper flipper;
+    private Activity activity;
+    CardAdapter cardAdapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_assistant;
+    }
+
+    @Override
+    protected void initViews() {
+        updateNetworkState(0);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        mRecyclerView.addItemDecoration(IntentUtils.getItemDecoration());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    flipper = new AssistantFlipper(getActivity(), AssistantPaths.FLIPPER_PATH);
+                    View flipperView = flipper.getView();
+                    if(flipperView != null) {
+                        try {
+                            cardAdapter = new CardAdapter(getActivity(), CardBusiness.getInstance(activity).getCards());
+                            cardAdapter.setHeaderView(flipperView);
+                            mRecyclerView.setAdapter(cardAdapter);
+                        } catch (Exception e) {}
+                    }
+                }
+            }
+        }, 0);
+        bindListeners();
+    }
+
+    void applyTitleStyle() {
+        mAccistantTitle.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+        title_shadow.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.shadow));
+        title_shadow.getLayoutParams().height = DensityUtils.dipToPx(getContext(), ResourceHelper.getInteger(R.integer.shadow_size));
+    }
+
+    void bindListeners() {
+        mIVAccistantSetting.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.accistant_setting:
+                Analytics.getInstance().logEvent("助手页", "系统设置-点击", "助手页：顶部 - 设置");
+                ContactActions.openSettings((Context) activity, 0);
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (XPhoneActivity) getActivity();
+
+        //订阅事件
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(cardAdapter != null) {
+            AdLoader.getInstance(activity).release();
+            cardAdapter.release();
+            cardAdapter = null;
+        }
+        EventBusHelper.unregister(this);
+
+        CardBusiness.getInstance(activity).release();
+        g_2.a((Context) getActivity()).i();
+
+        if(flipper != null) {
+            flipper.destroy();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(AdEvent messageEvent) {
+        switch(messageEvent.type){
+            case 200:
+                if(cardAdapter != null) {
+                    try {
+                        cardAdapter.setCards(CardBusiness.getInstance(activity).getCards());
+                        cardAdapter.notifyDataSetChanged();
+                        updateNetworkState(0);
+                    }catch (Exception e){
+
+                    }
+                }
+                break;
+            case 300:
+                if(cardAdapter != null) {
+                    cardAdapter.updateAds();
+                }
+                break;
+
+        }
+    }
+
+    private void updateNetworkState(int status) {
+        if(!NetworkUtils.isNetworkAvailable(activity)) {
+            ll_net_error.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+        } else {
+            ll_net_error.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        applyTitleStyle();
+    }
+}

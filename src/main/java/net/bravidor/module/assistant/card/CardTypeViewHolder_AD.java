@@ -1,0 +1,142 @@
+package net.bravidor.module.assistant.card;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.a.a.g_2;
+import com.a.a.h.f;
+import com.a.a.h.b.j;
+import com.a.a.d.d.b.b_2;
+import com.dalneno.ad.nativeads.NativeAd;
+import com.dalneno.ad.nativeads.NativeEventListener;
+
+import net.bravidor.engine.theme.ResourceHelper;
+import net.bravidor.module.assistant.model.AdData;
+import net.bravidor.module.assistant.ui.BaseCardViewHolder;
+import net.bravidor.utils.Analytics;
+
+import bravidor.xphonefree.R;
+
+/**
+ * Holder for native ad cards (view type 999). After binding, only the outer card layout keeps its
+ * clickable state.
+ */
+public class CardTypeViewHolder_AD extends BaseCardViewHolder<AdData> implements CardAdapter2.CardClickListener {
+    Context context;
+    View rootView;
+    @BindView(R.id.card_item1_layout)
+    public RelativeLayout layout;
+    @BindView(R.id.card_item_image)
+    public ImageView image;
+    @BindView(R.id.card_item_title)
+    public TextView title;
+    @BindView(R.id.card_item_content)
+    public TextView desc;
+    @BindView(R.id.card_item_source)
+    public TextView source;
+    @BindView(R.id.card_item1_text_layout)
+    RelativeLayout text_layout;
+    @BindView(R.id.adTagLayout)
+    RelativeLayout adTagLayout;
+
+    public CardTypeViewHolder_AD(Context context, View rootView) {
+        super(rootView);
+        this.context = context;
+        this.rootView = rootView;
+    }
+
+    /**
+     * Recursively turns clicks off on v and all of its descendants. The view with id
+     * card_item1_layout is left as it was.
+     */
+    private void disableClicksExcept(View v) {
+        if (v.getId() != R.id.card_item1_layout)
+            v.setClickable(false);
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int index = 0; index < group.getChildCount(); index++) {
+                disableClicksExcept(group.getChildAt(index));
+            }
+        }
+    }
+
+    @Override
+    public void reportAdClick(int position) {
+        Analytics.getInstance().onEvent("\u542b\u6709\u5e7f\u544a\u9875", "\u5e7f\u544a-\u70b9\u51fb",
+                "\u5e7f\u544a\u9875\uff1a\u70b9\u51fb\u5e7f\u544a\u7edf\u8ba1");
+    }
+
+    @Override
+    public void bind(AdData entry) {
+        NativeAd ad = entry.nativeAd;
+        // The bound entry is stored as a tag keyed by the card_item_title id, so it is read back
+        // with that same key.
+        itemView.setTag(R.id.card_item_title, entry);
+        if (ad != null) {
+            try {
+                // API 21 and up get a ripple background tinted with the card colour; older
+                // versions get a flat colour. Theming exceptions are swallowed so the text and
+                // image still bind.
+                if (Build.VERSION.SDK_INT >= 21) {
+                    layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.ripple_bg));
+                    layout.getBackground().setColorFilter(ResourceHelper.getColor(R.color.card_bg_1), PorterDuff.Mode.SRC);
+                } else {
+                    layout.setBackgroundColor(ResourceHelper.getColor(R.color.card_bg_1));
+                }
+            } catch (Exception e) {
+            }
+            if (ad.getAdChoicesView() != null) {
+
+            }
+            title.setText(ad.getTitle());
+            title.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+            desc.setText(ad.getDesc());
+            desc.setTextColor(ResourceHelper.getColor(R.color.card_text_1));
+            source.setText(context.getResources().getString(R.string.sponsored));
+            source.setTextColor(ResourceHelper.getColor(R.color.card_text_1));
+            // The icon width and height arrive as strings. Integer.parseInt throws
+            // NumberFormatException if either is not numeric. The success callback sets the
+            // drawable itself and returns false.
+            g_2.b(context).a(ad.getIcon().getSrc()).c().a(R.drawable.card_img_default1).b(R.drawable.card_img_default1).a(new f<String, b_2>() {
+                @Override
+                public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                    return false;
+                }
+
+                @Override
+                public boolean a(b_2 resource, String model, j<b_2> target, boolean isFirstResource, boolean isMemoryCache) {
+                    image.setImageDrawable(resource);
+                    return false;
+                }
+            }).c(Integer.parseInt(ad.getIcon().getWidth()), Integer.parseInt(ad.getIcon().getHeight()));
+            // Holders are reused, so the previous ad's choices view is removed before the new one
+            // is added.
+            if (adTagLayout != null && ad.getAdChoicesView() != null) {
+                adTagLayout.removeAllViews();
+                View adChoiceView = ad.getAdChoicesView();
+                adTagLayout.addView(adChoiceView);
+            }
+            // prepare gets the whole root view, and only afterwards are clicks turned off below
+            // the card layout.
+            ad.prepare(rootView);
+            disableClicksExcept(layout);
+            ad.setListener(new NativeEventListener() {
+                @Override
+                public void onAdImpressed() {
+                }
+
+                @Override
+                public void onAdClicked() {
+                }
+            });
+        }
+    }
+}

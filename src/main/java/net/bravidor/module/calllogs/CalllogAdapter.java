@@ -1,0 +1,809 @@
+package net.bravidor.module.calllogs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.CallLog;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dalneno.common.task.TaskCallback;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import net.bravidor.blacklist.BlacklistManager;
+import net.bravidor.engine.CallDialer;
+import net.bravidor.engine.ContactActions;
+import net.bravidor.engine.DisplayUtils;
+import net.bravidor.engine.SimManager;
+import net.bravidor.engine.data.CallLogStore;
+import net.bravidor.engine.resources.ResourceHelper;
+import net.bravidor.engine.stats.EventLogger;
+import net.bravidor.geocoder.bean.GeoInfo;
+import net.bravidor.geocoder.cache.GeoInfoCache;
+import net.bravidor.geocoder.lookup.GeoLocator;
+import net.bravidor.model.CallLogGroup;
+import net.bravidor.model.CallRecord;
+import net.bravidor.model.Contact;
+import net.bravidor.module.assistant.card.CardTypeViewHolder_AD;
+import net.bravidor.module.assistant.card.CardTypeViewHolder_ActivityList;
+import net.bravidor.module.assistant.card.CardTypeViewHolder_LifeService;
+import net.bravidor.module.assistant.card.CardTypeViewHolder_TWO_ROW;
+import net.bravidor.module.assistant.model.AdData;
+import net.bravidor.module.assistant.ui.BaseCardViewHolder;
+import net.bravidor.module.contacts.AvatarHelper;
+import net.bravidor.module.contacts.ContactDimens;
+import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
+import net.bravidor.module.contacts.contact.library.SwipeActionListener;
+import net.bravidor.module.contacts.contact.library.SectionAdapter;
+import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
+import net.bravidor.module.contacts.contact.library.SwipeLayout;
+import net.bravidor.module.marks.MarksActivity;
+import net.bravidor.module.marks.MarksHelper;
+import net.bravidor.settings.FontSizes;
+import net.bravidor.settings.Settings2;
+import net.bravidor.utils.Analytics;
+import net.bravidor.utils.ActionMenu;
+import net.bravidor.utils.IntentUtils;
+import net.bravidor.widget.SimpleHLTextView;
+import net.bravidor.widget.TextIconView;
+import net.bravidor.widget.AvatarDrawable;
+
+import bravidor.xphonefree.R;
+
+/**
+ * Adapter for the call history list. Call log groups and assistant cards share one row list; cards
+ * are placed by their 1-based sort order. Row positions are captured when a row is bound and used
+ * later by click, swipe and location callbacks.
+ */
+public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> implements SwipeActionListener, SectionAdapter<RecyclerView.ViewHolder> {
+    private final LayoutInflater inflater;
+    List<SortablePosition> items = new ArrayList<>();
+    List<CallLogGroup> calllogs;
+    List<AdData> assistantCards;
+    private long lastClickTime = 0;
+    private int pendingPosition = -1;
+    /**
+     * Tells a single tap from a double tap. A tap sends a message whose `what` is the row
+     * position, which is always 0 or more. The -999 message is the timeout that confirms a single
+     * tap.
+     */
+    Handler clickHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // double click
+            if (msg.what == pendingPosition && Math.abs(System.currentTimeMillis() - lastClickTime) < 200) {
+                runClickAction(Settings2.getDoubleClickAction(), pendingPosition);
+                // Drop the queued timeout so the single-tap action does not also run for this row.
+                clickHandler.removeMessages(-999);
+                pendingPosition = -1;
+                lastClickTime = 0;
+            } else if (msg.what >= 0) {
+                pendingPosition = msg.what;
+                lastClickTime = System.currentTimeMillis();
+                // The timeout is 220 ms, a little longer than the 200 ms window, so a second tap
+                // that counts is handled before the single-tap action fires.
+                clickHandler.sendEmptyMessageDelayed(-999, 220);
+            } else if (msg.what < 0 && pendingPosition >= 0) {
+                runClickAction(Settings2.getClickAction(), pendingPosition);
+                pendingPosition = -1;
+                lastClickTime = 0;
+            }
+        }
+    };
+    private Context context;
+    private ActionMenu menuHelper = null;
+    /**
+     * Receives location lookups started from `lookupLocation`. On success the result is cached and
+     * only the row at the position recorded when the lookup started is redrawn.
+     */
+    TaskCallback geoCallback = new TaskCallback() {
+        @Override
+        public void onFailed(Exception e) {
+            e.printStackTrace();
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            final GeoInfo locationInfo = (GeoInfo) result;
+            GeoInfoCache.getInstance(context).put(locationInfo);
+            // This is the list position passed to the lookup. If the list changed since then,
+            // whatever row now sits there is refreshed.
+            int notifyPostion = locationInfo.getShowListPostion();
+            CalllogAdapter.this.notifyItemChanged(notifyPostion);
+        }
+    };
+
+    public CalllogAdapter(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Returns the location text for a number, or null when none is available yet. The SIM index is
+     * -1 unless a SIM id is known and the device runs API 22 (Lollipop MR1) or later. If both SIM
+     * checks match, index 1 wins.
+     */
+    private String lookupLocation(CallRecord cr, String phoneNum, int locatePosition) {
+        int simIdx = -1;
+        String simName = cr.getSimId();
+        if (!TextUtils.isEmpty(simName) && (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)) {
+            if (CallLogStore.isFirstSim(simName)) {
+                simIdx = 0;
+            }
+            if (CallLogStore.isSecondSim(simName)) {
+                simIdx = 1;
+            }
+        }
+        GeoInfo locationInfo = GeoLocator.lookup(phoneNum, simIdx, geoCallback, locatePosition);
+        String location = null;
+        if (null != locationInfo) {
+            location = locationInfo.getGeoLocation();
+        }
+        return location;
+    }
+
+    /**
+     * Keeps the menu in `menuHelper` so `menuClickListener` resolves the tapped item against the
+     * menu shown last. Title falls back from the contact name, to the formatted number, to the
+     * unknown-contact text.
+     */
+    private void showContextMenu(final CallLogGroup cl) {
+        menuHelper = ActionMenu.create(cl, context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        Contact contact = cl.getCall().getContact();
+        builder.setTitle(contact != null ? contact.getDisplayName(Settings2.getNameDisplayOrder()) : TextUtils.isEmpty(cl.getCall().getFormattedNumber()) ? context.getString(R.string.calls_unknown_contact) : cl.getCall().getFormattedNumber());
+        builder.setItems(menuHelper.getItems(), menuClickListener);
+        builder.show();
+    }
+
+    private DialogInterface.OnClickListener menuClickListener = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (menuHelper != null) {
+                int action = menuHelper.getCommand(which);
+                // add the number to the blacklist
+                if (action == 10) {
+                    Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb",
+                            "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2 - \u66f4\u591a\u83dc\u5355 - \u5c06\u8be5\u8054\u7cfb\u4eba\u52a0\u5165\u9ed1\u540d\u5355");
+                    // An empty or null number does nothing at all, not even the toast.
+                    String number = ((CallLogGroup) menuHelper.getTarget()).getCall().getNumber();
+                    if (number != null && number.length() > 0) {
+                        long markId = BlacklistManager.getInstance(context).addNumber(number);
+                        // The marks screen opens only when `addNumber` returns a positive id and
+                        // marking is enabled. The toast shows whenever the number is non-empty.
+                        if (markId > 0 && MarksHelper.isMarkingEnabled()) {
+                            Intent intent = new Intent(context, MarksActivity.class);
+                            intent.putExtra("phone_num", number);
+                            context.startActivity(intent);
+                        }
+                        IntentUtils.showToast(context.getString(R.string.message_add_blacklist), false);
+                    }
+                } else {
+                    ContactActions.runMenuCommand(action, (CallLogGroup) menuHelper.getTarget(), context);
+                    if (action == 1) {
+                        EventLogger.log(context, 100003);
+                    }
+                }
+            }
+        }
+    };
+
+    /**
+     * `position` must be a valid index into `items`; it is not bounds-checked. Card rows are
+     * ignored, so only call log rows react.
+     */
+    private void runClickAction(final Settings2.ClickAction action, int position) {
+        if (items.get(position) instanceof CallLogGroup) {
+            CallLogGroup cl = (CallLogGroup) items.get(position);
+            CallRecord cr = cl.getCall();
+            switch (action) {
+                case OPEN_POPUP_MENU:
+                    showContextMenu(cl);
+                    break;
+                case MAKE_CALL:
+                    CallDialer.call(context, cr.getNumber());
+                    break;
+                case MAKE_CALL_SIM:
+                    CallDialer.callWithSimChoice(context, cr.getNumber(), true, null);
+                    break;
+                case MAKE_CALL_SIM1:
+                    CallDialer.callWithSim(context, cr.getNumber(), SimManager.SimSlot.SIM1, null);
+                    break;
+                case MAKE_CALL_SIM2:
+                    CallDialer.callWithSim(context, cr.getNumber(), SimManager.SimSlot.SIM2, null);
+                    break;
+                case MAKE_CALL_SIM3:
+                    CallDialer.callWithSim(context, cr.getNumber(), SimManager.SimSlot.SIM3, null);
+                    break;
+                case SEND_MESSAGE:
+                    ContactActions.sendMessage(context, cr.getNumber());
+                    break;
+                case OPEN_CONTACT:
+                    // Without a saved contact there is no contact page, so the number's history is
+                    // opened with contact id -1.
+                    Contact contac = cr.getContact();
+                    if (contac == null) {
+                        ContactActions.openHistory(context, -1, cr.getNumber());
+                    } else {
+                        ContactActions.openContact(context, contac.getId());
+                    }
+                    break;
+                case  OPEN_HISTORY:
+                    Contact contact = cr.getContact();
+                    if (contact == null) {
+                        ContactActions.openHistory(context, -1, cr.getNumber());
+                    } else {
+                        ContactActions.openHistory(context, contact.getId(), cr.getNumber());
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * A swipe on an empty list is ignored. Otherwise, like `runClickAction`, the position is not
+     * bounds-checked and card rows do nothing.
+     */
+    private void runSwipeAction(final Settings2.SwipeAction action, int position) {
+        if (items == null || items.size() == 0) {
+            return;
+        }
+        if (items.get(position) instanceof CallLogGroup) {
+            CallLogGroup cl = (CallLogGroup) items.get(position);
+            CallRecord cr = cl.getCall();
+
+            switch (action) {
+                case MAKE_CALL:
+                    CallDialer.call(context, cr.getNumber());
+                    break;
+                case MAKE_CALL_SIM:
+                    CallDialer.callWithSimChoice(context, cr.getNumber(), true, null);
+                    break;
+                case MAKE_CALL_SIM1:
+                    CallDialer.callWithSim(context, cr.getNumber(), SimManager.SimSlot.SIM1, null);
+                    break;
+                case MAKE_CALL_SIM2:
+                    CallDialer.callWithSim(context, cr.getNumber(), SimManager.SimSlot.SIM2, null);
+                    break;
+                case MAKE_CALL_SIM3:
+                    CallDialer.callWithSim(context, cr.getNumber(), SimManager.SimSlot.SIM3, null);
+                    break;
+                case SEND_MESSAGE:
+                    ContactActions.sendMessage(context, cr.getNumber());
+                    break;
+                case OPEN_CONTACT:
+                    Contact contac = cr.getContact();
+                    if (contac == null) {
+                        ContactActions.openHistory(context, -1, cr.getNumber());
+                    } else {
+                        ContactActions.openContact(context, contac.getId());
+                    }
+                    break;
+                case  OPEN_HISTORY:
+                    Contact contact = cr.getContact();
+                    if (contact == null) {
+                        ContactActions.openHistory(context, -1, cr.getNumber());
+                    } else {
+                        ContactActions.openHistory(context, contact.getId(), cr.getNumber());
+                    }
+                    break;
+                case DELETE:
+                    // A swipe delete uses menu command 12 through the same dispatcher as the
+                    // context menu.
+                    ContactActions.runMenuCommand(12, cl, context);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    // bind calllog content for calllog type
+    private void bindCalllogItem(CalllogViewHolder holder, final int position) {
+        int mainSize = FontSizes.getMainTextSize();
+        int subSize = FontSizes.getSubTextSize();
+        final CallLogGroup cl = (CallLogGroup) items.get(position);
+
+        holder.time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, subSize);
+        final CallRecord cr = cl.getCall();
+        View view = holder.itemView;
+        // `setData(position)` is what `onActionClick` later reads back as the row position. Swipe
+        // is re-enabled here because ad cards turn it off on views of the same layout type.
+        if (view instanceof SwipeMenuLayout) {
+            ((SwipeMenuLayout) view).setSwipeEnable(true);
+            ((SwipeMenuLayout) view).setData(position);
+            ((SwipeMenuLayout) view).setActionListener(this);
+        }
+
+        // Avatar and mask both scale with the list size setting.
+        final int avatarSize = (int) (ContactDimens.avatarSize * Settings2.getScaleFactor(Settings2.getListSize()));
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.head.getLayoutParams();
+        lp.height = avatarSize;
+        lp.width = avatarSize;
+        holder.head.setLayoutParams(lp);
+        final int maskSize = (int) (ContactDimens.avatarMaskSize * Settings2.getScaleFactor(Settings2.getListSize()));
+        RelativeLayout.LayoutParams lp_mask = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
+        lp_mask.height = maskSize;
+        lp_mask.width = maskSize;
+        // Centers the larger mask on the avatar. For example, avatar 40 and mask 48 shift the mask
+        // 4 left of the avatar's margin.
+        lp_mask.leftMargin = lp.leftMargin - (maskSize - avatarSize) / 2;
+        holder.head_mask.setLayoutParams(lp_mask);
+        holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+        // The blocked check comes first, so a blacklisted number shows the block icon even when it
+        // belongs to a contact.
+        if (BlacklistManager.getInstance(context).isBlocked(cr.getNumber())) {
+            holder.head.setImageBitmap(ResourceHelper.getBitmap(R.drawable.black_list_icon));
+        } else if (cr.getContact() != null) {
+            Contact contact = cr.getContact();
+            Bitmap contactBit = contact.getPhoto();
+            if (contactBit != null) {
+                RoundedBitmapDrawable rbitmap = RoundedBitmapDrawableFactory.create(context.getResources(), contactBit);
+                // A radius of at least half the bitmap width draws the photo as a circle.
+                rbitmap.setCornerRadius(contactBit.getWidth());
+                holder.head.setImageDrawable(rbitmap);
+            } else {
+                String displayName = contact.getDisplayName(Settings2.getNameDisplayOrder());
+                if (!TextUtils.isEmpty(displayName)) {
+                    AvatarDrawable ad = AvatarDrawable.builder().build(AvatarHelper.getInitial(displayName), context.getResources().getColor(R.color.common_gray2));
+                    holder.head.setImageDrawable(ad);
+                }
+            }
+        } else {
+            holder.head.setImageBitmap(ResourceHelper.getBitmap(R.drawable.add_contacts));
+            // The tint is applied to the drawable just set, so each rebind sets the bitmap again
+            // before tinting it.
+            holder.head.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+        }
+
+        // Icon
+        Bitmap icon;
+        // Voicemail shares the outgoing icon. Every other unlisted type, such as incoming or
+        // rejected, gets the received icon.
+        switch (cr.getType()) {
+            case CallLog.Calls.OUTGOING_TYPE:
+            case CallLog.Calls.VOICEMAIL_TYPE:
+                icon = ResourceHelper.getBitmap(R.drawable.list_call_outgoing);
+                break;
+            case CallLog.Calls.MISSED_TYPE:
+                icon = ResourceHelper.getBitmap(R.drawable.list_call_miss);
+                break;
+            default:
+                icon = ResourceHelper.getBitmap(R.drawable.list_call_receive);
+                break;
+        }
+        final Bitmap typeIcon = icon;
+        Bitmap simIcon = null;
+        // A SIM badge appears only on multi-SIM devices, when the call's slot has info and that
+        // slot's icon is enabled. Slots are checked in order 1, 2, 3.
+        if (SimManager.isMultiSim()) {
+            boolean isSim1 = SimManager.isSim1(cr.getSimId());
+            boolean isSim2 = SimManager.isSim2(cr.getSimId());
+            boolean isSim3 = SimManager.isSim3(cr.getSimId());
+            Object simInfo = null;
+            if (isSim1) {
+                simInfo = SimManager.getSim1Info();
+            } else if (isSim2) {
+                simInfo = SimManager.getSim2Info();
+            } else if (isSim3) {
+                simInfo = SimManager.getSim3Info();
+            }
+            if (simInfo != null) {
+                if (isSim1 ? SimManager.isSim1IconShown() : isSim2 ? SimManager.isSim2IconShown() : SimManager.isSim3IconShown()) {
+                    simIcon = SimManager.getSimIcon(isSim1 ? SimManager.SimSlot.SIM1 : isSim2 ? SimManager.SimSlot.SIM2 : SimManager.SimSlot.SIM3);
+                }
+            }
+        }
+
+        int cnt = cl.getCount();
+        // Counts of 1 or less show nothing, 2 to 99 show as "(n)", and above 99 show as "(99+)".
+        // For example, 5 gives "(5)" and 150 gives "(99+)".
+        String cntStr = cnt <= 1 ? "" : "(" + (cnt > 99 ? "99+" : cnt) + ")";
+        // Label
+        if (cr.getContact() != null) {
+            Contact contact = cr.getContact();
+            String displayName = contact.getDisplayName(Settings2.getNameDisplayOrder());
+            // The name falls back to the raw number, then to the unknown-number text.
+            if (TextUtils.isEmpty(displayName)) {
+                displayName = cr.getNumber();
+            }
+            if (TextUtils.isEmpty(displayName)) {
+                displayName = context.getString(R.string.unknown_number);
+            }
+            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtils.dipToPx(context, mainSize));
+            if(cr.getType() == CallLog.Calls.MISSED_TYPE) {
+                holder.name1.setTextColor(ResourceHelper.getColor(R.color.miss_call_text_color));
+            } else {
+                holder.name1.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+            }
+            holder.time.setText(cl.getTimeText());
+            holder.time.setTextColor(ResourceHelper.getColor(R.color.list_right_text));
+            holder.info.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+            // Recycled rows may still show a previous info line, so it is hidden first and shown
+            // only when this contact has info text.
+            holder.info.setVisibility(View.GONE);
+            String title = contact.getInfoText(displayName, Contact.DEFAULT_INFO_TYPES);
+            if (!TextUtils.isEmpty(title)) {
+                holder.info.setVisibility(View.VISIBLE);
+                holder.info.setText(title, DisplayUtils.dipToPx(context, subSize));
+            }
+        } else {
+            String displayName = cr.getFormattedNumber();
+            if (TextUtils.isEmpty(displayName)) {
+                displayName = context.getString(R.string.unknown_number);
+                holder.info.setVisibility(View.GONE);
+            } else {
+                // A location lookup runs only for a non-empty number. Null or empty results hide
+                // the info line; a later geo result redraws the row.
+                String location = lookupLocation(cr, displayName, position);
+                if (location == null) {
+                    holder.info.setVisibility(View.GONE);
+                } else if ("".equals(location)) {
+                    holder.info.setVisibility(View.GONE);
+                } else {
+                    holder.info.setText(location, DisplayUtils.dipToPx(context, subSize));
+                    holder.info.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+                    holder.info.setVisibility(View.VISIBLE);
+                }
+            }
+            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtils.dipToPx(context, mainSize));
+            if(cr.getType() == CallLog.Calls.MISSED_TYPE) {
+                holder.name1.setTextColor(ResourceHelper.getColor(R.color.miss_call_text_color));
+            } else {
+                holder.name1.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+            }
+            holder.time.setText(cl.getTimeText());
+            holder.time.setTextColor(ResourceHelper.getColor(R.color.list_right_text));
+        }
+        holder.line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
+        holder.head.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u70b9\u51fb",
+                        "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2 - \u5934\u50cf");
+                if (cr.getContact() == null) {
+                    IntentUtils.addToContacts(context, cr.getNumber());
+                } else {
+                    long id = cr.getContact().getId();
+                    ContactActions.openContact(context, id);
+                }
+            }
+        });
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u62e8\u53f7-\u70b9\u51fb",
+                        "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
+                // With no double-tap action set, the single action runs at once instead of waiting
+                // out the 220 ms timeout.
+                if (Settings2.getDoubleClickAction() == Settings2.ClickAction.NONE) {
+                    runClickAction(Settings2.getClickAction(), position);
+                } else {
+                    clickHandler.sendEmptyMessage(position);
+                }
+            }
+        });
+        holder.arrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u70b9\u51fb",
+                        "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2 - \u300c\u66f4\u591a\u300d\u6309\u94ae");
+                showContextMenu(cl);
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                boolean isOpen = false;
+                // The long press acts only when no swipe menu is open. Returning true consumes the
+                // press; returning false lets an open swipe menu handle it.
+                if ((!(v instanceof SwipeMenuLayout)) || (!((SwipeMenuLayout) v).isMenuOpen())) {
+                    Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309",
+                            "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
+                    runClickAction(Settings2.getLongClickAction(), position);
+                    if (v instanceof SwipeLayout) {
+                        ((SwipeLayout) v).close(500);
+                    }
+                    isOpen = true;
+                }
+                return isOpen;
+            }
+        });
+    }
+
+    // header id
+    @Override
+    public long getHeaderId(int position) {
+        // Every position reports -1, so all rows share the same header id.
+        return -1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        View header = inflater.inflate(R.layout.section_header, parent, false);
+        header.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
+        return new RecyclerView.ViewHolder(header) {
+        };
+    }
+
+    @Override
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (position >= 0) {
+            TextView textView = (TextView) holder.itemView.findViewById(R.id.sector_header);
+            textView.setTextColor(ResourceHelper.getColor(R.color.header_text));
+            if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
+                textView.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
+            }
+            // The header text is styled but kept hidden.
+            textView.setVisibility(View.GONE);
+        }
+    }
+
+    // create item view holder
+    @Override
+    public RecyclerView.ViewHolder onCreateItemHolder(View headerItemView, int viewType) {
+        // Type codes match `getItemViewType`: 1002 is a call log row, other codes come from
+        // `AdData.viewType`. Any unknown code also gets a call log holder.
+        switch (viewType) {
+            case 2:
+                return new CardTypeViewHolder_TWO_ROW((Activity) context, headerItemView);
+            case 3:
+                return new CardTypeViewHolder_LifeService((Activity) context, headerItemView);
+            case 4:
+                return new CardTypeViewHolder_ActivityList((Activity) context, headerItemView);
+            case 999:
+                return new CardTypeViewHolder_AD(context, headerItemView);
+            // calllog item view holder
+            case 1002:
+                return new CalllogViewHolder(headerItemView);
+        }
+
+        // Fallback holder for unknown types. `onCreateItemView` returns null for those same types.
+        return new CalllogViewHolder(headerItemView);
+    }
+
+    // create item view
+    @Override
+    public View onCreateItemView(ViewGroup parent, int viewType) {
+        View convertView = null;
+        switch (viewType) {
+            case 1002:
+                convertView = inflater.inflate(R.layout.call_log_item, parent, false);
+                break;
+
+            case 2:
+                convertView = inflater.inflate(R.layout.cardtype_function_two_row, parent, false);
+                break;
+
+            case 3:
+                convertView = inflater.inflate(R.layout.cardtype_life_service, parent, false);
+                break;
+
+            case 4:
+                convertView = inflater.inflate(R.layout.cardtype_activity_list, parent, false);
+                break;
+
+            case 999:
+                convertView = inflater.inflate(R.layout.call_ad_card, parent, false);
+                break;
+
+            default:
+                break;
+
+        }
+
+        return convertView;
+    }
+
+    /*****************************************************************
+     * CalllogViewHolder for list view item
+     *****************************************************************/
+    class CalllogViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        public CalllogViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+            // `bindCalllogItem` replaces this listener on every bind, so this handler only runs
+            // for a holder that has never been bound.
+            itemView.setOnClickListener(this);
+            itemView.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+            arrow.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.calllog_more_color), PorterDuff.Mode.SRC_IN);
+            if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
+                time.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            System.out.println("Calllog click");
+        }
+
+        @BindView(R.id.call_log_head) ImageView head;
+        @BindView(R.id.call_log_head_mask) View head_mask;
+        @BindView(R.id.call_log_name) TextIconView name1;
+        @BindView(R.id.call_log_info) SimpleHLTextView info;
+        @BindView(R.id.call_log_time) TextView time;
+        @BindView(R.id.left_arrow) ImageView arrow;
+        @BindView(R.id.sep_line) View line;
+    }
+
+    /*****************************************************************
+     * Extend SwipeActionListener
+     * @see SwipeActionListener
+     *****************************************************************/
+    /**
+     * 触发SwipeLayout Menu项点击后续事件 此处事件需要在menu树中层级和顺序的确定，配合Settings的事件顺序使用
+     * */
+    @Override
+    public void onActionClick(int index, Object data, SwipeLayout swipeLayout) {
+        // An `index` outside `SwipeAction.values()` throws ArrayIndexOutOfBoundsException. `data`
+        // must be the Integer position set through `setData`.
+        runSwipeAction(Settings2.SwipeAction.values()[index], (int) data);
+        swipeLayout.close(500);
+        // 0: swiped right, 1: swiped left
+        if (swipeLayout.getDirection() == 0) {
+            Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u62e8\u53f7-\u53f3\u6ed1",
+                    "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
+            // Each swipe direction logs its own event id: 100002 for right, 100004 for left.
+            EventLogger.log(context, 100002);
+        } else if (swipeLayout.getDirection() == 1) {
+            Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1",
+                    "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
+            EventLogger.log(context, 100004);
+        }
+    }
+
+    /*****************************************************************
+     * Data Set with underlay ADs
+     *****************************************************************/
+    public void setCalllogs(List<CallLogGroup> calllogs) {
+        // Rebuilds the rows: all call logs in order, then cards inserted at sort order minus 1.
+        // Cards are merged only when both lists are non-empty.
+        this.calllogs = calllogs;
+        this.items.clear();
+        if (this.calllogs != null) {
+            this.items.addAll(this.calllogs);
+        }
+        if (assistantCards != null && assistantCards.size() != 0 && calllogs != null && calllogs.size() > 0) {
+            for (int i = 0; i < assistantCards.size(); i++) {
+                SortablePosition ad = (SortablePosition) assistantCards.get(i);
+                // Sort order is 1-based and must be at least 1, since inserting at index -1
+                // throws. Cards are pre-sorted ascending, so each insert counts earlier cards.
+                // With 5 logs, orders 2 and 3 land at indexes 1 and 2. An order beyond the end is
+                // appended.
+                if (ad.getSortOrder() - 1 <= this.items.size()) {
+                    this.items.add(ad.getSortOrder() - 1, ad);
+                } else {
+                    this.items.add(ad);
+                }
+            }
+        }
+
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Sorts the caller's list in place by ascending sort order, then merges it the same way as
+     * `setCalllogs`. Rows are rebuilt and notified only when call logs exist.
+     */
+    public void setAssistantCards(List<AdData> assistantCards) {
+        this.assistantCards = assistantCards;
+        if (this.assistantCards != null) {
+            Collections.sort(this.assistantCards, new Comparator<AdData>() {
+                @Override
+                public int compare(AdData lhs, AdData rhs) {
+                    return lhs.getSortOrder() > rhs.getSortOrder() ? 1 : -1;
+                }
+            });
+        }
+        this.items.clear();
+        if (this.calllogs != null && this.calllogs.size() != 0) {
+            this.items.addAll(this.calllogs);
+            if (assistantCards != null) {
+                for (int i = 0; i < assistantCards.size(); i++) {
+                    SortablePosition ad = assistantCards.get(i);
+                    if (ad.getSortOrder() - 1 <= this.items.size()) {
+                        this.items.add(ad.getSortOrder() - 1, ad);
+                    } else {
+                        this.items.add(ad);
+                    }
+                }
+            }
+
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /*****************************************************************
+     * Customized methods
+     *****************************************************************/
+    @Override
+    public int getItemViewType(int position) {
+        // Any row that is not a call log group is treated as an `AdData` card.
+        SortablePosition card = (SortablePosition) items.get(position);
+        return card instanceof CallLogGroup ? 1002 : ((AdData) card).viewType;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof CalllogViewHolder) {
+            bindCalllogItem((CalllogViewHolder) holder, position);
+        } else if (holder instanceof BaseCardViewHolder) {
+            final AdData cardItem = (AdData) items.get(position);
+            ((BaseCardViewHolder) holder).bind(cardItem);
+            if (holder instanceof CardTypeViewHolder_AD) {
+                View view = holder.itemView;
+                if (view instanceof SwipeMenuLayout) {
+                    ((SwipeMenuLayout) view).setSwipeEnable(false);
+                }
+                ((CardTypeViewHolder_AD) holder).title.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+                ((CardTypeViewHolder_AD) holder).source.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+                ((CardTypeViewHolder_AD) holder).desc.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+
+                try {
+                    // Ripple backgrounds exist only from API 21. Failures while styling the
+                    // background are ignored.
+                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                        ((CardTypeViewHolder_AD) holder).layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.ripple_bg));
+                        ((CardTypeViewHolder_AD) holder).layout.getBackground().setColorFilter(ResourceHelper.getColor(R.color.list_item_bg), PorterDuff.Mode.SRC);
+                    } else {
+                        ((CardTypeViewHolder_AD) holder).layout.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+                    }
+                } catch (Exception e) {
+
+                }
+                if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
+                    ((CardTypeViewHolder_AD) holder).title.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
+                    ((CardTypeViewHolder_AD) holder).source.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
+                    ((CardTypeViewHolder_AD) holder).desc.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
+                }
+                ((CardTypeViewHolder_AD) holder).title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getMainTextSize());
+                ((CardTypeViewHolder_AD) holder).source.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSubTextSize());
+                ((CardTypeViewHolder_AD) holder).desc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSubTextSize());
+                View lineView = ((CardTypeViewHolder_AD) holder).itemView.findViewById(R.id.sep_line);
+                if (lineView != null) {
+                    lineView.setBackgroundColor(ResourceHelper.getColor(R.color.list_line));
+                }
+            }
+        }
+    }
+
+    /**
+     * A row in the combined list. For cards, `getSortOrder` gives the 1-based position to insert
+     * at.
+     */
+    public interface SortablePosition {
+        int getSortOrder();
+    }
+}

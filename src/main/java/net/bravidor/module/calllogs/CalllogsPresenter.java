@@ -1,0 +1,573 @@
+package net.bravidor.module.calllogs;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.CallLog;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.dalneno.ad.nativeads.NativeAd;
+import com.dalneno.ad.unproguard.IUnProguard;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import net.bravidor.base.BasePresenter;
+import net.bravidor.model.CallLogGroup;
+import net.bravidor.model.CallRecord;
+import net.bravidor.model.Contact;
+import net.bravidor.blacklist.BlackListListener;
+import net.bravidor.config.CallEventBus;
+import net.bravidor.config.Settings2;
+import net.bravidor.engine.AsyncJob;
+import net.bravidor.engine.CallDialer;
+import net.bravidor.engine.ContactSearch;
+import net.bravidor.engine.ItemList;
+import net.bravidor.engine.SimManager;
+import net.bravidor.engine.data.CallLogStore;
+import net.bravidor.engine.data.ContactRepository;
+import net.bravidor.module.assistant.event.AdEvent;
+import net.bravidor.module.assistant.ad.model.AdSlot;
+import net.bravidor.module.assistant.business.AdLoader;
+import net.bravidor.module.assistant.business.ArticleBusiness;
+import net.bravidor.module.assistant.data.AdData;
+import net.bravidor.utils.EventBusHelper;
+import net.bravidor.utils.Logger;
+import net.bravidor.utils.SearchInput;
+import net.bravidor.utils.TimeUtils;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * @ClassName: CalllogsPresenter
+ * @Description: 通话记录Presenter。
+ */
+public class CalllogsPresenter extends BasePresenter<CalllogsView> implements LoaderManager.LoaderCallbacks<Cursor>, IUnProguard, BlackListListener {
+    private static final int JOB_ID_T9SEARCH = AsyncJob.nextJobId();                                    // T9搜索异步任务ID
+    private final LoaderManager mLoaderManager;
+    private ItemList<CallRecord> mCalls = new ItemList<>();
+    /*------------------------------通话记录缓存----------------------------------------------*/
+    private List<CallLogGroup> s_aHistory = new ArrayList<>();                                          // 有序通话记录历史(根据时间顺序0 - len)
+    private ArrayList<CallLogGroup> m_aCallsGroups = new ArrayList<>(128);                              // History Call Groups cache. 默认128个，不够可以扩充
+    /*-------------------------------中间缓存数据------------------------------------------------*/
+    private TreeSet<CallLogGroup> s_aHistoryGrouped = new TreeSet<>(COMPARATOR_CALLS_GROUP_BY_SIZE);   // 通话记录历史缓存(同一联系人通话记录被放置在同一组中)，并按通话组大小排序
+    /**
+     * When true, only missed calls survive updateHistory, in every grouping.
+     */
+    private boolean isfilterMiss = false;                                                               // 只过滤未接，将呼入记录、呼出记录删除
+    /*--------------------------------搜索数据缓存---------------------------------------------------*/
+    private Set<Pair<ContactSearch.ContactEntry, CallLogGroup>> m_aT9ResultHistory = new TreeSet<>(COMPARATOR_HISTORY_SEARCH_RESULTS_BY_PRIORITY);  // 联系人搜索 通话历史记录缓存
+    private Set<ContactSearch.ContactEntry> m_aT9ResultContacts = new TreeSet<>(ContactSearch.NAME_ORDER);            // 联系人搜索 联系人缓存
+    /*--------------------------------异步任务---------------------------------------------------*/
+    private AsyncJob<Pair<Set<Pair<ContactSearch.ContactEntry, CallLogGroup>>, Set<ContactSearch.ContactEntry>>> m_jobT9Search; // 搜索异步任务
+    /**
+     * Comparator for sorting the calls group.
+     */
+    public static final Comparator<CallLogGroup> COMPARATOR_CALLS_GROUP_BY_SIZE = new Comparator<CallLogGroup>() {
+        @Override
+        public int compare(CallLogGroup group1, CallLogGroup group2) {
+            // Larger groups sort first. Groups of equal size fall back to the most recent latest
+            // call first.
+            final int size2 = group2.size();
+            final int size1 = group1.size();
+            if (size1 < size2) {
+                return 1;
+            } else if (size1 > size2) {
+                return -1;
+            }
+            return COMPARATOR_CALL_BY_DATE.compare(group1.getLatestCall(), group2.getLatestCall());
+        }
+    };
+    /**
+     * Comparator for sorting the calls.
+     */
+    public static final Comparator<CallRecord> COMPARATOR_CALL_BY_DATE = new Comparator<CallRecord>() {
+        @Override
+        public int compare(CallRecord call1, CallRecord call2) {
+            final long date1 = call1.getDate();
+            final long date2 = call2.getDate();
+            if (date1 < date2)
+                return 1;
+            else if (date1 > date2)
+                return -1;
+            else
+                return 0;
+        }
+    };
+    /**
+     * Comparator for sorting the search results.
+     */
+    public static final Comparator<Pair<ContactSearch.ContactEntry, CallLogGroup>> COMPARATOR_HISTORY_SEARCH_RESULTS_BY_PRIORITY = new Comparator<Pair<ContactSearch.ContactEntry, CallLogGroup>>() {
+        @Override
+        public int compare(Pair<ContactSearch.ContactEntry, CallLogGroup> a, Pair<ContactSearch.ContactEntry, CallLogGroup> b) {
+            // if priority is different - easy (lesser priority - first)
+            final int priorityDiff = a.first.getPrimaryScore() - b.first.getPrimaryScore();
+            if (priorityDiff < 0)
+                return -1;
+            else if (priorityDiff > 0)
+                return 1;
+            // if priority is similar - larger call group first
+            final int sizeA = a.second.size();
+            final int sizeB = b.second.size();
+            if (sizeA < sizeB)
+                return 1;
+            else if (sizeA > sizeB)
+                return -1;
+            // then lesser secondary score first
+            final int matchLenDiff = a.first.getSecondaryScore() - b.first.getSecondaryScore();
+            if (matchLenDiff < 0)
+                return -1;
+            else if (matchLenDiff > 0)
+                return 1;
+            // otherwise - use most recent call
+            return COMPARATOR_CALL_BY_DATE.compare(a.second.getLatestCall(), b.second.getLatestCall());
+        }
+    };
+
+    /**
+     * 构造函数
+     *
+     * @param context       context
+     * @param loaderManager loaderManager
+     * @param view          CalllogsView
+     */
+    public CalllogsPresenter(Context context, LoaderManager loaderManager, CalllogsView view) {
+        super(context, view);
+        mLoaderManager = loaderManager;
+        // Loader id 2 must match the id passed to restartLoader in onLoadFinished.
+        mLoaderManager.initLoader(2, null, this);
+        // Registration lasts until destroy() is called, and the AdEvent handler stays live until
+        // then.
+        EventBusHelper.register(this);
+    }
+
+    /**
+     * 是否过滤此通话记录
+     */
+    private boolean isCallFiltered(final CallRecord r) {
+        // Filter the all calls that is not missed
+        return isfilterMiss && (r.getCallType() != CallLog.Calls.MISSED_TYPE);
+    }
+
+    /**
+     * 判断是否同一类型的通话记录
+     */
+    private boolean isSameTypeCall(CallRecord r, CallRecord l) {
+        // Any two types that are neither missed nor outgoing count as the same kind, so they can
+        // share one adjacent group.
+        return (r.getCallType() == l.getCallType())// incoming & incoming || outgoing & outgoing || missed & missed
+                || ((r.getCallType() != CallLog.Calls.MISSED_TYPE && r.getCallType() != CallLog.Calls.OUTGOING_TYPE) && (l.getCallType() != CallLog.Calls.MISSED_TYPE && l.getCallType() != CallLog.Calls.OUTGOING_TYPE));
+    }
+
+    /**
+     * 更新通话记录
+     *
+     * @param inSearch
+     */
+    private void updateHistory(boolean inSearch) {
+        s_aHistory.clear();
+        m_aCallsGroups.clear();
+        s_aHistoryGrouped.clear();
+        CallRecord lastCall = null;
+        CallLogGroup lastGroup = null;
+        // sorted by CallsRecord COMPARATOR_CALL_BY_DATE
+        final Set<CallRecord> sortedByDateHistory = new TreeSet<>(COMPARATOR_CALL_BY_DATE);
+        final ItemList<CallRecord> historyRecords = CallLogStore.getAllRecords();
+        // get sorted by CallsRecord time sequence
+        for (int i = historyRecords.size(); --i >= 0; ) {
+            sortedByDateHistory.add(historyRecords.get(i));
+        }
+        // group records by lookup key and phone number matching
+        final LinkedHashMap<String/*lookupKey*/, CallLogGroup> callsGroupedByLookupKeyMap = new LinkedHashMap<>(128);
+        final LinkedList<CallLogGroup> callsGroupedByNumber = new LinkedList<>();
+        // Iteration is newest first, so m_aCallsGroups.get(0) is always the most recent group;
+        // makeCall relies on that.
+        for (CallRecord currentCall : sortedByDateHistory) {
+            if (isCallFiltered(currentCall)) {
+                continue;
+            }
+            // m_aCallsGroups: A cluster of adjacent logs is merged into a group.
+            if (lastGroup == null// no groups yet
+                    || lastCall == null// no call yet
+                    || TextUtils.isEmpty(lastCall.getNumber())// last call without number -> new group
+                    // same number: "+44 0131 78 78" and "++44 (0131) 7878" are same
+                    || TextUtils.isEmpty(currentCall.getNumber())// current call without number -> new group
+                    || !ContactSearch.isSameNumber(ContactSearch.toDigits(currentCall.getNumber()), ContactSearch.toDigits(lastCall.getNumber()))// don't match current call number and last call number
+                    || !TimeUtils.getInstance().isSameCallWindow(lastCall.getDate(), currentCall.getDate())// don't match current call time and last call time
+                    || !isSameTypeCall(lastCall, currentCall)) {// don't match current call type and last call type
+                lastGroup = new CallLogGroup(false);
+                lastGroup.add(currentCall);
+                m_aCallsGroups.add(lastGroup);
+                lastCall = currentCall;
+            } else {
+                lastGroup.add(currentCall);
+            }
+            // callsGroupedByLookupKeyMap: group by lookup key
+            if (currentCall.getLookupKey() != null) {
+                CallLogGroup group = callsGroupedByLookupKeyMap.get(currentCall.getLookupKey());
+                if (group == null) {
+                    group = new CallLogGroup(false);
+                    callsGroupedByLookupKeyMap.put(currentCall.getLookupKey(), group);
+                }
+                group.add(currentCall);
+            } else {
+                // callsGroupedByNumber: group by number, when lookup key is null
+                CallLogGroup ng = null;
+                // Linear scan, so the cost grows with the number of distinct unmatched numbers for
+                // each record without a lookup key.
+                for (CallLogGroup g : callsGroupedByNumber) {
+                    // {"+44 0131 78 78", "++44 (0131) 7878"} are same
+                    if (ContactSearch.isSameNumber(g.getNumber(), currentCall.getNumber())) {
+                        ng = g;
+                        break;
+                    }
+                }
+                if (ng != null) {
+                    ng.add(currentCall);
+                } else {
+                    ng = new CallLogGroup(false);
+                    ng.add(currentCall);
+                    callsGroupedByNumber.add(ng);
+                }
+            }
+        }
+        // Number groups are added before lookup-key groups. On an equal comparison the number
+        // group is the one that stays in s_aHistoryGrouped.
+        s_aHistoryGrouped.addAll(callsGroupedByNumber);
+        s_aHistoryGrouped.addAll(callsGroupedByLookupKeyMap.values());
+    }
+
+    /**
+     * Unregisters this presenter from the event bus.
+     */
+    public void destroy() {
+        EventBusHelper.unregister(this);
+    }
+
+    /**
+     * Searches contacts and grouped call logs for the current input in the background,
+     * or shows the plain call logs when the input is empty.
+     */
+    public void filterT9Contacts() {
+        final String query = SearchInput.getInstance().getText();
+        final boolean inSearch = (query.length() != 0);
+        // Cancelling the previous job keeps an older query's result from being delivered after a
+        // newer one.
+        if (m_jobT9Search != null)
+            m_jobT9Search.cancel();
+        if (inSearch) {
+            m_jobT9Search = new AsyncJob<Pair<Set<Pair<ContactSearch.ContactEntry, CallLogGroup>>, Set<ContactSearch.ContactEntry>>>(JOB_ID_T9SEARCH, false) {
+                @Override
+                protected Pair<Set<Pair<ContactSearch.ContactEntry, CallLogGroup>>, Set<ContactSearch.ContactEntry>> doInBackground() {
+                    return searchInBackground();
+                }
+
+                @Override
+                protected void onResult(Pair<Set<Pair<ContactSearch.ContactEntry, CallLogGroup>>, Set<ContactSearch.ContactEntry>> data) {
+                    deliverResult(data);
+                }
+
+
+                protected Pair<Set<Pair<ContactSearch.ContactEntry, CallLogGroup>>, Set<ContactSearch.ContactEntry>> searchInBackground() {
+                    final ContactSearch.HighlightResult h = new ContactSearch.HighlightResult();
+                    final Set<ContactSearch.ContactEntry> resultContacts = new TreeSet<>(ContactSearch.NAME_ORDER);
+                    Set<Pair<ContactSearch.ContactEntry, CallLogGroup>> resultHistoryCache;
+                    final Set<ContactSearch.ContactEntry> tempContacts = new TreeSet<>(ContactSearch.NAME_ORDER);
+                    // search in contacts
+                    final boolean showHidden = Settings2.getInstance().getBoolean(Settings2.SettingKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS);
+                    final boolean doSearch = ContactSearch.search(true, query, showHidden ? ContactRepository.getHiddenContacts() : ContactRepository.getVisibleContacts(), resultContacts, this);
+                    if (!doSearch) {
+                        // A null result leaves the previous search results on screen, because
+                        // deliverResult ignores null.
+                        return null;
+                    }
+                    resultHistoryCache = new TreeSet<>(COMPARATOR_HISTORY_SEARCH_RESULTS_BY_PRIORITY);
+                    // search in regular contacts of call logs's contact
+                    final boolean searchNumbers = (Settings2.getSearchFields().contains(ContactSearch.ContactField.PHONE)) && (query.length() > 1);
+                    for (CallLogGroup group : s_aHistoryGrouped) {
+                        // Checked on every group so that a cancelled search stops early and
+                        // delivers nothing.
+                        if (isCancelled())
+                            return null;
+                        final Contact callerContact = group.getContact();
+                        // search name match
+                        if (callerContact != null) {
+                            ContactSearch.search(true, query, callerContact, tempContacts);
+                            Iterator<ContactSearch.ContactEntry> it = tempContacts.iterator();
+                            if (it.hasNext()) {
+                                // Only the first match in NAME_ORDER represents this group.
+                                final ContactSearch.ContactEntry all = it.next();
+                                CallLogGroup group2 = new CallLogGroup(false);
+                                group2.add(group);
+                                final Pair<ContactSearch.ContactEntry, CallLogGroup> resultContactPair = Pair.create(all, group2);
+                                resultHistoryCache.add(resultContactPair);
+                            }
+                        } else if (searchNumbers) {
+                            // search phone number match
+                            final CallRecord latest = group.getLatestCall();
+                            final boolean found = ContactSearch.search(true,
+                                    ContactSearch.ContactField.PHONE,
+                                    query,
+                                    latest.getNumber(),
+                                    false, h);
+                            if (found) {
+                                // A null contact marks this entry as a bare number match, shown
+                                // with the formatted number and its highlight.
+                                final ContactSearch.ContactEntry contactEntry = new ContactSearch.ContactEntry(
+                                        null,
+                                        Contact.ContactFieldType.PHONE,
+                                        latest.getFormattedNumber(),
+                                        h.getHighlight());
+                                CallLogGroup group2 = new CallLogGroup(false);
+                                group2.add(group);
+                                final Pair<ContactSearch.ContactEntry, CallLogGroup> resultContactPair = Pair.create(contactEntry, group2);
+                                resultHistoryCache.add(resultContactPair);
+                            }
+                        }
+                    }
+                    return Pair.create(resultHistoryCache, resultContacts);
+                }
+
+                protected void deliverResult(Pair<Set<Pair<ContactSearch.ContactEntry, CallLogGroup>>, Set<ContactSearch.ContactEntry>> result) {
+                    // Once the input has been emptied the job is set to null, and any late result
+                    // is dropped.
+                    if (m_jobT9Search == null)
+                        return;
+                    if (result != null && TextUtils.equals(query, query)) {
+                        m_aT9ResultHistory = result.first;
+                        m_aT9ResultContacts = result.second;
+                        iView.showT9Result(m_aT9ResultHistory, m_aT9ResultContacts);
+                    }
+                }
+            };
+            m_jobT9Search.execute();
+        } else {
+            // Empty input clears the search caches and shows the plain grouped log.
+            m_jobT9Search = null;
+            m_aT9ResultHistory.clear();
+            m_aT9ResultContacts.clear();
+            iView.showCallLogs(m_aCallsGroups);
+        }
+    }
+
+    /**
+     * 获取 通话记录size
+     */
+    public int getCalllogSize() {
+        // Counts the adjacent groups, not the individual records.
+        return m_aCallsGroups.size();
+    }
+
+    /**
+     * 获取 是否是 未接记录过滤
+     */
+    public boolean isIsfilterMiss() {
+        return isfilterMiss;
+    }
+
+    /**
+     * 拨打电话
+     *
+     * @param onlyInput
+     */
+    public void makeCall(final boolean onlyInput) {
+        final String number = SearchInput.getInstance().getText();
+        // Dialpad empty
+        if (number.length() == 0) {
+            if (m_aCallsGroups != null && m_aCallsGroups.size() > 0) {
+                final CallRecord last = m_aCallsGroups.get(0).getLatestCall();
+                if (last != null && last.getNumber() != null && last.getNumber().length() > 0) {
+                    // set latest contact number to search view.
+                    SearchInput.getInstance().setText(last.getNumber());
+                    iView.setSearchText(last.getNumber());
+                }
+            }
+            return;
+        }
+        // block
+        if (CallEventBus.getInstance().isBlacklisted(number)) {
+            SearchInput.getInstance().setText("");
+            iView.setSearchText("");
+            return;
+        }
+        if (!onlyInput) {
+            if (!CallDialer.isDialable(mContext, number))
+                return;
+        } else {
+            CallDialer.dial(mContext, number);
+        }
+    }
+
+    @Override
+    public void onBlackListChange() {
+        iView.showCallLogs(m_aCallsGroups);
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return CallLogStore.getInstance().createLoader(mContext);
+    }
+
+    // 事件监听
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(AdEvent event) {
+        switch (event.code) {
+            // Code 400 loads ads for the normal call log and code 500 for the missed-call view.
+            // Each goes into its own list.
+            case 400:
+                Logger.debug("CalllogPresenter", "CALL_AD_LOAD_SUCCESS");
+                final List<AdSlot> adSlots = ArticleBusiness.getCallAdSlots();
+                // Only the first slot of each list is used, so the list must not be empty.
+                final AdSlot slot = adSlots.get(0);
+                AdLoader.getInstance(mContext).loadAds(adSlots.get(0), new AdLoader.AdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(List<NativeAd> data) {
+                        Logger.debug("CalllogPresenter", "AdBusiness-requestAdData");
+                        // The list is replaced on every load, so older ads are discarded.
+                        adDataList = new ArrayList<AdData>();
+                        if (data != null && data.size() > 0) {
+                            final String[] arr = slot.ids;
+                            // Ads are paired with slot ids by index, up to the smaller of the two
+                            // counts. For example, 3 ids and 5 ads give 3 entries.
+                            if (arr.length >= data.size()) {
+                                for (int i = 0; i < data.size(); i++) {
+                                    AdData adData = new AdData();
+                                    adData.type = 999;
+                                    // Integer.valueOf throws NumberFormatException if a slot id is
+                                    // not a plain integer.
+                                    adData.adId = Integer.valueOf(arr[i]);
+                                    adData.nativeAd = data.get(i);
+                                    adDataList.add(adData);
+                                }
+                            } else {
+                                for (int i = 0; i < arr.length; i++) {
+                                    AdData adData = new AdData();
+                                    adData.type = 999;
+                                    adData.adId = Integer.valueOf(arr[i]);
+                                    adData.nativeAd = data.get(i);
+                                    adDataList.add(adData);
+                                }
+                            }
+                        }
+                        // Ads are shown only if they match the current filter. The other list is
+                        // kept for refreshCalllogContact and setFilterMiss.
+                        if (!isfilterMiss)
+                            iView.showAds(adDataList);
+                    }
+                });
+
+                break;
+            case 500:
+                final List<AdSlot> adSlots2 = ArticleBusiness.getMissedCallAdSlots();
+                final AdSlot slot2 = adSlots2.get(0);
+                AdLoader.getInstance(mContext).loadAds(adSlots2.get(0), new AdLoader.AdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(List<NativeAd> data) {
+                        // Replaced on every load, the same as adDataList.
+                        missedAdDataList = new ArrayList<AdData>();
+                        if (data != null && data.size() > 0) {
+                            final String[] arr = slot2.ids;
+                            if (arr.length >= data.size()) {
+                                for (int i = 0; i < data.size(); i++) {
+                                    AdData adData = new AdData();
+                                    adData.type = 999;
+                                    adData.adId = Integer.valueOf(arr[i]);
+                                    adData.nativeAd = data.get(i);
+                                    missedAdDataList.add(adData);
+                                }
+                            } else {
+                                for (int i = 0; i < arr.length; i++) {
+                                    AdData adData = new AdData();
+                                    adData.type = 999;
+                                    adData.adId = Integer.valueOf(arr[i]);
+                                    adData.nativeAd = data.get(i);
+                                    missedAdDataList.add(adData);
+                                }
+                            }
+                        }
+                        // The missed-call ads are shown only while the missed filter is on.
+                        if (isfilterMiss)
+                            iView.showAds(missedAdDataList);
+                    }
+                });
+
+                break;
+        }
+    }
+
+    ArrayList<AdData> adDataList;
+    ArrayList<AdData> missedAdDataList;
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        // A null cursor keeps the current list and reloads only when the store asks for it.
+        if (cursor == null) {
+            if (CallLogStore.getInstance().needsReload())
+                mLoaderManager.restartLoader(2, null, this);
+        } else {
+            CallLogStore.getInstance().setCursor(cursor);
+            // The groups are rebuilt from the new cursor before they are shown, so the view never
+            // gets groups from the old data.
+            updateHistory(false);
+
+            iView.showCallLogs(m_aCallsGroups);
+        }
+        // init dual sim
+        if (!isInitDualSim && CallLogStore.getInstance().hasDualSim()) {
+            isInitDualSim = true;
+            SimManager.initDualSim();
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+    }
+
+    /**
+     * 刷新通话记录
+     */
+    public void refreshCalllogContact() {
+        CallLogStore.getInstance().refresh();
+        iView.showCallLogs(m_aCallsGroups);
+        if (!isfilterMiss)
+            iView.showAds(adDataList);
+        else
+            iView.showAds(missedAdDataList);
+    }
+
+    /**
+     * 是否过滤未接通话记录
+     *
+     * @param isfilter
+     */
+    public void setFilterMiss(boolean isfilter) {
+        // Setting the same value does nothing, so the history is not rebuilt.
+        if (isfilter != isfilterMiss) {
+            isfilterMiss = isfilter;
+            // The history is rebuilt because isCallFiltered depends on isfilterMiss.
+            updateHistory(false);
+            // Mode 0 redraws the list and ads, and mode 2 reruns the current search against the
+            // rebuilt groups. Other modes only get the rebuilt data.
+            if (iView.getMode() == 0) {
+                iView.showCallLogs(m_aCallsGroups);
+                if (!isfilterMiss)
+                    iView.showAds(adDataList);
+                else
+                    iView.showAds(missedAdDataList);
+            } else if (iView.getMode() == 2) {
+                filterT9Contacts();
+            }
+        }
+    }
+
+    private boolean isInitDualSim = false;
+}

@@ -1,0 +1,182 @@
+package net.bravidor.module.contacts.contact.mutilphones;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.bravidor.model.Contact;
+import net.bravidor.engine.CallDialer;
+import net.bravidor.engine.ContactActions;
+import net.bravidor.engine.SimManager;
+import net.bravidor.engine.theme.ResourceHelper;
+
+import bravidor.xphonefree.R;
+
+/**
+ * One row per phone number. Mode 0 calls the tapped number, mode 1 messages it, and any other mode
+ * ignores taps. setDialog must be called before a row can be tapped, because both actions dismiss
+ * the dialog.
+ */
+public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Dialog dialog;
+    private LayoutInflater inflater;
+    private Context context;
+    private List<Contact.ContactData> phones = new ArrayList<>();
+    private final int mode;
+    private SimManager.SimSlot simChoice ;
+
+    public MutilPhoneAdpter(Context context, int action, List<Contact.ContactData> dataList,SimManager.SimSlot simChoice) {
+        this.context = context;
+        inflater = LayoutInflater.from(this.context);
+        // The list is kept as given, and getItemCount reads its current size.
+        this.phones = dataList;
+        this.mode = action;
+        this.simChoice = simChoice;
+    }
+
+    public void setDialog(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getItemCount() {
+        return phones.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Every entry must be a Contact.PhoneData. Any other ContactData type throws
+        // ClassCastException here.
+        Contact.PhoneData phone = (Contact.PhoneData) phones.get(position);
+        int phoneType = phone.getType();
+        ViewHolderPhone holderPhone = (ViewHolderPhone) holder;
+        holderPhone.mNum.setText(phone.getNumber());
+        // Codes 3 and 17 share the work label and 6 and 18 share the pager label. Any code not
+        // listed falls to the "other" label.
+        switch (phoneType) {
+            case 1:
+                holderPhone.mIcon.setImageResource(R.drawable.phone_home_icon);
+                holderPhone.mType.setText(context.getString(R.string.details_title_phone_home));
+                break;
+            case 2:
+                holderPhone.mIcon.setImageResource(R.drawable.phone_mobile_icon);
+                holderPhone.mType.setText(context.getString(R.string.details_title_phone_mobile));
+                break;
+            case 3:
+            case 17:
+                holderPhone.mIcon.setImageResource(R.drawable.phone_work_icon);
+                holderPhone.mType.setText(context.getString(R.string.details_title_phone_work));
+                break;
+            case 4:
+                holderPhone.mIcon.setImageResource(R.drawable.phone_work_icon);
+                holderPhone.mType.setText(context.getString(R.string.details_title_phone_fax_work));
+                break;
+            case 5:
+                holderPhone.mIcon.setImageResource(R.drawable.phone_home_icon);
+                holderPhone.mType.setText(context.getString(R.string.details_title_phone_fax_home));
+                break;
+            case 6:
+            case 18:
+                holderPhone.mIcon.setImageResource(R.drawable.phone_pager_icon);
+                holderPhone.mType.setText(context.getString(R.string.details_title_phone_pager));
+                break;
+            case 9:
+                holderPhone.mIcon.setImageResource(R.drawable.phone_car_icon);
+                holderPhone.mType.setText(context.getString(R.string.details_title_phone_car));
+                break;
+            case 10:
+                holderPhone.mIcon.setImageResource(R.drawable.phone_work_icon);
+                holderPhone.mType.setText(context.getString(R.string.details_title_phone_company));
+                break;
+            case 13:
+                holderPhone.mIcon.setImageResource(R.drawable.phone_other_icon);
+                holderPhone.mType.setText(context.getString(R.string.details_title_phone_fax_other));
+                break;
+            case 14:
+                holderPhone.mIcon.setImageResource(R.drawable.phone_radio_icon);
+                holderPhone.mType.setText(context.getString(R.string.details_title_phone_radio));
+                break;
+            case 19:
+                holderPhone.mIcon.setImageResource(R.drawable.phone_other_icon);
+                holderPhone.mType.setText(context.getString(R.string.details_title_phone_assistant));
+                break;
+            default:
+                holderPhone.mIcon.setImageResource(R.drawable.phone_other_icon);
+                holderPhone.mType.setText(context.getString(R.string.details_title_phone_other));
+                break;
+        }
+        // SRC_IN keeps the icon's shape but paints it in the theme icon colour. The tint is
+        // applied on every bind because the image resource is replaced each time.
+        holderPhone.mIcon.getDrawable()
+                .setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);    //设置为主题颜色
+
+        // The listener is replaced on every bind, so a recycled row acts on the number now shown,
+        // not the one it held before.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mode == 0) {
+                    // With no SIM chosen, the default call path is used. SIM_SELECT asks the user
+                    // for a SIM, and any other slot calls on that slot directly.
+                    if (simChoice == null) {
+                        CallDialer.call(context, phone.getNumber());
+                    } else
+                        if (simChoice == SimManager.SimSlot.SIM_SELECT) { // Ask for choose sim
+                            CallDialer.callWithSimPrompt(context, phone.getNumber(), true, null);
+                        } else {
+                            CallDialer.callOnSim(context, phone.getNumber(), simChoice, null);
+                        }
+                    // Dismissing the dialog also finishes the hosting activity through its dismiss
+                    // listener.
+                    dialog.dismiss();
+                }
+                if (mode == 1) {
+                    ContactActions.sendMessage(context, phone.getNumber());
+                    dialog.dismiss();
+                }
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the row itself.
+        View view = inflater.inflate(R.layout.item_phone, parent, false);
+        ViewHolderPhone holder = new ViewHolderPhone(view);
+        return holder;
+    }
+
+    /**
+     * The text colours do not vary per row, so they are set once when the holder is created, not
+     * on each bind.
+     */
+    class ViewHolderPhone extends RecyclerView.ViewHolder {
+        @BindView(R.id.phone_icon)
+        ImageView mIcon;
+
+        @BindView(R.id.phone_type)
+        TextView mType;
+
+        @BindView(R.id.phone_num)
+        TextView mNum;
+
+        public ViewHolderPhone(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+            mNum.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+            mType.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+        }
+    }
+}

@@ -1,0 +1,310 @@
+package net.bravidor.module.dualsim;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import net.bravidor.engine.CallDialer;
+import net.bravidor.engine.ContactDatabase;
+import net.bravidor.engine.OutgoingCallReceiver;
+import net.bravidor.engine.SimManager;
+import net.bravidor.engine.theme.ResourceHelper;
+import net.bravidor.utils.IntentUtils;
+import net.bravidor.utils.Logger;
+import net.bravidor.utils.TimeUtils;
+
+import bravidor.xphonefree.R;
+
+/**
+ * Shows a SIM picker dialog, or dials at once when the intent turns selection off. The activity
+ * has no other content, so it finishes whenever the dialog closes.
+ */
+public class ChooseSIMDialogActivity extends AppCompatActivity {
+
+    /**
+     * Epoch milliseconds of the last dial started from here; -1 until the first one. It is static,
+     * so it is shared by every instance.
+     */
+    private static long lastSelectTime = -1;
+
+    /**
+     * Order matters: the "mode" extra is read as an index into values(), so reordering changes
+     * what callers get.
+     */
+    public enum DialogMode {
+        TRIO,
+        DUAL,   //双卡
+        MASK
+    }
+
+    private DialogMode mode = DialogMode.DUAL;
+    boolean showTeaching = true;
+    String phoneNumber;
+
+    //<editor-fold desc="ui">
+    @BindView(R.id.sim_selector1)
+    TextView selector1;
+
+    @BindView(R.id.sim_selector2)
+    TextView selector2;
+
+    @BindView(R.id.sim_selector3)
+    TextView selector3;
+
+    @BindView(R.id.sim_selector4)
+    TextView selector4;
+
+    @BindView(R.id.save)
+    CheckBox mBox;
+
+    @BindView(R.id.phone_input)
+    EditText mEditText;
+
+    Dialog dialog;
+
+    //设置top drawable
+    private void setTopDrawable(TextView view, Drawable drawable) {
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        view.setCompoundDrawables(null, drawable, null, null);
+    }
+
+    /**
+     * Does nothing until showDialog has built the dialog. DUAL dials and may remember the slot for
+     * this number. TRIO and MASK do not dial; they return the slot ordinal with result code 1, and
+     * MASK also returns the edited text.
+     */
+    private void chooseSim(SimManager.SimSlot slot) {
+        if (dialog != null) {
+            if (mode == DialogMode.DUAL) {
+                CallDialer.dial(this, phoneNumber, slot);
+                if (mBox.isChecked()) {
+                    SimManager.setSimForPhone(phoneNumber, slot);
+                    ContactDatabase.save();
+                }
+                ChooseSIMDialogActivity.setLastSelectTime(System.currentTimeMillis());
+            } else if (mode == DialogMode.TRIO) {//返回sim卡
+                Intent data = new Intent();
+                data.putExtra("sim", slot.ordinal());
+                setResult(1, data);
+            }  else if (mode == DialogMode.MASK) {//返回sim卡和mask
+                Intent data = new Intent();
+                data.putExtra("sim", slot.ordinal());
+                data.putExtra("mask", mEditText.getText().toString());
+                setResult(1, data);
+            }
+
+            dialog.dismiss();
+        }
+    }
+
+    @OnClick(R.id.sim_selector1)
+    void onClickSim1() {
+        chooseSim(SimManager.SimSlot.SIM1);
+    }
+
+    @OnClick(R.id.sim_selector2)
+    void onClickSim2() {
+        chooseSim(SimManager.SimSlot.SIM2);
+    }
+
+    @OnClick(R.id.sim_selector3)
+    void onClickSim3() {
+        chooseSim(SimManager.SimSlot.SIM3);
+    }
+
+    @OnClick(R.id.sim_selector4)
+    void onClickSim4() {
+        // The fourth selector stands for SIM_SELECT, not a fourth card. It is only visible in TRIO
+        // and MASK.
+        chooseSim(SimManager.SimSlot.SIM_SELECT);
+    }
+
+    /**
+     * The bind must come before any field access, because the selector fields stay null until
+     * ButterKnife fills them from the inflated view.
+     */
+    private void showDialog() {
+        View content = getLayoutInflater().inflate(R.layout.dialog_dualsim_choose, null);
+        ButterKnife.bind(this, content);
+
+        // Remembering a SIM needs a number to key it by, so the box is hidden without one.
+        if (TextUtils.isEmpty(phoneNumber) || !showTeaching) {
+            mBox.setVisibility(View.GONE);
+        }
+
+        int count = (SimManager.hasSim3() ? 3 : 2) + (mode == DialogMode.TRIO ? 1 : 0);
+
+        Bitmap src1 = SimManager.getSimIconBitmap(SimManager.getSim1Icon());
+        setTopDrawable(selector1, new BitmapDrawable(getResources(), src1));
+        selector1.setText(SimManager.getSim1Name());
+
+        Bitmap src2 = SimManager.getSimIconBitmap(SimManager.getSim2Icon());
+        setTopDrawable(selector2, new BitmapDrawable(getResources(), src2));
+        selector2.setText(SimManager.getSim2Name());
+
+        // The third slot is hidden unless SimManager reports one.
+        if (SimManager.hasSim3()) {
+            selector3.setVisibility(View.VISIBLE);
+            Bitmap src3 = SimManager.getSimIconBitmap(SimManager.getSim3Icon());
+            setTopDrawable(selector3, new BitmapDrawable(getResources(), src3));
+            selector3.setText(SimManager.getSim3Name());
+        } else {
+            selector3.setVisibility(View.GONE);
+        }
+
+        if (mode == DialogMode.MASK) {
+            mEditText.setVisibility(View.VISIBLE);
+            mEditText.setText(phoneNumber);
+        }else {
+            mEditText.setVisibility(View.GONE);
+        }
+
+        if (mode == DialogMode.TRIO || mode == DialogMode.MASK) {
+            selector4.setVisibility(View.VISIBLE);
+            setTopDrawable(selector4, ResourceHelper.getDrawable(R.drawable.swipe_action_call_choose));
+            selector4.setText(IntentUtils.getString(R.string.prefs_dual_sim_mode));
+        } else {
+            selector4.setVisibility(View.GONE);
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        if (mode == DialogMode.MASK) {
+            builder.setTitle(R.string.prefs_dual_sim_mask);
+        } else {
+            builder.setTitle(R.string.prefs_dual_sim_choose);
+        }
+
+        builder.setView(content);
+        builder.setCancelable(true);
+        dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        // Any close, whether from a pick or a cancel, ends the activity.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                finish();
+            }
+        });
+        // Back or an outside touch marks the selection as canceled. A pick only dismisses the
+        // dialog, so the flag is not set in that case.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                SimManager.setSelectionCanceled(true);
+            }
+        });
+        dialog.show();
+    }
+    //</editor-fold>
+
+
+    public void applyTheme() {
+        if (ResourceHelper.isDarkTheme()) {
+            this.setTheme(R.style.BraviDorThemeDialogDark);
+        } else {
+            this.setTheme(R.style.BraviDorThemeDialogLight);
+        }
+    }
+
+    public static long getLastSelectTime() {
+        return lastSelectTime;
+    }
+
+    public static void setLastSelectTime(long lastSelectTime) {
+        ChooseSIMDialogActivity.lastSelectTime = lastSelectTime;
+    }
+
+
+    /**
+     * mode defaults to 1 (DUAL), and any value outside 0..2 also becomes DUAL. When bSelection is
+     * false the dialog is skipped and the call goes out on eSIM, which defaults to SIM_SELECT.
+     */
+    void handleIntent(Intent intent) {
+        showTeaching = intent.getBooleanExtra("bTeaching", true);
+        boolean selection = intent.getBooleanExtra("bSelection", true);
+        phoneNumber = intent.getStringExtra("sPhone");
+        int i = intent.getIntExtra("mode",1);//双卡模式
+        if (i>= 0 && i < DialogMode.values().length) {
+            mode = DialogMode.values()[i];
+        }else {
+            mode = DialogMode.DUAL;
+        }
+        // eSIM must be a valid SimSlot ordinal, since it indexes values() directly.
+        SimManager.SimSlot sim = SimManager.SimSlot.values()[intent.getIntExtra("eSIM", SimManager.SimSlot.SIM_SELECT.ordinal())];
+        if (!selection) {
+            // If a bypass was recorded less than 2000 ms ago, wait 1478 ms before dialing.
+            if (TimeUtils.now() - OutgoingCallReceiver.getBypassTime() < 2000L) {
+                IntentUtils.sleep(1478L);
+            }
+            CallDialer.dial(this, phoneNumber, sim);
+            ChooseSIMDialogActivity.setLastSelectTime(System.currentTimeMillis());
+            finish();
+        } else {
+            showDialog();
+        }
+    }
+
+    //<editor-fold desc="override">
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Logger.log("ChooseSimDialogActivity", "onCreate");
+        // The theme is set before handleIntent, so the dialog built there uses it.
+        applyTheme();
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyTheme();
+        // Drop the consumed intent so it is not handled a second time.
+        setIntent(null);//不要重复handle
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // The theme is reapplied before the superclass handles the change.
+        applyTheme();
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Logger.log("ChooseSimDialogActivity", "onPause");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+    //</editor-fold>
+}

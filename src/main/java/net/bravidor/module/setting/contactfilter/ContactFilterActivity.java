@@ -1,0 +1,65 @@
+package net.bravidor.module.setting.contactfilter;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+
+import java.util.ArrayList;
+
+import net.bravidor.base.BaseActivity;
+import net.bravidor.engine.Contact;
+import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.utils.ActivityTitleUtils;
+
+import bravidor.xphonefree.R;
+
+/**
+ * Settings screen for the contacts filter. Row 0 is the "only with phones" switch, and each
+ * further row is one contact; SectionDecoration2 draws the section headers from the adapter.
+ */
+public class ContactFilterActivity extends BaseActivity<ContactFilterPresenter>
+        implements ContactFilterPresenter.ContactFilterView {
+    @BindView(R.id.mask_list)
+    RecyclerView mlist;
+    @BindView(R.id.title_layout)
+    View title_layout;
+    private SectionDecoration2 decoration;
+    ContactFilterAdapter adapter;
+    @Override
+    protected void initPresenter() {
+        // setupViews hands presenter to the adapter and calls loadContacts, so presenter must be
+        // assigned before setupViews runs.
+        presenter = new ContactFilterPresenter(this,this);
+        presenter.init();
+    }
+
+    @Override
+    public void showContacts(ArrayList<Contact> contacts) {
+        // Requires setupViews to have built adapter first, otherwise this throws
+        // NullPointerException.
+        adapter.setContacts(contacts);
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.phone_mask_layout;
+    }
+
+    @Override
+    public void setupViews() {
+        ActivityTitleUtils.setTitle(this, R.string.contacts_option_contacts_filter);
+        title_layout.setBackgroundDrawable(net.bravidor.engine.theme.ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+        contentView.setBackgroundDrawable(net.bravidor.engine.theme.ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        mlist.setLayoutManager(new LinearLayoutManager(this));
+        // The adapter must exist before the decoration, which reads headers from it.
+        adapter = new ContactFilterAdapter(this,presenter);
+        decoration = new SectionDecoration2(adapter);
+        mlist.addItemDecoration(decoration);
+        mlist.setAdapter(adapter);
+        // Loading comes last so that showContacts finds the adapter already attached to the list.
+        presenter.loadContacts();
+    }
+}

@@ -1,0 +1,91 @@
+package net.bravidor.module.setting.dualsim.phone_mask;
+
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
+import android.view.View;
+
+import butterknife.BindView;
+
+import java.util.ArrayList;
+
+import net.bravidor.base.BaseActivity;
+import net.bravidor.engine.ContactDatabase;
+import net.bravidor.engine.SimManager;
+import net.bravidor.engine.theme.ResourceHelper;
+import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.utils.ActivityTitleUtils;
+
+import bravidor.xphonefree.R;
+
+/**
+ * Lists the phone masks for each SIM. Adapter position 0 is the fixed "add" row, so masks start at
+ * position 1.
+ */
+public class PhoneMaskActivity extends BaseActivity<PhoneMaskPresenter> implements PhoneMaskPresenter.PhoneMaskView {
+    @BindView(R.id.mask_list) RecyclerView mlist; //号码段列表
+    @BindView(R.id.title_layout) View title_layout; //标题栏
+
+    private SectionDecoration2 itemDecoration;
+
+    PhoneMaskAdapter adapter;
+    @Override
+    protected void initPresenter() {
+        presenter=new PhoneMaskPresenter(this,this);
+        presenter.init();
+    }
+
+    @Override
+    public void setEntries(ArrayList<Pair<SimManager.SimSlot,String>> list){
+        adapter.setEntries(list);
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.phone_mask_layout;
+    }
+
+    @Override
+    public void initViews() {
+        //标题栏
+        ActivityTitleUtils.setTitle(this,  R.string.prefs_dual_sim_mask);
+        title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+
+        mlist.setLayoutManager(new LinearLayoutManager(this));
+        adapter=new PhoneMaskAdapter(this,presenter);
+        itemDecoration = new SectionDecoration2(adapter);
+        mlist.addItemDecoration(itemDecoration);
+        mlist.setAdapter(adapter);
+
+        // Runs only after the adapter exists, because setEntries passes the masks straight to the
+        // adapter.
+        presenter.loadMasks();
+    }
+
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 2 that returns data is handled. It carries the "sim" slot index and
+        // the "mask" text.
+        if(requestCode==2 && data!=null){
+            int sim=data.getIntExtra("sim",0);
+            // "sim" indexes SimSlot.values(). A missing extra falls back to 0, the first slot, and
+            // an index past the enum throws.
+            SimManager.SimSlot slot= SimManager.SimSlot.values()[sim];
+            String mask=data.getStringExtra("mask");
+            presenter.saveMask(this,slot,mask);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // ContactDatabase is flushed every time this screen is paused.
+        ContactDatabase.flush();
+    }
+}

@@ -1,0 +1,256 @@
+package net.bravidor.util;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import net.bravidor.contact.MainController;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class BackupManager {
+    static boolean ready = true;
+    static List<BackupListener> listeners = new ArrayList<BackupListener>();
+
+    public static void addListener(final BackupListener listener) {
+        listeners.remove(listener);
+        listeners.add(listener);
+    }
+
+    @SuppressWarnings("boxing")
+    public static boolean backup(final String dir) {
+        final List<String> sharedPrefsFiles = new ArrayList<String>();
+        final List<String> otherFiles = new ArrayList<String>();
+        for (final BackupListener listener : listeners) {
+            listener.collectFiles(sharedPrefsFiles, otherFiles);
+        }
+        if (sharedPrefsFiles.isEmpty() && otherFiles.isEmpty()) {
+            return true;
+        }
+
+        if (!TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
+            return false;
+        }
+
+        final String path = String.format("%s/%s/%s", Environment.getExternalStorageDirectory(),
+            dir, System.currentTimeMillis());
+        if (!new File(path).mkdirs()) {
+            return false;
+        }
+
+        String srcPath;
+        File srcFile;
+        srcPath = sharedPrefsDir();
+        for (final String file : sharedPrefsFiles) {
+            srcFile = new File(srcPath, file);
+            if (srcFile.exists() && !FileNameUtils.copyFile(srcFile, new File(path, file))) {
+                return false;
+            }
+        }
+
+        srcPath = internalFilesDir();
+        for (final String file : otherFiles) {
+            srcFile = new File(srcPath, file);
+            if (srcFile.exists() && !FileNameUtils.copyFile(srcFile, new File(path, file))) {
+                return false;
+            }
+        }
+
+
+        String sourceFileStr = MainController.getBlacklist().serialize();
+        File destFile = new File(path, "back_list_backup");
+        try {
+            FileOutputStream fileout = new FileOutputStream(destFile);
+            fileout.write(sourceFileStr.getBytes());
+            fileout.close();
+            return true;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return false;
+        
+    }
+
+    public static boolean restore(final String[] dirs) {
+        final File dir = findLatestBackup(dirs);
+        if (dir == null) {
+            return false;
+        }
+
+        final List<String> sharedPrefsFiles = new ArrayList<String>();
+        final List<String> otherFiles = new ArrayList<String>();
+        for (final BackupListener listener : listeners) {
+            listener.collectFiles(sharedPrefsFiles, otherFiles);
+        }
+
+        String dstPath, name;
+        final XmlFileFilter xmlFilter = new XmlFileFilter("xml");
+        final String[] sharedPrefs = dir.list(xmlFilter);
+        final String[] otherFiles2 = dir.list(new NegatingFilenameFilter(xmlFilter));
+        File srcFile;
+        dstPath = sharedPrefsDir();
+        if (sharedPrefs != null) {
+            for (final String file : sharedPrefs) {
+                if (!sharedPrefsFiles.contains(file)) {
+                    continue;
+                }
+                name = FileNameUtils.stripExtension(file);
+                srcFile = new File(dir, file);
+                if (srcFile.exists()) {
+                    Utils.getContext().getSharedPreferences(name, Context.MODE_APPEND)
+                            .edit().clear().commit();
+                    FileNameUtils.deleteFile(dstPath, file);
+                    if (!FileNameUtils
+                            .copyFile(srcFile, new File(dstPath, file))) {
+                        return false;
+                    }
+                }
+                sharedPrefsFiles.remove(file);
+            }
+        }
+        final String filesPath = internalFilesDir();
+        if (otherFiles2 != null) {
+            for (final String file : otherFiles2) {
+                if (!otherFiles.contains(file)) {
+                    continue;
+                }
+                srcFile = new File(dir, file);
+                if (srcFile.exists()) {
+                    FileNameUtils.deleteFile(filesPath, file);
+                    if (!FileNameUtils.copyFile(srcFile, new File(filesPath, file))) {
+                        return false;
+                    }
+                }
+                otherFiles.remove(file);
+            }
+        }
+
+        srcFile = new File(dir, "back_list_backup");
+        if(srcFile.exists()) {
+            try {
+                String sCurrentLine;
+                MainController.getBlacklist().clear();
+            
+                BufferedReader input = new BufferedReader(new FileReader(srcFile));
+                if((sCurrentLine = input.readLine()) != null) {
+                    String[] strArray = sCurrentLine.split("\\|");
+                    for (int i = 0; i < strArray.length; i++) {
+                        MainController.getBlacklist().add(strArray[i]);
+                    }
+                }
+                input.close();
+            } catch (Exception e) {
+                
+                e.printStackTrace();
+            }
+        }
+        // files not present in the backup are removed
+        for (final String file : sharedPrefsFiles) {
+            FileNameUtils.stripExtension(file);
+            FileNameUtils.deleteFile(dstPath, file);
+        }
+        for (final String file : otherFiles) {
+            FileNameUtils.deleteFile(filesPath, file);
+        }
+        notifyAndWait();
+        return true;
+    }
+
+    private static String sharedPrefsDir() {
+        return Utils.getContext().getApplicationInfo().dataDir + "/shared_prefs";
+    }
+
+    public static String formatBackupDate(final String[] dirs) {
+        final File dir = findLatestBackup(dirs);
+        if (dir != null) {
+            try {
+                final Long timestamp = Long.valueOf(dir.getName());
+                final Date date = new Date(timestamp.longValue());
+                final DateFormat dateFormat = android.text.format.DateFormat.getLongDateFormat(Utils.getContext());
+                final DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(Utils.getContext());
+                return String.format("%s %s", new Object[] {
+                    dateFormat.format(date), timeFormat.format(date)
+                });
+            }
+            catch (final Exception exc) {
+                // ignore
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("boxing")
+    private static File findLatestBackup(final String[] dirs) {
+        if (!TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
+            return null;
+        }
+
+        Long timestamp = 0L;
+        File dirFile = null;
+
+        for (int i = 0; i < dirs.length; i++) {
+            final String dir = dirs[i];
+
+            final String extPath = String.format("%s/%s", Environment.getExternalStorageDirectory(),
+                dir);
+            final File extDir = new File(extPath);
+
+            if (extDir.exists()) {
+                final File dirs2[] = extDir.listFiles();
+
+                if (dirs2 != null && dirs2.length > 0) {
+                    for (final File item : dirs2) {
+                        if (!item.isDirectory()) {
+                            continue;
+                        }
+
+                        Long tmpTimestamp = 0L;
+                        try {
+                            tmpTimestamp = Long.valueOf(item.getName());
+                        }
+                        catch (final Exception exc) {
+                            // ignore
+                        }
+
+                        if (tmpTimestamp >= timestamp) {
+                            timestamp = tmpTimestamp;
+                            dirFile = item;
+                        }
+                    }
+
+                    if (dirFile != null) {
+                        return dirFile;
+                    }
+                }
+            }
+        }
+
+        return dirFile;
+    }
+
+    private static String internalFilesDir() {
+        return Utils.getContext().getFilesDir().getAbsolutePath();
+    }
+
+    private static void notifyAndWait() {
+        ready = false;
+
+        for (final BackupListener listener : listeners) {
+            listener.setBackupPaused(false);
+        }
+
+        Utils.postOnUiThread(new BackupReadyNotifier(), null);
+
+        // waiting for BackupReadyNotifier to reset "ready" flag to true
+        while (!ready) {
+            Utils.sleep(250L);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package net.bravidor.util;
+
+public enum DateFormatStyle {
+    SHORT, MEDIUM, LONG
+}

@@ -1,0 +1,5 @@
+package net.bravidor.util;
+
+public enum RelativeDay {
+    TODAY, YESTERDAY, MONDAY, TUESDAY, WEDNESDAY, THURSDAY, FRIDAY, SATURDAY, SUNDAY, THIS_MONTH, PREV_MONTH, LONG_AGO, UNKNOWN
+}

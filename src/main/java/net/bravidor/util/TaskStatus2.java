@@ -1,0 +1,5 @@
+package net.bravidor.util;
+
+public enum TaskStatus2 {
+    PENDING, RUNNING, FINISHED
+}

@@ -1,0 +1,10 @@
+package net.bravidor.util;
+
+/**
+ * Grouping of themes, with no behavior of its own.
+ */
+public enum ThemeCategory {
+	NEW,
+	PREMIUM,
+	OTHER
+}

@@ -1,0 +1,25 @@
+package net.bravidor.view;
+
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ViewMode2;
+
+/**
+ * Delayed task that focuses the search edit box of its owner.
+ */
+class ContactListRefresher implements Runnable
+{
+	final ContactListView owner;
+
+	ContactListRefresher( ContactListView owner )
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void run()
+	{
+		// The tab may have changed since the task was posted.
+		if ( MainController.getTab() == ViewMode2.CONTACTS )
+			owner.listView.focusEditBox();
+	}
+}

@@ -1,0 +1,18 @@
+package net.bravidor.view.contacts;
+
+import android.view.View;
+
+import net.bravidor.contact.MainController;
+
+class MenuClickListener implements View.OnClickListener {
+    final SearchPanel owner;
+
+    MenuClickListener(SearchPanel panel) {
+        owner = panel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MainController.getContactList().setViewMode(MainController.getContactList().getExtras(), true);
+    }
+}

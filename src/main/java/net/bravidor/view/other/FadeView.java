@@ -1,0 +1,55 @@
+package net.bravidor.view.other;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import net.bravidor.engine.AppHelper.ActivityListener;
+import net.bravidor.engine.AppHelper.ActivityListener.AppEvent;
+import net.bravidor.engine.DrawHelper;
+import net.bravidor.engine.ResourcesManager;
+
+import bravidor.xphonefree.R;
+
+/**
+ * Fills its whole area with the fade color; only the alpha changes, through setBackgroundAlpha.
+ */
+public class FadeView extends View implements ActivityListener {
+    private int color;
+
+    //***********************************************************
+    // 创建\绘制\销毁
+    //***********************************************************
+    public FadeView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Keeps the RGB of R.color.fade and swaps in the alpha, which should be 0–255. Redraws only
+     * when the resulting color changes.
+     */
+    final void setBackgroundAlpha(int alpha) {
+        final int orig = ResourcesManager.getIntResource(R.color.fade);
+        final int c = Color.argb(alpha, Color.red(orig), Color.green(orig), Color.blue(orig));
+        if (c != color) {
+            color = c;
+            invalidate();
+        }
+    }
+
+    @Override
+    public void onAppEvent(AppEvent event) {
+    }
+
+    @Override
+    public void onStateChanged(boolean state) {
+        destroyDrawingCache();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // 绘制背景
+        DrawHelper.fillColor(canvas, color);
+    }
+}

@@ -1,0 +1,7 @@
+package net.bravidor.view.themes;
+
+/**
+ * Only checked for null when drawing; it carries no data.
+ */
+class ThemeItem {
+}
