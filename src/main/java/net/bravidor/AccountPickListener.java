@@ -22,6 +22,6 @@ class AccountPickListener implements DialogInterface.OnClickListener {
 		// AvatarSize.
 		SaveTask task = new SaveTask(null, (CoverTextPosition)accounts.get(which));
 		task.setListener(activity);
-		activity.currentTask = task.runTask(new Void[0]);
+		activity.currentTask = task.start();
 	}
 }

@@ -13,7 +13,7 @@ class BackupCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Ends the activity with false.
-        activity.finish(false);
+        // Confirming starts a restore.
+        activity.setTranslucentStatus(false);
     }
 }

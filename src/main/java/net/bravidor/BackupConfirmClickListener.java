@@ -11,7 +11,7 @@ class BackupConfirmClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Confirming only turns translucent status on for the backup activity.
+	 * Confirming starts a backup.
 	 */
 	public void onClick(final DialogInterface dialog, final int which) {
 		activity.setTranslucentStatus(true);

@@ -28,21 +28,21 @@ class CallRecorderMenuCreator implements SwipeMenuCreator {
         // icons are separated by empty spacer items
         SwipeMenuItem item0 = new SwipeMenuItem(activity.getApplicationContext());
         // Spacers get 16 dp and icon items 32 dp, each converted to pixels for this screen.
-        item0.a(DisplayUtil.dpToPx(activity, 16.0F));
-        menu.a(item0);
+        item0.setWidth(DisplayUtil.dpToPx(activity, 16.0F));
+        menu.addMenuItem(item0);
         SwipeMenuItem deleteItem = new SwipeMenuItem(activity.getApplicationContext());
-        deleteItem.a(DisplayUtil.dpToPx(activity, 32.0F));
-        deleteItem.a(deleteDrawable);
-        menu.a(deleteItem);
+        deleteItem.setWidth(DisplayUtil.dpToPx(activity, 32.0F));
+        deleteItem.setIcon(deleteDrawable);
+        menu.addMenuItem(deleteItem);
         SwipeMenuItem item2 = new SwipeMenuItem(activity.getApplicationContext());
-        item2.a(DisplayUtil.dpToPx(activity, 16.0F));
-        menu.a(item2);
+        item2.setWidth(DisplayUtil.dpToPx(activity, 16.0F));
+        menu.addMenuItem(item2);
         SwipeMenuItem shareItem = new SwipeMenuItem(activity.getApplicationContext());
-        shareItem.a(DisplayUtil.dpToPx(activity, 32.0F));
-        shareItem.a(shareDrawable);
-        menu.a(shareItem);
+        shareItem.setWidth(DisplayUtil.dpToPx(activity, 32.0F));
+        shareItem.setIcon(shareDrawable);
+        menu.addMenuItem(shareItem);
         SwipeMenuItem item4 = new SwipeMenuItem(activity.getApplicationContext());
-        item4.a(DisplayUtil.dpToPx(activity, 16.0F));
-        menu.a(item4);
+        item4.setWidth(DisplayUtil.dpToPx(activity, 16.0F));
+        menu.addMenuItem(item4);
     }
 }

@@ -17,7 +17,7 @@ class ChooseContactAnChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which indexes items directly; an index past items.length throws, so items must match the
         // dialog rows.
-        AppSettings.setContactsSource(this.items[which]);
+        AppSettings.setDefaultSortOrder(this.items[which]);
         dialog.dismiss();
     }
 }

@@ -22,6 +22,6 @@ class ContactPickListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		SaveTask task = new SaveTask((AvatarSize)items.get(which), null);
 		task.setListener(activity);
-		activity.currentTask = task.runTask(new Void[0]);
+		activity.currentTask = task.start();
 	}
 }

@@ -3,7 +3,7 @@ package net.bravidor;
 import android.content.DialogInterface;
 
 import net.bravidor.contact.AppSettings;
-import net.bravidor.contact.ContactGroup;
+import net.bravidor.controller.ChoicePolicy;
 
 class ContactsDeleteListener implements DialogInterface.OnClickListener {
 	final PreferencesContactsActivity activity;
@@ -11,9 +11,9 @@ class ContactsDeleteListener implements DialogInterface.OnClickListener {
 	 * Must be in the same order as the dialog's list, because the clicked position indexes this
 	 * array.
 	 */
-	final ContactGroup[] items;
+	final ChoicePolicy[] items;
 
-	ContactsDeleteListener(PreferencesContactsActivity activity, ContactGroup[] items) {
+	ContactsDeleteListener(PreferencesContactsActivity activity, ChoicePolicy[] items) {
 		this.activity = activity;
 		this.items = items;
 	}

@@ -21,7 +21,7 @@ class ContactsEntryRemoveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// i is the position of the clicked entry.
-		AppSettings.deleteTapAction(items[i]);
+		AppSettings.setContactsDialTap(items[i]);
 		dialogInterface.dismiss();
 	}
 }

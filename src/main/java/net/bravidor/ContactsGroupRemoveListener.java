@@ -21,7 +21,7 @@ class ContactsGroupRemoveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// i is the position of the clicked entry.
-		AppSettings.removeContactSource(items[i]);
+		AppSettings.setContactsSource(items[i]);
 		dialogInterface.dismiss();
 	}
 }

@@ -20,7 +20,7 @@ class ContactsItemPickListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int item) {
         // item indexes entries directly, so entries must match the row order.
-        AppSettings.setContactsAction(entries[item]);
+        AppSettings.setContactsLongPress(entries[item]);
         dialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ class ContactsItemRemoveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// i is the position of the clicked entry.
-		AppSettings.removeNameDisplayOrder(items[i]);
+		AppSettings.setDefaultSortOrder(items[i]);
 		dialogInterface.dismiss();
 	}
 }

@@ -15,11 +15,11 @@ class ContactsPhoneNumberListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// Position 0 hides the phone number, and any other position shows it.
-		AppSettings.setPrefBoolean(PrefKey.CONTACTS_SHOW_PHONE_NUMBER, i != 0);
+		AppSettings.setFlag(PrefKey.CONTACTS_SHOW_PHONE_NUMBER, i != 0);
 		if (i != 0) {
 			// Stores the position itself, so picking the third entry stores 2. Position 0 leaves
 			// the stored index unchanged.
-			AppSettings.setPhoneNumberIndex(i);
+			AppSettings.setNumberLinesLimit(i);
 		}
 		dialogInterface.dismiss();
 	}

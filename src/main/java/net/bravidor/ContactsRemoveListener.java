@@ -24,7 +24,7 @@ class ContactsRemoveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// i is the position of the clicked entry.
-		AppSettings.removeTapAction(items[i]);
+		AppSettings.setContactsShortTap(items[i]);
 		dialogInterface.dismiss();
 	}
 }

@@ -16,8 +16,8 @@ class DeferredLoaderRunnable implements Runnable {
     // may be shown.
     if ((this.loadOnStart) && (TrialManager.getState() == 6)) {
       DelayTask delayTask = new DelayTask();
-      delayTask.setContext(this.activity);
-      this.activity.currentTask = delayTask.runTask(new Void[0]);
+      delayTask.setListener(this.activity);
+      this.activity.currentTask = delayTask.start();
     } else {
       if (TrialManager.getState() == 6) {
       }

@@ -6,7 +6,7 @@ import net.bravidor.util.TrialManager;
 public final class DelayTask extends ListenableTask<Void,Void,Void> {
 
     @Override
-    protected Void runTask(Void... params) {
+    protected Void doInBackground(Void... params) {
         try {
             // Waits at most about two seconds while TrialManager reports state 6; the sleep runs
             // as the loop's update step.

@@ -15,7 +15,7 @@ class DualSimContactsDialog1DismissListener implements DialogInterface.OnDismiss
     @Override // android.content.DialogInterface.OnDismissListener
     public void onDismiss(DialogInterface dialog) {
         activity.removeDialog(1);
-        // Marks that no entry is selected; the options listener reads simIndex.
-        activity.simIndex = -1;
+        // Marks that no entry is selected; the options listener reads index.
+        activity.index = -1;
     }
 }

@@ -39,9 +39,9 @@ class DualSimContactsOptionsListener implements DialogInterface.OnClickListener 
             default:
                 return;
             case 3:
-                // Passing null clears the SIM set for the entry at simIndex; simIndex must not be
+                // Passing null clears the SIM set for the entry at index; index must not be
                 // -1.
-                DualSimSettings.updateContactEntry((String) ((Pair) DualSimSettings.getContactEntries().get(this.activity.simIndex)).second, null);
+                DualSimSettings.updateContactEntry((String) ((Pair) DualSimSettings.getContactEntries().get(this.activity.index)).second, null);
                 return;
         }
     }

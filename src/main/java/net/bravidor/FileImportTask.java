@@ -24,7 +24,7 @@ public final class FileImportTask extends ListenableTask<Void,Integer,Void> {
     }
 
     @Override
-    protected Void runTask(Void... params) {
+    protected Void doInBackground(Void... params) {
         try {
             MainController.loadWallpaper(path,reloadFlag,refreshFlag);
             // Deletion runs only after loadWallpaper returns normally; if it throws, the file is

@@ -43,7 +43,7 @@ class ForegroundNotifier implements Runnable {
                     intentAction = ".LaunchPhone";
                     break;
             }
-            intent.setAction(AppHelper.getPackageName() + intentAction);
+            intent.setAction(AppHelper.getPackageName2() + intentAction);
             try {
                 // startForeground needs a non-zero notification id; 1 is used here.
                 service.startForeground(1,new NotificationCompat.Builder(AppHelper.getContext())

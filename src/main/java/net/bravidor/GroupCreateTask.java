@@ -21,7 +21,7 @@ public final class GroupCreateTask extends ListenableTask<Void,Void,Void> {
     }
 
     @Override
-    protected Void runTask(Void... params) {
+    protected Void doInBackground(Void... params) {
         try {
             FavoritesGroup g;
             // A groupId of -1 creates a new group with the default caption; any other id loads

@@ -34,7 +34,7 @@ public class HeaderView extends View {
         super.onDraw(canvas);
         int h = 0;
         if(icon != null) {
-            final int color = ThemeResources.getCurrentTheme().getTintColor();
+            final int color = ThemeResources.getCurrentTheme().getAltColor();
             // The centre lies half an icon below height/7, so the icon's top edge sits at
             // height/7.
             CanvasHelper.drawBitmapTinted(

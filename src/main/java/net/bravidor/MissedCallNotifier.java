@@ -80,7 +80,7 @@ public class MissedCallNotifier {
     public static void refresh() {
         updateLastCheck();
         if(hasPermission()) {
-            CallLogManager.getInstance().addObserver(new CallLogObserver());
+            CallLogManager.getInstance().addListener(new CallLogObserver());
         }
     }
 

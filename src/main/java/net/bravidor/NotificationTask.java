@@ -33,7 +33,7 @@ class NotificationTask extends ResultTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onResult(Object result) {
         finish((Void) result);
     }
 

@@ -1,23 +1,31 @@
 package net.bravidor;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
 
-import net.bravidor.contact.AppSettings;
-import net.bravidor.contact.Option;
+import net.bravidor.contact.ContactEntry;
+import net.bravidor.contact.FavoriteEntry;
+import net.bravidor.contact.MainController;
+
+import bravidor.xphonefree.R;
 
 class OptionPickListener implements DialogInterface.OnClickListener {
-	final XPhoneActivity activity;
-	final Option[] cards;
-	
-	OptionPickListener(XPhoneActivity activity, Option[] options) {
-		this.activity = activity;
-		this.cards = options;
-	}
+    final XPhoneActivity activity;
 
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		// which indexes cards, so the array order must match the dialog's item order.
-		dialog.dismiss();
-		AppSettings.setHistoryFilter(cards[which]);
-	}
+    OptionPickListener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // edit_group_name must exist in this dialog's layout, or findViewById returns null.
+        EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
+        ContactEntry contactentry = MainController.getDetailsPanel().getCurrentEntry();
+        // With no current entry, the typed name is discarded.
+        if (contactentry != null) {
+            // Stored as a MANUAL name on the entry shown in the details panel.
+            MainController.getGroupManager().setEntryName(contactentry, FavoriteEntry.MANUAL, edittext.getText().toString());
+        }
+    }
 }

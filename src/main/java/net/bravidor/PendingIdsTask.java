@@ -18,7 +18,7 @@ public final class PendingIdsTask extends ListenableTask<Void,Void,Void> {
     }
 
     @Override
-    protected Void runTask(Void... params) {
+    protected Void doInBackground(Void... params) {
         try {
             if(hasNoIds()) {
                 int i = 0;

@@ -20,7 +20,7 @@ class PhoneDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface di, int which) {
-        AppSettings.removeEntry(this.phoneEntries[which]);
+        AppSettings.setHistorySwipeRight(this.phoneEntries[which]);
         di.dismiss();
     }
 }

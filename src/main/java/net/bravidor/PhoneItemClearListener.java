@@ -18,7 +18,7 @@ class PhoneItemClearListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface di, int which) {
         // `which` indexes phoneEntries directly, so the array must list entries in the dialog's
         // row order.
-        AppSettings.clearEntry(this.phoneEntries[which]);
+        AppSettings.setHistorySwipeLeft(this.phoneEntries[which]);
         di.dismiss();
     }
 }

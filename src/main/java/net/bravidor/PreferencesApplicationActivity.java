@@ -22,7 +22,7 @@ import net.bravidor.util.AppInfo;
 import net.bravidor.util.ListenableTask;
 import net.bravidor.util.MoreAppsLauncher;
 import net.bravidor.util.OtherTheme;
-import net.bravidor.core.ResourceHelper;
+import net.bravidor.util.AppHelper;
 import net.bravidor.util.TaskListener;
 import net.bravidor.util.ThemeCategory;
 import net.bravidor.util.ThemePackage;
@@ -38,7 +38,7 @@ import bravidor.xphonefree.R;
  * plugins are shared by every instance, and the screen refreshes itself when packages change or
  * the update request succeeds.
  */
-public class PreferencesApplicationActivity extends BaseActivity.ThemedActivity implements TaskListener {
+public class PreferencesApplicationActivity extends net.bravidor.BaseActivity.ThemedActivity implements TaskListener {
     /** Languages: locale code, flag icon and title.*/
     static ArrayList<Pair<String, Pair<Integer, Integer>>> languages
             = new ArrayList<Pair<String, Pair<Integer, Integer>>>();
@@ -336,8 +336,8 @@ public class PreferencesApplicationActivity extends BaseActivity.ThemedActivity 
                 CharSequence[] items = new CharSequence[languages.size()];
                 int currentItem = 0;
                 for (int i = items.length - 1; i >= 0; --i) {
-                    items[i] = ResourceHelper.getString(languages.get(i).second.second);
-                    if (TextUtils.equals(languages.get(i).first, AppSettings.getLanguage())) {
+                    items[i] = AppHelper.getString(languages.get(i).second.second);
+                    if (TextUtils.equals(languages.get(i).first, AppSettings.getSkinName())) {
                         currentItem = i;
                     }
                 }
@@ -354,7 +354,7 @@ public class PreferencesApplicationActivity extends BaseActivity.ThemedActivity 
                 // The dialog cannot be cancelled, and the key listener also handles key presses
                 // while it is shown.
                 progress.setCancelable(false);
-                progress.setMessage(ResourceHelper.getString(R.string.message_please_wait));
+                progress.setMessage(AppHelper.getString(R.string.message_please_wait));
                 progress.setOnKeyListener(new PreferencesKeyBlockListener(this));
                 dialog = progress;
                 break;
@@ -374,7 +374,7 @@ public class PreferencesApplicationActivity extends BaseActivity.ThemedActivity 
                     ++i;
                 }
                 labels[i] = "more";
-                descriptions[i] = ResourceHelper.getString(R.string.prefs_general_plugin_more);
+                descriptions[i] = AppHelper.getString(R.string.prefs_general_plugin_more);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.prefs_general_plugin);

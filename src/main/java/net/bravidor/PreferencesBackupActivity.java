@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.Category;
 import net.bravidor.util.ListenableTask;
-import net.bravidor.core.ResourceHelper;
+import net.bravidor.util.AppHelper;
 import net.bravidor.util.TaskListener;
 import net.bravidor.view.ScreenType;
 import net.bravidor.view.ScreenView;
@@ -21,12 +21,12 @@ import bravidor.xphonefree.R;
  * Backup and restore screen. Its running BackupTask is handed across configuration changes so that
  * the task's finish reaches the current instance.
  */
-public class PreferencesBackupActivity extends BaseActivity.ThemedActivity implements TaskListener {
+public class PreferencesBackupActivity extends net.bravidor.BaseActivity.ThemedActivity implements TaskListener {
     /**Backup or restore task.*/
     private BackupTask backupTask;
 
     /**Start a backup or restore task.*/
-    private void setTranslucentStatus(boolean isBackup) {
+    void setTranslucentStatus(boolean isBackup) {
         // Each call starts a new task and drops the reference to any earlier one.
         backupTask = new BackupTask(isBackup);
         backupTask.setListener(this);
@@ -53,7 +53,7 @@ public class PreferencesBackupActivity extends BaseActivity.ThemedActivity imple
                 // change. The category is set only after a successful backup.
                 backup.get();
                 if (backup.isBackup()) {
-                    AppSettings.setCategory(Category.OTHER);
+                    AppSettings.notifyChanged(Category.OTHER);
                 }
             } catch (Exception e) {
             }
@@ -91,7 +91,7 @@ public class PreferencesBackupActivity extends BaseActivity.ThemedActivity imple
                 progress.setIndeterminate(true);
                 // Not cancellable, so the dialog stays up until onTaskFinished removes it.
                 progress.setCancelable(false);
-                progress.setMessage(ResourceHelper.getString(R.string.message_please_wait));
+                progress.setMessage(AppHelper.getString(R.string.message_please_wait));
                 progress.setOnKeyListener(new BackupKeyBlockListener(this));
                 dialog = progress;
                 break;

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import net.bravidor.BaseActivity.ThemedActivity;
 import net.bravidor.contact.AppSettings;
-import net.bravidor.contact.ContactGroup;
+import net.bravidor.controller.ChoicePolicy;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.contact.ContactSource;
@@ -133,7 +133,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
                 AlertDialog.Builder builderSwipeL = new AlertDialog.Builder(this);
                 builderSwipeL.setTitle(R.string.prefs_item_swipe_right);
                 // A stored action missing from this list gives -1, so no item is checked.
-                builderSwipeL.setSingleChoiceItems(listItemsName, Arrays.asList(swipeActions).indexOf(AppSettings.getHistoryTapAction()), new ContactsCpPickListener(this, swipeActions));
+                builderSwipeL.setSingleChoiceItems(listItemsName, Arrays.asList(swipeActions).indexOf(AppSettings.getContactsSwipeRight()), new ContactsCpPickListener(this, swipeActions));
                 dialog = builderSwipeL.create();
                 dialog.setOnDismissListener(new ContactsSwipeRightDismissListener(this));
                 break;
@@ -153,7 +153,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
                 }
                 AlertDialog.Builder builderSwipeR = new AlertDialog.Builder(this);
                 builderSwipeR.setTitle(R.string.prefs_item_swipe_left);
-                builderSwipeR.setSingleChoiceItems(listItemsName, Arrays.asList(swipeActions).indexOf(AppSettings.getPhoneTapAction()), new ContactsCpRemoveListener(this, swipeActions));
+                builderSwipeR.setSingleChoiceItems(listItemsName, Arrays.asList(swipeActions).indexOf(AppSettings.getContactsSwipeLeft()), new ContactsCpRemoveListener(this, swipeActions));
                 dialog = builderSwipeR.create();
                 dialog.setOnDismissListener(new ContactsSwipeLeftDismissListener(this));
                 break;
@@ -172,7 +172,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
                 };
                 String[] listItemsOrder = new String[nameOrders.length];
                 for (int i = 0; i < nameOrders.length; i++) {
-                    listItemsOrder[i] = AppSettings.getNameOrderLabel(nameOrders[i]);
+                    listItemsOrder[i] = AppSettings.getNameDisplayOrderLabel(nameOrders[i]);
                 }
                 AlertDialog.Builder builderOrder = new AlertDialog.Builder(this);
                 builderOrder.setTitle(R.string.prefs_contacts_default_contacts_sort_order);
@@ -191,11 +191,11 @@ public class PreferencesContactsActivity extends ThemedActivity {
                 };
                 String[] listItemsMain = new String[items.length];
                 for (int i = 0; i < items.length; i++) {
-                    listItemsMain[i] = AppSettings.getContactSourceLabel(items[i]);
+                    listItemsMain[i] = AppSettings.getContactsSourceLabel(items[i]);
                 }
                 AlertDialog.Builder builderMain = new AlertDialog.Builder(this);
                 builderMain.setTitle(R.string.prefs_contacts_default_screen);
-                builderMain.setSingleChoiceItems(listItemsMain, Arrays.asList(items).indexOf(AppSettings.getDefaultScreen()), new ContactsGroupRemoveListener(this, items));
+                builderMain.setSingleChoiceItems(listItemsMain, Arrays.asList(items).indexOf(AppSettings.getContactsSource()), new ContactsGroupRemoveListener(this, items));
                 dialog = builderMain.create();
                 dialog.setOnDismissListener(new ContactsDefaultScreenDismissListener(this));
                 break;
@@ -208,7 +208,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
                 items2[0] = AppHelper.getString(R.string.prefs_show_phones_none);
 
                 // With phone numbers hidden, "none" is the checked item
-                if(!AppSettings.isPrefEnabled(PrefKey.CONTACTS_SHOW_PHONE_NUMBER)){
+                if(!AppSettings.isFlagSet(PrefKey.CONTACTS_SHOW_PHONE_NUMBER)){
                     phoneNumberChecked = showPhonesIndex;
                 }
                 ++showPhonesIndex;
@@ -245,10 +245,10 @@ public class PreferencesContactsActivity extends ThemedActivity {
             case 10:
                 // Only these two policies are offered; a stored policy not in the array leaves no
                 // item checked.
-                ContactGroup[] settings = new ContactGroup[]{ContactGroup.IF_PRIMARY_NOT_EXIST, ContactGroup.ALWAYS};
+                ChoicePolicy[] settings = new ChoicePolicy[]{ChoicePolicy.IF_PRIMARY_NOT_EXIST, ChoicePolicy.ALWAYS};
                 String[] listItems = new String[settings.length];
                 for (int i = 0; i < settings.length; i++) {
-                    listItems[i] = AppSettings.getContactGroupLabel(settings[i]);
+                    listItems[i] = AppSettings.getContactsCallPolicyLabel(settings[i]);
                 }
 
                 AlertDialog.Builder builderDelete = new AlertDialog.Builder(this);

@@ -74,11 +74,11 @@ public class PreferencesDualSIMContactsActivity extends ThemedActivity {
                 if (index != -1) {
                     final View textEntryView = getLayoutInflater().inflate(R.layout.dialog_dualsim_contact, null);
                     final Pair<SimSlot, String> dialogEntry = DualSimSettings.getContactEntries().get(index);
-                    final Pair<Contact, Long> contactEntry = T9Matcher.findBestContact(dialogEntry.second);
+                    final Pair<Contact, Integer> contactEntry = T9Matcher.findBestContact(dialogEntry.second);
                     final DualSIMSelector2View view = (DualSIMSelector2View) textEntryView.findViewById(R.id.sim);
                     view.configure(LayoutMode.TRIO, dialogEntry.first);
                     // Without a matching contact, the raw number is used as the title.
-                    final String title = contactEntry == null ? dialogEntry.second : contactEntry.first.getDisplayName(AppSettings.getHistoryName());
+                    final String title = contactEntry == null ? dialogEntry.second : contactEntry.first.getDisplayName(AppSettings.getContactsDisplayName());
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(title);
                     builder.setView(textEntryView);
@@ -95,10 +95,10 @@ public class PreferencesDualSIMContactsActivity extends ThemedActivity {
             case 2:
                 final Pair<SimSlot, String> sim = DualSimSettings.getContactEntries().get(index);
                 final String phone = sim.second;
-                final Pair<Contact, Long> contact = T9Matcher.findBestContact(phone);
+                final Pair<Contact, Integer> contact = T9Matcher.findBestContact(phone);
                 // items holds option ids in display order; the listener maps the clicked position
                 // back through this list.
-                List<Integer> items = new ArrayList<Integer>();
+                ArrayList<Integer> items = new ArrayList<Integer>();
                 List<String> listItems = new ArrayList<String>();
                 items.add(DualSimContactsDialog2Id.FORMAT);
                 items.add(DualSimContactsDialog2Id.SWAP);
@@ -117,7 +117,7 @@ public class PreferencesDualSIMContactsActivity extends ThemedActivity {
                     listItems.add(AppHelper.getString(res));
                 }
                 AlertDialog.Builder builderDuioOptions = new AlertDialog.Builder(this);
-                builderDuioOptions.setTitle(contact != null ? contact.first.getDisplayName(AppSettings.getHistoryName()) : phone);
+                builderDuioOptions.setTitle(contact != null ? contact.first.getDisplayName(AppSettings.getContactsDisplayName()) : phone);
                 builderDuioOptions.setItems(listItems.toArray(new CharSequence[listItems.size()]), new DualSimContactsOptionsListener(this, items));
                 AlertDialog tempDialog2 = builderDuioOptions.create();
                 tempDialog2.setOnDismissListener(new DualSimContactsDialog2DismissListener(this));

@@ -23,7 +23,7 @@ import bravidor.xphonefree.R;
  * Preferences screen for dual SIM masks. Each entry is a pair of SIM slot and mask string, read
  * from DualSimSettings.getMaskEntries().
  */
-public class PreferencesDualSIMMasksActivity extends BaseActivity.ThemedActivity {
+public class PreferencesDualSIMMasksActivity extends net.bravidor.BaseActivity.ThemedActivity {
     
     /**
      * Index of the selected mask entry. -1 means none is selected, and the editor then opens blank

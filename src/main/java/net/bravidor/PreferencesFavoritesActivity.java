@@ -23,7 +23,7 @@ import bravidor.xphonefree.R;
  * Preferences screen for favorites: default group, tap actions and which name forms to show.
  * Dialog ids 1 to 7 each build one single-choice list.
  */
-public class PreferencesFavoritesActivity extends BaseActivity.ThemedActivity {
+public class PreferencesFavoritesActivity extends net.bravidor.BaseActivity.ThemedActivity {
 
     /**
      * A null intent leaves the current intent in place.
@@ -48,18 +48,18 @@ public class PreferencesFavoritesActivity extends BaseActivity.ThemedActivity {
             case 1: {
                 // Position 0 is the "last selected" choice, so group i sits at position i+1. With
                 // 3 groups the list has 4 items.
-                int groups = MainController.getInstance().getGroupCount();
+                int groups = MainController.getGroupManager().getGroupCount();
                 CharSequence[] items = new CharSequence[groups+1];
                 items[0] = AppHelper.getString(R.string.prefs_contacts_groups_default_group_last_selected); 
                 for (int i = 0; i < groups; i++) {
-                    items[i+1] = MainController.getInstance().getGroup(i).getName();
+                    items[i+1] = MainController.getGroupManager().getGroup(i).getCaption();
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.prefs_contacts_groups_default_group);
                 // The checked position is the default group plus one. Group 1 checks position 2,
                 // and a value of -1 would check the "last selected" entry.
-                builder.setSingleChoiceItems(items, MainController.getInstance().getDefaultGroup()+1, new PreferencesFavoritesRemoveListener(this));
+                builder.setSingleChoiceItems(items, MainController.getGroupManager().getDefaultGroup()+1, new PreferencesFavoritesRemoveListener(this));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new PreferencesFavoritesDialog1DismissListener(this));
                 break;
@@ -103,7 +103,7 @@ public class PreferencesFavoritesActivity extends BaseActivity.ThemedActivity {
                 // Titles are built in the same order as items, so position i labels items[i].
                 String[] list = new String[items.length];
                 for (int i = 0; i < items.length; i++) {
-                    list[i] = AppSettings.getTapActionTitle(items[i]);
+                    list[i] = AppSettings.getTapActionLabel(items[i]);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.prefs_short_tap);
@@ -150,7 +150,7 @@ public class PreferencesFavoritesActivity extends BaseActivity.ThemedActivity {
                 }
                 String[] list = new String[items.length];
                 for (int i = 0; i < items.length; i++) {
-                    list[i] = AppSettings.getTapActionTitle(items[i]);
+                    list[i] = AppSettings.getTapActionLabel(items[i]);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.prefs_phone_double_tap);
@@ -195,7 +195,7 @@ public class PreferencesFavoritesActivity extends BaseActivity.ThemedActivity {
                 }
                 String[] list = new String[items.length];
                 for (int i = 0; i < items.length; i++) {
-                    list[i] = AppSettings.getTapActionTitle(items[i]);
+                    list[i] = AppSettings.getTapActionLabel(items[i]);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.prefs_long_press);

@@ -34,7 +34,7 @@ import bravidor.xphonefree.R;
  * Preferences screen whose choices open as numbered dialogs. It also runs a backup/restore task
  * that is kept alive across configuration changes.
  */
-public class PreferencesGeneralActivity extends BaseActivity.ThemedActivity implements TaskListener {
+public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.ThemedActivity implements TaskListener {
 	private BackupRestoreTask task;
 
 	/**
@@ -56,7 +56,7 @@ public class PreferencesGeneralActivity extends BaseActivity.ThemedActivity impl
 				builder.setTitle(R.string.prefs_general_quick_launch);
 				// The checked row is the enum ordinal, so the labels must stay in the enum's
 				// declaration order.
-				builder.setSingleChoiceItems(items, AppSettings.getDefaultScreen().ordinal(), new GeneralEnumChoiceListener(this));
+				builder.setSingleChoiceItems(items, AppSettings.getDefaultScreen().ordinal(), new GeneralToggleChoiceListener(this));
 				AlertDialog alert = builder.create();
 				alert.setOnDismissListener(new GeneralDismiss1Listener(this));
 				return alert;
@@ -85,7 +85,7 @@ public class PreferencesGeneralActivity extends BaseActivity.ThemedActivity impl
 						FontSize.LARGEST,
 						FontSize.LARGESTX
 				};
-				FontSize currentSize = PrefsFontsActivity.applyWindowFlags();
+				FontSize currentSize = PrefsFontsActivity.getCommonFontSize();
 				final String[] items = new String[values.length];
 				// Stays -1 when the current size is not among the five listed, so no row is
 				// checked.
@@ -207,11 +207,11 @@ public class PreferencesGeneralActivity extends BaseActivity.ThemedActivity impl
 				};
 				final String[] items = new String[values.length];
 				for ( int i = 0; i < values.length; i++ ) {
-					items[i] = AppSettings.getNameDisplayLabel(values[i]);
+					items[i] = AppSettings.getNameDisplayOrderLabel(values[i]);
 				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.prefs_contacts_display_name);
-				builder.setSingleChoiceItems(items, Arrays.asList(values).indexOf(AppSettings.getHistoryName()), new GeneralContactChoiceListener(this, values));
+				builder.setSingleChoiceItems(items, Arrays.asList(values).indexOf(AppSettings.getContactsDisplayName()), new GeneralContactChoiceListener(this, values));
 				AlertDialog alert = builder.create();
 				alert.setOnDismissListener(new GeneralDismiss10Listener(this));
 				return alert;
@@ -224,7 +224,7 @@ public class PreferencesGeneralActivity extends BaseActivity.ThemedActivity impl
 				};
 				final String[] items = new String[values.length];
 				for ( int i = 0; i < values.length; i++ ) {
-					items[i] = AppSettings.getPhoneDisplayLabel(values[i]);
+					items[i] = AppSettings.getPrimaryPhoneModeLabel(values[i]);
 				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.prefs_primary_phone);
@@ -267,6 +267,11 @@ public class PreferencesGeneralActivity extends BaseActivity.ThemedActivity impl
 		task.execute();
 	}
 
+	/** Rebuilds the screen so that it shows the restored settings. */
+	final void refreshSettings () {
+		recreate();
+	}
+
 	@Override
 	public Object onRetainNonConfigurationInstance () {
 		// Detach before handing the task over so it never calls back into the activity being
@@ -293,10 +298,10 @@ public class PreferencesGeneralActivity extends BaseActivity.ThemedActivity impl
 			try {
 				// The task has already finished here, so get() returns without waiting. Any
 				// exception from it is swallowed.
-				Boolean success = task.get();
+				Boolean success = (Boolean) task.get();
 				// Only a backup marks settings as changed; a restore does not.
 				if ( task.isBackup() ) {
-					AppSettings.markChanged(Category.OTHER);
+					AppSettings.notifyChanged(Category.OTHER);
 				}
 			} catch ( Exception e ) { }
 		}

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.CallShowMode;
-import net.bravidor.contact.ContactGroup;
+import net.bravidor.controller.ChoicePolicy;
 import net.bravidor.contact.DialpadSize;
 import net.bravidor.contact.DtmfVolume;
 import net.bravidor.contact.DualSimSettings;
@@ -31,7 +31,7 @@ import bravidor.xphonefree.R;
  * Phone preferences screen. It shows a ScreenView of type PHONE and builds its option dialogs by
  * numeric id.
  */
-public class PreferencesPhoneActivity extends BaseActivity.ThemedActivity {
+public class PreferencesPhoneActivity extends net.bravidor.BaseActivity.ThemedActivity {
     @Override
     public void handleIntent(Intent intent) {
         // A null intent is ignored, so getIntent keeps returning the previous intent rather than
@@ -107,7 +107,7 @@ public class PreferencesPhoneActivity extends BaseActivity.ThemedActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.prefs_phone_history_group);
                 // A stored mode other than these three opens the dialog with nothing checked.
-                builder.setSingleChoiceItems(entries, Arrays.asList(groups).indexOf(AppSettings.getHistoryLimitMode()), new PhoneHistoryGroupChoiceListener(this, groups));
+                builder.setSingleChoiceItems(entries, Arrays.asList(groups).indexOf(AppSettings.getHistoryGrouping()), new PhoneHistoryGroupChoiceListener(this, groups));
                 
                 dialog = builder.create();
                 dialog.setOnDismissListener(new PhoneDismiss7Listener(this));
@@ -372,14 +372,14 @@ public class PreferencesPhoneActivity extends BaseActivity.ThemedActivity {
             case 17: {
                 // Labels are derived per value, so reordering this array reorders the rows with no
                 // other edit.
-                ContactGroup[] groups = {
-                        ContactGroup.NEVER,
-                        ContactGroup.IF_CALL_IS_NOT_PRIMARY,
-                        ContactGroup.ALWAYS
+                ChoicePolicy[] groups = {
+                        ChoicePolicy.NEVER,
+                        ChoicePolicy.IF_CALL_IS_NOT_PRIMARY,
+                        ChoicePolicy.ALWAYS
                 };
                 String[] entries = new String[groups.length];
                 for (int i = 0; i < groups.length; ++i){
-                    entries[i] = AppSettings.getContactGroupLabel(groups[i]);
+                    entries[i] = AppSettings.getContactsCallPolicyLabel(groups[i]);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.prefs_choose_phone_number);
@@ -399,7 +399,7 @@ public class PreferencesPhoneActivity extends BaseActivity.ThemedActivity {
                 };
                 String[] entries = new String[modes.length];
                 for (int i = 0; i < modes.length; ++i){
-                    entries[i] = AppSettings.getScreenModeLabel(modes[i]);
+                    entries[i] = AppSettings.getHistorySourceLabel(modes[i]);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.prefs_default_screen);

@@ -24,7 +24,7 @@ import bravidor.xphonefree.R;
  * Editor for the ordered list of phone formats. A format is chosen with showFormatMenu, then
  * edited through the two dialogs below.
  */
-public class PreferencesPhoneFormatActivity extends BaseActivity.ThemedActivity {
+public class PreferencesPhoneFormatActivity extends net.bravidor.BaseActivity.ThemedActivity {
 	/**
 	 * Index into AppSettings.getPhoneFormats(). Both dialogs read it, so it must hold a valid
 	 * index before either is shown; -1 would make get() throw.
@@ -56,7 +56,7 @@ public class PreferencesPhoneFormatActivity extends BaseActivity.ThemedActivity 
 			}
 			case 2: { // action menu for the selected phone format
 				// keys: 1 = up, 2 = down, 3 = change, 4 = duplicate, 5 = delete
-				List<Integer> menuKeys = new ArrayList<>();
+				ArrayList<Integer> menuKeys = new ArrayList<>();
 				// Duplicate and change are always offered, in that order, above the conditional
 				// entries.
 				menuKeys.add(4);

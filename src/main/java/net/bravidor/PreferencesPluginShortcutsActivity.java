@@ -34,7 +34,7 @@ import bravidor.xphonefree.R;
  * Builds home-screen launcher shortcuts that open the phone, contacts or favourites screen. The
  * chosen type and name are kept across recreation through the saved instance state.
  */
-public class PreferencesPluginShortcutsActivity extends BaseActivity.ThemedActivity {
+public class PreferencesPluginShortcutsActivity extends net.bravidor.BaseActivity.ThemedActivity {
     private ContactListType shortcutType = ContactListType.PHONE;
     String shortcutName = "";
     /**

@@ -23,7 +23,7 @@ import bravidor.xphonefree.R;
  * Lists theme packages and refreshes them when any package is added, changed, replaced or removed.
  * The receiver registered in onCreate is unregistered in onDestroy.
  */
-public class PreferencesThemesActivity extends BaseActivity.ThemedActivity {
+public class PreferencesThemesActivity extends net.bravidor.BaseActivity.ThemedActivity {
     private ThemesRefreshReceiver packageReceiver = new ThemesRefreshReceiver(this);
     ThemePackage selectedTheme;
     private ScreenView themeView;

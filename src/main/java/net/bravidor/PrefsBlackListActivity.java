@@ -24,7 +24,7 @@ import bravidor.xphonefree.R;
  * Shows blocked numbers. The header's right button opens the add dialog, which can be prefilled
  * from a picked contact.
  */
-public class PrefsBlackListActivity extends BaseActivity.ThemedActivity {
+public class PrefsBlackListActivity extends net.bravidor.BaseActivity.ThemedActivity {
     ScreenView blackListView;
     private String pendingNumber = "";
 

@@ -16,7 +16,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import java.io.File;
 
-import net.bravidor.callrecorder.RecorderAdapter;
+import net.bravidor.callrecorder.CallRecordAdapter;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.callrecorder.TelService;
 import net.bravidor.contact.AppSettings;
@@ -34,9 +34,9 @@ import bravidor.xphonefree.R;
  * Lists recorded calls from the callRecorder folder on external storage. A check box shows whether
  * TelService is running, and each row has a swipe menu.
  */
-public class PrefsCallRecorderActivity extends BaseActivity.ThemedActivity {
+public class PrefsCallRecorderActivity extends net.bravidor.BaseActivity.ThemedActivity {
     private ScreenView recorderView;
-    RecorderAdapter recorderAdapter;
+    CallRecordAdapter recorderAdapter;
     private RelativeLayout enableLayout;
     RelativeLayout emptyView;
     SwipeMenuListView listView;
@@ -131,7 +131,7 @@ public class PrefsCallRecorderActivity extends BaseActivity.ThemedActivity {
     }
 
     private void setupAdapter() {
-        recorderAdapter = new RecorderAdapter(net.bravidor.callrecorder.CallRecordList.records, this);
+        recorderAdapter = new CallRecordAdapter(net.bravidor.callrecorder.CallRecordList.records, this);
         listView.setAdapter(recorderAdapter);
     }
 

@@ -13,7 +13,7 @@ class ProgressTask13Listener implements DialogInterface.OnClickListener {
         // Runs BackupRestoreTask with id 13 in the background. currentTask replaces any earlier
         // reference.
         BackupRestoreTask restoreTask = new BackupRestoreTask(13, true);
-        restoreTask.setContext(this.activity);
-        this.activity.currentTask = restoreTask.runInBackground(new Void[0]);
+        restoreTask.setListener(this.activity);
+        this.activity.currentTask = restoreTask.start();
     }
 }

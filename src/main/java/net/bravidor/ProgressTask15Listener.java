@@ -13,7 +13,7 @@ class ProgressTask15Listener implements DialogInterface.OnClickListener {
         // Runs BackupRestoreTask with id 15 in the background. currentTask replaces any earlier
         // reference.
         BackupRestoreTask restoreTask = new BackupRestoreTask(15, true);
-        restoreTask.setContext(this.activity);
-        this.activity.currentTask = restoreTask.runInBackground(new Void[0]);
+        restoreTask.setListener(this.activity);
+        this.activity.currentTask = restoreTask.start();
     }
 }

@@ -43,7 +43,7 @@ class RecorderItemMenuListener implements SwipeMenuListView.OnMenuItemClickListe
                     this.activity.listView.setVisibility(View.GONE);
                 } else {
                     // Removal shifts positions, so the playing position is reset to -1.
-                    this.activity.recorderAdapter.playingPosition = -1;
+                    this.activity.recorderAdapter.playingIndex = -1;
                     this.activity.recorderAdapter.notifyDataSetChanged();
                 }
                 Toast.makeText(this.activity, R.string.delete_successful, Toast.LENGTH_SHORT).show();

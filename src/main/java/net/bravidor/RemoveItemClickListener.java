@@ -17,7 +17,7 @@ class RemoveItemClickListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(final DialogInterface dialoginterface, final int i) {
 		dialoginterface.dismiss();
-		AppSettings.setLanguageCode(PreferencesApplicationActivity.languages
+		AppSettings.setSkinName(PreferencesApplicationActivity.languages
 				.get(i).first);
 		XPhoneApp.refresh(true);
 	}

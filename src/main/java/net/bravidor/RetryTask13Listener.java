@@ -12,7 +12,7 @@ class RetryTask13Listener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Same as ProgressTask13Listener: runs task 13 and replaces currentTask.
         BackupRestoreTask restoreTask = new BackupRestoreTask(13, true);
-        restoreTask.setContext(this.activity);
-        this.activity.currentTask = restoreTask.runInBackground(new Void[0]);
+        restoreTask.setListener(this.activity);
+        this.activity.currentTask = restoreTask.start();
     }
 }

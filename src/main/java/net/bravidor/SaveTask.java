@@ -21,7 +21,7 @@ public final class SaveTask extends ListenableTask<Void,Void,Void> {
     }
 
     @Override
-    protected Void runTask(Void... params) {
+    protected Void doInBackground(Void... params) {
         try {
             // Any exception here, including a missing group manager, is swallowed, so a failed
             // save is silent.

@@ -30,7 +30,7 @@ class SimChoiceCallback implements ResultListener {
             }
             // Records the time of the last SIM choice in epoch milliseconds, shared across
             // instances.
-            ChooseSIMDialogActivity.lastChoiceTime = System.currentTimeMillis();
+            ChooseSIMDialogActivity.lastCallTime = System.currentTimeMillis();
             activity.dialog.dismiss();
         }
     }

@@ -8,7 +8,7 @@ import net.bravidor.util.ListenableTask;
 public final class SkinLoadTask extends ListenableTask<Void,Void,Void> {
 
     @Override
-    protected Void runTask(Void... params) {
+    protected Void doInBackground(Void... params) {
         try {
             int i = 0;
 

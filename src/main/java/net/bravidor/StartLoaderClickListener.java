@@ -11,9 +11,9 @@ class StartLoaderClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        LoaderTask loadertask = new LoaderTask(19, false);
-        loadertask.setActivity(activity);
+        BackupRestoreTask loadertask = new BackupRestoreTask(19, false);
+        loadertask.setListener(activity);
         // ClearTaskDismissListener checks currentTask before clearing group ids.
-        activity.currentTask = loadertask.runTask(new Void[0]);
+        activity.currentTask = loadertask.start();
     }
 }

@@ -17,10 +17,10 @@ class StartTaskClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialoginterface, int i) {
         // With no rows checked, no task starts and currentTask keeps its previous value.
         if (!selectedSet.isEmpty()) {
-            BackupRestoreTask backuprestoretask = new BackupRestoreTask(selectedSet);
-            backuprestoretask.setActivity(activity);
+            PendingIdsTask backuprestoretask = new PendingIdsTask(selectedSet);
+            backuprestoretask.setListener(activity);
             // ClearTaskDismissListener checks currentTask before clearing group ids.
-            activity.currentTask = backuprestoretask.runTask(new Void[0]);
+            activity.currentTask = backuprestoretask.start();
         }
     }
 }

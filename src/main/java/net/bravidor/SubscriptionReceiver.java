@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import net.bravidor.util.AppHelper;
 
-class SubscriptionReceiver extends BroadcastReceiver {
+public class SubscriptionReceiver extends BroadcastReceiver {
 
     /**
      * Returns the system default subscription, or 0 when the setting is absent or cannot be read.

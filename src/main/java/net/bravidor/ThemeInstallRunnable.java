@@ -21,7 +21,7 @@ class ThemeInstallRunnable implements Runnable {
     @Override
     public void run() {
         ThemeResources.applyTheme(this.theme, this.themeIndex);
-        this.activity.updateSelection();
+        this.activity.refresh();
         XPhoneActivity.closeOnResume = true;
         this.activity.removeDialog(1);
     }

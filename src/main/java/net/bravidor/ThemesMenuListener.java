@@ -31,7 +31,7 @@ class ThemesMenuListener implements DialogInterface.OnClickListener {
             case 2:
                 // For the default theme, the app page opened is this app's own package, not a
                 // theme package.
-                AppHelper.startActivitySafe(this.activity, new Intent("android.intent.action.VIEW", AppHelper.getAppUri(this.activity.selectedTheme == ThemeResources.getDefaultTheme() ? AppHelper.getOwnPackageName() : this.activity.selectedTheme.getPackageName())));
+                AppHelper.startActivitySafe(this.activity, new Intent("android.intent.action.VIEW", AppHelper.getAppUri(this.activity.selectedTheme == ThemeResources.getDefaultTheme() ? AppHelper.getPackageName2() : this.activity.selectedTheme.getPackageName())));
                 return;
             case 3:
                 // Asks the system to uninstall the theme's package via a package: URI.

@@ -198,10 +198,10 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
 
     /**
      * -1 means no import: one default favorites group is added, edit mode starts and dialog 1 asks
-     * for its name. Any other count starts a GroupCreateTask, and onTaskResult switches to edit
+     * for its name. Any other count starts a GroupCreateTask, and onTaskFinished switches to edit
      * mode when it ends.
      */
-    private void applyGroupSelection(int contactsCount, List<Integer> groupsSelection) {
+    void applyGroupSelection(int contactsCount, List<Integer> groupsSelection) {
         if (contactsCount == -1) {
             FavoritesGroup g = new FavoritesGroup(Objects.requireNonNull(MainController.getGroupManager()));
             g.setCaption(AppHelper.getString(R.string.group_default));
@@ -269,7 +269,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         }
     }
 
-    private void buildOptionsMenu(Menu menu) {
+    void buildOptionsMenu(Menu menu) {
         // Called both when the menu is created and before each showing. Clearing first keeps
         // inflated items from piling up.
         menu.clear();
@@ -424,7 +424,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         }
     }
 
-    private void captureImage(int requestCode) {
+    void safelyLaunchCamera(int requestCode) {
         Uri mImageUri = null;
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -738,7 +738,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
     }
 
     @Override
-    public void onTaskResult(ListenableTask<?, ?, ?> task) {
+    public void onTaskFinished(ListenableTask<?, ?, ?> task) {
         // The progress dialog shown in onTaskStarted is removed for every task type before the
         // result is dispatched.
         removeDialog(17);
@@ -781,7 +781,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
     @Override
     public void onTaskStarted(ListenableTask<?, ?, ?> task) {
         // Every task shows the same progress dialog, which cannot be cancelled and swallows the
-        // back key. onTaskResult removes it.
+        // back key. onTaskFinished removes it.
         showDialog(17);
     }
 
@@ -1729,7 +1729,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String label = contact.getDisplayName(AppSettings.getHistoryName());
                 builder.setTitle(label);
-                builder.setItems(items.toArray(new CharSequence[items.size()]), new ContactFieldClickListener(this, actions, phone, contact, label));
+                builder.setItems(items.toArray(new CharSequence[items.size()]), new ContactMenuListener(this, actions, phone, contact, label));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new RemoveDialog32DismissListener(this));
             }
@@ -1839,9 +1839,9 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                     label = AppHelper.getString(R.string.calls_unknown_contact);
                 }
                 builder.setTitle(label);
-                builder.setItems(items.toArray(new CharSequence[items.size()]), new ContactMenuListener(this, actions, phone, contact, label));
+                builder.setItems(items.toArray(new CharSequence[items.size()]), new SingleContactMenuListener(this, actions, phone, contact, label));
                 dialog = builder.create();
-                dialog.setOnDismissListener(new SingleContactMenuListener(this));
+                dialog.setOnDismissListener(new RemoveDialog33DismissListener(this));
             }
             break;
             case 34: {
@@ -2324,7 +2324,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 };
                 final String[] items = new String[modes.length];
                 for (int i = 0; i < modes.length; i++) {
-                    items[i] = AppSettings.getDisplayNameLabel(modes[i]);
+                    items[i] = AppSettings.getNameDisplayOrderLabel(modes[i]);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.prefs_contacts_display_name);
@@ -2472,7 +2472,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 break;
             case R.id.menu_contacts_contact_add:
                 // Picked contacts come back as request code 9 and join the selected group.
-                MainController.getContactList().pickContacts(this, 9);
+                MainController.getContactList().chooseContacts(this, 9);
                 break;
             case R.id.menu_contacts_group_rename:
                 pendingGroup = MainController.getContactList().getSelectedGroup();
@@ -2544,7 +2544,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 break;
             case R.id.menu_main_group_add:
                 AnalyticsTracker.getInstance().sendEvent("favorites-main", "action_click", "favorite-group name button(hold)-add group");
-                // Without accounts, the ids are loaded first, and onTaskResult continues from
+                // Without accounts, the ids are loaded first, and onTaskFinished continues from
                 // there. With sections, the user picks one in dialog 9. Otherwise a single default
                 // group is made.
                 if (!MainController.getContactList().hasAccounts()) {

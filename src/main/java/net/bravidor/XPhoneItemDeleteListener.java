@@ -17,7 +17,7 @@ class XPhoneItemDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface di, int which) {
         // `which` indexes items directly, so the array must follow the dialog's row order.
-        AppSettings.setNameDisplayOrder(this.items[which]);
+        AppSettings.setDefaultSortOrder(this.items[which]);
         di.dismiss();
     }
 }

@@ -69,13 +69,12 @@ public class XPhoneReceiverPhoneStates extends BroadcastReceiver {
 		// 1 means ringing, 0 means idle, and -2 means any other state such as offhook.
 		Integer currentState = -2;
 		String callState = intent.getStringExtra("state");
-		switch (callState) {
-			case TelephonyManager.EXTRA_STATE_RINGING:
-				currentState = 1;
-				break;
-			case TelephonyManager.EXTRA_STATE_IDLE:
-				currentState = 0;
-				break;
+		// The state names are not compile-time constants, so they are compared rather than
+		// switched on.
+		if (TelephonyManager.EXTRA_STATE_RINGING.equals(callState)) {
+			currentState = 1;
+		} else if (TelephonyManager.EXTRA_STATE_IDLE.equals(callState)) {
+			currentState = 0;
 		}
 		// a ringing call that went idle without being answered
 		if (lastState == 1 && currentState == 0) {

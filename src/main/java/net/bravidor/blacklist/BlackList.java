@@ -27,7 +27,7 @@ public class BlackList {
     public BlackList(final Context context) {
         store = DatabaseManager.getInstance(context);
         // Old numbers are read from the separate pp_black_list database, not from the store.
-        SQLiteDatabase database = new BlackListDatabaseHelper(context, "pp_black_list", null, 1).getWritableDatabase();
+        SQLiteDatabase database = new BlackListSqlHelper(context, "pp_black_list", null, 1).getWritableDatabase();
         Cursor cursor = database.rawQuery("select count(*) from sqlite_master where type ='table' and name ='black_list_info' ", null);
 
         // Moves the numbers of the old database into the store, then drops the old table.

@@ -28,7 +28,7 @@ import bravidor.xphonefree.R;
  * Shows the call history for one number, given as the "phone_info" extra, with the best-matching
  * contact if one exists.
  */
-public class BlackListCallHistoryActivity extends BaseActivity.ThemedActivity {
+public class BlackListCallHistoryActivity extends net.bravidor.BaseActivity.ThemedActivity {
 
     String phoneInfo;
 

@@ -20,7 +20,6 @@ import java.util.HashMap;
 
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.DataItem;
-import net.bravidor.util.DataType;
 import net.bravidor.util.EmailItem;
 import net.bravidor.util.ExtraItem;
 import net.bravidor.util.GroupItem;
@@ -207,21 +206,21 @@ class DataChangeLoader extends ObservedLoader {
                             info.setLabel(cursor.getString(INDEX_DATA3));
                             dataItem = info;
                         } else if (Event.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                            DataItem info = new DataItem(DataType.EVENT);
+                            DataItem info = new DataItem(net.bravidor.util.DataKind.EVENT);
                             info.setValue(cursor.getString(INDEX_DATA1));
                             info.setSubType(cursor.getInt(INDEX_DATA2));
                             info.setLabel(cursor.getString(INDEX_DATA3));
                             dataItem = info;
                         } else if (Note.CONTENT_ITEM_TYPE.equals(mimeType)) {
                             final String noteText = cursor.getString(INDEX_DATA1);
-                            DataItem info = new DataItem(DataType.NOTE);
+                            DataItem info = new DataItem(net.bravidor.util.DataKind.NOTE);
                             // notes wrapped in <...> are left without a value
                             if (noteText != null && noteText.length() != 0 && (noteText.charAt(0) != '<' || noteText.charAt(noteText.length() - 1) != '>')) {
                                 info.setValue(noteText);
                             }
                             dataItem = info;
                         } else if ("vnd.android.cursor.item/postal-address_v2".equals(mimeType)) {
-                            DataItem info = new DataItem(DataType.ADDRESS);
+                            DataItem info = new DataItem(net.bravidor.util.DataKind.ADDRESS);
                             info.setSubType(cursor.getInt(INDEX_DATA2));
                             info.setValue(cursor.getString(INDEX_DATA1));
                             info.setLabel(cursor.getString(INDEX_DATA3));
@@ -235,7 +234,7 @@ class DataChangeLoader extends ObservedLoader {
                             info.setLabel(cursor.getString(INDEX_DATA3));
                             dataItem = info;
                         } else if (Website.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                            DataItem info = new DataItem(DataType.WEB);
+                            DataItem info = new DataItem(net.bravidor.util.DataKind.WEB);
                             info.setValue(cursor.getString(INDEX_DATA1));
                             info.setSubType(cursor.getInt(INDEX_DATA2));
                             info.setLabel(cursor.getString(INDEX_DATA3));
@@ -246,13 +245,13 @@ class DataChangeLoader extends ObservedLoader {
                             info.setLabel(cursor.getString(INDEX_DATA3));
                             dataItem = info;
                         } else if (Relation.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                            DataItem info = new DataItem(DataType.RELATION);
+                            DataItem info = new DataItem(net.bravidor.util.DataKind.RELATION);
                             info.setValue(cursor.getString(INDEX_DATA1));
                             info.setSubType(cursor.getInt(INDEX_DATA2));
                             info.setLabel(cursor.getString(INDEX_DATA3));
                             dataItem = info;
                         } else if (SipAddress.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                            DataItem info = new DataItem(DataType.SIP);
+                            DataItem info = new DataItem(net.bravidor.util.DataKind.SIP);
                             info.setValue(cursor.getString(INDEX_DATA1));
                             info.setSubType(cursor.getInt(INDEX_DATA2));
                             info.setLabel(cursor.getString(INDEX_DATA3));
@@ -263,8 +262,7 @@ class DataChangeLoader extends ObservedLoader {
                             if (!init) {
                                 init = true;
                                 hashDataKinds = new HashMap<>();
-                                DataKind[] dataKinds = DataKind.loadDataKinds();
-                                for (DataKind dataKind : dataKinds) {
+                                for (DataKind dataKind : DataKind.loadDataKinds()) {
                                     // flags and sortOrder are reused here to hold the cursor
                                     // indexes of the summary and detail columns. -1 means the
                                     // column is unnamed or not in the cursor.
@@ -281,7 +279,7 @@ class DataChangeLoader extends ObservedLoader {
                             } else {
                                 // A MIME type with no matching data kind still becomes an OTHER
                                 // item, so the row is tracked by id.
-                                dataItem = new DataItem(DataType.OTHER);
+                                dataItem = new DataItem(net.bravidor.util.DataKind.OTHER);
                             }
                         }
 

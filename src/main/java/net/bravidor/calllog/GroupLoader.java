@@ -23,7 +23,7 @@ import net.bravidor.util.CallItem;
 import net.bravidor.util.Contact;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.DataItem;
-import net.bravidor.util.DataType;
+import net.bravidor.util.DataKind;
 import net.bravidor.util.GroupItem;
 import net.bravidor.util.SettingKey;
 
@@ -48,7 +48,7 @@ public class GroupLoader extends ObservedLoader {
     private static final String SORT_ORDER = "_id ASC";
 
     static {
-        LOADER_ID = computeLoaderId();
+        LOADER_ID = getActiveCount();
 
         // load looks up columns by name, so the order here does not matter.
         PROJECTION = new String[] {
@@ -89,7 +89,7 @@ public class GroupLoader extends ObservedLoader {
 
     Map<String, CallItem> labelsByTitle;
 
-    public static GroupLoader getInstance() { return RegistryHolder.m_pInstance; }
+    public static GroupLoader getInstance() { return RegistryHolder.sharedRegistry; }
 
     public static CallItem getUngroupedLabel() { return getLabelByTitle(""); }
 
@@ -181,7 +181,7 @@ public class GroupLoader extends ObservedLoader {
      */
     public static Set<ContactGroup> getGroupsOfContact(Contact pContact) {
         Set<ContactGroup> filtered = new HashSet<>();
-        ArrayList<DataItem> dataItems = pContact.getDataList(DataType.GROUP);
+        ArrayList<DataItem> dataItems = pContact.getDataList(DataKind.GROUP);
         if (dataItems != null) {
             for (DataItem pDataItem : dataItems) {
                 long nGroupId = ((GroupItem)pDataItem).getGroupId();
@@ -287,7 +287,7 @@ public class GroupLoader extends ObservedLoader {
      */
     private static void executeOperations(ArrayList<ContentProviderOperation> operations) {
         if (!operations.isEmpty())
-            (new ContactBatchTask(false, operations)).execute();
+            (new ContactBatchTask(false, operations)).start();
     }
 
     public static void addToDefaultGroup(Set<Contact> contacts) {
@@ -548,7 +548,7 @@ public class GroupLoader extends ObservedLoader {
      * with no group data queues nothing.
      */
     private static void queueMembershipDelete(ContactGroup group, Contact contact, ArrayList<ContentProviderOperation> operations) {
-        ArrayList<DataItem> dataList = contact.getDataList(DataType.GROUP);
+        ArrayList<DataItem> dataList = contact.getDataList(DataKind.GROUP);
         if (dataList != null) {
             for (DataItem pDataItem : dataList) {
                 if (((GroupItem)pDataItem).getGroupId() == group.getId()) {
@@ -853,7 +853,7 @@ public class GroupLoader extends ObservedLoader {
      * place when loading begins.
      */
     public void setSystemGroupIds(int nFriendsGroupId, int nFamilyGroupId, int nCoworkersGroupId, int nMyContactsGroupId, int nDefaultGroupId, int nIceGroupId, int nUngroupedLabelId) {
-        ContactRepository.getInstance().addObserver(new ItemUriObserver(this));
+        ContactRepository.getInstance().addListener(new ItemUriObserver(this));
 
         this.friendsGroupId = nFriendsGroupId;
         this.familyGroupId = nFamilyGroupId;
@@ -862,7 +862,7 @@ public class GroupLoader extends ObservedLoader {
         this.defaultGroupId = nDefaultGroupId;
         this.iceGroupId = nIceGroupId;
         this.ungroupedLabelId = nUngroupedLabelId;
-        super.start();
+        startLoading();
     }
 
     GroupLoader() {

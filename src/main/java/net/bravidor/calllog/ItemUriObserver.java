@@ -23,9 +23,9 @@ class ItemUriObserver extends UriObserver {
 	protected void onChanged(Uri uri) {
 		// Identity comparison: only the exact Uri instance held by the repository matches.
 		if (uri == ContactRepository.getInstance().getUri()) {
-			// First sight: every group is reported changed and the whole group list as added call
-			// items.
-			registry.dispatch(new ChangeSet(registry, null, registry.getAllGroups(), null, registry.buildGroupList(), null, null));
+			// First sight: the groups are filled with their members and reported changed, and the
+			// organization labels are reported as added call items.
+			registry.dispatch(new ChangeSet(registry, null, registry.buildGroupList(), null, registry.buildLabelList(), null, null));
 		}
 	}
 	

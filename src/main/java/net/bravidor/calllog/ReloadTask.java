@@ -26,7 +26,7 @@ class ReloadTask extends ResultTask {
 	 * The background result is handed to the owner's dispatch.
 	 */
 	@Override
-	protected void acceptLoaded(Object result) {
+	protected void onResult(Object result) {
 		deliver((ChangeResult) result);
 	}
 	

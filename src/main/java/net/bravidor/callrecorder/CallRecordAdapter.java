@@ -19,6 +19,7 @@ import java.text.MessageFormat;
 import java.util.Date;
 import java.util.List;
 
+import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TextStyle;
 import net.bravidor.util.Contact;
 import net.bravidor.util.ResourceCache;
@@ -164,8 +165,7 @@ public class CallRecordAdapter extends BaseAdapter {
  
 	@Override
 	public  int getCount() {
-		 scale = ThemeResources.getCurrentTheme()
-		.getAvailableThemes();
+		 scale = AppSettings.getListItemHeightScaled();
 		// getView reads darkTheme only when inflating a new row; recycled rows keep the colour
 		// they got then.
 		darkTheme = ThemeResources.isTransparent();
@@ -234,7 +234,7 @@ public class CallRecordAdapter extends BaseAdapter {
 				this.context.getString(R.string.calls_outgoing);
 		String	dur= CallRecorder.formatDuration(bean.duration)  ;
 
-		Pair resultPair = T9Matcher.findByNumber(bean.number);
+		Pair resultPair = T9Matcher.findBestContact(bean.number);
 		String namedNum;
 		if (resultPair != null) {
 			namedNum =
@@ -253,10 +253,10 @@ public class CallRecordAdapter extends BaseAdapter {
 				int textWidth= (int)  holder.numberView.getPaint().measureText(namedNum); 
 		RelativeLayout.LayoutParams	param = (RelativeLayout.LayoutParams) holder.numberView.getLayoutParams();
 		
-		// The number is capped at screen width minus DisplayUtil.dip2px(100) minus the wider type
+		// The number is capped at screen width minus DisplayUtil.dpToPx(100) minus the wider type
 		// label, e.g. 1080 - 300 - 150 = 630 px.
-		if(textWidth>screenWidth-DisplayUtil.dip2px(context, 100.0F)-typeWidth)
-		{ param.width=screenWidth-DisplayUtil.dip2px(context, 100.0F)-typeWidth;
+		if(textWidth>screenWidth-DisplayUtil.dpToPx(context, 100.0F)-typeWidth)
+		{ param.width=screenWidth-DisplayUtil.dpToPx(context, 100.0F)-typeWidth;
 		
 			holder.numberView.setLayoutParams(param) ;
 		}else{

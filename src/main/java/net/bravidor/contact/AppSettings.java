@@ -8,8 +8,10 @@ import android.util.DisplayMetrics;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Observer;
 import java.util.TreeSet;
 
+import net.bravidor.controller.ChoicePolicy;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.ContactFieldType;
 import net.bravidor.util.DateUtils;
@@ -44,18 +46,18 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
     private static TapAction phonepadShortTap = TapAction.OPEN_HISTORY, phonepadDialTap = TapAction.NONE, phonepadLongPress = TapAction.OPEN_POPUP_MENU, contactsShortTap = TapAction.OPEN_CONTACT, contactsDialTap = TapAction.NONE, contactsLongPress = TapAction.OPEN_POPUP_MENU; //то же что и выше, для телефона и для контактов
     private static SwipeAction historySwipeLeft = SwipeAction.SEND_MESSAGE, historySwipeRight = SwipeAction.MAKE_CALL, contactsSwipeLeft = SwipeAction.SEND_MESSAGE, contactsSwipeRight = SwipeAction.MAKE_CALL; //действие при свайпе на контакт
     private static DialpadSize dialpadSize = DialpadSize.MEDIUM;
-    private static HistoryScreen historySource = HistoryScreen.CALL_HISTORY; //история / быстрый набор / последний экран
-    private static AppointmentMode appointmentMode = AppointmentMode.DEFAULT;
+    private static ScreenMode historySource = ScreenMode.CALL_HISTORY; //история / быстрый набор / последний экран
+    private static CustomizationMode appointmentMode = CustomizationMode.DEFAULT;
     private static String appointmentText = "";
     private static HistoryLimit historyLimit = HistoryLimit.DAYS_28; /* лимит отображения истории */
     private static CallShowMode historyGrouping = CallShowMode.GROUP_BY_CONTACT; /* группировка истории вызовов */
     private static int callerId = 7;
-    private static ContactGroup contactsCallPolicy = ContactGroup.IF_PRIMARY_NOT_EXIST, phoneCallPolicy = ContactGroup.NEVER; /* когда предлагать выбор номера для звонка контакту с несколькими номерами */
+    private static ChoicePolicy contactsCallPolicy = ChoicePolicy.IF_PRIMARY_NOT_EXIST, phoneCallPolicy = ChoicePolicy.NEVER; /* когда предлагать выбор номера для звонка контакту с несколькими номерами */
     private static UiScale itemSize = UiScale.SIZE_100; /* Размер элементов */
     private static StartPage defaultScreen = StartPage.NONE; /* Какой экран открывать самым первым при запуске */
     private static FavoriteEntry displayName = FavoriteEntry.DEFAULTS, displayNameAvatar = FavoriteEntry.NICKNAME, alternativeName = FavoriteEntry.DEFAULTS;
-    private static ViewMode3 screenOrientation = ViewMode3.PORTRAIT; /* Ориентация экрана. */
-    private static CoverStyle coverStyle = CoverStyle.COVER_0; /* Стиль дизайна */
+    private static ScreenOrientation screenOrientation = ScreenOrientation.PORTRAIT; /* Ориентация экрана. */
+    private static AvatarCover coverStyle = AvatarCover.COVER_0; /* Стиль дизайна */
     private static PhoneDisplayMode primaryPhoneMode = PhoneDisplayMode.NONE; /* Какой номер отображать основным для контактов с несколькими номерными */
     private static ButtonSwapMode swapMode = ButtonSwapMode.NONE; /* Режим замены кнопок */
     private static EnterMode vibraStrength = EnterMode.NONE; /* Сила вибрации (в режиме телефон) */
@@ -89,8 +91,20 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
     public static FavoriteEntry getDisplayNameAvatar() { return displayNameAvatar; }
     public static TapAction getLongPressAction() { return longPressAction; }
     public static PhoneDisplayMode getPrimaryPhoneMode() { return primaryPhoneMode; }
-    public static ContactGroup getContactsCallPolicy() { return contactsCallPolicy; }
-    public static ContactGroup getPhoneCallPolicy() { return phoneCallPolicy; }
+    public static ChoicePolicy getContactsCallPolicy() { return contactsCallPolicy; }
+    public static ChoicePolicy getPhoneCallPolicy() { return phoneCallPolicy; }
+    public static NameDisplayOrder getHistoryName() { return contactsDisplayName; }
+    public static TapAction getLongTapAction() { return longPressAction; }
+    public static CallShowMode getHistoryLimitMode() { return historyGrouping; }
+    /** The language that the user chose for the app, such as "de_DE"; empty for the device's. */
+    public static String getLocaleSetting() { return getSkinName(); }
+
+    public static boolean isEnabled(PrefKey flag) { return isFlagSet(flag); }
+    public static boolean isPrefEnabled(PrefKey flag) { return isFlagSet(flag); }
+    public static boolean getBoolean(PrefKey flag) { return isFlagSet(flag); }
+    public static void setPrefEnabled(PrefKey flag, boolean value) { setFlag(flag, value); }
+    public static void subscribe(Observer observer) { registerObserver(observer); }
+    public static void unsubscribe(Observer observer) { unregisterObserver(observer); }
 
     /**
      * PHONE, LAST_SCREEN and NONE all fall back to the phone icon.
@@ -165,10 +179,10 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         return AppHelper.getString(resource);
     }
 
-    public static HistoryScreen getHistorySource() { return historySource; }
+    public static ScreenMode getHistorySource() { return historySource; }
     public static ContactSource getContactsSource() { return contactsSource; }
     public static StartPage getDefaultScreen() { return defaultScreen; }
-    public static ViewMode3 getScreenOrientation() { return screenOrientation; }
+    public static ScreenOrientation getScreenOrientation() { return screenOrientation; }
 
     public static String getScreenOrientationTitle() {
         int resource = R.string.prefs_screen_orient_system;
@@ -221,7 +235,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         return result;
     }
 
-    public static String getHistorySourceLabel(HistoryScreen screen) {
+    public static String getHistorySourceLabel(ScreenMode screen) {
         int resource = R.string.prefs_screen_history;
         switch (screen) {
             case SPEED_DIAL:
@@ -382,9 +396,9 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
      * and notifies, even the default text.
      */
     public static void setAppointmentText(String text) {
-        if (appointmentMode != AppointmentMode.DEFAULT
+        if (appointmentMode != CustomizationMode.DEFAULT
                 || !TextUtils.equals(text, AppHelper.getString(R.string.item_appointment_text))) {
-            appointmentMode = AppointmentMode.CUSTOM;
+            appointmentMode = CustomizationMode.CUSTOM;
             appointmentText = text;
             notifyChanged(Category.OTHER);
         }
@@ -493,7 +507,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         }
     }
 
-    public static void setScreenOrientation(ViewMode3 mode) {
+    public static void setScreenOrientation(ScreenOrientation mode) {
         if (screenOrientation != mode) {
             screenOrientation = mode;
             notifyChanged(Category.OTHER);
@@ -540,7 +554,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
      * 2160 ≥ 1920, which is true. 1080×2400 gives 2160 < 2400, which is false.
      */
     public static boolean isFullScreen() {
-        return isFlagSet(SettingFlag.FULL_SCREEN) ||
+        return isFlagSet(PrefKey.FULL_SCREEN) ||
                 (ScreenInfo.isLandscape() && ScreenInfo.getShortSide() * 2 >= ScreenInfo.getLongSide());
     }
 
@@ -548,7 +562,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
      * The per-action switch only counts while the global VIBRATION flag is set.
      */
     public static boolean isVibraEnabled(ActionSetting action) {
-        return isFlagSet(SettingFlag.VIBRATION) && vibraEnabled[action.ordinal()];
+        return isFlagSet(PrefKey.VIBRATION) && vibraEnabled[action.ordinal()];
     }
 
     public static EnterMode getVibraStrength() { return vibraStrength; }
@@ -590,7 +604,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
      * stored appointmentText is used only in CUSTOM mode.
      */
     public static String getAppointmentText() {
-        return appointmentMode == AppointmentMode.DEFAULT ? AppHelper.getString(R.string.item_appointment_text) : appointmentText;
+        return appointmentMode == CustomizationMode.DEFAULT ? AppHelper.getString(R.string.item_appointment_text) : appointmentText;
     }
 
     public static long getLastSyncTime() { return lastSyncTime; }
@@ -843,21 +857,21 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         }
     }
 
-    public static void setHistorySource(HistoryScreen source) {
+    public static void setHistorySource(ScreenMode source) {
         if (historySource != source) {
             historySource = source;
             notifyChanged(Category.PHONEPAD);
         }
     }
 
-    public static void setContactsCallPolicy(ContactGroup mode) {
+    public static void setContactsCallPolicy(ChoicePolicy mode) {
         if (contactsCallPolicy != mode) {
             contactsCallPolicy = mode;
             notifyChanged(Category.CONTACTS);
         }
     }
 
-    public static void setPhoneCallPolicy(ContactGroup mode) {
+    public static void setPhoneCallPolicy(ChoicePolicy mode) {
         if (phoneCallPolicy != mode) {
             phoneCallPolicy = mode;
             notifyChanged(Category.CONTACTS);
@@ -901,7 +915,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
 
     public static int getSaleFlags() { return saleFlags; }
 
-    public static String getContactsCallPolicyLabel(ContactGroup policy) {
+    public static String getContactsCallPolicyLabel(ChoicePolicy policy) {
         int resourceId = R.string.prefs_choose_phone_number_never;
         switch (policy) {
             case ALWAYS:
@@ -1395,9 +1409,9 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
      * re-adds the default formats and fields. It also registers this instance as a theme listener.
      */
     public AppSettings() {
-        // Sizes the base-class tables by SettingFlag and TextStyle counts, so flags and styles are
+        // Sizes the base-class tables by PrefKey and TextStyle counts, so flags and styles are
         // addressed by ordinal there.
-        super(SettingFlag.values().length, TextStyle.values().length, Category.FLAGS, Category.FONTS, Category.LANGUAGE);
+        super(PrefKey.values().length, TextStyle.values().length, Category.FLAGS, Category.FONTS, Category.LANGUAGE);
         // Contact actions, contact details and panel buttons vibrate by default. All other actions
         // start disabled.
         vibraEnabled[ActionSetting.CONTACT_ACTION.ordinal()] = true;
@@ -1462,13 +1476,13 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
     }
 
     /**
-     * Default for a flag index that has no stored value. The index is a SettingFlag ordinal, and
+     * Default for a flag index that has no stored value. The index is a PrefKey ordinal, and
      * unlisted flags default to false.
      */
     @Override
     protected boolean getDefaultFlag(int flag) {
         boolean value = false;
-        switch (SettingFlag.values()[flag]) {
+        switch (PrefKey.values()[flag]) {
             case HISTORY_24_HOUR_FORMAT:
                 value = DateFormat.is24HourFormat(AppHelper.getContext());
                 break;
@@ -1484,7 +1498,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
             // constant.
             case DUAL_SIM_USE_ASSOC_CONTACTS:
             case DUAL_SIM_USE_ASSOC_MASKS:
-                value = isFlagSet(SettingFlag._DUAL_SIM_USE_RULES);
+                value = isFlagSet(PrefKey._DUAL_SIM_USE_RULES);
                 break;
 
             case VIBRATION:
@@ -1994,13 +2008,13 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         dialpadSize = DialpadSize.values()[prefs.getInt("dialpad_size", dialpadSize.ordinal())];
         itemSize = UiScale.values()[prefs.getInt("s_li_s", itemSize.ordinal())];
         contactsSource = ContactSource.values()[prefs.getInt("s_c_ds", contactsSource.ordinal())];
-        historySource = HistoryScreen.values()[prefs.getInt("s_p_ds", historySource.ordinal())];
+        historySource = ScreenMode.values()[prefs.getInt("s_p_ds", historySource.ordinal())];
         // Some keys fall back to a fixed constant rather than the field. A first run gets NORMAL
         // DTMF volume, NONE vibration and SYSTEM orientation, not the field initializers.
         historyFilter = Option.values()[prefs.getInt("s_h_f", Option.ALL_CALLS.ordinal())];
-        contactsCallPolicy = ContactGroup.values()[prefs.getInt("s_c_cpn", contactsCallPolicy.ordinal())];
-        phoneCallPolicy = ContactGroup.values()[prefs.getInt("s_p_cpn", phoneCallPolicy.ordinal())];
-        appointmentMode = AppointmentMode.values()[prefs.getInt("s_a_t", AppointmentMode.DEFAULT.ordinal())];
+        contactsCallPolicy = ChoicePolicy.values()[prefs.getInt("s_c_cpn", contactsCallPolicy.ordinal())];
+        phoneCallPolicy = ChoicePolicy.values()[prefs.getInt("s_p_cpn", phoneCallPolicy.ordinal())];
+        appointmentMode = CustomizationMode.values()[prefs.getInt("s_a_t", CustomizationMode.DEFAULT.ordinal())];
         appointmentText = prefs.getString("s_a_txt", "");
         vibraStrength = EnterMode.values()[prefs.getInt("s_p_vibra_strength", EnterMode.NONE.ordinal())];
         dtmfStrength = DtmfVolume.values()[prefs.getInt("s_p_dtmf_strength", DtmfVolume.NORMAL.ordinal())];
@@ -2017,7 +2031,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         historyLimit = HistoryLimit.values()[prefs.getInt("s_history_limit", historyLimit.ordinal())];
         // With no stored grouping, the older _HISTORY_GROUP_BY_CONTACT flag decides: set gives
         // GROUP_BY_CONTACT, clear gives NONE.
-        historyGrouping = CallShowMode.values()[prefs.getInt("s_h_g", isFlagSet(SettingFlag._HISTORY_GROUP_BY_CONTACT) ? CallShowMode.GROUP_BY_CONTACT.ordinal() : CallShowMode.NONE.ordinal())];
+        historyGrouping = CallShowMode.values()[prefs.getInt("s_h_g", isFlagSet(PrefKey._HISTORY_GROUP_BY_CONTACT) ? CallShowMode.GROUP_BY_CONTACT.ordinal() : CallShowMode.NONE.ordinal())];
         primaryLanguage = Language.values()[prefs.getInt("t9lang_primary", primaryLanguage.ordinal())];
         secondaryLanguage = Language.values()[prefs.getInt("t9lang_secondary", secondaryLanguage.ordinal())];
         // This value is read as stored. The above-4-becomes-100 rule lives only in
@@ -2033,12 +2047,12 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         displayName = normalizeFavoriteEntry(FavoriteEntry.values()[prefs.getInt("display_name", FavoriteEntry.DEFAULTS.ordinal())]);
         displayNameAvatar = normalizeFavoriteEntry(FavoriteEntry.values()[prefs.getInt("display_name_avatar", FavoriteEntry.NICKNAME.ordinal())]);
         alternativeName = normalizeFavoriteEntry(FavoriteEntry.values()[prefs.getInt("alternative_name", FavoriteEntry.DEFAULTS.ordinal())]);
-        screenOrientation = ViewMode3.values()[prefs.getInt("screen_orientation", ViewMode3.SYSTEM.ordinal())];
+        screenOrientation = ScreenOrientation.values()[prefs.getInt("screen_orientation", ScreenOrientation.SYSTEM.ordinal())];
         // Only values past the end of StartPage are replaced with NONE here. Negative values still
         // index values() directly.
         int value = prefs.getInt("s_g_ds", StartPage.NONE.ordinal());
         defaultScreen = StartPage.values()[value >= StartPage.values().length ? StartPage.NONE.ordinal() : value];
-        coverStyle = CoverStyle.values()[prefs.getInt("cover", CoverStyle.COVER_0.ordinal())];
+        coverStyle = AvatarCover.values()[prefs.getInt("cover", AvatarCover.COVER_0.ordinal())];
         shortTapAction = TapAction.values()[prefs.getInt("short_tap", shortTapAction.ordinal())];
         favoriteDialTap = TapAction.values()[prefs.getInt("s_f_d_t", favoriteDialTap.ordinal())];
         longPressAction = TapAction.values()[prefs.getInt("long_press", longPressAction.ordinal())];

@@ -12,7 +12,7 @@ final class CallItemComparator implements Comparator
      */
     public int compareCalls(CallItem c1, CallItem c2)
     {
-        return T9Matcher.getCollator().compare(c1.getLabel(), c2.getLabel());
+        return T9Matcher.getCollator().compare(c1.getTitle(), c2.getTitle());
     }
 
     @Override

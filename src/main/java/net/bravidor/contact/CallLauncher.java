@@ -97,7 +97,7 @@ public class CallLauncher implements FileCheck {
         SimSlot sim = ContactActions.selectedSim;
         // With swapping on, SIM1 and SIM2 are exchanged before any slot mapping, and SIM3 is never
         // swapped. Every later step reads sim, not the stored selection.
-        if (AppSettings.isSet(PrefKey.DUAL_SIM_SWAP) && ContactActions.selectedSim != SimSlot.SIM3) {
+        if (AppSettings.isEnabled(PrefKey.DUAL_SIM_SWAP) && ContactActions.selectedSim != SimSlot.SIM3) {
             if (ContactActions.selectedSim == SimSlot.SIM1) {
                 sim = SimSlot.SIM2;
             } else {

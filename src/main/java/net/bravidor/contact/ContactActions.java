@@ -1358,12 +1358,12 @@ public class ContactActions {
 		}
 	}
 
-	static boolean dualSimFlag;
-	static boolean dualSimChecked;
-	static boolean telephonyFlag;
-	static boolean telephonyChecked;
-	static boolean subscriptionFlag;
-	static boolean subscriptionChecked;
+	static boolean buildPrefixMatch;
+	static boolean telephonyVendor;
+	static boolean noSlotExtVendor;
+	static boolean subExtraVendor;
+	static boolean multiSlotExtrasVendor;
+	static boolean stringExtraVendor;
 	static boolean initialized = false;
 
 	public static void initStore() {

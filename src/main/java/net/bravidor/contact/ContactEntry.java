@@ -94,17 +94,17 @@ public class ContactEntry {
         String n = null;
         switch (resolvedSource) {
             case DEFAULTS:
-                n = contact.getName(AppSettings.getHistoryName());
+                n = contact.getDisplayName(AppSettings.getHistoryName());
                 break;
             case FIRST_NAME:
-                n = contact.getFirstName();
+                n = contact.getPrimaryNameDisplay();
                 break;
             case LAST_NAME:
-                n = contact.getLastName();
+                n = contact.getPrimaryNameValue();
                 break;
             case NICKNAME: {
                 // NICKNAME takes the first nickname that is not empty.
-                ArrayList<net.bravidor.util.DataItem> nameItems = contact.getItems(net.bravidor.util.DataKind.NICKNAME);
+                ArrayList<net.bravidor.util.DataItem> nameItems = contact.getDataList(net.bravidor.util.DataKind.NICKNAME);
                 if (nameItems != null) {
                     for (net.bravidor.util.DataItem it : nameItems) {
                         if (it.getValue().length() != 0) {
@@ -124,7 +124,7 @@ public class ContactEntry {
         // The last fallback is the contact's display name, even when the chosen and alternative
         // sources are both empty.
         if (n == null || n.length() == 0) {
-            return contact.getDisplayName();
+            return contact.getNameSource();
         }
         return n;
     }
@@ -133,7 +133,7 @@ public class ContactEntry {
      * Refreshes first so the id, phone and display name written here match the live contact. Keys
      * must match loadState.
      */
-    private void saveState(SharedPreferences.Editor editor, String prefix) {
+    void saveState(SharedPreferences.Editor editor, String prefix) {
         refreshFromContact();
         editor.putLong(prefix + "ID", getContactId());
         editor.putString(prefix + "FA", avatarPath);
@@ -152,7 +152,7 @@ public class ContactEntry {
         editor.putString(prefix + "df_fp", phoneNumber);
     }
 
-    private void loadState(SharedPreferences pref, String prefix) {
+    void loadState(SharedPreferences pref, String prefix) {
         // The "LK" key is read only when getMode() is below 7. saveState never writes it.
         if (MainController.getMode() < 7) {
             // 旧版数据恢复逻辑
@@ -167,7 +167,7 @@ public class ContactEntry {
         kind = FieldType.values()[pref.getInt(prefix + "MD", 0)];
         kindId = pref.getLong(prefix + "MDID", 0);
         nameSource = FavoriteEntry.values()[pref.getInt(prefix + "df_fdn", nameSource.ordinal())];
-        nameSource = AppSettings.normalizeNameSource(nameSource);
+        nameSource = AppSettings.normalizeFavoriteEntry(nameSource);
         customName = pref.getString(prefix + "CUSTOMNAME", "");
         preAvatarName = pref.getString(prefix + "PREAVATARNAME", "");
         preName = pref.getString(prefix + "PRENAME", "");
@@ -180,7 +180,7 @@ public class ContactEntry {
      * Returns true only when something changed. The custom name is stored only for MANUAL, and
      * null becomes "". Leaving MANUAL keeps the old custom name.
      */
-    private boolean setNameSource(FavoriteEntry source, String customName) {
+    boolean setNameSource(FavoriteEntry source, String customName) {
         boolean changed = false;
         if (nameSource != source || (nameSource == FavoriteEntry.MANUAL && !TextUtils.equals(this.customName, customName))) {
             changed = true;
@@ -229,25 +229,25 @@ public class ContactEntry {
             switch (kind) {
                 case MESSAGE:
                 case PHONE:
-                    kindId = contact.getItem(net.bravidor.util.DataKind.PHONE, kindIndex).getId();
+                    kindId = contact.getDataAt(net.bravidor.util.DataKind.PHONE, kindIndex).getDataId();
                     break;
                 case ADDRESS:
-                    kindId = contact.getItem(net.bravidor.util.DataKind.ADDRESS, kindIndex).getId();
+                    kindId = contact.getDataAt(net.bravidor.util.DataKind.ADDRESS, kindIndex).getDataId();
                     break;
                 case EMAIL:
-                    kindId = contact.getItem(net.bravidor.util.DataKind.EMAIL, kindIndex).getId();
+                    kindId = contact.getDataAt(net.bravidor.util.DataKind.EMAIL, kindIndex).getDataId();
                     break;
                 case WEB:
-                    kindId = contact.getItem(net.bravidor.util.DataKind.WEB, kindIndex).getId();
+                    kindId = contact.getDataAt(net.bravidor.util.DataKind.WEB, kindIndex).getDataId();
                     break;
                 case IM:
-                    kindId = contact.getItem(net.bravidor.util.DataKind.IM, kindIndex).getId();
+                    kindId = contact.getDataAt(net.bravidor.util.DataKind.IM, kindIndex).getDataId();
                     break;
                 case SIP:
-                    kindId = contact.getItem(net.bravidor.util.DataKind.SIP, kindIndex).getId();
+                    kindId = contact.getDataAt(net.bravidor.util.DataKind.SIP, kindIndex).getDataId();
                     break;
                 case EXTRA:
-                    kindId = contact.getItem(net.bravidor.util.DataKind.EXTRA, kindIndex).getId();
+                    kindId = contact.getDataAt(net.bravidor.util.DataKind.EXTRA, kindIndex).getDataId();
                     break;
             }
         }
@@ -302,9 +302,9 @@ public class ContactEntry {
                     if (isSupportedKind(kindLast)) {
                         int idx = -1;
                         if (dataKind == net.bravidor.util.DataKind.PHONE) {
-                            idx = contact.getPhoneIndex(AppSettings.getPrimaryPhoneMode());
+                            idx = contact.findPhoneIndex(AppSettings.getPrimaryPhoneMode());
                         } else {
-                            idx = contact.getDefaultIndex(dataKind);
+                            idx = contact.findPrimaryDataIndex(dataKind);
                         }
                         // A phone with no primary number still falls back to its first number.
                         if (idx == -1 && dataKind == net.bravidor.util.DataKind.PHONE) {
@@ -336,58 +336,58 @@ public class ContactEntry {
             switch (kind) {
                 case MESSAGE:
                 case PHONE: {
-                    kindIndex = contact.indexOf(net.bravidor.util.DataKind.PHONE, kindId);
+                    kindIndex = contact.indexOfData(net.bravidor.util.DataKind.PHONE, kindId);
                     if (kindIndex == -1) {
-                        kindIndex = contact.getPhoneIndex(AppSettings.getPrimaryPhoneMode());
-                        kindId = kindIndex != -1 ? contact.getItem(net.bravidor.util.DataKind.PHONE, kindIndex).getId() : 0;
+                        kindIndex = contact.findPhoneIndex(AppSettings.getPrimaryPhoneMode());
+                        kindId = kindIndex != -1 ? contact.getDataAt(net.bravidor.util.DataKind.PHONE, kindIndex).getDataId() : 0;
                     }
                     break;
                 }
                 case ADDRESS: {
-                    kindIndex = contact.indexOf(net.bravidor.util.DataKind.ADDRESS, kindId);
+                    kindIndex = contact.indexOfData(net.bravidor.util.DataKind.ADDRESS, kindId);
                     if (kindIndex == -1) {
-                        kindIndex = contact.getDefaultIndex(net.bravidor.util.DataKind.ADDRESS);
-                        kindId = kindIndex != -1 ? contact.getItem(net.bravidor.util.DataKind.ADDRESS, kindIndex).getId() : 0;
+                        kindIndex = contact.findPrimaryDataIndex(net.bravidor.util.DataKind.ADDRESS);
+                        kindId = kindIndex != -1 ? contact.getDataAt(net.bravidor.util.DataKind.ADDRESS, kindIndex).getDataId() : 0;
                     }
                     break;
                 }
                 case EMAIL: {
-                    kindIndex = contact.indexOf(net.bravidor.util.DataKind.EMAIL, kindId);
+                    kindIndex = contact.indexOfData(net.bravidor.util.DataKind.EMAIL, kindId);
                     if (kindIndex == -1) {
-                        kindIndex = contact.getDefaultIndex(net.bravidor.util.DataKind.EMAIL);
-                        kindId = kindIndex != -1 ? contact.getItem(net.bravidor.util.DataKind.EMAIL, kindIndex).getId() : 0;
+                        kindIndex = contact.findPrimaryDataIndex(net.bravidor.util.DataKind.EMAIL);
+                        kindId = kindIndex != -1 ? contact.getDataAt(net.bravidor.util.DataKind.EMAIL, kindIndex).getDataId() : 0;
                     }
                     break;
                 }
                 case WEB: {
-                    kindIndex = contact.indexOf(net.bravidor.util.DataKind.WEB, kindId);
+                    kindIndex = contact.indexOfData(net.bravidor.util.DataKind.WEB, kindId);
                     if (kindIndex == -1) {
-                        kindIndex = contact.getDefaultIndex(net.bravidor.util.DataKind.WEB);
-                        kindId = kindIndex != -1 ? contact.getItem(net.bravidor.util.DataKind.WEB, kindIndex).getId() : 0;
+                        kindIndex = contact.findPrimaryDataIndex(net.bravidor.util.DataKind.WEB);
+                        kindId = kindIndex != -1 ? contact.getDataAt(net.bravidor.util.DataKind.WEB, kindIndex).getDataId() : 0;
                     }
                     break;
                 }
                 case IM: {
-                    kindIndex = contact.indexOf(net.bravidor.util.DataKind.IM, kindId);
+                    kindIndex = contact.indexOfData(net.bravidor.util.DataKind.IM, kindId);
                     if (kindIndex == -1) {
-                        kindIndex = contact.getDefaultIndex(net.bravidor.util.DataKind.IM);
-                        kindId = kindIndex != -1 ? contact.getItem(net.bravidor.util.DataKind.IM, kindIndex).getId() : 0;
+                        kindIndex = contact.findPrimaryDataIndex(net.bravidor.util.DataKind.IM);
+                        kindId = kindIndex != -1 ? contact.getDataAt(net.bravidor.util.DataKind.IM, kindIndex).getDataId() : 0;
                     }
                     break;
                 }
                 case SIP: {
-                    kindIndex = contact.indexOf(net.bravidor.util.DataKind.SIP, kindId);
+                    kindIndex = contact.indexOfData(net.bravidor.util.DataKind.SIP, kindId);
                     if (kindIndex == -1) {
-                        kindIndex = contact.getDefaultIndex(net.bravidor.util.DataKind.SIP);
-                        kindId = kindIndex != -1 ? contact.getItem(net.bravidor.util.DataKind.SIP, kindIndex).getId() : 0;
+                        kindIndex = contact.findPrimaryDataIndex(net.bravidor.util.DataKind.SIP);
+                        kindId = kindIndex != -1 ? contact.getDataAt(net.bravidor.util.DataKind.SIP, kindIndex).getDataId() : 0;
                     }
                     break;
                 }
                 case EXTRA: {
-                    kindIndex = contact.indexOf(net.bravidor.util.DataKind.EXTRA, kindId);
+                    kindIndex = contact.indexOfData(net.bravidor.util.DataKind.EXTRA, kindId);
                     if (kindIndex == -1) {
-                        kindIndex = contact.getDefaultIndex(net.bravidor.util.DataKind.EXTRA);
-                        kindId = kindIndex != -1 ? contact.getItem(net.bravidor.util.DataKind.EXTRA, kindIndex).getId() : 0;
+                        kindIndex = contact.findPrimaryDataIndex(net.bravidor.util.DataKind.EXTRA);
+                        kindId = kindIndex != -1 ? contact.getDataAt(net.bravidor.util.DataKind.EXTRA, kindIndex).getDataId() : 0;
                     }
                     break;
                 }
@@ -418,11 +418,11 @@ public class ContactEntry {
      */
     public void refreshFromContact() {
         if (contact != null) {
-            net.bravidor.util.PhoneItem pi = contact.getPhone(net.bravidor.util.PhoneDisplayMode.MOBILE_OR_FIRST);
+            net.bravidor.util.PhoneItem pi = contact.getPrimaryPhone(net.bravidor.util.PhoneDisplayMode.MOBILE_OR_FIRST);
             if (pi != null) {
                 phoneNumber = pi.getNumber();
             }
-            displayName = contact.getDisplayName();
+            displayName = contact.getNameSource();
             contactId = contact.getId();
         }
     }
@@ -549,7 +549,7 @@ public class ContactEntry {
         }
         Bitmap icon = null;
         Bitmap mask = ResourceCache.getBitmap(parent.getMaskRes());
-        icon = net.bravidor.util.ImageCache.loadPhoto(contact, mask.getWidth(), mask.getHeight(), net.bravidor.util.ResizeType.RESIZE_TYPE_PROP_OUTER);
+        icon = net.bravidor.util.ImageCache.scaleBitmap(contact, mask.getWidth(), mask.getHeight(), net.bravidor.util.ResizeType.RESIZE_TYPE_PROP_OUTER);
         if (icon == null) {
             return null;
         }
@@ -592,7 +592,7 @@ public class ContactEntry {
         if (result == null) {
             avatarPath = "";
         } else {
-            avatarPath = parent.manager.newAvatarPath();
+            avatarPath = parent.manager.nextFileName();
         }
 
         net.bravidor.util.ChangeNotifier.notifyChanged();

@@ -45,7 +45,7 @@ import bravidor.xphonefree.R;
 /**
  * Holds the contacts list state: view type, selected group or organization, search text, account
  * and group filters, and the selected and checked contacts. It listens to MainController and
- * AppSettings events and saves its state through saveState/restoreState.
+ * AppSettings events and saves its state through writeState/readState.
  */
 public class ContactListFilter implements Observer, Persistable, BackupListener {
     private static final int sessionId = ResultTask.newTaskId();
@@ -53,7 +53,7 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
     public static final Comparator<Contact> nameComparator = new ContactComparator();
     public static final Comparator<Account> accountComparator = new AccountComparator();
     public static final Comparator<ContactGroup> groupComparator = new GroupComparator();
-    public static final Comparator<CallItem> organizationComparator = new OrganizationComparator();
+    public static final Comparator<CallItem> organizationComparator = new CallItemComparator();
 
     private ContactsViewMode mode = ContactsViewMode.NORMAL;
     ContactSource viewType = ContactSource.CONTACTS;
@@ -245,7 +245,7 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
     final boolean restorePending() {
         // Returns false and leaves every pending list untouched until both loaders are ready.
         // Entries that cannot be resolved stay pending for a later call, such as the one in
-        // onRefresh. The result reports only account and group changes.
+        // initialize. The result reports only account and group changes.
         boolean changed = false;
         if (!ContactRepository.getInstance().isReady() || !GroupLoader.getInstance().isReady()) {
             return false;
@@ -371,7 +371,7 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
     }
 
     @Override
-    public void onIdle() {
+    public void loadState() {
     }
 
     public String getSearchText(boolean normalized) {
@@ -445,7 +445,7 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
     }
 
     @Override
-    public void saveState(SharedPreferences.Editor editor) {
+    public void writeState(SharedPreferences.Editor editor) {
         editor.putInt("CF_VT", viewType.ordinal());
         String selectionName = null;
         if (selectedGroup != null) {
@@ -460,7 +460,7 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
         editor.putString("CF_QF", searchText);
 
         // Stored as a count plus indexed pairs. Two accounts give CF_ACC_CNT=2, CF_ACC_0T,
-        // CF_ACC_0N, CF_ACC_1T and CF_ACC_1N. restoreState reads the same keys, so both must
+        // CF_ACC_0N, CF_ACC_1T and CF_ACC_1N. readState reads the same keys, so both must
         // change together.
         int count = filterAccounts.size();
         editor.putInt("CF_ACC_CNT", count);
@@ -482,7 +482,7 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
         editor.putInt("CF_GR_CNT", count);
         for (int index = 0; index < count; index++) {
             ContactGroup group = filterGroups.get(index);
-            // These keys have no underscore before the index (CF_GR0T). restoreState uses the same
+            // These keys have no underscore before the index (CF_GR0T). readState uses the same
             // form.
             final String prefix = "CF_GR" + index;
             editor.putString(prefix + "T", group.getAccountType());
@@ -500,7 +500,7 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
     }
 
     @Override
-    public void restoreState(SharedPreferences preferences) {
+    public void readState(SharedPreferences preferences) {
         // The stored ordinal must be valid for ContactSource, so reordering that enum changes what
         // saved values mean.
         viewType = ContactSource.values()[preferences.getInt("CF_VT", viewType.ordinal())];
@@ -1093,7 +1093,7 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
     public HashSet<Contact> getSearchableContacts() {
         // When the flag is on, the search runs over hidden contacts instead of phone contacts.
         boolean onlyHidden = AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS);
-        return onlyHidden ? ContactRepository.getHiddenContacts() : contactsWithPhones;
+        return onlyHidden ? ContactRepository.getContacts() : contactsWithPhones;
     }
 
     /**
@@ -1123,7 +1123,7 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
     }
 
     @Override
-    public void clearFilters() {
+    public void reset() {
         // Pending lists are cleared too, so restorePending cannot add the entries back.
         filterAccounts.clear();
         pendingAccounts.clear();
@@ -1136,7 +1136,7 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
     }
 
     @Override
-    public void onRefresh() {
+    public void initialize() {
         // Pending filters are resolved before search options are rebuilt.
         restorePending();
         updateSearchOptions();

@@ -80,10 +80,10 @@ public class DetailsController implements Observer {
         // A missing avatar or phone is looked up from the contact; phoneList is dropped so
         // getPhoneList resolves it again.
         avatar = ( contactEntry == null ) ?
-                MainController.groupManager.findEntry( contact ) :
+                MainController.groupManager.findFace( contact ) :
                 contactEntry;
         phone = ( newPhone == null ) ?
-                MainController.phonePad.findLatestCall( contact ) :
+                MainController.phonePad.getFirstCallForContact( contact ) :
                 newPhone;
         phoneList = null;
     }
@@ -278,8 +278,8 @@ public class DetailsController implements Observer {
         // Cached until setTarget resets it; stays null when neither a contact nor a phone is held.
         if( phoneList == null ) {
             phoneList = contact != null ?
-                    MainController.phonePad.findHistory( contact ) :
-                    phone == null ? null : MainController.phonePad.findHistory( phone );
+                    MainController.phonePad.getGroupForContact( contact ) :
+                    phone == null ? null : MainController.phonePad.getGroupForCall( phone );
         }
         return phoneList;
     }

@@ -48,15 +48,15 @@ public class DualSimSettings {
 	private static CallMode callMode = CallMode.AUTOMATIC;
 	//Constants
 	private static final Pattern separatorPattern = Pattern.compile("[/,;.-]");
-	public final static String[] stringSetA = {"frp1dqgurlg1skrqh1GldolqjPrgh", "frp1dqgurlg1skrqh1h{wud1vorw", "skrqhbw|sh",
+	public final static String[] slotExtraNames = {"frp1dqgurlg1skrqh1GldolqjPrgh", "frp1dqgurlg1skrqh1h{wud1vorw", "skrqhbw|sh",
 		"vlpLg", "vlpqxp", "vlpVorw", "vxevfulswlrq", "Vxevfulswlrq", "skrqhblg", "olqnLG", "skrqh", "vorw",
 		"h{wudbdvxvbgldobxvhbgxdovlp", "vorwblg", "vxevfulswlrqblg"};
 
-	public final static String[] stringSetB = {"frp1dqgurlg1skrqh1GldolqjPrgh", "frp1dqgurlg1skrqh1h{wud1vorw", "skrqhbw|sh",
+	public final static String[] autoSlotExtraNames = {"frp1dqgurlg1skrqh1GldolqjPrgh", "frp1dqgurlg1skrqh1h{wud1vorw", "skrqhbw|sh",
 		"vlpLg", "vlpqxp", "vlpVorw", "vxevfulswlrq", "Vxevfulswlrq", "skrqhblg", "olqnLG", "skrqh", "vorw",
 		"vorwblg", "OdvwSkrqhLg"};
 	
-	public static final Comparator<Pair<SimSlot, String>> entryComparator = new EntryComparator();
+	public static final Comparator<Pair<SimSlot, String>> entryComparator = new ContactMatchComparator();
 
 	public static ArrayList<Pair<SimSlot, String>> getContactEntries() {
 		return contactEntries;
@@ -167,7 +167,7 @@ public class DualSimSettings {
 			}
 		}
 
-		// dbVersion is raised to 17 only when the sort column is found in AppSettings.callerId.
+		// dbVersion is raised to 17 only when the sort column is found in AppSettings.encodedStrings.
 		// Otherwise this reset of call mode and indexes repeats on every call.
 		if (dbVersion < 17) {
 			callMode = CallMode.AUTOMATIC;
@@ -177,15 +177,15 @@ public class DualSimSettings {
 			if (dualSimActive && !TextUtils.isEmpty(CallLogManager.getSortColumn())) {
 				int i = 0;
 				String scs = CallLogManager.getSortColumn();
-				// The stored column is compared after AppHelper.shiftChars, because callerId holds
+				// The stored column is compared after AppHelper.shiftChars, because encodedStrings holds
 				// entries in that form.
 				scs = AppHelper.shiftChars(scs, true);
-				for (i = 0; i < AppSettings.callerId.length; i++) {
-					if (TextUtils.equals(AppSettings.callerId[i], scs)) {
+				for (i = 0; i < AppSettings.encodedStrings.length; i++) {
+					if (TextUtils.equals(AppSettings.encodedStrings[i], scs)) {
 						break;
 					}
 				}
-				if (i == AppSettings.callerId.length) {
+				if (i == AppSettings.encodedStrings.length) {
 					i = -1;
 				}
 				// Entry 3 below Lollipop needs the 1/5/2 index layout. getSimIndex undoes it on
@@ -239,7 +239,7 @@ public class DualSimSettings {
 
 		// The operator fields are refreshed from the live call log values first, so the last known
 		// values persist when the call log has none.
-		if (CallLogManager.isPrimaryNumberSet()) {
+		if (CallLogManager.hasPrimaryNumber()) {
 			sim1Operator = CallLogManager.getLatestNumber();
 		}
 		if (CallLogManager.hasSecondaryNumber()) {
@@ -600,7 +600,7 @@ public class DualSimSettings {
 	public static String getSim1Operator() {
 		// The live call log value is preferred; the stored operator is used only when none is
 		// available.
-		return CallLogManager.isPrimaryNumberSet() ? CallLogManager.getLatestNumber() : sim1Operator;
+		return CallLogManager.hasPrimaryNumber() ? CallLogManager.getLatestNumber() : sim1Operator;
 	}
 
 	public static String getDisplayModeName(SimPolicy displayMode) {

@@ -27,12 +27,12 @@ public class FavoritesGroup {
         coverTextPosition = CoverTextPosition.UNDER;
         faces = new ArrayList<ContactEntry>();
         faceSlots = new IndexedSlots<ContactEntry>();
-        ArrayList<AvatarSize> sizes = FavoritesManager.getAvatarSizes();
+        ArrayList<AvatarSize> sizes = FavoritesManager.pickAvatarSizes();
         // Default size is the middle of the list; for example, with 5 sizes index 2 is taken.
         coverSize = sizes.get(sizes.size() / 2);
     }
 
-    private void saveState(SharedPreferences.Editor editor, String preferenceKey) {
+    void saveState(SharedPreferences.Editor editor, String preferenceKey) {
         // This key has no group prefix, so every group writes the shared manager mode to it, and
         // loading any group overwrites manager.mode.
         editor.putInt("DF_M", manager.mode.ordinal());
@@ -55,7 +55,7 @@ public class FavoritesGroup {
         }
     }
 
-    private void loadState(SharedPreferences prefs, String preferenceKey) {
+    void loadState(SharedPreferences prefs, String preferenceKey) {
         manager.mode = ViewMode.values()[prefs.getInt("DF_M", ViewMode.NORMAL.ordinal())];
         // A missing key gives NONE, unlike the constructor's UNDER.
         coverTextPosition = CoverTextPosition.values()[prefs.getInt(preferenceKey + "COVER_TEXT", CoverTextPosition.NONE.ordinal())];

@@ -53,7 +53,7 @@ public final class FavoritesManager implements
 
     /**
      * Next number for nextFileName. It starts at 1, is saved as "UID", and is reset to 1 by
-     * onClear.
+     * reset.
      */
     private int uid = 1;
     /**
@@ -69,7 +69,7 @@ public final class FavoritesManager implements
 
     ViewMode mode = ViewMode.NORMAL;
     /**
-     * Makes syncFavorites run at most once until onClear resets it.
+     * Makes syncFavorites run at most once until reset clears it.
      */
     private boolean loaded = false;
 
@@ -130,7 +130,7 @@ public final class FavoritesManager implements
     // Faces -> Internal
     //--------------------------------------------------------------------------------------------//
 
-    private boolean removeFace(final ContactEntry face, final boolean useUndo) {
+    boolean removeFace(final ContactEntry face, final boolean useUndo) {
         if (null == face) return false;
         // Clears the slot in the owning group, then drops the face from both sets so they stay in
         // step. This returns true for any non-null face.
@@ -199,7 +199,7 @@ public final class FavoritesManager implements
     }
 
     @Override
-    public void onReset() {
+    public void loadState() {
     }
 
     final void syncFavorites() {
@@ -345,7 +345,7 @@ public final class FavoritesManager implements
     }
 
     @Override
-    public void saveState(SharedPreferences.Editor editor) {
+    public void writeState(SharedPreferences.Editor editor) {
         editor.putInt("UID", uid);
         editor.putInt("GROUP_TO_ADD", groupToAdd);
         editor.putInt("GROUP_OF_ADD", groupOfAdd);
@@ -354,7 +354,7 @@ public final class FavoritesManager implements
 
         final int gcount = this.groups.size();
         editor.putInt("GROUPS_COUNT", gcount);
-        // Groups are stored under the prefixes GROUP0..GROUPn-1. loadState reads back the same
+        // Groups are stored under the prefixes GROUP0..GROUPn-1. readState reads back the same
         // keys.
         for (int i = 0; i < gcount; ++i) {
             groups.get(i).saveState(editor, "GROUP" + i);
@@ -362,7 +362,7 @@ public final class FavoritesManager implements
     }
 
     @Override
-    public void loadState(SharedPreferences pref) {
+    public void readState(SharedPreferences pref) {
         // If "UID" was never saved, the current value is kept.
         uid = pref.getInt("UID", uid);
         groupToAdd = pref.getInt("GROUP_TO_ADD", 0);
@@ -390,7 +390,7 @@ public final class FavoritesManager implements
 
     public void addFromUri(final Uri pUri) {
         // it's new face
-        final Contact contact = ContactRepository.getContactByUri(pUri);
+        final Contact contact = ContactRepository.findContact(pUri);
         // A URI that resolves to no contact is ignored.
         if (null == contact) return;
         final FavoritesGroup group = getGroup(groupOfAdd);
@@ -414,7 +414,7 @@ public final class FavoritesManager implements
         groups.clear();
         if (null != ids && !ids.isEmpty()) {
             for (final Integer groupId : ids) {
-                final FavoritesGroup group = MainController.getContactList().createGroup(groupId, null);
+                final FavoritesGroup group = MainController.getContactList().createSectionAdapter(groupId, null);
                 groups.add(group);
                 // A positive-id group with 16 or more faces gets the first size from
                 // pickAvatarSizes, with the caption above the cover.
@@ -593,9 +593,9 @@ public final class FavoritesManager implements
 
     public void setDefaultGroup(int idx) {
         // -1 is kept as "none". Other values are clamped, so with 3 groups, 7 becomes 2 and -5
-        // becomes 0. Each call also sets the settings category to CONTACTS.
+        // becomes 0. Each call also notifies a CONTACTS settings change.
         this.defaultGroup = idx != -1 ? Math.max(0, Math.min(groups.size() - 1, idx)) : -1;
-        AppSettings.setCategory(Category.CONTACTS);
+        AppSettings.notifyChanged(Category.CONTACTS);
     }
 
     public void removeGroup(final boolean alwaysLeftGroup) {
@@ -731,7 +731,7 @@ public final class FavoritesManager implements
     }
 
     @Override
-    public void onClear() {
+    public void reset() {
         prefs.clear();
 
         groups.clear();
@@ -749,7 +749,7 @@ public final class FavoritesManager implements
     }
 
     @Override
-    public void onEnsureGroup() {
+    public void initialize() {
         // Puts back one group when the list is empty.
         if (groups.isEmpty()) {
             resetGroups();

@@ -106,7 +106,7 @@ class FilterTask extends ResultTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onResult(Object o) {
         applyResult((Pair<Set<Pair<SearchResult,HistoryGroup>>,Set<SearchResult>>)o);
     }
 

@@ -100,10 +100,10 @@ public class MainController extends Observable implements Observer {
                 case FAVORITES:
                     switch (getGroupManager().getMode()) {
                         case NORMAL:
-                            next = groupManager.getGroup(groupManager.getCurrentGroupIndex()).getContactCount() == 0 ? TooltipId.GROUP_ADD_AND_EDIT : TooltipId.GROUP_ACTION_AND_DETAILS;
+                            next = groupManager.getGroup(groupManager.getCurrentGroupIndex()).getFaceCount() == 0 ? TooltipId.GROUP_ADD_AND_EDIT : TooltipId.GROUP_ACTION_AND_DETAILS;
                             break;
                         case GROUP_EDIT:
-                            next = groupManager.getGroup(groupManager.getCurrentGroupIndex()).getContactCount() == 0 ? null : TooltipId.GROUP_CUSTOMIZE;
+                            next = groupManager.getGroup(groupManager.getCurrentGroupIndex()).getFaceCount() == 0 ? null : TooltipId.GROUP_CUSTOMIZE;
                             break;
                     }
                     break;
@@ -128,7 +128,7 @@ public class MainController extends Observable implements Observer {
 
     static void reloadData() {
         // The group manager is cleared before loading starts again on a new thread.
-        groupManager.clear();
+        groupManager.reset();
         new InitThread().start();
     }
 
@@ -237,9 +237,9 @@ public class MainController extends Observable implements Observer {
         // settings callbacks only arrive once all members are built.
         if (instance == null) {
             AppHelper.logDebug("DataManager", "START");
-            CallLogManager.getInstance().init();
+            CallLogManager.getInstance().startLoading();
             ContactRepository.getInstance().setDisplayLabels(R.string.contacts_display_phone, R.string.contacts_display_phone_desc, R.string.contacts_display_sim, R.string.contacts_display_sim_desc);
-            GroupLoader.getInstance().setGroupTitles(R.string.group_friends, R.string.group_family, R.string.group_coworkers, R.string.group_contacts, R.string.group_favorites, R.string.group_ice, R.string.other_contacts);
+            GroupLoader.getInstance().setSystemGroupIds(R.string.group_friends, R.string.group_family, R.string.group_coworkers, R.string.group_contacts, R.string.group_favorites, R.string.group_ice, R.string.other_contacts);
             handler = new Handler();
             instance = new MainController();
             groupManager = new FavoritesManager();
@@ -498,7 +498,7 @@ public class MainController extends Observable implements Observer {
     public static void setGroupIds(Set<Integer> ids) {
         // The state is marked INITIALIZED before the ids are applied.
         dataState = InitState.INITIALIZED;
-        groupManager.setIds(ids);
+        groupManager.setGroupIds(ids);
         ChangeNotifier.notifyChanged();
     }
 
@@ -751,7 +751,7 @@ public class MainController extends Observable implements Observer {
     }
 
     public static boolean isDataReady() {
-        return groupManager.isLoaded() && GroupLoader.getInstance().isLoaded() && CallLogManager.getInstance().isLoaded();
+        return groupManager.isLoaded() && GroupLoader.getInstance().isReady() && CallLogManager.getInstance().isReady();
     }
 
     public static boolean isThemeOutdated() {

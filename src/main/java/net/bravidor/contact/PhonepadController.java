@@ -91,7 +91,7 @@ public class PhonepadController implements Observer, Persistable {
      * The second merges those runs into one total per contact or number for sortedGroups.
      * visibleGroups keeps the runs, with null day headers between them.
      */
-    private void rebuildGroups(boolean async) {
+    void rebuildGroups(boolean async) {
         visibleGroups.clear();
         allGroups.clear();
 
@@ -336,7 +336,7 @@ public class PhonepadController implements Observer, Persistable {
     }
 
     @Override
-    public void onReset() {
+    public void loadState() {
         //nothing to do
     }
 
@@ -425,14 +425,14 @@ public class PhonepadController implements Observer, Persistable {
     }
 
     @Override
-    public void savePreferences(SharedPreferences.Editor prefs) {
+    public void writeState(SharedPreferences.Editor prefs) {
         prefs.putBoolean("DP_HF_OM", hideFlag);
         prefs.putInt("DP_M", mode.ordinal());
         speedDial.saveToPrefs(prefs);
     }
 
     @Override
-    public void loadPreferences(SharedPreferences prefs) {
+    public void readState(SharedPreferences prefs) {
         hideFlag = prefs.getBoolean("DP_HF_OM", hideFlag);
         // The mode is stored by ordinal, so reordering ScreenMode changes what gets restored, and
         // an ordinal beyond the enum throws.
@@ -518,7 +518,7 @@ public class PhonepadController implements Observer, Persistable {
         if ((digits.length() != 0) && (digits.length() <= 3) && TextUtils.isDigitsOnly(digits) && (digits.charAt(0) != '0')) {
             final int position = digitToIndex(digits);
             if (getSpeedDial().hasSlot(position)) {
-                final Pair<Contact, Pair<String, String>> data = speedDial.getSlot(position);
+                final Pair<Contact, Pair<Long, String>> data = speedDial.getSlot(position);
                 result = data != null && ContactActions.callNumber(context, data.second.second, false, TouchAction.LONG_PRESS);
             } else if (position == 0) {
                 result = ContactActions.callWithDefaults(context);
@@ -551,8 +551,8 @@ public class PhonepadController implements Observer, Persistable {
         // The calls come from the details group, from all visible history, or from the current
         // search results, depending on the view.
         if (MainController.getTab() == ViewMode2.DETAILS) {
-            calls = MainController.getDetailsPanel().getGroup() != null ?
-                    MainController.getDetailsPanel().getGroup().toSet() : new HashSet<>(0);
+            calls = MainController.getDetailsPanel().getPhoneList() != null ?
+                    MainController.getDetailsPanel().getPhoneList().toSet() : new HashSet<>(0);
         } else if (TextUtils.isEmpty(getFormattedDigits(false))) { // latest call view
             calls = new HashSet<>(visibleGroups.size());
             for (final HistoryGroup group : visibleGroups) {
@@ -602,7 +602,7 @@ public class PhonepadController implements Observer, Persistable {
         // callSpeedDialOrVoicemail accepts.
         if ((mode != ScreenMode.SPEED_DIAL || digits.length() < 3) && !T9Matcher.isEmailAddress(newDigits)) {
             final String fDigits = getFormattedDigits(true);
-            final int left = fDigits.length() - cursor.getCursorPosition(), currentPos1 = fDigits.length();
+            final int left = fDigits.length() - cursor.clampCursorPosition(), currentPos1 = fDigits.length();
             int diff = 0;
 
             // The cursor position counts from the end of the formatted text. diff is the number of
@@ -647,7 +647,7 @@ public class PhonepadController implements Observer, Persistable {
         String digits = getFormattedDigits(false);
         final String full_digits = getFormattedDigits(true);
 
-        final int left = full_digits.length() - cursor.getCursorPosition(),
+        final int left = full_digits.length() - cursor.clampCursorPosition(),
                 currentPos1 = full_digits.length();
         int diff = 0;
 
@@ -890,12 +890,12 @@ public class PhonepadController implements Observer, Persistable {
     }
 
     @Override
-    public void onResume() {
+    public void reset() {
         speedDial.clear();
     }
 
     @Override
-    public void onPause() {
+    public void initialize() {
         updateT9Keys();
         speedDial.restorePending();
         if (CallLogManager.getInstance().hasCachedCalls()) {

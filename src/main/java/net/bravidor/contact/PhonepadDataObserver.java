@@ -25,7 +25,7 @@ final class PhonepadDataObserver extends UriObserver {
 			this.owner.speedDial.restorePending();
 		} else if(uri == CallLogManager.getInstance().getUri()) {
 			DualSimSettings.migrateSettings();
-			this.owner.reloadCallLog(true);
+			this.owner.rebuildGroups(true);
 		}
 
 	}
@@ -48,7 +48,7 @@ final class PhonepadDataObserver extends UriObserver {
 			}
 		} else if(uri == CallLogManager.getInstance().getUri()) {
 			DualSimSettings.migrateSettings();
-			this.owner.reloadCallLog(false);
+			this.owner.rebuildGroups(false);
 		}
 
 	}

@@ -123,7 +123,7 @@ public class SpeedDialStore {
 								stale = new ArrayList();
 							}
 
-							this.pending.add(Pair.create(entry.getKey(), ((Pair)value.second).second));
+							this.pending.add(Pair.create((Integer)entry.getKey(), (String)((Pair)value.second).second));
 							stale.add((Integer)entry.getKey());
 						} else {
 							if(updated == null) {
@@ -182,7 +182,7 @@ public class SpeedDialStore {
 					}
 
 					stale.add((Integer)entry.getKey());
-					this.pending.add(Pair.create(entry.getKey(), ((Pair)value.second).second));
+					this.pending.add(Pair.create((Integer)entry.getKey(), (String)((Pair)value.second).second));
 				}
 			}
 
@@ -216,7 +216,7 @@ public class SpeedDialStore {
 			restored = false;
 			while(iterator.hasNext()) {
 				Pair<Integer, String> item = iterator.next();
-				Pair found = T9Matcher.findContactByPhone(item.second);
+				Pair found = T9Matcher.findBestContact(item.second);
 				if(found != null) {
 					DataItem data = ((Contact)found.first).getDataAt(DataKind.PHONE, ((Integer)found.second).intValue());
 					// A resolved number overwrites whatever the slot holds.
@@ -227,7 +227,7 @@ public class SpeedDialStore {
 			}
 			// The change event is posted only when something was restored and the phonepad tab
 			// shows speed dial.
-			if(restored && MainController.getDisplayState() != DisplayState.NONE && MainController.getTab() == ViewMode2.PHONEPAD && this.owner.mode == ScreenMode.SPEED_DIAL) {
+			if(restored && MainController.getDataState() != InitState.NONE && MainController.getTab() == ViewMode2.PHONEPAD && this.owner.mode == ScreenMode.SPEED_DIAL) {
 				MainController.postEvent(StateEvent.PHONEPAD_SPEED_DIAL_CHANGED, (Object)null);
 			}
 		} else {

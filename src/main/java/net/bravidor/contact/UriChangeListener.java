@@ -45,7 +45,7 @@ final class UriChangeListener extends UriObserver {
                         if(doRefresh || --addedIndex < 0){
                             break;
                         }
-                        if(DetailsController.isCallAdded(MainController.detailsPanel,result.added.get(addedIndex))){
+                        if(MainController.detailsPanel.onPhoneChanged(result.added.get(addedIndex))){
                             doRefresh = true;
                         }
                     }
@@ -53,7 +53,7 @@ final class UriChangeListener extends UriObserver {
                 if(!doRefresh && result.hasChanged()){
                     final Iterator iterator = result.changed.iterator();
                     while(!doRefresh && iterator.hasNext()){
-                        if(DetailsController.isCallChanged(MainController.detailsPanel,(CallEntry) iterator.next())){
+                        if(MainController.detailsPanel.onPhoneRemoved((CallEntry) iterator.next())){
                             doRefresh = true;
                         }
                     }
@@ -64,7 +64,7 @@ final class UriChangeListener extends UriObserver {
                         if(doRefresh || --removedIndex < 0){
                             break;
                         }
-                        if(DetailsController.isCallRemoved(MainController.detailsPanel,result.removed.get(removedIndex))){
+                        if(MainController.detailsPanel.handlePhoneDeleted(result.removed.get(removedIndex))){
                             doRefresh = true;
                         }
                     }
@@ -81,12 +81,12 @@ final class UriChangeListener extends UriObserver {
             Contact contact = null;
             if(MainController.detailsPanel.hasContact()){
                 contact = MainController.detailsPanel.getContact();
-                if(result2.hasChanged() && result2.changed.contains(contact) && DetailsController.isContactChanged(MainController.detailsPanel,contact)){
+                if(result2.hasChanged() && result2.changed.contains(contact) && MainController.detailsPanel.onContactChanged(contact)){
                     doRefresh = true;
                 }
                 // Removal is matched by id, whereas the change check uses contains on the contact
                 // itself.
-                if(!doRefresh && result2.hasRemoved() && result2.removed.containsId(contact.getId()) && DetailsController.isContactRemoved(MainController.detailsPanel,contact)){
+                if(!doRefresh && result2.hasRemoved() && result2.removed.containsId(contact.getId()) && MainController.detailsPanel.onContactRemoved(contact)){
                     doRefresh = true;
                 }
             }

@@ -18,7 +18,7 @@ class ListTitleItalicListener implements Preference.OnPreferenceChangeListener {
   @Override
   public boolean onPreferenceChange(Preference preference, Object newValue) {
     // The cast expects the Boolean a checkbox delivers. Returning true accepts the toggle.
-    AppSettings.setFontItalic(TextStyle.DETAILS_LIST_TITLE, (Boolean) newValue);
+    AppSettings.setFontOption(TextStyle.DETAILS_LIST_TITLE, (Boolean) newValue);
     return true;
   }
 }

@@ -110,7 +110,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_contact_name_w_avatar_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.FACE_NAME_PHOTO_MEDIUM).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.FACE_NAME_PHOTO_MEDIUM).isEmphasis());
       chk.setOnPreferenceChangeListener(new FacePhotoBoolCListener(this));
     }
 
@@ -137,7 +137,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_contact_name_wo_avatar_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.FACE_NAME_MEDIUM).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.FACE_NAME_MEDIUM).isEmphasis());
       chk.setOnPreferenceChangeListener(new FaceNameBoolCListener(this));
     }
 
@@ -163,7 +163,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_editbox_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.EDITBOX).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.EDITBOX).isEmphasis());
       chk.setOnPreferenceChangeListener(new EditboxBoolCListener(this));
     }
 
@@ -189,7 +189,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_abc_panel_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.SCROLLER_ABC).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.SCROLLER_ABC).isEmphasis());
       chk.setOnPreferenceChangeListener(new ScrollerAbcFlagCListener(this));
     }
 
@@ -215,7 +215,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_group_title_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.GROUP_NAME).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.GROUP_NAME).isEmphasis());
       chk.setOnPreferenceChangeListener(new GroupNameFlagCListener(this));
     }
 
@@ -241,7 +241,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_name_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_CONTACT_NAME).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_CONTACT_NAME).isEmphasis());
       chk.setOnPreferenceChangeListener(new ContactNameFlagCListener(this));
     }
 
@@ -266,7 +266,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_organization_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_CONTACT_ORGANIZATION).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_CONTACT_ORGANIZATION).isEmphasis());
       chk.setOnPreferenceChangeListener(new ContactOrganizationFlagCListener(this));
     }
 
@@ -276,14 +276,14 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
       chk.setOnPreferenceChangeListener(new ContactOrganizationFlagDListener(this));
     }
 
-    // These DETAILS_LIST_TITLE rows use the ListTitle*Listener classes. The plain LIST_TITLE rows
-    // further down use ListTitleFontListener and the ListName*Listener classes. Swapping them
-    // would edit the wrong style.
+    // These DETAILS_LIST_TITLE rows use ListTitleFontListener and the other ListTitle*Listener
+    // classes. The plain LIST_TITLE rows further down use ListTitleSelectListener and the
+    // ListName*Listener classes. Swapping them would edit the wrong style.
     pref = (ListPreference) findPreference("prefs_font_details_list_name_size");
     if (pref != null) {
       pref.setValue(Integer.toString(AppSettings.getFontParams(TextStyle.DETAILS_LIST_TITLE).getSize().ordinal()));
       pref.setSummary(pref.getEntry());
-      pref.setOnPreferenceChangeListener(new ListTitleSelectListener(this));
+      pref.setOnPreferenceChangeListener(new ListTitleFontListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_list_name_bold");
@@ -294,7 +294,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_list_name_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_LIST_TITLE).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_LIST_TITLE).isEmphasis());
       chk.setOnPreferenceChangeListener(new ListTitleItalicListener(this));
     }
 
@@ -322,7 +322,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_list_desc_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_LIST_VALUE).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_LIST_VALUE).isEmphasis());
       chk.setOnPreferenceChangeListener(new DetailsListValueCListener(this));
     }
 
@@ -349,7 +349,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_t9_main_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.T9_LANG_MAIN).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.T9_LANG_MAIN).isEmphasis());
       chk.setOnPreferenceChangeListener(new T9LangMainBoolCListener(this));
     }
 
@@ -374,7 +374,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_t9_alt_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.T9_LANG_ALT).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.T9_LANG_ALT).isEmphasis());
       chk.setOnPreferenceChangeListener(new T9LangAltBoolCListener(this));
     }
 
@@ -400,7 +400,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_separator_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.SEPARATOR).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.SEPARATOR).isEmphasis());
       chk.setOnPreferenceChangeListener(new SeparatorBoolCListener(this));
     }
 
@@ -415,7 +415,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     if (pref != null) {
       pref.setValue(Integer.toString(AppSettings.getFontParams(TextStyle.LIST_TITLE).getSize().ordinal()));
       pref.setSummary(pref.getEntry());
-      pref.setOnPreferenceChangeListener(new ListTitleFontListener(this));
+      pref.setOnPreferenceChangeListener(new ListTitleSelectListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_list_name_bold");
@@ -426,7 +426,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_list_name_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.LIST_TITLE).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.LIST_TITLE).isEmphasis());
       chk.setOnPreferenceChangeListener(new ListNameItalicListener(this));
     }
 
@@ -452,7 +452,7 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
 
     chk = (CheckBoxPreference) findPreference("prefs_font_list_desc_i");
     if (chk != null) {
-      chk.setChecked(AppSettings.getFontParams(TextStyle.LIST_VALUE).isItalic());
+      chk.setChecked(AppSettings.getFontParams(TextStyle.LIST_VALUE).isEmphasis());
       chk.setOnPreferenceChangeListener(new ListValueBoolCListener(this));
     }
 

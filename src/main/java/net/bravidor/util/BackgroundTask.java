@@ -19,7 +19,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         5, 128, 1, TimeUnit.SECONDS, poolQueue, threadFactory,
         new ThreadPoolExecutor.DiscardOldestPolicy());
 
-    public static final Executor SERIAL_EXECUTOR = Utils.isHoneycombOrLater()
+    public static final Executor SERIAL_EXECUTOR = AppHelper.isHoneycombOrLater()
             ? new SerialExecutor() : Executors.newSingleThreadExecutor(threadFactory);
 
     public static final Executor DUAL_THREAD_EXECUTOR = Executors.newFixedThreadPool(2,
@@ -41,7 +41,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         future = new ChangeRegistry(this, worker);
     }
 
-    private void deliverResult(final Result result) {
+    void deliverResult(final Result result) {
         if (!taskInvoked.get()) {
             postResult(result);
         }

@@ -19,7 +19,7 @@ public class BackupManager {
     static boolean ready = true;
     static List<BackupListener> listeners = new ArrayList<BackupListener>();
 
-    public static void addListener(final BackupListener listener) {
+    public static void register(final BackupListener listener) {
         listeners.remove(listener);
         listeners.add(listener);
     }
@@ -79,7 +79,7 @@ public class BackupManager {
     }
 
     public static boolean restore(final String[] dirs) {
-        final File dir = findLatestBackup(dirs);
+        final File dir = findBackup(dirs);
         if (dir == null) {
             return false;
         }
@@ -104,7 +104,7 @@ public class BackupManager {
                 name = FileNameUtils.stripExtension(file);
                 srcFile = new File(dir, file);
                 if (srcFile.exists()) {
-                    Utils.getContext().getSharedPreferences(name, Context.MODE_APPEND)
+                    AppHelper.getContext().getSharedPreferences(name, Context.MODE_APPEND)
                             .edit().clear().commit();
                     FileNameUtils.deleteFile(dstPath, file);
                     if (!FileNameUtils
@@ -164,17 +164,17 @@ public class BackupManager {
     }
 
     private static String sharedPrefsDir() {
-        return Utils.getContext().getApplicationInfo().dataDir + "/shared_prefs";
+        return AppHelper.getContext().getApplicationInfo().dataDir + "/shared_prefs";
     }
 
     public static String formatBackupDate(final String[] dirs) {
-        final File dir = findLatestBackup(dirs);
+        final File dir = findBackup(dirs);
         if (dir != null) {
             try {
                 final Long timestamp = Long.valueOf(dir.getName());
                 final Date date = new Date(timestamp.longValue());
-                final DateFormat dateFormat = android.text.format.DateFormat.getLongDateFormat(Utils.getContext());
-                final DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(Utils.getContext());
+                final DateFormat dateFormat = android.text.format.DateFormat.getLongDateFormat(AppHelper.getContext());
+                final DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(AppHelper.getContext());
                 return String.format("%s %s", new Object[] {
                     dateFormat.format(date), timeFormat.format(date)
                 });
@@ -187,7 +187,7 @@ public class BackupManager {
     }
 
     @SuppressWarnings("boxing")
-    private static File findLatestBackup(final String[] dirs) {
+    public static File findBackup(final String[] dirs) {
         if (!TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
             return null;
         }
@@ -236,7 +236,7 @@ public class BackupManager {
     }
 
     private static String internalFilesDir() {
-        return Utils.getContext().getFilesDir().getAbsolutePath();
+        return AppHelper.getContext().getFilesDir().getAbsolutePath();
     }
 
     private static void notifyAndWait() {
@@ -246,11 +246,11 @@ public class BackupManager {
             listener.setBackupPaused(false);
         }
 
-        Utils.postOnUiThread(new BackupReadyNotifier(), null);
+        AppHelper.postOnUiThread(new BackupReadyNotifier(), null);
 
         // waiting for BackupReadyNotifier to reset "ready" flag to true
         while (!ready) {
-            Utils.sleep(250L);
+            AppHelper.sleep(250L);
         }
     }
 }

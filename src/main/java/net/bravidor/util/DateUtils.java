@@ -71,7 +71,7 @@ public class DateUtils {
      */
     public static String formatDate(final long date, final DateFormatStyle style) {
         DateFormat result = null;
-        final Locale newLocale = Utils.parseLocale(ThemeUtils.getSkinName());
+        final Locale newLocale = AppHelper.parseLocale(ThemeSettings.getSkinName());
         if (currentLocale == null || !currentLocale.getCountry().equals(newLocale.getCountry())) {
             shortDateFormat = mediumDateFormat = longDateFormat = null;
             currentLocale = newLocale;
@@ -195,7 +195,7 @@ public class DateUtils {
 
     public static String formatLongDate(final long timestamp) {
         if (fullDateFormat == null) {
-            fullDateFormat = android.text.format.DateFormat.getLongDateFormat(Utils.getContext());
+            fullDateFormat = android.text.format.DateFormat.getLongDateFormat(AppHelper.getContext());
             fullDateFormat.setTimeZone(utcZone);
         }
         return fullDateFormat.format(new Date(timestamp));

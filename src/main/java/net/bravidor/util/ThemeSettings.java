@@ -26,13 +26,23 @@ public abstract class ThemeSettings extends Observable implements Persistable {
 protected abstract boolean getDefaultFlag(int flagId);
 
 @Override
-public void onPause()
+public void reset()
 {
 }
 
 @Override
-public void onResume()
+public void initialize()
 {
+}
+
+@Override
+public void writeState(SharedPreferences.Editor editor) {
+	savePreferences(editor);
+}
+
+@Override
+public void readState(SharedPreferences preferences) {
+	loadPreferences(preferences);
 }
 	
 	/**
@@ -55,11 +65,10 @@ public void onResume()
 	}
 
 	@Override
-	public void loadSettings() {
+	public void loadState() {
 		loadPreferences(AppHelper.getContext().getSharedPreferences("Settings", 0));
 	}
 
-@Override
 public void savePreferences(SharedPreferences.Editor editor) {
 		// Saving clears the shared dirty mark that every notifyChanged sets.
 		dirty = false;
@@ -82,7 +91,6 @@ public void savePreferences(SharedPreferences.Editor editor) {
 		editor.putString("s_g_uil", skinName);
 	}
 
-	@Override
 	public void loadPreferences(SharedPreferences preferences) {
 		for(int i = 0; i < flags.length; i++)
 			flags[i] = preferences.getBoolean(String.format("Flag.%02d", i), getDefaultFlag(i));

@@ -109,22 +109,22 @@ public class TrialManager implements Persistable, LifecycleListener {
 	}
 
 	@Override
-	public void onResume() {
+	public void initialize() {
 		checkLicense(true);
 	}
 
 	@Override
-	public void onPause() {
+	public void reset() {
 		// Do nothing
 	}
 
 	@Override
-	public void onDestroy() {
+	public void loadState() {
 		// Do nothing
 	}
 
 	@Override
-	public void saveState(SharedPreferences.Editor e) {
+	public void writeState(SharedPreferences.Editor e) {
 		e.putInt(isLite ? "rm_rct" : "rm_rc", usageCount);
 		e.putInt(isLite ? "rm_dt" : "rm_d", delay);
 		e.putLong(isLite ? "rm_lt" : "rm_l", lastUpdateTime);
@@ -141,7 +141,7 @@ public class TrialManager implements Persistable, LifecycleListener {
 	}
 
 	@Override
-	public void loadState(SharedPreferences preferences) {
+	public void readState(SharedPreferences preferences) {
 		if (!isLite && state == 4 && checksum == sumNameChars()) {
 			return;
 		}

@@ -298,7 +298,7 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 	 * The animated flag is ignored here. Visibility changes only when it differs from the
 	 * requested state.
 	 */
-	public void setVisibilityAnimated( boolean flag, boolean animated )
+	public void setShown( boolean flag, boolean animated )
 	{
 		if ( ( getVisibility() == View.VISIBLE ) != flag )
 			if ( flag )
@@ -321,7 +321,7 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 	 * Call with true to subscribe and with false to unsubscribe. Calls should be paired, or the
 	 * view stays attached to the static listener lists.
 	 */
-	public void registerListeners( boolean flag )
+	public void setListening( boolean flag )
 	{
 		if ( flag )
 		{

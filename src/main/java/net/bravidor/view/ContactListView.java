@@ -167,7 +167,7 @@ public class ContactListView extends FrameLayout implements Observer, LifecycleL
 		setVisibility( getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE );
 	}
 
-	public void setVisibilityAnimated( boolean flag, boolean animated )
+	public void setShown( boolean flag, boolean animated )
 	{
 		if ( ( getVisibility() == View.VISIBLE ) != flag )
 		{
@@ -318,7 +318,7 @@ public class ContactListView extends FrameLayout implements Observer, LifecycleL
 	 * Subscribes to three sources, or unsubscribes from them. Calls must be paired like in
 	 * ContactDetailsView.
 	 */
-	public void registerListeners( boolean flag )
+	public void setListening( boolean flag )
 	{
 		if ( flag )
 		{

@@ -62,7 +62,7 @@ public class FadeOverlayView extends FrameLayout implements Observer, LifecycleL
 	}
 
 	/** @param animate set it false to bypass animation always */
-	public void setVisibilityAnimated(boolean visible, boolean animate) {
+	public void setShown(boolean visible, boolean animate) {
 		if (visible == (getVisibility() == View.VISIBLE))
 			return;
 		if (visible) {
@@ -78,7 +78,7 @@ public class FadeOverlayView extends FrameLayout implements Observer, LifecycleL
 		}
 	}
 
-	public void setObserving(boolean isObserved) {
+	public void setListening(boolean isObserved) {
 		if (isObserved) {
 			AppHelper.addListener((LifecycleListener) this);
 			MainController.subscribe(this);
@@ -99,7 +99,7 @@ public class FadeOverlayView extends FrameLayout implements Observer, LifecycleL
 		final int fade = ResourceCache.getCachedInt(R.color.fade);
 		// The RGB comes from the fade colour, and the alpha is fixed at 0x9C (156 of 255, about
 		// 61%).
-		CanvasHelper.fillColorRect(canvas, Color.argb(0x9C, Color.red(fade), Color.green(fade), Color.blue(fade)), 0, 0, getWidth(), getHeight());
+		CanvasHelper.fillColor(canvas, Color.argb(0x9C, Color.red(fade), Color.green(fade), Color.blue(fade)), 0, 0, getWidth(), getHeight());
 	}
 
 	@Override

@@ -188,7 +188,7 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
     	if (position != null || ThemeResources.isWallpaperOnAllScreens()) {
 			final Bitmap bitmap = MainController.getWallpaper();
 			if (bitmap == null) {
-				CanvasHelper.fillRect(canvas, ResourceCache.getColor(R.color.background), 0, top, view.getWidth(), view.getHeight() - top);
+				CanvasHelper.fillColor(canvas, ResourceCache.getCachedInt(R.color.background), 0, top, view.getWidth(), view.getHeight() - top);
 			} else {
 				if (locationOnScreen == null)
 					locationOnScreen = new int[2];
@@ -202,7 +202,7 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
 	    		// gives 90.
 	    		final int offset = Math.max(0, Math.min(maxOffset, Math.round(maxOffset * (position == null ? 0.5f : position.getPositionRelative()))));
 	    		
-	    		CanvasHelper.drawBitmap(canvas, bitmap, 0, top, view.getWidth(), view.getHeight() - top,
+	    		CanvasHelper.drawBitmapRegion(canvas, bitmap, 0, top, view.getWidth(), view.getHeight() - top,
 	    				offset, locationOnScreen[1] + top, view.getWidth(), Math.min(bitmap.getHeight() - locationOnScreen[1], view.getHeight() - top));
 	    		
 	    		// near either scroll end, blend in the opposite part of the wallpaper with growing alpha
@@ -242,13 +242,13 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
         panelView.setListening(listen);
         tooltipView.setListening(listen);
         if (listen) {
-            AppHelper.addLifecycleListener((LifecycleListener) this);
-        	MainController.register(this);
-            AppSettings.register(this);
+            AppHelper.addListener((LifecycleListener) this);
+        	MainController.subscribe(this);
+            AppSettings.subscribe(this);
         } else {
-        	AppHelper.removeLifecycleListener(this);
-        	MainController.unregister(this);
-            AppSettings.unregister(this);
+        	AppHelper.removeListener(this);
+        	MainController.unsubscribe(this);
+            AppSettings.unsubscribe(this);
         }
     }
     

@@ -25,7 +25,7 @@ import bravidor.xphonefree.R;
 
 /**
  * Stacks the contact list, its scroll thumb and the dial pad. It reacts to controller state events
- * and settings changes while setObserving(true) is in effect.
+ * and settings changes while setListening(true) is in effect.
  */
 public class PhonepadContainer extends FrameLayout implements Observer, LifecycleListener {
 
@@ -106,7 +106,7 @@ public class PhonepadContainer extends FrameLayout implements Observer, Lifecycl
 		destroyDrawingCache();
 	}
 
-	public void setVisibilityAnimated(boolean visible, boolean animate) {
+	public void setShown(boolean visible, boolean animate) {
 		// Returns at once when already in the requested state, so the animation does not restart.
 		if (visible == (getVisibility() == View.VISIBLE))
 			return;
@@ -127,7 +127,7 @@ public class PhonepadContainer extends FrameLayout implements Observer, Lifecycl
 		}
 	}
 
-	public void setObserving(boolean isObserved) {
+	public void setListening(boolean isObserved) {
 		if (isObserved) {
 			AppHelper.addListener((LifecycleListener) this);
 			MainController.subscribe(this);

@@ -146,7 +146,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		// HEADER and PANEL have no content. They get the height of a one-line title and value with
 		// padding.
 		if (descr == null) {
-			result = Math.max(itemHeight, CanvasHelper.BASE_SPACING * 2 + titleHeight + valueHeight + CanvasHelper.MEDIUM_SPACING / 2);
+			result = Math.max(itemHeight, CanvasHelper.baseSpacing * 2 + titleHeight + valueHeight + CanvasHelper.mediumSpacing / 2);
 		} else {
 			String title1 = descr.first.first;
 			String title2 = descr.first.second;
@@ -158,13 +158,13 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			if(icon2 != null || icon1 != null){
 				textOffset = itemHeight +
 					(listType == ScreenType.APPLICATION || listType == ScreenType.PLUGIN_SHORTCUTS ? 
-						CanvasHelper.MEDIUM_SPACING / 2 : 0);
+						CanvasHelper.mediumSpacing / 2 : 0);
 			}else{
-				textOffset = CanvasHelper.LARGE_SPACING;
+				textOffset = CanvasHelper.largeSpacing;
 			}
 			// The right margin must match drawItem: checkbox rows reserve the checkbox width, and
 			// other rows reserve LARGE_SPACING.
-			int rightOffset = hasCheckbox(type) ? ResourceCache.getWidth(R.drawable.list_checkbox_1) : CanvasHelper.LARGE_SPACING;
+			int rightOffset = hasCheckbox(type) ? ResourceCache.getWidth(R.drawable.list_checkbox_1) : CanvasHelper.largeSpacing;
 			// This keeps the text rectangle's right edge from falling left of its start on very
 			// narrow widths.
 			int textWidth = Math.max(textOffset, width - rightOffset);
@@ -176,7 +176,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			itemRect.set(textOffset, 0, textWidth, itemHeight);
 			CanvasHelper.measureTextBounds(title2, itemRect, TextStyle.LIST_VALUE, 32);
 			int title2Height = itemRect.height();
-			result = Math.max(itemHeight, title1Height + title2Height + CanvasHelper.MEDIUM_SPACING / 2 + CanvasHelper.BASE_SPACING * 2);
+			result = Math.max(itemHeight, title1Height + title2Height + CanvasHelper.mediumSpacing / 2 + CanvasHelper.baseSpacing * 2);
 		}
 		return result;
 	}
@@ -189,7 +189,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		// title and three value lines, with three half-spacing gaps and padding. Only the current
 		// theme grows further, by its palette lines.
 		int height = Math.max(ResourceCache.getHeight(R.drawable.theme_preview),
-				CanvasHelper.BASE_SPACING * 2 + CanvasHelper.MEDIUM_SPACING * 3 / 2 + titleHeight + valueHeight * 3);
+				CanvasHelper.baseSpacing * 2 + CanvasHelper.mediumSpacing * 3 / 2 + titleHeight + valueHeight * 3);
 		if (theme == ThemeResources.getCurrentTheme()) {
 			int paletteWidth = ResourceCache.getWidth(R.drawable.theme_palette_main);
 			int paletteHeight = ResourceCache.getHeight(R.drawable.theme_palette_main);
@@ -1494,18 +1494,18 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			default:
 				break;
 		}
-		CanvasHelper.drawResource2(canvas, R.drawable.list_item_header, 0, (float) bounds.left, (float) bounds.top, bounds.width());
+		CanvasHelper.drawResourceHorizontalSlices(canvas, R.drawable.list_item_header, 0, (float) bounds.left, (float) bounds.top, bounds.width());
 		CanvasHelper.drawText(canvas,
 				st.toUpperCase(),
-				bounds.left + CanvasHelper.MEDIUM_SPACING, bounds.top,
-				bounds.right - CanvasHelper.MEDIUM_SPACING, bounds.bottom,
+				bounds.left + CanvasHelper.mediumSpacing, bounds.top,
+				bounds.right - CanvasHelper.mediumSpacing, bounds.bottom,
 				8, TextStyle.SEPARATOR, R.array.text_list_header);
 		// right-aligned header text, currently always empty
 		String subtitle = "";
 		if (subtitle != null) {
 			CanvasHelper.drawText(canvas,
 					subtitle.toUpperCase(),
-					bounds.left + CanvasHelper.MEDIUM_SPACING, bounds.top,
+					bounds.left + CanvasHelper.mediumSpacing, bounds.top,
 					bounds.right - ResourceCache.getWidth(R.drawable.list_scroller_simple), bounds.bottom,
 					9, TextStyle.SEPARATOR, R.array.text_list_header);
 		}
@@ -1671,13 +1671,13 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				break;
 		}
 		if (touch_mode == RowAccessory.ITEM) {
-			CanvasHelper.drawResource2(canvas, pressed ? R.drawable.list_item_1 : R.drawable.list_item_0, 0,
+			CanvasHelper.drawResourceHorizontalSlices(canvas, pressed ? R.drawable.list_item_1 : R.drawable.list_item_0, 0,
 					(float) bounds.left, (float) bounds.top, bounds.width());
 			// The background bitmap is only as tall as a standard row. Taller rows are filled
 			// below it with the matching colour.
 			int draw_height = ResourceCache.getHeight(pressed ? R.drawable.list_item_1 : R.drawable.list_item_0);
 			if (bounds.height() > draw_height) {
-				CanvasHelper.fillResourceRect(canvas,
+				CanvasHelper.fillResourceColor(canvas,
 						pressed ? R.color.list_item_1 : R.color.list_item_0,
 						bounds.left, bounds.top + draw_height, bounds.right, bounds.bottom);
 			}
@@ -1688,12 +1688,12 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			ListItem2 down_item = getItemAt(position - 1);
 			ListItem2 up_item = getItemAt(position + 1);
 			if (up_item != null && up_item.getType() != SettingsItem.HEADER) {
-				CanvasHelper.drawResourcePart(canvas, R.drawable.list_item_separator,
+				CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator,
 						bounds.left, bounds.bottom - separator_height, bounds.width(), separator_height,
 						0, 0, 0, separator_height);
 			}
 			if (down_item != null && down_item.getType() != SettingsItem.HEADER) {
-				CanvasHelper.drawResourcePart(canvas, R.drawable.list_item_separator,
+				CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator,
 						bounds.left, bounds.top, bounds.width(), separator_height,
 						0, separator_height, 0, separator_height);
 			}			
@@ -1714,7 +1714,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				// Rows without an icon are indented by LARGE_SPACING. The licence and privacy rows
 				// instead line their text up with rows that have icons.
 				if (type != SettingsItem.APPLICATION_OPENSOUCELICENSES && type != SettingsItem.APPLICATION_PRIVACYPOLICY) {
-					textLeft = b.left + CanvasHelper.LARGE_SPACING;
+					textLeft = b.left + CanvasHelper.largeSpacing;
 				} else {
 					textLeft = b.left + (listType == ScreenType.THEME ? ResourceCache.getHeight(R.drawable.theme_preview) : itemHeight);
 				}
@@ -1730,7 +1730,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 							CanvasHelper.drawResource(canvas, R.drawable.details_list_icon_button_0, 12, center, centerY);
 						}else{
 							// Disabled rows draw their icon at alpha 128.
-							CanvasHelper.drawResourceWithAlpha(canvas, R.drawable.details_list_icon_button_0, 128, 12, 
+							CanvasHelper.drawResource(canvas, R.drawable.details_list_icon_button_0, 128, 12, 
 									(float) center, (float) centerY);
 						}
 						ContactActions.drawContactIcon(canvas, icon1, center, centerY, isSelected, isEnabled);						
@@ -1749,12 +1749,12 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 								ThemeResources.getCurrentTheme().getAltColor(), 
 								icon2, 128, 12, center, centerY);
 					}else{
-						CanvasHelper.drawBitmapAnchoredWithAlpha(canvas, icon2, 128, 12, (float) center, (float) centerY);
+						CanvasHelper.drawBitmapAnchored(canvas, icon2, 128, 12, (float) center, (float) centerY);
 					}
 				}
 				if(type == SettingsItem.GENERAL_PRIMARY_PHONE){
 					if(isSelected && ResourceCache.hasResource(R.bool.list_icons_as_simple)){
-						CanvasHelper.drawResourceRect2(canvas, ResourceCache.getCachedInt(R.color.list_content_1), 
+						CanvasHelper.drawResourceTinted(canvas, ResourceCache.getCachedInt(R.color.list_content_1), 
 								R.drawable.details_list_item_main, 8, b.left, centerY);
 					}else{
 						CanvasHelper.drawResource(canvas, R.drawable.details_list_item_main, 8, b.left, centerY);
@@ -1769,13 +1769,13 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 					CanvasHelper.drawResource(canvas, checked ? R.drawable.list_checkbox_1 : R.drawable.list_checkbox_0,
 							9, offset_right, centerY);
 				}else{
-					CanvasHelper.drawResourceWithAlpha(canvas, checked ? R.drawable.list_checkbox_1 : R.drawable.list_checkbox_0,
+					CanvasHelper.drawResource(canvas, checked ? R.drawable.list_checkbox_1 : R.drawable.list_checkbox_0,
 							128, 9, (float) offset_right, (float) centerY);
 				}
 				// The text must end left of the checkbox, matching the width measureItem reserves.
 				offset_right -= ResourceCache.getWidth(R.drawable.list_checkbox_1);
 			}else if (type == SettingsItem.ITEM_BLACK_LIST) {
-				CanvasHelper.drawResourceRect2(canvas, 
+				CanvasHelper.drawResourceTinted(canvas, 
 						ResourceCache.getCachedInt(isSelected ? R.color.details_list_content_1 : R.color.details_list_content_0),
 						R.drawable.black_list_delete,
 						9, offset_right, centerY);
@@ -1820,12 +1820,12 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 					}
 				}
 			} else if(type == SettingsItem.APPLICATION_CALL_RECORDER) {
-				CanvasHelper.drawResourceRect2(canvas,
+				CanvasHelper.drawResourceTinted(canvas,
 						ResourceCache.getCachedInt(isSelected ? R.color.details_list_content_1 : R.color.details_list_content_0),
 						R.mipmap.buy_it,
 						9, offset_right, centerY);
 			} else {
-				offset_right -= CanvasHelper.LARGE_SPACING;
+				offset_right -= CanvasHelper.largeSpacing;
 			}
 			if (touch_mode == RowAccessory.ITEM) {
 				if(listType == ScreenType.THEME){
@@ -1839,18 +1839,18 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 					// null. Other rows index into otherThemes and have no installed package.
 					ThemePackage theme = type == SettingsItem.THEMES_INSTALLED ? themes.get(colorIndex) : null;
 					OtherTheme otherTheme = type == SettingsItem.THEMES_INSTALLED ? PreferencesApplicationActivity.findThemeFor(theme) : otherThemes.get(colorIndex);					
-					int left = textLeft + CanvasHelper.MEDIUM_SPACING / 2;
+					int left = textLeft + CanvasHelper.mediumSpacing / 2;
 					// The text block is centred within the preview height, but never closer than
 					// BASE_SPACING to the top.
-					int topOffset = Math.max(CanvasHelper.BASE_SPACING,
-							(ResourceCache.getHeight(R.drawable.theme_preview) - title1Height - title2Height * 3 - CanvasHelper.MEDIUM_SPACING * 3 / 2) / 2);
+					int topOffset = Math.max(CanvasHelper.baseSpacing,
+							(ResourceCache.getHeight(R.drawable.theme_preview) - title1Height - title2Height * 3 - CanvasHelper.mediumSpacing * 3 / 2) / 2);
 					textBounds.set(left, b.top + topOffset, offset_right, topOffset + b.top + title1Height);
-					CanvasHelper.drawTextInRect(canvas, title1, textBounds, 16,
+					CanvasHelper.drawText(canvas, title1, textBounds, 16,
 							TextStyle.LIST_TITLE, isEnabled ?
 									(pressed ? R.array.text_list_title_1 : R.array.text_list_title_0) :
 										R.array.text_list_title_d);
-					textBounds.offset(0, CanvasHelper.MEDIUM_SPACING / 2 + title1Height);
-					CanvasHelper.drawTextInRect(canvas, title2, textBounds, 16,
+					textBounds.offset(0, CanvasHelper.mediumSpacing / 2 + title1Height);
+					CanvasHelper.drawText(canvas, title2, textBounds, 16,
 							TextStyle.LIST_VALUE, isEnabled ?
 									(pressed ? R.array.text_list_desc_1 : R.array.text_list_desc_0) :
 										R.array.text_list_desc_d);
@@ -1858,26 +1858,26 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 					PhonepadListView.drawIconCached(canvas, R.drawable.list_icon_palettes, isSelected, 9, offset_right, textBounds.centerY(), false);
 					// The palette count comes from the installed package when there is one,
 					// otherwise from the store entry.
-					CanvasHelper.drawTextInRect(canvas, Integer.toString(theme != null ? theme.getPaletteCount() : otherTheme.paletteCount), textBounds, 
+					CanvasHelper.drawText(canvas, Integer.toString(theme != null ? theme.getPaletteCount() : otherTheme.paletteCount), textBounds, 
 							25, TextStyle.LIST_VALUE,
 							 pressed ? R.array.text_list_desc_1 : R.array.text_list_desc_0);
-					textBounds.offset(0, CanvasHelper.MEDIUM_SPACING / 2 + title2Height);
+					textBounds.offset(0, CanvasHelper.mediumSpacing / 2 + title2Height);
 					if (theme != null) {
-						CanvasHelper.drawTextInRect(canvas, theme.getVersionName(), textBounds,
+						CanvasHelper.drawText(canvas, theme.getVersionName(), textBounds,
 								8, TextStyle.LIST_VALUE,
 								 pressed ? R.array.text_list_desc_1 : R.array.text_list_desc_0);
 					} else if (otherTheme != null) {
-						CanvasHelper.drawTextInRect(canvas, AppHelper.getString(otherTheme.paid ? R.string.theme_paid : R.string.theme_free), textBounds,
+						CanvasHelper.drawText(canvas, AppHelper.getString(otherTheme.paid ? R.string.theme_paid : R.string.theme_free), textBounds,
 								8, TextStyle.LIST_VALUE,
 								 pressed ? R.array.text_list_desc_1 : R.array.text_list_desc_0);
 					}
 					if (otherTheme != null) {
 						PhonepadListView.drawIconCached(canvas, R.drawable.list_icon_rating, isSelected, 9, offset_right, textBounds.centerY(), false);
-						CanvasHelper.drawTextInRect(canvas, otherTheme.rating, textBounds, 25, TextStyle.LIST_VALUE,
+						CanvasHelper.drawText(canvas, otherTheme.rating, textBounds, 25, TextStyle.LIST_VALUE,
 								 pressed ? R.array.text_list_desc_1 : R.array.text_list_desc_0);
-						textBounds.offset(0, CanvasHelper.MEDIUM_SPACING / 2 + title2Height);
+						textBounds.offset(0, CanvasHelper.mediumSpacing / 2 + title2Height);
 						PhonepadListView.drawIconCached(canvas, R.drawable.list_icon_downloads, isSelected, 9, offset_right, textBounds.centerY(), false);
-						CanvasHelper.drawTextInRect(canvas, otherTheme.downloads, textBounds, 25, TextStyle.LIST_VALUE,
+						CanvasHelper.drawText(canvas, otherTheme.downloads, textBounds, 25, TextStyle.LIST_VALUE,
 								pressed ? R.array.text_list_desc_1 : R.array.text_list_desc_0);
 					}
 					if (theme == ThemeResources.getCurrentTheme()) {
@@ -1894,7 +1894,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 						// appears in measureThemeItem and onItemTouch and must stay identical
 						// there.
 						int y = b.top + Math.max(ResourceCache.getHeight(R.drawable.theme_preview),
-								CanvasHelper.BASE_SPACING * 2 + CanvasHelper.MEDIUM_SPACING * 3 / 2 + valueHeight * 3 + titleHeight);
+								CanvasHelper.baseSpacing * 2 + CanvasHelper.mediumSpacing * 3 / 2 + valueHeight * 3 + titleHeight);
 						for (int i = 0; i < paletteCount; i++) {
 							// This starts a new swatch line whenever i is a nonzero multiple of
 							// the column count. With 7 columns, palette 7 begins the second line.
@@ -1906,20 +1906,20 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 							// The draw order is the alt-colour base, then the marker for
 							// transparent palettes, then the main colour. The active frame goes on
 							// top last.
-							CanvasHelper.drawResourceRect2(canvas, curClr.second, R.drawable.theme_palette_alt, 0, x, y);
+							CanvasHelper.drawResourceTinted(canvas, curClr.second, R.drawable.theme_palette_alt, 0, x, y);
 							if (theme.isTransparentPalette(i)) {
 								CanvasHelper.drawResource(canvas, R.drawable.theme_palette_main, 0, x, y);
 							}							
-							CanvasHelper.drawResourceRect2(canvas, curClr.first, R.drawable.theme_palette_main, 0, x, y);
+							CanvasHelper.drawResourceTinted(canvas, curClr.first, R.drawable.theme_palette_main, 0, x, y);
 							// While a palette is being touched, the touched swatch is highlighted.
 							// Otherwise the theme's active palette is. Resetting touchMode to null
 							// in performItemAction brings back the active one.
 							if (touchMode == RowAccessory.PALETTE) {
 								if (i == paletteIndex) {
-									CanvasHelper.drawResourceRect2(canvas, curClr.second, R.drawable.theme_palette_active, 0, x, y);
+									CanvasHelper.drawResourceTinted(canvas, curClr.second, R.drawable.theme_palette_active, 0, x, y);
 								}
 							} else if (i == ThemeResources.getThemeIndex()) {
-								CanvasHelper.drawResourceRect2(canvas, curClr.second, R.drawable.theme_palette_active, 0, x, y);
+								CanvasHelper.drawResourceTinted(canvas, curClr.second, R.drawable.theme_palette_active, 0, x, y);
 							}
 							x += paletteWidth + paletteGap;
 						}						
@@ -1932,7 +1932,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 					CanvasHelper.measureTextBounds(title2, textBounds, TextStyle.LIST_VALUE, 32);
 					int title2Height = textBounds.height();
 					if(listType == ScreenType.APPLICATION || listType == ScreenType.PLUGIN_SHORTCUTS){
-						textLeft += CanvasHelper.MEDIUM_SPACING / 2;	
+						textLeft += CanvasHelper.mediumSpacing / 2;	
 					}	
 					int topOffset = 0;
 					if(title2 != null && title2.length() > 0){
@@ -1940,20 +1940,20 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 						// distance above the bottom, so both are centred as a block. For example,
 						// with a row of 68, title 20, value 32 and MEDIUM_SPACING 8, the result is
 						// (68 - 20 - 32 - 4) / 2 = 6.
-						topOffset = (b.height()-title1Height-title2Height-CanvasHelper.MEDIUM_SPACING/2)/2;
+						topOffset = (b.height()-title1Height-title2Height-CanvasHelper.mediumSpacing/2)/2;
 					}else{
-						topOffset = (b.height()-title1Height-CanvasHelper.MEDIUM_SPACING/2)/2;
+						topOffset = (b.height()-title1Height-CanvasHelper.mediumSpacing/2)/2;
 					}
 					textBounds.set(textLeft, b.top + topOffset, 
 							offset_right, b.top + topOffset + title1Height);
-					CanvasHelper.drawTextInRect(canvas, title1, textBounds, 32,
+					CanvasHelper.drawText(canvas, title1, textBounds, 32,
 							TextStyle.LIST_TITLE, isEnabled ? 
 									(pressed ? R.array.text_list_title_1 : R.array.text_list_title_0) : 
 										R.array.text_list_title_d);
 					if(title2 != null && title2.length() > 0){
 						textBounds.set(textLeft, b.bottom - topOffset - title2Height,
 								offset_right, b.bottom - topOffset);
-						CanvasHelper.drawTextInRect(canvas, title2, textBounds, 32,
+						CanvasHelper.drawText(canvas, title2, textBounds, 32,
 								TextStyle.LIST_VALUE, isEnabled ? (pressed ? R.array.text_list_desc_1 : R.array.text_list_desc_0) : 
 									R.array.text_list_desc_d);
 					}	
@@ -2264,7 +2264,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				}
 			}break;
 			case APPLICATION_OPENSOUCELICENSES:{
-				new de.psdev.licensesdialog.i(context).a(R.raw.notices).a(true).a().c();
+				new de.psdev.licensesdialog.LicensesDialog.Builder(context).setNotices(R.raw.notices).setIncludeOwnLicense(true).build().show();
 			}break;
 			case APPLICATION_PRIVACYPOLICY:{
 				AppHelper.startActivitySafe(context,
@@ -2866,15 +2866,15 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		// A null row is the area above or below the list. The empty-area separator half is drawn
 		// only next to the first row (position -1) and the last row (position == count).
 		if (item == null) {
-			CanvasHelper.drawResourceArea(canvas, R.drawable.list_item_empty, 0.0F, top, getWidth(), height);
+			CanvasHelper.drawResource(canvas, R.drawable.list_item_empty, 0.0F, top, getWidth(), height);
 			if (getItemsCount() != 0) {
 				int separator_height = ResourceCache.getHeight(R.drawable.list_item_empty_separator) / 2;
 				if (position == -1) {
-					CanvasHelper.drawResourcePart(canvas, R.drawable.list_item_empty_separator,
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_empty_separator,
 							bounds.left, bounds.bottom - separator_height, bounds.width(), separator_height,
 							0, 0, 0, separator_height);
 				} else if (position == getItemsCount()) {
-					CanvasHelper.drawResourcePart(canvas, R.drawable.list_item_empty_separator,
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_empty_separator,
 							bounds.left, bounds.top, bounds.width(), separator_height,
 							0, separator_height, 0, separator_height);
 				}
@@ -2934,7 +2934,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			// this. The value must equal the base height in measureThemeItem and the palette y
 			// start in drawItem, so palette rows line up with where they were drawn.
 			int titleHeight = Math.max(ResourceCache.getHeight(R.drawable.theme_preview),
-					CanvasHelper.BASE_SPACING * 2 + CanvasHelper.MEDIUM_SPACING * 3/2 + valueHeight * 3 + this.titleHeight);
+					CanvasHelper.baseSpacing * 2 + CanvasHelper.mediumSpacing * 3/2 + valueHeight * 3 + this.titleHeight);
 			ThemePackage theme = themes.get((Integer) item.getData());
 			// Palette hit-testing applies only to the current theme's row and only below its text
 			// block. Anywhere else on a theme row it stays an ordinary row or checkbox touch.

@@ -159,7 +159,7 @@ public class ScreenView extends FrameLayout implements Observer,
 		if (ThemeResources.isDark()) {
 			MainLayout.drawWallpaper(canvas, this, 0, null);
 		} else {
-			CanvasHelper.fillColorRect(canvas, ResourceCache.getCachedInt(R.color.background), 0, 0, getWidth(),
+			CanvasHelper.fillColor(canvas, ResourceCache.getCachedInt(R.color.background), 0, 0, getWidth(),
 					getHeight());
 		}
 

@@ -82,7 +82,7 @@ public class TitlePanelView extends View implements LifecycleListener {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		CanvasHelper.drawResource3(canvas, R.drawable.contacts_panel, 0, 0, 0,
+		CanvasHelper.drawResourceSized(canvas, R.drawable.contacts_panel, 0, 0, 0,
 				getWidth(), 0);
 
 		// content title
@@ -162,7 +162,7 @@ public class TitlePanelView extends View implements LifecycleListener {
 		if (isPressed())
 			titleTextColor = R.array.text_panel_1;
 
-		CanvasHelper.drawBitmapTinted(canvas,
+		CanvasHelper.drawBitmapWithShadow(canvas,
 				ResourceCache.getStyle(titleTextColor), backHolo, 8, l,
 				centerVertical);
 		titleTextDrawX += backHolo.getWidth() + CanvasHelper.largeSpacing;
@@ -173,7 +173,7 @@ public class TitlePanelView extends View implements LifecycleListener {
 			int x = getWidth() - rightHolo.getWidth() / 2
 					- CanvasHelper.mediumSpacing;
 
-			CanvasHelper.drawBitmapTinted(canvas,
+			CanvasHelper.drawBitmapWithShadow(canvas,
 					ResourceCache.getStyle(titleTextColor), rightHolo,
 					9, x, centerVertical);
 

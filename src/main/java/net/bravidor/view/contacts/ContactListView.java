@@ -689,7 +689,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 			default: title = (String) item.getData(); break;
 		}
 		// Отрисовка фона заголовка
-		CanvasHelper.drawResource2(canvas, R.drawable.list_item_header, 0, (float) dst.left, (float) dst.top, dst.width());
+		CanvasHelper.drawResourceHorizontalSlices(canvas, R.drawable.list_item_header, 0, (float) dst.left, (float) dst.top, dst.width());
 
 		int dialpadOffset = DialpadUtils.getDialpadOffset();
 		// Отрисовка текста заголовка
@@ -725,13 +725,13 @@ public final class ContactListView extends BaseListView implements ImageCallback
 			if (index != this.swipedItem || obscureBackground) {
 				if (slot == IconSlot.ITEM) {
 					// Отрисовка фона элемента списка
-					CanvasHelper.drawResource2(canvas, selected ? R.drawable.list_item_1 : R.drawable.list_item_0, 0, (float) dst.left,
+					CanvasHelper.drawResourceHorizontalSlices(canvas, selected ? R.drawable.list_item_1 : R.drawable.list_item_0, 0, (float) dst.left,
 							(float) dst.top, dst.width());
 					// Rows taller than the background image are filled below it with the matching
 					// colour.
 					int split = ResourceCache.getHeight(selected ? R.drawable.list_item_1 : R.drawable.list_item_0);
 					if (dst.height() > split) {
-						CanvasHelper.fillResourceRect(canvas, selected ? R.color.list_item_1 : R.color.list_item_0,
+						CanvasHelper.fillResourceColor(canvas, selected ? R.color.list_item_1 : R.color.list_item_0,
 								dst.left, dst.top + split, dst.right, dst.bottom);
 					}
 
@@ -743,11 +743,11 @@ public final class ContactListView extends BaseListView implements ImageCallback
 					int splitSize = ResourceCache.getHeight(R.drawable.list_item_separator) / 2;
 					ListItem2 itemPrev = getItemAt(index - 1), itemNext = getItemAt(index + 1);
 					if (itemNext != null && !isHeaderType(itemNext.getType())) {
-						CanvasHelper.drawResource(canvas, R.drawable.list_item_separator, dst.left + offset, dst.bottom - splitSize, dst.width(),
+						CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator, dst.left + offset, dst.bottom - splitSize, dst.width(),
 								splitSize, 0, 0, 0, splitSize);
 					}
 					if (itemPrev != null && !isHeaderType(itemPrev.getType())) {
-						CanvasHelper.drawResource(canvas, R.drawable.list_item_separator, dst.left + offset, dst.top, dst.width(),
+						CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator, dst.left + offset, dst.top, dst.width(),
 								splitSize, 0, splitSize, 0, splitSize);
 					}
 				}
@@ -1532,10 +1532,10 @@ public final class ContactListView extends BaseListView implements ImageCallback
 				// Empty area: index -1 is above the first row and getItemsCount() is below the
 				// last; each draws the half separator facing the list.
 				if (index == -1 || index == swipedItem) {
-					CanvasHelper.drawResource(canvas, R.drawable.list_item_empty_separator, item.left, item.bottom - size, item.width(), size, 0, 0, 0, size);
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_empty_separator, item.left, item.bottom - size, item.width(), size, 0, 0, 0, size);
 				}
 				if (index == getItemsCount() || index == swipedItem){
-					CanvasHelper.drawResource(canvas, R.drawable.list_item_empty_separator, item.left, item.top, item.width(), size, 0, size, 0, size);
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_empty_separator, item.left, item.top, item.width(), size, 0, size, 0, size);
 				}
 			}
 		} else {

@@ -39,7 +39,7 @@ import net.bravidor.util.Contact;
 import net.bravidor.util.ContactFieldType;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.LifecycleListener;
-import net.bravidor.view.contacts.ListItem;
+import net.bravidor.util.ListItem2;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ScrollSpeed2;
 import net.bravidor.util.accounts.AccountStore;
@@ -113,7 +113,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			// Rows with neither an icon nor a bitmap start the text at the text indent; otherwise
 			// the text starts one row height in, past the icon.
 			if (content.bitmap == null && content.icon == null) {
-				left = CanvasHelper.TEXT_INDENT;
+				left = CanvasHelper.largeSpacing;
 			} else {
 				left = itemHeight;
 			}
@@ -123,13 +123,13 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			tempRect.set(left, 0, right, bottom);
 			int titleTextHeight = this.titleHeight;
 			tempRect.set(left, 0, right, bottom);
-			CanvasHelper.measureText(value, tempRect, TextStyle.LIST_VALUE, 32);
+			CanvasHelper.measureTextBounds(value, tempRect, TextStyle.LIST_VALUE, 32);
 			int valueTextHeight = tempRect.height();
 			result = Math.max(itemHeight,
-					valueTextHeight + titleTextHeight + CanvasHelper.SPACING / 2 + CanvasHelper.PADDING * 2);
+					valueTextHeight + titleTextHeight + CanvasHelper.mediumSpacing / 2 + CanvasHelper.baseSpacing * 2);
 		} else {
 			result = Math.max(itemHeight,
-					CanvasHelper.PADDING * 2 + this.titleHeight + valueHeight + CanvasHelper.SPACING / 2);
+					CanvasHelper.baseSpacing * 2 + this.titleHeight + valueHeight + CanvasHelper.mediumSpacing / 2);
 		}
 		return result;
 	}
@@ -520,9 +520,9 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		// Row, title and value heights must be refreshed before any row is measured, since
 		// measureItemHeight reads these fields.
 		itemHeight = ResourceCache.getHeight(R.drawable.list_item_0);
-		CanvasHelper.measureText("X", tempRect, TextStyle.LIST_TITLE, 0);
+		CanvasHelper.measureTextBounds("X", tempRect, TextStyle.LIST_TITLE, 0);
 		titleHeight = tempRect.height();
-		CanvasHelper.measureText("X", tempRect, TextStyle.LIST_VALUE, 0);
+		CanvasHelper.measureTextBounds("X", tempRect, TextStyle.LIST_VALUE, 0);
 		valueHeight = tempRect.height();
 		// Counts are positional and always rebuilt. Expansion state survives unless the list is
 		// reset.
@@ -530,28 +530,28 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		if (reset) {
 			expandedMap.clear();
 		}
-		ArrayList<ListItem> items = new ArrayList<>();
+		ArrayList<ListItem2> items = new ArrayList<>();
 		if (listMode == SearchTarget.ACCOUNTS) {
 			// Each row stores the index of its section header, and onPositionChanged uses it to
 			// choose the sticky header. The index must therefore be taken before the header is
 			// added.
 			int generalHeader = items.size();
-			items.add(new ListItem(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
+			items.add(new ListItem2(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 					SectionType.DISPLAY_GENERAL));
-			items.add(new ListItem(SearchRowType.DISPLAY_NAME,
+			items.add(new ListItem2(SearchRowType.DISPLAY_NAME,
 					measureItemHeight(width, height, SearchRowType.DISPLAY_NAME, null, null, null, null, null), null, true,
 					generalHeader));
-			items.add(new ListItem(SearchRowType.DISPLAY_SORT_ORDER,
+			items.add(new ListItem2(SearchRowType.DISPLAY_SORT_ORDER,
 					measureItemHeight(width, height, SearchRowType.DISPLAY_SORT_ORDER, null, null, null, null, null), null,
 					true, generalHeader));
 			int headerIndex = items.size();
-			items.add(new ListItem(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
+			items.add(new ListItem2(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 					SectionType.DISPLAY_CONTACTS));
 			// countsMap is keyed by list position. Storing under items.size() just before add()
 			// attaches the counts to the row added next; the pair holds a total and an optional
 			// visible count.
 			countsMap.put(items.size(), Pair.create(AccountStore.getTotalCount(), AccountStore.getVisibleCount()));
-			items.add(new ListItem(SearchRowType.DISPLAY_ONLY_WITH_PHONES,
+			items.add(new ListItem2(SearchRowType.DISPLAY_ONLY_WITH_PHONES,
 					measureItemHeight(width, height, SearchRowType.DISPLAY_ONLY_WITH_PHONES, null, null, null, null, null),
 					null, true, headerIndex));
 			if (MainController.isLoaded()) {
@@ -567,7 +567,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 							if (accountsHeaderAdded == 0) {
 								accountsHeaderAdded = 1;
 								headerIndex = items.size();
-								items.add(new ListItem(SearchRowType.HEADER,
+								items.add(new ListItem2(SearchRowType.HEADER,
 										ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 										SectionType.DISPLAY_ACCOUNTS));
 							}
@@ -588,7 +588,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 									rowType = SearchRowType.DISPLAY_ACCOUNT;
 									break;
 							}
-							items.add(new ListItem(rowType,
+							items.add(new ListItem2(rowType,
 									measureItemHeight(width, height, rowType, null, account, null, null, null), account,
 									true, headerIndex));
 							Boolean expanded = expandedMap.get(account);
@@ -619,7 +619,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 									// under the account.
 									if (group.getAccount() == account) {
 										countsMap.put(items.size(), getContactCount(account, group));
-										items.add(new ListItem(SearchRowType.DISPLAY_ACCOUNT_GROUP,
+										items.add(new ListItem2(SearchRowType.DISPLAY_ACCOUNT_GROUP,
 												measureItemHeight(width, height, SearchRowType.DISPLAY_ACCOUNT_GROUP, null,
 														null, group, null, null),
 												group, true, headerIndex));
@@ -627,7 +627,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 								}
 								if (hasOtherRow != 0) {
 									countsMap.put(items.size(), getContactCount(account, null));
-									items.add(new ListItem(SearchRowType.DISPLAY_ACCOUNT_GROUP_OTHER,
+									items.add(new ListItem2(SearchRowType.DISPLAY_ACCOUNT_GROUP_OTHER,
 											measureItemHeight(width, height, SearchRowType.DISPLAY_ACCOUNT_GROUP_OTHER, null,
 													account, null, null, null),
 											account, true, headerIndex));
@@ -648,7 +648,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						if (groupsHeaderAdded == 0) {
 							groupsHeaderAdded = 1;
 							headerIndex = items.size();
-							items.add(new ListItem(SearchRowType.HEADER,
+							items.add(new ListItem2(SearchRowType.HEADER,
 									ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 									SectionType.DISPLAY_GROUPS));
 						}
@@ -666,7 +666,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						// matching handleClick.
 						ContactGroup firstGroup = (ContactGroup) sameNameGroups.iterator().next();
 						countsMap.put(items.size(), getGroupCounts(sameNameGroups));
-						items.add(new ListItem(SearchRowType.DISPLAY_GROUP,
+						items.add(new ListItem2(SearchRowType.DISPLAY_GROUP,
 								measureItemHeight(width, height, SearchRowType.DISPLAY_GROUP, null, null, null, null,
 										sameNameGroups),
 								sameNameGroups, true, headerIndex));
@@ -680,7 +680,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 							if (expanded) {
 								for (ContactGroup member : (Set<ContactGroup>) sameNameGroups) {
 									countsMap.put(items.size(), getContactCount(member.getAccount(), member));
-									items.add(new ListItem(SearchRowType.DISPLAY_GROUP_ACCOUNT,
+									items.add(new ListItem2(SearchRowType.DISPLAY_GROUP_ACCOUNT,
 											measureItemHeight(width, height, SearchRowType.DISPLAY_GROUP_ACCOUNT, null,
 													member.getAccount(), null, null, null),
 											member, true, headerIndex));
@@ -703,7 +703,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						if (groupsHeaderAdded == 0) {
 							groupsHeaderAdded = 1;
 							headerIndex = items.size();
-							items.add(new ListItem(SearchRowType.HEADER,
+							items.add(new ListItem2(SearchRowType.HEADER,
 									ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 									SectionType.DISPLAY_GROUPS));
 						}
@@ -713,7 +713,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 								expandedMap.put(SearchRowType.DISPLAY_GROUP_OTHER, otherExpanded);
 							}
 							otherRowIndex = items.size();
-							items.add(new ListItem(SearchRowType.DISPLAY_GROUP_OTHER,
+							items.add(new ListItem2(SearchRowType.DISPLAY_GROUP_OTHER,
 									measureItemHeight(width, height, SearchRowType.DISPLAY_GROUP_OTHER, null, null, null,
 											otherAccounts, null),
 									otherAccounts, true, headerIndex));
@@ -729,7 +729,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						}
 						if (otherExpanded) {
 							countsMap.put(items.size(), getContactCount(account, null));
-							items.add(new ListItem(SearchRowType.DISPLAY_GROUP_OTHER_ACCOUNT,
+							items.add(new ListItem2(SearchRowType.DISPLAY_GROUP_OTHER_ACCOUNT,
 									measureItemHeight(width, height, SearchRowType.DISPLAY_GROUP_OTHER_ACCOUNT, null, account,
 											null, null, null),
 									account, true, headerIndex));
@@ -744,80 +744,80 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			}
 		} else if (listMode == SearchTarget.SEARCH_FIELDS) {
 			int viewHeader = items.size();
-			items.add(new ListItem(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
+			items.add(new ListItem2(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 					SectionType.SEARCH_VIEW));
-			items.add(new ListItem(SearchRowType.SEARCH_VIEW_SORT_BY_NAME,
+			items.add(new ListItem2(SearchRowType.SEARCH_VIEW_SORT_BY_NAME,
 					measureItemHeight(width, height, SearchRowType.SEARCH_VIEW_SORT_BY_NAME, null, null, null, null, null),
 					null, true, viewHeader));
 			// Group-by-fields is offered only when the contact source is CONTACTS.
 			if (MainController.getInstance().getSource() == ContactSource.CONTACTS) {
-				items.add(new ListItem(SearchRowType.SEARCH_VIEW_GROUP_BY_FIELDS,
+				items.add(new ListItem2(SearchRowType.SEARCH_VIEW_GROUP_BY_FIELDS,
 						measureItemHeight(width, height, SearchRowType.SEARCH_VIEW_GROUP_BY_FIELDS, null, null, null, null,
 								null),
 						null, true, viewHeader));
 			}
 			int settingsHeader = items.size();
-			items.add(new ListItem(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
+			items.add(new ListItem2(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 					SectionType.SEARCH_SETTINGS));
-			items.add(new ListItem(SearchRowType.SEARCH_IN_HIDED_CONTACTS,
+			items.add(new ListItem2(SearchRowType.SEARCH_IN_HIDED_CONTACTS,
 					measureItemHeight(width, height, SearchRowType.SEARCH_IN_HIDED_CONTACTS, null, null, null, null, null),
 					null, true, settingsHeader));
-			items.add(new ListItem(SearchRowType.SEARCH_FIRST_LETTER,
+			items.add(new ListItem2(SearchRowType.SEARCH_FIRST_LETTER,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIRST_LETTER, null, null, null, null, null), null,
 					true, settingsHeader));
 			// The first-letter click handler repaints pressedPosition + 1, so this row must stay
 			// directly after SEARCH_FIRST_LETTER.
-			items.add(new ListItem(SearchRowType.SEARCH_ADVANCED,
+			items.add(new ListItem2(SearchRowType.SEARCH_ADVANCED,
 					measureItemHeight(width, height, SearchRowType.SEARCH_ADVANCED, null, null, null, null, null), null,
 					true, settingsHeader));
 			int fieldsHeader = items.size();
-			items.add(new ListItem(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
+			items.add(new ListItem2(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 					SectionType.SEARCH_CONTACT_FIELDS));
-			items.add(new ListItem(SearchRowType.SEARCH_FIELD,
+			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.NAME, null, null, null,
 							null),
 					ContactFieldType.NAME, true, fieldsHeader));
-			items.add(new ListItem(SearchRowType.SEARCH_FIELD,
+			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.NICKNAME, null, null,
 							null, null),
 					ContactFieldType.NICKNAME, true, fieldsHeader));
-			items.add(new ListItem(SearchRowType.SEARCH_FIELD,
+			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.ORGANIZATION, null, null,
 							null, null),
 					ContactFieldType.ORGANIZATION, true, fieldsHeader));
-			items.add(new ListItem(SearchRowType.SEARCH_FIELD,
+			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.PHONE, null, null, null,
 							null),
 					ContactFieldType.PHONE, true, fieldsHeader));
-			items.add(new ListItem(SearchRowType.SEARCH_FIELD,
+			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.EMAIL, null, null, null,
 							null),
 					ContactFieldType.EMAIL, true, fieldsHeader));
-			items.add(new ListItem(SearchRowType.SEARCH_FIELD,
+			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.IM, null, null, null,
 							null),
 					ContactFieldType.IM, true, fieldsHeader));
-			items.add(new ListItem(SearchRowType.SEARCH_FIELD,
+			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.WEB, null, null, null,
 							null),
 					ContactFieldType.WEB, true, fieldsHeader));
-			items.add(new ListItem(SearchRowType.SEARCH_FIELD,
+			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.ADDRESS, null, null,
 							null, null),
 					ContactFieldType.ADDRESS, true, fieldsHeader));
-			items.add(new ListItem(SearchRowType.SEARCH_FIELD,
+			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.NOTE, null, null, null,
 							null),
 					ContactFieldType.NOTE, true, fieldsHeader));
 		}
 		if (!items.isEmpty()) {
 			int totalHeight = 0;
-			for (ListItem item : items) {
+			for (ListItem2 item : items) {
 				totalHeight = item.getHeight() + totalHeight;
 			}
 			// fill the rest of the view with an empty panel
 			if (totalHeight < getHeight()) {
-				items.add(new ListItem(SearchRowType.PANEL, getHeight() - totalHeight, null, false, -1));
+				items.add(new ListItem2(SearchRowType.PANEL, getHeight() - totalHeight, null, false, -1));
 			}
 		}
 		setItems(items, reset, false);
@@ -874,7 +874,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				title = "";
 				break;
 		}
-		CanvasHelper.drawHorizontal(canvas, R.drawable.list_item_header, 0, (float) rect.left, (float) rect.top,
+		CanvasHelper.drawResourceHorizontalSlices(canvas, R.drawable.list_item_header, 0, (float) rect.left, (float) rect.top,
 				rect.width());
 		int padding = UiMetrics.getPadding();
 		CanvasHelper.drawText(canvas, title, rect.left + padding, rect.top, rect.right - padding, rect.bottom, 8,
@@ -894,7 +894,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		boolean enabled = isItemEnabled(position);
 		boolean checked = false;
 		boolean pressed = panelItem && touchMode == ItemKind.ITEM;
-		ListItem item = getListItem(position);
+		ListItem2 item = getListItem(position);
 		SearchRowType rowType = (SearchRowType) item.getType();
 		Set accounts;
 		Set groups;
@@ -1078,26 +1078,26 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		} else {
 			highlighted = 0;
 		}
-		CanvasHelper.drawHorizontal(canvas, highlighted != 0 ? R.drawable.list_item_1 : R.drawable.list_item_0, 0,
+		CanvasHelper.drawResourceHorizontalSlices(canvas, highlighted != 0 ? R.drawable.list_item_1 : R.drawable.list_item_0, 0,
 				(float) rect.left, (float) rect.top, rect.width());
 		int backgroundHeight = ResourceCache.getHeight(highlighted != 0 ? R.drawable.list_item_1 : R.drawable.list_item_0);
 		// The background drawable has a fixed height, so rows taller than it are filled with the
 		// matching colour below it.
 		if (rect.height() > backgroundHeight) {
-			CanvasHelper.fillResColor(canvas, highlighted != 0 ? R.color.list_item_1 : R.color.list_item_0, rect.left,
+			CanvasHelper.fillResourceColor(canvas, highlighted != 0 ? R.color.list_item_1 : R.color.list_item_0, rect.left,
 					rect.top + backgroundHeight, rect.right, rect.bottom);
 		}
 		// The separator drawable is split in halves. The top half is drawn at a row's bottom edge
 		// and the bottom half at its top edge, and neither is drawn next to a header.
 		int separatorHeight = ResourceCache.getHeight(R.drawable.list_item_separator).intValue() / 2;
-		ListItem previous = getListItem(position - 1);
-		ListItem next = getListItem(position + 1);
+		ListItem2 previous = getListItem(position - 1);
+		ListItem2 next = getListItem(position + 1);
 		if (next != null && next.getType() != SearchRowType.HEADER) {
-			CanvasHelper.drawPart(canvas, R.drawable.list_item_separator, rect.left, rect.bottom - separatorHeight,
+			CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator, rect.left, rect.bottom - separatorHeight,
 					rect.width(), separatorHeight, 0, 0, 0, separatorHeight);
 		}
 		if (previous != null && previous.getType() != SearchRowType.HEADER) {
-			CanvasHelper.drawPart(canvas, R.drawable.list_item_separator, rect.left, rect.top, rect.width(),
+			CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator, rect.left, rect.top, rect.width(),
 					separatorHeight, 0, separatorHeight, 0, separatorHeight);
 		}
 		// Shifts the caller's rect; drawItem builds a new Rect for every call.
@@ -1117,22 +1117,22 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			int centerY = top + rect.height() / 2;
 			int textLeft;
 			if (bitmap == null && icon == null) {
-				textLeft = CanvasHelper.TEXT_INDENT + left;
+				textLeft = CanvasHelper.largeSpacing + left;
 			} else {
 				int iconCenterX = left + iconWidth / 2;
 				if (icon != null && icon != IconType.EMPTY) {
 					if (enabled) {
-						CanvasHelper.drawImage(canvas, R.drawable.details_list_icon_button_0, 12, iconCenterX, centerY);
+						CanvasHelper.drawResource(canvas, R.drawable.details_list_icon_button_0, 12, iconCenterX, centerY);
 					} else {
-						CanvasHelper.drawImageAlpha(canvas, R.drawable.details_list_icon_button_0, 128, 12,
+						CanvasHelper.drawResource(canvas, R.drawable.details_list_icon_button_0, 128, 12,
 								(float) iconCenterX, (float) centerY);
 					}
 					ContactIcons.drawIcon(canvas, icon, iconCenterX, centerY, pressed, enabled);
 				} else if (bitmap != null) {
 					if (enabled) {
-						CanvasHelper.drawBitmap(canvas, bitmap, 12, iconCenterX, centerY);
+						CanvasHelper.drawBitmapAnchored(canvas, bitmap, 12, iconCenterX, centerY);
 					} else {
-						CanvasHelper.drawBitmapAlpha(canvas, bitmap, 128, 12, (float) iconCenterX, (float) centerY);
+						CanvasHelper.drawBitmapAnchored(canvas, bitmap, 128, 12, (float) iconCenterX, (float) centerY);
 					}
 				}
 				textLeft = itemHeight + left;
@@ -1141,25 +1141,25 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			// Only the display-name and sort-order rows have no checkbox; they open dialogs.
 			if (hasCheckbox(item)) {
 				if (enabled) {
-					CanvasHelper.drawImage(canvas, checked ? R.drawable.list_checkbox_1 : R.drawable.list_checkbox_0, 9,
+					CanvasHelper.drawResource(canvas, checked ? R.drawable.list_checkbox_1 : R.drawable.list_checkbox_0, 9,
 							textRight, centerY);
 				} else {
-					CanvasHelper.drawImageAlpha(canvas, checked ? R.drawable.list_checkbox_1 : R.drawable.list_checkbox_0,
+					CanvasHelper.drawResource(canvas, checked ? R.drawable.list_checkbox_1 : R.drawable.list_checkbox_0,
 							128, 9, (float) textRight, (float) centerY);
 				}
-				textRight -= ResourceCache.getWidth(R.drawable.list_checkbox_1).intValue() + CanvasHelper.SPACING;
+				textRight -= ResourceCache.getWidth(R.drawable.list_checkbox_1).intValue() + CanvasHelper.mediumSpacing;
 			}
 			Rect textRect = new Rect(textLeft, top, textRight, bottom);
-			CanvasHelper.measureText(title, textRect, TextStyle.LIST_TITLE, 16);
+			CanvasHelper.measureTextBounds(title, textRect, TextStyle.LIST_TITLE, 16);
 			int titleTextHeight = textRect.height();
 			textRect.set(textLeft, top, textRight, bottom);
 			// Account and group values use 16 here instead of 32, matching their fixed measured
 			// height.
-			CanvasHelper.measureText(value, textRect, TextStyle.LIST_VALUE, isAccountOrGroupRow(rowType) ? 16 : 32);
+			CanvasHelper.measureTextBounds(value, textRect, TextStyle.LIST_VALUE, isAccountOrGroupRow(rowType) ? 16 : 32);
 			int valueTextHeight = textRect.height();
 			// Half of the height left over after title, value and half a spacing step, so the text
 			// block sits vertically centred in the row.
-			int verticalGap = (bottom - top - titleTextHeight - valueTextHeight - CanvasHelper.SPACING / 2) / 2;
+			int verticalGap = (bottom - top - titleTextHeight - valueTextHeight - CanvasHelper.mediumSpacing / 2) / 2;
 			if (counts != null) {
 				// counter badge is cut from a 3x3 sprite
 				int counterHeight = ResourceCache.getHeight(R.drawable.list_counts_contacts).intValue() / 3;
@@ -1171,18 +1171,18 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				// A null second count means a single number, drawn between the left and right caps
 				// of the sprite's middle row.
 				if (counts.second == null) {
-					int firstWidth = CanvasHelper.getTextWidth(Integer.toString(((Integer) counts.first).intValue()),
+					int firstWidth = CanvasHelper.measureTextWidth(Integer.toString(((Integer) counts.first).intValue()),
 							TextStyle.LIST_COUNTER);
 					// Moving textRight left by the badge width keeps title and value text clear of
 					// the badge. For example, a first number 24 px wide with counterPart 20
 					// reserves 20 + 24 + 20 = 64 px.
 					textRight -= counterPart * 2 + firstWidth;
 					int counterTop = rect.height() / 2 + top - counterHeight / 2;
-					CanvasHelper.drawPart(canvas, R.drawable.list_counts_contacts, textRight, counterTop, counterPart,
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_counts_contacts, textRight, counterTop, counterPart,
 							counterHeight, 0, counterHeight, counterPart, counterHeight);
-					CanvasHelper.drawPart(canvas, R.drawable.list_counts_contacts, textRight + counterPart, counterTop,
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_counts_contacts, textRight + counterPart, counterTop,
 							firstWidth, counterHeight, counterPart, counterHeight, counterPart, counterHeight);
-					CanvasHelper.drawPart(canvas, R.drawable.list_counts_contacts, textRight + counterPart + firstWidth,
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_counts_contacts, textRight + counterPart + firstWidth,
 							counterTop, counterPart, counterHeight, counterPart * 2, counterHeight, counterPart,
 							counterHeight);
 					CanvasHelper.drawText(canvas, Integer.toString(((Integer) counts.first).intValue()), textRight,
@@ -1191,9 +1191,9 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 							enabled ? highlighted != 0 ? R.array.text_list_title_1 : R.array.text_list_title_0
 							: R.array.text_list_title_d);
 				} else {
-					int firstWidth = CanvasHelper.getTextWidth(Integer.toString(((Integer) counts.first).intValue()),
+					int firstWidth = CanvasHelper.measureTextWidth(Integer.toString(((Integer) counts.first).intValue()),
 							TextStyle.LIST_COUNTER);
-					int secondWidth = CanvasHelper.getTextWidth(Integer.toString(((Integer) counts.second).intValue()),
+					int secondWidth = CanvasHelper.measureTextWidth(Integer.toString(((Integer) counts.second).intValue()),
 							TextStyle.LIST_COUNTER);
 					textRight -= firstWidth + secondWidth + counterPart * 4;
 					// The two-number badge is built left to right from five slices of a 3x3
@@ -1203,17 +1203,17 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 					// sprite gives counterPart 20, counterHeight 30 and halfWidth 30, so the
 					// divider is copied from x 10, y 60, 40 wide.
 					int counterTop = rect.height() / 2 + top - counterHeight / 2;
-					CanvasHelper.drawPart(canvas, R.drawable.list_counts_contacts, textRight, counterTop, counterPart,
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_counts_contacts, textRight, counterTop, counterPart,
 							counterHeight, 0, 0, counterPart, counterHeight);
-					CanvasHelper.drawPart(canvas, R.drawable.list_counts_contacts, textRight + counterPart, counterTop,
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_counts_contacts, textRight + counterPart, counterTop,
 							firstWidth, counterHeight, counterPart, 0, counterPart, counterHeight);
-					CanvasHelper.drawPart(canvas, R.drawable.list_counts_contacts, textRight + counterPart + firstWidth,
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_counts_contacts, textRight + counterPart + firstWidth,
 							counterTop, counterPart * 2, counterHeight, halfWidth - counterPart, counterHeight * 2,
 							counterPart * 2, counterHeight);
-					CanvasHelper.drawPart(canvas, R.drawable.list_counts_contacts,
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_counts_contacts,
 							textRight + counterPart + firstWidth + counterPart * 2, counterTop, secondWidth,
 							counterHeight, counterPart, counterHeight, counterPart, counterHeight);
-					CanvasHelper.drawPart(canvas, R.drawable.list_counts_contacts,
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_counts_contacts,
 							textRight + counterPart + firstWidth + counterPart * 2 + secondWidth, counterTop, counterPart,
 							counterHeight, counterPart * 2, counterHeight, counterPart, counterHeight);
 					CanvasHelper.drawText(canvas, Integer.toString(((Integer) counts.first).intValue()), textRight,
@@ -1229,14 +1229,14 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 							: R.array.text_list_title_d);
 				}
 			}
-			textRect.set(textLeft, top + verticalGap, textRight - CanvasHelper.SPACING,
+			textRect.set(textLeft, top + verticalGap, textRight - CanvasHelper.mediumSpacing,
 					top + verticalGap + titleTextHeight);
-			CanvasHelper.drawTextInRect(canvas, title, textRect, 16, TextStyle.LIST_TITLE,
+			CanvasHelper.drawText(canvas, title, textRect, 16, TextStyle.LIST_TITLE,
 					enabled ? highlighted != 0 ? R.array.text_list_title_1 : R.array.text_list_title_0
 					: R.array.text_list_title_d);
-			textRect.set(textLeft, bottom - verticalGap - valueTextHeight, textRight - CanvasHelper.SPACING,
+			textRect.set(textLeft, bottom - verticalGap - valueTextHeight, textRight - CanvasHelper.mediumSpacing,
 					bottom - verticalGap);
-			CanvasHelper.drawTextInRect(canvas, value, textRect, isAccountOrGroupRow(rowType) ? 16 : 32,
+			CanvasHelper.drawText(canvas, value, textRect, isAccountOrGroupRow(rowType) ? 16 : 32,
 					TextStyle.LIST_VALUE,
 					enabled ? highlighted != 0 ? R.array.text_list_desc_1 : R.array.text_list_desc_0
 					: R.array.text_list_desc_d);
@@ -1251,7 +1251,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		AnalyticsTracker.getInstance().trackEvent("contacts-manu-top", "action_click", label);
 	}
 
-	private boolean hasCheckbox(ListItem item) {
+	private boolean hasCheckbox(ListItem2 item) {
 		boolean result;
 		switch ((SearchRowType) item.getType()) {
 			case DISPLAY_NAME:
@@ -1308,7 +1308,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	 */
 	private boolean isItemEnabled(int position) {
 		boolean enabled = true;
-		ListItem item = getListItem(position);
+		ListItem2 item = getListItem(position);
 		if (item == null) {
 			enabled = false;
 		} else {
@@ -1375,7 +1375,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 
 	private boolean handleClick() {
 		boolean enabled = true;
-		ListItem item = getListItem(pressedPosition);
+		ListItem2 item = getListItem(pressedPosition);
 		if (item != null) {
 			invalidateItem(pressedPosition);
 			switch ((SearchRowType) item.getType()) {
@@ -1616,11 +1616,11 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	@Override
 	public void drawOverlay(Canvas canvas) {
 		if (stickyPosition != -1) {
-			ListItem header = getListItem(stickyPosition);
+			ListItem2 header = getListItem(stickyPosition);
 			int offset;
 			if (!isHeaderPinned()) {
 				// push the sticky header up when the next header reaches it
-				ListItem next = getListItem(getPositionItem() + 1);
+				ListItem2 next = getListItem(getPositionItem() + 1);
 				offset = next != null && next.getType() == SearchRowType.HEADER
 						? -Math.max(0, header.getHeight() - (next.getTop() - getPosition())) : 0;
 			} else {
@@ -1641,19 +1641,19 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		rect.bottom = rect.top + height;
 		rect.left = 0;
 		rect.right = rect.left + getWidth();
-		CanvasHelper.fillColor(canvas, ResourceCache.getColor(R.color.background), 0, top, getWidth(), top + height);
-		ListItem item = getListItem(position);
+		CanvasHelper.fillColor(canvas, ResourceCache.getCachedInt(R.color.background), 0, top, getWidth(), top + height);
+		ListItem2 item = getListItem(position);
 		// Positions with no item are the padding areas before and after the list. Only positions
 		// -1 and getItemsCount() get an edge separator, and only when the list is not empty.
 		if (item == null) {
-			CanvasHelper.drawStretched(canvas, R.drawable.list_item_empty, 0.0F, top, getWidth(), height);
+			CanvasHelper.drawResource(canvas, R.drawable.list_item_empty, 0.0F, top, getWidth(), height);
 			if (getItemsCount() != 0) {
 				int separatorHeight = ResourceCache.getHeight(R.drawable.list_item_empty_separator).intValue() / 2;
 				if (position == -1) {
-					CanvasHelper.drawPart(canvas, R.drawable.list_item_empty_separator, rect.left,
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_empty_separator, rect.left,
 							rect.bottom - separatorHeight, rect.width(), separatorHeight, 0, 0, 0, separatorHeight);
 				} else if (position == getItemsCount()) {
-					CanvasHelper.drawPart(canvas, R.drawable.list_item_empty_separator, rect.left, rect.top,
+					CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_empty_separator, rect.left, rect.top,
 							rect.width(), separatorHeight, 0, separatorHeight, 0, separatorHeight);
 				}
 			}
@@ -1702,7 +1702,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	public boolean onItemDown(int position, int x, int y) {
 		boolean handled = false;
 		if (!isScrolling()) {
-			ListItem item = getListItem(position);
+			ListItem2 item = getListItem(position);
 			if (item != null && item.isSelectable()) {
 				handleClick();
 				// A press in the right-hand strip, as wide as the icon button drawable, counts as
@@ -1726,7 +1726,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 
 	@Override
 	public void onPositionChanged() {
-		ListItem panelItem;
+		ListItem2 panelItem;
 		if (this.floatingHeader != null) {
 			panelItem = getListItem(this.floatingHeader.getItem());
 		} else {
@@ -1739,7 +1739,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		}
 		int position = getPosition();
 		int header = findItemAt(position);
-		ListItem item;
+		ListItem2 item;
 		if (position >= 0 && header < getItemsCount() && (item = getListItem(header)) != null) {
 			// A row is mapped to its section header so that the header stays sticky while its rows
 			// are on screen.

@@ -107,7 +107,7 @@ public class GroupPanelButton extends View implements LifecycleListener {
         // fill and the _1 text style.
         final boolean isPressed = isPressed();
         if (isPressed) {
-            CanvasHelper.fillResourceRect(canvas, R.color.panel_press, 0, 0, getWidth(), getHeight());
+            CanvasHelper.fillResourceColor(canvas, R.color.panel_press, 0, 0, getWidth(), getHeight());
         }
         final Pair<Integer, String> iconAndText = getIconAndText();
         final int style = isPressed ? R.array.text_panel_1 : R.array.text_panel_0;

@@ -197,13 +197,13 @@ public class SearchPanel extends FrameLayout implements LifecycleListener {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        CanvasHelper.drawResource3(canvas, R.drawable.contacts_panel, 0, 0.0f, 0.0f, getWidth(), 0);
+        CanvasHelper.drawResourceSized(canvas, R.drawable.contacts_panel, 0, 0.0f, 0.0f, getWidth(), 0);
 
         if (filterButton.getVisibility() == VISIBLE) {
 
             // The focused variant depends on editText focus, so SearchEditText invalidates this
             // panel on focus changes.
-            CanvasHelper.drawResource2(canvas,
+            CanvasHelper.drawResourceHorizontalSlices(canvas,
                     editText.isFocused() ? R.drawable.contacts_panel_search_1
                             : R.drawable.contacts_panel_search_0,
                     0, 0.0f, 0.0f, getWidth() - accountsButton.getWidth());

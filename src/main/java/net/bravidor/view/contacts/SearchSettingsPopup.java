@@ -75,13 +75,13 @@ public class SearchSettingsPopup extends View implements LifecycleListener {
         // anchored at getHeight() with anchor 2.
         final int bottomHeight = ResourceCache.getHeight(R.drawable.popup_cover_bottom);
         //top
-        CanvasHelper.drawResource2(canvas, R.drawable.popup_cover_top, 0, 0, 0, getWidth());
+        CanvasHelper.drawResourceHorizontalSlices(canvas, R.drawable.popup_cover_top, 0, 0, 0, getWidth());
         //bottom
-        CanvasHelper.drawResource2(canvas, R.drawable.popup_cover_bottom, 2, 0, getHeight(), getWidth());
+        CanvasHelper.drawResourceHorizontalSlices(canvas, R.drawable.popup_cover_bottom, 2, 0, getHeight(), getWidth());
         //left
-        CanvasHelper.drawResourceRegion(canvas, R.drawable.popup_cover_middle, 0, topHeight, bodyLWidth, getHeight() - topHeight - bottomHeight, 0, 0, bodyLWidth, 0);
+        CanvasHelper.drawResourceTiled(canvas, R.drawable.popup_cover_middle, 0, topHeight, bodyLWidth, getHeight() - topHeight - bottomHeight, 0, 0, bodyLWidth, 0);
         //right
-        CanvasHelper.drawResourceRegion(canvas, R.drawable.popup_cover_middle, getWidth() - bodyLWidth, topHeight, bodyLWidth, getHeight() - topHeight - bottomHeight, popupWidth - bodyLWidth, 0, bodyLWidth, 0);
+        CanvasHelper.drawResourceTiled(canvas, R.drawable.popup_cover_middle, getWidth() - bodyLWidth, topHeight, bodyLWidth, getHeight() - topHeight - bottomHeight, popupWidth - bodyLWidth, 0, bodyLWidth, 0);
         //text
         final String text = AppHelper.getString(selectMode == ContactsViewMode.SELECT_SEARCH ? R.string.panel_contacts_search_settings : R.string.panel_contacts_display).toUpperCase();
         // The title sits in the top band. SELECT_SEARCH shows the search settings string, and any

@@ -87,7 +87,7 @@ public class ContactAvatarView extends View implements LifecycleListener {
             CanvasHelper.drawResource(canvas, R.drawable.details_avatar_mask, 12, getWidth() >> 1, getHeight() >> 1);
 
         if (isPressed())
-            CanvasHelper.fillResourceRect(canvas, R.color.details_avatar_select, 0, 0, getWidth(), getHeight());
+            CanvasHelper.fillResourceColor(canvas, R.color.details_avatar_select, 0, 0, getWidth(), getHeight());
     }
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {

@@ -83,7 +83,7 @@ public class ContactHeaderView extends View implements LifecycleListener {
     @Override
     protected void onDraw(Canvas canvas) {
         CanvasHelper.drawResource(canvas, R.drawable.details_canvas_top_l, 0, 0, 0);
-        CanvasHelper.drawResource3(canvas, R.drawable.details_canvas_top_m, 0, ResourceCache.getWidth(R.drawable.details_canvas_top_l), 0, getWidth() - ResourceCache.getWidth(R.drawable.details_canvas_top_l), 0);
+        CanvasHelper.drawResourceSized(canvas, R.drawable.details_canvas_top_m, 0, ResourceCache.getWidth(R.drawable.details_canvas_top_l), 0, getWidth() - ResourceCache.getWidth(R.drawable.details_canvas_top_l), 0);
 
         // A placeholder avatar is drawn when the contact has no photo, or when only call info is
         // present. It is centred in a square the size of the header height.

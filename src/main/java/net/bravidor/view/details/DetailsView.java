@@ -319,7 +319,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                 break;
         }
         // Отрисовать фон заголовка группы данных
-        CanvasHelper.drawResource2(canvas, R.drawable.list_item_header, 0,
+        CanvasHelper.drawResourceHorizontalSlices(canvas, R.drawable.list_item_header, 0,
                 bounds.left, bounds.top,
                 bounds.width());
         // Отрисовать заголовок группы
@@ -363,7 +363,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         // Отрисовать фон контакта
         if (opMode == IconPosition.ITEM) {
             // Отрисовать выделяемый фоновый слой
-            CanvasHelper.drawResource2(canvas,
+            CanvasHelper.drawResourceHorizontalSlices(canvas,
                     selected ? R.drawable.list_item_1 : R.drawable.list_item_0, 0,
                     bounds.left, bounds.top,
                     bounds.width());
@@ -372,7 +372,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             // The row background drawable has a fixed height. Rows made taller by wrapped text are
             // filled below it with the matching colour.
             if (bounds.height() > bgHeight) {
-                CanvasHelper.fillResourceRect(canvas, selected ? R.color.list_item_1 : R.color.list_item_0, bounds.left, bounds.top + bgHeight, bounds.right, bounds.bottom);
+                CanvasHelper.fillResourceColor(canvas, selected ? R.color.list_item_1 : R.color.list_item_0, bounds.left, bounds.top + bgHeight, bounds.right, bounds.bottom);
             }
             if (!selected) {
                 // Отрисовка градиентных разделителей
@@ -384,14 +384,14 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                 ListItem2 next = getItemAt(index + 1);
                 // Нарисовать нижний разделитель
                 if ((next != null) && (next.getType() != RowType.HEADER)) {
-                    CanvasHelper.drawResource(canvas, R.drawable.list_item_separator,
+                    CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator,
                             bounds.left, bounds.bottom - sHeight,
                             bounds.width(), sHeight,
                             0, 0, 0, sHeight);
                 }
                 // Нарисовать верхний разделитель
                 if ((prev != null) && (prev.getType() != RowType.HEADER)) {
-                    CanvasHelper.drawResource(canvas, R.drawable.list_item_separator,
+                    CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator,
                             bounds.left, bounds.top,
                             bounds.width(), sHeight,
                             0, sHeight, 0, sHeight);
@@ -399,11 +399,11 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             } else {
                 // Отрисовка тени выделения
                 int sHeight = (ResourceCache.getHeight(R.drawable.list_item_1_shadow) / 2);
-                CanvasHelper.drawResource(canvas, R.drawable.list_item_1_shadow,
+                CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_1_shadow,
                         bounds.left, bounds.bottom - sHeight,
                         bounds.width(), sHeight,
                         0, 0, 0, sHeight);
-                CanvasHelper.drawResource(canvas, R.drawable.list_item_1_shadow,
+                CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_1_shadow,
                         bounds.left, bounds.top,
                         bounds.width(), sHeight,
                         0, sHeight, 0, sHeight);
@@ -465,8 +465,8 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                 if (opMode != IconPosition.ICON_LEFT) {
                     // Данные активны?
                     boolean markSelected = MainController.getInstance().isSelected(call);
-                    if (selected && ResourceCache.getBoolean(R.bool.list_icons_as_simple)) {
-                        CanvasHelper.drawResourceRect2(canvas, ResourceCache.getCachedInt(R.color.list_content_1),
+                    if (selected && ResourceCache.hasResource(R.bool.list_icons_as_simple)) {
+                        CanvasHelper.drawResourceTinted(canvas, ResourceCache.getCachedInt(R.color.list_content_1),
                                 markSelected ? R.drawable.list_checkbox_1 : R.drawable.list_checkbox_0,
                                 9, textRight, icnTop);
                     } else {
@@ -502,8 +502,8 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             if (hasActionIcon(data1, data2) && (contactInfo.getKind() == FieldType.MESSAGE)) {
                 // Изображение текущего действия
                 if (opMode != IconPosition.ICON_LEFT) {
-                    if (selected && (touchArea == IconPosition.ICON_RIGHT) && ResourceCache.getBoolean(R.bool.list_icons_as_simple)) {
-                        CanvasHelper.drawResourceRect2(canvas,
+                    if (selected && (touchArea == IconPosition.ICON_RIGHT) && ResourceCache.hasResource(R.bool.list_icons_as_simple)) {
+                        CanvasHelper.drawResourceTinted(canvas,
                                 ResourceCache.getCachedInt(R.color.list_content_1),
                                 R.drawable.details_list_item_action,
                                 9, bounds.right, icnTop);
@@ -516,8 +516,8 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             } else if (hasActionIcon(data1, data2)) {
                 if (opMode != IconPosition.ICON_RIGHT) {
                     // Изображение текущего действия
-                    if (selected && (touchArea != IconPosition.ICON_RIGHT) && ResourceCache.getBoolean(R.bool.list_icons_as_simple)) {
-                        CanvasHelper.drawResourceRect2(canvas,
+                    if (selected && (touchArea != IconPosition.ICON_RIGHT) && ResourceCache.hasResource(R.bool.list_icons_as_simple)) {
+                        CanvasHelper.drawResourceTinted(canvas,
                                 ResourceCache.getCachedInt(R.color.list_content_1),
                                 R.drawable.details_list_item_action,
                                 8, bounds.left, icnTop);
@@ -531,8 +531,8 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             // Изображение основного действия контакта
             if (opMode != IconPosition.ICON_RIGHT) {
                 if (hasMainAction(data1, data2)) {
-                    if (selected && (touchArea != IconPosition.ICON_RIGHT) && ResourceCache.getBoolean(R.bool.list_icons_as_simple)) {
-                        CanvasHelper.drawResourceRect2(canvas,
+                    if (selected && (touchArea != IconPosition.ICON_RIGHT) && ResourceCache.hasResource(R.bool.list_icons_as_simple)) {
+                        CanvasHelper.drawResourceTinted(canvas,
                                 ResourceCache.getCachedInt(R.color.list_content_1),
                                 R.drawable.details_list_item_main,
                                 8, bounds.left, icnTop);
@@ -862,14 +862,14 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                 int sHeight = (ResourceCache.getHeight(R.drawable.list_item_empty_separator) / 2);
                 // Обычный разделитель, закрепленный сверху элемента
                 if (index == -1) {
-                    CanvasHelper.drawResource(canvas, R.drawable.list_item_empty_separator,
+                    CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_empty_separator,
                             bounds.left, bounds.bottom - sHeight,
                             bounds.width(), sHeight,
                             0, 0, 0, sHeight);
                 }
                 // Обычный разделитель, закрепленный снизу элемента
                 else if (index == getItemsCount()) {
-                    CanvasHelper.drawResource(canvas, R.drawable.list_item_empty_separator,
+                    CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_empty_separator,
                             bounds.left, bounds.top,
                             bounds.width(), sHeight,
                             0, sHeight, 0, sHeight);

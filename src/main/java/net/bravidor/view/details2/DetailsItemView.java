@@ -93,7 +93,7 @@ public class DetailsItemView extends View implements LifecycleListener {
         final int textY0 = getHeight() - textHeight >> 1;
         final int textY1 = textY0 + textHeight;
         // Background is the full width and textHeight + spacing tall, centered in the view.
-        CanvasHelper.drawBitmapPlain(canvas, ResourceCache.getBitmap((isPressed() ? R.drawable.tooltip_1 : R.drawable.tooltip_0)), 12, getWidth() / 2, getHeight() / 2, getWidth(), textHeight + spacing);
+        CanvasHelper.drawBitmapNineSlice(canvas, ResourceCache.getBitmap((isPressed() ? R.drawable.tooltip_1 : R.drawable.tooltip_0)), 12, getWidth() / 2, getHeight() / 2, getWidth(), textHeight + spacing);
         CanvasHelper.drawText(canvas, title, textX0, textY0, textX1, textY1, 0, TextStyle.DETAILS_LIST_TITLE, isPressed() ? R.array.text_group_name_1 : R.array.text_group_name_0);
         // The icon is vertically centered, half a spacing from the left edge.
         CanvasHelper.drawResource(canvas, R.drawable.tooltip_icon, 8, spacing >> 1, getHeight() >> 1);

@@ -143,7 +143,7 @@ public class DetailsOverlayView extends FrameLayout implements View.OnClickListe
     protected void onDraw(Canvas canvas) {
         int color = ResourceCache.getCachedInt(R.color.fade);
         // Fills with the fade color, with its alpha replaced by 0x9c.
-        CanvasHelper.fillColorRect(canvas, Color.argb(0x9c, Color.red(color), Color.green(color), Color.blue(color)), 0, 0, getWidth(), getHeight());
+        CanvasHelper.fillColor(canvas, Color.argb(0x9c, Color.red(color), Color.green(color), Color.blue(color)), 0, 0, getWidth(), getHeight());
     }
 
     @Override

@@ -89,7 +89,7 @@ public class GroupItemView extends View implements LifecycleListener {
     @Override
     protected void onDraw(Canvas canvas) {
         final int edge = getEdgeHeight();
-        CanvasHelper.drawResource2(canvas, getBackgroundResource(), 0, 0, 0, getWidth());
+        CanvasHelper.drawResourceHorizontalSlices(canvas, getBackgroundResource(), 0, 0, 0, getWidth());
 
         // The text band is always one body panel tall. On the top panel it starts lower by the
         // extra edge height. For example, with a top panel 60 tall and a body panel 48 tall, edge

@@ -105,10 +105,10 @@ public class MainPanelView extends View implements LifecycleListener {
 
         // The panel_main_as_back flag decides whether panel_main is painted first, under
         // everything, or last, at the end of onDraw, over everything.
-        if(ResourceCache.getBoolean(R.bool.panel_main_as_back))
-            CanvasHelper.drawResource3(canvas, R.drawable.panel_main, 2, 0, getHeight(), getWidth(), 0);
+        if(ResourceCache.hasResource(R.bool.panel_main_as_back))
+            CanvasHelper.drawResourceSized(canvas, R.drawable.panel_main, 2, 0, getHeight(), getWidth(), 0);
 
-        CanvasHelper.drawResource2(canvas, isCallIcon ? isPressed() ? R.drawable.panel_call_1 : R.drawable.panel_call_0 :
+        CanvasHelper.drawResourceHorizontalSlices(canvas, isCallIcon ? isPressed() ? R.drawable.panel_call_1 : R.drawable.panel_call_0 :
                                            isPressed() ? R.drawable.panel_group_1 : R.drawable.panel_group_0, 2, 0, getHeight(), getWidth());
 
         // CONTACTS needs a non-null subView and FAVORITES a non-null selection, because switching
@@ -155,7 +155,7 @@ public class MainPanelView extends View implements LifecycleListener {
                         // edge.
                         int icon_width = ResourceCache.getWidth(R.drawable.panel_call_icon);
                         int icon_height = ResourceCache.getHeight(R.drawable.panel_call_icon) / 2;
-                        CanvasHelper.drawResource(canvas, R.drawable.panel_call_icon,
+                        CanvasHelper.drawResourceTiled(canvas, R.drawable.panel_call_icon,
                                 (getWidth() - icon_width) / 2, getHeight() - icon_height,
                                 icon_width, icon_height,
                                 0, isPressed() ? icon_height : 0, icon_width, icon_height);
@@ -195,7 +195,7 @@ public class MainPanelView extends View implements LifecycleListener {
                 ContactActions.drawPanelIcon(canvas, action, getWidth()/2, getHeight(), isPressed(), true);
         }
 
-        if(!ResourceCache.getBoolean(R.bool.panel_main_as_back))
-            CanvasHelper.drawResource2(canvas, R.drawable.panel_main, 2, 0, getHeight(), getWidth());
+        if(!ResourceCache.hasResource(R.bool.panel_main_as_back))
+            CanvasHelper.drawResourceHorizontalSlices(canvas, R.drawable.panel_main, 2, 0, getHeight(), getWidth());
     }
 }

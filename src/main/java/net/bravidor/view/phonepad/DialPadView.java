@@ -156,7 +156,7 @@ public class DialPadView extends FrameLayout implements View.OnClickListener, Vi
                     Canvas gc = new Canvas(glyph);
                     int mask = t9 ? MainController.getPhonePad().hasAlternativeLanguage() ? R.array.text_t9_lang_main_0 :
                             R.array.text_t9_lang_single_0 : R.array.text_t9_0;
-                    CanvasHelper.drawBitmapTinted(gc, ResourceCache.getStyle(mask), ResourceCache.getBitmap(key), 0, 0, 0);
+                    CanvasHelper.drawBitmapWithShadow(gc, ResourceCache.getStyle(mask), ResourceCache.getBitmap(key), 0, 0, 0);
                     glyphCache.put(key, glyph);
                 }
             } else {
@@ -167,7 +167,7 @@ public class DialPadView extends FrameLayout implements View.OnClickListener, Vi
         // Pressed keys, and keys with no glyph, are tinted on every draw with the pressed or
         // normal mask.
         if (glyph != null && !pressed) {
-            CanvasHelper.drawBitmap(c, glyph, x, y, colorId);
+            CanvasHelper.drawBitmapAnchored(c, glyph, x, y, colorId);
         } else {
             int mask;
             if (t9) {
@@ -179,7 +179,7 @@ public class DialPadView extends FrameLayout implements View.OnClickListener, Vi
             } else {
                 mask = pressed ? R.array.text_t9_1 : R.array.text_t9_0;
             }
-            CanvasHelper.drawBitmapTinted(c, ResourceCache.getStyle(mask), ResourceCache.getBitmap(key), x, y, colorId);
+            CanvasHelper.drawBitmapWithShadow(c, ResourceCache.getStyle(mask), ResourceCache.getBitmap(key), x, y, colorId);
         }
     }
 
@@ -457,7 +457,7 @@ public class DialPadView extends FrameLayout implements View.OnClickListener, Vi
                 0, start, 0, getHeight() - BottomPanelView.computePanelHeight(false, false),
                 0, start, getWidth(), getHeight(), Shader.TileMode.CLAMP);
         // Draw bottom part only
-        CanvasHelper.drawResourceAt(c, R.drawable.phonepad_panel, 0, 0.0F, top, getWidth(), getHeight() - top);
+        CanvasHelper.drawResourceSized(c, R.drawable.phonepad_panel, 0, 0.0F, top, getWidth(), getHeight() - top);
     }
 
     /**

@@ -47,7 +47,7 @@ class DtmfToneTask extends ResultTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onResult(Object result) {
         onPostExecute((Void) result);
     }
 

@@ -235,7 +235,7 @@ public class PhonePadHeader extends FrameLayout implements View.OnClickListener,
         final int bg_width = ResourceCache.getHeight(getHeaderResource());
         final int shadow = getShadowHeight();
         final int width = bg_width - shadow;
-        CanvasHelper.drawResource3(canvas, getHeaderResource(), 0, 0, 0, getWidth(), 0);
+        CanvasHelper.drawResourceSized(canvas, getHeaderResource(), 0, 0, 0, getWidth(), 0);
         final int l = text.length();
         if (l == 0) return;
         final int margins = CanvasHelper.largeSpacing;

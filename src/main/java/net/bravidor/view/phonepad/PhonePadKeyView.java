@@ -211,7 +211,7 @@ public class PhonePadKeyView extends View implements LifecycleListener {
 		// Labels are re-read on every draw so language changes show up without recreating the
 		// view.
 		fillKeyState(keyType, state);
-		CanvasHelper.drawResource2(canvas, getButtonDrawable(pressed), 8, 0.0F, getHeight() >> 1, getWidth());
+		CanvasHelper.drawResourceHorizontalSlices(canvas, getButtonDrawable(pressed), 8, 0.0F, getHeight() >> 1, getWidth());
 
 		final int w = getWidth();
 		// Stacked layout, with the digit image above and the label below: portrait, non-small,

@@ -163,8 +163,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         Bitmap.Config.ARGB_8888);
                 if (sPressedBitmap != null) {
                     Canvas canvas2 = new Canvas(sPressedBitmap);
-                    CanvasHelper.drawTinted(canvas2,
-                            ResourceCache.getColor(R.color.list_content_0),
+                    CanvasHelper.drawBitmapTinted(canvas2,
+                            ResourceCache.getCachedInt(R.color.list_content_0),
                             ResourceCache.getBitmap(mResId),
                             0,
                             0,
@@ -173,27 +173,27 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 }
             }
         }
-        if (isOnAvatar && (!isFocused || !ResourceCache.getBoolean(R.bool.list_icons_as_simple))) {
-            CanvasHelper.drawDrawable(canvas, mResId, alignment, x, dy);
+        if (isOnAvatar && (!isFocused || !ResourceCache.hasResource(R.bool.list_icons_as_simple))) {
+            CanvasHelper.drawResource(canvas, mResId, alignment, x, dy);
         } else if (sPressedBitmap == null || isFocused) {
-            CanvasHelper.drawTinted(canvas,
-                    ResourceCache.getColor(isFocused ? R.color.list_content_1 : R.color.list_content_0),
+            CanvasHelper.drawBitmapTinted(canvas,
+                    ResourceCache.getCachedInt(isFocused ? R.color.list_content_1 : R.color.list_content_0),
                     ResourceCache.getBitmap(mResId), alignment, x, dy);
             
         } else {
-            CanvasHelper.drawBitmap(canvas, sPressedBitmap, alignment, x, dy);
+            CanvasHelper.drawBitmapAnchored(canvas, sPressedBitmap, alignment, x, dy);
         }
     }
 
     public static void drawIconBitmap(Canvas canvas, Bitmap topRight, boolean isFocused,
                                       int alignment, int x, int dy) {
-        if (isFocused && ResourceCache.getBoolean(R.bool.list_icons_as_simple)) {
-            CanvasHelper.drawTinted(
+        if (isFocused && ResourceCache.hasResource(R.bool.list_icons_as_simple)) {
+            CanvasHelper.drawBitmapTinted(
                     canvas,
-                    ResourceCache.getColor(isFocused ? R.color.list_content_1 : R.color.list_content_0),
+                    ResourceCache.getCachedInt(isFocused ? R.color.list_content_1 : R.color.list_content_0),
                     topRight, alignment, x, dy);
         } else {
-            CanvasHelper.drawBitmap(canvas, topRight, alignment, x, dy);
+            CanvasHelper.drawBitmapAnchored(canvas, topRight, alignment, x, dy);
         }
     }
 
@@ -241,7 +241,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             if (field instanceof GeoItem) {
                 Rect mRect = new Rect();
                 // Places the icon half a value-line height below the top, on the first text line.
-                CanvasHelper.measureLine("X", mRect, TextStyle.LIST_VALUE);
+                CanvasHelper.measureTextBounds("X", mRect, TextStyle.LIST_VALUE);
                 final int res = ContactActions
                         .getIconResource(ContactFieldType.GEO);
                 drawIconCached(canvas, res, hasFocus, 8, area.left,
@@ -254,7 +254,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             field.getKind(), field.getId()));
             if (fieldLabel != null) {
                 Rect mRect = new Rect();
-                CanvasHelper.measureLine("X", mRect, TextStyle.LIST_VALUE);
+                CanvasHelper.measureTextBounds("X", mRect, TextStyle.LIST_VALUE);
                 final int res = ContactActions
                         .getIconResource((ContactFieldType) fieldLabel.second);
                 drawIconCached(canvas, res, hasFocus, 8, area.left,
@@ -869,8 +869,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     // right button. That button is the checkbox for history rows in selection mode
                     // and the scroller otherwise.
                     final int textLeft = showAvatar
-                            ? itemHeight + (CanvasHelper.textPadding + CanvasHelper.itemGap) / 2
-                            : CanvasHelper.leftMargin;
+                            ? itemHeight + (CanvasHelper.baseSpacing + CanvasHelper.mediumSpacing) / 2
+                            : CanvasHelper.largeSpacing;
                     final int buttonWidth = selectionMode && h != null
                             ? ResourceCache.getWidth(R.drawable.list_checkbox_1)
                             : ResourceCache.getWidth(R.drawable.list_scroller_simple);
@@ -879,7 +879,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     for (int index : r.getIndices()) {
                         final String v = c.getValue(k1, index);
                         tempRect.set(textLeft, 0, aWidth, bottom);
-                        CanvasHelper.measureText(v, tempRect,
+                        CanvasHelper.measureTextBounds(v, tempRect,
                                 TextStyle.LIST_VALUE, 32);
                         topH += Math.min(valueHeight * 4,
                                 tempRect.height());
@@ -893,16 +893,16 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         // With 3 value lines the rest is -16 and the height is 88.
         int minHeight = itemHeight,
                 textHeight1 = itemHeight
-                        - CanvasHelper.itemGap
+                        - CanvasHelper.mediumSpacing
                         - titleHeight
                         - ((showOrganization && log2h > 0) ? valueHeight
                         : 0)
                         - (showOrganization ? valueHeight : 0);
-        textHeight1 -= (log2h != 0 ? CanvasHelper.itemGap / 2 + log2h
+        textHeight1 -= (log2h != 0 ? CanvasHelper.mediumSpacing / 2 + log2h
                 * valueHeight
                 : 0);
         textHeight1 -= topH;
-        textHeight1 -= CanvasHelper.itemGap;
+        textHeight1 -= CanvasHelper.mediumSpacing;
         // This equals itemHeight plus any overflow. A row is never shorter than minHeight.
         return Math.max(minHeight, itemHeight - Math.min(0, textHeight1));
     }
@@ -940,9 +940,9 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 && AppSettings.getCallCountMode() != CallShowMode.NONE;
         reverseHistory = AppSettings.isPrefEnabled(PrefKey.HISTORY_REVERSE);
         // Measure texts
-        CanvasHelper.measureText("X", tempRect, TextStyle.LIST_TITLE, 0);
+        CanvasHelper.measureTextBounds("X", tempRect, TextStyle.LIST_TITLE, 0);
         titleHeight = tempRect.height();
-        CanvasHelper.measureText("X", tempRect, TextStyle.LIST_VALUE, 0);
+        CanvasHelper.measureTextBounds("X", tempRect, TextStyle.LIST_VALUE, 0);
         valueHeight = tempRect.height();
         ArrayList<ListItem2> mList;
         int headerIndex = -1;
@@ -1125,7 +1125,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             if (t9.length() != 0 && slot != -1
                     && !mSpeedDial.isAssigned(slot)) {
                 final int itemHeight = Math.max(this.itemHeight,
-                        titleHeight + (CanvasHelper.textPadding << 1));
+                        titleHeight + (CanvasHelper.baseSpacing << 1));
                 headerIndex = mList.size();
                 mList.add(new ListItem2(
                         PadSectionType.HEADER,
@@ -1237,8 +1237,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 // and below.
                 final int itemHeight = Math.max(
                         this.itemHeight,
-                        titleHeight + (valueHeight) + CanvasHelper.itemGap / 2
-                                + 2 * CanvasHelper.textPadding);
+                        titleHeight + (valueHeight) + CanvasHelper.mediumSpacing / 2
+                                + 2 * CanvasHelper.baseSpacing);
                 headerIndex = mList.size();
                 mList.add(new ListItem2(
                         PadSectionType.HEADER,
@@ -1298,7 +1298,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         // Draws for overlayPanel mark it as the highlight line.
         ListItem2 item = getItem(row);
         if (item == null) {
-            CanvasHelper.drawDrawableFill(c, R.drawable.list_item_empty,
+            CanvasHelper.drawResource(c, R.drawable.list_item_empty,
                     0.0F, position, getWidth(), inNextRowHeight);
             if (getItemsCount() != 0) {
                 final int shiftY = ResourceCache
@@ -1306,13 +1306,13 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 // Row -1 sits above the list and takes the top half of the separator at its bottom
                 // edge. Row == count sits below the list and takes the lower half at its top edge.
                 if (row == -1) {
-                    CanvasHelper.drawDrawablePart(c,
+                    CanvasHelper.drawResourceTiled(c,
                             R.drawable.list_item_empty_separator,
                             tempRect.left, tempRect.bottom - shiftY,
                             tempRect.width(), shiftY, 0, 0, 0,
                             shiftY);
                 } else if (row == getItemsCount())
-                    CanvasHelper.drawDrawablePart(c,
+                    CanvasHelper.drawResourceTiled(c,
                             R.drawable.list_item_empty_separator,
                             tempRect.left, tempRect.top, tempRect.width(),
                             shiftY, 0, shiftY, 0, shiftY);
@@ -1461,13 +1461,13 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 title = "";
                 break;
         }
-        CanvasHelper.drawStretched(canvas, R.drawable.list_item_header, 0, (float) area.left, (float) area.top,
+        CanvasHelper.drawResourceHorizontalSlices(canvas, R.drawable.list_item_header, 0, (float) area.left, (float) area.top,
                 area.width());
         final int padding = DialpadUtils.getPadding();
-        CanvasHelper.drawText(canvas, title, area.left + padding, area.top, area.right - CanvasHelper.itemGap,
+        CanvasHelper.drawText(canvas, title, area.left + padding, area.top, area.right - CanvasHelper.mediumSpacing,
                 area.bottom, 8, TextStyle.SEPARATOR, R.array.text_list_header);
         if (counter != null) {
-            CanvasHelper.drawText(canvas, counter, area.left + CanvasHelper.itemGap, area.top,
+            CanvasHelper.drawText(canvas, counter, area.left + CanvasHelper.mediumSpacing, area.top,
                     area.right - ResourceCache.getWidth(R.drawable.list_scroller_simple) - padding, area.bottom, 9,
                     TextStyle.SEPARATOR, R.array.text_list_header);
         }
@@ -1918,7 +1918,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             if (hotspot != PadCellPart.ICON_RIGHT) {
                 // Load avatar image
                 if (isBlocked) {
-                    CanvasHelper.drawDrawable(c, R.drawable.black_list_icon,
+                    CanvasHelper.drawResource(c, R.drawable.black_list_icon,
                             12, area.left, y);
                 } else if (mode != PadSectionType.ADD_TO_CONTACTS
                         && mode != PadSectionType.SEND_SMS
@@ -1945,14 +1945,14 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             && hasFocus
                             && bmp == null
                             && ResourceCache
-                            .getBoolean(R.bool.list_icons_as_simple))
-                        CanvasHelper.drawTinted(c, ResourceCache.getColor(R.color.list_content_1),
+                            .hasResource(R.bool.list_icons_as_simple))
+                        CanvasHelper.drawBitmapTinted(c, ResourceCache.getCachedInt(R.color.list_content_1),
                                 cachedBmp, 12, area.left, y);
                     else if (cachedBmp.getWidth() == leftOffset)
-                        CanvasHelper.drawBitmap(c, cachedBmp, 12, area.left,
+                        CanvasHelper.drawBitmapAnchored(c, cachedBmp, 12, area.left,
                                 y);
                     else
-                        CanvasHelper.drawBitmapScaled(c, cachedBmp, area.left
+                        CanvasHelper.drawBitmapRegion(c, cachedBmp, area.left
                                 - leftOffset / 2, y - leftOffset / 2,
                                 leftOffset, leftOffset, 0, 0,
                                 cachedBmp.getWidth(),
@@ -1962,12 +1962,12 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     // press feedback.
                     if (hasFocus)
                         if (touchZone == PadCellPart.ICON_LEFT)
-                            CanvasHelper.drawTinted(c,
-                                    ResourceCache.getColor(R.color.face_select),
+                            CanvasHelper.drawBitmapTinted(c,
+                                    ResourceCache.getCachedInt(R.color.face_select),
                                     cachedBmp, 12, area.left, y);
                 } else {
                     // Action rows show a button with the SMS or add-to-contacts icon.
-                    CanvasHelper.drawDrawable(c,
+                    CanvasHelper.drawResource(c,
                             !isItemFocused && hasFocus ? R.drawable.details_list_icon_button_1
                                     : R.drawable.details_list_icon_button_0,
                             12, area.left, y);
@@ -1983,7 +1983,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             // And move pointer to the left edge of contact item
             area.left += leftOffset / 2 + padding;
         } else
-            area.left += CanvasHelper.leftMargin;
+            area.left += CanvasHelper.largeSpacing;
         // Speed-dial rows draw their slot number, slot + 1, as a small key on the right. Example:
         // slot 11 shows "12".
         if (callSimSlot != null) {
@@ -1996,13 +1996,13 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             // offset added on both sides; otherwise it takes the fixed symbol width. The key is
             // never narrower than the small button is tall.
             int mKeyWidth = n1 * (ResourceCache
-                    .getBoolean(R.bool.t9_align_center) ? ResourceCache
+                    .hasResource(R.bool.t9_align_center) ? ResourceCache
                     .getWidth(R.drawable.t9_0)
                     : ResourceCache
-                    .getInteger(R.integer.button_symbol_width))
+                    .getDimen(R.integer.button_symbol_width))
                     + (ResourceCache
-                    .getBoolean(R.bool.t9_align_center) ? 2 * ResourceCache
-                    .getInteger(R.integer.button_content_offset_x)
+                    .hasResource(R.bool.t9_align_center) ? 2 * ResourceCache
+                    .getDimen(R.integer.button_content_offset_x)
                     : 0);
             if (mKeyWidth < ResourceCache
                     .getHeight(R.drawable.phonepad_btn_small_0))
@@ -2010,8 +2010,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         .getHeight(R.drawable.phonepad_btn_small_0);
             final int secondaryButtonRight = area.right - mKeyWidth / 2;
             if (!ResourceCache
-                    .getBoolean(R.bool.dialpad_as_simple))
-                CanvasHelper.drawStretched(
+                    .hasResource(R.bool.dialpad_as_simple))
+                CanvasHelper.drawResourceHorizontalSlices(
                         c,
                         R.drawable.phonepad_btn_small_0,
                         12,
@@ -2021,11 +2021,11 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             int keysWidth = 0;
             for (int k = 0; k < n1; k++)
                 keysWidth += ResourceCache
-                        .getBoolean(R.bool.t9_align_center) ? ResourceCache
+                        .hasResource(R.bool.t9_align_center) ? ResourceCache
                         .getWidth(PhonePadHeader.getCharDrawable(t9Result
                                 .charAt(k)))
                         : ResourceCache
-                        .getInteger(R.integer.button_symbol_width);
+                        .getDimen(R.integer.button_symbol_width);
             // Digits are drawn only in the item zone. Each digit is clipped to its own column so
             // wide drawables do not overlap.
             final boolean emptyKey = hotspot == PadCellPart.ITEM;
@@ -2035,12 +2035,12 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     final int keyX = secondaryButtonRight - keysWidth
                             / 2 + keyOffset;
                     final int canvasCharSize = ResourceCache
-                            .getBoolean(R.bool.t9_align_center) ? ResourceCache
+                            .hasResource(R.bool.t9_align_center) ? ResourceCache
                             .getWidth(PhonePadHeader
                                     .getCharDrawable(t9Result
                                             .charAt(k)))
                             : ResourceCache
-                            .getInteger(R.integer.button_symbol_width);
+                            .getDimen(R.integer.button_symbol_width);
                     c.save(Canvas.CLIP_SAVE_FLAG);
                     c.clipRect(keyX, area.top, keyX
                                     + canvasCharSize,
@@ -2054,7 +2054,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                     false,
                                     hasFocus
                                             && ResourceCache
-                                            .getBoolean(R.bool.dialpad_as_simple),
+                                            .hasResource(R.bool.dialpad_as_simple),
                                     8,
                                     keyX,
                                     cy);
@@ -2069,7 +2069,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             final boolean isSelected = MainController.getPhonePad()
                     .isHistorySelected(h);
             if (hotspot != PadCellPart.ICON_LEFT)
-                CanvasHelper.drawDrawable(
+                CanvasHelper.drawResource(
                         c,
                         isSelected ? R.drawable.list_checkbox_1
                                 : R.drawable.list_checkbox_0,
@@ -2078,7 +2078,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         area.centerY());
             area.right -= ResourceCache
                     .getWidth(R.drawable.list_checkbox_1)
-                    + CanvasHelper.itemGap;
+                    + CanvasHelper.mediumSpacing;
         } else
             area.right -= ResourceCache
                     .getWidth(R.drawable.list_scroller_simple);
@@ -2119,7 +2119,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             } else {
                 tmpRect.set(area);
                 CanvasHelper
-                        .measureText(label, tmpRect, i == 0 ? labelStyle
+                        .measureTextBounds(label, tmpRect, i == 0 ? labelStyle
                                 : phoneStyle, i >= highlightLimit ? 32
                                 : 0);
                 // Same cap as measureItemHeight: a wrapped line counts at most four value-line
@@ -2146,7 +2146,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         y += linesHeight >> 1;
                         break;
                     default:
-                        int vGap = CanvasHelper.itemGap / 2;
+                        int vGap = CanvasHelper.mediumSpacing / 2;
                         // With several lines, the free space minus a half gap is split above and
                         // below the block. Example: row 100, lines 30 and 20, itemGap 10: free
                         // space 50, vGap 5, offset 22, so the lines start at 22 and 57.
@@ -2195,11 +2195,11 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     // titleHeight and valueHeight as for a title over one value line, not on the
                     // centred single line.
                     final int topIconButtonY = ((area.height()
-                            - titleHeight - valueHeight - (CanvasHelper.itemGap) / 2) / 2);
+                            - titleHeight - valueHeight - (CanvasHelper.mediumSpacing) / 2) / 2);
                     final int centerIconButtonY = topAlignment ? topIconButtonY + titleHeight / 2
                             : tmpRect.centerY();
                     final int counterTopY = topAlignment ? area.height()
-                            - valueHeight - CanvasHelper.itemGap / 2
+                            - valueHeight - CanvasHelper.mediumSpacing / 2
                             : tmpRect.top;
                     CallEntry call = h.getLastCall();
                     if (i == 0) {
@@ -2228,7 +2228,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         // and the label text are therefore laid out leftward from the call-type
                         // icon.
                         tmpRect.right -= ResourceCache.getWidth(res)
-                                + CanvasHelper.itemGap;
+                                + CanvasHelper.mediumSpacing;
                         if (DualSimSettings
                                 .isDualSim()) {
                             boolean isCallSimOne = DualSimSettings
@@ -2276,7 +2276,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         final boolean hasCount2 = !TextUtils
                                 .isEmpty(counterRight2);
                         if (hasCount1 || hasCount2) {
-                            int counterRight = tmpRect.right - CanvasHelper.itemGap / 2;
+                            int counterRight = tmpRect.right - CanvasHelper.mediumSpacing / 2;
                             // The counter drawable is cut into a 3x3 grid of slices, each a third
                             // of its width and height. The columns are the left cap, the
                             // stretchable middle and the right cap. Row 0 backs counterRight1, row
@@ -2297,23 +2297,23 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             int counterLeft;
                             if (hasCount1 && hasCount2) {
                                 final int count1Width = CanvasHelper
-                                        .getTextWidth(counterRight1, TextStyle.LIST_COUNTER);
+                                        .measureTextWidth(counterRight1, TextStyle.LIST_COUNTER);
                                 final int count2Width = CanvasHelper
-                                        .getTextWidth(counterRight2, TextStyle.LIST_COUNTER);
+                                        .measureTextWidth(counterRight2, TextStyle.LIST_COUNTER);
                                 // Two counts are laid out as left cap r, first text, joint 2r,
                                 // second text, right cap r. The pill is 4r plus both text widths
                                 // wide and ends at counterRight. Example: r 10 and texts 12 and 18
                                 // wide give a 70 px pill.
                                 counterLeft = counterRight
                                         - (counterRadius * 4 + count1Width + count2Width);
-                                CanvasHelper.drawDrawablePart(canvas,
+                                CanvasHelper.drawResourceTiled(canvas,
                                         R.drawable.list_counts_calls,
                                         counterLeft, counterTop,
                                         counterRadius,
                                         counterHeight, 0, 0,
                                         counterRadius,
                                         counterHeight);
-                                CanvasHelper.drawDrawablePart(
+                                CanvasHelper.drawResourceTiled(
                                         canvas,
                                         R.drawable.list_counts_calls,
                                         counterLeft
@@ -2326,7 +2326,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                 // The joint comes from row 2. It starts at half the drawable width
                                 // minus one slice and is two slices wide.
                                 CanvasHelper
-                                        .drawDrawablePart(canvas,
+                                        .drawResourceTiled(canvas,
                                                 R.drawable.list_counts_calls,
                                                 counterLeft
                                                         + counterRadius
@@ -2340,7 +2340,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                                 counterRadius * 2,
                                                 counterHeight);
                                 CanvasHelper
-                                        .drawDrawablePart(canvas,
+                                        .drawResourceTiled(canvas,
                                                 R.drawable.list_counts_calls,
                                                 counterLeft
                                                         + counterRadius
@@ -2354,7 +2354,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                                 counterRadius,
                                                 counterHeight);
                                 CanvasHelper
-                                        .drawDrawablePart(canvas,
+                                        .drawResourceTiled(canvas,
                                                 R.drawable.list_counts_calls,
                                                 counterLeft
                                                         + counterRadius
@@ -2405,19 +2405,19 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             } else if (hasCount1) {
                                 // Draw counter rectangle
                                 final int countTextWidth = CanvasHelper
-                                        .getTextWidth(counterRight1, TextStyle.LIST_COUNTER);
+                                        .measureTextWidth(counterRight1, TextStyle.LIST_COUNTER);
                                 // A single count is left cap, text and right cap: 2r plus the text
                                 // width, all from row 0.
                                 counterLeft = counterRight
                                         - (counterRadius * 2 + countTextWidth);
-                                CanvasHelper.drawDrawablePart(canvas,
+                                CanvasHelper.drawResourceTiled(canvas,
                                         R.drawable.list_counts_calls,
                                         counterLeft, counterTop,
                                         counterRadius,
                                         counterHeight, 0, 0,
                                         counterRadius,
                                         counterHeight);
-                                CanvasHelper.drawDrawablePart(
+                                CanvasHelper.drawResourceTiled(
                                         canvas,
                                         R.drawable.list_counts_calls,
                                         counterLeft
@@ -2428,7 +2428,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                         counterRadius,
                                         counterHeight);
                                 CanvasHelper
-                                        .drawDrawablePart(canvas,
+                                        .drawResourceTiled(canvas,
                                                 R.drawable.list_counts_calls,
                                                 counterLeft
                                                         + counterRadius
@@ -2457,12 +2457,12 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
 
                             } else {
                                 final int countTextWidth = CanvasHelper
-                                        .getTextWidth(counterRight2, TextStyle.LIST_COUNTER);
+                                        .measureTextWidth(counterRight2, TextStyle.LIST_COUNTER);
                                 counterLeft = counterRight
                                         - (counterRadius * 2 + countTextWidth);
                                 // Same shape as the single first count, but taken from row 1.
                                 CanvasHelper
-                                        .drawDrawablePart(canvas,
+                                        .drawResourceTiled(canvas,
                                                 R.drawable.list_counts_calls,
                                                 counterLeft,
                                                 counterTop,
@@ -2472,7 +2472,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                                 counterRadius,
                                                 counterHeight);
                                 CanvasHelper
-                                        .drawDrawablePart(canvas,
+                                        .drawResourceTiled(canvas,
                                                 R.drawable.list_counts_calls,
                                                 counterLeft
                                                         + counterRadius,
@@ -2483,7 +2483,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                                 counterRadius,
                                                 counterHeight);
                                 CanvasHelper
-                                        .drawDrawablePart(canvas,
+                                        .drawResourceTiled(canvas,
                                                 R.drawable.list_counts_calls,
                                                 counterLeft
                                                         + counterRadius
@@ -2513,7 +2513,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             }
                             // The label text on this line must end before the counters.
                             tmpRect.right = counterLeft
-                                    - CanvasHelper.itemGap / 2;
+                                    - CanvasHelper.mediumSpacing / 2;
                         }
                     }
                     // Draw duration
@@ -2524,7 +2524,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                 counterTopY, area.right, counterTopY
                                         + valueHeight, 13, phoneStyle,
                                 mGroupPhoneStyle);
-                        durationX += CanvasHelper.itemGap / 2;
+                        durationX += CanvasHelper.mediumSpacing / 2;
                         // Reserves room for the duration: the right edge becomes area.right minus
                         // the larger of durationX and the space already taken on the right.
                         tmpRect.right = area.right
@@ -2555,7 +2555,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         // Lines at or past highlightLimit wrap instead of being shortened, so they
                         // are never cut around their matches.
                         if (i < highlightLimit) {
-                            CanvasHelper.measureText("\u2026",
+                            CanvasHelper.measureTextBounds("\u2026",
                                     textMeasureRect, mTextStyle, 0);
                             // This is the room left for the label once a leading ellipsis is
                             // drawn. It never goes below 0, so a very narrow row still compares
@@ -2593,7 +2593,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                     AppHelper.log("T9", "0 - " + org + " i0=0 i1=" + maxSelectionEnd);
                                     throw e;
                                 }
-                                CanvasHelper.measureText(dst,
+                                CanvasHelper.measureTextBounds(dst,
                                         textMeasureRect, mTextStyle, 0);
                                 // If the text up to the end of the last match fits, nothing is cut
                                 // and every match shows in place.
@@ -2604,7 +2604,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                         AppHelper.log("T9", "1 - " + org + " i0=" + minSelectionStart);
                                         throw e;
                                     }
-                                    CanvasHelper.measureText(dst,
+                                    CanvasHelper.measureTextBounds(dst,
                                             textMeasureRect, mTextStyle,
                                             0);
                                     // The tail from the first match does not fit either, so the
@@ -2619,7 +2619,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                                     + " i1=" + maxSelectionEnd);
                                             throw e;
                                         }
-                                        CanvasHelper.measureText(dst,
+                                        CanvasHelper.measureTextBounds(dst,
                                                 textMeasureRect,
                                                 mTextStyle, 0);
                                         // Even the span from the first match start to the last
@@ -2682,7 +2682,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                                     throw e;
                                                 }
                                                 CanvasHelper
-                                                        .measureText(dst,
+                                                        .measureTextBounds(dst,
                                                                 textMeasureRect,
                                                                 mTextStyle,
                                                                 0);
@@ -2753,13 +2753,13 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                 styledText
                                         .setSpan(
                                                 new BackgroundColorSpan(
-                                                        ResourceCache.getColor(hasFocus ? R.color.text_list_back_1
+                                                        ResourceCache.getCachedInt(hasFocus ? R.color.text_list_back_1
                                                                 : R.color.text_list_back_0)),
                                                 start, end,
                                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 styledText.setSpan(
                                         new ForegroundColorSpan(
-                                                ResourceCache.getColor(hasFocus ? R.color.text_list_fore_1
+                                                ResourceCache.getCachedInt(hasFocus ? R.color.text_list_fore_1
                                                         : R.color.text_list_fore_0)),
                                         start, end,
                                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2799,21 +2799,21 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 // height measured for them. The other lines use 0x10, plus 0x1 when mHighlightAll
                 // was cleared.
                 if (i >= highlightLimit)
-                    tmpRect.left = CanvasHelper.drawLabel(canvas, mLabel,
+                    tmpRect.left = CanvasHelper.drawText(canvas, mLabel,
                             tmpRect,
                             48,
                             mTextStyle,
                             listItemTextDrawableID)
-                            + CanvasHelper.textPadding + lineLeft;
+                            + CanvasHelper.baseSpacing + lineLeft;
                 else
-                    tmpRect.left = CanvasHelper.drawLabel(
+                    tmpRect.left = CanvasHelper.drawText(
                             canvas,
                             mLabel,
                             tmpRect,
                             mHighlightAll ? 0x10 : 0x10 | 0x1,
                             mTextStyle,
                             listItemTextDrawableID)
-                            + CanvasHelper.textPadding + lineLeft;
+                            + CanvasHelper.baseSpacing + lineLeft;
                 line++;
             }
         }
@@ -2849,7 +2849,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     drawHeader(canvas, tempRect, position);
             } else if ((position != swipedPosition || hasFocus)
                     && mDrawHotSpot == PadCellPart.ITEM) {
-                CanvasHelper.drawStretched(canvas,
+                CanvasHelper.drawResourceHorizontalSlices(canvas,
                         isItemHot ? R.drawable.list_item_1 : R.drawable.list_item_0,
                         0,
                         (float) tempRect.left,
@@ -2860,7 +2860,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 // The drawable covers spH; a taller row is filled below it with the matching
                 // colour.
                 if (tempRect.height() > spH)
-                    CanvasHelper.fillRect(
+                    CanvasHelper.fillColor(
                             canvas,
                             isItemHot ? R.color.list_item_1 : R.color.list_item_0,
                             tempRect.left,
@@ -2881,7 +2881,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 // Draw top and bottom lines
                 if (next != null
                         && next.getType() != PadSectionType.HEADER)
-                    CanvasHelper.drawDrawablePart(
+                    CanvasHelper.drawResourceTiled(
                             canvas,
                             R.drawable.list_item_separator,
                             sX,
@@ -2889,7 +2889,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             tempRect.width(), sH, 0, 0, 0, sH);
                 if (previous != null
                         && previous.getType() != PadSectionType.HEADER)
-                    CanvasHelper.drawDrawablePart(
+                    CanvasHelper.drawResourceTiled(
                             canvas,
                             R.drawable.list_item_separator,
                             sX,

@@ -39,7 +39,7 @@ class VibrateTask extends ResultTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onResult(Object result) {
         onPostExecute((Void) result);
     }
 

@@ -1,0 +1,22 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.HistoryLimit;
+
+class PhoneHistoryLimitChoiceListener implements DialogInterface.OnClickListener {
+    final PreferencesPhoneActivity activity;
+    final HistoryLimit[] items;
+
+    PhoneHistoryLimitChoiceListener(PreferencesPhoneActivity activity2, HistoryLimit[] historyLimitArr) {
+        this.activity = activity2;
+        this.items = historyLimitArr;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        // which indexes items directly, so items must list one limit per dialog row, in row order.
+        AppSettings.setHistoryLimit(this.items[which]);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.EnterMode;
+
+class PhoneVibraChoiceListener implements DialogInterface.OnClickListener {
+    final PreferencesPhoneActivity activity;
+    final EnterMode[] items;
+
+    PhoneVibraChoiceListener(PreferencesPhoneActivity activity2, EnterMode[] enterModeArr) {
+        this.activity = activity2;
+        this.items = enterModeArr;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        // which indexes items directly, so items must list one entry per dialog row, in row order.
+        AppSettings.setVibraStrength(this.items[which]);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class RemoveDialog40Listener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    RemoveDialog40Listener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Forgets the pending group, so later rename clicks find nothing to act on.
+        activity.pendingGroup = null;
+    }
+}

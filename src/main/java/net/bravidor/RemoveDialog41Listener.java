@@ -1,0 +1,20 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+import net.bravidor.contact.MainController;
+
+class RemoveDialog41Listener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    RemoveDialog41Listener(XPhoneActivity xphoneactivity) {
+        activity = xphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // pendingGroup is cleared after deleting, so later dialogs do not reuse the deleted group.
+        MainController.getContactList().deleteGroup(activity.pendingGroup);
+        activity.pendingGroup = null;
+    }
+}

@@ -1,0 +1,18 @@
+package net.bravidor;
+
+/**
+ * Dialog button that drops the item held in pendingOrganization without acting on it.
+ */
+class RemoveDialog48Listener implements android.content.DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    RemoveDialog48Listener(XPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(android.content.DialogInterface dialog, int which) {
+        // Clearing the field means no later dialog can act on the stale item.
+        activity.pendingOrganization = null;
+    }
+}

@@ -1,0 +1,121 @@
+package net.bravidor.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the Persistable states in shared preferences: the main listener in "DataManager", the
+ * registered ones in "Settings". A change is written shortly after it is notified; after a
+ * restore the states are read back from the restored files.
+ */
+public final class ChangeNotifier {
+    static final String MAIN_FILE = "DataManager";
+    static final String SETTINGS_FILE = "Settings";
+    private static final long SAVE_DELAY = 1000;
+
+    private static final List<Persistable> registered = new ArrayList<>();
+    private static Persistable listener;
+    private static boolean started;
+    private static Handler handler;
+    private static final Runnable saver = new Runnable() {
+        @Override
+        public void run() {
+            notifyListeners();
+        }
+    };
+
+    private static final BackupListener backupFiles = new BackupListener() {
+        @Override
+        public void setBackupPaused(boolean pause) {
+        }
+
+        @Override
+        public void collectFiles(List<String> sharedPrefsFiles, List<String> otherFiles) {
+            sharedPrefsFiles.add(MAIN_FILE + ".xml");
+            sharedPrefsFiles.add(SETTINGS_FILE + ".xml");
+        }
+    };
+
+    private ChangeNotifier() {
+    }
+
+    private static SharedPreferences preferences(Persistable p) {
+        return AppHelper.getContext().getSharedPreferences(p == listener ? MAIN_FILE : SETTINGS_FILE,
+                Context.MODE_PRIVATE);
+    }
+
+    private static List<Persistable> all() {
+        List<Persistable> list = new ArrayList<>(registered);
+        if (listener != null)
+            list.add(listener);
+        return list;
+    }
+
+    public static synchronized void register(Persistable p) {
+        if (!registered.contains(p)) {
+            registered.add(p);
+            if (started)
+                p.readState(preferences(p));
+        }
+    }
+
+    public static synchronized void setListener(Persistable p) {
+        listener = p;
+    }
+
+    /** Reads every state back and lets the backups take the files. */
+    public static synchronized void start() {
+        started = true;
+        BackupManager.register(backupFiles);
+        for (Persistable p : all()) {
+            p.reset();
+            p.readState(preferences(p));
+        }
+        for (Persistable p : all())
+            p.initialize();
+    }
+
+    /** Schedules the states to be written. */
+    public static synchronized void notifyChanged() {
+        if (handler == null)
+            handler = new Handler(Looper.getMainLooper());
+        handler.removeCallbacks(saver);
+        handler.postDelayed(saver, SAVE_DELAY);
+    }
+
+    public static void notifyChange() {
+        notifyChanged();
+    }
+
+    public static void onChanged() {
+        notifyChanged();
+    }
+
+    /** Writes every state now. */
+    public static synchronized void notifyListeners() {
+        if (handler != null)
+            handler.removeCallbacks(saver);
+        for (Persistable p : all()) {
+            SharedPreferences.Editor editor = preferences(p).edit();
+            p.writeState(editor);
+            editor.commit();
+        }
+    }
+
+    /** Reads the states back from restored files. */
+    public static synchronized void notifyDataChanged() {
+        if (handler != null)
+            handler.removeCallbacks(saver);
+        for (Persistable p : all())
+            p.reset();
+        for (Persistable p : all())
+            p.loadState();
+        for (Persistable p : all())
+            p.initialize();
+    }
+}

@@ -1,0 +1,25 @@
+package net.bravidor.view.contacts;
+
+import android.graphics.Bitmap;
+
+import net.bravidor.contact.IconType;
+
+/**
+ * One list row holding a photo, title, subtitle and icon. The owning list is fixed once
+ * it is built.
+ */
+class RowContent {
+    public Bitmap bitmap;
+    public String title;
+    public String value;
+    public IconType icon;
+    final ContactSearchDisplayList owner;
+
+    public RowContent(ContactSearchDisplayList list, String name, String text, IconType icon, Bitmap bitmap) {
+        this.owner = list;
+        title = name;
+        value = text;
+        this.icon = icon;
+        this.bitmap = bitmap;
+    }
+}
