@@ -58,7 +58,7 @@ import java.util.Set;
 import net.bravidor.BaseActivity.AnalyticsAppCompatActivity;
 import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.common.device.SystemInfo;
-import net.bravidor.controller.AppFlag;
+import net.bravidor.contact.PrefKey;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.AvatarSize;
 import net.bravidor.contact.Category;
@@ -93,7 +93,7 @@ import net.bravidor.util.BackupManager;
 import net.bravidor.util.CallEntry;
 import net.bravidor.util.CallItem;
 import net.bravidor.util.Contact;
-import net.bravidor.core.ContactGroup;
+import net.bravidor.util.ContactGroup;
 import net.bravidor.util.DataItem;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.ImageCache;
@@ -109,7 +109,7 @@ import net.bravidor.util.TaskListener;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.util.TrialManager;
 import net.bravidor.calllog.CallLogManager;
-import net.bravidor.core.provider.ContactsManager;
+import net.bravidor.calllog.ContactRepository;
 import net.bravidor.calllog.GroupLoader;
 import net.bravidor.marks.MarksData;
 import net.bravidor.view.MainLayout;
@@ -241,8 +241,8 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                     // (within 5000 ms of the lic time). For example, with hide on and a loc time
                     // 3000 ms ago, the call-log view intent sends the app to the back, or finishes
                     // it when keep-in-memory is off, instead of showing it.
-                    if (now - loc < 5000 && AppSettings.isEnabled(AppFlag.HIDE_APPLICATION) || now - lic < 5000) {
-                        if (AppSettings.isEnabled(AppFlag.KEEP_IN_MEMORY)) {
+                    if (now - loc < 5000 && AppSettings.isEnabled(PrefKey.HIDE_APPLICATION) || now - lic < 5000) {
+                        if (AppSettings.isEnabled(PrefKey.KEEP_IN_MEMORY)) {
                             moveTaskToBack(true);
                         } else {
                             finish();
@@ -954,10 +954,10 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                         intent.putExtra("crop", "true");
                         // Aspect is avatar size on both axes, i.e. 1:1, and the output is half of
                         // it. For example, an avatar size of 256 gives a 128x128 crop.
-                        intent.putExtra("aspectX", ContactsManager.getAvatarSize());
-                        intent.putExtra("aspectY", ContactsManager.getAvatarSize());
-                        intent.putExtra("outputX", ContactsManager.getAvatarSize() / 2);
-                        intent.putExtra("outputY", ContactsManager.getAvatarSize() / 2);
+                        intent.putExtra("aspectX", ContactRepository.getAvatarSize());
+                        intent.putExtra("aspectY", ContactRepository.getAvatarSize());
+                        intent.putExtra("outputX", ContactRepository.getAvatarSize() / 2);
+                        intent.putExtra("outputY", ContactRepository.getAvatarSize() / 2);
                         intent.putExtra("return-data", true);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
                         imageUri = mImageUri;
@@ -976,7 +976,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         // The controller gets the back key first. When it declines, keep-in-memory sends the task
         // to the back instead of finishing.
         if (!MainController.onBackPressed()) {
-            if (AppSettings.isEnabled(AppFlag.KEEP_IN_MEMORY)) {
+            if (AppSettings.isEnabled(PrefKey.KEEP_IN_MEMORY)) {
                 moveTaskToBack(true);
             } else {
                 super.onBackPressed();

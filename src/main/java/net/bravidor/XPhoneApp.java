@@ -6,6 +6,10 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.Executors;
+
+import com.dalneno.common.task.Executor;
+import com.google.android.gms.analytics.Tracker;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.MainController;
@@ -52,6 +56,10 @@ public class XPhoneApp extends Application {
 			107, 76, 75, 18, 80, 94, 67, 108, 15, 118, 71, 104, 97, 66, 125,
 			83, 109, 96, 101, 117, 101, 102 };
 	private static XPhoneApp instance;
+	private static final Tracker tracker = new Tracker();
+
+	/** Runs the server requests one after another. */
+	private final Executor taskManager = new Executor(Executors.defaultThreadFactory(), "tasks", 1);
 
 	private AppEventReceiver packageReceiver = new AppEventReceiver(this);
 
@@ -74,6 +82,14 @@ public class XPhoneApp extends Application {
 
 	public static XPhoneApp getInstance() {
 		return instance;
+	}
+
+	public static Tracker getTracker() {
+		return tracker;
+	}
+
+	public Executor getTaskManager() {
+		return taskManager;
 	}
 
 	/**

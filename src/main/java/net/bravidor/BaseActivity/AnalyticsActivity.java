@@ -3,10 +3,10 @@ package net.bravidor.BaseActivity;
 import android.app.Activity;
 
 import com.baidu.batsdk.BatSDK;
-import com.dalneno.analytics.b_2;
+import com.dalneno.analytics.FlAnalytics;
 
 /**
- * Reports pause and resume to analytics. Exceptions from b_2, and from BatSDK on resume, are
+ * Reports pause and resume to analytics. Exceptions from FlAnalytics, and from BatSDK on resume, are
  * caught so they do not break the lifecycle.
  */
 public abstract class AnalyticsActivity extends Activity {
@@ -16,7 +16,7 @@ public abstract class AnalyticsActivity extends Activity {
 		super.onPause();
 		BatSDK.onPause(this);
 		try {
-			b_2.b(this);
+			FlAnalytics.onPause(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -27,7 +27,7 @@ public abstract class AnalyticsActivity extends Activity {
 		super.onResume();
 		try {
 			BatSDK.onResume(this);
-			b_2.a(this);
+			FlAnalytics.onResume(this);
 		} catch (Exception e) {
 		}
 	}

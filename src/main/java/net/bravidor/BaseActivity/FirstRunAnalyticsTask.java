@@ -1,7 +1,7 @@
 package net.bravidor.BaseActivity;
 
-import com.dalneno.analytics.b_2;
-import com.dalneno.common.d.c;
+import com.dalneno.analytics.FlAnalytics;
+import net.bravidor.analytics.PrefsHelper;
 
 class FirstRunAnalyticsTask implements Runnable {
 
@@ -12,10 +12,10 @@ class FirstRunAnalyticsTask implements Runnable {
 	}
 
 	/**
-	 * The key is written after b_2.a, so an exception there leaves it unwritten.
+	 * The key is written after FlAnalytics.onResume, so an exception there leaves it unwritten.
 	 */
 	public void run() {
-		b_2.a(activity);
-		c.b(activity, "KEY_FIRST_ANALYTICS", false);
+		FlAnalytics.onResume(activity);
+		PrefsHelper.putBoolean2(activity, "KEY_FIRST_ANALYTICS", false);
 	}
 }

@@ -79,7 +79,7 @@ public abstract class ThemedActivity extends AnalyticsActivity {
 		// Color is set on every call, because the theme can change while the fullscreen setting
 		// stays the same.
 		if (null != statusBarHelper) {
-			statusBarHelper.setStatusBarColor(ThemeResources.getCurrentTheme().getStatusBarColor());
+			statusBarHelper.setStatusBarColor(ThemeResources.getCurrentTheme().getMainColor());
 		}
 
 	}
@@ -94,7 +94,7 @@ public abstract class ThemedActivity extends AnalyticsActivity {
 		if (!AppSettings.isFullScreen()) {
 			if ((null != statusBarHelper) && (null != contentView)) {
 				statusBarHelper.setStatusBarVisible(true);
-				statusBarHelper.setStatusBarColor(ThemeResources.getCurrentTheme().getStatusBarColor());
+				statusBarHelper.setStatusBarColor(ThemeResources.getCurrentTheme().getMainColor());
 			}
 		}
 	}
@@ -131,7 +131,7 @@ public abstract class ThemedActivity extends AnalyticsActivity {
 				if (null != contentView) {
 					statusBarHelper.setStatusBarVisible(true);
 					contentView.setPadding(0, statusBarHelper.getConfig().getStatusBarHeight(), 0, 0);
-					statusBarHelper.setStatusBarColor(ThemeResources.getCurrentTheme().getStatusBarColor());
+					statusBarHelper.setStatusBarColor(ThemeResources.getCurrentTheme().getMainColor());
 				}
 			}
 		}

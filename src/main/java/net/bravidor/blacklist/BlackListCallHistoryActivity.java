@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TableLayout;
 
-import net.bravidor.BaseActivity;
 import net.bravidor.ContactInfoView;
 import net.bravidor.ContactListItemView;
 import net.bravidor.contact.ContactActions;
@@ -64,9 +63,9 @@ public class BlackListCallHistoryActivity extends net.bravidor.BaseActivity.Them
             contactType = result.second;
         }
         if (contact != null) {
-            contactInfo = MainController.getGroupManager().findEntry(contact);
+            contactInfo = MainController.getGroupManager().findFace(contact);
         }
-        historyItem = MainController.getPhonePad().findHistory(phoneInfo);
+        historyItem = MainController.getPhonePad().getGroupMatching(phoneInfo);
         if (historyItem != null) {
             history = historyItem.getEntry();
         }

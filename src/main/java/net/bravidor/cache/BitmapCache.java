@@ -24,9 +24,7 @@ import net.bravidor.contact.ContactEntry;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.BackgroundTask;
 import net.bravidor.util.BitmapUtils;
-import net.bravidor.util.DiskCacheEditor;
-import net.bravidor.util.DiskCacheSnapshot;
-import net.bravidor.util.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 // Bitmap memory/disk cache
 public class BitmapCache {
@@ -282,13 +280,13 @@ public class BitmapCache {
                 return;
             }
             try {
-                final DiskCacheSnapshot snapshot = sDiskCache.get(key);
+                final DiskLruCache.Snapshot snapshot = sDiskCache.get(key);
                 // An existing entry is kept as is; closing its stream releases the snapshot.
                 if (snapshot != null) {
                     snapshot.getInputStream(0).close();
                     return;
                 }
-                final DiskCacheEditor editor = sDiskCache.edit(key);
+                final DiskLruCache.Editor editor = sDiskCache.edit(key);
                 if (editor == null) {
                     return;
                 }
@@ -328,7 +326,7 @@ public class BitmapCache {
             if (sDiskCache != null) {
                 InputStream in = null;
                 try {
-                    final DiskCacheSnapshot snapshot = sDiskCache.get(filename);
+                    final DiskLruCache.Snapshot snapshot = sDiskCache.get(filename);
                     if (snapshot != null) {
                         in = snapshot.getInputStream(0);
                     } else {

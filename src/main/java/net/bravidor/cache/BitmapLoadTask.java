@@ -60,7 +60,7 @@ public class BitmapLoadTask extends BackgroundTask<Void, Void, Bitmap> {
     }
 
     @Override
-    protected void onCancelled(Bitmap bitmap) {
+    protected void onCancelledResult(Bitmap bitmap) {
         // A cancelled result is neither cached nor drawn.
         onBitmapLoaded(bitmap);
     }

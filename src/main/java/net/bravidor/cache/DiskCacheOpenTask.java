@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import net.bravidor.util.BackgroundTask;
-import net.bravidor.util.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 /**
  * Opens the disk cache off the caller's thread, then releases threads waiting on

@@ -112,7 +112,7 @@ class FaceCell extends ListItemView {
       if (!hasBitmap) bitmap = ResourceCache.getBitmap(imageMask);
 
       boolean drawShadow = hasBitmap && grid.group.getCoverTextPosition() != CoverTextPosition.NONE;
-      boolean allowDeletion = entry != null && MainController.getGroupManager().isRemovalRequested(entry) && grid.isOutOfBounds();
+      boolean allowDeletion = entry != null && MainController.getGroupManager().isSelected(entry) && grid.isOutOfBounds();
 
       int centerX = 0 + faceWidth / 2;
       int centerY = inset + height / 2;
@@ -165,7 +165,7 @@ class FaceCell extends ListItemView {
           // scaled to a square of the larger SIM-icon side. Any failure skips the icon.
           if (icon.second == null) {
             try {
-              ExtraItem itm = (ExtraItem) entry.getContact().getData(DataKind.EXTRA, entry.getKindIndex());
+              ExtraItem itm = (ExtraItem) entry.getContact().getDataAt(DataKind.EXTRA, entry.getKindIndex());
               Context packageContext = getContext().createPackageContext(itm.getSecondPart(), Context.CONTEXT_IGNORE_SECURITY);
               BitmapDrawable drawable = (BitmapDrawable) packageContext.getResources().getDrawable(itm.getType());
               Bitmap b = Bitmap.createScaledBitmap(drawable.getBitmap(), Math.max(ResourceCache.getWidth(R.drawable.list_icon_phone_sim), ResourceCache.getHeight(R.drawable.list_icon_phone_sim)), Math.max(ResourceCache.getWidth(R.drawable.list_icon_phone_sim), ResourceCache.getHeight(R.drawable.list_icon_phone_sim)), true);

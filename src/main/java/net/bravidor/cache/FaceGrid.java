@@ -21,7 +21,7 @@ import net.bravidor.contact.ContactActions;
 import net.bravidor.contact.ContactEntry;
 import net.bravidor.contact.FavoritesGroup;
 import net.bravidor.contact.MainController;
-import net.bravidor.contact.MainTab;
+import net.bravidor.contact.ViewMode2;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.contact.TapAction;
 import net.bravidor.contact.TouchAction;
@@ -419,11 +419,11 @@ public final class FaceGrid extends ItemListView implements LifecycleListener {
     if (isOutOfBounds()) {
       if (entry == null) {
         AnalyticsTracker.getInstance().sendEvent("favorites-main", "action_click", "favorite-group name button(hold)-edit-group name button-OK");
-        MainController.getGroupManager().setInsertPosition(dragTarget);
+        MainController.getGroupManager().setGroupToAdd(dragTarget);
         ContactActions.pickContact((XPhoneActivity) getContext(), 7);
       } else {
         AnalyticsTracker.getInstance().sendEvent("favorites-main", "action_click", "favorite-group name button(hold)-edit-delete contact");
-        MainController.getGroupManager().requestRemoval(entry);
+        MainController.getGroupManager().toggleSelection(entry);
         clampPosition();
       }
     } else {
@@ -490,9 +490,9 @@ public final class FaceGrid extends ItemListView implements LifecycleListener {
    * relayout adds or drops the extra empty rows.
    */
   public void updateEditMode(boolean animate) {
-    MainTab tab = MainController.getTab();
+    ViewMode2 tab = MainController.getTab();
     ViewMode section = MainController.getGroupManager().getMode();
-    editMode = updateItemOffsets() && tab == MainTab.FAVORITES && (section == ViewMode.GROUP_EDIT);
+    editMode = updateItemOffsets() && tab == ViewMode2.FAVORITES && (section == ViewMode.GROUP_EDIT);
     layoutFaces(getWidth(), getHeight(), animate);
   }
 

@@ -1,12 +1,15 @@
 package net.bravidor.calllog;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.CallLog;
 import android.provider.CallLog.Calls;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -18,6 +21,7 @@ import java.util.Set;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.CallEntry;
 import net.bravidor.util.Contact;
+import net.bravidor.util.DataItem;
 import net.bravidor.util.DateUtils;
 import net.bravidor.util.SettingKey;
 import net.bravidor.util.T9Matcher;
@@ -297,6 +301,13 @@ public class CallLogManager extends ObservedLoader {
     /** The detected OEM column name, or empty if none was found. */
     public static String getSortColumn() {
         return sortColumn;
+    }
+
+    /** Opens the contacts app's editor on the raw contact that holds the item. */
+    public static void editDataItem(DataItem item) {
+        Intent intent = new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, item.getAccountId()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppHelper.startActivitySafe(AppHelper.getContext(), intent);
     }
 
     /** Delete all entries from the system call log. */
@@ -645,7 +656,7 @@ public class CallLogManager extends ObservedLoader {
             if (total != cache.size() + added.size()) {
                 // Starts from every cached entry and strikes out the ids still present. Whatever
                 // remains was deleted.
-                removedCache.addAll(cache);
+                removedCache.copyFrom(cache);
                 removed = removedCache;
                 if (cursor.moveToFirst()) {
                     do {

@@ -27,13 +27,14 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+
 import net.bravidor.ChooseSIMDialogActivity;
 import net.bravidor.XPhoneActivity;
 import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.common.device.Language;
 import net.bravidor.geocoder.PhoneGeocoder;
-import net.bravidor.geocoder.bean.PhoneLocation;
-import net.bravidor.geocoder.lookup.LocationLookup;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.CallEntry;
 import net.bravidor.util.CanvasHelper;
@@ -50,7 +51,7 @@ import net.bravidor.util.PhoneItem;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.T9Matcher;
 import net.bravidor.calllog.CallLogManager;
-import net.bravidor.util.actions.GroupManager;
+import net.bravidor.calllog.ContactRepository;
 
 import bravidor.xphonefree.R;
 
@@ -165,15 +166,15 @@ public class ContactActions {
 			// The icon sheet is a grid ten icons wide, indexed by the field type's ordinal.
 			// Ordinal 23 with sz 48 reads column 3, row 2, at source x 144, y 96. The simple style
 			// tints the region, so selection changes the color rather than the sprite.
-			CanvasHelper.drawResourceRegion(canvas, ResourceCache.getCachedInt(selected ? R.color.details_list_content_1 : R.color.details_list_content_0),
+			CanvasHelper.drawResourceTinted(canvas, ResourceCache.getCachedInt(selected ? R.color.details_list_content_1 : R.color.details_list_content_0),
 				R.drawable.icons_list, x - sz / 2, y - sz / 2, sz, sz, (fieldType.ordinal() - fieldType.ordinal() / 10 * 10) * sz, fieldType.ordinal() / 10 * sz, sz, sz);
 		} else {
 			if (opaque) {
-				CanvasHelper.drawResource(canvas, R.drawable.icons_list, x - sz / 2, y - sz / 2, sz, sz, (fieldType.ordinal() - fieldType.ordinal() / 10 * 10) * sz, fieldType
+				CanvasHelper.drawBitmapRegion(canvas, ResourceCache.getBitmap(R.drawable.icons_list), x - sz / 2, y - sz / 2, sz, sz, (fieldType.ordinal() - fieldType.ordinal() / 10 * 10) * sz, fieldType
 					.ordinal() / 10 * sz, sz, sz);
 			} else {
 				// Non-opaque icons are drawn at alpha 128, about half transparent.
-				CanvasHelper.drawResourceWithAlpha(canvas, R.drawable.icons_list, 128, x - sz / 2, y - sz / 2, sz, sz, (fieldType.ordinal() - fieldType.ordinal() / 10 * 10) * sz, fieldType
+				CanvasHelper.drawResource(canvas, R.drawable.icons_list, 128, x - sz / 2, y - sz / 2, sz, sz, (fieldType.ordinal() - fieldType.ordinal() / 10 * 10) * sz, fieldType
 					.ordinal() / 10 * sz, sz, sz);
 			}
 		}
@@ -186,15 +187,15 @@ public class ContactActions {
 		// Icons are centred half of panel_icon_1's height above y.
 		final int top = ResourceCache.getHeight(R.drawable.panel_icon_1);
 		if (ResourceCache.hasResource(R.bool.panel_icons_as_simple)) {
-			CanvasHelper.drawResourceRegion(canvas, ResourceCache.getCachedInt(selected ? R.color.panel_main_icons_1 : R.color.panel_main_icons_0),
+			CanvasHelper.drawResourceTinted(canvas, ResourceCache.getCachedInt(selected ? R.color.panel_main_icons_1 : R.color.panel_main_icons_0),
 				R.drawable.icons_panel, x - sz / 2, y - top / 2 - sz / 2, sz, sz, panelAction.ordinal() * sz, 0, sz, sz);
 		} else {
 			if (opaque) {
 				// In the non-simple styles the selected icon comes from the sheet's second row, at
 				// y = sz.
-				CanvasHelper.drawResource(canvas, R.drawable.icons_panel, x - sz / 2, y - top / 2 - sz / 2, sz, sz, panelAction.ordinal() * sz, selected ? sz : 0, sz, sz);
+				CanvasHelper.drawBitmapRegion(canvas, ResourceCache.getBitmap(R.drawable.icons_panel), x - sz / 2, y - top / 2 - sz / 2, sz, sz, panelAction.ordinal() * sz, selected ? sz : 0, sz, sz);
 			} else {
-				CanvasHelper.drawResourceWithAlpha(canvas, R.drawable.icons_panel, 128, x - sz / 2, y - top / 2 - sz / 2, sz, sz, panelAction.ordinal() * sz, selected ? sz : 0, sz, sz);
+				CanvasHelper.drawResource(canvas, R.drawable.icons_panel, 128, x - sz / 2, y - top / 2 - sz / 2, sz, sz, panelAction.ordinal() * sz, selected ? sz : 0, sz, sz);
 			}
 		}
 	}
@@ -205,13 +206,13 @@ public class ContactActions {
 		// Returns null without a call log entry. With no contact from either argument the label is
 		// empty and the icon null.
 		if (callLogEntry != null) {
-			if (contact == null && callLogEntry.hasContact()) {
-				contact = callLogEntry.getContact();
+			if (contact == null && callLogEntry.hasContacts()) {
+				contact = callLogEntry.getContacts();
 			}
 			if (contact == null) {
 				phoneData = new Pair<String, ContactFieldType>("", null);
 			} else {
-				final int phoneIndex = callLogEntry.getPhoneIndex();
+				final int phoneIndex = callLogEntry.getPosition();
 				phoneData = getFieldLabel(contact, FieldType.PHONE, phoneIndex);
 			}
 		}
@@ -221,11 +222,11 @@ public class ContactActions {
 	public static String geocodeLocation(String number, String countryIso) {
 		String result = "";
 		if (!TextUtils.isEmpty(number)) {
-			LocationLookup lookup = LocationLookup.getInstance();
+			PhoneNumberUtil lookup = PhoneNumberUtil.getInstance();
 			Locale locale = Language.getLocale();
 			try {
-				PhoneLocation geolocationBean = lookup.lookup(number, countryIso);
-				result = PhoneGeocoder.getInstance().getDescription(geolocationBean, locale);
+				Phonenumber.PhoneNumber geolocationBean = lookup.parse(number, countryIso);
+				result = PhoneGeocoder.getInstance().getCountry(geolocationBean, locale);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -313,7 +314,7 @@ public class ContactActions {
 						// Only consecutive equal names are collapsed, so duplicates drop out only
 						// when the sort puts them next to each other: "Family", "Family", "Work"
 						// becomes "Family; Work".
-						Collections.sort(groups, ContactComparators.groupComparator);
+						Collections.sort(groups, ContactListFilter.groupComparator);
 						String groupName = "";
 						String lastName = "";
 						StringBuilder sb = new StringBuilder();
@@ -806,7 +807,7 @@ public class ContactActions {
 			switch (fieldType) {
 
 				case PHONE: {
-					AnalyticsTracker.getInstance().trackEvent("contacts-details", "action_click", "contact detail-single call number");
+					AnalyticsTracker.getInstance().sendEvent("contacts-details", "action_click", "contact detail-single call number");
 					line = getFieldText(contact, fieldType, index, false);
 					// The tap action takes precedence over the swipe action; with neither, the
 					// number is called directly.
@@ -891,13 +892,13 @@ public class ContactActions {
 				case EXTRA:
 					ExtraItem info = (ExtraItem)getFieldEntry(contact, fieldType, index);
 					if (info != null) {
-						uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, info.getId());
+						uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, info.getDataId());
 						intent2 = new Intent(Intent.ACTION_VIEW);
-						intent2.setDataAndType(uri, info.getMimeType());
+						intent2.setDataAndType(uri, info.getFirstPart());
 					}
 					break;
 				case RINGTONE:
-					calledFunc = CallLogManager.pickRingtone(activity, 10, contact);
+					calledFunc = ContactRepository.runAction(activity, 10, contact);
 					break;
 				case GROUPS:
 					((XPhoneActivity)activity).showDialog(34);
@@ -907,23 +908,23 @@ public class ContactActions {
 			}
 			if (intent2 != null) {
 				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				if (AppHelper.startActivity(AppHelper.getAppContext(), intent2)) {
+				if (AppHelper.startActivitySafe(AppHelper.getContext(), intent2)) {
 					calledFunc = true;
 				}
 				// The second intent is started only when the first one could not be.
 				if (!calledFunc && intent != null) {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					if (AppHelper.startActivity(AppHelper.getAppContext(), intent)) {
+					if (AppHelper.startActivitySafe(AppHelper.getContext(), intent)) {
 						calledFunc = true;
 					}
 				}
 				// A started intent exits the app, while an action that stays in the app, such as
 				// picking a ringtone, only suspends it.
 				if (calledFunc) {
-					MainController.exitApp(ExitReason.SEND_SMS_EMAIL_ETC);
+					MainController.setPendingAction(ExitReason.SEND_SMS_EMAIL_ETC);
 				}
 			} else if (calledFunc) {
-				MainController.suspend(false);
+				MainController.setActive(false);
 			}
 		} catch (Exception e) {
 		}
@@ -1003,9 +1004,9 @@ public class ContactActions {
 			final HashMap<String, Integer> namespaces = new HashMap<String, Integer>();
 			for (int i = 0; i < count; i++) {
 				ExtraItem item = (ExtraItem)contact.getDataAt(DataKind.EXTRA, i);
-				Integer idx = namespaces.get(item.getNamespace());
+				Integer idx = namespaces.get(item.getSecondPart());
 				if (idx == null) {
-					namespaces.put(item.getNamespace(), idx = namespaces.size());
+					namespaces.put(item.getSecondPart(), idx = namespaces.size());
 				}
 				// The key keeps each namespace together in first-seen order and orders by text
 				// length inside it. The second namespace with a 12-character text gets 1 * 1000 +
@@ -1044,16 +1045,16 @@ public class ContactActions {
 	}
 
 	public static void pickContact(Activity activity, int requestCode) {
-		if (AppHelper.startForResult(activity, new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), requestCode)) {
-			MainController.suspend(false);
+		if (AppHelper.startActivityForResultSafe(activity, new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), requestCode)) {
+			MainController.setActive(false);
 		}
 	}
 
 	public static void pickPhone(Activity activity, int requestCode) {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("vnd.android.cursor.dir/phone_v2");
-		if (AppHelper.startForResult(activity, intent, requestCode)) {
-			MainController.suspend(false);
+		if (AppHelper.startActivityForResultSafe(activity, intent, requestCode)) {
+			MainController.setActive(false);
 		}
 	}
 
@@ -1075,8 +1076,8 @@ public class ContactActions {
 	}
 
 	public static boolean sendEmail(Context context, String list) {
-		if (DialerHelper.composeEmail(context, list)) {
-			MainController.exitApp(ExitReason.SEND_SMS_EMAIL_ETC);
+		if (DialerHelper.sendEmail(context, list)) {
+			MainController.setPendingAction(ExitReason.SEND_SMS_EMAIL_ETC);
 			return true;
 		}
 		return false;
@@ -1100,8 +1101,8 @@ public class ContactActions {
 	}
 
 	public static boolean sendSms(Context context, String list) {
-		if (DialerHelper.composeSms(context, list)) {
-			MainController.exitApp(ExitReason.SEND_SMS_EMAIL_ETC);
+		if (DialerHelper.sendSms(context, list)) {
+			MainController.setPendingAction(ExitReason.SEND_SMS_EMAIL_ETC);
 			return true;
 		}
 		return false;
@@ -1143,12 +1144,12 @@ public class ContactActions {
 
 	public static void addToGroups(Set<CallEntry> selectedItems) {
 		if (selectedItems != null) {
-			GroupManager.addCallEntries(selectedItems);
+			CallLogManager.deleteCalls(selectedItems);
 		}
 	}
 
 	public static void refreshGroups() {
-		GroupManager.refresh();
+		CallLogManager.clearCallLog();
 	}
 
 	public static boolean callWithDefaults(Context context) {
@@ -1160,34 +1161,34 @@ public class ContactActions {
 		// Both statics are overwritten on every attempt, so getSimAndNumber reports the latest
 		// attempt, including one that stopped at the SIM chooser.
 		selectedSim = null;
-		normalizedNumber = T9Matcher.normalizeNumber(number);
+		normalizedNumber = T9Matcher.extractDialNumber(number);
 		// Special codes and non-empty emergency numbers are handled before any SIM logic and end
 		// here with true.
-		if (DialerHelper.handleSpecialCode(context, normalizedNumber, false) ||
-			(!TextUtils.isEmpty(normalizedNumber) && PhoneNumberUtils.isEmergencyNumber(normalizedNumber) && DialerHelper.dialEmergency(context, normalizedNumber))) {
+		if (DialerHelper.handleSpecialNumber(context, normalizedNumber, false) ||
+			(!TextUtils.isEmpty(normalizedNumber) && PhoneNumberUtils.isEmergencyNumber(normalizedNumber) && DialerHelper.dialWithOtherDialer(context, normalizedNumber))) {
 			return true;
 		}
-		if (!DualSimSettings.isDualSimEnabled()) {
+		if (!DualSimSettings.isDualSimActive()) {
 			return callWithSimAndSource(context, number, null, touchAction);
 		} else if (manualSim) {
-			selectedSim = DualSimSettings.getLastSimFor(normalizedNumber);
+			selectedSim = DualSimSettings.findSimForNumber(normalizedNumber);
 			final Intent intent = new Intent(context, ChooseSIMDialogActivity.class);
 			// A manual choice always opens the chooser with the last SIM used for this number
 			// preselected; with no such SIM it runs in teaching mode.
 			intent.putExtra("eSIM", selectedSim == null ? SimSlot.SIM_SELECT.ordinal() : selectedSim.ordinal());
 			intent.putExtra("sPhone", normalizedNumber);
 			intent.putExtra("bSelection", true);
-			intent.putExtra("bTeaching", DualSimSettings.getSelectionMode() == SimPolicy.TEACHING || selectedSim == null);
+			intent.putExtra("bTeaching", DualSimSettings.getDisplayMode() == SimPolicy.TEACHING || selectedSim == null);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			AppHelper.startActivity(context, intent);
+			AppHelper.startActivitySafe(context, intent);
 		} else {
-			SimSlot contactSim = DualSimSettings.getContactSim(normalizedNumber);
+			SimSlot contactSim = DualSimSettings.findContactSim(normalizedNumber);
 			selectedSim = AppSettings.isEnabled(PrefKey.DUAL_SIM_USE_ASSOC_CONTACTS) ? contactSim : null;
 			String simMask = null;
 			if (selectedSim == null) {
 				// A matching mask always sets contactSim as the chooser's preselection, but the
 				// call uses it only when mask associations are enabled.
-				final Pair<SimSlot, String> sim = DualSimSettings.findMaskSim(normalizedNumber);
+				final Pair<SimSlot, String> sim = DualSimSettings.findMaskEntry(normalizedNumber);
 				if (sim != null) {
 					contactSim = sim.first;
 					if (AppSettings.isEnabled(PrefKey.DUAL_SIM_USE_ASSOC_MASKS)) {
@@ -1196,24 +1197,24 @@ public class ContactActions {
 					}
 				}
 			} else {
-				final Pair<Contact, Integer> pair = T9Matcher.findContact(normalizedNumber);
+				final Pair<Contact, Integer> pair = T9Matcher.findBestContact(normalizedNumber);
 				if (pair != null) {
 					simMask = pair.first.getDisplayName(AppSettings.getHistoryName());
 				} else {
-					simMask = DualSimSettings.getAssociations().get(DualSimSettings.indexOfAssociation(normalizedNumber)).second;
+					simMask = DualSimSettings.getContactEntries().get(DualSimSettings.findContactIndex(normalizedNumber)).second;
 				}
 			}
-			final SimPolicy callMode = DualSimSettings.getDefaultPolicy();
+			final SimPolicy callMode = DualSimSettings.getEffectiveDisplayMode();
 			// The chooser opens here only when an association resolved to SIM_SELECT, the default
 			// policy is not SYSTEM, and auto switching is off or set to DONT_CHANGE.
-			if (selectedSim == SimSlot.SIM_SELECT && callMode != SimPolicy.SYSTEM && (!DualSimSettings.isAutoSwitchEnabled() || DualSimSettings.getAutoSwitchPolicy() == SimPolicy.DONT_CHANGE)) {
+			if (selectedSim == SimSlot.SIM_SELECT && callMode != SimPolicy.SYSTEM && (!DualSimSettings.isAttached() || DualSimSettings.getDisplayModeBluetooth() == SimPolicy.DONT_CHANGE)) {
 				final Intent intent = new Intent(context, ChooseSIMDialogActivity.class);
 				intent.putExtra("eSIM", contactSim == null ? SimSlot.SIM_SELECT.ordinal() : contactSim.ordinal());
 				intent.putExtra("sPhone", normalizedNumber);
 				intent.putExtra("bSelection", true);
-				intent.putExtra("bTeaching", DualSimSettings.getSelectionMode() == SimPolicy.TEACHING);
+				intent.putExtra("bTeaching", DualSimSettings.getDisplayMode() == SimPolicy.TEACHING);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				AppHelper.startActivity(context, intent);
+				AppHelper.startActivitySafe(context, intent);
 			} else {
 				// With no concrete SIM from an association or mask, the default policy decides.
 				// SYSTEM and any other policy pass selectedSim through unchanged, which may be
@@ -1237,7 +1238,7 @@ public class ContactActions {
 							intent.putExtra("bSelection", true);
 							intent.putExtra("bTeaching", callMode == SimPolicy.TEACHING);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							AppHelper.startActivity(context, intent);
+							AppHelper.startActivitySafe(context, intent);
 							return true;
 						}
 						default:
@@ -1308,13 +1309,13 @@ public class ContactActions {
 
 	public static boolean callWithSimAndSource(Context context, String number, SimSlot sim, TouchAction sourceTouch) {
 		selectedSim = sim;
-		normalizedNumber = T9Matcher.normalizeNumber(number);
+		normalizedNumber = T9Matcher.extractDialNumber(number);
 
 		// When the touch source is one of the configured call types, a dialog is shown instead,
 		// and context must then be an Activity or the cast throws.
 		if (sourceTouch != null && AppSettings.getCallTypes().contains(sourceTouch)) {
 			((Activity)context).showDialog(53);
-		} else if (!DualSimSettings.isDualSimEnabled()) {
+		} else if (!DualSimSettings.isDualSimActive()) {
 			return callWithSim(context, number, null);
 		} else {
 			// Dual-SIM calls here always go through the chooser, with bSelection and bTeaching
@@ -1325,17 +1326,17 @@ public class ContactActions {
 			intent.putExtra("bSelection", false);
 			intent.putExtra("bTeaching", false);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			AppHelper.startActivity(context, intent);
+			AppHelper.startActivitySafe(context, intent);
 		}
 		return true;
 	}
 
 	public static boolean callWithSim(Context context, String number, SimSlot sim) {
 		selectedSim = sim;
-		normalizedNumber = T9Matcher.normalizeNumber(number);
+		normalizedNumber = T9Matcher.extractDialNumber(number);
 		// The app exits only when the call was actually placed.
-		if (DialerHelper.placeCall(context, normalizedNumber, false)) {
-			MainController.exitApp(ExitReason.MAKE_CALL);
+		if (DialerHelper.call(context, normalizedNumber, false)) {
+			MainController.setPendingAction(ExitReason.MAKE_CALL);
 			return true;
 		}
 		return false;
@@ -1346,15 +1347,15 @@ public class ContactActions {
 	}
 
 	public static void useAutomaticSim() {
-		if (DualSimSettings.getCallMode() == CallMode.AUTOMATIC && DualSimSettings.isSubscriptionPending()) {
-			long savedId = DualSimSettings.getSavedSubscriptionId();
+		if (DualSimSettings.getCallMode() == CallMode.AUTOMATIC && DualSimSettings.isSimIdReadEnabled()) {
+			long savedId = DualSimSettings.getSimId();
 			// A negative saved id means none was stored, so only the subscription is restored.
 			// Clearing the pending flag makes this run once per pending switch.
 			if (savedId >= 0L) {
-				SubscriptionHelper.restoreSubscriptionId(savedId);
+				SubscriptionHelper.setDefaultDataSubId(savedId);
 			}
-			SubscriptionHelper.restoreSubscription(DualSimSettings.getSavedSubscription());
-			DualSimSettings.setSubscriptionPending(false);
+			SubscriptionHelper.setDataEnabled(DualSimSettings.isVisualPrefsEnabled());
+			DualSimSettings.setSimIdReadEnabled(false);
 		}
 	}
 
@@ -1368,7 +1369,7 @@ public class ContactActions {
 
 	public static void initStore() {
 		// Registers the shared contactStore launcher with DialerHelper.
-		DialerHelper.setCallLauncher(contactStore);
+		DialerHelper.setCallInterceptor(contactStore);
 	}
 
 	static Object pendingTarget;

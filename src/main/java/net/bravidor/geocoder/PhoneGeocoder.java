@@ -6,12 +6,13 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+
 import net.bravidor.util.AppHelper;
 import net.bravidor.geocoder.data.GeoDatabase;
-import net.bravidor.geocoder.bean.PhoneNumber;
 import net.bravidor.geocoder.lookup.AssetCopier;
-import net.bravidor.geocoder.lookup.PhoneNumberType;
-import net.bravidor.geocoder.lookup.RegionMatcher;
 
 /**
  * Singleton that turns a phone number into a country or area name in a given locale.
@@ -19,14 +20,14 @@ import net.bravidor.geocoder.lookup.RegionMatcher;
 public class PhoneGeocoder {
     private static PhoneGeocoder instance = null;
     private static String geoDataDir;
-    private final RegionMatcher regionMatcher;
+    private final PhoneNumberUtil regionMatcher;
     private GeoDatabase geoDatabase = null;
 
     static {
         // Runs once at class load, so AppHelper.getContext() must already be usable. Prefers the
         // external files dir, falls back to the internal one, and uses a "geo" subfolder. Without
         // any directory the path stays empty.
-        if (AssetCopier.isExternalStorageReady()) {
+        if (AssetCopier.isExternalStorageMounted()) {
             File baseDir = AppHelper.getContext().getExternalFilesDir(null);
             if (baseDir != null) {
                 if (!TextUtils.isEmpty(baseDir.toString())) {
@@ -61,7 +62,7 @@ public class PhoneGeocoder {
     }
 
     PhoneGeocoder(String geodirectory) {
-        this.regionMatcher = RegionMatcher.getInstance();
+        this.regionMatcher = PhoneNumberUtil.getInstance();
         this.geoDatabase = new GeoDatabase(geodirectory);
     }
 
@@ -87,7 +88,7 @@ public class PhoneGeocoder {
 
     private String getCountryByRegion(PhoneNumber phoneNumber, Locale locale) {
         String result;
-        List<String> regionCodes = this.regionMatcher.getRegions(phoneNumber.getCountryCode());
+        List<String> regionCodes = this.regionMatcher.getRegionCodesForCountryCode(phoneNumber.getCountryCode());
         // A calling code used by a single region names that region without checking the number
         // against it.
         if (regionCodes.size() == 1) {
@@ -98,7 +99,7 @@ public class PhoneGeocoder {
 
             // a number valid for more than one region has no single country
             for (String matchedCountry : regionCodes) {
-                if (this.regionMatcher.matchesRegion(phoneNumber, matchedCountry)) {
+                if (this.regionMatcher.isValidNumberForRegion(phoneNumber, matchedCountry)) {
                     if (!mainCountry.equals("ZZ")) {
                         return "";
                     }
@@ -114,7 +115,7 @@ public class PhoneGeocoder {
     }
 
     public String getCountry(PhoneNumber phoneNumber, Locale locale) {
-        PhoneNumberType phoneNumberType = this.regionMatcher.getPhoneNumberType(phoneNumber);
+        PhoneNumberType phoneNumberType = this.regionMatcher.getNumberType(phoneNumber);
         // UNKNOWN gives "". Fixed or mobile numbers try the geo database first. Other types only
         // get a country name.
         return phoneNumberType == PhoneNumberType.UNKNOWN ? "" : (!this.isFixedOrMobile(phoneNumberType) ? this.getCountryByRegion(phoneNumber, locale) : this.getCountryByGeoData(phoneNumber, locale));

@@ -31,7 +31,7 @@ public class MarksData {
             }
 
         });
-        XPhoneApp.getInstance().getTaskManager().submit(task);
+        XPhoneApp.getInstance().getTaskManager().addTask(task);
     }
     public static void clearMarks(){
         marks.clear();

@@ -3,8 +3,8 @@ package net.bravidor.marks;
 import android.content.Context;
 
 import com.dalneno.common.task.TaskStatus;
-import com.dalneno.common.util.DebugConfig;
-import com.dalneno.common.util.Logger;
+import net.bravidor.analytics.DebugLog;
+import com.dalneno.common.util.LogUtil;
 import com.dalneno.common.util.PreferenceHelper;
 
 import java.util.ArrayList;
@@ -85,9 +85,9 @@ public class RequestMarksListTask extends TaskStatus {
                 ArrayList<MarkInfo> list = parseMarksList(jsonStr);
 
                 if (null == list) {
-                    if (DebugConfig.isDebuggable(mContext)) {
-                        Logger.log("RequestMarksListTask msg error:http://pp.service.example/api/mark/config");
-                        Logger.log(jsonStr);
+                    if (DebugLog.isDebugEnabled(mContext)) {
+                        LogUtil.log("RequestMarksListTask msg error:http://pp.service.example/api/mark/config");
+                        LogUtil.log(jsonStr);
                     }
                 } else {
 
@@ -102,9 +102,9 @@ public class RequestMarksListTask extends TaskStatus {
                 }
             } catch (Exception e) {
 
-                if (DebugConfig.isDebuggable(mContext)) {
+                if (DebugLog.isDebugEnabled(mContext)) {
                     e.printStackTrace();
-                    Logger.log("msg error:" + jsonStr);
+                    LogUtil.log("msg error:" + jsonStr);
                 }
             }
 

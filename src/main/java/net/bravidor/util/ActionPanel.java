@@ -55,7 +55,7 @@ public final class ActionPanel extends View {
 					a.setDuration(visible ? BaseListView.tapTimeout
 							: BaseListView.fadeOutDuration);
 					a.setStartOffset(visible ? 0 : BaseListView.longTapTimeout);
-					if(AppHelper.hasSmoothAnimations()) {
+					if(AppHelper.isHoneycombOrLater()) {
 						a.setInterpolator(visible ? new DecelerateInterpolator() : new AccelerateInterpolator());
 					}
 					a.setAnimationListener(new ItemAnimationListener(this, within, info, item, visible));

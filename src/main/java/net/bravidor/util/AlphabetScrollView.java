@@ -182,7 +182,7 @@ public class AlphabetScrollView extends View implements LifecycleListener
                 continue;
             }
             if (section == selectedSection) {
-                CanvasHelper.drawResource(canvas, pressed ? pressedSelectedStyle : selectedStyle, 1, width, section.top, section.bottom - section.top);
+                CanvasHelper.drawResource(canvas, pressed ? pressedSelectedStyle : selectedStyle, 1, (float) width, (float) section.top, section.bottom - section.top);
             }
             CanvasHelper.drawText(canvas, section.label, left, section.top, width, section.bottom, 12, labelStyle, (section == selectedSection) ? pressed ? this.textPressedColor : this.textSelectedColor : this.textNormalColor);
         }

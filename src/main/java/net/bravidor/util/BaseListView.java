@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
+import android.widget.Scroller;
 
 import net.bravidor.analytics.DebugLog2;
 
@@ -50,7 +51,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 	private static final int	maxFlingVelocity    = (int) (8000 * ScreenInfo.getMetrics().density + 0.5f);
 	final GestureHandler		touchHandler		= new GestureHandler(this);
 	Handler						handler;
-	private FlingScroller		scroller;
+	private Scroller		scroller;
 	private VelocityTracker		velocityTracker;
 	private ArrayList<ListItem2>	items				= new ArrayList<>();
 	private ScrollSpeed2			scrollingSpeed;
@@ -98,7 +99,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 		setWillNotCacheDrawing(true);
 		prepareLines = 4;
 		scrollingSpeed = ScrollSpeed2.NORMAL;
-		scroller = new FlingScroller(getContext());
+		scroller = new Scroller(getContext());
 		visibleViews = new LinkedList<>();
 		recycledViews = new LinkedList<>();
 		touchEnabled = true;
@@ -538,6 +539,65 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 	}
 
 	public abstract void drawOverlay(Canvas canvas);
+
+	/*
+	 * Touch hooks called by the GestureHandler. y offsets are relative to the item's top.
+	 */
+
+	/** True when flinging an item, until the fling has stopped. */
+	boolean flinging;
+
+	/** @return whether the item takes a press at this point */
+	public boolean canPress(int index, int x, int y) { return false; }
+
+	/** Shows the item as pressed. */
+	public void pressItem(int index) {}
+
+	/** Takes the pressed look away. */
+	public void cancelPress() {}
+
+	/** @return whether a single tap has an action of its own that a double tap must not hide */
+	public boolean hasTapAction() { return false; }
+
+	public boolean isDoubleTapEnabled() { return false; }
+
+	/** @return whether the tap on the pressed item was taken */
+	public boolean handleTap(boolean doubleTap) { return false; }
+
+	/** A long press: @return whether an item drag starts at this point */
+	public boolean beginDrag(int x, int y) { return false; }
+
+	/** The dragged item follows the finger. */
+	public void dragTo(int x, int y) {}
+
+	/** @return the delay before the drag acts on the item under the finger, 0 for none */
+	public long dragOver(int index, int x, int offset) { return 0; }
+
+	/** The drag rests over an item long enough to act on it. */
+	public void performDragAction() {}
+
+	/** @return whether a sideways fling can go that way */
+	public boolean canFling(boolean left) { return false; }
+
+	/** @return how long the item's fling animation runs, in milliseconds */
+	public int getFlingDelay(boolean left, boolean forced) { return 0; }
+
+	/** @return whether the item can be flung sideways */
+	public boolean canFlingItem(int index) { return false; }
+
+	/** @return the distance that a fling of the item that way must cover */
+	public int getFlingThreshold(ListItem2 item, boolean left) { return 0; }
+
+	/** Moves the flung item sideways by offset. */
+	public void setFlingOffset(int offset) {}
+
+	/** The fling completes that way and its action runs. */
+	public void commitFling(boolean left) {}
+
+	public void onFlingStopped() {}
+
+	/** The touch is no longer followed. */
+	public void onTrackingStopped() {}
 
 	/**
 	 * Draws an item into the canvas of an action panel.

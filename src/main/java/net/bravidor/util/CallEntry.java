@@ -154,7 +154,7 @@ public final class CallEntry {
 	@Override
 	public String toString() {
 		return String.format("Call: id=%d, date=%s %s, duration=%s, type=%d, phone=%s", 
-				id,	DateUtils.formatDate(date, DateStyle.SHORT), 
+				id,	DateUtils.formatDate(date, DateFormatStyle.SHORT), 
 					DateUtils.formatTime(date, 
 					true), 	DateUtils.formatDuration(duration),
 					type, phone);

@@ -258,8 +258,9 @@ public final class Contact implements Serializable {
         return displayValue;
     }
 
-    public ArrayList<DataItem> getDataList(DataKind kind) {
-        return dataLists[kind.ordinal()];
+    @SuppressWarnings("unchecked")
+    public <T extends DataItem> ArrayList<T> getDataList(DataKind kind) {
+        return (ArrayList<T>) dataLists[kind.ordinal()];
     }
 
     public DataItem getDataAt(DataKind kind, int dataId) {
@@ -449,7 +450,7 @@ public final class Contact implements Serializable {
      */
     public boolean hasPhoto() {
         if (hasPhotoCache == null) {
-            AccountInfo account = ContactRepository.findAccount(getDefaultDataId());
+            Account account = ContactRepository.findAccount(getDefaultDataId());
             if (account == null) {
                 this.hasPhotoCache = false;
             } else {

@@ -14,7 +14,7 @@ class GestureHandler {
      * Extra milliseconds added to the fling delay when a forced fling is scheduled.
      */
     private static final int FORCED_FLING_DELAY = 100;
-    private final LinkedList<TouchSample> samples;
+    private final LinkedList<MotionSample> samples;
     final BaseListView view;
     private boolean doubleTap;
     private boolean flinging;
@@ -52,10 +52,10 @@ class GestureHandler {
      * A non-drag track stops once the finger travels past the touch slop across the recent
      * samples, while a drag re-arms its timer instead.
      */
-    private void edgeScroll(final boolean early) {
+    final void edgeScroll(final boolean early) {
         if (isTracking() && samples.size() > 1) {
-            final TouchSample first = samples.getFirst();
-            final TouchSample last = samples.getLast();
+            final MotionSample first = samples.getFirst();
+            final MotionSample last = samples.getLast();
             if (Math.hypot(last.x - first.x, last.y - first.y) > ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) {
                 rescheduleLongPress();
             }
@@ -73,11 +73,11 @@ class GestureHandler {
                     // Speed grows with depth into the edge band. For example, delta -150, density
                     // 2 and padding 200 give 15 px per step upward.
                     final int speed = (int) (Math.abs(delta) * 10 * ScreenInfo.getMetrics().density / padding);
-                    view.setPosition(view.getPosition() + (delta < 0 ? -1 : 1) * speed, false);
+                    view.scrollToPosition(view.getPosition() + (delta < 0 ? -1 : 1) * speed, false);
                     view.handler.sendEmptyMessageDelayed(8, 15L);
                 }
                 // While the list sits between its two scroll ends, pending message 7 is dropped.
-                if (view.scrollOffset != 0 && view.scrollOffset != Math.max(0, view.contentHeight - view.getHeight())) {
+                if (view.scrollPosition != 0 && view.scrollPosition != Math.max(0, view.contentHeight - view.getHeight())) {
                     view.handler.removeMessages(7);
                 }
             }
@@ -89,7 +89,7 @@ class GestureHandler {
      * Message 14 is sent only when the fling is forced, its step reaches the threshold for its
      * direction, and the view can fling that way. Otherwise message 15 is sent.
      */
-    private void scheduleFling(final boolean forced) {
+    final void endGesture(final boolean forced) {
         final boolean scrollUp = isFlingingUp();
         if (forced && Math.abs(computeFlingStep()) >= (scrollUp ? flingMin : flingMax) && view.canFling(scrollUp)) {
             view.handler.sendEmptyMessageDelayed(14, view.getFlingDelay(scrollUp, true) + FORCED_FLING_DELAY);
@@ -105,13 +105,13 @@ class GestureHandler {
     private void recordSamples(final MotionEvent event) {
         final int history = event.getHistorySize();
         for (int i = 0; i < history; ++i) {
-            samples.offer(new TouchSample(event.getHistoricalEventTime(i), event.getHistoricalX(i), event.getHistoricalY(i)));
+            samples.offer(new MotionSample(event.getHistoricalEventTime(i), event.getHistoricalX(i), event.getHistoricalY(i)));
         }
-        samples.offer(new TouchSample(event.getEventTime(), event.getX(), event.getY()));
+        samples.offer(new MotionSample(event.getEventTime(), event.getX(), event.getY()));
         final int timeout = ViewConfiguration.getLongPressTimeout();
         while (true) {
-            final TouchSample sample = samples.peek();
-            if (sample == null || event.getEventTime() - sample.time <= timeout) {
+            final MotionSample sample = samples.peek();
+            if (sample == null || event.getEventTime() - sample.timestamp <= timeout) {
                 break;
             }
             samples.poll();
@@ -131,7 +131,7 @@ class GestureHandler {
      * timeout counts as a double tap.
      */
     private void handleDown() {
-        int index = view.getItemIndexAt(view.scrollOffset + touchY);
+        int index = view.findItemIndex(view.scrollPosition + touchY);
         if (index != -1) {
             tapPending = true;
             tracking = true;
@@ -142,7 +142,7 @@ class GestureHandler {
             view.handler.removeMessages(5);
             // Press feedback is given for single taps only. Message 6 fires after the tap timeout,
             // and message 10 after the long-press timeout.
-            if (!doubleTap && view.canPress(index, touchX, view.getPosition() + touchY - (index != -1 ? view.getItem(index).top : 0))) {
+            if (!doubleTap && view.canPress(index, touchX, view.getPosition() + touchY - (index != -1 ? view.getItemAt(index).top : 0))) {
                 view.pressItem(index);
                 view.handler.sendMessageDelayed(Message.obtain(view.handler, 6), ViewConfiguration.getTapTimeout());
             }
@@ -199,7 +199,7 @@ class GestureHandler {
         } else {
             dragging = true;
             dragStartX = touchX;
-            dragStartY = view.scrollOffset + touchY;
+            dragStartY = view.scrollPosition + touchY;
             rescheduleLongPress();
         }
         tapPending = false;
@@ -214,13 +214,13 @@ class GestureHandler {
             view.handler.removeMessages(7);
             view.handler.sendMessageDelayed(Message.obtain(view.handler, 7), ViewConfiguration.getLongPressTimeout() / 2);
             final int x = touchX;
-            final int y = view.scrollOffset + touchY;
+            final int y = view.scrollPosition + touchY;
             if (!view.handler.hasMessages(9) && !(Math.hypot(dragStartX - x, dragStartY - y) <= ViewConfiguration.get(view.getContext()).getScaledTouchSlop())) {
                 dragStartX = x;
                 dragStartY = y;
-                final int index = view.getItemIndexAt(view.scrollOffset + touchY);
-                if (view.getItem(index) != null) {
-                    final long delay = view.dragOver(index, touchX, (index != -1) ? 0 : (touchY - view.getItem(index).top));
+                final int index = view.findItemIndex(view.scrollPosition + touchY);
+                if (view.getItemAt(index) != null) {
+                    final long delay = view.dragOver(index, touchX, (index != -1) ? 0 : (touchY - view.getItemAt(index).top));
                     if (delay != 0L) {
                         view.handler.sendEmptyMessageDelayed(9, delay);
                     }
@@ -278,7 +278,7 @@ class GestureHandler {
      * Thresholds are read per direction. Tracking ends once the fling begins.
      */
     final boolean startFling() {
-        final ListItem2 itemInfo = view.getItem(itemIndex);
+        final ListItem2 itemInfo = view.getItemAt(itemIndex);
         final boolean canFling = itemInfo != null && view.canFlingItem(itemIndex);
         if (canFling) {
             flinging = true;
@@ -375,9 +375,9 @@ class GestureHandler {
             state = 1;
             samples.clear();
             handleDown();
-            view.onTouchStateChanged();
+            view.processTouchState();
             state = 3;
-            view.onTouchStateChanged();
+            view.processTouchState();
         }
     }
 
@@ -399,7 +399,7 @@ class GestureHandler {
             state = 3;
             recordSamples(event);
             edgeScroll(true);
-            view.onTouchStateChanged();
+            view.processTouchState();
             deltaX = 0;
             deltaY = 0;
         }
@@ -422,11 +422,11 @@ class GestureHandler {
             touchY = y;
             state = 2;
             handleUp();
-            view.onTouchStateChanged();
+            view.processTouchState();
             deltaX = 0;
             deltaY = 0;
             state = 0;
-            view.onTouchStateChanged();
+            view.processTouchState();
         }
     }
 
@@ -438,9 +438,9 @@ class GestureHandler {
             deltaX = 0;
             deltaY = 0;
             state = 2;
-            view.onTouchStateChanged();
+            view.processTouchState();
             state = 0;
-            view.onTouchStateChanged();
+            view.processTouchState();
         }
     }
 

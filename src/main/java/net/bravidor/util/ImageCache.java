@@ -298,7 +298,7 @@ public class ImageCache {
 	}
 
 	final void refreshStale() {
-		invalidateEntries(ContactRepository.getAllContacts());
+		invalidateEntries(ContactRepository.getContacts());
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class ImageCache {
 					thumbnail = null;
 				} else {
 					Canvas canvas = new Canvas(tempBitmap);
-					CanvasHelper.drawBitmapColumnSlices(canvas, thumbnail, ResourceCache.getBitmap(cornerStyle), 12, tempBitmap.getWidth() >> 1, tempBitmap.getWidth() >> 1);
+					CanvasHelper.drawMaskedBitmap(canvas, thumbnail, ResourceCache.getBitmap(cornerStyle), 12, tempBitmap.getWidth() >> 1, tempBitmap.getWidth() >> 1);
 					BitmapUtils.recycle(thumbnail);
 					thumbnail = tempBitmap;
 				}

@@ -28,7 +28,7 @@ class ItemAnimationListener implements Animation.AnimationListener
     {
         // A show animation whose panel is no longer shown, or any panel with no current item (-1),
         // ends hidden and cleared. A hide animation leaves visibility untouched in that case.
-        if ((!this.hiding && !this.view.shown) || this.view.currentItem == -1)
+        if ((!this.hiding && !this.view.shown) || this.view.item == -1)
         {
             if (!this.hiding)
             {

@@ -9,6 +9,7 @@ import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
+import android.widget.Scroller;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public abstract class ItemListView extends FrameLayout implements LifecycleListe
 	private ScrollSpeed							scrollingSpeed;
 	private ScrollThumbView 					scrollBar;							/**Scroll bar*/
 	private VelocityTracker						velocityTracker;					/**Fling velocity tracker*/
-	private FlingScroller						scroller;							/**Scroller object*/
+	private Scroller						scroller;							/**Scroller object*/
 	int											scrollPosition;						/**Current scroll position*/
 	int											listHeight;							/**Current list height information*/
 	private int									prepareLines;						/**Number of additional lines for preparing visible items*/
@@ -72,7 +73,7 @@ public abstract class ItemListView extends FrameLayout implements LifecycleListe
 		scrollingSpeed = ScrollSpeed.NORMAL;
 		visibleItems = new LinkedList<>();
 		recycledViews = new LinkedList<>();
-		scroller = new FlingScroller(getContext());
+		scroller = new Scroller(getContext());
 		handler = new ListHandler(this);
 		setWillNotDraw(false);
 		setScrollingSpeed(ScrollSpeed.NORMAL);
@@ -435,7 +436,7 @@ public abstract class ItemListView extends FrameLayout implements LifecycleListe
 	public abstract void onSubItemLongPress(int itemIndex, int subItemIndex);
 	public boolean isSelectable(int itemIndex) { return false; }
 	public boolean isRefreshing() { return false; }
-	public abstract boolean onItemAction(int itemIndex, int subItemIndex, int action);
+	public abstract boolean createItemId(int itemIndex, int x, int y);
 	//-------------------------------------------------------------------------------------------------------------------------------------------
 	/**Setters*/
 	public void setFadingEnabled(boolean val) { tracking = val; }
@@ -445,7 +446,7 @@ public abstract class ItemListView extends FrameLayout implements LifecycleListe
 	//=========================================================================================================================================
 	public ListItem getItem(int listPos) { return listPos >= 0 && listPos < items.size() ? items.get(listPos) : null; }
 	//-------------------------------------------------------------------------------------------------------------------------------------------
-	public abstract boolean onItemClick(int x, int y);
+	public abstract boolean onLongPress(int x, int y);
 	public abstract boolean handleBackPress(boolean immediate);
 	/**Get item index by visible position*/
 	public int getItemIndexAt(int y) {
@@ -492,7 +493,7 @@ public abstract class ItemListView extends FrameLayout implements LifecycleListe
 	    boolean changed = visibility != originalVisibility;
 	    // Any real change cancels gestures. GONE drops all item views; INVISIBLE coming from GONE
 	    // asks for a rebuild.
-	    if (changed) touchTracker.cancelGestures();
+	    if (changed) touchTracker.endFling();
 	    super.setVisibility(visibility);
 	    if (changed) switch (visibility) {
 	    	case ItemListView.GONE:
@@ -533,7 +534,7 @@ public abstract class ItemListView extends FrameLayout implements LifecycleListe
 	/**Motion and scroll callbacks*/
 	public boolean canScrollBack(boolean by) { return false; }
 	public abstract void onScrollReset();
-	public abstract void onScrollStopped();
+	public void onScrollStopped() {}
 	//-----------------------------------------
 	/**Size and position callbacks*/
 	@Override
@@ -599,7 +600,7 @@ public abstract class ItemListView extends FrameLayout implements LifecycleListe
 		if (dy == 0) scrollToPosition(scrollPosition, false);
 		else startScrollAnimation(0, dy, 750, true);
 		onLayoutComplete();
-		touchTracker.cancelGestures();
+		touchTracker.endFling();
 	}
 	//-------------------------------------------------------------------------------------------------------------------------------------------
 	/**Navigation accessories*/

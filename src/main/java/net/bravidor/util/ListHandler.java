@@ -30,21 +30,21 @@ class ListHandler extends Handler {
 	}
 	@Override public void handleMessage(Message msg) {
 		switch (msg.what) {
-			case MSG_BEGIN_FLING:		owner.touchTracker.beginFling(); break;
+			// The touch tracker sends these codes; MSG_LONG_TAP is only its press timer.
+			case MSG_TAP:				owner.touchTracker.checkSingleTap(); break;
+			case MSG_DOUBLE_TAP:		owner.touchTracker.updateDrag(); break;
+			case MSG_RESET_TAPS:		owner.touchTracker.updateAutoScroll(false); break;
+			case MSG_BEGIN_FLING:		owner.touchTracker.endDrag(); break;
+			case MSG_END_FLING:			owner.touchTracker.checkLongPress(); break;
+			case MSG_PRESS_DELAY:		owner.touchTracker.checkDoubleTap(); break;
+			case MSG_RELEASE_DELAY:		owner.touchTracker.resetTouch(); break;
+			case MSG_IDLE_DELAY:		owner.touchTracker.beginFling(); break;
+			case MSG_CANCEL_GESTURES:	owner.touchTracker.endFling(); break;
+			case MSG_SCROLL_STEP:		owner.touchTracker.updateScroll(false); break;
 			case MSG_ANIMATION:			owner.updateFlingAnimation(); break;
 			case MSG_UPDATE_VIEW:		owner.updateVisibleItems(0); break;
-			case MSG_END_FLING:			owner.touchTracker.endFling(); break;
-			case MSG_DOUBLE_TAP:		owner.touchTracker.checkDoubleTap(); break;
-			case MSG_RESET_TAPS:		owner.touchTracker.resetTaps(false); break;
-			case MSG_LONG_TAP:			owner.touchTracker.checkLongPress(); break;
-			case MSG_TAP:				owner.touchTracker.checkSingleTap(); break;
-			case MSG_SCROLL_STEP:		owner.touchTracker.updateScroll(false); break;
 			// obj must be an Integer index; an out-of-range index redraws everything.
 			case MSG_INVALIDATE_VIEW:	owner.invalidateItem((Integer) msg.obj); break;
-			case MSG_PRESS_DELAY:		owner.touchTracker.handlePressDelay(); break;
-			case MSG_RELEASE_DELAY:		owner.touchTracker.handleReleaseDelay(); break;
-			case MSG_IDLE_DELAY:		owner.touchTracker.handleIdleDelay(); break;
-			case MSG_CANCEL_GESTURES:	owner.touchTracker.cancelGestures(); break;
 		}
 	}
 }

@@ -19,6 +19,6 @@ class OverlayView extends View
     
     @Override
     protected void onDraw(final Canvas canvas) {
-        this.drawer.drawList(canvas, null, 0, this.offset, this.getHeight());
+        this.drawer.drawItem(canvas, null, 0, this.offset, this.getHeight());
     }
 }

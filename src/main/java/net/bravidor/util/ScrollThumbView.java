@@ -90,7 +90,7 @@ public class ScrollThumbView extends View implements LifecycleListener
                 top = Math.min(length - size, Math.round(Math.max(0, position) * length / proportion));
             }
 
-            CanvasHelper.drawResource(canvas, styleRes, 1, getWidth() - marginEnd, top + offsetTop, size);
+            CanvasHelper.drawResource(canvas, styleRes, 1, (float) (getWidth() - marginEnd), (float) (top + offsetTop), size);
         }
     }
     

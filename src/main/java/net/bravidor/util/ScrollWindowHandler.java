@@ -41,10 +41,11 @@ class ScrollWindowHandler extends Handler {
 			window.layoutItems();
 			break;
 		case MSG_PERFORM_LONGPRESS:
-			window.touchHandler.performLongPress();
+			// a single tap, held back while a double tap could follow
+			window.touchHandler.scrollToPrevious();
 			break;
 		case MSG_CANCEL_FLING:
-			window.touchHandler.cancelFling();
+			// only a timer: while it is pending a release counts as a short tap
 			break;
 		case MSG_PERFORM_LPRESS:
 			window.touchHandler.handleLongPressMove();
@@ -56,7 +57,8 @@ class ScrollWindowHandler extends Handler {
 			window.touchHandler.tryStartDrag();
 			break;
 		case MSG_PERFORM_SCROLL:
-			window.touchHandler.scrollToPrevious();
+			// a double tap, delivered once the press is over
+			window.touchHandler.scrollToNext();
 			break;
 		case MSG_END_TRACK:
 			window.touchHandler.stopTracking();
@@ -68,7 +70,7 @@ class ScrollWindowHandler extends Handler {
 			window.touchHandler.stopFling();
 			break;
 		case MSG_PERFORM_TAP:
-			window.touchHandler.cancelTap(false);
+			window.touchHandler.edgeScroll(false);
 			break;
 		case MSG_PERFORM_DTAP:
 			window.touchHandler.endGesture(false);

@@ -737,7 +737,7 @@ public final class T9Matcher {
 
         @SuppressWarnings("unchecked")
         TreeSet<ContactFieldType> fields = (TreeSet<ContactFieldType>) (phase ? primaryFields : secondaryFields).clone();
-        if (Contact.shouldHideNickname(nameOrder))
+        if (Contact.usesNicknameName(nameOrder))
             fields.remove(ContactFieldType.NICKNAME);
 
         // For each contact, get the fields. Then iterate through each field
@@ -782,7 +782,7 @@ public final class T9Matcher {
 
         @SuppressWarnings("unchecked")
         TreeSet<ContactFieldType> fields = (TreeSet<ContactFieldType>) (phase ? primaryFields : secondaryFields).clone();
-        if (Contact.shouldHideNickname(nameOrder))
+        if (Contact.usesNicknameName(nameOrder))
             fields.remove(ContactFieldType.NICKNAME);
 
         for (ContactFieldType fld : fields) {

@@ -48,7 +48,7 @@ class TouchScroller {
 	private long lastTapTime, lastTouchTime;
 	private boolean tapPending, tracking, doubleTap, longPressArmed;
 
-	private void updateAutoScroll(boolean active) {
+	final void updateAutoScroll(boolean active) {
 		// Movement beyond touch slop within the kept history reschedules the long press. Before
 		// the long press is armed, this ends tracking.
 		if (isTracking() && history.size() > 1) {
@@ -75,7 +75,7 @@ class TouchScroller {
 				if (!active || !view.handler.hasMessages(8)) {
 					// Step size scales with depth into the zone. At the very edge it is
 					// SCROLL_TIME_LIMIT * density, e.g. 20 pixels at density 2.
-					final int unit = (int) (Math.abs(delta) * SCROLL_TIME_LIMIT * DisplayUtils.getMetrics().density / area);
+					final int unit = (int) (Math.abs(delta) * SCROLL_TIME_LIMIT * ScreenInfo.getMetrics().density / area);
 					view.scrollToPosition(view.getPosition() + (delta < 0 ? -unit : unit), false);
 					view.handler.sendEmptyMessageDelayed(8, AUTO_SCROLL_INTERVAL);
 				}
@@ -88,7 +88,7 @@ class TouchScroller {
 		}
 	}
 
-	private void scheduleFling(boolean fromFling) {
+	final void updateScroll(boolean fromFling) {
 		final boolean back = isFlingingBack();
 		// A fling needs the damped velocity to reach the fling limit and the view to scroll that
 		// way.
@@ -196,7 +196,7 @@ class TouchScroller {
 	}
 
 	final void checkLongPress() {
-		if (!view.onItemClick(lastX, lastY)) {
+		if (!view.onLongPress(lastX, lastY)) {
 			view.handler
 					.sendMessageDelayed(Message.obtain(view.handler, 13),
 							ViewConfiguration.getDoubleTapTimeout());

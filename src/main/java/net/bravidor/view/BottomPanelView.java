@@ -24,7 +24,7 @@ import net.bravidor.contact.Screen;
 import net.bravidor.contact.ScreenMode;
 import net.bravidor.contact.SpeedDialStore;
 import net.bravidor.contact.StateEvent;
-import net.bravidor.contact.Tab;
+import net.bravidor.contact.ViewMode2;
 import net.bravidor.contact.ToolbarAction;
 import net.bravidor.contact.ViewMode;
 import net.bravidor.marks.MarksData;
@@ -118,13 +118,13 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 					return;
 				}
 				//show contacts
-				if (!AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+				if (!AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 					switchToContacts();
 					return;
 				}
 				//show favorites
-				if (AppSettings.getFlag(PrefKey.MY_FAVORITES)) {
-					MainController.setTab(Tab.FAVORITES);
+				if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
+					MainController.setTab(ViewMode2.FAVORITES);
 					return;
 				}
 				// With SHORTCUTS_INVERSE on and MY_FAVORITES off, the left button does nothing on
@@ -139,15 +139,15 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 						return;
 					}
 					//show phone
-					if (AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+					if (AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 						AnalyticsTracker.getInstance().sendEvent("contacts-manu-top", "action_click", "contacts-phone");
 						switchToPhonepad();
 						return;
 					}
 					//show favorites
-					if (AppSettings.getFlag(PrefKey.MY_FAVORITES)) {
+					if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 						AnalyticsTracker.getInstance().sendEvent("contacts-manu-top", "action_click", "contacts-favorites");
-						MainController.setTab(Tab.FAVORITES);
+						MainController.setTab(ViewMode2.FAVORITES);
 					}
 					return;
 				default:
@@ -166,13 +166,13 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 				}
 				switch (MainController.getTabBeforeDetails()) {
 				case PHONEPAD:
-					if (!AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+					if (!AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 						AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "call history-contacts");
 						switchToContacts();
 						return;
-					}else if (AppSettings.getFlag(PrefKey.MY_FAVORITES)) {
+					}else if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 						AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "call history-favorites");
-						MainController.setTab(Tab.FAVORITES);
+						MainController.setTab(ViewMode2.FAVORITES);
 						return;
 					}else {
 						AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "call history-phone");
@@ -180,13 +180,13 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 						return;
 					}
 				case CONTACTS:
-					if (AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+					if (AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 						AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contact detail-phone");
 						switchToPhonepad();
 						return;
-					}else if (AppSettings.getFlag(PrefKey.MY_FAVORITES)) {
+					}else if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 						AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contact detail-favorites");
-						MainController.setTab(Tab.FAVORITES);
+						MainController.setTab(ViewMode2.FAVORITES);
 						return;
 					}else {
 						AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contact detail-contacts");
@@ -194,7 +194,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 						return;
 					}
 				case FAVORITES:
-					if (AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+					if (AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 						switchToPhonepad();
 						return;
 					}else {
@@ -209,7 +209,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 				case SELECT:
 				case NORMAL:
 					//show phone or contacts
-					if (AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+					if (AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 						AnalyticsTracker.getInstance().sendEvent("favorites-manu-bottom", "action_click", "favorite-phone");
 						switchToPhonepad();
 						return;
@@ -218,7 +218,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 					return;
 				case GROUP_EDIT:
 					AnalyticsTracker.getInstance().sendEvent("favorites-main", "action_click", "favorite-group name button(hold)-edit-delete contact");
-					MainController.getGroupManager().removeSelectedContacts();
+					MainController.getGroupManager().removeSelectedFaces();
 					return;
 				default:
 					return;
@@ -229,7 +229,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 		// The left button toggles all chosen contacts, and the right one confirms through
 		// ChooseContactActivity.
 		case CHOOSE_CONTACTS:
-			MainController.getContactList().toggleChosenAll();
+			MainController.getContactList().toggleCheckAllGroup();
 			return;
 		default:
 			return;
@@ -252,15 +252,15 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 						return;
 					}
 					//show contacts
-					if (AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+					if (AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 						switchToContacts();
 						AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "phone-contacts");
 						return;
 					}
 					//show favorites
-					if (AppSettings.getFlag(PrefKey.MY_FAVORITES)) {
+					if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 						AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "phone-favorites");
-						MainController.setTab(Tab.FAVORITES);
+						MainController.setTab(ViewMode2.FAVORITES);
 					}
 					return;
 				case DETAILS:
@@ -271,13 +271,13 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 		        	}
 					switch (MainController.getTabBeforeDetails()) {
 					case PHONEPAD:
-						if (AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+						if (AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 							AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "call history-contacts");
 							switchToContacts();
 							return;
-						}else if (AppSettings.getFlag(PrefKey.MY_FAVORITES)) {
+						}else if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 							AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "call history-favorites");
-							MainController.setTab(Tab.FAVORITES);
+							MainController.setTab(ViewMode2.FAVORITES);
 							return;
 						}else{
 							AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "call history-phone");
@@ -285,13 +285,13 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 							return;
 						}
 					case CONTACTS:
-						if (!AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+						if (!AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 							AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contact detail-phone");
 							switchToPhonepad();
 							return;
-						}else if (AppSettings.getFlag(PrefKey.MY_FAVORITES)) {
+						}else if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 							AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contact detail-favorite");
-							MainController.setTab(Tab.FAVORITES);
+							MainController.setTab(ViewMode2.FAVORITES);
 							return;
 						}else {
 							AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contact detail-contacts");
@@ -299,7 +299,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 							return;
 						}
 					case FAVORITES:
-						if (AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+						if (AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 							switchToContacts();
 						}else {
 							switchToPhonepad();
@@ -317,16 +317,16 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 							return;
 						}
 						//show phone
-						if (!AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+						if (!AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 							AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contacts-phone");
 							switchToPhonepad();
 							return;
 						}
 
 						//show favorites
-						if (AppSettings.getFlag(PrefKey.MY_FAVORITES)) {
+						if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 							AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contacts-favorites");
-							MainController.setTab(Tab.FAVORITES);
+							MainController.setTab(ViewMode2.FAVORITES);
 						}
 						return;
 					default:
@@ -338,7 +338,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 					case SELECT:
 					case NORMAL:
 						//show contacts or phone
-						if (AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+						if (AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 							AnalyticsTracker.getInstance().sendEvent("favorites-manu-bottom", "action_click", "favorite-contacts");
 							switchToContacts();
 						}else {
@@ -371,7 +371,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 	private void handleCenterAction(){
 		// Haptic feedback fires before any state check, so it also plays for clicks that end up
 		// doing nothing.
-		if (AppSettings.isHapticEnabled(ActionSetting.PANEL_MAIN))
+		if (AppSettings.isVibraEnabled(ActionSetting.PANEL_MAIN))
 			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 		switch (state){
 		case MAIN:
@@ -461,10 +461,10 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
      * Update the top bar visibility
      */
 	private void updateTopBar(boolean animate){
-		Tab tab = MainController.getTab();
+		ViewMode2 tab = MainController.getTab();
 		// The indicator shows only on the main screen's favorites tab in NORMAL or SELECT mode,
 		// and is hidden in GROUP_EDIT.
-		boolean show = state == Screen.MAIN && tab == Tab.FAVORITES && 
+		boolean show = state == Screen.MAIN && tab == ViewMode2.FAVORITES && 
 				(MainController.getGroupManager().getMode() == ViewMode.NORMAL || 
 				 MainController.getGroupManager().getMode() == ViewMode.SELECT);
 		topBar.setVisibleAnimated(show, false);
@@ -476,28 +476,28 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
     private void switchToPhonepad(){
         // The badge is cleared whenever the phonepad is opened from this panel.
         AppHelper.clearBadgeDelayed(AppHelper.getContext());
-    	MainController.setTab(Tab.PHONEPAD);
+    	MainController.setTab(ViewMode2.PHONEPAD);
     }
     
     /**
      * Switches to contacts view
      */
     private void switchToContacts(){
-    	MainController.setTab(Tab.CONTACTS);
+    	MainController.setTab(ViewMode2.CONTACTS);
     }
     
     /**
      * Update the label on bottom panel
      */
     private void updatePanelLabel() {
-    	Tab tab = MainController.getTab();
+    	ViewMode2 tab = MainController.getTab();
     	// When the current favorites group is null, neither the label nor the panel content is
     	// updated, on any tab.
     	FavoritesGroup group = MainController.getGroupManager().getGroup(MainController.getGroupManager().getCurrentGroupIndex());
     	if(group != null){
 	    	// The group name stays the label on the favorites tab, and on the phonepad and details
 	    	// tabs outside selection mode.
-	    	String label = group.getName();
+	    	String label = group.getCaption();
 	    	switch (state) {
 			case MAIN:
 				switch (tab) {
@@ -506,9 +506,9 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 						// Selected and visible counts, for example 3 and 12 for three selected of
 						// twelve shown.
 						label = String.format(AppHelper.getString(R.string.contacts_selected_n), 
-								MainController.getContactList().getSelected().size(), MainController.getContactList().getVisibleContacts().size());
+								MainController.getContactList().getSelectedContacts().size(), MainController.getContactList().getVisibleContacts().size());
 					}else {
-						switch (MainController.getContactList().getListType()) {
+						switch (MainController.getContactList().getViewType()) {
 						case CONTACTS:
 							label = AppHelper.getString(R.string.menu_contacts_all_contacts);
 							break;
@@ -538,7 +538,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 				break;
 			case CHOOSE_CONTACTS:
 				label = String.format(AppHelper.getString(R.string.contacts_selected_n), 
-						MainController.getContactList().getChosen().size(), MainController.getContactList().getVisibleContacts().size());
+						MainController.getContactList().getCheckedContacts().size(), MainController.getContactList().getVisibleContacts().size());
 				break;
 			}
 			mainPanel.setContent(tab, 
@@ -572,7 +572,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 		
 		switch (state) {
 		case MAIN:
-			if (MainController.getTab() == Tab.FAVORITES && MainController.getGroupManager().getMode() == ViewMode.GROUP_EDIT) {
+			if (MainController.getTab() == ViewMode2.FAVORITES && MainController.getGroupManager().getMode() == ViewMode.GROUP_EDIT) {
 				leftButton.setSelected(false);
 				//Left button: delete button
 				leftButton.setEnabled(MainController.getGroupManager().hasSelection());
@@ -584,15 +584,15 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 	        	return;
 	        }
 	       
-	        Tab tab = MainController.getTab();
+	        ViewMode2 tab = MainController.getTab();
 	        // Outside call selection, details shows the toolbar of the tab it was opened from.
 	        // Past this point tab is DETAILS only while calls are being selected.
-	        if (tab == Tab.DETAILS && !MainController.getPhonePad().isSelectionMode()) {
+	        if (tab == ViewMode2.DETAILS && !MainController.getPhonePad().isSelectionMode()) {
 	        	tab = MainController.getTabBeforeDetails();
 	        }
 	        
 	        //Set the toolbar in  selection mode
-	        if ((tab == Tab.PHONEPAD || tab == Tab.DETAILS) && MainController.getPhonePad().isSelectionMode()) {
+	        if ((tab == ViewMode2.PHONEPAD || tab == ViewMode2.DETAILS) && MainController.getPhonePad().isSelectionMode()) {
 	        	//Left button: select_all or deselect_all button
 	        	leftButton.setSelected(false);
 	        	// Both icons depend on counts. Example: 5 visible calls and 5 selected give
@@ -610,16 +610,16 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 	        	return;
 	        }
 
-			if (tab == Tab.CONTACTS && MainController.getContactList().isSelectionMode()) {
+			if (tab == ViewMode2.CONTACTS && MainController.getContactList().isSelectionMode()) {
 				leftButton.setSelected(false);
-				if (MainController.getContactList().getVisibleContacts().size() != MainController.getContactList().getSelected().size()) {
+				if (MainController.getContactList().getVisibleContacts().size() != MainController.getContactList().getSelectedContacts().size()) {
 	        		leftButton.setStates(ToolbarAction.SELECT_ALL);
 	        	}else {
 	        		leftButton.setStates(ToolbarAction.DESELECT_ALL);
 	        	}
 				
 				rightButton.setSelected(false);
-				rightButton.setEnabled(!MainController.getContactList().getSelected().isEmpty());
+				rightButton.setEnabled(!MainController.getContactList().getSelectedContacts().isEmpty());
 				rightButton.setStates(ToolbarAction.APPLY);
 				return;
 			}else {
@@ -627,7 +627,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 		        PanelIconView left, right;
 		        // SHORTCUTS_INVERSE swaps which physical button gets which shortcut, matching the
 		        // branches in handleLeftAction and handleRightAction.
-		        if (AppSettings.getFlag(PrefKey.SHORTCUTS_INVERSE)) {
+		        if (AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE)) {
 		            left = rightButton;
 		            right = leftButton;
 		        } else {
@@ -642,10 +642,10 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 		        
 		        // Favorites replaces one of the two shortcuts only when MY_FAVORITES is on.
 		        // Otherwise the buttons show contacts and phone.
-		        if (tab == Tab.PHONEPAD && AppSettings.getFlag(PrefKey.MY_FAVORITES)) {
+		        if (tab == ViewMode2.PHONEPAD && AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 		            left.setStates(ToolbarAction.CONTACTS);
 		            right.setStates(ToolbarAction.FAVORITES);
-		        } else if (tab == Tab.CONTACTS && AppSettings.getFlag(PrefKey.MY_FAVORITES)) {
+		        } else if (tab == ViewMode2.CONTACTS && AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 		            left.setStates(ToolbarAction.FAVORITES);
 		            right.setStates(ToolbarAction.PHONE);
 		        } else {
@@ -658,14 +658,14 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 			
 		case CHOOSE_CONTACTS:
 			leftButton.setSelected(false);
-			if (MainController.getContactList().getVisibleContacts().size() != MainController.getContactList().getChosen().size()) {
+			if (MainController.getContactList().getVisibleContacts().size() != MainController.getContactList().getCheckedContacts().size()) {
 				leftButton.setStates(ToolbarAction.SELECT_ALL);
 	        }else {
 	        	leftButton.setStates(ToolbarAction.DESELECT_ALL);
 	        }
 			
 			rightButton.setSelected(false);
-			rightButton.setEnabled(!MainController.getContactList().getChosen().isEmpty());
+			rightButton.setEnabled(!MainController.getContactList().getCheckedContacts().isEmpty());
 			rightButton.setStates(ToolbarAction.APPLY);
 			
 			break;
@@ -756,7 +756,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 					phonepad.setMode(phonepad.getMode() == ScreenMode.CALL_HISTORY ? ScreenMode.SPEED_DIAL : ScreenMode.CALL_HISTORY, true);
 		        	return true;
 				}
-				if (AppSettings.isHapticEnabled(ActionSetting.PANEL_MAIN))
+				if (AppSettings.isVibraEnabled(ActionSetting.PANEL_MAIN))
 					performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         		if (phonepad.getMode() == ScreenMode.CALL_HISTORY ) {
         			DialPadView.playKeyFeedback();
@@ -885,7 +885,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 		        	updatePanelLabel();
 		        	// A language change rebuilds the localized label and reloads marks with the
 		        	// application context.
-		        	MarksData.reloadMarks(AppHelper.getContext());
+		        	MarksData.refreshMarks(AppHelper.getContext());
 		        	break;
 	        }
     	}

@@ -84,7 +84,7 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 		String displayedName = "";
 		String subtitle = "";
 		Contact contact = MainController.getDetailsPanel().getContact();
-		CallEntry entry = MainController.getDetailsPanel().getCallEntry();
+		CallEntry entry = MainController.getDetailsPanel().getPhone();
 		if ( contact != null || entry != null )
 		{
 			// With no contact, or a contact whose display name is empty, a fixed string is shown
@@ -99,12 +99,12 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 		}
 		// Called even when both contact and entry are null, with empty name and subtitle, so the
 		// header is cleared.
-		infoView.setData( MainController.getDetailsPanel().getContact(), MainController.getDetailsPanel().getCallEntry(), displayedName, subtitle );
+		infoView.setData( MainController.getDetailsPanel().getContact(), MainController.getDetailsPanel().getPhone(), displayedName, subtitle );
 	}
 	
 	private void updateAvatar()
 	{
-		avatarView.setContact( MainController.getDetailsPanel().getContact(), MainController.getDetailsPanel().getCallEntry() );
+		avatarView.setContact( MainController.getDetailsPanel().getContact(), MainController.getDetailsPanel().getPhone() );
 		// Reloading the avatar re-syncs the preview overlay without animation.
 		updateAvatarPreview( false );
 	}
@@ -160,14 +160,14 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 	public void onClick( View v )
 	{
 		// All clicks are ignored while the phone pad is busy.
-		boolean busy = MainController.getPhonePad().isBusy();
+		boolean busy = MainController.getPhonePad().isSelectionMode();
 		if ( !busy )
 		{
 			if ( v instanceof ContactAvatarView )
 			{
 				AnalyticsTracker.getInstance().sendEvent( "contacts-details", "action_click", "contact detail-change photo" );
 				Contact contact = MainController.getDetailsPanel().getContact();
-				CallEntry entry = MainController.getDetailsPanel().getCallEntry();
+				CallEntry entry = MainController.getDetailsPanel().getPhone();
 				// With a photo, this switches to the enlarged preview. With no photo, it opens
 				// dialog 6. With only a call entry, it offers to save that entry's number.
 				if ( contact != null )
@@ -191,7 +191,7 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 	@Override
 	public boolean onLongClick( View v )
 	{
-		boolean busy = MainController.getPhonePad().isBusy();
+		boolean busy = MainController.getPhonePad().isSelectionMode();
 		if ( busy )
 			return false;
 		// Returning true consumes the long press, so no click follows on the avatar, even when
@@ -200,7 +200,7 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 		{
 			Contact contact = MainController.getDetailsPanel().getContact();
 			if ( contact != null )
-				((XPhoneActivity)getContext()).showDialog( contact.isPhotoForIdSet() ? 7 : 6 );
+				((XPhoneActivity)getContext()).showDialog( contact.hasPhotoForId() ? 7 : 6 );
 			return true;
 		}
 		return false;
@@ -235,12 +235,12 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 		if ( MainController.getTab() == ViewMode2.DETAILS )
 		{
 			Contact contact = MainController.getDetailsPanel().getContact();
-			CallEntry entry = MainController.getDetailsPanel().getCallEntry();
+			CallEntry entry = MainController.getDetailsPanel().getPhone();
 			DetailsPage page = MainController.getDetailsPanel().getPage();
 			if ( page == DetailsPage.INFORMATION )
-				detailsPanel.showContacts(MainController.getDetailsPanel().getPanel(), contact, load);
+				detailsPanel.showContacts(MainController.getDetailsPanel().getAvatar(), contact, load);
 			else if ( page == DetailsPage.HISTORY )
-				detailsPanel.showHistory(MainController.getDetailsPanel().getPanel(), contact, MainController.getDetailsPanel().getHistoryType(), entry, load );
+				detailsPanel.showHistory(MainController.getDetailsPanel().getAvatar(), contact, MainController.getDetailsPanel().getPhoneList(), entry, load );
 		}
 	}
 	
@@ -288,7 +288,7 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 				updateDetails( false );
 				break;
 			case PHONEPAD_SELECTION_CHANGED:
-				detailsPanel.refreshPhonepadSelection();
+				detailsPanel.invalidateItems();
 				break;
 			}
 		}

@@ -127,7 +127,7 @@ public class ContactListView extends FrameLayout implements Observer, LifecycleL
     private void refreshFromSelection( boolean refreshAbc, boolean refreshEmpty )
     {
 		if ( refreshAbc )
-			abcView.refreshState();
+			abcView.invalidateItems();
 		if ( refreshEmpty )
 			emptyView.resetScroll();
     }

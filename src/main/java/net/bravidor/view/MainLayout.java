@@ -111,11 +111,11 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		ViewMode2 mode = MainController.getViewMode();
+		ViewMode2 mode = MainController.getTab();
 		// The wallpaper is drawn in favorites mode, while the favorites view is animating, or when
 		// the theme puts it on every screen. The scroll position is passed only in the first two
 		// cases; otherwise the null position centres the wallpaper.
-		if (mode == ViewMode2.FAVORITES || favoritesView.getAnimation() != null || ThemeResources.isWallpaperOnAllScreens())
+		if (mode == ViewMode2.FAVORITES || favoritesView.getAnimation() != null || ThemeResources.isTransparent())
 			drawWallpaper(canvas, this, 0, (mode != ViewMode2.FAVORITES && favoritesView.getAnimation() == null) ? null : favoritesView);
 	}
 	
@@ -185,7 +185,7 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
      * background colour when there is no bitmap.
      */
     public static void drawWallpaper(Canvas canvas, View view, int top, ScrollPosition position) {
-    	if (position != null || ThemeResources.isWallpaperOnAllScreens()) {
+    	if (position != null || ThemeResources.isTransparent()) {
 			final Bitmap bitmap = MainController.getWallpaper();
 			if (bitmap == null) {
 				CanvasHelper.fillColor(canvas, ResourceCache.getCachedInt(R.color.background), 0, top, view.getWidth(), view.getHeight() - top);
@@ -254,19 +254,19 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
     
     private void updateForMode(boolean animated) {
     	// Suppression overrides the caller's request, so every setShown below runs unanimated.
-    	if (MainController.isAnimationSuppressed())
+    	if (MainController.isMainScreen())
     		animated = false;
         // Views removed from the hierarchy still get setShown and setEnabled calls, so their state
         // is right when they are added back. A favorites mode not listed below changes only the
         // attached views.
-        switch (MainController.getViewMode()) {
+        switch (MainController.getTab()) {
             case FAVORITES:
             	removeView(phonepadView);
                 removeView(detailsView);
                 removeView(contactsView);
                 if (indexOfChild(favoritesView) == -1)
                 	addView(favoritesView);
-                switch (MainController.getFavorites().getFavoritesMode()) {
+                switch (MainController.getGroupManager().getMode()) {
 	                case SELECT:
 	                	backgroundView.setShown(true, animated);
 	                	favoritesView.setEnabled(false);
@@ -301,7 +301,7 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
                 removeView(favoritesView);
                 if (indexOfChild(contactsView) == -1)
                     addView(contactsView);
-                switch (MainController.getContacts().getContactsMode()) {
+                switch (MainController.getContactList().getMode()) {
 	                case SELECT_VIEW:
 	                	backgroundView.setShown(true, animated);
 	                	favoritesView.setEnabled(false);
@@ -359,9 +359,9 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
         panelView.bringToFront();
         // Tooltips appear only once initialization is done. When one is pending, this method
         // leaves the tooltip view as it is.
-        TooltipId tooltip = (MainController.getInitState() == InitState.INITIALIZED) ? MainController.getTooltip() : null;
+        TooltipId tooltip = (MainController.getDataState() == InitState.INITIALIZED) ? MainController.getTooltipToShow() : null;
         if (tooltip == null) {
-            tooltipView.showTooltip(null, false);
+            tooltipView.showGroup(null, false);
             removeView(tooltipView);
         }
         AppHelper.refreshView((View) this);
@@ -372,14 +372,14 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
      * animates it out but leaves it attached, unlike updateForMode, which detaches it.
      */
     public void updateTooltip() {
-    	TooltipId tooltip = (MainController.getInitState() == InitState.INITIALIZED) ? MainController.getTooltip() : null;
+    	TooltipId tooltip = (MainController.getDataState() == InitState.INITIALIZED) ? MainController.getTooltipToShow() : null;
         if (tooltip != null) {
         	removeView(tooltipView);
     	    addView(tooltipView);
     	    tooltipView.bringToFront();
-            tooltipView.showTooltip(tooltip, true);
+            tooltipView.showGroup(tooltip, true);
         } else {
-            tooltipView.showTooltip(null, true);
+            tooltipView.showGroup(null, true);
         }
     }
 

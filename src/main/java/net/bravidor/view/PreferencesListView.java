@@ -70,7 +70,6 @@ import net.bravidor.util.OtherTheme;
 import net.bravidor.util.PhoneDisplayMode;
 import net.bravidor.util.PhoneItem;
 import net.bravidor.util.ResourceCache;
-import net.bravidor.util.SearchField;
 import net.bravidor.util.T9Matcher;
 import net.bravidor.util.ThemeCategory;
 import net.bravidor.util.ThemePackage;
@@ -221,7 +220,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			case APPLICATION_LANGUAGE: {
 				// The first value of the language entry is used as the icon resource and the
 				// second as the name string resource.
-				Pair<Integer, Integer> languageEntry = PreferencesApplicationActivity.findLanguageEntry(AppSettings.getLanguage());
+				Pair<Integer, Integer> languageEntry = PreferencesApplicationActivity.findLanguageEntry(AppSettings.getLocaleSetting());
 				descrItem = AppHelper.getString(languageEntry.second);
 				iconItem = ResourceCache.getBitmap(languageEntry.first);
 				titleRes = R.string.prefs_general_ui_language;
@@ -308,13 +307,13 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				descrRes = R.string.prefs_blacklist_desc;
 			} break;
 			case ITEM_BLACK_LIST: {
-				ArrayList<String> items = MainController.getBlacklist().getNumbers();
+				ArrayList<String> items = MainController.getBlacklist().getBlockedNumbers();
 				BlackListEntry entry = new BlackListEntry(items.get(index));
 				// When the number belongs to a contact, the title shows the name and the
 				// description the number. Otherwise the number is the title and there is no
 				// description.
 				if (entry.getContact() != null) {
-					titleItem = entry.getContact().getName();
+					titleItem = entry.getContact().getDisplayName(AppSettings.getHistoryName());
 					descrItem = items.get(index);
 				} else {
 					titleItem = items.get(index);
@@ -428,7 +427,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 					if (sb.length() != 0) {
 						sb.append(", ");
 					}
-					sb.append(AppSettings.getCallTypeTitle(t));
+					sb.append(AppSettings.getTouchActionLabel(t));
 				}
 				// Entries set to NONE are left out. If nothing remains, the "none" text is shown
 				// instead of an empty description.
@@ -466,25 +465,25 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			} break;
 			case GENERAL_TEXT_SIZE: {
 				titleRes = R.string.prefs_text_size;
-				FontSize size = PrefsFontsActivity.applyWindowFlags();
-				descrItem = size != null ? AppSettings.getFontSizeTitle(size) : AppHelper.getString(R.string.details_value_none);
+				FontSize size = PrefsFontsActivity.getCommonFontSize();
+				descrItem = size != null ? AppSettings.getFontSizeLabel(size) : AppHelper.getString(R.string.details_value_none);
 				iconContact = ContactFieldType.TEXT_SIZE;
 			} break;
 
 			case GEBERAL_AVATAR_SIZE: {
-				descrItem = AppSettings.getItemSizeTitle(AppSettings.getItemSize());
+				descrItem = AppSettings.getUiScaleLabel(AppSettings.getItemSize());
 				iconContact = ContactFieldType.CONTACT;
 				titleRes = R.string.prefs_photo_size;	
 			} break;
 
 			case GENERAL_PRIMARY_PHONE: {
-				descrItem = AppSettings.getPrimaryPhoneTitle(AppSettings.getPrimaryPhoneMode());
+				descrItem = AppSettings.getPrimaryPhoneModeLabel(AppSettings.getPrimaryPhoneMode());
 				iconContact = ContactFieldType.PHONE_MOBILE;
 				titleRes = R.string.prefs_primary_phone;	
 			} break;
 
 			case GENERAL_DISPLAY_NAME: {
-				descrItem = AppSettings.getDisplayNameTitle(AppSettings.getHistoryName());
+				descrItem = AppSettings.getNameDisplayOrderLabel(AppSettings.getHistoryName());
 				iconContact = ContactFieldType.DISPLAY_NAME;
 				titleRes = R.string.prefs_contacts_display_name;	
 			} break;
@@ -495,33 +494,33 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				iconContact = ContactFieldType.PHONE_FORMAT;
 			} break;
 			case CONTACTS_CONTACT_SINGLE_CLICK: {
-				descrItem = AppSettings.getTapActionTitle(AppSettings.getContactsShortTap());
+				descrItem = AppSettings.getTapActionLabel(AppSettings.getContactsShortTap());
 				iconContact = ContactFieldType.TAP_SINGLE;
 				titleRes = R.string.prefs_phone_short_tap;	
 			} break;
 			case CONTACTS_CONTACT_DOUBLE_CLICK: {
-				descrItem = AppSettings.getTapActionTitle(AppSettings.getContactsDialTap());
+				descrItem = AppSettings.getTapActionLabel(AppSettings.getContactsDialTap());
 				iconContact = ContactFieldType.TAP_DOUBLE;
 				titleRes = R.string.prefs_phone_double_tap;	
 			} break;
 			case CONTACTS_CONTACT_LONG_PRESS: {
-				descrItem = AppSettings.getTapActionTitle(AppSettings.getContactsLongPress());
+				descrItem = AppSettings.getTapActionLabel(AppSettings.getContactsLongPress());
 				iconContact = ContactFieldType.LONG_PRESS;
 				titleRes = R.string.prefs_phone_long_press;	
 			} break;
 			case CONTACTS_CONTACT_SLIDE_LEFT: {
-				descrItem = AppSettings.getSwipeActionTitle(AppSettings.getPhoneTapAction());
+				descrItem = AppSettings.getSwipeActionLabel(AppSettings.getContactsSwipeLeft());
 				iconContact = ContactFieldType.SWIPE_LEFT;
 				titleRes = R.string.prefs_item_swipe_left;	
 			} break;
 			case CONTACTS_CONTACT_SLIDE_RIGHT: {
-				descrItem = AppSettings.getSwipeActionTitle(AppSettings.getHistoryTapAction());
+				descrItem = AppSettings.getSwipeActionLabel(AppSettings.getContactsSwipeRight());
 				iconContact = ContactFieldType.SWIPE_RIGHT;
 				titleRes = R.string.prefs_item_swipe_right;	
 			} break;
 
 			case CONTACTS_DISPLAY_SORT_ORDER: {
-				descrItem = AppSettings.getSortOrderTitle(AppSettings.getDefaultSortOrder());
+				descrItem = AppSettings.getSortOrderLabel(AppSettings.getDefaultSortOrder());
 				iconContact = ContactFieldType.SORT_ORDER;
 				titleRes = R.string.prefs_contacts_default_contacts_sort_order;	
 			} break;
@@ -540,79 +539,79 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			} break;
 			case CONTACTS_CHOOSE_PHONE: {
 				iconContact = ContactFieldType.PHONE_MOBILE;
-				descrItem = AppSettings.getCallPolicyTitle(AppSettings.getContactsCallPolicy());
+				descrItem = AppSettings.getContactsCallPolicyLabel(AppSettings.getContactsCallPolicy());
 				titleRes = R.string.prefs_choose_phone_number;	
 			} break;
 			case PHONE_CHOOSE_PHONE: {
 				iconContact = ContactFieldType.PHONE_MOBILE;
-				descrItem = AppSettings.getCallPolicyTitle(AppSettings.getPhoneCallPolicy());
+				descrItem = AppSettings.getContactsCallPolicyLabel(AppSettings.getPhoneCallPolicy());
 				titleRes = R.string.prefs_choose_phone_number;	
 			} break;
 			case PHONE_DEFAULT_SCREEN: {
 				iconContact = ContactFieldType.SPEED_DIAL;
-				descrItem = AppSettings.getScreenTitle(AppSettings.getHistorySource());
+				descrItem = AppSettings.getHistorySourceLabel(AppSettings.getHistorySource());
 				titleRes = R.string.prefs_default_screen;	
 			} break;
 			case CONTACTS_DEFAULT_SCREEN: {
 				iconContact = ContactFieldType.GROUPS;
-				descrItem = AppSettings.getScreenTitle(AppSettings.getContactsDefaultScreen());
+				descrItem = AppSettings.getContactsSourceLabel(AppSettings.getContactsSource());
 				titleRes = R.string.prefs_contacts_default_screen;	
 			} break;
 			case FAVORITES_DEFAULT_GROUP: {
 				iconContact = ContactFieldType.GROUPS;
-				descrItem = MainController.getGroupManager().getGroupName(MainController.getGroupManager().getDefaultGroupId());
+				descrItem = MainController.getGroupManager().getGroupCaption(MainController.getGroupManager().getDefaultGroup());
 				titleRes = R.string.prefs_contacts_groups_default_group;	
 			} break;
 			case FAVORITES_FAVORITE_SINGLE_CLICK: {
 				iconContact = ContactFieldType.TAP_SINGLE;
-				descrItem = AppSettings.getTapActionTitle(AppSettings.getShortTapAction());
+				descrItem = AppSettings.getTapActionLabel(AppSettings.getShortTapAction());
 				titleRes = R.string.prefs_short_tap;	
 			} break;
 			case FAVORITES_FAVORITE_DOUBLE_CLICK: {
 				iconContact = ContactFieldType.TAP_DOUBLE;
-				descrItem = AppSettings.getTapActionTitle(AppSettings.getFavoriteDialTap());
+				descrItem = AppSettings.getTapActionLabel(AppSettings.getFavoriteDialTap());
 				titleRes = R.string.prefs_phone_double_tap;	
 			} break;
 			case FAVORITES_FAVORITE_LONG_PRESS: {
 				iconContact = ContactFieldType.LONG_PRESS;
-				descrItem = AppSettings.getTapActionTitle(AppSettings.getLongPressAction());
+				descrItem = AppSettings.getTapActionLabel(AppSettings.getLongPressAction());
 				titleRes = R.string.prefs_long_press;	
 			} break;
 			case FAVORITES_DISPLAY_LABEL_WITH_AVATAR: {
 				titleRes = R.string.prefs_face_short_name;
-				descrItem = AppSettings.getLabelTitle(AppSettings.getDisplayNameAvatar());
+				descrItem = AppSettings.getFaceNameLabel(AppSettings.getDisplayNameAvatar());
 			} break;
 			case FAVORITES_DISPLAY_LABEL_WITHOUT_AVATAR: {
 				titleRes = R.string.prefs_face_long_name;
-				descrItem = AppSettings.getLabelTitle(AppSettings.getDisplayName());
+				descrItem = AppSettings.getFaceNameLabel(AppSettings.getDisplayName());
 			} break;
 			case FAVORITES_DISPLAY_LABEL_ALTERNATIVE: {
 				titleRes = R.string.prefs_face_alt_name;
-				descrItem = AppSettings.getLabelTitle(AppSettings.getAlternativeName());
+				descrItem = AppSettings.getFaceNameLabel(AppSettings.getAlternativeName());
 			} break;
 			case PHONE_CALL_SINGLE_CLICK: {
 				iconContact = ContactFieldType.TAP_SINGLE;
-				descrItem = AppSettings.getTapActionTitle(AppSettings.getPhonepadShortTap());
+				descrItem = AppSettings.getTapActionLabel(AppSettings.getPhonepadShortTap());
 				titleRes = R.string.prefs_phone_short_tap;	
 			} break;
 			case PHONE_CALL_DOUBLE_CLICK: {
 				iconContact = ContactFieldType.TAP_DOUBLE;
-				descrItem = AppSettings.getTapActionTitle(AppSettings.getPhonepadDialTap());
+				descrItem = AppSettings.getTapActionLabel(AppSettings.getPhonepadDialTap());
 				titleRes = R.string.prefs_phone_double_tap;	
 			} break;
 			case PHONE_CALL_LONG_PRESS: {
 				iconContact = ContactFieldType.LONG_PRESS;
-				descrItem = AppSettings.getTapActionTitle(AppSettings.getPhonepadLongPress());
+				descrItem = AppSettings.getTapActionLabel(AppSettings.getPhonepadLongPress());
 				titleRes = R.string.prefs_phone_long_press;	
 			} break;
 			case PHONE_CALL_SLIDE_LEFT: {
 				iconContact = ContactFieldType.SWIPE_LEFT;
-				descrItem = AppSettings.getSwipeActionTitle(AppSettings.getHistorySwipeLeft());
+				descrItem = AppSettings.getSwipeActionLabel(AppSettings.getHistorySwipeLeft());
 				titleRes = R.string.prefs_item_swipe_left;	
 			} break;
 			case PHONE_CALL_SLIDE_RIGHT: {
 				iconContact = ContactFieldType.SWIPE_RIGHT;
-				descrItem = AppSettings.getSwipeActionTitle(AppSettings.getHistorySwipeRight());
+				descrItem = AppSettings.getSwipeActionLabel(AppSettings.getHistorySwipeRight());
 				titleRes = R.string.prefs_item_swipe_right;	
 			} break;
 
@@ -705,35 +704,35 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				descrRes = R.string.prefs_phone_lang_alternative_desc;
 			} break;
 			case PHONE_T9_SEARCH_LANGUAGE_MAIN: {
-				descrItem = AppSettings.getLanguageTitle(AppSettings.getPrimaryLanguage());
+				descrItem = AppSettings.getLanguageLabel(AppSettings.getPrimaryLanguage());
 				iconItem = ResourceCache.getBitmap(AppSettings.getLanguageIcon(AppSettings.getPrimaryLanguage()));
 				titleRes = R.string.prefs_phone_t9_lang_main;
 			} break;
 			case PHONE_T9_SEARCH_LANGUAGE_ALT: {
-				descrItem = AppSettings.getLanguageTitle(AppSettings.getSecondaryLanguage());
+				descrItem = AppSettings.getLanguageLabel(AppSettings.getSecondaryLanguage());
 				iconItem = ResourceCache.getBitmap(AppSettings.getLanguageIcon(AppSettings.getSecondaryLanguage()));
 				titleRes = R.string.prefs_phone_t9_lang_alt;
 			} break;
 			case PHONE_T9_SEARCH_IN_FIELDS: {
 				StringBuilder sb = new StringBuilder();
 				// Fields are joined with ", ". An empty field list leaves the description empty.
-				for (SearchField field : AppSettings.getNameFields()) {
+				for (net.bravidor.util.ContactFieldType field : AppSettings.getNameFields()) {
 					if (sb.length() != 0) {
 						sb.append(", ");
 					}
-					sb.append(AppSettings.getSearchFieldTitle(field));
+					sb.append(AppSettings.getContactFieldLabel(field));
 				}
 				descrItem = sb.toString();
 				iconContact = ContactFieldType.TAGS;
 				titleRes = R.string.prefs_phone_t9_contact_fields;				
 			} break;
 			case PHONE_HISTORY_LIMIT: {
-				descrItem = AppSettings.getHistoryLimitTitle(AppSettings.getHistoryLimit());
+				descrItem = AppSettings.getHistoryLimitLabel(AppSettings.getHistoryLimit());
 				iconContact = ContactFieldType.CALLS;
 				titleRes = R.string.prefs_phone_history_limit;
 			} break;
 			case PHONE_HISTORY_GROUP_CALLS: {
-				descrItem = AppSettings.getHistoryGroupTitle(AppSettings.getHistoryLimitMode());
+				descrItem = AppSettings.getHistoryGroupingLabel(AppSettings.getHistoryLimitMode());
 				iconContact = ContactFieldType.GROUPS;
 				titleRes = R.string.prefs_phone_history_group;	
 			} break;
@@ -758,17 +757,17 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				descrRes = R.string.prefs_phone_dialpad_format_filter_desc;
 			} break;
 			case PHONE_DIALPAD_VIBRA_FEEDBACK: {
-				descrItem = AppSettings.getFeedbackTitle(AppSettings.getVibraStrength());
+				descrItem = AppSettings.getVibraStrengthLabel(AppSettings.getVibraStrength());
 				iconContact = ContactFieldType.VIBRA;
 				titleRes = R.string.prefs_phone_dialpad_vibra;	
 			} break;
 			case PHONE_DIALPAD_AUDIO_FEEDBACK: {
-				descrItem = AppSettings.getFeedbackTitle(AppSettings.getDtmfStrength());
+				descrItem = AppSettings.getDtmfVolumeLabel(AppSettings.getDtmfStrength());
 				iconContact = ContactFieldType.SPEAKER;
 				titleRes = R.string.prefs_phone_dialpad_dtmf;	
 			} break;
 			case PHONE_DIALPAD_PAD_SIZE: {
-				descrItem = AppSettings.getDialpadSizeTitle(AppSettings.getDialpadSize());
+				descrItem = AppSettings.getDialpadSizeLabel(AppSettings.getDialpadSize());
 				iconContact = ContactFieldType.DIALPAD_SIZE;
 				titleRes = R.string.prefs_phone_dialpad_size;	
 			} break;
@@ -868,16 +867,16 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				Pair<SimSlot, String> info = DualSimSettings.getContactEntries().get(index);				
 				// The number is normalized before the contact lookup. The second value of the
 				// result is the index of the matching phone among the contact's PHONE data.
-				Pair<Contact, Integer> contact = T9Matcher.findContactByNumber(T9Matcher.normalizeNumber(info.second));
+				Pair<Contact, Integer> contact = T9Matcher.findBestContact(T9Matcher.extractDialNumber(info.second));
 				if (contact != null) {
 					titleItem = contact.first.getDisplayName(AppSettings.getHistoryName());
 					PhoneItem item = (PhoneItem) contact.first.getDataAt(DataKind.PHONE, contact.second);
-					descrItem = T9Matcher.formatNumber(info.second, item.getFormattedNumber());
+					descrItem = T9Matcher.matchQuery(info.second, item.getFormattedNumber());
 				} else {
 					titleRes = R.string.calls_unknown_contact;
 					// When no contact matches, the title falls back to the "unknown contact"
 					// string through titleRes.
-					descrItem = T9Matcher.formatPhoneNumber(info.second, false, null);
+					descrItem = T9Matcher.mapToCandidate(info.second, false, null);
 				}
 				iconItem = DualSimSettings.getSimBitmap(info.first);
 			} break;
@@ -1298,7 +1297,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 						measureItem(w, SettingsItem.PLUGIN_SHORTCUTS_FAVORITES), null, true, -1));
 			} break;
 			case BLACK_LIST: {
-				ArrayList<String> items2 = MainController.getBlacklist().getNumbers();
+				ArrayList<String> items2 = MainController.getBlacklist().getBlockedNumbers();
 				// Each row stores its index into the current number list. Removal in
 				// performItemAction rebuilds the list right after.
 				for (int i = 0; i < items2.size(); i++) {
@@ -1781,18 +1780,18 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 						9, offset_right, centerY);
 				offset_right -= ResourceCache.getWidth(R.drawable.black_list_icon);
 				
-				String phoneNumber = MainController.getBlacklist().getNumbers().get(colorIndex);
-				HistoryGroup group = MainController.getPhonePad().findHistoryGroup(phoneNumber);
+				String phoneNumber = MainController.getBlacklist().getBlockedNumbers().get(colorIndex);
+				HistoryGroup group = MainController.getPhonePad().getGroupMatching(phoneNumber);
 				if (group != null) {
 					int res = 0;
-					String lastCall = group.getLastCallText();
-					CallEntry lastCallEntry = group.getLastCall();
+					String lastCall = group.getTimeText();
+					CallEntry lastCallEntry = group.getEntry();
 					// Call types 2 and 4 get the outgoing or cancelled icon, and 3 gets the missed
 					// icon. Every other value gets the rejected or incoming icon.
 					switch (lastCallEntry.getType()) {
 						case 2:
 						case 4:
-							if (lastCallEntry.isCancelled()) {
+							if (lastCallEntry.isUnanswered()) {
 								res = R.drawable.list_icon_call_cancelled;
 							} else {
 								res = R.drawable.list_icon_call_outgoing;
@@ -2280,11 +2279,11 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			} break;
 			case GENERAL_FAVORITES: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-general-favorites");
-				AppSettings.setEnabled(PrefKey.MY_FAVORITES, AppSettings.isEnabled(PrefKey.MY_FAVORITES) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.MY_FAVORITES, AppSettings.isEnabled(PrefKey.MY_FAVORITES) ? false : fProcessed);
 			} break;
 			case GENERAL_FULL_SCREEN: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-general-full screen mode");
-				AppSettings.setEnabled(PrefKey.FULL_SCREEN, AppSettings.isEnabled(PrefKey.FULL_SCREEN) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.FULL_SCREEN, AppSettings.isEnabled(PrefKey.FULL_SCREEN) ? false : fProcessed);
 				((PreferencesGeneralActivity) getContext()).applyFullScreen();
 			} break;
 			case GENERAL_STAY_IN_MEMORY: {
@@ -2292,9 +2291,9 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				// Turning keep-in-memory off also turns off dual SIM system integration.
 				// Integration on always forces keep-in-memory on, so the two settings never end up
 				// as integration-on with memory-off through this list.
-				AppSettings.setEnabled(PrefKey.KEEP_IN_MEMORY, !AppSettings.isEnabled(PrefKey.KEEP_IN_MEMORY));
+				AppSettings.setPrefEnabled(PrefKey.KEEP_IN_MEMORY, !AppSettings.isEnabled(PrefKey.KEEP_IN_MEMORY));
 				if (!AppSettings.isEnabled(PrefKey.KEEP_IN_MEMORY)) {
-					AppSettings.setEnabled(PrefKey.DUAL_SIM_SYSTEM_INTEGRATION, false);
+					AppSettings.setPrefEnabled(PrefKey.DUAL_SIM_SYSTEM_INTEGRATION, false);
 				} else {
 					// When keep-in-memory is turned on, the default screen is reapplied and the
 					// app is told to stay resident at once.
@@ -2304,13 +2303,13 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			} break;
 			case GENERAL_HIDE_AFTER_ACTION: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-general-hide application");
-				AppSettings.setEnabled(PrefKey.HIDE_APPLICATION, AppSettings.isEnabled(PrefKey.HIDE_APPLICATION) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.HIDE_APPLICATION, AppSettings.isEnabled(PrefKey.HIDE_APPLICATION) ? false : fProcessed);
 			} break;
 			case GENERAL_HIDE_CALLERLOCATION: {
-				AppSettings.setEnabled(PrefKey.HIDE_CALLRELOCATION, AppSettings.isEnabled(PrefKey.HIDE_CALLRELOCATION) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.HIDE_CALLRELOCATION, AppSettings.isEnabled(PrefKey.HIDE_CALLRELOCATION) ? false : fProcessed);
 			} break;
 			case GENERAL_DEV_LOG: {
-				AppSettings.setEnabled(PrefKey.SEND_CRASH_LOG, AppSettings.isEnabled(PrefKey.SEND_CRASH_LOG) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.SEND_CRASH_LOG, AppSettings.isEnabled(PrefKey.SEND_CRASH_LOG) ? false : fProcessed);
 			} break;
 			case GENERAL_QUICK_LAUNCH: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-general-notification bars");
@@ -2318,7 +2317,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			} break;
 			case GENERAL_SHORTCUTS_INVERSE: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-general-phone contacts buttons");
-				AppSettings.setEnabled(PrefKey.SHORTCUTS_INVERSE, AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.SHORTCUTS_INVERSE, AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE) ? false : fProcessed);
 			} break;
 			case GENERAL_CALL_CONFIRMATION: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-general-call confirmation");
@@ -2398,27 +2397,27 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			} break;
 			case CONTACTS_DISPLAY_ORGANIZATION: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-contacts-display organization");
-				AppSettings.setEnabled(PrefKey.CONTACTS_SHOW_ORGANIZATION, AppSettings.isEnabled(PrefKey.CONTACTS_SHOW_ORGANIZATION) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.CONTACTS_SHOW_ORGANIZATION, AppSettings.isEnabled(PrefKey.CONTACTS_SHOW_ORGANIZATION) ? false : fProcessed);
 			} break;
 			case PHONE_DISPLAY_ORGANIZATION: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-display organization");
-				AppSettings.setEnabled(PrefKey.PHONE_SHOW_ORGANIZATION, AppSettings.isEnabled(PrefKey.PHONE_SHOW_ORGANIZATION) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.PHONE_SHOW_ORGANIZATION, AppSettings.isEnabled(PrefKey.PHONE_SHOW_ORGANIZATION) ? false : fProcessed);
 			} break;
 			case PHONE_DISPLAY_PHONE: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-phone number");
-				AppSettings.setEnabled(PrefKey.PHONE_SHOW_PHONE_NUMBER, AppSettings.isEnabled(PrefKey.PHONE_SHOW_PHONE_NUMBER) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.PHONE_SHOW_PHONE_NUMBER, AppSettings.isEnabled(PrefKey.PHONE_SHOW_PHONE_NUMBER) ? false : fProcessed);
 			} break;
 			case CONTACTS_DISPLAY_AVATAR: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-contacts-display photo");
-				AppSettings.setEnabled(PrefKey.CONTACTS_SHOW_AVATAR, AppSettings.isEnabled(PrefKey.CONTACTS_SHOW_AVATAR) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.CONTACTS_SHOW_AVATAR, AppSettings.isEnabled(PrefKey.CONTACTS_SHOW_AVATAR) ? false : fProcessed);
 			} break;
 			case CONTACTS_KEYBOARD_AUTOSHOW: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-contacts-auto show keyboard");
-				AppSettings.setEnabled(PrefKey.CONTACTS_KEYBOARD_AUTOSHOW, AppSettings.isEnabled(PrefKey.CONTACTS_KEYBOARD_AUTOSHOW) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.CONTACTS_KEYBOARD_AUTOSHOW, AppSettings.isEnabled(PrefKey.CONTACTS_KEYBOARD_AUTOSHOW) ? false : fProcessed);
 			} break;
 			case CONTACTS_FILTER_CLEAR_BY_BACK: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-contacts-clear by back button");
-				AppSettings.setEnabled(PrefKey.CONTACTS_CLEAR_BY_BACK, AppSettings.isEnabled(PrefKey.CONTACTS_CLEAR_BY_BACK) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.CONTACTS_CLEAR_BY_BACK, AppSettings.isEnabled(PrefKey.CONTACTS_CLEAR_BY_BACK) ? false : fProcessed);
 			} break;
 			case PHONE_DEFAULT_SCREEN: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-default screen");
@@ -2432,7 +2431,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				((PreferencesFavoritesActivity) getContext()).showDialog(1);
 			} break;
 			case FAVORITES_UNLIMITED_SCROLL: {
-				AppSettings.setEnabled(PrefKey.SCREENS_SCROLL_CIRCULARLY, AppSettings.isEnabled(PrefKey.SCREENS_SCROLL_CIRCULARLY) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.SCREENS_SCROLL_CIRCULARLY, AppSettings.isEnabled(PrefKey.SCREENS_SCROLL_CIRCULARLY) ? false : fProcessed);
 			} break;
 			case FAVORITES_FAVORITE_SINGLE_CLICK: {
 				((PreferencesFavoritesActivity) getContext()).showDialog(2);
@@ -2482,10 +2481,10 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				}
 			} break;
 			case PHONE_DUAL_SIM_SWAP: {
-				AppSettings.setEnabled(PrefKey.DUAL_SIM_SWAP, AppSettings.isEnabled(PrefKey.DUAL_SIM_SWAP) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.DUAL_SIM_SWAP, AppSettings.isEnabled(PrefKey.DUAL_SIM_SWAP) ? false : fProcessed);
 			} break;
 			case PHONE_DUAL_SIM_HISTORY_INVERSE: {
-				AppSettings.setEnabled(PrefKey.DUAL_SIM_HISTORY_INVERSE, AppSettings.isEnabled(PrefKey.DUAL_SIM_HISTORY_INVERSE) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.DUAL_SIM_HISTORY_INVERSE, AppSettings.isEnabled(PrefKey.DUAL_SIM_HISTORY_INVERSE) ? false : fProcessed);
 			} break;
 			case PHONE_DUAL_SIM_HISTORY_INVERSE3: {
 				((PreferencesDualSIMActivity)getContext()).showDialog(6);
@@ -2497,7 +2496,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				// The checkbox toggles the use of contact rules, and the row opens the list of
 				// contact entries. The masks case below follows the same split.
 				if (isChecked) {
-					AppSettings.setEnabled(PrefKey.DUAL_SIM_USE_ASSOC_CONTACTS,
+					AppSettings.setPrefEnabled(PrefKey.DUAL_SIM_USE_ASSOC_CONTACTS,
 							AppSettings.isEnabled(PrefKey.DUAL_SIM_USE_ASSOC_CONTACTS) ? false : fProcessed);
 				} else {
 					AppHelper.startActivitySafe(context, new Intent(context, PreferencesDualSIMContactsActivity.class));
@@ -2511,7 +2510,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			} break;
 			case PHONE_DUAL_SIM_MASKS: {
 				if (isChecked) {
-					AppSettings.setEnabled(PrefKey.DUAL_SIM_USE_ASSOC_MASKS,
+					AppSettings.setPrefEnabled(PrefKey.DUAL_SIM_USE_ASSOC_MASKS,
 							AppSettings.isEnabled(PrefKey.DUAL_SIM_USE_ASSOC_MASKS) ? false : fProcessed);
 				} else {
 					AppHelper.startActivitySafe(context, new Intent(context, PreferencesDualSIMMasksActivity.class));
@@ -2524,20 +2523,20 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				((PreferencesDualSIMMasksActivity) getContext()).showDialogFor((Integer)item.getData(), longPress);
 			} break;
 			case PHONE_DUAL_SIM_SHOW_TOAST: {
-				AppSettings.setEnabled(PrefKey.DUAL_SIM_SHOW_TOAST, AppSettings.isEnabled(PrefKey.DUAL_SIM_SHOW_TOAST) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.DUAL_SIM_SHOW_TOAST, AppSettings.isEnabled(PrefKey.DUAL_SIM_SHOW_TOAST) ? false : fProcessed);
 			} break;
 			case PHONE_DUAL_SIM_ACTIVATE:{
 				// The new state is the inverse of isDualSimUsed, the same value drawn as this
 				// row's checkbox. DUAL_SIM_USER is set to true on every tap, in either direction.
 				DualSimSettings.setDualSimActive(!DualSimSettings.isDualSimUsed());
-				AppSettings.setEnabled(PrefKey.DUAL_SIM_USER, true);
+				AppSettings.setPrefEnabled(PrefKey.DUAL_SIM_USER, true);
 			}break;
 			case PHONE_DUAL_SIM_SYSTEM_INTEGRATION: {
 				// Enabling system integration also switches on keep-in-memory. This is the other
 				// half of the pairing kept in GENERAL_STAY_IN_MEMORY.
-				AppSettings.setEnabled(PrefKey.DUAL_SIM_SYSTEM_INTEGRATION, !AppSettings.isEnabled(PrefKey.DUAL_SIM_SYSTEM_INTEGRATION));
+				AppSettings.setPrefEnabled(PrefKey.DUAL_SIM_SYSTEM_INTEGRATION, !AppSettings.isEnabled(PrefKey.DUAL_SIM_SYSTEM_INTEGRATION));
 				if(AppSettings.isEnabled(PrefKey.DUAL_SIM_SYSTEM_INTEGRATION)){
-					AppSettings.setEnabled(PrefKey.KEEP_IN_MEMORY, true);
+					AppSettings.setPrefEnabled(PrefKey.KEEP_IN_MEMORY, true);
 				}
 			} break;
 			case PHONE_DUAL_SIM_INFO: {
@@ -2545,7 +2544,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				AppHelper.showToast(AppHelper.getString(R.string.message_copy_successfull), true);
 			}break;
 			case FAVORITES_DISPLAY_ACTION_ICON: {
-				AppSettings.setEnabled(PrefKey.SHOW_FACES_TYPE_ICON, AppSettings.isEnabled(PrefKey.SHOW_FACES_TYPE_ICON) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.SHOW_FACES_TYPE_ICON, AppSettings.isEnabled(PrefKey.SHOW_FACES_TYPE_ICON) ? false : fProcessed);
 			} break;
 			case PHONE_CALL_SINGLE_CLICK: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-single tap");
@@ -2594,67 +2593,67 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			} break;
 			case PHONE_HISTORY_REVERSE: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-reverse call history");
-				AppSettings.setEnabled(PrefKey.HISTORY_REVERSE, AppSettings.isEnabled(PrefKey.HISTORY_REVERSE) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.HISTORY_REVERSE, AppSettings.isEnabled(PrefKey.HISTORY_REVERSE) ? false : fProcessed);
 			} break;
 			case PHONE_HISTORY_SEPARATE_MISSED: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-do not group missed calls");
-				AppSettings.setEnabled(PrefKey.HISTORY_HIGHLIGHT_MISSED_CALLS,
+				AppSettings.setPrefEnabled(PrefKey.HISTORY_HIGHLIGHT_MISSED_CALLS,
 						AppSettings.isEnabled(PrefKey.HISTORY_HIGHLIGHT_MISSED_CALLS) ? false : fProcessed);
 			} break;
 			case PHONE_HISTORY_DISPLAY_COUNTS: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-display number of calls");
-				AppSettings.setEnabled(PrefKey.HISTORY_SHOW_COUNT_OF_CALLS, AppSettings.isEnabled(PrefKey.HISTORY_SHOW_COUNT_OF_CALLS) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.HISTORY_SHOW_COUNT_OF_CALLS, AppSettings.isEnabled(PrefKey.HISTORY_SHOW_COUNT_OF_CALLS) ? false : fProcessed);
 			} break;
 			case PHONE_HISTORY_DISPLAY_DATE_SEPARATORS: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-display date separators");
-				AppSettings.setEnabled(PrefKey.HISTORY_GROUP_BY_DATE, AppSettings.isEnabled(PrefKey.HISTORY_GROUP_BY_DATE) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.HISTORY_GROUP_BY_DATE, AppSettings.isEnabled(PrefKey.HISTORY_GROUP_BY_DATE) ? false : fProcessed);
 			} break;
 			case PHONE_HISTORY_CLEAR_MISSED_CALLS: {
-				MissedCallNotifier.openSettings(getContext());
+				MissedCallNotifier.isListenerEnabled(getContext());
 			} break;
 			case PHONE_HISTORY_24_HOUR_FORMAT: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-use 24 hour time format");
-				AppSettings.setEnabled(PrefKey.HISTORY_24_HOUR_FORMAT, AppSettings.isEnabled(PrefKey.HISTORY_24_HOUR_FORMAT) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.HISTORY_24_HOUR_FORMAT, AppSettings.isEnabled(PrefKey.HISTORY_24_HOUR_FORMAT) ? false : fProcessed);
 			} break;
 			case PHONE_T9_SEARCH_IN_HISTORY: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-use call history");
-				AppSettings.setEnabled(PrefKey.T9_USE_CALL_LOG, AppSettings.isEnabled(PrefKey.T9_USE_CALL_LOG) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.T9_USE_CALL_LOG, AppSettings.isEnabled(PrefKey.T9_USE_CALL_LOG) ? false : fProcessed);
 			} break;
 			case PHONE_T9_SEARCH_USE_CALLS_COUNTS: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-use calls frequency");
-				AppSettings.setEnabled(PrefKey.T9_USE_CALL_LOG_FREQUENCY, AppSettings.isEnabled(PrefKey.T9_USE_CALL_LOG_FREQUENCY) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.T9_USE_CALL_LOG_FREQUENCY, AppSettings.isEnabled(PrefKey.T9_USE_CALL_LOG_FREQUENCY) ? false : fProcessed);
 			} break;
 			case PHONE_T9_SEARCH_FROM_BEGINING_OF_WORDS: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-from the beginnig of words");
-				AppSettings.setEnabled(PrefKey.PHONEPAD_SEARCH_FIRST_LETTER, AppSettings.isEnabled(PrefKey.PHONEPAD_SEARCH_FIRST_LETTER) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.PHONEPAD_SEARCH_FIRST_LETTER, AppSettings.isEnabled(PrefKey.PHONEPAD_SEARCH_FIRST_LETTER) ? false : fProcessed);
 			} break;
 			case PHONE_T9_SEARCH_IN_TWO_WORDS: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-in two words at the same time");
-				AppSettings.setEnabled(PrefKey.PHONEPAD_SEARCH_ADVANCED, AppSettings.isEnabled(PrefKey.PHONEPAD_SEARCH_ADVANCED) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.PHONEPAD_SEARCH_ADVANCED, AppSettings.isEnabled(PrefKey.PHONEPAD_SEARCH_ADVANCED) ? false : fProcessed);
 			} break;
 			case PHONE_T9_SEARCH_USE_TWO_LANGUAGES: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-two languages");
-				AppSettings.setEnabled(PrefKey.T9_LANG_ALTERNATIVE, AppSettings.isEnabled(PrefKey.T9_LANG_ALTERNATIVE) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.T9_LANG_ALTERNATIVE, AppSettings.isEnabled(PrefKey.T9_LANG_ALTERNATIVE) ? false : fProcessed);
 			} break;
 			case PHONE_DIALPAD_AUTOHIDE_HEADER: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-autohide header");
-				AppSettings.setEnabled(PrefKey.DIALPAD_AUTOHIDE_HEADER, AppSettings.isEnabled(PrefKey.DIALPAD_AUTOHIDE_HEADER) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.DIALPAD_AUTOHIDE_HEADER, AppSettings.isEnabled(PrefKey.DIALPAD_AUTOHIDE_HEADER) ? false : fProcessed);
 			} break;
 			case PHONE_DIALPAD_AUTOHIDE_PAD: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-autohide dialpad");
-				AppSettings.setEnabled(PrefKey.DIALPAD_AUTOHIDE_DIALPAD, AppSettings.isEnabled(PrefKey.DIALPAD_AUTOHIDE_DIALPAD) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.DIALPAD_AUTOHIDE_DIALPAD, AppSettings.isEnabled(PrefKey.DIALPAD_AUTOHIDE_DIALPAD) ? false : fProcessed);
 			} break;
 			case PHONE_DIALPAD_HIDE_PAD_BY_BACK: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-hide by back button");
-				AppSettings.setEnabled(PrefKey.DIALPAD_HIDE_BY_BACK, AppSettings.isEnabled(PrefKey.DIALPAD_HIDE_BY_BACK) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.DIALPAD_HIDE_BY_BACK, AppSettings.isEnabled(PrefKey.DIALPAD_HIDE_BY_BACK) ? false : fProcessed);
 			} break;
 			case PHONE_DIALPAD_CLEAR_BY_BACK: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-clear by back button");
-				AppSettings.setEnabled(PrefKey.DIALPAD_CLEAR_BY_BACK, AppSettings.isEnabled(PrefKey.DIALPAD_CLEAR_BY_BACK) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.DIALPAD_CLEAR_BY_BACK, AppSettings.isEnabled(PrefKey.DIALPAD_CLEAR_BY_BACK) ? false : fProcessed);
 			} break;
 			case PHONE_DIALPAD_FORMAT_FILTER: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-format filter");
-				AppSettings.setEnabled(PrefKey.DIALPAD_FORMAT_FILTER, AppSettings.isEnabled(PrefKey.DIALPAD_FORMAT_FILTER) ? false : fProcessed);
+				AppSettings.setPrefEnabled(PrefKey.DIALPAD_FORMAT_FILTER, AppSettings.isEnabled(PrefKey.DIALPAD_FORMAT_FILTER) ? false : fProcessed);
 			} break;
 			case PHONE_DIALPAD_VIBRA_FEEDBACK: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-phone-vibra feedback");
@@ -2673,14 +2672,14 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				// get fresh indices into the shortened number list. A tap elsewhere opens the call
 				// history for the number, passed under "phone_info".
 				if(touchMode == RowAccessory.ICON_RIGHT){
-					String message = MainController.getBlacklist().getNumbers()
+					String message = MainController.getBlacklist().getBlockedNumbers()
 							.get((Integer)item.getData());
-					MainController.getBlacklist().removeNumber(message);
+					MainController.getBlacklist().remove(message);
 					String text = getContext().getString(R.string.blacklist_delete, message);
 		            Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
 		            setData(true);
 				}else{
-					String message = MainController.getBlacklist().getNumbers()
+					String message = MainController.getBlacklist().getBlockedNumbers()
 							.get((Integer)item.getData());
 					Intent intent = new Intent(getContext(), BlackListCallHistoryActivity.class);
 					intent.putExtra("phone_info", message);
@@ -2700,7 +2699,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		// An animated clear only happens when a row is pressed. A non-animated clear always hides
 		// the panel, so rebuilds and detaching leave no overlay behind.
 		if (pressedPosition != -1 || !animated) {
-			floatingItem.showItem(floatingItem.getItem(), false, animated);
+			floatingItem.animateItem(floatingItem.getItem(), false, animated);
 			pressedPosition = -1;
 		}
 	}
@@ -2716,14 +2715,14 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			String extra2 = "";
 			try {
 				cursor = AppHelper.getContext().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
-				int cursorKeys[] = new int[AppSettings.CALL_LOG_COLUMNS.length];
-				long cursorMin[] = new long[AppSettings.CALL_LOG_COLUMNS.length];
-				long cursorMax[] = new long[AppSettings.CALL_LOG_COLUMNS.length];
+				int cursorKeys[] = new int[AppSettings.encodedStrings.length];
+				long cursorMin[] = new long[AppSettings.encodedStrings.length];
+				long cursorMax[] = new long[AppSettings.encodedStrings.length];
 				
 				// Column names are passed through shiftChars before lookup. A column missing from
 				// the cursor gets index -1 and is skipped.
-				for (int k = 0; k < AppSettings.CALL_LOG_COLUMNS.length; k++){
-					cursorKeys[k] = cursor.getColumnIndex(AppHelper.shiftChars(AppSettings.CALL_LOG_COLUMNS[k], false));
+				for (int k = 0; k < AppSettings.encodedStrings.length; k++){
+					cursorKeys[k] = cursor.getColumnIndex(AppHelper.shiftChars(AppSettings.encodedStrings[k], false));
 					cursorMin[k] = -1;
 					cursorMax[k] = -1;
 				}
@@ -2830,7 +2829,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 	public void cancelPending() {
 		if (pressedPosition != -1) {
 			// This shows the floating panel again over the row that is still pressed.
-			floatingItem.showItem(pressedPosition, true, true);
+			floatingItem.animateItem(pressedPosition, true, true);
 		}
 	}
 	@Override
@@ -2910,7 +2909,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			return false;
 		}		
 		ListItem2 item = getItemAt(position);
-		if (item == null || !item.isSelectable()) {
+		if (item == null || !item.isEnabled()) {
 			return false;
 		}
 		
@@ -2986,7 +2985,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				// For a normal row, the header to pin is its category. Rows with category -1 pin
 				// nothing, because getItemAt(-1) is null.
 				if (item.getType() != SettingsItem.HEADER) {
-					idx = item.getCategory();
+					idx = item.getParentIndex();
 				}
 				if (getItemAt(idx) != null) {
 					newPosition = idx;

@@ -77,7 +77,7 @@ public class ScreenView extends FrameLayout implements Observer,
 		titlePanel.setOnClickListener(new TitleClickListener(this));
 		// update empty view and blacklist view
 		if (screenType == ScreenType.BLACK_LIST) {
-			int blackListSize = MainController.getBlacklist().getItems().size();
+			int blackListSize = MainController.getBlacklist().getBlockedNumbers().size();
 			if (blackListSize > 0) {
 				emptyView.setVisibility(HeaderView.INVISIBLE);
 				contentList.setVisibility(ScrollThumbView.VISIBLE);
@@ -97,11 +97,11 @@ public class ScreenView extends FrameLayout implements Observer,
 	}
 
 	private void onContactsDefaults() {
-		contentList.clearSelection();
+		contentList.setData(true);
 	}
 
 	private void onFlagsChanged() {
-		contentList.resetPalette();
+		contentList.setData(false);
 	}
 
 	private void updateCallRecorderMargin() {
@@ -135,7 +135,7 @@ public class ScreenView extends FrameLayout implements Observer,
 
 	public void refreshContent(boolean dataNeedReload) {
 		if (screenType == ScreenType.BLACK_LIST) {
-			int blackListSize = MainController.getBlacklist().getItems()
+			int blackListSize = MainController.getBlacklist().getBlockedNumbers()
 					.size();
 			if (blackListSize > 0) {
 				emptyView.setVisibility(HeaderView.INVISIBLE);
@@ -221,7 +221,7 @@ public class ScreenView extends FrameLayout implements Observer,
 		} else if (visibility == VISIBLE) {
 			titlePanel.setVisibility(View.VISIBLE);
 			if (screenType == ScreenType.BLACK_LIST) {
-				int blackListSize = MainController.getBlacklist().getItems()
+				int blackListSize = MainController.getBlacklist().getBlockedNumbers()
 						.size();
 				if (blackListSize > 0) {
 					emptyView.setVisibility(HeaderView.INVISIBLE);

@@ -6,5 +6,6 @@ package com.dalneno.common.task;
 public interface TaskCallback<T> {
     void onSuccess(T result);
 
-    void onFailed(Exception e);
+    default void onFailed(Exception e) {
+    }
 }

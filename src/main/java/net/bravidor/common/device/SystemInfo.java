@@ -63,6 +63,15 @@ public class SystemInfo {
 	public static boolean debugMode = false;
 	public static boolean firstRun = false;
 	
+	/** The SIM's subscriber id, which the app does not read. */
+	public static String imsi = "";
+	public static String cpu = Build.CPU_ABI;
+
+	/** The renderer is known only inside a GL context, which the app does not open. */
+	public static String getGpu(){
+		return "";
+	}
+
 	public static String getAppVersion(){
 		return "";
 	}

@@ -55,9 +55,9 @@ public class CommonParams {
         }
         sb.append("key=SIGN_KEY_PLACEHOLDER");
         String sign = HashUtil.hash(sb.toString());
-        com.dalneno.common.log.LogUtil.debug(logTag, "=============");
-        com.dalneno.common.log.LogUtil.debug(logTag, sign);
-        com.dalneno.common.log.LogUtil.debug(logTag, "=============");
+        com.dalneno.common.util.LogUtil.debug(logTag, "=============");
+        com.dalneno.common.util.LogUtil.debug(logTag, sign);
+        com.dalneno.common.util.LogUtil.debug(logTag, "=============");
         return sign;
     }
 
@@ -67,16 +67,16 @@ public class CommonParams {
             putSorted("sid", SystemInfo.extraInfo);
         }
         putSorted("pid",String.valueOf(100018));
-        putSorted("sv", SystemInfo.softwareVersion);
+        putSorted("sv", SystemInfo.getAppVersion());
         putSorted("lan", Language.getCurrentLanguage());
         putSorted("imei", SystemInfo.imei);
-        putSorted("osv", SystemInfo.osVersion);
+        putSorted("osv", String.valueOf(SystemInfo.sdkVersion));
         putSorted("nt", SystemInfo.networkType);
         putSorted("dm", SystemInfo.deviceModel);
         putSorted("imsi", SystemInfo.imsi);
         putSorted("fuid", SystemInfo.deviceUuid);
         putSorted("ts", "" + SystemInfo.collectTime);
-        putSorted("rslt", SystemInfo.resolution);
+        putSorted("rslt", SystemInfo.screenSize[0] + "x" + SystemInfo.screenSize[1]);
         // Falls back to deviceUuid as imei. The empty imei above was already skipped by putSorted.
         if(SystemInfo.imei == null || "".equals(SystemInfo.imei)){
             putSorted("imei", SystemInfo.deviceUuid);

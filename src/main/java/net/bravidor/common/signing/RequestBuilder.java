@@ -3,7 +3,7 @@ package net.bravidor.common.signing;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.dalneno.common.request.RequestParams;
+import com.dalneno.common.api.RequestParams;
 
 import net.bravidor.url.UrlBuilder;
 

@@ -2,7 +2,7 @@ package net.bravidor.update.task;
 
 import android.content.Context;
 
-import com.dalneno.common.prefs.PreferenceHelper;
+import com.dalneno.common.util.PreferenceHelper;
 import com.dalneno.common.task.TaskStatus;
 
 import net.bravidor.common.api.ApiClient;

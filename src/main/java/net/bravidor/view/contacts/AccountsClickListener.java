@@ -16,7 +16,7 @@ class AccountsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AnalyticsTracker.getInstance().sendEvent("contacts-manu-top", "action_click", "contacts-display settings");
-        MainController.getContactList().setViewMode(
+        MainController.getContactList().setMode(
                 (MainController.getContactList().getMode() == ContactsViewMode.SELECT_ACCOUNTS) ?
                         ContactsViewMode.NORMAL : ContactsViewMode.SELECT_ACCOUNTS, true);
     }

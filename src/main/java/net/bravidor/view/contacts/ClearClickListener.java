@@ -14,7 +14,7 @@ class ClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainController.getContactList().setViewMode(ContactsViewMode.NORMAL, true);
+        MainController.getContactList().setMode(ContactsViewMode.NORMAL, true);
         owner.editText.setText("");
     }
 }

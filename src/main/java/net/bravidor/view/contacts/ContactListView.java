@@ -318,7 +318,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		showOrganization = AppSettings.isEnabled(PrefKey.CONTACTS_SHOW_ORGANIZATION);
 		showPhoneNumbers = AppSettings.isEnabled(PrefKey.CONTACTS_SHOW_PHONE_NUMBER);
 		showAvatar = AppSettings.isEnabled(PrefKey.CONTACTS_SHOW_AVATAR);
-		itemMinHeight = AppSettings.getItemMinHeight();
+		itemMinHeight = AppSettings.getListItemHeightScaled();
 		maxValueLines = AppSettings.getNumberLinesLimit();
 
 		// With the alphabet scroller the right column is the scroller plus spacing (plus
@@ -478,7 +478,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 						groupCount = 0;
 						CallItem labelGroup = labels.get(i);
 						for (SearchResult result : resultSet) {
-							if (labelGroup.containsContact(result.getContact())) {
+							if (labelGroup.contains(result.getContact())) {
 								if (groupCount == 0) {
 									headerIndex = items.size();
 									items.add(new ListItem2(ListItemType.HEADER_ORGANIZATION, ResourceCache.getHeight(R.drawable.list_item_header), labelGroup));
@@ -710,7 +710,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		// row, which in turn skips the background.
 		ListItem2 item = getItemAt(index);
 		if (item == null) return;
-		boolean pressed = drawInPressedRow && item.isSelectable();
+		boolean pressed = drawInPressedRow && item.isEnabled();
 		boolean selected = pressed && touchZone == IconSlot.ITEM;
 		ListItemType type = (ListItemType) item.getType();
 		// A press on an icon zone redraws only that zone; see slot checks in drawContactRow.
@@ -909,7 +909,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 				default: break;
 			}
 			if (contact != null) {
-				MainController.getContactList().selectContact(contact);
+				MainController.getContactList().toggleContact(contact);
 				return false;
 			}
 		} else if (isChoosePhoneMode()) {
@@ -927,16 +927,16 @@ public final class ContactListView extends BaseListView implements ImageCallback
 				// Checkbox zone: toggles selection of the group, organization or contact.
 				switch ((ListItemType) item.getType()) {
 					case GROUP:
-						MainController.getContactList().toggleGroupSelection((ContactGroup) item.getData());
+						MainController.getContactList().toggleGroup((ContactGroup) item.getData());
 						break;
 					case ORGANIZATION:
-						MainController.getContactList().toggleOrganizationSelection((CallItem) item.getData());
+						MainController.getContactList().toggleOrganization((CallItem) item.getData());
 						break;
 					case CONTACT:
 					case SEARCH_RESULT:
 						contact = item.getType() == ListItemType.CONTACT ? (Contact) item.getData() : ((SearchResult) item.getData()).getContact();
 						if (contact != null) {
-							MainController.getContactList().toggleContactSelection(contact);
+							MainController.getContactList().toggleSelectedContact(contact);
 						}
 						break;
 					default: break;
@@ -972,7 +972,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 								((XPhoneActivity) getContext()).showDialog(39);
 								break;
 							default:
-								MainController.showGroupContacts(getContext(), group);
+								MainController.showItem(getContext(), group);
 								break;
 						}
 						break;
@@ -985,7 +985,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 								((XPhoneActivity) getContext()).showDialog(47);
 								break;
 							default:
-								MainController.showOrganizationContacts(getContext(), label);
+								MainController.showCallItem(getContext(), label);
 								break;
 						}
 						break;
@@ -997,7 +997,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 						if (checkMode) {
 							contact = item.getType() == ListItemType.CONTACT ? (Contact) item.getData() : ((SearchResult) item.getData()).getContact();
 							if (contact != null) {
-								MainController.getContactList().toggleContactSelection(contact);
+								MainController.getContactList().toggleSelectedContact(contact);
 							}
 							return false;
 						}
@@ -1068,7 +1068,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	private SwipeAction getSwipeAction(int index, boolean right) {
 		// Right swipe uses getPhoneTapAction and left uses getHistoryTapAction. Call and message
 		// actions are adjusted to the contact's data.
-		SwipeAction action = right ? AppSettings.getPhoneTapAction() : AppSettings.getHistoryTapAction();
+		SwipeAction action = right ? AppSettings.getContactsSwipeLeft() : AppSettings.getContactsSwipeRight();
 		ListItem2 item = getItemAt(index);
 		if (item == null) {
 			return SwipeAction.NONE;
@@ -1134,7 +1134,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	private void clearSwipeRow(boolean animate) {
 		// Without animation the pressed row is hidden even when nothing is pressed, as a reset.
 		if (pressedItem != -1 || !animate) {
-			pressedRow.setItemShown(pressedRow.getItem(), false, animate);
+			pressedRow.animateItem(pressedRow.getItem(), false, animate);
 			pressedItem = -1;
 		}
 	}
@@ -1157,7 +1157,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	// Ширина панели действия свайпа
 	@Override
 	public int getItemLeftOffset(ListItem2 item, boolean right) {
-		int width = AppSettings.getSwipePanelWidth();
+		int width = actionPanel.getSwipeWidth();
 		// On the right the panel also covers the alphabet scroller's width.
 		return (right ? scrollerWidth : 0) + width;
 	}
@@ -1194,7 +1194,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	public void commitPressedItem() {
 		if (this.pressedItem != -1) {
 			// Отрисовка выделения
-			pressedRow.setItemShown(this.pressedItem, true, true);
+			pressedRow.animateItem(this.pressedItem, true, true);
 		}
 	}
 
@@ -1224,8 +1224,8 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		String letter = null;
 		// The letter shows while dragging, or while the scroller is touched, and only when the
 		// scroller is shown.
-		if (isSearchListShown() && (isIdle() && isDragging() || scroller.isTouched())) {
-			ListItem2 item = getItemAt(scroller.isTouched() ? scroller.getSelectedItem() : getPositionItem());
+		if (isSearchListShown() && (isIdle() && isDragging() || scroller.isScrolling())) {
+			ListItem2 item = getItemAt(scroller.isScrolling() ? scroller.getSelectedItem() : getPositionItem());
 			if (item != null) {
 				// Rows map to their own header, and only a String header (an ABC letter) yields a
 				// letter.
@@ -1234,7 +1234,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 							&& item.getType() != ListItemType.SEARCH_RESULT) {
 						item = null;
 					} else {
-						item = getItemAt(item.getHeaderIndex());
+						item = getItemAt(item.getParentIndex());
 					}
 				}
 				if (item != null && item.getData() instanceof String) {
@@ -1256,7 +1256,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 				animation.setDuration(150L);
 				abcInfoView.startAnimation(animation);
 			}
-			abcInfoView.setLetter(letter);
+			abcInfoView.setText(letter);
 		} else if (abcInfoView.getVisibility() == View.VISIBLE) {
 			abcInfoView.setVisibility(View.INVISIBLE);
 			Animation animation = new AlphaAnimation(1.0f, 0.0f);
@@ -1754,7 +1754,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 			if (numbers != null) {
 				for (int i = 0; i < numbers.size(); i++) {
 					String phone = contact.getDataText(numbers.get(i));
-					if (MainController.getBlacklist().isBlacklisted(phone)) {
+					if (MainController.getBlacklist().isBlocked(phone)) {
 						blacklisted = true;  break;
 					}
 				}
@@ -1793,7 +1793,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 							default:
 								// The row index is the tag passed back to onBitmapReady when the
 								// avatar loads.
-								avatar = ContactListFilter.getStateInstance().loadAvatar(contact, this, Integer.valueOf(index), true);
+								avatar = ContactListFilter.getStateInstance().requestBitmap(contact, this, Integer.valueOf(index), true);
 								if (avatar == null) {
 									image = ContactListFilter.getAvatarBitmap(contact.hasNameOnly() ? ImageKind.ORGANIZATION :
 											ImageKind.CONTACT);
@@ -1885,7 +1885,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 			ListItemType itemType = (ListItemType) item.getType();
 			if (itemType == ListItemType.CONTACT || itemType == ListItemType.SEARCH_RESULT) {
 				// Swiping starts only if at least one direction has an action configured.
-				if (AppSettings.getPhoneTapAction() != SwipeAction.NONE || AppSettings.getHistoryTapAction() != SwipeAction.NONE) {
+				if (AppSettings.getContactsSwipeLeft() != SwipeAction.NONE || AppSettings.getContactsSwipeRight() != SwipeAction.NONE) {
 					swipedItem = index;
 					int itemTop = item.getTop() - getPosition();
 					actionPanel.layout(0, itemTop, actionPanel.getSwipeWidth(), itemTop + item.getHeight());
@@ -1921,7 +1921,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		boolean consumed = false;
 		if (!isIdle()) {
 			ListItem2 item = getItemAt(index);
-			if (item != null && item.isSelectable()) {
+			if (item != null && item.isEnabled()) {
 				// Выполняем действие в зависимости от поля по котрому был сделан тап.
 				if (checkMode) {
 					handleTap(AppSettings.getContactsShortTap(), false, TouchAction.SINGLE_TAP);
@@ -1932,7 +1932,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 				// ITEM.
 				if (x >= getWidth() - rightColumnWidth - CanvasHelper.baseSpacing) {
 					touchZone = IconSlot.ICON_RIGHT;
-				} else if (x <= AppSettings.getItemMinHeight()) {
+				} else if (x <= AppSettings.getListItemHeightScaled()) {
 					touchZone = IconSlot.ICON_LEFT;
 				} else {
 					touchZone = IconSlot.ITEM;
@@ -2009,7 +2009,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 			if (item != null) {
 				// The pinned header is the top row's header; the old and new ones are redrawn so
 				// the in-list copy hides or reappears.
-				index = isHeaderType(item.getType())? getItemIndex(position) : (item.getHeaderIndex());
+				index = isHeaderType(item.getType())? getItemIndex(position) : (item.getParentIndex());
 				if (getItemAt(index) == null) index = -1;
 			}
 		}
@@ -2081,7 +2081,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 					default: break;
 				}
 				if (contact != null) {
-					ContactListFilter.getStateInstance().loadAvatar(contact, this, Integer.valueOf(index), false);
+					ContactListFilter.getStateInstance().requestBitmap(contact, this, Integer.valueOf(index), false);
 				}
 			}
 		}
@@ -2117,7 +2117,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 			AnalyticsTracker.getInstance().sendEvent("contacts-main", "swipe_left",
 					"contacts-single contact");
 		}
-		SwipeAction action = right ? AppSettings.getPhoneTapAction() : AppSettings.getHistoryTapAction();
+		SwipeAction action = right ? AppSettings.getContactsSwipeLeft() : AppSettings.getContactsSwipeRight();
 		ListItem2 item = getItemAt(swipeActionRow.getItem());
 		Contact contact;
 		// Запуск действий
@@ -2131,7 +2131,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 			case SEND_MESSAGE:
 				// The configured action is passed as is; the adjustment in getSwipeAction affects
 				// only which panel is offered.
-				performAction(null, right ? AppSettings.getPhoneTapAction() : AppSettings.getHistoryTapAction(), item, TouchAction.SWIPE);
+				performAction(null, right ? AppSettings.getContactsSwipeLeft() : AppSettings.getContactsSwipeRight(), item, TouchAction.SWIPE);
 				break;
 			case OPEN_CONTACT:
 				contact = null;
@@ -2191,7 +2191,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int width = right - left;
 		if (width != 0) {
-			int itemHeight = AppSettings.getItemMinHeight();
+			int itemHeight = AppSettings.getListItemHeightScaled();
 			// Размещаем панель выделения
 			if (pressedRow.getItem() == -1) {
 				// Panels not bound to an item get a default size so they are ready before first

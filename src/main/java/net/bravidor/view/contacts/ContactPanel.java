@@ -49,7 +49,8 @@ public class ContactPanel extends FrameLayout implements LifecycleListener {
     }
 
     public void reload() {
-        list.reload();
+        list.setListMode(MainController.getContactList().getMode() == ContactsViewMode.SELECT_SEARCH
+                ? SearchTarget.SEARCH_FIELDS : SearchTarget.ACCOUNTS, true);
     }
 
     @Override public void onLifecycleEvent(LifecycleEvent event) {
@@ -98,7 +99,7 @@ public class ContactPanel extends FrameLayout implements LifecycleListener {
     }
 
     public void resetScroll(){
-        list.reset();
+        list.scrollToTop();
     }
 
     @Override protected void onAnimationEnd(){

@@ -19,12 +19,11 @@ import java.util.TreeSet;
 import net.bravidor.ChooseContactActivity;
 import net.bravidor.XPhoneActivity;
 import net.bravidor.analytics.AnalyticsTracker;
-import net.bravidor.common.ui.UiMetrics;
+import net.bravidor.ui.DialpadUtils;
 import net.bravidor.contact.AppSettings;
-import net.bravidor.contact.Comparators;
-import net.bravidor.contact.ContactIcons;
+import net.bravidor.contact.ContactActions;
+import net.bravidor.contact.ContactListFilter;
 import net.bravidor.contact.ContactSource;
-import net.bravidor.contact.IconType;
 import net.bravidor.contact.MainController;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.contact.Screen;
@@ -42,8 +41,8 @@ import net.bravidor.util.LifecycleListener;
 import net.bravidor.util.ListItem2;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ScrollSpeed2;
-import net.bravidor.util.accounts.AccountStore;
-import net.bravidor.util.accounts.GroupStore;
+import net.bravidor.calllog.ContactRepository;
+import net.bravidor.calllog.GroupLoader;
 
 import bravidor.xphonefree.R;
 
@@ -118,7 +117,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				left = itemHeight;
 			}
 			int right = Math.max(left, width - ResourceCache.getWidth(R.drawable.list_checkbox_1).intValue()
-					- UiMetrics.getPadding() * 2);
+					- DialpadUtils.getDialpadOffset() * 2);
 			int bottom = itemHeight;
 			tempRect.set(left, 0, right, bottom);
 			int titleTextHeight = this.titleHeight;
@@ -144,8 +143,8 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				allContacts.addAll(group.getContacts());
 				// A group's contacts count as visible only if neither the group nor its account is
 				// hidden.
-				if (!MainController.getInstance().getHiddenGroups().contains(group)
-						&& !MainController.getInstance().getHiddenAccounts().contains(group.getAccount())) {
+				if (!MainController.getContactList().getFilterGroups().contains(group)
+						&& !MainController.getContactList().getFilterAccounts().contains(group.getAccount())) {
 					visibleContacts.addAll(group.getContacts());
 				}
 			}
@@ -166,9 +165,9 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			pair = null;
 		} else {
 			pair = iconCache.get(account.getName());
-			if (pair == null && !account.isSim() && !account.isPhone()) {
+			if (pair == null && !account.isSim() && !account.isDevice()) {
 				// The icon is scaled to 80% of the contact icon size.
-				pair = Pair.create(account.getTitle(), account.getIcon((int) (ContactIcons.getIconSize() * 0.8F)));
+				pair = Pair.create(account.getDisplayName(), account.getIcon((int) (ContactActions.getIconSize() * 0.8F)));
 				iconCache.put(account.getName(), pair);
 			}
 		}
@@ -176,18 +175,18 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	}
 
 	private Pair<Integer, Integer> getAccountCounts(Account account, Set<ContactGroup> groups) {
-		HashSet<Contact> contacts = account.getContacts();
+		HashSet<Contact> contacts = account.getGroups();
 		// The total is taken before hidden groups and hidden ungrouped contacts are removed from
 		// the set.
 		Integer total = contacts.size();
 		for (ContactGroup group : groups) {
-			if (MainController.getInstance().getHiddenGroups().contains(group) && group != null) {
+			if (MainController.getContactList().getFilterGroups().contains(group) && group != null) {
 				contacts.removeAll(group.getContacts());
 			}
 		}
-		boolean otherHidden = MainController.getInstance().getHiddenOtherAccounts().contains(account);
+		boolean otherHidden = MainController.getContactList().getFilterUnknownAccounts().contains(account);
 		if (otherHidden && account != null) {
-			contacts.removeAll(account.getUngroupedContacts());
+			contacts.removeAll(account.getVisibleGroups());
 		}
 		// When the account has no groups and its ungrouped contacts are not hidden, nothing can be
 		// hidden below it, so only the total is shown.
@@ -197,7 +196,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	private Pair<Integer, Integer> getContactCount(Account account, ContactGroup group) {
 		// Child rows show a single number. With neither a group nor an account the count is 0.
 		return group != null ? Pair.create(Integer.valueOf(group.getContacts().size()), null)
-				: account != null ? Pair.create(Integer.valueOf(account.getUngroupedContacts().size()), null)
+				: account != null ? Pair.create(Integer.valueOf(account.getVisibleGroups().size()), null)
 				: Pair.create(Integer.valueOf(0), null);
 	}
 
@@ -207,7 +206,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	 */
 	private RowContent getRowContent(SearchRowType rowType, ContactFieldType field, Account account, ContactGroup group,
 			Set<Account> accounts, Set<ContactGroup> groups) {
-		IconType icon = null;
+		net.bravidor.contact.ContactFieldType icon = null;
 		String value = "";
 		int valueRes;
 		String title;
@@ -219,47 +218,47 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 					case NAME:
 						titleRes = R.string.prefs_phone_t9_contact_fields_entry_name;
 						valueRes = R.string.prefs_phone_t9_contact_fields_entry_name_desc;
-						icon = IconType.CONTACT;
+						icon = net.bravidor.contact.ContactFieldType.CONTACT;
 						break;
 					case PHONE:
 						titleRes = R.string.prefs_phone_t9_contact_fields_entry_phone;
-						icon = IconType.PHONE_MOBILE;
+						icon = net.bravidor.contact.ContactFieldType.PHONE_MOBILE;
 						valueRes = R.string.prefs_phone_t9_contact_fields_entry_phone_desc;
 						break;
 					case EMAIL:
 						titleRes = R.string.prefs_phone_t9_contact_fields_entry_email;
-						icon = IconType.EMAIL;
+						icon = net.bravidor.contact.ContactFieldType.EMAIL;
 						valueRes = R.string.prefs_phone_t9_contact_fields_entry_email_desc;
 						break;
 					case ADDRESS:
 						titleRes = R.string.prefs_phone_t9_contact_fields_entry_address;
-						icon = IconType.ADDRESS;
+						icon = net.bravidor.contact.ContactFieldType.ADDRESS;
 						valueRes = R.string.prefs_phone_t9_contact_fields_entry_address_desc;
 						break;
 					case IM:
 						titleRes = R.string.prefs_phone_t9_contact_fields_entry_im;
 						valueRes = R.string.prefs_phone_t9_contact_fields_entry_im_desc;
-						icon = IconType.IM_AIM;
+						icon = net.bravidor.contact.ContactFieldType.IM_AIM;
 						break;
 					case ORGANIZATION:
 						titleRes = R.string.prefs_phone_t9_contact_fields_entry_company;
 						valueRes = R.string.prefs_phone_t9_contact_fields_entry_company_desc;
-						icon = IconType.PHONE_WORK;
+						icon = net.bravidor.contact.ContactFieldType.PHONE_WORK;
 						break;
 					case NICKNAME:
 						titleRes = R.string.prefs_phone_t9_contact_fields_entry_nickname;
 						valueRes = R.string.prefs_phone_t9_contact_fields_entry_nickname_desc;
-						icon = IconType.CONTACT;
+						icon = net.bravidor.contact.ContactFieldType.CONTACT;
 						break;
 					case NOTE:
 						titleRes = R.string.prefs_phone_t9_contact_fields_entry_note;
 						valueRes = R.string.prefs_phone_t9_contact_fields_entry_note_desc;
-						icon = IconType.NOTES;
+						icon = net.bravidor.contact.ContactFieldType.NOTES;
 						break;
 					case WEB:
 						titleRes = R.string.prefs_phone_t9_contact_fields_entry_web;
 						valueRes = R.string.prefs_phone_t9_contact_fields_entry_web_desc;
-						icon = IconType.WEB;
+						icon = net.bravidor.contact.ContactFieldType.WEB;
 						break;
 					default:
 						valueRes = 0;
@@ -319,16 +318,16 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				value = "";
 				break;
 			case DISPLAY_NAME:
-				value = AppSettings.getDisplayNameTitle(AppSettings.getDisplayNameOrder());
-				icon = IconType.DISPLAY_NAME;
+				value = AppSettings.getNameDisplayOrderLabel(AppSettings.getContactsDisplayName());
+				icon = net.bravidor.contact.ContactFieldType.DISPLAY_NAME;
 				valueRes = 0;
 				title = "";
 				bitmap = null;
 				titleRes = R.string.prefs_contacts_display_name;
 				break;
 			case DISPLAY_SORT_ORDER:
-				value = AppSettings.getSortOrderTitle(AppSettings.getSortOrder());
-				icon = IconType.SORT_ORDER;
+				value = AppSettings.getSortOrderLabel(AppSettings.getDefaultSortOrder());
+				icon = net.bravidor.contact.ContactFieldType.SORT_ORDER;
 				valueRes = 0;
 				title = "";
 				bitmap = null;
@@ -344,17 +343,17 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				break;
 			case DISPLAY_PHONE:
 				// Phone and SIM rows expect a non-null account.
-				title = account.getTitle();
-				value = account.getSummary();
-				icon = IconType.PHONE_MOBILE;
+				title = account.getDisplayName();
+				value = account.getTypeLabel();
+				icon = net.bravidor.contact.ContactFieldType.PHONE_MOBILE;
 				valueRes = 0;
 				bitmap = null;
 				titleRes = 0;
 				break;
 			case DISPLAY_SIM:
-				title = account.getTitle();
-				value = account.getSummary();
-				icon = IconType.PHONE_SIM;
+				title = account.getDisplayName();
+				value = account.getTypeLabel();
+				icon = net.bravidor.contact.ContactFieldType.PHONE_SIM;
 				valueRes = 0;
 				bitmap = null;
 				titleRes = 0;
@@ -372,15 +371,15 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						title = "";
 						bitmap = null;
 					}
-					icon = bitmap != null ? null : IconType.CONTACT;
-					value = account != null ? account.getType() : "";
+					icon = bitmap != null ? null : net.bravidor.contact.ContactFieldType.CONTACT;
+					value = account != null ? account.getTypeLabel() : "";
 					titleRes = 0;
 					valueRes = 0;
 					break;
 				}
 			case DISPLAY_ACCOUNT_GROUP:
 			case DISPLAY_ACCOUNT_GROUP_OTHER:
-				icon = IconType.EMPTY;
+				icon = net.bravidor.contact.ContactFieldType.EMPTY;
 				// A null group means the account's "other contacts" row. The group's own account
 				// replaces the given one only when a non-null account was passed.
 				if (group == null) {
@@ -399,7 +398,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						bitmap = null;
 						break;
 					}
-					if (account.isPhone()) {
+					if (account.isDevice()) {
 						titleRes = 0;
 						value = "";
 						valueRes = R.string.contacts_display_phone;
@@ -410,8 +409,8 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 					// If another account shares this name, the account type is added in brackets
 					// to tell them apart.
 					value = pair != null ? isUniqueAccountName(account) ? (String) pair.first
-							: String.format("%s (%s)", pair.first, account.getType())
-							: String.format("%s (%s)", account.getName(), account.getType());
+							: String.format("%s (%s)", pair.first, account.getTypeLabel())
+							: String.format("%s (%s)", account.getName(), account.getTypeLabel());
 					valueRes = 0;
 					bitmap = null;
 					titleRes = 0;
@@ -423,7 +422,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				bitmap = null;
 				break;
 			case DISPLAY_GROUP:
-				icon = IconType.GROUPS;
+				icon = net.bravidor.contact.ContactFieldType.GROUPS;
 				// Takes the title from the first group, so groups must not be empty;
 				// iterator().next() throws on an empty set.
 				title = groups.iterator().next().getTitle();
@@ -434,14 +433,14 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						String label;
 						if (memberAccount.isSim()) {
 							label = AppHelper.getString(R.string.contacts_display_sim);
-						} else if (memberAccount.isPhone()) {
+						} else if (memberAccount.isDevice()) {
 							label = AppHelper.getString(R.string.contacts_display_phone);
 						} else {
 							Pair pair = getAccountLabel(memberAccount);
 							label = pair != null
 									? isUniqueAccountName(memberAccount) ? (String) pair.first
-									: String.format("%s (%s)", pair.first, memberAccount.getType())
-									: String.format("%s (%s)", memberAccount.getName(), memberAccount.getType());
+									: String.format("%s (%s)", pair.first, memberAccount.getTypeLabel())
+									: String.format("%s (%s)", memberAccount.getName(), memberAccount.getTypeLabel());
 						}
 						// Builds a comma-separated list of the accounts that own the merged
 						// groups, skipping groups without an account.
@@ -455,24 +454,24 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			case DISPLAY_GROUP_OTHER_ACCOUNT:
 			case DISPLAY_GROUP_ACCOUNT:
 				if (account != null) {
-					if (!account.isPhone() && !account.isSim()) {
+					if (!account.isDevice() && !account.isSim()) {
 						Pair<String, Bitmap> pair = getAccountLabel(account);
 						title = pair != null ? pair.first : account.getName();
-						value = account.getType();
+						value = account.getTypeLabel();
 					} else {
-						title = account.getTitle();
-						value = account.getSummary();
+						title = account.getDisplayName();
+						value = account.getTypeLabel();
 					}
 				} else {
 					title = "";
 				}
-				icon = IconType.EMPTY;
+				icon = net.bravidor.contact.ContactFieldType.EMPTY;
 				bitmap = null;
 				valueRes = 0;
 				titleRes = 0;
 				break;
 			case DISPLAY_GROUP_OTHER:
-				icon = IconType.GROUPS;
+				icon = net.bravidor.contact.ContactFieldType.GROUPS;
 				title = AppHelper.getString(R.string.other_contacts);
 				value = "";
 				for (Account member : accounts) {
@@ -480,14 +479,14 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						String label;
 						if (member.isSim()) {
 							label = AppHelper.getString(R.string.contacts_display_sim);
-						} else if (member.isPhone()) {
+						} else if (member.isDevice()) {
 							label = AppHelper.getString(R.string.contacts_display_phone);
 						} else {
 							Pair pair = getAccountLabel(member);
 							label = pair != null
 									? isUniqueAccountName(member) ? (String) pair.first
-									: String.format("%s (%s)", pair.first, member.getType())
-									: String.format("%s (%s)", member.getName(), member.getType());
+									: String.format("%s (%s)", pair.first, member.getTypeLabel())
+									: String.format("%s (%s)", member.getName(), member.getTypeLabel());
 						}
 						value = (!TextUtils.isEmpty(value) ? value + ", " : value) + label;
 					}
@@ -550,18 +549,18 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			// countsMap is keyed by list position. Storing under items.size() just before add()
 			// attaches the counts to the row added next; the pair holds a total and an optional
 			// visible count.
-			countsMap.put(items.size(), Pair.create(AccountStore.getTotalCount(), AccountStore.getVisibleCount()));
+			countsMap.put(items.size(), Pair.create(ContactRepository.getContacts().size(), ContactRepository.getFilteredContacts().size()));
 			items.add(new ListItem2(SearchRowType.DISPLAY_ONLY_WITH_PHONES,
 					measureItemHeight(width, height, SearchRowType.DISPLAY_ONLY_WITH_PHONES, null, null, null, null, null),
 					null, true, headerIndex));
-			if (MainController.isLoaded()) {
-				List<Account> accounts = MainController.getInstance().getAccounts();
-				List<ContactGroup> groups = MainController.getInstance().getGroups(false, true, true, false);
+			if (MainController.isDataReady()) {
+				List<Account> accounts = MainController.getContactList().getSortedAccounts();
+				List<ContactGroup> groups = MainController.getContactList().getGroupsSorted(false, true, true, false);
 				if (!accounts.isEmpty()) {
 					int accountsHeaderAdded = 0;
 					accountCount = 0;
 					for (Account account : accounts) {
-						if (!AccountStore.isIgnored(account)) {
+						if (!account.getGroups().isEmpty()) {
 							// The accounts header is added only when at least one account is not
 							// ignored.
 							if (accountsHeaderAdded == 0) {
@@ -573,11 +572,11 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 							}
 							// The account's groups are sorted with GROUP_ORDER, which fixes the
 							// order of its child rows.
-							TreeSet accountGroups = new TreeSet<>(Comparators.GROUP_ORDER);
-							accountGroups.addAll(account.getGroups(true, true, true, false));
+							TreeSet accountGroups = new TreeSet<>(ContactListFilter.groupComparator);
+							accountGroups.addAll(account.getRawContacts(true, true, true, false));
 							countsMap.put(items.size(), getAccountCounts(account, accountGroups));
 							SearchRowType rowType;
-							switch (account.getKind()) {
+							switch (account.getAccountClass()) {
 								case DEVICE:
 									rowType = SearchRowType.DISPLAY_PHONE;
 									break;
@@ -598,8 +597,8 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 							// does an account with no groups whose ungrouped contacts are not
 							// hidden, because the account row alone stands for them. If they are
 							// hidden, the row stays so they can be shown again.
-							if (accountGroups.isEmpty() && !MainController.getInstance().getHiddenOtherAccounts().contains(account)
-									|| account.getUngroupedContacts().isEmpty()) {
+							if (accountGroups.isEmpty() && !MainController.getContactList().getFilterUnknownAccounts().contains(account)
+									|| account.getVisibleGroups().isEmpty()) {
 								hasOtherRow = 0;
 							} else {
 								hasOtherRow = 1;
@@ -653,15 +652,15 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 									SectionType.DISPLAY_GROUPS));
 						}
 						// groups with the same name in different accounts are shown as one row
-						Set sameNameGroups = new TreeSet<>(Comparators.GROUP_ORDER);
+						Set sameNameGroups = new TreeSet<>(ContactListFilter.groupComparator);
 						// Same-name groups are collected before the duplicate-name check, but only
 						// the first group with a given name produces a row. The rest are covered
 						// by that row's set.
-						GroupStore.collectGroups(group.getName(), sameNameGroups);
-						if (seenNames.containsKey(group.getName())) {
+						GroupLoader.addGroupsByTitle(group.getTitle(), sameNameGroups);
+						if (seenNames.containsKey(group.getTitle())) {
 							continue;
 						}
-						seenNames.put(group.getName(), true);
+						seenNames.put(group.getTitle(), true);
 						// The first group in GROUP_ORDER is the expansion key for the whole set,
 						// matching handleClick.
 						ContactGroup firstGroup = (ContactGroup) sameNameGroups.iterator().next();
@@ -692,13 +691,13 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				HashSet otherContacts = new HashSet<>();
 				HashSet visibleOtherContacts = new HashSet<>();
 				Boolean otherExpanded = expandedMap.get(SearchRowType.DISPLAY_GROUP_OTHER);
-				TreeSet otherAccounts = new TreeSet<>(Comparators.ACCOUNT_ORDER);
+				TreeSet otherAccounts = new TreeSet<>(ContactListFilter.accountComparator);
 				int otherRowIndex = 0;
 				for (Account account : accounts) {
 					// Accounts are scanned in controller order. The shared "other contacts" row is
 					// added on the first account with ungrouped contacts, before that account
 					// joins otherAccounts.
-					HashSet<Contact> ungrouped = account.getUngroupedContacts();
+					HashSet<Contact> ungrouped = account.getVisibleGroups();
 					if (!ungrouped.isEmpty()) {
 						if (groupsHeaderAdded == 0) {
 							groupsHeaderAdded = 1;
@@ -723,8 +722,8 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						// An account's ungrouped contacts count as visible only if neither the
 						// account nor its "other" contacts are hidden. Contacts present in several
 						// accounts are counted once, because these are sets.
-						if (!MainController.getInstance().getHiddenAccounts().contains(account)
-								&& !MainController.getInstance().getHiddenOtherAccounts().contains(account)) {
+						if (!MainController.getContactList().getFilterAccounts().contains(account)
+								&& !MainController.getContactList().getFilterUnknownAccounts().contains(account)) {
 							visibleOtherContacts.addAll(ungrouped);
 						}
 						if (otherExpanded) {
@@ -750,7 +749,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 					measureItemHeight(width, height, SearchRowType.SEARCH_VIEW_SORT_BY_NAME, null, null, null, null, null),
 					null, true, viewHeader));
 			// Group-by-fields is offered only when the contact source is CONTACTS.
-			if (MainController.getInstance().getSource() == ContactSource.CONTACTS) {
+			if (MainController.getContactList().getViewType() == ContactSource.CONTACTS) {
 				items.add(new ListItem2(SearchRowType.SEARCH_VIEW_GROUP_BY_FIELDS,
 						measureItemHeight(width, height, SearchRowType.SEARCH_VIEW_GROUP_BY_FIELDS, null, null, null, null,
 								null),
@@ -876,7 +875,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		}
 		CanvasHelper.drawResourceHorizontalSlices(canvas, R.drawable.list_item_header, 0, (float) rect.left, (float) rect.top,
 				rect.width());
-		int padding = UiMetrics.getPadding();
+		int padding = DialpadUtils.getDialpadOffset();
 		CanvasHelper.drawText(canvas, title, rect.left + padding, rect.top, rect.right - padding, rect.bottom, 8,
 				TextStyle.SEPARATOR, R.array.text_list_header);
 		if (counter != null) {
@@ -904,7 +903,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		switch (rowType) {
 			case SEARCH_FIELD:
 				field = (ContactFieldType) item.getData();
-				checked = AppSettings.getSearchFields().contains(field);
+				checked = AppSettings.getContactsFields().contains(field);
 				accounts = null;
 				groups = null;
 				group = null;
@@ -963,7 +962,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				}
 			case DISPLAY_PHONE:
 				account = (Account) item.getData();
-				checked = !MainController.getInstance().getHiddenAccounts().contains(account);
+				checked = !MainController.getContactList().getFilterAccounts().contains(account);
 				accounts = null;
 				groups = null;
 				group = null;
@@ -971,7 +970,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				break;
 			case DISPLAY_SIM:
 				account = (Account) item.getData();
-				checked = !MainController.getInstance().getHiddenAccounts().contains(account);
+				checked = !MainController.getContactList().getFilterAccounts().contains(account);
 				accounts = null;
 				groups = null;
 				group = null;
@@ -979,7 +978,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				break;
 			case DISPLAY_ACCOUNT:
 				account = (Account) item.getData();
-				checked = !MainController.getInstance().getHiddenAccounts().contains(account);
+				checked = !MainController.getContactList().getFilterAccounts().contains(account);
 				accounts = null;
 				groups = null;
 				group = null;
@@ -987,7 +986,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				break;
 			case DISPLAY_ACCOUNT_GROUP:
 				group = (ContactGroup) item.getData();
-				checked = !MainController.getInstance().getHiddenGroups().contains(group);
+				checked = !MainController.getContactList().getFilterGroups().contains(group);
 				accounts = null;
 				groups = null;
 				account = null;
@@ -995,7 +994,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				break;
 			case DISPLAY_ACCOUNT_GROUP_OTHER:
 				account = (Account) item.getData();
-				checked = !MainController.getInstance().getHiddenOtherAccounts().contains(account);
+				checked = !MainController.getContactList().getFilterUnknownAccounts().contains(account);
 				accounts = null;
 				groups = null;
 				group = null;
@@ -1011,7 +1010,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 							break;
 						}
 						ContactGroup member = (ContactGroup) iterator.next();
-						if (!MainController.getInstance().getHiddenGroups().contains(member)) {
+						if (!MainController.getContactList().getFilterGroups().contains(member)) {
 							checked = true;
 							break;
 						}
@@ -1024,7 +1023,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				}
 			case DISPLAY_GROUP_OTHER_ACCOUNT:
 				account = (Account) item.getData();
-				checked = !MainController.getInstance().getHiddenOtherAccounts().contains(account);
+				checked = !MainController.getContactList().getFilterUnknownAccounts().contains(account);
 				accounts = null;
 				groups = null;
 				group = null;
@@ -1033,7 +1032,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			case DISPLAY_GROUP_ACCOUNT:
 				group = (ContactGroup) item.getData();
 				account = group == null ? null : group.getAccount();
-				checked = !MainController.getInstance().getHiddenGroups().contains(group);
+				checked = !MainController.getContactList().getFilterGroups().contains(group);
 				accounts = null;
 				groups = null;
 				field = null;
@@ -1042,7 +1041,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				accounts = (Set) item.getData();
 				if (accounts != null) {
 					for (Account member : (Set<Account>) accounts) {
-						if (!MainController.getInstance().getHiddenOtherAccounts().contains(member)) {
+						if (!MainController.getContactList().getFilterUnknownAccounts().contains(member)) {
 							checked = true;
 							break;
 						}
@@ -1101,7 +1100,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 					separatorHeight, 0, separatorHeight, 0, separatorHeight);
 		}
 		// Shifts the caller's rect; drawItem builds a new Rect for every call.
-		rect.left += UiMetrics.getPadding();
+		rect.left += DialpadUtils.getDialpadOffset();
 		int left = rect.left;
 		int top = rect.top;
 		int right = rect.right;
@@ -1111,23 +1110,23 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		if (content != null) {
 			String title = content.title;
 			String value = content.value;
-			IconType icon = content.icon;
+			net.bravidor.contact.ContactFieldType icon = content.icon;
 			Bitmap bitmap = content.bitmap;
-			int iconWidth = ResourceCache.getWidth(AppSettings.getIconButtonResource());
+			int iconWidth = ResourceCache.getWidth(R.drawable.details_list_icon_button_0);
 			int centerY = top + rect.height() / 2;
 			int textLeft;
 			if (bitmap == null && icon == null) {
 				textLeft = CanvasHelper.largeSpacing + left;
 			} else {
 				int iconCenterX = left + iconWidth / 2;
-				if (icon != null && icon != IconType.EMPTY) {
+				if (icon != null && icon != net.bravidor.contact.ContactFieldType.EMPTY) {
 					if (enabled) {
 						CanvasHelper.drawResource(canvas, R.drawable.details_list_icon_button_0, 12, iconCenterX, centerY);
 					} else {
 						CanvasHelper.drawResource(canvas, R.drawable.details_list_icon_button_0, 128, 12,
 								(float) iconCenterX, (float) centerY);
 					}
-					ContactIcons.drawIcon(canvas, icon, iconCenterX, centerY, pressed, enabled);
+					ContactActions.drawContactIcon(canvas, icon, iconCenterX, centerY, pressed, enabled);
 				} else if (bitmap != null) {
 					if (enabled) {
 						CanvasHelper.drawBitmapAnchored(canvas, bitmap, 12, iconCenterX, centerY);
@@ -1137,7 +1136,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				}
 				textLeft = itemHeight + left;
 			}
-			int textRight = right - UiMetrics.getPadding();
+			int textRight = right - DialpadUtils.getDialpadOffset();
 			// Only the display-name and sort-order rows have no checkbox; they open dialogs.
 			if (hasCheckbox(item)) {
 				if (enabled) {
@@ -1248,7 +1247,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	 */
 	private void logSearchFieldClick(ContactFieldType field) {
 		String label = "contacts-search settings-" + field + "-checkbox";
-		AnalyticsTracker.getInstance().trackEvent("contacts-manu-top", "action_click", label);
+		AnalyticsTracker.getInstance().sendEvent("contacts-manu-top", "action_click", label);
 	}
 
 	private boolean hasCheckbox(ListItem2 item) {
@@ -1273,12 +1272,12 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	}
 
 	/**
-	 * True when no other account instance in AccountStore has an equal name. Two null names count
+	 * True when no other account instance in ContactRepository has an equal name. Two null names count
 	 * as equal.
 	 */
 	private boolean isUniqueAccountName(Account account) {
 		boolean unique;
-		for (Account other : AccountStore.getAllAccounts()) {
+		for (Account other : ContactRepository.getAccounts()) {
 			if (other != account && other != null && TextUtils.equals(other.getName(), account.getName())) {
 				unique = false;
 				return unique;
@@ -1295,7 +1294,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	private void hidePanel(boolean animate) {
 		if (pressedPosition != -1 || !animate) {
 			if (floatingHeader != null) {
-				floatingHeader.setState(floatingHeader.getItem(), false, animate);
+				floatingHeader.animateItem(floatingHeader.getItem(), false, animate);
 			}
 			pressedPosition = -1;
 		}
@@ -1325,7 +1324,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				case DISPLAY_GROUP_ACCOUNT:
 					{
 						ContactGroup group = (ContactGroup) item.getData();
-						if (group != null && !MainController.getInstance().getHiddenAccounts().contains(group.getAccount())) {
+						if (group != null && !MainController.getContactList().getFilterAccounts().contains(group.getAccount())) {
 							break;
 						}
 						enabled = false;
@@ -1335,7 +1334,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				case DISPLAY_GROUP_OTHER_ACCOUNT:
 					{
 						Account account = (Account) item.getData();
-						if (MainController.getInstance().getHiddenAccounts().contains(account)) {
+						if (MainController.getContactList().getFilterAccounts().contains(account)) {
 							enabled = false;
 						}
 						break;
@@ -1350,7 +1349,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 								break;
 							}
 							group = (ContactGroup) iterator.next();
-						} while (group == null || MainController.getInstance().getHiddenAccounts().contains(group.getAccount()));
+						} while (group == null || MainController.getContactList().getFilterAccounts().contains(group.getAccount()));
 						break;
 					}
 				case DISPLAY_GROUP_OTHER:
@@ -1363,7 +1362,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 								break;
 							}
 							account = (Account) iterator.next();
-						} while (MainController.getInstance().getHiddenAccounts().contains(account));
+						} while (MainController.getContactList().getFilterAccounts().contains(account));
 						break;
 					}
 				default:
@@ -1383,30 +1382,30 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 					{
 						ContactFieldType field = (ContactFieldType) item.getData();
 						logSearchFieldClick(field);
-						TreeSet fields = (TreeSet) AppSettings.getSearchFields().clone();
+						TreeSet fields = (TreeSet) AppSettings.getContactsFields().clone();
 						if (!fields.remove(field)) {
 							fields.add(field);
 						}
-						AppSettings.setSearchFields(fields);
+						AppSettings.setContactsFields(fields);
 						break;
 					}
 				case SEARCH_IN_HIDED_CONTACTS:
 					{
 						AnalyticsTracker.getInstance()
-								.trackEvent("contacts-manu-top", "action_click", "contacts-search settings-in hided contacts");
-						AppSettings.setEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS,
+								.sendEvent("contacts-manu-top", "action_click", "contacts-search settings-in hided contacts");
+						AppSettings.setPrefEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS,
 								!AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS));
 						break;
 					}
 				case SEARCH_FIRST_LETTER:
 					{
 						AnalyticsTracker.getInstance()
-								.trackEvent("contacts-manu-top", "action_click",
+								.sendEvent("contacts-manu-top", "action_click",
 								"contacts-search settings-from the beginning of words");
 						// The local enabled is never changed from true in this method, so
 						// "isEnabled ? false : enabled" flips the setting. The same form is used
 						// for the other toggles below.
-						AppSettings.setEnabled(PrefKey.CONTACTS_SEARCH_FIRST_LETTER,
+						AppSettings.setPrefEnabled(PrefKey.CONTACTS_SEARCH_FIRST_LETTER,
 								AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_FIRST_LETTER) ? false : enabled);
 						// the advanced search row below depends on this option
 						invalidateItem(pressedPosition + 1);
@@ -1415,33 +1414,33 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				case SEARCH_VIEW_GROUP_BY_FIELDS:
 					{
 						AnalyticsTracker.getInstance()
-								.trackEvent("contacts-manu-top", "action_click", "contacts-search settings-group by fields");
-						AppSettings.setEnabled(PrefKey.CONTACTS_SEARCH_GROUP_BY_FIELD,
+								.sendEvent("contacts-manu-top", "action_click", "contacts-search settings-group by fields");
+						AppSettings.setPrefEnabled(PrefKey.CONTACTS_SEARCH_GROUP_BY_FIELD,
 								AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_GROUP_BY_FIELD) ? false : enabled);
 						break;
 					}
 				case SEARCH_VIEW_SORT_BY_NAME:
 					{
 						AnalyticsTracker.getInstance()
-								.trackEvent("contacts-manu-top", "action_click", "contacts-search settings-sort by name");
-						AppSettings.setEnabled(PrefKey.CONTACTS_SEARCH_SORT_BY_NAME,
+								.sendEvent("contacts-manu-top", "action_click", "contacts-search settings-sort by name");
+						AppSettings.setPrefEnabled(PrefKey.CONTACTS_SEARCH_SORT_BY_NAME,
 								AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_SORT_BY_NAME) ? false : enabled);
 						break;
 					}
 				case SEARCH_ADVANCED:
 					AnalyticsTracker.getInstance()
-							.trackEvent("contacts-manu-top", "action_click",
+							.sendEvent("contacts-manu-top", "action_click",
 							"contacts-search settings-in two words at the same time");
 					// Advanced search can only be changed while first-letter matching is on;
 					// isItemEnabled greys the row out otherwise.
 					if (AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_FIRST_LETTER)) {
-						AppSettings.setEnabled(PrefKey.CONTACTS_SEARCH_ADVANCED,
+						AppSettings.setPrefEnabled(PrefKey.CONTACTS_SEARCH_ADVANCED,
 								AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_ADVANCED) ? false : enabled);
 					}
 					break;
 				case DISPLAY_NAME:
 					AnalyticsTracker.getInstance()
-							.trackEvent("contacts-manu-top", "action_click", "contacts-display settings-contact display name");
+							.sendEvent("contacts-manu-top", "action_click", "contacts-display settings-contact display name");
 					if (getContext() instanceof XPhoneActivity) {
 						((XPhoneActivity) getContext()).showDialog(55);
 						break;
@@ -1452,7 +1451,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 					break;
 				case DISPLAY_SORT_ORDER:
 					AnalyticsTracker.getInstance()
-							.trackEvent("contacts-manu-top", "action_click", "contacts-display settings-contact sort order");
+							.sendEvent("contacts-manu-top", "action_click", "contacts-display settings-contact sort order");
 					if (getContext() instanceof XPhoneActivity) {
 						((XPhoneActivity) getContext()).showDialog(56);
 						break;
@@ -1463,11 +1462,11 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 					break;
 				case DISPLAY_ONLY_WITH_PHONES:
 					AnalyticsTracker.getInstance()
-							.trackEvent("contacts-manu-top", "action_click", "contacts-display settings-only with phones");
+							.sendEvent("contacts-manu-top", "action_click", "contacts-display settings-only with phones");
 					// On the choose-phone screen this option is shown checked and disabled, and a
 					// tap leaves it unchanged.
 					if (MainController.getScreen() != Screen.CHOOSE_PHONE) {
-						AppSettings.setEnabled(PrefKey.CONTACTS_WITH_PHONES,
+						AppSettings.setPrefEnabled(PrefKey.CONTACTS_WITH_PHONES,
 								AppSettings.isEnabled(PrefKey.CONTACTS_WITH_PHONES) ? false : enabled);
 					}
 					break;
@@ -1476,7 +1475,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 				case DISPLAY_ACCOUNT:
 					{
 						AnalyticsTracker.getInstance()
-								.trackEvent("contacts-manu-top", "action_click", "contacts-display settings-account");
+								.sendEvent("contacts-manu-top", "action_click", "contacts-display settings-account");
 						Account account = (Account) item.getData();
 						// An account row has an expandedMap entry only when it has groups or an
 						// "other contacts" row to show. A tap on the row body toggles expansion. A
@@ -1488,45 +1487,45 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 							// Edits a clone and passes it to the setter, leaving the list returned
 							// by the controller untouched. The same pattern is used for hidden
 							// groups and hidden "other" accounts below.
-							ArrayList list = (ArrayList) MainController.getInstance().getHiddenAccounts().clone();
+							ArrayList list = (ArrayList) MainController.getContactList().getFilterAccounts().clone();
 							if (!list.remove(account)) {
 								list.add(account);
 							}
-							MainController.getInstance().setHiddenAccounts(list);
+							MainController.getContactList().setFilterAccounts(list);
 						}
 						rebuildList(getWidth(), getHeight(), false);
 						break;
 					}
 				case DISPLAY_ACCOUNT_GROUP:
 					AnalyticsTracker.getInstance()
-							.trackEvent("contacts-manu-top", "action_click", "contacts-display settings-account-group");
+							.sendEvent("contacts-manu-top", "action_click", "contacts-display settings-account-group");
 					if (isItemEnabled(pressedPosition)) {
 						ContactGroup group = (ContactGroup) item.getData();
-						ArrayList list = (ArrayList) MainController.getInstance().getHiddenGroups().clone();
+						ArrayList list = (ArrayList) MainController.getContactList().getFilterGroups().clone();
 						if (!list.remove(group)) {
 							list.add(group);
 						}
-						MainController.getInstance().setHiddenGroups(list);
+						MainController.getContactList().setFilterGroups(list);
 						rebuildList(getWidth(), getHeight(), false);
 					}
 					break;
 				case DISPLAY_ACCOUNT_GROUP_OTHER:
 					AnalyticsTracker.getInstance()
-							.trackEvent("contacts-manu-top", "action_click", "contacts-display settings-account-other-group");
+							.sendEvent("contacts-manu-top", "action_click", "contacts-display settings-account-other-group");
 					if (isItemEnabled(pressedPosition)) {
 						Account account = (Account) item.getData();
-						ArrayList list = (ArrayList) MainController.getInstance().getHiddenOtherAccounts().clone();
+						ArrayList list = (ArrayList) MainController.getContactList().getFilterUnknownAccounts().clone();
 						if (!list.remove(account)) {
 							list.add(account);
 						}
-						MainController.getInstance().setHiddenOtherAccounts(list);
+						MainController.getContactList().setFilterUnknownAccounts(list);
 						rebuildList(getWidth(), getHeight(), false);
 					}
 					break;
 				case DISPLAY_GROUP:
 					{
 						AnalyticsTracker.getInstance()
-								.trackEvent("contacts-manu-top", "action_click", "contacts-display settings-group");
+								.sendEvent("contacts-manu-top", "action_click", "contacts-display settings-group");
 						Set groups = (Set) item.getData();
 						ContactGroup firstGroup = (ContactGroup) groups.iterator().next();
 						// Expansion of a same-name group row is keyed by the first group in
@@ -1535,7 +1534,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						if (touchMode == ItemKind.ITEM && expandedMap.containsKey(firstGroup)) {
 							expandedMap.put(firstGroup, expandedMap.get(firstGroup).booleanValue() ? false : enabled);
 						} else if (isItemEnabled(pressedPosition)) {
-							ArrayList list = (ArrayList) MainController.getInstance().getHiddenGroups().clone();
+							ArrayList list = (ArrayList) MainController.getContactList().getFilterGroups().clone();
 							// The row stands for every same-name group, so visibility is set as
 							// one. If all of them are hidden, all are shown again; otherwise all
 							// are hidden. removeAll before addAll keeps each group in the list
@@ -1546,40 +1545,40 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 								list.removeAll(groups);
 								list.addAll(groups);
 							}
-							MainController.getInstance().setHiddenGroups(list);
+							MainController.getContactList().setFilterGroups(list);
 						}
 						rebuildList(getWidth(), getHeight(), false);
 						break;
 					}
 				case DISPLAY_GROUP_OTHER_ACCOUNT:
 					AnalyticsTracker.getInstance()
-							.trackEvent("contacts-manu-top", "action_click", "contacts-display settings-group-other-account");
+							.sendEvent("contacts-manu-top", "action_click", "contacts-display settings-group-other-account");
 					if (isItemEnabled(pressedPosition)) {
 						Account account = (Account) item.getData();
-						ArrayList list = (ArrayList) MainController.getInstance().getHiddenOtherAccounts().clone();
+						ArrayList list = (ArrayList) MainController.getContactList().getFilterUnknownAccounts().clone();
 						if (!list.remove(account)) {
 							list.add(account);
 						}
-						MainController.getInstance().setHiddenOtherAccounts(list);
+						MainController.getContactList().setFilterUnknownAccounts(list);
 						rebuildList(getWidth(), getHeight(), false);
 					}
 					break;
 				case DISPLAY_GROUP_ACCOUNT:
 					AnalyticsTracker.getInstance()
-							.trackEvent("contacts-manu-top", "action_click", "contacts-display settings-group-account");
+							.sendEvent("contacts-manu-top", "action_click", "contacts-display settings-group-account");
 					if (isItemEnabled(pressedPosition)) {
 						ContactGroup group = (ContactGroup) item.getData();
-						ArrayList list = (ArrayList) MainController.getInstance().getHiddenGroups().clone();
+						ArrayList list = (ArrayList) MainController.getContactList().getFilterGroups().clone();
 						if (!list.remove(group)) {
 							list.add(group);
 						}
-						MainController.getInstance().setHiddenGroups(list);
+						MainController.getContactList().setFilterGroups(list);
 						rebuildList(getWidth(), getHeight(), false);
 					}
 					break;
 				case DISPLAY_GROUP_OTHER:
 					AnalyticsTracker.getInstance()
-							.trackEvent("contacts-manu-top", "action_click", "contacts-display settings-group-other");
+							.sendEvent("contacts-manu-top", "action_click", "contacts-display settings-group-other");
 					// The shared "other contacts" row is keyed by the enum constant itself, not by
 					// an account or group.
 					if (touchMode == ItemKind.ITEM && expandedMap.containsKey(SearchRowType.DISPLAY_GROUP_OTHER)) {
@@ -1587,14 +1586,14 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 								expandedMap.get(SearchRowType.DISPLAY_GROUP_OTHER).booleanValue() ? false : enabled);
 					} else if (isItemEnabled(pressedPosition)) {
 						Set accounts = (Set) item.getData();
-						ArrayList list = (ArrayList) MainController.getInstance().getHiddenOtherAccounts().clone();
+						ArrayList list = (ArrayList) MainController.getContactList().getFilterUnknownAccounts().clone();
 						if (list.containsAll(accounts)) {
 							list.removeAll(accounts);
 						} else {
 							list.removeAll(accounts);
 							list.addAll(accounts);
 						}
-						MainController.getInstance().setHiddenOtherAccounts(list);
+						MainController.getContactList().setFilterUnknownAccounts(list);
 					}
 					rebuildList(getWidth(), getHeight(), false);
 					break;
@@ -1609,7 +1608,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	public void onLongPress() {
 		// The floating panel opens only while a row is pressed.
 		if (pressedPosition != -1) {
-			floatingHeader.setState(pressedPosition, true, true);
+			floatingHeader.animateItem(pressedPosition, true, true);
 		}
 	}
 
@@ -1703,7 +1702,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		boolean handled = false;
 		if (!isScrolling()) {
 			ListItem2 item = getListItem(position);
-			if (item != null && item.isSelectable()) {
+			if (item != null && item.isEnabled()) {
 				handleClick();
 				// A press in the right-hand strip, as wide as the icon button drawable, counts as
 				// a checkbox press. Checkbox presses change visibility and are not drawn as
@@ -1744,7 +1743,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			// A row is mapped to its section header so that the header stays sticky while its rows
 			// are on screen.
 			if (item.getType() != SearchRowType.HEADER) {
-				header = item.getHeaderIndex();
+				header = item.getParentIndex();
 			}
 			if (getListItem(header) == null) {
 				header = -1;
@@ -1797,7 +1796,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int width = right - left;
 		if (width != 0) {
-			int panelHeight = AppSettings.getHeaderPanelHeight();
+			int panelHeight = AppSettings.getListItemHeight();
 			// A panel not attached to any row is laid out at the top with the header panel height.
 			if (this.floatingHeader != null && this.floatingHeader.getItem() == -1) {
 				this.floatingHeader.layout(0, 0, width, panelHeight);

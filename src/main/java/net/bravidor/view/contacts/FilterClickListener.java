@@ -17,7 +17,7 @@ class FilterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Toggles between SELECT_SEARCH and NORMAL. From any other mode it goes to SELECT_SEARCH.
         AnalyticsTracker.getInstance().sendEvent("contacts-manu-top", "action_click", "contacts-search settings");
-        MainController.getContactList().setViewMode(
+        MainController.getContactList().setMode(
                 (MainController.getContactList().getMode() == ContactsViewMode.SELECT_SEARCH) ?
                         ContactsViewMode.NORMAL : ContactsViewMode.SELECT_SEARCH, true);
     }

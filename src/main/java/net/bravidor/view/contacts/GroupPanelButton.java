@@ -70,18 +70,18 @@ public class GroupPanelButton extends View implements LifecycleListener {
     public Pair<Integer, String> getIconAndText(){
         int icon = 0;
         String text = "";
-        switch (MainController.getContactList().getSource()) {
+        switch (MainController.getContactList().getViewType()) {
             case GROUPS: {
-                ContactGroup group = MainController.getContactList().getGroup();
+                ContactGroup group = MainController.getContactList().getSelectedGroup();
                 if (group != null) {
-                    text = String.format("%s (%d)", group.getDisplayName(), MainController.getContactList().getContacts(group).size());
+                    text = String.format("%s (%d)", group.getDisplayName(), MainController.getContactList().getGroupContacts(group).size());
                 }
                 icon = R.drawable.panel_icon_groups;
             } break;
             case ORGANIZATIONS: {
-                CallItem organization = MainController.getContactList().getOrganization();
+                CallItem organization = MainController.getContactList().getSelectedOrganization();
                 if (organization != null) {
-                    text = String.format("%s (%d)", organization.getDisplayName(), MainController.getContactList().getContacts(organization).size());
+                    text = String.format("%s (%d)", organization.getDisplayName(), MainController.getContactList().getOrganizationContacts(organization).size());
                 }
                 icon = R.drawable.panel_icon_organization;
             } break;
@@ -115,11 +115,11 @@ public class GroupPanelButton extends View implements LifecycleListener {
         // This is the vertical center; both bitmaps are drawn at this y with anchor 8.
         final int mediumY = getHeight() >> 1;
         final Bitmap backBitmap = ResourceCache.getBitmap(R.drawable.panel_icon_back);
-        CanvasHelper.drawBitmapTinted(canvas, ResourceCache.getStyle(style), backBitmap, 8, x, mediumY);
+        CanvasHelper.drawBitmapWithShadow(canvas, ResourceCache.getStyle(style), backBitmap, 8, x, mediumY);
         x += backBitmap.getWidth() + CanvasHelper.baseSpacing;
         if (iconAndText.first != 0) {
             final Bitmap iconBitmap = ResourceCache.getBitmap(iconAndText.first);
-            CanvasHelper.drawBitmapTinted(canvas, ResourceCache.getStyle(style), iconBitmap, 8, x, mediumY);
+            CanvasHelper.drawBitmapWithShadow(canvas, ResourceCache.getStyle(style), iconBitmap, 8, x, mediumY);
             x += iconBitmap.getWidth() + CanvasHelper.baseSpacing;
         }
         // The text is clipped mediumSpacing before the right edge, which matches the trailing

@@ -2,6 +2,7 @@ package net.bravidor.view.contacts;
 
 import android.view.View;
 
+import net.bravidor.contact.ContactsViewMode;
 import net.bravidor.contact.MainController;
 
 class MenuClickListener implements View.OnClickListener {
@@ -13,6 +14,7 @@ class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainController.getContactList().setViewMode(MainController.getContactList().getExtras(), true);
+        MainController.getContactList().setMode(MainController.getContactList().getMode() == ContactsViewMode.NORMAL
+                ? ContactsViewMode.SELECT_VIEW : ContactsViewMode.NORMAL, true);
     }
 }

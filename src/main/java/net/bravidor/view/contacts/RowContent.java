@@ -2,7 +2,7 @@ package net.bravidor.view.contacts;
 
 import android.graphics.Bitmap;
 
-import net.bravidor.contact.IconType;
+import net.bravidor.contact.ContactFieldType;
 
 /**
  * One list row holding a photo, title, subtitle and icon. The owning list is fixed once
@@ -12,10 +12,10 @@ class RowContent {
     public Bitmap bitmap;
     public String title;
     public String value;
-    public IconType icon;
+    public ContactFieldType icon;
     final ContactSearchDisplayList owner;
 
-    public RowContent(ContactSearchDisplayList list, String name, String text, IconType icon, Bitmap bitmap) {
+    public RowContent(ContactSearchDisplayList list, String name, String text, ContactFieldType icon, Bitmap bitmap) {
         this.owner = list;
         title = name;
         value = text;

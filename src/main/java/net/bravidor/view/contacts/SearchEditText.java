@@ -37,7 +37,7 @@ class SearchEditText extends EditText {
         // Redraws the panel so its background matches the new focus. The view mode resets to
         // NORMAL on both gaining and losing focus.
         owner.invalidate();
-        MainController.getContactList().setViewMode(ContactsViewMode.NORMAL, true);
+        MainController.getContactList().setMode(ContactsViewMode.NORMAL, true);
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }
 

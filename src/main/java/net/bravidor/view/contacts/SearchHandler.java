@@ -20,7 +20,7 @@ class SearchHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         AnalyticsTracker.getInstance().sendEvent("search box-contacts", "action_input"
-                , MainController.getContactList().setActive(false));
+                , MainController.getContactList().getSearchText(false));
         super.handleMessage(msg);
     }
 }

@@ -98,8 +98,8 @@ public class SearchPanel extends FrameLayout implements LifecycleListener {
     final void updateLayout() {
         if (getVisibility() == VISIBLE) {
             if (activityState == Screen.MAIN
-                    && (MainController.getContactList().openChooseContact() != null
-                        || MainController.getContactList().openChooseContacts() != null)) {
+                    && (MainController.getContactList().getSelectedGroup() != null
+                        || MainController.getContactList().getSelectedOrganization() != null)) {
 
                 //Меню выбора контакта
                 menuButton.setVisibility(VISIBLE);
@@ -155,8 +155,8 @@ public class SearchPanel extends FrameLayout implements LifecycleListener {
         editText.setHintTextColor(ResourceCache.getCachedInt(R.color.panel_search_hint));
         editText.setHighlightColor(ResourceCache.getCachedInt(R.color.panel_search_hint));
         editText.setTextColor(ResourceCache.getCachedInt(R.color.panel_search_text));
-        editText.setTypeface(AppSettings.getTextPaint(TextStyle.EDITBOX).getTypeface());
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppSettings.getTextPaint(TextStyle.EDITBOX).getTextSize());
+        editText.setTypeface(AppSettings.getPaint(TextStyle.EDITBOX).getTypeface());
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppSettings.getPaint(TextStyle.EDITBOX).getTextSize());
 
         int newPanelHeight = getPanelHeight(true);
         // The real bounds are set by editText.layout in onLayout.
@@ -169,8 +169,8 @@ public class SearchPanel extends FrameLayout implements LifecycleListener {
         if (!editText.isFocused()) {
             // The text is only replaced when the box is unfocused, so typing is never overwritten.
             // Skipping equal text avoids an onTextChanged that would set the search again.
-            if (!TextUtils.equals(MainController.getContactList().setActive(false), editText.getText())) {
-                editText.setText(MainController.getContactList().setActive(false));
+            if (!TextUtils.equals(MainController.getContactList().getSearchText(false), editText.getText())) {
+                editText.setText(MainController.getContactList().getSearchText(false));
             }
         }
         updateLayout();
@@ -212,7 +212,7 @@ public class SearchPanel extends FrameLayout implements LifecycleListener {
             // count from onBackPressed().size().
             if (TextUtils.isEmpty(editText.getText())) {
                 CanvasHelper.drawText(canvas,
-                        String.format(AppHelper.getString(R.string.panel_contacts_search_hint_n), MainController.getContactList().onBackPressed().size()),
+                        String.format(AppHelper.getString(R.string.panel_contacts_search_hint_n), MainController.getContactList().getSearchableContacts().size()),
                         filterButton.getRight(), editText.getTop(), getWidth() - accountsButton.getWidth(), editText.getBottom(),
                         24, TextStyle.EDITBOX,
                         new PaletteColors(ResourceCache.getCachedInt(R.color.panel_search_hint)));

@@ -24,6 +24,7 @@ import net.bravidor.contact.ContactActions;
 import net.bravidor.contact.ContactEntry;
 import net.bravidor.contact.ContactFieldType;
 import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.FaceColor;
 import net.bravidor.contact.FieldType;
 import net.bravidor.contact.HistoryGroup;
 import net.bravidor.contact.MainController;
@@ -90,6 +91,10 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             // rows drawn without a location pick it up on the next pass.
             invalidate();
         }
+
+        @Override
+        public void onFailed(Exception e) {
+        }
     };
 
     /* Панель, для отображения выбранного элемента */
@@ -130,7 +135,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         if (width == 0) {
             return;
         }
-        itemHeight = AppSettings.getRowHeight();
+        itemHeight = AppSettings.getListItemHeight();
         // Сохранить высоты основных надписей
         CanvasHelper.measureTextBounds("X", tempRect, TextStyle.LIST_TITLE, 0);
         titleHeight = tempRect.height();
@@ -464,7 +469,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             if (selectionMode) {
                 if (opMode != IconPosition.ICON_LEFT) {
                     // Данные активны?
-                    boolean markSelected = MainController.getInstance().isSelected(call);
+                    boolean markSelected = MainController.getPhonePad().isCallSelected(call);
                     if (selected && ResourceCache.hasResource(R.bool.list_icons_as_simple)) {
                         CanvasHelper.drawResourceTinted(canvas, ResourceCache.getCachedInt(R.color.list_content_1),
                                 markSelected ? R.drawable.list_checkbox_1 : R.drawable.list_checkbox_0,
@@ -670,7 +675,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                         boolean isSim2 = DualSimSettings.matchesSim2Number(calledNumber);
                         boolean isSim3 = DualSimSettings.matchesSim3Number(calledNumber);
                         // Значок SIM выводится, только если для карты задан цвет и она включена
-                        Integer plugColor = isSim1 ? DualSimSettings.getSim1Color() :
+                        FaceColor plugColor = isSim1 ? DualSimSettings.getSim1Color() :
                                             isSim2 ? DualSimSettings.getSim2Color() :
                                             isSim3 ? DualSimSettings.getSim3Color() : null;
                         boolean isSimOn = isSim1 ? DualSimSettings.isSim1Enabled() :
@@ -700,7 +705,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                     tempRect.right = textRight;
                     // Время вызова
                     String phoneDuration = DateUtils.formatTime(call.getDate(),
-                            AppSettings.is24HourFormat(PrefKey.HISTORY_24_HOUR_FORMAT));
+                            AppSettings.isEnabled(PrefKey.HISTORY_24_HOUR_FORMAT));
 
                     // The width returned by drawText is the space the time took, so the second
                     // line ends before it plus half the medium spacing.
@@ -748,7 +753,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                     // Контакты мультивыделения
                     if (selectionMode) {
                         // Добавить или удалить контакт
-                        MainController.getInstance().removeCall(call);
+                        MainController.getPhonePad().toggleCallSelection(call);
                         return false;
                     }
                     // Обычная обработка
@@ -780,7 +785,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         // With force true, the panel resets only when something is pressed. With force false, it
         // always resets. Both paths clear pressedPosition.
         if ((pressedPosition != -1) || !force) {
-            listView.setItem(listView.getItem(), false, force);
+            listView.animateItem(listView.getItem(), false, force);
             pressedPosition = -1;
         }
     }
@@ -805,7 +810,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
     @Override
     public void refreshSelection() {
         if (pressedPosition != -1) {
-            listView.setItem(pressedPosition, true, true);
+            listView.animateItem(pressedPosition, true, true);
         }
     }
 
@@ -919,7 +924,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         this.callHistory = history;
         this.selectedCall = call;
         // A controller in an active state turns on multi-selection only in history mode.
-        selectionMode = MainController.getInstance().isActive() && (mode != DetailsMode.CONTACT);
+        selectionMode = MainController.getPhonePad().isSelectionMode() && (mode != DetailsMode.CONTACT);
         // Очистить список контакта
         contactEntries.clear();
         /* Обновить данные списка */
@@ -943,7 +948,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         this.contactInfo = contactInfo;
         this.dataStore = data;
         // mode was set to CONTACT above, so this always yields false in contact view.
-        selectionMode = MainController.getInstance().isActive() && (mode != DetailsMode.CONTACT);
+        selectionMode = MainController.getPhonePad().isSelectionMode() && (mode != DetailsMode.CONTACT);
         // Заполнить вхождения контакта
         ContactActions.collectDetailItems(dataStore, contactEntries);
         // Очистить данные истории
@@ -975,7 +980,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                     if ((contactInfo != null) && ((touchArea == IconPosition.ICON_RIGHT) || (touchArea == IconPosition.ICON_LEFT))) {
                         // vibrate
                         performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-                        MainController.getGroupManager().performLongPressAction(contactInfo, (touchArea == IconPosition.ICON_RIGHT) && (data.first == FieldType.PHONE) ? FieldType.MESSAGE : data.first, data.second);
+                        MainController.getGroupManager().setFaceKind(contactInfo, (touchArea == IconPosition.ICON_RIGHT) && (data.first == FieldType.PHONE) ? FieldType.MESSAGE : data.first, data.second);
                     } else if (touchArea == IconPosition.ITEM) {
                         // Данные для отображения контекстного меню (если ещё нужно и возможно)
                         optionsMenuContactData = data;
@@ -1015,7 +1020,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         }
         /* Данные позиции, по которой нажали */
         ListItem2 item = getItemAt(index);
-        if ((item == null) || !item.isSelectable()) {
+        if ((item == null) || !item.isEnabled()) {
             return false;
         }
         if (selectionMode) {
@@ -1094,7 +1099,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                 ListItem2 avItem = getItemAt(avIndex);
                 if (avItem != null) {
                     // Если запрошенный тип недоступен, то скорректировать индекс
-                    fpos = (avItem.getType() == RowType.HEADER) ? avIndex : (avItem.getHeaderIndex());
+                    fpos = (avItem.getType() == RowType.HEADER) ? avIndex : (avItem.getParentIndex());
                     fpos = (getItemAt(fpos) == null) ? -1 : fpos;
                 }
             }
@@ -1177,7 +1182,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         // Окно достаточно большое, чтобы отобразить контакт
         if (width != 0) {
             // Установить позицию для размещения текущей
-            int rowHeight = AppSettings.getRowHeight();
+            int rowHeight = AppSettings.getListItemHeight();
             // A panel with no item still gets a row-sized frame at the top, so it never has zero
             // size.
             if (listView.getItem() == -1) {

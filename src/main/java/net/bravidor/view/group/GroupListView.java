@@ -68,11 +68,11 @@ public class GroupListView extends LinearLayout implements View.OnClickListener,
         switch (MainController.getTab()) {
             case FAVORITES:
                 count = MainController.getGroupManager().getGroupCount();
-                final int index = MainController.getGroupManager().getSelectedIndex();
+                final int index = MainController.getGroupManager().getCurrentGroupIndex();
                 for (int i = 0; i < count; i++) {
                     // The first row is TOP, the last BOTTOM, the rest BODY. A single row is TOP,
                     // and two rows are TOP then BOTTOM.
-                    GroupItemView view = new GroupItemView(getContext(), i == 0 ? GroupPosition.TOP : i == count - 1 ? GroupPosition.BOTTOM : GroupPosition.BODY, MainController.getGroupManager().getGroup(i).getName());
+                    GroupItemView view = new GroupItemView(getContext(), i == 0 ? GroupPosition.TOP : i == count - 1 ? GroupPosition.BOTTOM : GroupPosition.BODY, MainController.getGroupManager().getGroup(i).getCaption());
                     view.setOnClickListener(this);
                     view.setId(i);
                     items.add(view);
@@ -97,7 +97,7 @@ public class GroupListView extends LinearLayout implements View.OnClickListener,
                     view.setOnClickListener(this);
                     view.setId(i);
                     items.add(view);
-                    view.setActive(MainController.getContactList().getSource() == sources[i]);
+                    view.setActive(MainController.getContactList().getViewType() == sources[i]);
                 }
                 break;
             // Any other tab leaves the list empty.
@@ -136,7 +136,7 @@ public class GroupListView extends LinearLayout implements View.OnClickListener,
                 // The controller's selected index is used only while the rows still match the
                 // controller's group count.
                 if (pressed == -1 && items.size() == MainController.getGroupManager().getGroupCount() && !items.isEmpty()) {
-                    int index = selectedIndex == -1 ? MainController.getGroupManager().getSelectedIndex() : selectedIndex;
+                    int index = selectedIndex == -1 ? MainController.getGroupManager().getCurrentGroupIndex() : selectedIndex;
                     if (index != -1) {
                         items.get(index).setActive(true);
                     }
@@ -149,7 +149,7 @@ public class GroupListView extends LinearLayout implements View.OnClickListener,
                         index = selectedIndex;
                     } else {
                         // position of the current source, or sources.length if none matches
-                        for (index = 0; index < sources.length && sources[index] != MainController.getContactList().getSource(); index++) {
+                        for (index = 0; index < sources.length && sources[index] != MainController.getContactList().getViewType(); index++) {
                         }
                     }
                     // Drops the sources.length result, which means no source matched.

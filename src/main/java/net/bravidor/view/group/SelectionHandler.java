@@ -27,13 +27,13 @@ class SelectionHandler extends Handler {
                     switch (MainController.getTab()) {
                         case FAVORITES:
                             MainController.getGroupManager().selectGroup(owner.selectedIndex);
-                            MainController.getGroupManager().setViewMode(ViewMode.NORMAL, true);
+                            MainController.getGroupManager().setMode(ViewMode.NORMAL, true);
                             break;
                         case CONTACTS:
                             // Guards the index into sources.
                             if (owner.selectedIndex < GroupListView.sources.length) {
                                 AnalyticsTracker.getInstance().sendEvent("contacts-main", "action_click", "contacts-contacts" + GroupListView.sources[owner.selectedIndex]);
-                                MainController.getContactList().setSource(GroupListView.sources[owner.selectedIndex],true);
+                                MainController.getContactList().setViewType(GroupListView.sources[owner.selectedIndex],true);
                             }
                             break;
                     }

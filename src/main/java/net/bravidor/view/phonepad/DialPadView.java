@@ -314,7 +314,7 @@ public class DialPadView extends FrameLayout implements View.OnClickListener, Vi
                 // index. For example, with "1" typed, "10" is checked; if an entry exists, 0 is
                 // appended.
                 toSend += isLongPress && !MainController.getPhonePad().getSpeedDial().
-                        hasEntry(PhonepadController.digitToIndex(MainController.getPhonePad().getFormattedDigits(false) + "0"))
+                        hasSlot(PhonepadController.digitToIndex(MainController.getPhonePad().getFormattedDigits(false) + "0"))
                         ? "+" : "0";
                 AnalyticsTracker.getInstance().sendEvent("button-dialpad", "action_click", "phone-0");
                 break;

@@ -154,7 +154,7 @@ public class PhonePadHeader extends FrameLayout implements View.OnClickListener,
      * True when auto-hide is off, when there is input, or in landscape.
      */
     public static boolean isAutoHideHeader() {
-        return !AppSettings.getBoolean(PrefKey.DIALPAD_AUTOHIDE_HEADER) || MainController.getPhonePad().getInput(false).length() != 0  || ScreenInfo.isLandscape();
+        return !AppSettings.getBoolean(PrefKey.DIALPAD_AUTOHIDE_HEADER) || MainController.getPhonePad().getFormattedDigits(false).length() != 0  || ScreenInfo.isLandscape();
     }
 
     public static int getHeaderResource() {
@@ -218,9 +218,9 @@ public class PhonePadHeader extends FrameLayout implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        if (MainController.getPhonePad().getInput(false).length() != 0) {
+        if (MainController.getPhonePad().getFormattedDigits(false).length() != 0) {
             DialPadView.playKeyFeedback();
-            MainController.getPhonePad().deleteChar(true);
+            MainController.getPhonePad().deleteDigit(true);
         }
     }
 
@@ -280,7 +280,7 @@ public class PhonePadHeader extends FrameLayout implements View.OnClickListener,
             // even at 60% is clipped on the left.
             canvas.clipRect(Math.max(margins, offset - cw), shadow, Math.max(margins, offset), getHeight());
             if (ResourceCache.hasResource(R.bool.dialpad_as_simple)) {
-                CanvasHelper.drawBitmapTinted(canvas,
+                CanvasHelper.drawBitmapWithShadow(canvas,
                         ResourceCache.getStyle(R.array.text_t9_header),
                         bmp,
                         8,
@@ -301,7 +301,7 @@ public class PhonePadHeader extends FrameLayout implements View.OnClickListener,
             // Keeps the cursor at least half its width left of the clear-button area.
             cursorOffset = Math.min(cursorOffset, getWidth() - width - ResourceCache.getWidth(R.drawable.t9_cursor) / 2);
             if (ResourceCache.hasResource(R.bool.dialpad_as_simple)) {
-                CanvasHelper.drawBitmapTinted(canvas,
+                CanvasHelper.drawBitmapWithShadow(canvas,
                         ResourceCache.getStyle(R.array.text_t9_header),
                         ResourceCache.getBitmap(R.drawable.t9_cursor),
                         12,
@@ -327,9 +327,9 @@ public class PhonePadHeader extends FrameLayout implements View.OnClickListener,
 
     @Override
     public boolean onLongClick(View view) {
-        if (MainController.getPhonePad().getInput(false).length() != 0) {
+        if (MainController.getPhonePad().getFormattedDigits(false).length() != 0) {
             DialPadView.playKeyFeedback();
-            MainController.getPhonePad().setInput(null, true);
+            MainController.getPhonePad().setDigits(null, true);
         } else {
             // Not consumed when empty, so the long press falls through.
             return false;

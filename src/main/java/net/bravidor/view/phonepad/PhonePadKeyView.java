@@ -41,7 +41,7 @@ public class PhonePadKeyView extends View implements LifecycleListener {
 	 */
 	public static void measureMaxLabelWidth() {
 		maxLabelWidth = 0;
-		boolean dualLanguageMode = MainController.getPhonePad().isDualLanguage();
+		boolean dualLanguageMode = MainController.getPhonePad().hasAlternativeLanguage();
 		for (int i = 0; i < 10; i++) {
 			String txt;
 			Rect bounds = new Rect();
@@ -217,7 +217,7 @@ public class PhonePadKeyView extends View implements LifecycleListener {
 		// Stacked layout, with the digit image above and the label below: portrait, non-small,
 		// single language, and t9_align_center present.
 		if (AppSettings.getDialpadSize() != DialpadSize.SMALL && !ScreenInfo.isLandscape() && 
-			!MainController.getPhonePad().isDualLanguage() && 
+			!MainController.getPhonePad().hasAlternativeLanguage() && 
 			ResourceCache.hasResource(R.bool.t9_align_center)) {
 			CanvasHelper.measureTextBounds("X", textBounds, getTextLangSet(true));
 			final int margin = CanvasHelper.mediumSpacing / 2;
@@ -233,7 +233,7 @@ public class PhonePadKeyView extends View implements LifecycleListener {
 			final int topY = imgTop + imgHeight;
 			final boolean hasMainTxt = state.mainText.length() != 0;
 			// Key 1 drops its secondary image while binding 0 is bound.
-			final boolean hasSecondaryImage = state.hasSecondaryImage() && !(keyType == KeyType.DIGIT_1 && MainController.getPhonePad().getKeyBindings().isBound(0));
+			final boolean hasSecondaryImage = state.hasSecondaryImage() && !(keyType == KeyType.DIGIT_1 && MainController.getPhonePad().getSpeedDial().hasSlot(0));
 			if (hasMainTxt) {
 				// Key 0 with a label shows "+" as a text prefix instead of the secondary image.
 				CanvasHelper.drawText(canvas, hasSecondaryImage && keyType == KeyType.DIGIT_0 ? "+" + state.mainText : state.mainText, 
@@ -273,10 +273,10 @@ public class PhonePadKeyView extends View implements LifecycleListener {
 				// textLeft 40, label 30, offset 10, symbol 20: max(70, 110) capped to 100.
 				final int textRight = Math.min(Math.max(maxLabelWidth + textLeft, getWidth() - (contentOffsetX - ResourceCache.getDimen(R.integer.button_symbol_width))), getWidth());
 
-				final boolean hasSecondaryImage = state.hasSecondaryImage() && !(keyType == KeyType.DIGIT_1 && MainController.getPhonePad().getKeyBindings().isBound(0));
+				final boolean hasSecondaryImage = state.hasSecondaryImage() && !(keyType == KeyType.DIGIT_1 && MainController.getPhonePad().getSpeedDial().hasSlot(0));
 				if (hasSecondaryImage) {
 					// && binds tighter than ||, so this is (dual with alt text) or any main text.
-					if (MainController.getPhonePad().isDualLanguage() && state.altText.length() != 0 || state.mainText.length() != 0) {
+					if (MainController.getPhonePad().hasAlternativeLanguage() && state.altText.length() != 0 || state.mainText.length() != 0) {
 						if (state.mainText.length() != 0) {
 							// Secondary image sits on the baseline and the main label sits one
 							// image height above it.
@@ -296,13 +296,13 @@ public class PhonePadKeyView extends View implements LifecycleListener {
 								textLeft, textBaseBottomY - txtHeight);
 						}
 					} else {
-						boolean dualLanguageMode = MainController.getPhonePad().isDualLanguage();
+						boolean dualLanguageMode = MainController.getPhonePad().hasAlternativeLanguage();
 						DialPadView.drawKey(canvas, state.secondaryImageRes, true, pressed, 
 							align_x_center ? 12 : dualLanguageMode ? 8 : 2, 
 							align_x_center ? (textRight + textLeft) / 2 : textLeft, 
 							align_x_center || dualLanguageMode ? imgCenterY : textBaseBottomY);
 					}
-				} else if (MainController.getPhonePad().isDualLanguage() && state.altText.length() != 0 && state.mainText.length() != 0) {
+				} else if (MainController.getPhonePad().hasAlternativeLanguage() && state.altText.length() != 0 && state.mainText.length() != 0) {
 					// Alt label on the baseline, main label one line above it.
 					CanvasHelper.drawText(canvas, state.altText, textLeft, 0, textRight, textBaseBottomY, 
 						align_x_center ? 6 : 2, 
@@ -310,8 +310,8 @@ public class PhonePadKeyView extends View implements LifecycleListener {
 					CanvasHelper.drawText(canvas, state.mainText, textLeft, 0, textRight, textBaseBottomY - txtHeight, 
 						align_x_center ? 6 : 2, 
 						getTextLangSet(false), pressed ? R.array.text_t9_lang_main_1 : R.array.text_t9_lang_main_0);
-				} else if (state.mainText.length() != 0 || MainController.getPhonePad().isDualLanguage()) {
-					boolean dualLanguageMode = MainController.getPhonePad().isDualLanguage();
+				} else if (state.mainText.length() != 0 || MainController.getPhonePad().hasAlternativeLanguage()) {
+					boolean dualLanguageMode = MainController.getPhonePad().hasAlternativeLanguage();
 					// A lone label fills the image's vertical span when centred or in dual mode.
 					// Otherwise it sits on the baseline.
 					CanvasHelper.drawText(canvas, 
@@ -347,9 +347,9 @@ public class PhonePadKeyView extends View implements LifecycleListener {
 				// margin.
 				final int left = contentOffsetX + sideOffsetX + imgNumberWidth + textOffsetX;
 				final int right = w - contentOffsetX - sideOffsetX;
-				final boolean hasSecondaryImage = state.hasSecondaryImage() && !(keyType == KeyType.DIGIT_1 && MainController.getPhonePad().getKeyBindings().isBound(0));
+				final boolean hasSecondaryImage = state.hasSecondaryImage() && !(keyType == KeyType.DIGIT_1 && MainController.getPhonePad().getSpeedDial().hasSlot(0));
 				if (hasSecondaryImage) {
-					if (MainController.getPhonePad().isDualLanguage() && state.altText.length() != 0 || state.mainText.length() != 0) {
+					if (MainController.getPhonePad().hasAlternativeLanguage() && state.altText.length() != 0 || state.mainText.length() != 0) {
 						// delta pulls the upper and lower items apart around the midline. It is
 						// zero on small or landscape pads.
 						int delta = 0;
@@ -373,7 +373,7 @@ public class PhonePadKeyView extends View implements LifecycleListener {
 					} else {
 						DialPadView.drawKey(canvas, state.secondaryImageRes, true, pressed, 12, (left + right) / 2, getHeight() / 2);
 					}
-				} else if (MainController.getPhonePad().isDualLanguage() && state.altText.length() != 0 && state.mainText.length() != 0) {
+				} else if (MainController.getPhonePad().hasAlternativeLanguage() && state.altText.length() != 0 && state.mainText.length() != 0) {
 					// With two labels only LARGE portrait gets a gap; MEDIUM stays at 0 here,
 					// unlike the image case above.
 					int delta = 0;
@@ -385,7 +385,7 @@ public class PhonePadKeyView extends View implements LifecycleListener {
 						getTextLangSet(false), pressed ? R.array.text_t9_lang_main_1 : R.array.text_t9_lang_main_0);
 					CanvasHelper.drawText(canvas, state.altText, left, getHeight() / 2 + delta, right, getHeight() - CanvasHelper.baseSpacing, 4, 
 						getFontAlt(), pressed ? R.array.text_t9_lang_alt_1 : R.array.text_t9_lang_alt_0);
-				} else if (state.mainText.length() != 0 || MainController.getPhonePad().isDualLanguage()) {
+				} else if (state.mainText.length() != 0 || MainController.getPhonePad().hasAlternativeLanguage()) {
 					// A single label spans the full inner height. The main text uses the single
 					// style only when not in dual mode.
 					CanvasHelper.drawText(canvas, 
@@ -395,7 +395,7 @@ public class PhonePadKeyView extends View implements LifecycleListener {
 						right, 
 						getHeight() - CanvasHelper.baseSpacing, 
 						12, 
-						state.mainText.length() != 0 ? getTextLangSet(!MainController.getPhonePad().isDualLanguage()) : getFontAlt(), 
+						state.mainText.length() != 0 ? getTextLangSet(!MainController.getPhonePad().hasAlternativeLanguage()) : getFontAlt(), 
 						state.mainText.length() != 0 ? (pressed ? R.array.text_t9_lang_main_1 : R.array.text_t9_lang_main_0) : (pressed ? R.array.text_t9_lang_alt_1 : R.array.text_t9_lang_alt_0)
 					);
 				}

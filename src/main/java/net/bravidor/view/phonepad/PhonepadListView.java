@@ -157,7 +157,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         if (!isFocused) {
             sPressedBitmap = bitmapCache.get(mResId);
             if (sPressedBitmap == null) {
-                sPressedBitmap = BitmapUtils.createBitmap(
+                sPressedBitmap = BitmapUtils.createBitmapSafe(
                         ResourceCache.getWidth(mResId),
                         ResourceCache.getHeight(mResId),
                         Bitmap.Config.ARGB_8888);
@@ -250,8 +250,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             }
         } else {
             Pair fieldLabel = ContactActions
-                    .getFieldLabel(contact, mFieldType, contact.getIndexById(
-                            field.getKind(), field.getId()));
+                    .getFieldLabel(contact, mFieldType, contact.indexOfData(
+                            field.getKind(), field.getDataId()));
             if (fieldLabel != null) {
                 Rect mRect = new Rect();
                 CanvasHelper.measureTextBounds("X", mRect, TextStyle.LIST_VALUE);
@@ -338,7 +338,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 HistoryGroup h = (HistoryGroup) item.getData();
                 DebugLog2.debug("sb", h.getNumber());
                 ((XPhoneActivity) getContext()).resolveContactAction(
-                        h.getContact(), h.getLastCall(), null, mActionSingleTap,
+                        h.getContact(), h.getEntry(), null, mActionSingleTap,
                         mActionSwipe, mTrigger);
                 break;
 
@@ -347,14 +347,14 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         .getData();
                 HistoryGroup historyGroup = r.second;
                 ((XPhoneActivity) getContext()).resolveContactAction(
-                        historyGroup.getContact(), historyGroup.getLastCall(), r.first,
+                        historyGroup.getContact(), historyGroup.getEntry(), r.first,
                         mActionSingleTap, mActionSwipe, mTrigger);
                 break;
             case SPEED_DIAL_CONTACT:
                 // An unassigned slot gives a null entry, and the action then gets no contact.
                 Pair c = MainController.getPhonePad()
                         .getSpeedDial()
-                        .get((Integer) item.getData());
+                        .getSlot((Integer) item.getData());
                 ((XPhoneActivity) getContext()).resolveContactAction(
                         c == null ? null : (Contact) c.first, null, null,
                         mActionSingleTap, mActionSwipe, mTrigger);
@@ -377,7 +377,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 HistoryGroup h = (HistoryGroup) item.getData();
                 if (h.getContact() == null)
                     MainController.showHistoryDetails(getContext(),
-                            h.getLastCall(),
+                            h.getEntry(),
                             false);
                 else
                     MainController.showContactDetails(getContext(), h.getContact(), null,
@@ -388,7 +388,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         .getData();
                 if (r.second.getContact() == null)
                     MainController.showHistoryDetails(getContext(),
-                            r.second.getLastCall(), false);
+                            r.second.getEntry(), false);
                 else
                     MainController.showContactDetails(getContext(),
                             r.second.getContact(), null, false);
@@ -396,7 +396,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             case SPEED_DIAL_CONTACT:
                 Pair c = MainController.getPhonePad()
                         .getSpeedDial()
-                        .get((Integer) item.getData());
+                        .getSlot((Integer) item.getData());
                 if (c != null)
                     MainController.showContactDetails(getContext(), (Contact) c.first, null, false);
                 break;
@@ -426,9 +426,9 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         if (mode == PadSectionType.SPEED_DIAL_CONTACT_NEW) {
             Integer slotNumber = (Integer) item.getData();
             MainController.getPhonePad().getSpeedDial()
-                         .setCurrentSlot(slotNumber);
+                         .setSelected(slotNumber);
             ContactActions
-                    .pickPhoneNumber((XPhoneActivity) getContext(),
+                    .pickPhone((XPhoneActivity) getContext(),
                             8);
         } else if (touchZone == PadCellPart.ICON_LEFT) {
             // In the avatar zone, unsaved numbers go to save, but voice mail opens its history
@@ -441,7 +441,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     if (item5.getContact() == null) {  //未保存联系人
                         if (CallLogManager.isVoiceMail(item5.getNumber()))
                             MainController.showHistoryDetails(getContext(),
-                                    item5.getLastCall(),
+                                    item5.getEntry(),
                                     false);
                         else
                             MainController.savePhone(getContext(), item5.getNumber(), false);
@@ -465,7 +465,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     if (r.second.getContact() == null) {
                         if (CallLogManager.isVoiceMail(phoneNumber))
                             MainController.showHistoryDetails(getContext(),
-                                    r.second.getLastCall(),
+                                    r.second.getEntry(),
                                     false);
                         else
                             MainController.savePhone(getContext(), phoneNumber, false);
@@ -489,7 +489,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     Integer slotNumber = (Integer) item.getData();
                     Pair c = MainController.getPhonePad()
                             .getSpeedDial()
-                            .get(slotNumber);
+                            .getSlot(slotNumber);
                     if (c != null) {
                         if (touchZone == PadCellPart.ICON_LEFT && isLongPress
                                 && c.first != null)
@@ -512,10 +512,10 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             if (selectionMode) { //多选模式
                 switch ((PadSectionType) item.getType()) {
                     case HISTORY_CALLS:
-                        MainController.getPhonePad().deleteHistoryEntry((HistoryGroup) item.getData());
+                        MainController.getPhonePad().toggleGroupSelection((HistoryGroup) item.getData());
                         break;
                     case T9_CALL:
-                        MainController.getPhonePad().deleteHistoryEntry(
+                        MainController.getPhonePad().toggleGroupSelection(
                                 ((Pair<SearchResult, HistoryGroup>) item.getData()).second);
                         break;
                     default:
@@ -563,10 +563,10 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                 Integer slotNumber2 = (Integer) item.getData();
                                 Pair c = MainController.getPhonePad()
                                         .getSpeedDial()
-                                        .get(slotNumber2);
+                                        .getSlot(slotNumber2);
                                 optionsMenuContact = c != null ? (Contact) c.first : null;
                                 MainController.getPhonePad().getSpeedDial()
-                                             .setCurrentSlot(slotNumber2);
+                                             .setSelected(slotNumber2);
                                 ((XPhoneActivity) getContext())
                                         .showDialog(35);
                                 break;
@@ -591,8 +591,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         ListItem2 item = getItem(position);
         PadSectionType mode = (PadSectionType) item.getType();
         SwipeAction action = mode != PadSectionType.T9_CALL
-                && mode != PadSectionType.HISTORY_CALLS ? toLeft ? AppSettings.getContactSwipeLeft()
-                : AppSettings.getContactSwipeRight()
+                && mode != PadSectionType.HISTORY_CALLS ? toLeft ? AppSettings.getContactsSwipeLeft()
+                : AppSettings.getContactsSwipeRight()
                 : toLeft ? AppSettings.getHistorySwipeLeft()
                 : AppSettings.getHistorySwipeRight();
         switch (action) {
@@ -608,7 +608,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         // A call row found through a non-phone value kind acts on that field
                         // instead of calling.
                         if (r.getKind() != DataKind.PHONE
-                                && ArrayUtils.indexOfObject(ContactListView.contactValueKinds, r.getKind()) != -1)
+                                && ArrayUtils.indexOf(ContactListView.contactValueKinds, r.getKind()) != -1)
                             action = SwipeAction.MAKE_ACTION;
                         break;
                     }
@@ -622,9 +622,9 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             Contact d = r.getContact();
                             boolean found = false;
                             for (DataKind k : ContactListView.contactValueKinds)
-                                if (d.getCount(k) != 0) {
+                                if (d.countData(k) != 0) {
                                     found = true;
-                                    if (ArrayUtils.indexOfObject(
+                                    if (ArrayUtils.indexOf(
                                             ContactListView.contactValueKinds,
                                             r.getKind()) == -1) {
                                         if (k != DataKind.PHONE)
@@ -649,7 +649,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         Integer slotNumber = (Integer) item.getData();
                         Pair c = MainController.getPhonePad()
                                 .getSpeedDial()
-                                .get(slotNumber);
+                                .getSlot(slotNumber);
                         // Speed-dial slots without a contact have nothing to open.
                         if (c == null || c.first == null)
                             action = SwipeAction.NONE;
@@ -679,12 +679,12 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         switch (mode) {
             case T9_CALL:
                 Pair<SearchResult, HistoryGroup> r = (Pair<SearchResult, HistoryGroup>) item.getData();
-                MainController.showHistoryDetails(getContext(), r.second.getLastCall(),
+                MainController.showHistoryDetails(getContext(), r.second.getEntry(),
                         false);
                 break;
             case HISTORY_CALLS:
                 HistoryGroup h = (HistoryGroup) item.getData();
-                MainController.showHistoryDetails(getContext(), h.getLastCall(),
+                MainController.showHistoryDetails(getContext(), h.getEntry(),
                         false);
                 break;
             default:
@@ -697,11 +697,11 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         switch (mode) {
             case T9_CALL:
                 Pair<SearchResult, HistoryGroup> r = (Pair<SearchResult, HistoryGroup>) item.getData();
-                ContactActions.addToGroups(r.second.getCallIds());
+                ContactActions.addToGroups(r.second.toSet());
                 break;
             case HISTORY_CALLS:
                 HistoryGroup r1 = (HistoryGroup) item.getData();
-                ContactActions.addToGroups(r1.getCallIds());
+                ContactActions.addToGroups(r1.toSet());
                 break;
             default:
                 break;
@@ -714,7 +714,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      */
     private void hideSwipePanels(boolean force) {
         if (pressedPosition != -1 || !force) {
-            overlayPanel.showItem(overlayPanel.getItem(), false, force);
+            overlayPanel.animateItem(overlayPanel.getItem(), false, force);
             pressedPosition = -1;
         }
     }
@@ -754,7 +754,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         // organization.
         final boolean showOrganization = c != null && (r != null && r.getKind() == DataKind.ORGANIZATION
                 || (h != null ? showSimOrganization : showContactOrganization)
-                && !TextUtils.isEmpty(c.getOrganization(AppSettings.getNameOrder(), false)));
+                && !TextUtils.isEmpty(c.getOrganizationDisplay(AppSettings.getContactsDisplayName(), false)));
         int log2h = 0;
         int topH = 0;
         // Rows without a search match show at most one number line. Speed-dial rows use the
@@ -775,13 +775,13 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         // since only that entry is drawn. The result is capped at maxPhoneLines.
                         int maxCount = 0;
                         for (DataKind k : ContactListView.contactValueKinds) {
-                            final int v = c.getCount(k);
+                            final int v = c.countData(k);
                             if (v != 0) {
                                 maxCount = v;
                                 if (maxCount > 1) {
                                     if ((k == DataKind.PHONE ? c
-                                            .getPreferredIndex(AppSettings.getPhonePreference())
-                                            : c.getPrimaryIndex(k)) != -1)
+                                            .findPhoneIndex(AppSettings.getPrimaryPhoneMode())
+                                            : c.findPrimaryDataIndex(k)) != -1)
                                         maxCount = 1;
                                 }
                                 break;
@@ -799,11 +799,11 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         if (showPhoneNumber
                                 && ArrayUtils.indexOf(
                                 r.getIndices(), h
-                                     .getLastCall()
-                                     .getPhoneIndex()) == -1)
+                                     .getEntry()
+                                     .getPosition()) == -1)
                             n++;
                     } else if (showContactPhone) {
-                        int n1 = c.getPreferredIndex(AppSettings.getPhonePreference());
+                        int n1 = c.findPhoneIndex(AppSettings.getPrimaryPhoneMode());
                         if (n1 != -1
                                 && ArrayUtils.indexOf(r.getIndices(), n1) == -1)
                             n++;
@@ -820,16 +820,16 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         // Counts the lines the contact's own values add for a match on some other
                         // kind. Phones come first; only when there are none is the first other
                         // value kind used.
-                        int maxCount = c.getCount(DataKind.PHONE);
+                        int maxCount = c.countData(DataKind.PHONE);
                         if (maxCount == 0) {
                             for (DataKind k : ContactListView.contactValueKinds) {
-                                maxCount = c.getCount(k);
+                                maxCount = c.countData(k);
                                 if (maxCount != 0) {
                                     // When that kind is the matched one, its primary value takes a
                                     // line only if it is not already a matched index. The matched
                                     // values themselves are counted below.
                                     if (k == k1) {
-                                        final int phoneIndex = c.getPrimaryIndex(k1);
+                                        final int phoneIndex = c.findPrimaryDataIndex(k1);
                                         // 不在列表里,有一行
                                         if (phoneIndex != -1
                                                 && ArrayUtils
@@ -841,7 +841,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                         break;
                                     }
                                     if (maxCount > 1) {
-                                        if (c.getPrimaryIndex(k) != -1)
+                                        if (c.findPrimaryDataIndex(k) != -1)
                                             maxCount = 1;
                                     }
                                     maxCount = Math.min(maxCount, maxPhoneLines);
@@ -850,7 +850,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             }
                         } else {
                             if (maxCount > 1) {
-                                if (c.getPreferredIndex(AppSettings.getPhonePreference()) != -1)
+                                if (c.findPhoneIndex(AppSettings.getPrimaryPhoneMode()) != -1)
                                     maxCount = 1;
                             }
                             maxCount = Math.min(maxCount, maxPhoneLines);
@@ -861,7 +861,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     // Kinds outside secondaryValueKinds take one line per matched value. Secondary
                     // kinds are measured instead: each value is wrapped to the text width and
                     // counts at most four value-line heights in topH.
-                    if (ArrayUtils.indexOfObject(ContactListView.secondaryValueKinds, k1) == -1) {
+                    if (ArrayUtils.indexOf(ContactListView.secondaryValueKinds, k1) == -1) {
                         log2h = log21 + r.getIndices().length;
                         break;
                     }
@@ -877,7 +877,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     final int aWidth = width - buttonWidth;
                     final int bottom = itemHeight;
                     for (int index : r.getIndices()) {
-                        final String v = c.getValue(k1, index);
+                        final String v = c.getDataDisplayAt(k1, index);
                         tempRect.set(textLeft, 0, aWidth, bottom);
                         CanvasHelper.measureTextBounds(v, tempRect,
                                 TextStyle.LIST_VALUE, 32);
@@ -934,10 +934,10 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 .isPrefEnabled(PrefKey.CONTACTS_SHOW_PHONE_NUMBER);
         showAvatar = AppSettings
                 .isPrefEnabled(PrefKey.CONTACTS_SHOW_AVATAR);
-        itemHeight = AppSettings.getItemBaseHeight();
-        maxPhoneLines = AppSettings.getMaxPhoneLines();
+        itemHeight = AppSettings.getListItemHeightBase();
+        maxPhoneLines = AppSettings.getNumberLinesLimit();
         showCallCounts = AppSettings.isPrefEnabled(PrefKey.HISTORY_SHOW_COUNT_OF_CALLS)
-                && AppSettings.getCallCountMode() != CallShowMode.NONE;
+                && AppSettings.getHistoryGrouping() != CallShowMode.NONE;
         reverseHistory = AppSettings.isPrefEnabled(PrefKey.HISTORY_REVERSE);
         // Measure texts
         CanvasHelper.measureTextBounds("X", tempRect, TextStyle.LIST_TITLE, 0);
@@ -959,7 +959,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     if (h_i == null) {
                         Long d = historyRecords.get(i + 1).getDate();
                         RelativeDay day = DateUtils
-                                .getRelativeDay(d);
+                                .relativeDay(d);
                         // Convert date header to string
                         Pair<RelativeDay, String> prevHeader = Pair
                                 .create(
@@ -967,7 +967,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                         day
                                                 .ordinal() < RelativeDay.THIS_MONTH
                                                 .ordinal() ? DateUtils
-                                                .format(
+                                                .formatDate(
                                                         d,
                                                         DateFormatStyle.MEDIUM)
                                                 : "");
@@ -988,7 +988,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         dateHeaders
                                 .put(d, prevHeader);
                     } else {
-                        h_i.getDuration();
+                        h_i.getTimeText();
                         // headerIndex is only valid in forward order, where the header sits before
                         // its calls.
                         mList.add(
@@ -1005,18 +1005,18 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             SpeedDialStore mSpeedDial = MainController
                     .getPhonePad()
                     .getSpeedDial();
-            mList = new ArrayList<ListItem2>(mSpeedDial.getCount() + 3);
+            mList = new ArrayList<ListItem2>(mSpeedDial.size() + 3);
             String t9 = MainController.getPhonePad()
-                    .getSearchText(false);
+                    .getFormattedDigits(false);
             int slot = MainController.getPhonePad()
-                    .getSpeedDial().getCurrentSlot();
+                    .getSpeedDial().getSelected();
             // With digits typed, only the current slot and the longer slots that start after it
             // are listed.
             if (t9.length() != 0) { //搜索模式下
                 boolean hasHeader = false;
                 // Slot 0 is listed even when unassigned; without a contact it is drawn as voice
                 // mail.
-                if (mSpeedDial.isAssigned(slot)
+                if (mSpeedDial.hasSlot(slot)
                         || slot == 0) {
                     hasHeader = true;
                     headerIndex = mList.size();
@@ -1026,7 +1026,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                     .getHeight(R.drawable.list_item_header),
                             PadRowType.SPEED_DIAL));
                     final Pair c = mSpeedDial
-                            .get(slot);
+                            .getSlot(slot);
                     final ListItem2 item = new ListItem2(
                             PadSectionType.SPEED_DIAL_CONTACT,
                             measureItemHeight(w,
@@ -1044,7 +1044,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     int end = Math.min(998, (slot + 2)
                             * 10 - 1);
                     for (int s = start; s < end; ++s)
-                        if (mSpeedDial.isAssigned(s)) {
+                        if (mSpeedDial.hasSlot(s)) {
                             if (!hasHeader) {
                                 hasHeader = true;
                                 headerIndex = mList
@@ -1056,7 +1056,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                         PadRowType.SPEED_DIAL));
                             }
                             final Pair c = mSpeedDial
-                                    .get(s);
+                                    .getSlot(s);
                             final ListItem2 item = new ListItem2(
                                     PadSectionType.SPEED_DIAL_CONTACT,
                                     measureItemHeight(
@@ -1071,7 +1071,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     start = Math.min(999, (slot + 1) * 100 - 1);
                     end = Math.min(999, (slot + 2) * 100 - 1);
                     for (int i = start; i < end; ++i)
-                        if (mSpeedDial.isAssigned(i)) {
+                        if (mSpeedDial.hasSlot(i)) {
                             if (!hasHeader) {
                                 hasHeader = true;
                                 headerIndex = mList.size();
@@ -1082,7 +1082,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                         PadRowType.SPEED_DIAL));
                             }
                             final Pair c = mSpeedDial
-                                    .get(i);
+                                    .getSlot(i);
                             ListItem2 item = new ListItem2(
                                     PadSectionType.SPEED_DIAL_CONTACT,
                                     measureItemHeight(
@@ -1105,9 +1105,9 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                 .getHeight(R.drawable.list_item_header),
                         PadRowType.SPEED_DIAL));
                 for (int i = 0; i < 999; ++i)
-                    if (mSpeedDial.isAssigned(i) || i == 0) {
+                    if (mSpeedDial.hasSlot(i) || i == 0) {
                         final Pair c = mSpeedDial
-                                .get(i);
+                                .getSlot(i);
                         final ListItem2 item = new ListItem2(
                                 PadSectionType.SPEED_DIAL_CONTACT,
                                 measureItemHeight(
@@ -1123,7 +1123,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             // A typed slot with nothing assigned gets an action row for assigning it. Its height
             // fits one title line with textPadding above and below.
             if (t9.length() != 0 && slot != -1
-                    && !mSpeedDial.isAssigned(slot)) {
+                    && !mSpeedDial.hasSlot(slot)) {
                 final int itemHeight = Math.max(this.itemHeight,
                         titleHeight + (CanvasHelper.baseSpacing << 1));
                 headerIndex = mList.size();
@@ -1156,7 +1156,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         PadRowType.HISTORY));
                 //History List Items
                 for (Pair<SearchResult, HistoryGroup> t : t9Matches) {
-                    t.second.getDuration();
+                    t.second.getTimeText();
                     ListItem2 item = new ListItem2(
                             PadSectionType.T9_CALL,
                             measureItemHeight(w, t.second.getContact(), t.second,
@@ -1463,7 +1463,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         }
         CanvasHelper.drawResourceHorizontalSlices(canvas, R.drawable.list_item_header, 0, (float) area.left, (float) area.top,
                 area.width());
-        final int padding = DialpadUtils.getPadding();
+        final int padding = DialpadUtils.getDialpadOffset();
         CanvasHelper.drawText(canvas, title, area.left + padding, area.top, area.right - CanvasHelper.mediumSpacing,
                 area.bottom, 8, TextStyle.SEPARATOR, R.array.text_list_header);
         if (counter != null) {
@@ -1503,29 +1503,29 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     // No organization line.
                     labelsList.add(null);
                     if (showContactPhone) {
-                        labelsList.add(T9Matcher.formatNumber(
+                        labelsList.add(T9Matcher.matchQuery(
                                 CallLogManager.getVoiceMailNumber(), null));
                         fieldsList.add(null);
                     }
                     isVoiceMail = true;
                 } else {
                     String contactName = contact
-                            .getDisplayName(AppSettings.getNameOrder());
+                            .getDisplayName(AppSettings.getContactsDisplayName());
                     labelsList
                             .add(TextUtils.isEmpty(contactName) ? AppHelper
                                     .getString(R.string.calls_unknown_contact)
                                     : contactName);
                     labelsList.add(showContactOrganization ? contact
-                            .getOrganization(AppSettings.getNameOrder(), false)
+                            .getOrganizationDisplay(AppSettings.getContactsDisplayName(), false)
                             : null);
                     if (showContactPhone) {
                         // The number is the phone item stored with the speed-dial entry, looked up
                         // by id. A missing item shows no number line.
-                        PhoneItem p = (PhoneItem) contact.getItemById(
+                        PhoneItem p = (PhoneItem) contact.getDataById(
                                 DataKind.PHONE, historyTimedeDate);
                         if (p != null) {
-                            String number = p.getDisplayNumber();
-                            labelsList.add(p.hasLabel() ? number + " " + p.getLabel() : number);
+                            String number = p.getFormattedNumber();
+                            labelsList.add(p.hasCustomLabel() ? number + " " + p.getLabel() : number);
                             fieldsList.add(p);
                         }
                     }
@@ -1541,18 +1541,18 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         labelsList.add(null);
                         if (showPhoneNumber
                                 || (r != null && r.getKind() == DataKind.PHONE)) {
-                            final String lbl = h.getLastCall().getNumber();
-                            String callSimName = h.getLastCall().getSimId();
+                            final String lbl = h.getEntry().getPhone();
+                            String callSimName = h.getEntry().getName();
                             int simSlot = -1;
                             // The SIM slot is resolved only from API 22 on, and only when the call
                             // carries a SIM id; otherwise it stays -1. If both checks match, slot
                             // 1 wins.
                             if (!TextUtils.isEmpty(callSimName)
                                     && Build.VERSION.SDK_INT >= 22) {
-                                if (CallLogManager.isFirstSim(callSimName)) {
+                                if (CallLogManager.isPrimaryNumber(callSimName)) {
                                     simSlot = 0;
                                 }
-                                if (CallLogManager.isSecondSim(callSimName)) {
+                                if (CallLogManager.isSecondaryNumber(callSimName)) {
                                     simSlot = 1;
                                 }
                             }
@@ -1563,15 +1563,15 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         }
                         isVoiceMail = true;
                     } else {
-                        String phone = h.getLastCall().getNumber();
-                        String callSimName = h.getLastCall().getSimId();
+                        String phone = h.getEntry().getPhone();
+                        String callSimName = h.getEntry().getName();
                         int simSlot = -1;
                         if (!TextUtils.isEmpty(callSimName)
                                 && Build.VERSION.SDK_INT >= 22) {
-                            if (CallLogManager.isFirstSim(callSimName)) {
+                            if (CallLogManager.isPrimaryNumber(callSimName)) {
                                 simSlot = 0;
                             }
-                            if (CallLogManager.isSecondSim(callSimName)) {
+                            if (CallLogManager.isSecondaryNumber(callSimName)) {
                                 simSlot = 1;
                             }
                         }
@@ -1588,31 +1588,31 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     }
                 } else {
                     String contactName = contact
-                            .getDisplayName(AppSettings.getNameOrder());
+                            .getDisplayName(AppSettings.getContactsDisplayName());
                     labelsList
                             .add(TextUtils.isEmpty(contactName) ? AppHelper
                                     .getString(R.string.calls_unknown_contact)
                                     : contactName);
                     labelsList.add(showSimOrganization ? contact
-                            .getOrganization(AppSettings.getNameOrder(), false)
+                            .getOrganizationDisplay(AppSettings.getContactsDisplayName(), false)
                             : null);
-                    int defSlotNumber = h.getLastCall()
-                                         .getPhoneIndex();
-                    String callSimName = h.getLastCall().getSimId();
+                    int defSlotNumber = h.getEntry()
+                                         .getPosition();
+                    String callSimName = h.getEntry().getName();
                     int simSlot = -1;
                     if (!TextUtils.isEmpty(callSimName)
                             && Build.VERSION.SDK_INT >= 22) {
-                        DebugLog2.log("Sim slot 1 "
+                        DebugLog2.infoCaller("Sim slot 1 "
                                 + DualSimSettings
-                                .isSim1(callSimName)
+                                .matchesSim1Number(callSimName)
                                 + " slot 2 "
                                 + DualSimSettings
-                                .isSim2(callSimName)
-                                + " number " + h.getLastCall().getNumber());
-                        if (CallLogManager.isFirstSim(callSimName)) {
+                                .matchesSim2Number(callSimName)
+                                + " number " + h.getEntry().getPhone());
+                        if (CallLogManager.isPrimaryNumber(callSimName)) {
                             simSlot = 0;
                         }
-                        if (CallLogManager.isSecondSim(callSimName)) {
+                        if (CallLogManager.isSecondaryNumber(callSimName)) {
                             simSlot = 1;
                         }
                     }
@@ -1623,7 +1623,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             && ArrayUtils.indexOf(
                             r.getIndices(),
                             defSlotNumber) != -1) {
-                        PhoneItem p = (PhoneItem) contact.getItem(
+                        PhoneItem p = (PhoneItem) contact.getDataAt(
                                 DataKind.PHONE, defSlotNumber);
                         if (p != null) {
                             // defPhoneNumberIndex marks a matched index that is already on line 2,
@@ -1633,8 +1633,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                     .getKind() != DataKind.PHONE) ? -1
                                     : defSlotNumber;
                             // Shows the number as it was last dialled, with the stored label.
-                            final String number = h.getLastCall().getNumber();
-                            if (p.hasLabel())
+                            final String number = h.getEntry().getPhone();
+                            if (p.hasCustomLabel())
                                 labelsList.add(number + " "
                                         + p.getLabel());
                             else
@@ -1648,22 +1648,22 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 break;
             case T9_CONTACT: {
                 String contactName = contact
-                        .getDisplayName(AppSettings.getNameOrder());
+                        .getDisplayName(AppSettings.getContactsDisplayName());
                 labelsList
                         .add(TextUtils.isEmpty(contactName) ? AppHelper
                                 .getString(R.string.calls_unknown_contact)
                                 : contactName);
                 labelsList.add(showContactOrganization ? contact
-                        .getOrganization(AppSettings.getNameOrder(), false)
+                        .getOrganizationDisplay(AppSettings.getContactsDisplayName(), false)
                         : null);
                 // Only the first value kind the contact has is shown.
                 for (DataKind kind : ContactListView.contactValueKinds) {
-                    int cnt = contact.getCount(kind);
+                    int cnt = contact.countData(kind);
                     if (cnt == 0)
                         continue;
                     final int def = kind == DataKind.PHONE ? contact
-                            .getPreferredIndex(AppSettings.getPhonePreference())
-                            : contact.getPrimaryIndex(kind);
+                            .findPhoneIndex(AppSettings.getPrimaryPhoneMode())
+                            : contact.findPrimaryDataIndex(kind);
                     // When a default exists (the preferred phone or the primary entry), only that
                     // entry is shown. It shows when showContactPhone is on or the match is on that
                     // kind.
@@ -1673,10 +1673,10 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             if (kind == r.getKind()) {
                                 defPhoneNumberIndex = def;
                             }
-                            final DataItem item = contact.getItem(kind, def);
+                            final DataItem item = contact.getDataAt(kind, def);
                             fieldsList.add(item);
-                            String label = contact.formatValue(kind, item);
-                            labelsList.add(item.hasLabel() ? label + " " + item.getLabel() : label);
+                            String label = contact.getDataDisplayValue(kind, item);
+                            labelsList.add(item.hasCustomLabel() ? label + " " + item.getLabel() : label);
                         }
                         break;
                     }
@@ -1688,7 +1688,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     if (showContactPhone
                             && kind != r.getKind()) {
                         for (int i = 0; i < cnt; i++) {
-                            final DataItem item = contact.getItem(kind, i);
+                            final DataItem item = contact.getDataAt(kind, i);
                             fieldsList.add(item);
                             if (i >= maxPhoneLines) {
                                 labelsList.add(null);
@@ -1696,8 +1696,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                     && cnt != maxPhoneLines) {
                                 labelsList.add("\u2026");
                             } else {
-                                String label = contact.formatValue(kind, item);
-                                if (item.hasLabel())
+                                String label = contact.getDataDisplayValue(kind, item);
+                                if (item.hasCustomLabel())
                                     label += " " + item.getLabel();
                                 labelsList.add(label);
                             }
@@ -1714,7 +1714,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                 .getString(mode == PadSectionType.SEND_SMS ? R.string.item_options_menu_message
                                         : R.string.item_options_menu_save));
                 labelsList.add(null);
-                labelsList.add(T9Matcher.formatQuery(query, true, null));
+                labelsList.add(T9Matcher.mapToCandidate(query, true, null));
                 fieldsList.add(null);
                 break;
             case SPEED_DIAL_CONTACT_NEW:
@@ -1742,16 +1742,16 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     if (index != -1)
                         labelsList
                                 .set(0,
-                                        ((NameItem) contact.getItem(
+                                        ((NameItem) contact.getDataAt(
                                                 DataKind.NAME, index))
-                                                .getFormattedName(AppSettings.getNameOrder()));
+                                                .getDisplayName(AppSettings.getContactsDisplayName()));
                     selections[0] = r.getRanges(0);
                     break;
                 }
                 case ORGANIZATION: {
                     int index = r.getIndices()[0];
                     if (index != -1)
-                        labelsList.set(1, contact.getValue(
+                        labelsList.set(1, contact.getDataDisplayAt(
                                 DataKind.ORGANIZATION, index));
                     selections[1] = r.getRanges(0);
                     break;
@@ -1759,16 +1759,16 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 case PHONE:
                     if (contact != null) {
                         for (int i : r.getIndices()) {
-                            PhoneItem p = (PhoneItem) contact.getItem(
+                            PhoneItem p = (PhoneItem) contact.getDataAt(
                                     DataKind.PHONE, i);
                             if (p != null) {
                                 // The default number of a history row is matched as it was
                                 // dialled; other numbers are matched as displayed.
                                 String phoneNumber = h != null && i == defPhoneNumberIndex ? h
-                                        .getLastCall().getNumber()
-                                        : p.getDisplayNumber();
+                                        .getEntry().getPhone()
+                                        : p.getFormattedNumber();
                                 String phoneType = p.getLabel();
-                                boolean hasType = p.hasLabel();
+                                boolean hasType = p.hasCustomLabel();
                                 if (hasType
                                         && T9Matcher
                                         .matches(true,
@@ -1820,7 +1820,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             }
                         }
                     } else if (isVoiceMail) {
-                        String phoneNumber = h.getLastCall().getNumber();
+                        String phoneNumber = h.getEntry().getPhone();
                         if (T9Matcher
                                 .matches(true, MatchType.PHONE,
                                         query, phoneNumber, true,
@@ -1838,7 +1838,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     }
                     break;
                 default: {
-                    final boolean secondary = ArrayUtils.indexOfObject(
+                    final boolean secondary = ArrayUtils.indexOf(
                             ContactListView.secondaryValueKinds,
                             r.getKind()) != -1;
                     // Secondary kinds wrap from the first added line on. If the match is the
@@ -1848,10 +1848,10 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     final int[] indices = r.getIndices();
                     for (int j = 0; j < indices.length; j++) {
                         final int index = indices[j];
-                        final DataItem item = contact.getItem(
+                        final DataItem item = contact.getDataAt(
                                 r.getKind(), index);
                         if (item != null) {
-                            String label = contact.formatValue(r.getKind(), item);
+                            String label = contact.getDataDisplayValue(r.getKind(), item);
                             if (index == defPhoneNumberIndex) {
                                 selections[2] = r.getRanges(j);
                                 if (secondary)
@@ -1859,7 +1859,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             } else {
                                 selections[labelsList.size()] = r
                                         .getRanges(j);
-                                if (item.hasLabel())
+                                if (item.hasCustomLabel())
                                     label += " " + item.getLabel();
                                 labelsList.add(label);
                                 fieldsList.add(item);
@@ -1874,9 +1874,9 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         String counterRight1 = null;
         boolean isBlocked = false;
         if (h != null) {
-            callDuration = h.getDuration();
-            final int missedCount = h.getMissedCount();
-            final int callCount = h.getCallCount();
+            callDuration = h.getTimeText();
+            final int missedCount = h.firstNonMissedIndex();
+            final int callCount = h.size();
             // With showCallCounts and a mix of missed and answered calls, counterRight1 is the
             // missed count and counterRight2 the total (2 missed of 5 gives "2" and "5").
             // Otherwise only one value shows. The total goes in the first pill when more than one
@@ -1896,14 +1896,14 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             }
             // The blacklist icon replaces the avatar if any call in the group has a blocked
             // number. The loop stops at the first hit.
-            for (int i = 0; i < h.getCallCount(); i++) {
-                final CallEntry call = h.getCall(i);
-                isBlocked = MainController.getBlacklist().isBlocked(call.getNormalizedNumber());
+            for (int i = 0; i < h.size(); i++) {
+                final CallEntry call = h.getEntryAt(i);
+                isBlocked = MainController.getBlacklist().isBlocked(call.getPhone());
                 if (isBlocked)
                     break;
             }
         }
-        final int padding = DialpadUtils.getPadding();
+        final int padding = DialpadUtils.getDialpadOffset();
         // Applies the right padding. The left side is laid out below, from the avatar or the
         // margin.
         area.right -= padding;
@@ -1911,7 +1911,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 .isPrefEnabled(PrefKey.CONTACTS_SHOW_AVATAR)) {
             // Make room for avatar image
             final int leftOffset = ResourceCache
-                    .getWidth(AppSettings.getAvatarFrame());
+                    .getWidth(AppSettings.getAvatarMaskResource());
             area.left += leftOffset / 2;
             final int y = area.centerY();
             // When the right zone is hot, the avatar is not redrawn.
@@ -1928,7 +1928,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     // the position passed here as the token.
                     final Bitmap bmp = ContactListFilter
                             .getStateInstance()
-                            .requestAvatar(
+                            .requestBitmap(
                                     contact,
                                     this,
                                     Integer.valueOf(position),
@@ -1937,7 +1937,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     if (cachedBmp == null)
                         cachedBmp = ContactListFilter
                                 .getAvatarBitmap(contact != null
-                                        && contact.isOrganization() ? ImageKind.ORGANIZATION
+                                        && contact.hasNameOnly() ? ImageKind.ORGANIZATION
                                         : ImageKind.CONTACT);
                     // A placeholder in focus is tinted when list icons are simple. An avatar of
                     // any size other than the frame is scaled to it.
@@ -2067,7 +2067,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             // In selection mode, history rows show a checkbox, drawn except when the left zone is
             // hot.
             final boolean isSelected = MainController.getPhonePad()
-                    .isHistorySelected(h);
+                    .isGroupSelected(h);
             if (hotspot != PadCellPart.ICON_LEFT)
                 CanvasHelper.drawResource(
                         c,
@@ -2201,7 +2201,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     final int counterTopY = topAlignment ? area.height()
                             - valueHeight - CanvasHelper.mediumSpacing / 2
                             : tmpRect.top;
-                    CallEntry call = h.getLastCall();
+                    CallEntry call = h.getEntry();
                     if (i == 0) {
                         int res;
                         // Outgoing and voicemail calls share the outgoing icon, or the cancelled
@@ -2210,7 +2210,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         switch (call.getType()) {
                             case android.provider.CallLog.Calls.OUTGOING_TYPE:
                             case android.provider.CallLog.Calls.VOICEMAIL_TYPE:
-                                res = call.isCancelled() ? R.drawable.list_icon_call_cancelled
+                                res = call.isUnanswered() ? R.drawable.list_icon_call_cancelled
                                         : R.drawable.list_icon_call_outgoing;
                                 break;
                             case android.provider.CallLog.Calls.MISSED_TYPE:
@@ -2230,32 +2230,32 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         tmpRect.right -= ResourceCache.getWidth(res)
                                 + CanvasHelper.mediumSpacing;
                         if (DualSimSettings
-                                .isDualSim()) {
+                                .isDualSimActive()) {
                             boolean isCallSimOne = DualSimSettings
-                                    .isSim1(call
-                                            .getSimId());
+                                    .matchesSim1Number(call
+                                            .getName());
                             boolean isCallSimTwo = DualSimSettings
-                                    .isSim2(call
-                                            .getSimId());
+                                    .matchesSim2Number(call
+                                            .getName());
                             boolean isCallSimThree = DualSimSettings
-                                    .isSim3(call
-                                            .getSimId());
+                                    .matchesSim3Number(call
+                                            .getName());
                             // A call that matches none of the three SIMs yields a null icon and
                             // draws nothing. Otherwise the icon shows only when that SIM's
                             // visibility setting is on.
                             if ((isCallSimOne ? DualSimSettings
-                                    .getSim1Icon()
+                                    .getSim1Color()
                                     : isCallSimTwo ? DualSimSettings
-                                    .getSim2Icon()
+                                    .getSim2Color()
                                     : isCallSimThree ? DualSimSettings
-                                    .getSim3Icon()
+                                    .getSim3Color()
                                     : null) != null
                                     && (isCallSimOne ? DualSimSettings
-                                    .isSim1Visible()
+                                    .isSim1Enabled()
                                     : isCallSimTwo ? DualSimSettings
-                                    .isSim2Visible()
+                                    .isSim2Enabled()
                                     : DualSimSettings
-                                    .isSim3Visible())) {
+                                    .isSim3Enabled())) {
                                 SimSlot slot = isCallSimOne ? SimSlot.SIM1
                                         : isCallSimTwo ? SimSlot.SIM2
                                                 : SimSlot.SIM3;
@@ -2590,7 +2590,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                 try {
                                     dst = org.substring(0, maxSelectionEnd);
                                 } catch (Exception e) {
-                                    AppHelper.log("T9", "0 - " + org + " i0=0 i1=" + maxSelectionEnd);
+                                    AppHelper.logDebug("T9", "0 - " + org + " i0=0 i1=" + maxSelectionEnd);
                                     throw e;
                                 }
                                 CanvasHelper.measureTextBounds(dst,
@@ -2601,7 +2601,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                     try {
                                         dst = org.substring(minSelectionStart);
                                     } catch (Exception e) {
-                                        AppHelper.log("T9", "1 - " + org + " i0=" + minSelectionStart);
+                                        AppHelper.logDebug("T9", "1 - " + org + " i0=" + minSelectionStart);
                                         throw e;
                                     }
                                     CanvasHelper.measureTextBounds(dst,
@@ -2615,7 +2615,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                             dst = org.substring(minSelectionStart,
                                                     maxSelectionEnd);
                                         } catch (Exception e) {
-                                            AppHelper.log("T9", "0 - " + org + " i0=" + minSelectionStart
+                                            AppHelper.logDebug("T9", "0 - " + org + " i0=" + minSelectionStart
                                                     + " i1=" + maxSelectionEnd);
                                             throw e;
                                         }
@@ -2659,7 +2659,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                             try {
                                                 prefix = org.substring(0, minSelectionStart);
                                             } catch (Exception e) {
-                                                AppHelper.log("T9", "0 - " + org + " i0=0 i1=" + minSelectionStart);
+                                                AppHelper.logDebug("T9", "0 - " + org + " i0=0 i1=" + minSelectionStart);
                                                 throw e;
                                             }
                                             // This keeps up to five characters of context before
@@ -2677,7 +2677,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                                 try {
                                                     dst = org.substring(from, maxSelectionEnd);
                                                 } catch (Exception e) {
-                                                    AppHelper.log("T9", "0 - " + org + " i0=" + from
+                                                    AppHelper.logDebug("T9", "0 - " + org + " i0=" + from
                                                             + " i1=" + maxSelectionEnd);
                                                     throw e;
                                                 }
@@ -2781,13 +2781,13 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             end = ranges[sel * 2 + 1] > end ? ranges[sel * 2 + 1]
                                     : end;
                         }
-                        AppHelper.log("T9",
+                        AppHelper.logDebug("T9",
                                 "line = " + i + "sLine=" + labelsList.get(i)
                                 + " t9=" + query + " nSelections="
                                 + rangeCount + " start=" + start
                                 + " end=" + end);
                         for (int sel = 0; sel < selectionsArray[i].length; sel++)
-                            AppHelper.log("T9", "selection[" + sel + "]="
+                            AppHelper.logDebug("T9", "selection[" + sel + "]="
                                     + selectionsArray[i][sel]);
                         mLabel = plainLabel;
                         AppHelper.flushLog();
@@ -2836,7 +2836,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         ListItem2 item = getItem(position);
         if (item != null) {
             PadSectionType mode = (PadSectionType) item.getType();
-            final boolean isSectionFocusable = isHighlightLine && item.isFocusable();
+            final boolean isSectionFocusable = isHighlightLine && item.isEnabled();
             final boolean isItemHot = !hasFocus && isSectionFocusable
                     && touchZone == PadCellPart.ITEM;
             // A row is hot (drawn pressed) in the overlay draw of a focusable row touched in the
@@ -2870,8 +2870,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 // Draw separators
                 final int sX = tempRect.left
                         + ResourceCache.getWidth(AppSettings
-                        .getAvatarFrame())
-                        + 2 * DialpadUtils.getPadding();
+                        .getAvatarMaskResource())
+                        + 2 * DialpadUtils.getDialpadOffset();
                 // Separators start after the avatar frame and padding. They are drawn only between
                 // two non-header rows, each row drawing its half at its own edge.
                 final int sH = ResourceCache
@@ -2897,7 +2897,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             tempRect.width(), sH, 0, sH, 0, sH);
             }
             if (!hasFocus) {
-                tempRect.left += DialpadUtils.getPadding();
+                tempRect.left += DialpadUtils.getDialpadOffset();
                 switch (mode) {
                     case SPEED_DIAL_CONTACT_NEW:
                         drawRowContents(canvas, isSectionFocusable, tempRect, null, null,
@@ -2907,7 +2907,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         Integer slotNumber = (Integer) item.getData();
                         Pair s = MainController.getPhonePad()
                                 .getSpeedDial()
-                                .get(slotNumber);
+                                .getSlot(slotNumber);
                         // A speed-dial entry holds the Contact first, and second a Pair whose
                         // first value is the id of the chosen phone item.
                         drawRowContents(canvas, isSectionFocusable, tempRect, s != null
@@ -2965,7 +2965,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         Integer slotNumber = (Integer) item.getData();
                         Pair s = MainController.getPhonePad()
                                 .getSpeedDial()
-                                .get(slotNumber);
+                                .getSlot(slotNumber);
                         c = s == null ? null : (Contact) s.first;
                         break;
                     case T9_CONTACT:
@@ -2977,7 +2977,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 }
                 // Avatars are requested ahead of drawing; rows without a contact need none.
                 if (c != null)
-                    ContactListFilter.getStateInstance().requestAvatar(c,
+                    ContactListFilter.getStateInstance().requestBitmap(c,
                             this,
                             Integer.valueOf(position),
                             false);
@@ -3004,9 +3004,9 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             return processed;
         }
         ListItem2 item = getItem(position);
-        if (item != null && item.isFocusable()) {
+        if (item != null && item.isEnabled()) {
             if (selectionMode)
-                onItemTapped(AppSettings.getHistorySingleTap(), false, TouchAction.SINGLE_TAP);
+                onItemTapped(AppSettings.getPhonepadShortTap(), false, TouchAction.SINGLE_TAP);
             pressedPosition = position;
             int areaWidth = ResourceCache.getWidth(R.drawable.details_list_icon_button_0);
             // A right strip as wide as the icon button is ICON_RIGHT, and the left square of item
@@ -3014,7 +3014,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             touchZone = x >= getWidth() - areaWidth
                     ? PadCellPart.ICON_RIGHT
                     : x <= AppSettings
-                    .getItemBaseHeight()
+                    .getListItemHeightBase()
                     ? PadCellPart.ICON_LEFT
                     : PadCellPart.ITEM;
             switch (touchZone) {
@@ -3049,8 +3049,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         // Call rows use the history tap settings; all other rows use the contact tap settings.
         return onItemTapped(item.getType() != PadSectionType.T9_CALL
                         && item.getType() != PadSectionType.HISTORY_CALLS ? doubleTap ? AppSettings
-                        .getContactDoubleTap() : AppSettings.getContactSingleTap()
-                        : doubleTap ? AppSettings.getHistoryDoubleTap() : AppSettings.getHistorySingleTap(), false,
+                        .getContactsDialTap() : AppSettings.getContactsShortTap()
+                        : doubleTap ? AppSettings.getPhonepadDialTap() : AppSettings.getPhonepadShortTap(), false,
                 doubleTap ? TouchAction.DOUBLE_TAP
                         : TouchAction.SINGLE_TAP);
     }
@@ -3058,7 +3058,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     @Override
     public void onActionClick() {
         if (pressedPosition != -1)
-            overlayPanel.showItem(pressedPosition, true, true);
+            overlayPanel.animateItem(pressedPosition, true, true);
         final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         tracker.sendEvent("call history-main", "action_click", "phone-single call history");
     }
@@ -3073,8 +3073,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         tracker.sendEvent("call history-main", "action_hold", "phone-single call history");
         // The same split applies to long presses.
         return onItemTapped(item.getType() != PadSectionType.HISTORY_CALLS
-                && item.getType() != PadSectionType.T9_CALL ? AppSettings.getContactLongPress()
-                : AppSettings.getHistoryLongPress(), true, TouchAction.LONG_PRESS);
+                && item.getType() != PadSectionType.T9_CALL ? AppSettings.getContactsLongPress()
+                : AppSettings.getPhonepadLongPress(), true, TouchAction.LONG_PRESS);
     }
 
     /**
@@ -3146,15 +3146,15 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         if (MainController.getPhonePad().getMode() != ScreenMode.SPEED_DIAL) {
             query = new String(MainController
                     .getPhonePad()
-                    .getSearchText(false));
+                    .getFormattedDigits(false));
             if (query.length() == 0)
                 historyRecords = MainController.getPhonePad()
-                        .getSections();
+                        .getGroups();
             else {
                 contactMatches = MainController.getPhonePad()
-                        .getSortedAccounts();
+                        .getFilteredKeys();
                 t9Matches = MainController.getPhonePad()
-                        .getHistoryMatches();
+                        .getFilteredPairs();
             }
         }
         rebuildList(getWidth(), getHeight(), animatedUpdate);
@@ -3180,7 +3180,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     && newPosition < getItemsCount()
                     && (item = getItem(newPosition)) != null) {
                 if (item.getType() != PadSectionType.HEADER)
-                    newPosition = item.getHeaderIndex();
+                    newPosition = item.getParentIndex();
                 // Call rows in reversed history carry header index -1, for which getItem gives
                 // null, so no header is pinned.
                 if (getItem(newPosition) == null)
@@ -3219,7 +3219,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 // The row top relative to the scroll position, in view coordinates.
                 int d = item.getTop() - getPosition();
                 leftPanel
-                        .layout(0, d, leftPanel.getPanelWidth(),
+                        .layout(0, d, leftPanel.getSwipeWidth(),
                                 d + item.getHeight());
                 leftPanel.setVisibility(View.VISIBLE);
                 rightPanel.setItem(swipedPosition);
@@ -3279,8 +3279,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
 
     @Override
     public boolean hasSwipeActions() {
-        return AppSettings.getHistoryDoubleTap() != TapAction.NONE
-                || AppSettings.getContactDoubleTap() != TapAction.NONE;
+        return AppSettings.getPhonepadDialTap() != TapAction.NONE
+                || AppSettings.getContactsDialTap() != TapAction.NONE;
     }
 
     @Override
@@ -3314,8 +3314,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         final PadSectionType mode = (PadSectionType) item.getType();
         final SwipeAction mAction = mode != PadSectionType.T9_CALL
                 && mode != PadSectionType.HISTORY_CALLS ? toLeft ? AppSettings
-                .getContactSwipeLeft()
-                : AppSettings.getContactSwipeRight()
+                .getContactsSwipeLeft()
+                : AppSettings.getContactsSwipeRight()
                 : toLeft ? AppSettings.getHistorySwipeLeft()
                 : AppSettings.getHistorySwipeRight();
         // action is the adjusted action and decides what happens. mAction is the raw setting, and
@@ -3379,7 +3379,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         int wl = r - l;
         if (wl != 0) {
             final int buttonHeight = AppSettings
-                    .getItemBaseHeight();
+                    .getListItemHeightBase();
             // Panels not bound to a row get a full-width layout at the top, one base item height
             // tall, so they have a size before the first swipe.
             if (overlayPanel.getItem() == -1)
