@@ -30,10 +30,10 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void onInstall(Context context, Intent intent) {
-        LogUtil.log("9Analytics", "Received an Install nofication of "
+        LogUtil.debug("9Analytics", "Received an Install nofication of "
                 + intent.getAction());
         String referrer = intent.getStringExtra("referrer");
-        LogUtil.log("9Analytics", "Received an Install referrer of "
+        LogUtil.debug("9Analytics", "Received an Install referrer of "
                 + referrer);
         if (referrer != null
                 && "com.android.vending.INSTALL_REFERRER".equals(intent.getAction())) {
@@ -41,9 +41,9 @@ public class InstallReceiver extends BroadcastReceiver {
             // Only a referrer with no literal '=' is decoded and parsed. One that already contains
             // '=' is left unprocessed.
             if (!referrer.contains("=")) {
-                LogUtil.log("9Analytics", "referrer is before decoding: " + referrer);
+                LogUtil.debug("9Analytics", "referrer is before decoding: " + referrer);
                 referrer = decodeReferrer(referrer);
-                LogUtil.log("9Analytics", "referrer is: " + referrer);
+                LogUtil.debug("9Analytics", "referrer is: " + referrer);
                 String campaign = parseCampaign(referrer);
                 // An empty result, from a failed decode or no campaign key, leaves the stored
                 // campaign unchanged.
@@ -52,7 +52,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 }
             }
         } else {
-            LogUtil.log("9Analytics", "referrer is null");
+            LogUtil.debug("9Analytics", "referrer is null");
         }
     }
 

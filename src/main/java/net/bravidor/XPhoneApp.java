@@ -177,6 +177,8 @@ public class XPhoneApp extends Application {
 				"net.bravidor.theme", 2, 2,
 				R.integer.theme_version);
 		MainController.initialize();
+		// Watches the call log for the missed-calls notification.
+		MissedCallNotifier.refresh();
 
 		// Forced because the static cache starts false on every process start. This makes sure
 		// stopService also runs when keep-in-memory is off.
