@@ -100,7 +100,7 @@ public class ContactListView extends FrameLayout implements Observer, LifecycleL
 	private void refreshPanels( boolean clearAbc, boolean clearList )
 	{
 		if ( clearAbc )
-			abcView.onHide();
+			abcView.onTrackingStopped();
 		if ( clearList )
 			emptyView.reload();
 	}

@@ -17,7 +17,7 @@ import net.bravidor.contact.MainController;
 import net.bravidor.contact.Screen;
 import net.bravidor.contact.StateEvent;
 import net.bravidor.contact.TextStyle;
-import net.bravidor.contact.MainTab;
+import net.bravidor.contact.ViewMode2;
 import net.bravidor.util.AlphabetScrollView;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.CanvasHelper;
@@ -86,7 +86,7 @@ public class ContactPanelView extends FrameLayout implements Observer, Lifecycle
 
 	private void refreshPanels(boolean refreshlist, boolean refreshpanel) {
 		if (refreshlist)
-			contactList.onHide();
+			contactList.onTrackingStopped();
 		if (refreshpanel)
 			infoPanel.reload();
 	}
@@ -111,7 +111,7 @@ public class ContactPanelView extends FrameLayout implements Observer, Lifecycle
 
 	private void refreshContacts(boolean refresh, boolean anim) {
 		if (refresh)
-			contactList.refreshItems();
+			contactList.invalidateItems();
 		if (anim)
 			infoPanel.resetScroll();
 	}
@@ -134,7 +134,7 @@ public class ContactPanelView extends FrameLayout implements Observer, Lifecycle
 	}
 
 	private void resetInfoPanel() {
-		infoPanel.reset();
+		infoPanel.updateMode();
 	}
 
 	/**
@@ -189,10 +189,10 @@ public class ContactPanelView extends FrameLayout implements Observer, Lifecycle
 	protected void onDraw(Canvas canvas) {
 		// On the favorites tab or with a dark theme the wallpaper is drawn; otherwise the view is
 		// filled with a solid background color.
-		if (MainController.getTab() == MainTab.FAVORITES || ThemeResources.isDark()) {
+		if (MainController.getTab() == ViewMode2.FAVORITES || ThemeResources.isDark()) {
 			MainLayout.drawWallpaper(canvas, this, 0, null);
 		} else {
-			CanvasHelper.fillColorRect(canvas, ResourceCache.getCachedInt(R.color.background), 0, 0, getWidth(),
+			CanvasHelper.fillColor(canvas, ResourceCache.getCachedInt(R.color.background), 0, 0, getWidth(),
 					getHeight());
 		}
 	}

@@ -95,7 +95,7 @@ public class PhonepadContainer extends FrameLayout implements Observer, Lifecycl
 	}
 
 	private void resetPhonepad(boolean resetSearch) {
-		phonepadView.onRefresh();
+		phonepadView.onReset();
 	}
 
 	@Override

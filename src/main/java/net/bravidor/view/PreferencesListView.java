@@ -2284,7 +2284,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			case GENERAL_FULL_SCREEN: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-general-full screen mode");
 				AppSettings.setPrefEnabled(PrefKey.FULL_SCREEN, AppSettings.isEnabled(PrefKey.FULL_SCREEN) ? false : fProcessed);
-				((PreferencesGeneralActivity) getContext()).applyFullScreen();
+				((PreferencesGeneralActivity) getContext()).applyWindowInsets();
 			} break;
 			case GENERAL_STAY_IN_MEMORY: {
 				AnalyticsTracker.getInstance().sendEvent("preferences", "action_click", "preferences-general-keep in memory");
@@ -2826,19 +2826,19 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 	}
 	
 	@Override
-	public void cancelPending() {
+	public void onUpdate() {
 		if (pressedPosition != -1) {
 			// This shows the floating panel again over the row that is still pressed.
 			floatingItem.animateItem(pressedPosition, true, true);
 		}
 	}
 	@Override
-	public void drawPinnedHeader(Canvas canvas) {
+	public void drawOverlay(Canvas canvas) {
 		if (selectedPosition != -1) {
 			ListItem2 item = getItemAt(selectedPosition);
 			int offset = 0;
 			// the next header pushes the pinned one up
-			if (!isHeaderFixed()) {
+			if (!isOverscrollActive()) {
 				ListItem2 next = getItemAt(getPositionItem() + 1);
 				if (next != null && next.getType() == SettingsItem.HEADER) {
 					// The offset is negative by the amount the pinned header overlaps the next
@@ -2855,7 +2855,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		}
 	}
 	@Override
-	public void drawListItem(Canvas canvas, ActionPanel currentPanel, int top, int position, int height) {
+	public void drawItem(Canvas canvas, ActionPanel currentPanel, int top, int position, int height) {
 		Rect bounds = new Rect();
 		bounds.top = top;
 		bounds.bottom = bounds.top + height;
@@ -2898,12 +2898,12 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		}
 	}
 	@Override
-	public boolean onItemClick(int position, int offset) {
+	public boolean onItemTouch(int position, int offset) {
 		// This passes longPress true, and index-based rows forward it to their activity.
 		return performItemAction(true);
 	}
 	@Override
-	public boolean onItemTouch(int position, int offset, int offset2) {
+	public boolean onItemAction(int position, int offset, int offset2) {
 		// Touches are ignored while scrolling, and so are rows that are not selectable.
 		if (isScrolling()) {
 			return false;
@@ -2967,7 +2967,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		return 0;
 	}
 	@Override
-	public void layoutItems() {
+	public void onLayoutChanged() {
 		// This keeps the floating panel over the pressed row as the list scrolls.
 		ListItem2 item = getItemAt(floatingItem.getItem());
 		if (item != null) {
@@ -2977,7 +2977,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		
 		int newPosition = -1;
 		int position = getPosition();
-		int idx = getItemIndexAt(position);
+		int idx = findItemIndex(position);
 		
 		if (position >= 0 && idx < getItemsCount()) {
 			item = getItemAt(idx);
@@ -3004,24 +3004,24 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			}
 			selectedPosition = newPosition;
 		}				
-		super.layoutItems();
+		super.onLayoutChanged();
 	}
 	@Override
-	public void onItemScroll(int position, int offset) {}
+	public void setItemState(int position, int offset) {}
 	@Override
-	public boolean onBackPressedItem(boolean isContainer) {
+	public boolean onToggle(boolean isContainer) {
 		return performItemAction(false);
 	}
 	@Override
-	public boolean isItemTouchMode() {
+	public boolean canScroll() {
 		return touchMode == RowAccessory.ITEM;
 	}
 	@Override
-	public void onTouchEnd() {
+	public void onReset() {
 		clearPendingItem(true);
 	}
 	@Override
-	public void onFocusItem() {}	
+	public void onDataSetChanged() {}	
 
 	public void reloadData(boolean animate) {
 		buildItems(getWidth(), getHeight(), animate);

@@ -143,9 +143,11 @@ public class ScrollPosition extends FrameLayout implements Observer, LifecycleLi
 
 	void setOffset(int newOffset) {
 		final int span = pages.size() * getWidth();
+		final int old = offset;
 		offset = pages.size() < 2 || span == 0 ? 0 : (newOffset % span + span) % span;
 		layoutPages();
-		MainController.postEvent(StateEvent.FAVORITES_GROUPS_POSITION, null);
+		// The wallpaper behind follows the position.
+		if (offset != old) MainController.postEvent(StateEvent.FAVORITES_GROUPS_POSITION, null);
 	}
 
 	void setAnimating(boolean animating) {

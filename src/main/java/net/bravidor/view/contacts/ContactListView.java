@@ -61,7 +61,6 @@ import net.bravidor.util.ImageCallback;
 import net.bravidor.util.LifecycleListener;
 import net.bravidor.util.ListItem2;
 import net.bravidor.util.MatchHighlight;
-import net.bravidor.util.MatchMode;
 import net.bravidor.util.NameItem;
 import net.bravidor.util.OnScrollListener;
 import net.bravidor.util.PhoneItem;
@@ -612,7 +611,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 			scroller.setData(sections);
 		}
 
-		setScrollPosition(0, height, 0);
+		onScrollBarUpdate(0, height, 0);
 		if (animate) {
 			clearSwipeRow(false);
 		}
@@ -838,12 +837,12 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		switch ((ListItemType) item.getType()) {
 			case CONTACT: {
 				Contact contact = (Contact) item.getData();
-				((XPhoneActivity) getContext()).performContactAction(contact, null, null, tapAction, swipeAction, touch);
+				((XPhoneActivity) getContext()).resolveContactAction(contact, null, null, tapAction, swipeAction, touch);
 				break;
 			}
 			case SEARCH_RESULT: {
 				SearchResult result = (SearchResult) item.getData();
-				((XPhoneActivity) getContext()).performContactAction(result.getContact(), null, result, tapAction, swipeAction, touch);
+				((XPhoneActivity) getContext()).resolveContactAction(result.getContact(), null, result, tapAction, swipeAction, touch);
 				break;
 			}
 			default: break;
@@ -883,7 +882,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 			return false;
 		}
 		// The row is redrawn before acting so its pressed state clears.
-		refreshItem(pressedItem);
+		invalidateItem(pressedItem);
 		if (isSaveToContactsMode()) {
 			// saveToContact receives null when the row is not a contact, e.g. the NEW_CONTACT
 			// button.
@@ -1156,7 +1155,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Ширина панели действия свайпа
 	@Override
-	public int getItemLeftOffset(ListItem2 item, boolean right) {
+	public int getFlingThreshold(ListItem2 item, boolean right) {
 		int width = actionPanel.getSwipeWidth();
 		// On the right the panel also covers the alphabet scroller's width.
 		return (right ? scrollerWidth : 0) + width;
@@ -1164,21 +1163,21 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Анимация свайп-панелей, возвращает длительность
 	@Override
-	public int animateSwipe(boolean right, boolean open) {
+	public int getFlingDelay(boolean right, boolean open) {
 		// Slides the swipe row (and action panel if allowed) open or closed. Returns 150 ms, or 0
 		// when nothing is swiped.
 		int duration = 0;
 		if (swipedItem != -1) {
-			int width = getItemLeftOffset(getItemAt(swipedItem), right);
+			int width = getFlingThreshold(getItemAt(swipedItem), right);
 			if (right) {
-				if (!canSwipe(right)) {
+				if (!canFling(right)) {
 					animateViewTo(swipeActionRow, open ? -width : 0, swipeActionRow.getTop(), 150, 0, null);
 				} else {
 					animateViewTo(actionPanel, open ? getWidth() - width : getWidth(), actionPanel.getTop(), 150, 0, null);
 					animateViewTo(swipeActionRow, open ? -width : 0, swipeActionRow.getTop(), 150, 0, null);
 				}
 			} else {
-				if (canSwipe(right)) {
+				if (canFling(right)) {
 					animateViewTo(actionPanel, open ? 0 : -width, actionPanel.getTop(), 150, 0, null);
 				}
 				animateViewTo(swipeActionRow, open ? width : 0, swipeActionRow.getTop(), 150, 0, null);
@@ -1191,7 +1190,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Отрисовка текущего pressedItem
 	@Override
-	public void commitPressedItem() {
+	public void onUpdate() {
 		if (this.pressedItem != -1) {
 			// Отрисовка выделения
 			pressedRow.animateItem(this.pressedItem, true, true);
@@ -1206,7 +1205,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 			ListItem2 header = getItemAt(expandedItem);
 			int shift;
 			// No push while a transition runs.
-			if (!isInTransition()) {
+			if (!isOverscrollActive()) {
 				// следующий заголовок выталкивает текущий
 				ListItem2 next = getItemAt(getPositionItem() + 1);
 				// The next header pushes the pinned one up. For example, a 40 px header with the
@@ -1224,7 +1223,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		String letter = null;
 		// The letter shows while dragging, or while the scroller is touched, and only when the
 		// scroller is shown.
-		if (isSearchListShown() && (isIdle() && isDragging() || scroller.isScrolling())) {
+		if (isSearchListShown() && (isScrolling() && isOverscrollActive() || scroller.isScrolling())) {
 			ListItem2 item = getItemAt(scroller.isScrolling() ? scroller.getSelectedItem() : getPositionItem());
 			if (item != null) {
 				// Rows map to their own header, and only a String header (an ABC letter) yields a
@@ -1518,7 +1517,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Отрисовка строки списка
 	@Override
-	public void drawListItem(Canvas canvas, ActionPanel panel, int y, int index, int height) {
+	public void drawItem(Canvas canvas, ActionPanel panel, int y, int index, int height) {
 		// Если рисуется обычная пустая панель то достаточно только самой заглушки
 		Rect item = new Rect();
 		item.left = 0; item.right = getWidth();
@@ -1694,7 +1693,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 							boolean hasCustomLabel = phone.hasCustomLabel();
 							// A custom label is tested first; the number is tested only when the
 							// label does not match.
-							if (hasCustomLabel && T9Matcher.matchText(false, MatchMode.OTHER, searchText, phoneLabel, true, matchRanges)) {
+							if (hasCustomLabel && T9Matcher.matchText(false, net.bravidor.util.ContactFieldType.OTHER, searchText, phoneLabel, true, matchRanges)) {
 								int[] matchRanges2 = matchRanges.getRanges();
 								// Label matches are offset past the number and the joining space.
 								// A 5-character number shifts them by 6.
@@ -1709,7 +1708,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 								} else {
 									ranges[2] = matchRanges2;
 								}
-							} else if (T9Matcher.matchText(false, MatchMode.PHONE, searchText, number, true, matchRanges)) {
+							} else if (T9Matcher.matchText(false, net.bravidor.util.ContactFieldType.PHONE, searchText, number, true, matchRanges)) {
 								if (index1 != matchIndex) {
 									ranges[lines.size()] = matchRanges.getRanges();
 									lines.add(hasCustomLabel ? number + " " + phoneLabel : number);
@@ -1858,7 +1857,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	@Override
 	public void onBitmapReady(Object arg) {
 		// The tag is always the Integer row index given to loadAvatar.
-		refreshItem(((Integer) arg).intValue());
+		invalidateItem(((Integer) arg).intValue());
 	}
 
 	// Обновление данных
@@ -1878,7 +1877,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Включаем движок свайпа
 	@Override
-	public boolean startSwipe(int index){
+	public boolean canFlingItem(int index){
 		boolean startSwipe = false;
 		ListItem2 item = getItemAt(index);
 		if (isSwipeable(item)) {
@@ -1893,7 +1892,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 					swipeActionRow.setItem(swipedItem);
 					swipeActionRow.layout(0, itemTop, getWidth(), itemTop + item.getHeight());
 					swipeActionRow.setVisibility(View.VISIBLE);
-					refreshItem(swipedItem);
+					invalidateItem(swipedItem);
 					startSwipe = true;
 				}
 			}
@@ -1903,7 +1902,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		
 	// Долгое нажатие
 	@Override
-	public boolean onHold(int x, int y) {
+	public boolean onItemTouch(int x, int y) {
 		if (pressedItem != -1) {
 			AnalyticsTracker.getInstance().sendEvent("contacts-main", "action_hold",
 					"contacts-single contact");
@@ -1917,9 +1916,9 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Отслеживание нажатий
 	@Override
-	public boolean onSingleTap(int index, int x, int y) {
+	public boolean onItemAction(int index, int x, int y) {
 		boolean consumed = false;
-		if (!isIdle()) {
+		if (!isScrolling()) {
 			ListItem2 item = getItemAt(index);
 			if (item != null && item.isEnabled()) {
 				// Выполняем действие в зависимости от поля по котрому был сделан тап.
@@ -1977,20 +1976,20 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	// Событие вызывается при остановке скроллинга
 	@Override
 	public void onScrollStateChanged(boolean scrolling) {
-		refreshLayout();
+		scheduleLayout();
 		if (isSearchListShown()) {
-			scroller.setSelection(getItemIndex(getPosition()));
+			scroller.setSelection(findItemIndex(getPosition()));
 		}
 	}
 
 	@Override
-	public long getScrollDelay(int index, int x, int percent) {
+	public long getItemId(int index, int x, int percent) {
 		return 0;
 	}
 
 	// Выделение текущего элемента при изменении состояния
 	@Override
-	public void updateSelection() {
+	public void onLayoutChanged() {
 		if (pressedRow.getItem() != -1) {
 			ListItem2 item = getItemAt(pressedRow.getItem());
 			if (item != null) {
@@ -1999,26 +1998,26 @@ public final class ContactListView extends BaseListView implements ImageCallback
 			}
 		}
 		if (isSearchListShown()) {
-			scroller.setSelection(getItemIndex(getPosition()));
+			scroller.setSelection(findItemIndex(getPosition()));
 		}
 
 		// поиск активной группы
 		int index = -1, position = getPosition();
-		if (position >= 0 && getItemIndex(position) < getItemsCount()) {
-			ListItem2 item = getItemAt(getItemIndex(position));
+		if (position >= 0 && findItemIndex(position) < getItemsCount()) {
+			ListItem2 item = getItemAt(findItemIndex(position));
 			if (item != null) {
 				// The pinned header is the top row's header; the old and new ones are redrawn so
 				// the in-list copy hides or reappears.
-				index = isHeaderType(item.getType())? getItemIndex(position) : (item.getParentIndex());
+				index = isHeaderType(item.getType())? findItemIndex(position) : (item.getParentIndex());
 				if (getItemAt(index) == null) index = -1;
 			}
 		}
 		if (index != expandedItem) { // отключаем текущий разкрытый список
 			if (expandedItem != -1) {
-				refreshItem(expandedItem);
+				invalidateItem(expandedItem);
 			}
 			if (index != -1) {
-				refreshItem(index);
+				invalidateItem(index);
 			}
 			expandedItem = index;
 		}
@@ -2026,19 +2025,19 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Событие скроллинга
 	@Override
-	public void onScrollOffset(int offset) {
+	public void setFlingOffset(int offset) {
 		// Сдвиг панели свайпа
 		if (swipedItem == -1) return;
-		// A negative offset is a swipe to the right side, so canSwipe(true).
-		if (offset != 0 && canSwipe(offset < 0)) {
+		// A negative offset is a swipe to the right side, so canFling(true).
+		if (offset != 0 && canFling(offset < 0)) {
 			if (offset > 0) {
-				int itemWidth = getItemLeftOffset(getItemAt(swipedItem), false);
+				int itemWidth = getFlingThreshold(getItemAt(swipedItem), false);
 				actionPanel.setMode(getSwipeAction(swipedItem, false));
 				// Left swipe: the panel slides in from the left edge, following the finger until
 				// the offset passes the panel width, then stays at 0.
 				actionPanel.offsetLeftAndRight((offset > itemWidth ? 0 : offset - actionPanel.getWidth()) - actionPanel.getLeft());
 			} else {
-				int itemWidth = getItemLeftOffset(getItemAt(swipedItem), true);
+				int itemWidth = getFlingThreshold(getItemAt(swipedItem), true);
 				actionPanel.setMode(getSwipeAction(swipedItem, true));
 				// Right swipe: the panel's left edge follows getWidth()+offset, clamped at
 				// getWidth()-itemWidth. For example, with itemWidth 120, an offset of -50 puts it
@@ -2056,12 +2055,12 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Событие остановки скроллинга
 	@Override
-	public void onScrollIdle(int index, int offset) {
+	public void setItemState(int index, int offset) {
 	}
 
 	// Обработка жеста нажатия
 	@Override
-	public boolean onTap(boolean doubleTap) {
+	public boolean onToggle(boolean doubleTap) {
 		AnalyticsTracker.getInstance().sendEvent("contacts-main", "action_click",
 				"contacts-single contact");
 
@@ -2070,7 +2069,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	}
 	
 	@Override
-	public void loadItemAvatar(int index) {
+	public void onItemVisible(int index) {
 		if (showAvatar) {
 			ListItem2 item = getItemAt(index);
 			if (item != null) {
@@ -2096,19 +2095,19 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Можно ли свайпнуть выбранный элемент списка
 	@Override
-	public boolean canSwipe(boolean right) {
+	public boolean canFling(boolean right) {
 		return getSwipeAction(swipedItem, right) != SwipeAction.NONE;
 	}
 
 	// Выключаем все выделения
 	@Override
-	public void clearPressedState() {
+	public void onReset() {
 		clearSwipeRow(true);
 	}
 
 	// Выполняем выделенное действие в свайпе
 	@Override
-	public void performSwipeAction(boolean right) {
+	public void commitFling(boolean right) {
 		// Определеним тип действия и контакта
 		if (right) {
 			AnalyticsTracker.getInstance().sendEvent("contacts-main", "swipe_left",
@@ -2151,15 +2150,15 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Событие старта скроллинга
 	@Override
-	public void onScrollStart() {
+	public void onDataSetChanged() {
 	}
 
 	// Выключаем свайп панели
 	@Override
-	public void clearSwipe() {
+	public void onFlingStopped() {
 		// Resets the swipe panels and the pressed row.
 		if (swipedItem == -1) return;
-		refreshItem(swipedItem);
+		invalidateItem(swipedItem);
 		swipedItem = -1;
 		actionPanel.clearAnimation();
 		swipeActionRow.clearAnimation();
@@ -2170,15 +2169,15 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Доступность свайп-действий
 	@Override
-	public boolean hasSwipeActions() {
+	public boolean isDoubleTapEnabled() {
 		return isMainMode() && AppSettings.getContactsDialTap() != TapAction.NONE && !checkMode;
 	}
 
 	// Убираем информацию по прокрутке
 	@Override
-	public void onHide() {
+	public void onTrackingStopped() {
 		abcInfoView.setVisibility(View.INVISIBLE);
-		super.onHide();
+		super.onTrackingStopped();
 	}
 
 	@Override

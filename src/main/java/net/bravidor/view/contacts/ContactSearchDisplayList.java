@@ -825,14 +825,14 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		if (reset) {
 			scrollToItem(-1, true, true);
 		}
-		updateScroll(0, 0, 1);
+		onScrollBarUpdate(0, 0, 1);
 		if (reset) {
 			hidePanel(false);
 		}
 	}
 
 	private void drawHeader(Canvas canvas, Rect rect, int position) {
-		SectionType section = (SectionType) getListItem(position).getData();
+		SectionType section = (SectionType) getItemAt(position).getData();
 		String counter;
 		String title;
 		switch (section) {
@@ -893,7 +893,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		boolean enabled = isItemEnabled(position);
 		boolean checked = false;
 		boolean pressed = panelItem && touchMode == ItemKind.ITEM;
-		ListItem2 item = getListItem(position);
+		ListItem2 item = getItemAt(position);
 		SearchRowType rowType = (SearchRowType) item.getType();
 		Set accounts;
 		Set groups;
@@ -1089,8 +1089,8 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		// The separator drawable is split in halves. The top half is drawn at a row's bottom edge
 		// and the bottom half at its top edge, and neither is drawn next to a header.
 		int separatorHeight = ResourceCache.getHeight(R.drawable.list_item_separator).intValue() / 2;
-		ListItem2 previous = getListItem(position - 1);
-		ListItem2 next = getListItem(position + 1);
+		ListItem2 previous = getItemAt(position - 1);
+		ListItem2 next = getItemAt(position + 1);
 		if (next != null && next.getType() != SearchRowType.HEADER) {
 			CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator, rect.left, rect.bottom - separatorHeight,
 					rect.width(), separatorHeight, 0, 0, 0, separatorHeight);
@@ -1307,7 +1307,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	 */
 	private boolean isItemEnabled(int position) {
 		boolean enabled = true;
-		ListItem2 item = getListItem(position);
+		ListItem2 item = getItemAt(position);
 		if (item == null) {
 			enabled = false;
 		} else {
@@ -1374,7 +1374,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 
 	private boolean handleClick() {
 		boolean enabled = true;
-		ListItem2 item = getListItem(pressedPosition);
+		ListItem2 item = getItemAt(pressedPosition);
 		if (item != null) {
 			invalidateItem(pressedPosition);
 			switch ((SearchRowType) item.getType()) {
@@ -1605,7 +1605,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	}
 
 	@Override
-	public void onLongPress() {
+	public void onUpdate() {
 		// The floating panel opens only while a row is pressed.
 		if (pressedPosition != -1) {
 			floatingHeader.animateItem(pressedPosition, true, true);
@@ -1615,11 +1615,11 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	@Override
 	public void drawOverlay(Canvas canvas) {
 		if (stickyPosition != -1) {
-			ListItem2 header = getListItem(stickyPosition);
+			ListItem2 header = getItemAt(stickyPosition);
 			int offset;
-			if (!isHeaderPinned()) {
+			if (!isOverscrollActive()) {
 				// push the sticky header up when the next header reaches it
-				ListItem2 next = getListItem(getPositionItem() + 1);
+				ListItem2 next = getItemAt(getPositionItem() + 1);
 				offset = next != null && next.getType() == SearchRowType.HEADER
 						? -Math.max(0, header.getHeight() - (next.getTop() - getPosition())) : 0;
 			} else {
@@ -1641,7 +1641,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		rect.left = 0;
 		rect.right = rect.left + getWidth();
 		CanvasHelper.fillColor(canvas, ResourceCache.getCachedInt(R.color.background), 0, top, getWidth(), top + height);
-		ListItem2 item = getListItem(position);
+		ListItem2 item = getItemAt(position);
 		// Positions with no item are the padding areas before and after the list. Only positions
 		// -1 and getItemsCount() get an edge separator, and only when the list is not empty.
 		if (item == null) {
@@ -1678,8 +1678,8 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	}
 
 	@Override
-	public void release(boolean clearCache) {
-		super.release(clearCache);
+	public void onVisibilityChanged(boolean clearCache) {
+		super.onVisibilityChanged(clearCache);
 		// Cached account bitmaps are recycled and dropped only when clearCache is set.
 		if (clearCache) {
 			for (Pair<String, Bitmap> pair : iconCache.values()) {
@@ -1692,16 +1692,16 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	}
 
 	@Override
-	public boolean onItemClick(int x, int y) {
-		onItemUp(false);
+	public boolean onItemTouch(int x, int y) {
+		onToggle(false);
 		return false;
 	}
 
 	@Override
-	public boolean onItemDown(int position, int x, int y) {
+	public boolean onItemAction(int position, int x, int y) {
 		boolean handled = false;
 		if (!isScrolling()) {
-			ListItem2 item = getListItem(position);
+			ListItem2 item = getItemAt(position);
 			if (item != null && item.isEnabled()) {
 				handleClick();
 				// A press in the right-hand strip, as wide as the icon button drawable, counts as
@@ -1718,16 +1718,16 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	}
 
 	@Override
-	public long getLongPressTimeout(int position, int x, int y) {
+	public long getItemId(int position, int x, int y) {
 		// Zero long-press timeout for every row.
 		return 0L;
 	}
 
 	@Override
-	public void onPositionChanged() {
+	public void onLayoutChanged() {
 		ListItem2 panelItem;
 		if (this.floatingHeader != null) {
-			panelItem = getListItem(this.floatingHeader.getItem());
+			panelItem = getItemAt(this.floatingHeader.getItem());
 		} else {
 			panelItem = null;
 		}
@@ -1737,15 +1737,15 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			this.floatingHeader.layout(0, offset, getWidth(), panelItem.getHeight() + offset);
 		}
 		int position = getPosition();
-		int header = findItemAt(position);
+		int header = findItemIndex(position);
 		ListItem2 item;
-		if (position >= 0 && header < getItemsCount() && (item = getListItem(header)) != null) {
+		if (position >= 0 && header < getItemsCount() && (item = getItemAt(header)) != null) {
 			// A row is mapped to its section header so that the header stays sticky while its rows
 			// are on screen.
 			if (item.getType() != SearchRowType.HEADER) {
 				header = item.getParentIndex();
 			}
-			if (getListItem(header) == null) {
+			if (getItemAt(header) == null) {
 				header = -1;
 			}
 		} else {
@@ -1762,29 +1762,29 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			}
 			stickyPosition = header;
 		}
-		super.onPositionChanged();
+		super.onLayoutChanged();
 	}
 
 	@Override
-	public void onItemMove(int x, int y) {}
+	public void setItemState(int x, int y) {}
 
 	@Override
-	public boolean onItemUp(boolean cancelled) {
+	public boolean onToggle(boolean cancelled) {
 		return handleClick();
 	}
 
 	@Override
-	public boolean isItemPressable() {
+	public boolean canScroll() {
 		return touchMode != ItemKind.CHECKBOX;
 	}
 
 	@Override
-	public void onTouchCancel() {
+	public void onReset() {
 		hidePanel(true);
 	}
 
 	@Override
-	public void onTouchRelease() {}
+	public void onDataSetChanged() {}
 
 	@Override
 	protected void onDetachedFromWindow() {

@@ -236,7 +236,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         // При полном обновлении автоматически выделить текущий вызов
         if (showTransition && (selected >= 0) && (selected < getItemsCount())) {
             scrollToPosition(getItemAt(selected).getTop(), false);
-            selectItem(selected, true, true);
+            scrollToItem(selected, true, true);
         }
         /* Обновить выделенный элемент панели */
         if (showTransition) {
@@ -808,7 +808,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
 
     /* Запрос обновления рисования выбранного состояния */
     @Override
-    public void refreshSelection() {
+    public void onUpdate() {
         if (pressedPosition != -1) {
             listView.animateItem(pressedPosition, true, true);
         }
@@ -816,7 +816,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
 
     /* Запрос отрисовки текущего выбора */
     @Override
-    public void drawSelection(Canvas canvas) {
+    public void drawOverlay(Canvas canvas) {
         if ((getItemsCount() == 0) || (highlightedPosition == -1)) {
             return;
         }
@@ -825,7 +825,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         // Смещение текущего отображаемого заголовка
         int yOffset = 0;
         // Если мы не находимся в начале списка
-        if (!isAtStart()) {
+        if (!isOverscrollActive()) {
             // Текущий следующий заметный элемент
             ListItem2 next = getItemAt(getPositionItem() + 1);
             // Отрисовать следующий элемент поверх текущего
@@ -960,7 +960,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
 
     /* Событие долгого нажатия на текущей позиции */
     @Override
-    public boolean onItemLongPress(int xPosition, int yPosition) {
+    public boolean onItemTouch(int xPosition, int yPosition) {
         if (pressedPosition == -1) {
             return false;
         }
@@ -1011,9 +1011,9 @@ public final class DetailsView extends BaseListView implements LifecycleListener
 
     /* Событие объявлено нажатием, но ещё не завершено */
     @Override
-    public boolean onItemPress(int index, int xPosition, int yPosition) {
+    public boolean onItemAction(int index, int xPosition, int yPosition) {
         // Нельзя выделить элемент, если он залочен на анимацию
-        boolean lockedOnAnimation = isInteractionLocked();
+        boolean lockedOnAnimation = hasPendingAnimation();
         // A press during an interaction lock is refused and does not change pressedPosition.
         if (lockedOnAnimation) {
             return false;
@@ -1119,12 +1119,12 @@ public final class DetailsView extends BaseListView implements LifecycleListener
 
     // Событие завершения прокрутки
     @Override
-    public void onScrollEnded(int yTopPosition, int yPosition) {
+    public void setItemState(int yTopPosition, int yPosition) {
     }
 
     /* Событие нажатия почти завершено */
     @Override
-    public boolean performClick(boolean longClick) {
+    public boolean onToggle(boolean longClick) {
         if (mode == DetailsMode.HISTORY) {
             AnalyticsTracker.getInstance().sendEvent("contacts-details", "action_click",
                     "call history-single call history");
@@ -1151,20 +1151,20 @@ public final class DetailsView extends BaseListView implements LifecycleListener
 
     /* может ли основной элемент списка быть сброшен */
     @Override
-    public boolean canDrag() {
+    public boolean canScroll() {
         // Dragging is refused while the press is on the right icon.
         return touchArea != IconPosition.ICON_RIGHT;
     }
 
     /* Событие завершения работы со списком */
     @Override
-    public void onSelectionEnd() {
+    public void onReset() {
         collapseSelection(true);
     }
 
     /* Событие обновления данных списка */
     @Override
-    public void onItemsChanged() {
+    public void onDataSetChanged() {
 
     }
 

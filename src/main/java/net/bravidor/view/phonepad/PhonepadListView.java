@@ -67,7 +67,6 @@ import net.bravidor.util.ImageCallback;
 import net.bravidor.util.LifecycleListener;
 import net.bravidor.util.ListItem2;
 import net.bravidor.util.MatchHighlight;
-import net.bravidor.util.MatchType;
 import net.bravidor.util.NameItem;
 import net.bravidor.util.PhoneItem;
 import net.bravidor.util.RelativeDay;
@@ -415,7 +414,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      */
     private boolean onItemTapped(final TapAction mActionSingleTap, boolean isLongPress,
                                  final TouchAction mTrigger) {
-        ListItem2 item = getItem(pressedPosition);
+        ListItem2 item = getItemAt(pressedPosition);
         if (item == null) {
             return false;
         }
@@ -588,7 +587,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * turns the swipe off in that direction; canSwipe and showSwipePanel rely on it.
      */
     private SwipeAction getSwipeAction2(int position, boolean toLeft) {
-        ListItem2 item = getItem(position);
+        ListItem2 item = getItemAt(position);
         PadSectionType mode = (PadSectionType) item.getType();
         SwipeAction action = mode != PadSectionType.T9_CALL
                 && mode != PadSectionType.HISTORY_CALLS ? toLeft ? AppSettings.getContactsSwipeLeft()
@@ -1272,7 +1271,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     basePannleHeight, null, false, headerIndex));
         }
         setItems(mList, animate, false);
-        setListPadding(0, BottomPanelView.computePanelHeight(false, false), 0);
+        onScrollBarUpdate(0, BottomPanelView.computePanelHeight(false, false), 0);
         // Only animated rebuilds close the swipe panels and, for reversed history, jump to the end
         // of the list.
         if (animate) {
@@ -1288,7 +1287,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * the edge of the list.
      */
     @Override
-    public void drawSlot(Canvas c, ActionPanel swipe, int position, int row,
+    public void drawItem(Canvas c, ActionPanel swipe, int position, int row,
                          int inNextRowHeight) {
         tempRect.left = 0;
         tempRect.right = getWidth();
@@ -1296,7 +1295,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         tempRect.bottom = tempRect.top + inNextRowHeight;
         // The swiped row is drawn with hasFocus when drawn for a panel other than rightPanel.
         // Draws for overlayPanel mark it as the highlight line.
-        ListItem2 item = getItem(row);
+        ListItem2 item = getItemAt(row);
         if (item == null) {
             CanvasHelper.drawResource(c, R.drawable.list_item_empty,
                     0.0F, position, getWidth(), inNextRowHeight);
@@ -1332,14 +1331,14 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * the top gives dy -15.
      */
     @Override
-    public void drawStickyHeader(Canvas c) {
+    public void drawOverlay(Canvas c) {
         if (stickyHeaderPosition == -1)
             return;
-        final ListItem2 item = getItem(stickyHeaderPosition);
+        final ListItem2 item = getItemAt(stickyHeaderPosition);
         if (item != null) {
             int dy = 0;
-            if (!isAtTop()) {
-                ListItem2 next = getItem(getPositionItem() + 1);
+            if (!isOverscrollActive()) {
+                ListItem2 next = getItemAt(getPositionItem() + 1);
                 if (next != null && next.getType() == PadSectionType.HEADER)
                     dy = -Math.max(0, item.getHeight()
                             - (next.getTop() - getPosition()));
@@ -1356,7 +1355,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * Draws a section header: the title on the left, the counter on the right.
      */
     private void drawHeader(Canvas canvas, Rect area, int position) {
-        final PadRowType group = (PadRowType) getItem(position).getData();
+        final PadRowType group = (PadRowType) getItemAt(position).getData();
         String counter;
         String title;
         switch (group) {
@@ -1400,7 +1399,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 break;
             case HISTORY_DATE: {
                 // The date header belongs to the neighbouring call row
-                HistoryGroup next = (HistoryGroup) getItem(reverseHistory ? position - 1 : position + 1).getData();
+                HistoryGroup next = (HistoryGroup) getItemAt(reverseHistory ? position - 1 : position + 1).getData();
                 // The entry is found only when the neighbour is the record the header was built
                 // for. Otherwise the header falls back to the long-ago title with no date.
                 Pair<RelativeDay, String> dateHeader = dateHeaders.get(next.getDate());
@@ -1771,8 +1770,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                 boolean hasType = p.hasCustomLabel();
                                 if (hasType
                                         && T9Matcher
-                                        .matches(true,
-                                                MatchType.OTHER,
+                                        .matchText(true,
+                                                net.bravidor.util.ContactFieldType.OTHER,
                                                 query, phoneType,
                                                 true, matchHelper)) {
                                     int[] ranges = matchHelper
@@ -1798,8 +1797,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                         fieldsList.add(p);
                                     }
                                 } else if (T9Matcher
-                                        .matches(true,
-                                                MatchType.PHONE,
+                                        .matchText(true,
+                                                net.bravidor.util.ContactFieldType.PHONE,
                                                 query, phoneNumber,
                                                 true, matchHelper)) {
                                     if (i == defPhoneNumberIndex)
@@ -1822,7 +1821,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     } else if (isVoiceMail) {
                         String phoneNumber = h.getEntry().getPhone();
                         if (T9Matcher
-                                .matches(true, MatchType.PHONE,
+                                .matchText(true, net.bravidor.util.ContactFieldType.PHONE,
                                         query, phoneNumber, true,
                                         matchHelper))
                             selections[2] = matchHelper.getRanges();
@@ -1830,7 +1829,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         // Without a contact or voice mail, the number is the title.
                         String phoneNumber = labelsList.get(0);
                         if (T9Matcher
-                                .matches(true, MatchType.PHONE,
+                                .matchText(true, net.bravidor.util.ContactFieldType.PHONE,
                                         query, phoneNumber, true,
                                         matchHelper)) {
                             selections[0] = matchHelper.getRanges();
@@ -2833,7 +2832,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      */
     private void drawItem(Canvas canvas, Rect tempRect, int position, boolean hasFocus,
                           boolean isHighlightLine) {
-        ListItem2 item = getItem(position);
+        ListItem2 item = getItemAt(position);
         if (item != null) {
             PadSectionType mode = (PadSectionType) item.getType();
             final boolean isSectionFocusable = isHighlightLine && item.isEnabled();
@@ -2876,8 +2875,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 // two non-header rows, each row drawing its half at its own edge.
                 final int sH = ResourceCache
                         .getHeight(R.drawable.list_item_separator) >> 1;
-                ListItem2 previous = getItem(position - 1);
-                ListItem2 next = getItem(position + 1);
+                ListItem2 previous = getItemAt(position - 1);
+                ListItem2 next = getItemAt(position + 1);
                 // Draw top and bottom lines
                 if (next != null
                         && next.getType() != PadSectionType.HEADER)
@@ -2944,10 +2943,10 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     }
 
     @Override
-    public void loadAvatar(int position) {
+    public void onItemVisible(int position) {
         if (AppSettings
                 .isPrefEnabled(PrefKey.CONTACTS_SHOW_AVATAR)) {
-            final ListItem2 item = getItem(position);
+            final ListItem2 item = getItemAt(position);
             if (item != null) {
                 Contact c;
                 final PadSectionType mode = (PadSectionType) item.getType();
@@ -2998,12 +2997,12 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * rows (headers and the panel) are ignored.
      */
     @Override
-    public boolean onTouchItem(int position, int x, int y) {
+    public boolean onItemAction(int position, int x, int y) {
         boolean processed = false;
         if (isScrolling()) {
             return processed;
         }
-        ListItem2 item = getItem(position);
+        ListItem2 item = getItemAt(position);
         if (item != null && item.isEnabled()) {
             if (selectionMode)
                 onItemTapped(AppSettings.getPhonepadShortTap(), false, TouchAction.SINGLE_TAP);
@@ -3041,8 +3040,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     }
 
     @Override
-    public boolean onSingleOrDoubleTap(boolean doubleTap) {
-        ListItem2 item = getItem(pressedPosition);
+    public boolean onToggle(boolean doubleTap) {
+        ListItem2 item = getItemAt(pressedPosition);
         if (item == null) {
             return false;
         }
@@ -3056,7 +3055,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     }
 
     @Override
-    public void onActionClick() {
+    public void onUpdate() {
         if (pressedPosition != -1)
             overlayPanel.animateItem(pressedPosition, true, true);
         final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
@@ -3064,8 +3063,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     }
 
     @Override
-    public boolean onLongPressItem(int position, int rawY) {
-        ListItem2 item = getItem(pressedPosition);
+    public boolean onItemTouch(int position, int rawY) {
+        ListItem2 item = getItemAt(pressedPosition);
         if (item == null) {
             return false;
         }
@@ -3081,10 +3080,10 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * dy is the horizontal offset of the swipe, positive to the right.
      */
     @Override
-    public void onScrollOffset(int dy) {
+    public void setFlingOffset(int dy) {
         if (swipedPosition != -1) {
             // When the direction has no action, leftPanel is parked fully off the left edge.
-            if (dy != 0 && canSwipe(dy < 0)) {
+            if (dy != 0 && canFling(dy < 0)) {
                 // Swiping right slides leftPanel in from the left edge with the finger, and holds
                 // it at 0 once dy passes its width. Example: width 200 and dy 50 put it at -150;
                 // dy 250 puts it at 0.
@@ -3120,12 +3119,12 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     }
 
     @Override
-    public void onScrollStart() {
+    public void onDataSetChanged() {
         // nothing to call
     }
 
     @Override
-    public void onScrollIdle(int oldState, int newState) {
+    public void setItemState(int oldState, int newState) {
         // nothing to call
     }
 
@@ -3166,8 +3165,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * is tracked for reversed history.
      */
     @Override
-    public void updateStickySelection() {
-        ListItem2 item = getItem(overlayPanel.getItem());
+    public void onLayoutChanged() {
+        ListItem2 item = getItemAt(overlayPanel.getItem());
         if (item != null) {
             final int dy = item.getTop() - getPosition();
             overlayPanel.layout(0, dy, getWidth(),
@@ -3175,15 +3174,15 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         }
         if (!reverseHistory) {
             int position = getPosition();
-            int newPosition = getItemIndexAt(position);
+            int newPosition = findItemIndex(position);
             if (position >= 0
                     && newPosition < getItemsCount()
-                    && (item = getItem(newPosition)) != null) {
+                    && (item = getItemAt(newPosition)) != null) {
                 if (item.getType() != PadSectionType.HEADER)
                     newPosition = item.getParentIndex();
                 // Call rows in reversed history carry header index -1, for which getItem gives
                 // null, so no header is pinned.
-                if (getItem(newPosition) == null)
+                if (getItemAt(newPosition) == null)
                     newPosition = -1;
             } else {
                 newPosition = -1;
@@ -3196,17 +3195,17 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 stickyHeaderPosition = newPosition;
             }
         }
-        super.updateStickySelection();
+        super.onLayoutChanged();
     }
 
     @Override
-    public int getItemHeight(ListItem2 item, boolean isDragView) {
+    public int getFlingThreshold(ListItem2 item, boolean isDragView) {
         return AppSettings.getListItemHeight();
     }
 
     @Override
-    public boolean showSwipePanel(int position) {
-        ListItem2 item = getItem(position);
+    public boolean canFlingItem(int position) {
+        ListItem2 item = getItemAt(position);
         PadSectionType mode = item != null ? (PadSectionType) item.getType() : null;
         if (!selectionMode
                 && (mode == PadSectionType.T9_CONTACT
@@ -3234,12 +3233,12 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     }
 
     @Override
-    public boolean canSwipe(boolean toLeft) {
+    public boolean canFling(boolean toLeft) {
         return getSwipeAction2(rightPanel.getItem(), toLeft) != SwipeAction.NONE;
     }
 
     @Override
-    public boolean allowsSwipe() {
+    public boolean canScroll() {
         return touchZone != PadCellPart.ICON_RIGHT;
     }
 
@@ -3248,13 +3247,13 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * swiped row, so the caller can wait for it.
      */
     @Override
-    public int slideSwipePanels(boolean inverse, boolean toLeftInverse) {
+    public int getFlingDelay(boolean inverse, boolean toLeftInverse) {
         int animationTime = 0;
         if (swipedPosition != -1) {
             int w = leftPanel.getWidth();
             animationTime = 150;
             if (inverse) {
-                if (!canSwipe(inverse)) {
+                if (!canFling(inverse)) {
                     animateView(rightPanel, toLeftInverse ? -w : 0,
                             rightPanel.getTop(), animationTime, 0, null);
                 } else {
@@ -3266,7 +3265,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             rightPanel.getTop(), animationTime, 0, null);
                 }
             } else {
-                if (canSwipe(inverse))
+                if (canFling(inverse))
                     animateView(leftPanel, toLeftInverse ? 0 : -w,
                             leftPanel.getTop(), animationTime, 0, null);
                 animateView(rightPanel, toLeftInverse ? w : 0,
@@ -3278,13 +3277,13 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     }
 
     @Override
-    public boolean hasSwipeActions() {
+    public boolean isDoubleTapEnabled() {
         return AppSettings.getPhonepadDialTap() != TapAction.NONE
                 || AppSettings.getContactsDialTap() != TapAction.NONE;
     }
 
     @Override
-    public void clearSwipe() {
+    public void onFlingStopped() {
         if (swipedPosition != -1) {
             invalidateItem(swipedPosition);
             swipedPosition = -1;
@@ -3297,20 +3296,20 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     }
 
     @Override
-    public long getItemDelay(int position, int x, int y) {
+    public long getItemId(int position, int x, int y) {
         return 0L;
     }
 
     @Override
-    public void closeSwipe() {
+    public void onReset() {
         hideSwipePanels(true);
     }
 
     @Override
-    public void performSwipe(boolean toLeft) {
+    public void commitFling(boolean toLeft) {
         // The swiped row is the one rightPanel is bound to.
         int position = rightPanel.getItem();
-        final ListItem2 item = getItem(position);
+        final ListItem2 item = getItemAt(position);
         final PadSectionType mode = (PadSectionType) item.getType();
         final SwipeAction mAction = mode != PadSectionType.T9_CALL
                 && mode != PadSectionType.HISTORY_CALLS ? toLeft ? AppSettings
@@ -3351,21 +3350,19 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     }
 
     @Override
-    public void onItemsChanged() {
-        super.onItemsChanged();
+    public void onTrackingStopped() {
+        super.onTrackingStopped();
         // Reversed history keeps the list scrolled to its end.
         if (reverseHistory)
             scrollToPosition(getListHeight(), false);
     }
 
-    @Override
     protected void clearState() {
         // nothing to call
     }
 
-    @Override
     protected void requestRefresh() {
-        MainController.getPhonePad().refresh(false, true);
+        reloadData(false);
     }
 
     @Override
