@@ -21,18 +21,18 @@ class AddGroupMemberClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
-        // Finds the target by the typed name; with no match, nothing happens.
-        CallItem calllistitem = MainController.getContactList().findByName(edittext.getText().toString());
-        // If the list has unsaved changes and the selection already holds the item, those changes
-        // are applied instead of adding a member.
-        if (calllistitem != null && MainController.getContactList().isModified() && MainController.getContactList().containsItem(MainController.getContactList().getSelection(), calllistitem)) {
-            MainController.getContactList().applyChanges(false, true);
+        // Finds or creates the organization by the typed name.
+        CallItem calllistitem = MainController.getContactList().selectOrganizationByName(edittext.getText().toString());
+        // In selection mode the selected contacts join it and selection mode ends; otherwise the
+        // pending contact joins it.
+        if (calllistitem != null && MainController.getContactList().isSelectionMode() && MainController.getContactList().assignToOrganization(MainController.getContactList().getSelectedContacts(), calllistitem)) {
+            MainController.getContactList().setSelectionMode(false, true);
         } else if (calllistitem != null && activity.pendingContact != null) {
             // Wraps the single pending contact in a set, then clears it, so a second click adds
             // nothing.
             HashSet hashset = new HashSet();
             hashset.add(activity.pendingContact);
-            MainController.getContactList().addToGroup(hashset, calllistitem);
+            MainController.getContactList().assignToOrganization(hashset, calllistitem);
             activity.pendingContact = null;
         }
     }

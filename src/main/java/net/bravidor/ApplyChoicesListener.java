@@ -33,6 +33,6 @@ class ApplyChoicesListener implements DialogInterface.OnClickListener {
         }
         // Passes the earlier membership with the chosen titles, then reloads the contact list.
         GroupLoader.syncGroupMembership(this.savedSet, addGroups);
-        MainController.getContactList().refresh(false, true);
+        MainController.getContactList().setSelectionMode(false, true);
     }
 }

@@ -33,7 +33,7 @@ class CallHistoryItemMenuListener implements android.content.DialogInterface.OnC
                 net.bravidor.contact.ContactActions.callNumber(this.activity, this.number, true, net.bravidor.contact.TouchAction.CONTEXT_MENU);
                 break;
             case 2:
-                net.bravidor.contact.ContactActions.sendEmail(this.activity, this.number);
+                net.bravidor.contact.ContactActions.sendSms(this.activity, this.number);
                 // Each action sends its own fixed event label, so renaming a label splits its
                 // counts from the earlier ones.
                 net.bravidor.analytics.AnalyticsTracker.getInstance().sendEvent("call history-main", "action_click", "phone-single call history(hold)-send text message");
@@ -55,7 +55,7 @@ class CallHistoryItemMenuListener implements android.content.DialogInterface.OnC
             case 6:
                 // Here true is passed and the tab stays as it is. The contact menu passes false
                 // and switches to the phone pad first.
-                net.bravidor.contact.MainController.getPhonePad().editBeforeCalling(this.number, true);
+                net.bravidor.contact.MainController.getPhonePad().setDigits(this.number, true);
                 net.bravidor.analytics.AnalyticsTracker.getInstance().sendEvent("call history-main", "action_click", "phone-single call history(hold)-edit before calling");
                 break;
             case 7:
@@ -100,7 +100,7 @@ class CallHistoryItemMenuListener implements android.content.DialogInterface.OnC
                     net.bravidor.analytics.AnalyticsTracker.getInstance().sendEvent("call history-main", "action_click", "phone-single call history(hold)-add to blackList");
                     // The marks screen opens only when adding returns a positive result and
                     // markable marks exist. The toast shows either way.
-                    if (net.bravidor.contact.MainController.getBlacklist().addToBlacklist(this.number)> 0 && net.bravidor.marks.MarksData.hasMarkableMarks()) {
+                    if (net.bravidor.contact.MainController.getBlacklist().add(this.number)> 0 && net.bravidor.marks.MarksData.canMarkAny()) {
                         android.content.Intent intent = new android.content.Intent(this.activity, MarksActivity.class);
                         // The number goes to the marks screen under the "phone_num" extra key.
                         intent.putExtra("phone_num", this.number);
@@ -111,7 +111,7 @@ class CallHistoryItemMenuListener implements android.content.DialogInterface.OnC
                 break;
             case 15:
                 net.bravidor.analytics.AnalyticsTracker.getInstance().sendEvent("call history-main", "action_click", "phone-single call history(hold)-remove from blackList");
-                net.bravidor.contact.MainController.getBlacklist().removeFromBlacklist(this.number);
+                net.bravidor.contact.MainController.getBlacklist().remove(this.number);
                 // The number is formatted into the blacklist_delete text.
                 net.bravidor.util.AppHelper.showToast((CharSequence) net.bravidor.util.AppHelper.getContext().getString(bravidor.xphonefree.R.string.blacklist_delete,this.number), false);
             default:

@@ -40,7 +40,7 @@ class CallHistoryMenuListener implements DialogInterface.OnClickListener {
 				break;	
 			case 2:
 				AnalyticsTracker.getInstance().sendEvent("contacts-details", "action_click", "call history-single call history(hold)-sent text message");
-				ContactActions.sendEmail(activity, call.getPhone());
+				ContactActions.sendSms(activity, call.getPhone());
 				break;
 			case 3:
 				AnalyticsTracker.getInstance().sendEvent("contacts-details", "action_click", "call history-single call history(hold)-delete");

@@ -20,7 +20,7 @@ class CallLogMenuListener implements android.content.DialogInterface.OnClickList
     public void onClick(android.content.DialogInterface dialog, int which) {
         switch (((Integer) this.list.get(which)).intValue()) {
             case 1:
-                net.bravidor.contact.MainController.getContactList().selectGroup(this.item.getTitle());
+                net.bravidor.contact.MainController.getContactList().selectGroupByName(this.item.getTitle());
                 break;
             case 2:
                 // Stored before showDialog so the dialog can find the group it acts on.
@@ -33,9 +33,9 @@ class CallLogMenuListener implements android.content.DialogInterface.OnClickList
                 break;
             case 4:
                 // Selects the same way as action 1, then reloads both the list and the groups.
-                net.bravidor.contact.MainController.getContactList().selectGroup(this.item.getTitle());
-                net.bravidor.contact.MainController.getContactList().refresh(true, true);
-                net.bravidor.contact.MainController.getContactList().refreshGroups();
+                net.bravidor.contact.MainController.getContactList().selectGroupByName(this.item.getTitle());
+                net.bravidor.contact.MainController.getContactList().setSelectionMode(true, true);
+                net.bravidor.contact.MainController.getContactList().toggleSelectAll();
                 break;
         }
     }

@@ -29,7 +29,7 @@ class ChooseFieldClickListener implements View.OnClickListener {
             if (activity.pendingContact != null && checkBox.isChecked() && activity.pendingContact.findPhoneIndex(AppSettings.getPrimaryPhoneMode()) != contactlistitemview.getFieldIndex()) {
                 ContactRepository.setPrimaryData(activity.pendingContact, DataKind.PHONE, contactlistitemview.getFieldIndex(), null, Boolean.valueOf(true));
             }
-            ContactActions.callOrSend(activity, s, activity.pendingAction, activity.pendingSecondaryAction, null);
+            ContactActions.handleNumberAction(activity, s, activity.pendingAction, activity.pendingSecondaryAction, null);
         } else {
             ContactActions.performAction(activity.pendingContact, activity, activity.pendingAction, activity.pendingSecondaryAction, ContactActions.toDetailField(contactlistitemview.getField()), contactlistitemview.getFieldIndex(), null);
         }

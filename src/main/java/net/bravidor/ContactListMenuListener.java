@@ -20,7 +20,7 @@ class ContactListMenuListener implements android.content.DialogInterface.OnClick
     public void onClick(android.content.DialogInterface dialog, int which) {
         switch (((Integer) this.list.get(which)).intValue()) {
             case 1:
-                net.bravidor.contact.MainController.getContactList().selectNumber(this.item.getNumber());
+                net.bravidor.contact.MainController.getContactList().selectOrganizationByName(this.item.getName());
                 break;
             case 2:
                 // Stored in pendingOrganization before showDialog so the dialog's handlers know
@@ -34,9 +34,9 @@ class ContactListMenuListener implements android.content.DialogInterface.OnClick
                 break;
             case 4:
                 // Selects the same way as action 1, then reloads both the list and the groups.
-                net.bravidor.contact.MainController.getContactList().selectNumber(this.item.getNumber());
-                net.bravidor.contact.MainController.getContactList().refresh(true, true);
-                net.bravidor.contact.MainController.getContactList().refreshGroups();
+                net.bravidor.contact.MainController.getContactList().selectOrganizationByName(this.item.getName());
+                net.bravidor.contact.MainController.getContactList().setSelectionMode(true, true);
+                net.bravidor.contact.MainController.getContactList().toggleSelectAll();
                 break;
         }
     }

@@ -41,7 +41,7 @@ class ContactMenuListener implements DialogInterface.OnClickListener {
 				break;
 				
 			case 2:
-				ContactActions.sendEmail(activity, value);
+				ContactActions.sendSms(activity, value);
 				break;
 				
 			case 3:
@@ -49,7 +49,7 @@ class ContactMenuListener implements DialogInterface.OnClickListener {
 				break;
 				
 			case 4:
-				MainController.getPhonePad().setNumber(value, true);	
+				MainController.getPhonePad().setDigits(value, true);	
 				break;
 				
 			case 5:
@@ -62,7 +62,7 @@ class ContactMenuListener implements DialogInterface.OnClickListener {
 				break;
 				
 			case 7:
-				MainController.getContactList().handleContact(activity, contact);	
+				MainController.getContactList().editContact(activity, contact);	
 				break;
 				
 			case 8:

@@ -27,7 +27,7 @@ class ContactsBitmapTask extends ResultTask {
         while (!MainController.isDataReady()) {
             AppHelper.sleep(250L);
         }
-        return MainController.getContactList().getContacts();
+        return MainController.getContactList().getSelectedContacts();
     }
 
     protected void onResult(Object result) {
@@ -41,7 +41,7 @@ class ContactsBitmapTask extends ResultTask {
             ImageCache.decodeAndStore((Contact) iterator.next(), (String) null, this.stream);
         }
         // Reload runs once after the loop, even when the set is empty.
-        MainController.getContactList().reload(false, true);
+        MainController.getContactList().setSelectionMode(false, true);
     }
 
     protected Object doInBackground() {

@@ -27,7 +27,7 @@ class ContactsFileExportTask extends ResultTask {
         while (!MainController.isDataReady()) {
             AppHelper.sleep(250L);
         }
-        return MainController.getContactList().getContacts();
+        return MainController.getContactList().getSelectedContacts();
     }
 
     @SuppressWarnings("unchecked")
@@ -40,7 +40,7 @@ class ContactsFileExportTask extends ResultTask {
             ImageCache.decodeAndStore(contact, this.path, (InputStream) null);
         }
         // Reload runs once after the loop, including for an empty set.
-        MainController.getContactList().reload(false, true);
+        MainController.getContactList().setSelectionMode(false, true);
     }
 
     protected Object doInBackground() {

@@ -27,7 +27,7 @@ class ContactsUriImportTask extends ResultTask {
         while (!MainController.isDataReady()) {
             AppHelper.sleep(250L);
         }
-        return MainController.getContactList().getContacts();
+        return MainController.getContactList().getSelectedContacts();
     }
 
     @SuppressWarnings("unchecked")
@@ -40,7 +40,7 @@ class ContactsUriImportTask extends ResultTask {
         if (contacts != null) {
             ContactRepository.importFromUri(contacts, this.uri);
         }
-        MainController.getContactList().reload(false, true);
+        MainController.getContactList().setSelectionMode(false, true);
     }
 
     protected Object doInBackground() {

@@ -19,7 +19,7 @@ class DeleteCallsClickListener implements DialogInterface.OnClickListener {
         // The details tab deletes the panel's selected entries; any other tab refreshes groups
         // through ContactActions instead.
         if (MainController.getTab() == ViewMode2.DETAILS) {
-            MainController.getDetailsPanel().deleteSelected();
+            MainController.getDetailsPanel().copyPhone();
         } else {
             ContactActions.refreshGroups();
         }

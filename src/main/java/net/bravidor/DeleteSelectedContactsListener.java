@@ -12,8 +12,8 @@ class DeleteSelectedContactsListener implements android.content.DialogInterface.
      * disappear.
      */
     public void onClick(android.content.DialogInterface dialog, int which) {
-        java.util.HashSet selected = net.bravidor.contact.MainController.getContactList().getSelected();
+        java.util.HashSet selected = net.bravidor.contact.MainController.getContactList().getSelectedContacts();
         net.bravidor.contact.MainController.getContactList().deleteContacts(selected);
-        net.bravidor.contact.MainController.getContactList().refresh(false, true);
+        net.bravidor.contact.MainController.getContactList().setSelectionMode(false, true);
     }
 }

@@ -11,6 +11,6 @@ class DisableOptionListener implements android.content.DialogInterface.OnClickLi
      * Turns the group manager off, whichever button was pressed.
      */
     public void onClick(android.content.DialogInterface dialog, int which) {
-        net.bravidor.contact.MainController.getGroupManager().setEnabled(false);
+        net.bravidor.contact.MainController.getGroupManager().removeGroup(false);
     }
 }

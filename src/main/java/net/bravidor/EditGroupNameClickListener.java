@@ -22,6 +22,6 @@ class EditGroupNameClickListener implements DialogInterface.OnClickListener {
         AnalyticsTracker.getInstance().sendEvent("favorites-main", "action_click", "favorite-group name button(hold)-edit-group name button-OK");
         EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
         // Sets the favorites name, not the name of a contact group.
-        MainController.getGroupManager().setFavoritesName(edittext.getText().toString());
+        MainController.getGroupManager().setGroupCaption(edittext.getText().toString());
     }
 }

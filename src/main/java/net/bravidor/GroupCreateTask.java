@@ -32,9 +32,9 @@ public final class GroupCreateTask extends ListenableTask<Void,Void,Void> {
                 g = new FavoritesGroup(Objects.requireNonNull(MainController.getGroupManager()));
                 g.setCaption(AppHelper.getString(R.string.group_default));
             } else {
-                g = MainController.getContactList().loadGroup(this.groupId, this.contacts);
+                g = MainController.getContactList().createSectionAdapter(this.groupId, this.contacts);
             }
-            MainController.getGroupManager().saveGroup(g);
+            MainController.getGroupManager().addGroup(g);
         } catch(Exception e) {
         }
         return null;

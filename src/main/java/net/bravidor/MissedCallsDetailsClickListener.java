@@ -20,7 +20,7 @@ class MissedCallsDetailsClickListener implements DialogInterface.OnClickListener
         // A checked box sets the feedback flag and an unchecked one leaves it as it is; the call
         // log opens either way.
         if (checkBox.isChecked()) {
-            AppSettings.setBooleanPref(PrefKey.MISSED_CALLS_USER_FEEDBACK, true);
+            AppSettings.setPrefEnabled(PrefKey.MISSED_CALLS_USER_FEEDBACK, true);
         }
         activity.launchCallLogApp();
     }

@@ -19,7 +19,7 @@ class MissedCallsFeedbackClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialoginterface, int i) {
         // An unchecked box leaves the preference as it is; it never sets it to false.
         if (checkBox.isChecked()) {
-            AppSettings.setBooleanPref(PrefKey.MISSED_CALLS_USER_FEEDBACK, true);
+            AppSettings.setPrefEnabled(PrefKey.MISSED_CALLS_USER_FEEDBACK, true);
         }
         MissedCallNotifier.isListenerEnabled(activity);
         // Removes dialog 57, so it is built again, checkbox included, the next time it is shown.

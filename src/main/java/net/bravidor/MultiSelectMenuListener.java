@@ -27,11 +27,11 @@ class MultiSelectMenuListener implements android.content.DialogInterface.OnClick
                 // The list is refreshed after each bulk send or group change. Actions that only
                 // open a dialog refresh nothing here.
                 net.bravidor.contact.ContactActions.sendSmsToAll(this.activity, this.set);
-                net.bravidor.contact.MainController.getContactList().refresh(false, true);
+                net.bravidor.contact.MainController.getContactList().setSelectionMode(false, true);
                 break;
             case 2:
                 net.bravidor.contact.ContactActions.sendEmailToAll(this.activity, this.set);
-                net.bravidor.contact.MainController.getContactList().refresh(false, true);
+                net.bravidor.contact.MainController.getContactList().setSelectionMode(false, true);
                 break;
             case 3:
                 // Only the number 11 is passed on; the selected set does not go with it.
@@ -43,7 +43,7 @@ class MultiSelectMenuListener implements android.content.DialogInterface.OnClick
                 Iterator iterator = this.set.iterator();
                 // Stops at the first read-only contact. An empty set leads to dialog 6.
                 while (iterator.hasNext()) {
-                    if (((net.bravidor.util.Contact) iterator.next()).isReadOnly()) {
+                    if (((net.bravidor.util.Contact) iterator.next()).hasPhoto()) {
                         anyReadOnly = true;
                         break;
                     }
@@ -63,12 +63,12 @@ class MultiSelectMenuListener implements android.content.DialogInterface.OnClick
             case 8:
                 // item is the target group for action 8 only. Action 9 removes contacts without
                 // naming a group.
-                net.bravidor.contact.MainController.getContactList().addToGroup(this.item, this.set);
-                net.bravidor.contact.MainController.getContactList().refresh(false, true);
+                net.bravidor.calllog.GroupLoader.removeContactsFromGroup(this.set, this.item.getTitle());
+                net.bravidor.contact.MainController.getContactList().setSelectionMode(false, true);
                 break;
             case 9:
-                net.bravidor.contact.MainController.getContactList().removeFromGroup(this.set);
-                net.bravidor.contact.MainController.getContactList().refresh(false, true);
+                net.bravidor.contact.MainController.getContactList().removeContacts(this.set);
+                net.bravidor.contact.MainController.getContactList().setSelectionMode(false, true);
                 break;
         }
     }

@@ -16,6 +16,6 @@ class NormalModeClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialoginterface, int i) {
         // The mode is set first, so the refresh that follows runs in NORMAL mode.
         MainController.getGroupManager().setMode(ViewMode.NORMAL, true);
-        MainController.getGroupManager().refresh(true);
+        MainController.getGroupManager().refreshFaces();
     }
 }

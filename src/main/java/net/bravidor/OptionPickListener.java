@@ -21,11 +21,11 @@ class OptionPickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialoginterface, int i) {
         // edit_group_name must exist in this dialog's layout, or findViewById returns null.
         EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
-        ContactEntry contactentry = MainController.getDetailsPanel().getCurrentEntry();
+        ContactEntry contactentry = MainController.getDetailsPanel().getAvatar();
         // With no current entry, the typed name is discarded.
         if (contactentry != null) {
             // Stored as a MANUAL name on the entry shown in the details panel.
-            MainController.getGroupManager().setEntryName(contactentry, FavoriteEntry.MANUAL, edittext.getText().toString());
+            MainController.getGroupManager().setFaceNameSource(contactentry, FavoriteEntry.MANUAL, edittext.getText().toString());
         }
     }
 }

@@ -12,10 +12,10 @@ class OptionsMenuListener implements android.content.DialogInterface.OnClickList
         // other index does nothing.
         switch (Integer.valueOf(which)) {
             case 0:
-                net.bravidor.contact.ContactActions.pickPhoneNumber(this.activity, 8);
+                net.bravidor.contact.ContactActions.pickPhone(this.activity, 8);
                 break;
             case 1:
-                net.bravidor.contact.MainController.getPhonePad().runSecondaryOption();
+                net.bravidor.contact.MainController.getPhonePad().refreshSpeedDial();
                 break;
             default:
         }

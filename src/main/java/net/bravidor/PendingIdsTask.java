@@ -29,7 +29,7 @@ public final class PendingIdsTask extends ListenableTask<Void,Void,Void> {
                 }
                 // i reaches 180000 only on timeout, in which case no change notification is sent.
                 if(i < 180000) {
-                    MainController.getContactList().notifyChanged();
+                    MainController.getContactList().buildSections();
                 }
             } else {
                 MainController.setGroupIds(pendingIds);

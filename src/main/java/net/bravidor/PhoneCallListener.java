@@ -131,7 +131,7 @@ public class PhoneCallListener extends PhoneStateListener
 			XPhoneReceiverPhoneStates.setIcFlag(AppHelper.getContext(), true);
 			
 			
-			if (MainController.getBlacklist().isBlacklisted(incomingNumber)) {
+			if (MainController.getBlacklist().isBlocked(incomingNumber)) {
 				// On this model the call is ended after a 600 ms delay instead of at once.
 				if (Build.MODEL.contains("NX508")) {
 					AppHelper.handler.postDelayed(new DelayedCallHandler(this), 600);

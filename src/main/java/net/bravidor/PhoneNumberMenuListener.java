@@ -49,7 +49,7 @@ class PhoneNumberMenuListener implements DialogInterface.OnClickListener {
 				
 			case 2:
 				// Adds this field of the entry, by type and index, as a favorite.
-				MainController.getGroupManager().addFieldFavorite(entry, (FieldType)pair.first, (Integer)pair.second);
+				MainController.getGroupManager().setFaceKind(entry, (FieldType)pair.first, (Integer)pair.second);
 				break;
 	
 			case 3:									
@@ -94,7 +94,7 @@ class PhoneNumberMenuListener implements DialogInterface.OnClickListener {
 				// `number` declared here is reused by codes 12 and 13, since all cases share the
 				// switch's scope.
 				String number = ContactActions.getFieldText(contact, (FieldType)pair.first, (Integer)pair.second, false);
-				ContactActions.sendEmail(activity, number);
+				ContactActions.sendSms(activity, number);
 				break;
 				
 			case 11:

@@ -23,12 +23,12 @@ class ProviderPickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		ContactEntry entry = MainController.getDetailsPanel().getCurrentEntry();
+		ContactEntry entry = MainController.getDetailsPanel().getAvatar();
 		FavoriteEntry fe = (FavoriteEntry)items.get(which);
 		// MANUAL adds nothing here; it opens dialog 21. Other entries are added with an empty
 		// value.
 		if(fe != FavoriteEntry.MANUAL) {
-			MainController.getGroupManager().addFavorite(entry, fe, "");
+			MainController.getGroupManager().setFaceNameSource(entry, fe, "");
 		}
 		else {
 			activity.showDialog(21);

@@ -11,7 +11,7 @@ class RemoveDialog49Listener implements android.content.DialogInterface.OnClickL
     }
 
     public void onClick(android.content.DialogInterface dialog, int which) {
-        net.bravidor.contact.MainController.getContactList().deleteContact(this.activity.pendingOrganization);
+        net.bravidor.contact.MainController.getContactList().deleteOrganization(this.activity.pendingOrganization);
         // Cleared only after the delete, so the delete call still sees the item.
         this.activity.pendingOrganization = null;
     }

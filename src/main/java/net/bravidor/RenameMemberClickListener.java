@@ -22,7 +22,7 @@ class RenameMemberClickListener implements DialogInterface.OnClickListener {
         if (activity.pendingOrganization != null) {
             // Reads the same edit_group_name field as the group dialogs.
             EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
-            MainController.getContactList().renameGroup(activity.pendingOrganization, edittext.getText().toString());
+            MainController.getContactList().renameOrganization(activity.pendingOrganization, edittext.getText().toString());
             activity.pendingOrganization = null;
         }
     }

@@ -29,7 +29,7 @@ final class SalesCheckTask extends AsyncTask<Void, Void, Integer> {
             String version = Integer.toString(AppHelper.getVersionCode());
             List<NameValuePair> nameValuePairs = new ArrayList();
             // Posts the package name as p and the version code as v.
-            nameValuePairs.add(new BasicNameValuePair("p", AppHelper.getOwnPackageName()));
+            nameValuePairs.add(new BasicNameValuePair("p", AppHelper.getPackageName2()));
             nameValuePairs.add(new BasicNameValuePair("v", version));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             String response = (String) client.execute(httppost, new BasicResponseHandler());

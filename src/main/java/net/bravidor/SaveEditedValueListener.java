@@ -27,7 +27,7 @@ class SaveEditedValueListener implements android.content.DialogInterface.OnClick
             // type is ignored.
             switch ((net.bravidor.contact.FieldType) this.pair.first) {
                 case PHONE:
-                    net.bravidor.contact.MainController.getDetailsPanel().refresh();
+                    net.bravidor.contact.MainController.getDetailsPanel().refresh(true);
                     net.bravidor.calllog.ContactRepository.setDataValue(this.contact, net.bravidor.util.DataKind.PHONE, ((Integer) this.pair.second).intValue(), value, null);
                     break;
                 case EMAIL:

@@ -25,7 +25,7 @@ public final class SaveTask extends ListenableTask<Void,Void,Void> {
         try {
             // Any exception here, including a missing group manager, is swallowed, so a failed
             // save is silent.
-            FavoritesGroup g = MainController.getGroupManager().findOrCreateGroup(MainController.getGroupManager().getFavoritesId());
+            FavoritesGroup g = MainController.getGroupManager().getGroup(MainController.getGroupManager().getCurrentGroupIndex());
             if(primary != null) {
                 g.setCoverSize(primary);
             }

@@ -12,6 +12,6 @@ class SendContactListener implements android.content.DialogInterface.OnClickList
      * ignored.
      */
     public void onClick(android.content.DialogInterface dialog, int index) {
-        net.bravidor.contact.MainController.getContactList().removeContact(this.activity.pendingContact);
+        net.bravidor.contact.MainController.getContactList().deleteContact(this.activity.pendingContact);
     }
 }

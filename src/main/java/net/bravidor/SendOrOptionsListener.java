@@ -10,14 +10,14 @@ class SendOrOptionsListener implements android.content.DialogInterface.OnClickLi
     public void onClick(android.content.DialogInterface dialog, int which) {
         // With the phone pad closed, the options-menu history entry is used if there is one. With
         // the pad open, its current selection is added and the pad refreshed.
-        if (!net.bravidor.contact.MainController.getPhonePad().isOpen()) {
+        if (!net.bravidor.contact.MainController.getPhonePad().isSelectionMode()) {
             net.bravidor.contact.HistoryGroup historyData = net.bravidor.view.phonepad.PhonepadListView.getOptionsMenuHistoryData();
             if (historyData != null) {
                 net.bravidor.contact.ContactActions.addToGroups(historyData.toSet());
             }
         } else {
-            net.bravidor.contact.ContactActions.addToGroups(net.bravidor.contact.MainController.getPhonePad().getSelected());
-            net.bravidor.contact.MainController.getPhonePad().refresh(false, true);
+            net.bravidor.contact.ContactActions.addToGroups(net.bravidor.contact.MainController.getPhonePad().getSelectedSet());
+            net.bravidor.contact.MainController.getPhonePad().setSelectionMode(false, true);
         }
     }
 }

@@ -25,7 +25,7 @@ class ShowInformationClickListener implements DialogInterface.OnClickListener {
             if (pair != null) {
                 // The pair holds a field type and an index into the current contact; that field is
                 // marked primary.
-                ContactActions.markPrimary(ContactActions.getFieldEntry(MainController.getDetailsPanel().getContact(), (FieldType) pair.first, ((Integer) pair.second).intValue()));
+                ContactActions.editDataItem(ContactActions.getFieldEntry(MainController.getDetailsPanel().getContact(), (FieldType) pair.first, ((Integer) pair.second).intValue()));
                 return;
             }
         }

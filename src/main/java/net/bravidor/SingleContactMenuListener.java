@@ -33,7 +33,7 @@ class SingleContactMenuListener implements android.content.DialogInterface.OnCli
                 // Each action sends its own fixed event label, so renaming a label splits its
                 // counts from the earlier ones.
                 net.bravidor.analytics.AnalyticsTracker.getInstance().sendEvent("contacts-main", "action_click", "contacts-single contact-send text message");
-                net.bravidor.contact.ContactActions.sendEmail(this.activity, this.number);
+                net.bravidor.contact.ContactActions.sendSms(this.activity, this.number);
                 break;
             case 3:
                 net.bravidor.analytics.AnalyticsTracker.getInstance().sendEvent("contacts-main", "action_click", "contacts-single contact-view contact details");
@@ -60,7 +60,7 @@ class SingleContactMenuListener implements android.content.DialogInterface.OnCli
                 // The tab switch comes first, so the pad is showing when the number is loaded into
                 // it.
                 net.bravidor.contact.MainController.setTab(net.bravidor.contact.ViewMode2.PHONEPAD);
-                net.bravidor.contact.MainController.getPhonePad().editBeforeCalling(this.number, false);
+                net.bravidor.contact.MainController.getPhonePad().setDigits(this.number, false);
                 break;
             case 8:
                 net.bravidor.analytics.AnalyticsTracker.getInstance().sendEvent("contacts-main", "action_click", "contacts-single contact-create appointment");
@@ -76,7 +76,7 @@ class SingleContactMenuListener implements android.content.DialogInterface.OnCli
                 // HashSet.
                 HashSet contacts = new HashSet();
                 contacts.add(this.contact);
-                net.bravidor.contact.MainController.getContactList().addToGroup(net.bravidor.contact.MainController.getContactList().getGroups(), contacts);
+                net.bravidor.calllog.GroupLoader.removeContactsFromGroup(contacts, net.bravidor.contact.MainController.getContactList().getSelectedGroup().getTitle());
                 break;
             case 11:
                 this.activity.pendingContact = this.contact;
@@ -88,12 +88,12 @@ class SingleContactMenuListener implements android.content.DialogInterface.OnCli
                 net.bravidor.analytics.AnalyticsTracker.getInstance().sendEvent("contacts-main", "action_click", "contacts-single contact-add to blacklist");
                 // Unlike the call-history menu, the result of adding is not checked here: the
                 // toast always shows and the marks screen is never opened.
-                net.bravidor.contact.MainController.getBlacklist().addToBlacklist(this.number);
+                net.bravidor.contact.MainController.getBlacklist().add(this.number);
                 net.bravidor.util.AppHelper.showToast((CharSequence) net.bravidor.util.AppHelper.getString(bravidor.xphonefree.R.string.message_add_blacklist), false);
                 break;
             case 13:
                 net.bravidor.analytics.AnalyticsTracker.getInstance().sendEvent("contacts-main", "action_click", "contacts-single contact-remove from blacklist");
-                net.bravidor.contact.MainController.getBlacklist().removeFromBlacklist(this.number);
+                net.bravidor.contact.MainController.getBlacklist().remove(this.number);
                 // The number is formatted into the blacklist_delete text.
                 net.bravidor.util.AppHelper.showToast((CharSequence) net.bravidor.util.AppHelper.getContext().getString(bravidor.xphonefree.R.string.blacklist_delete,this.number), false);
             default:

@@ -14,7 +14,7 @@ public final class SkinLoadTask extends ListenableTask<Void,Void,Void> {
 
             // The skin category is loaded first, then the task polls each second, up to 180 s,
             // until data is ready.
-            AppSettings.loadCategory(Category.SKIN);
+            AppSettings.notifyChanged(Category.SKIN);
             while(!MainController.isDataReady() && i < 180000) {
                 i += 1000;
                 Thread.sleep(1000);

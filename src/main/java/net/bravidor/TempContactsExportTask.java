@@ -30,7 +30,7 @@ class TempContactsExportTask extends ResultTask {
         while (!MainController.isDataReady()) {
             AppHelper.sleep(250L);
         }
-        return MainController.getContactList().getContacts();
+        return MainController.getContactList().getSelectedContacts();
     }
 
     @SuppressWarnings("unchecked")
@@ -43,7 +43,7 @@ class TempContactsExportTask extends ResultTask {
         for (Contact contact : contacts) {
             ImageCache.decodeAndStore(contact, this.path, (InputStream) null);
         }
-        MainController.getContactList().reload(false, true);
+        MainController.getContactList().setSelectionMode(false, true);
         // This runs last, after every contact has been stored from path.
         this.tempFile.delete();
     }

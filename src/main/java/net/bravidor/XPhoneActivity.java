@@ -355,15 +355,15 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                     AnalyticsTracker.getInstance().sendEvent("contacts-details", "action_hold", "contact detail-call history");
                     final MenuInflater inflater = this.getMenuInflater();
                     if (MainController.getDetailsPanel().getContact() != null) {
-                        inflater.inflate(MainController.getDetailsPanel().getContactEntry() == null ? R.menu.details_contact : R.menu.details_contact_face, menu);
-                    } else if (MainController.getDetailsPanel().getCallHistory() != null) {
+                        inflater.inflate(MainController.getDetailsPanel().getAvatar() == null ? R.menu.details_contact : R.menu.details_contact_face, menu);
+                    } else if (MainController.getDetailsPanel().getPhoneList() != null) {
                         inflater.inflate(R.menu.details_contact_phone, menu);
                     }
                 } else if (!MainController.getPhonePad().isSelectionMode()) {
                     AnalyticsTracker.getInstance().sendEvent("contacts-details", "action_hold", "call history-contact details");
                     final MenuInflater mi1 = getMenuInflater();
                     mi1.inflate(MainController.getDetailsPanel().getContact() == null ? R.menu.details_history_phone : R.menu.details_history_contact, menu);
-                    menu.findItem(R.id.menu_phone_clear_history).setEnabled(MainController.getDetailsPanel().getCallHistory() != null);
+                    menu.findItem(R.id.menu_phone_clear_history).setEnabled(MainController.getDetailsPanel().getPhoneList() != null);
                 }
         }
     }
@@ -396,7 +396,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         // state. statusBarHidden starts false, and onCreate has already added the status-bar
         // padding when not fullscreen, so the first call changes nothing in that case and the
         // padding is not added twice.
-        if (statusBarHidden != AppSettings.isFullscreen()) {
+        if (statusBarHidden != AppSettings.isFullScreen()) {
             statusBarHidden = !statusBarHidden;
             if (statusBarHidden) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -597,7 +597,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         if (contact == null) {
             pendingCall = call;
             final String voicemail = call == null ? CallLogManager.getVoiceMailNumber() : call.getPhone();
-            ContactActions.callOrSend(this, voicemail, tapAction, secondaryAction, touchAction);
+            ContactActions.handleNumberAction(this, voicemail, tapAction, secondaryAction, touchAction);
         } else {
             // Call-history taps and contact-list taps have separate policies. The choice list is
             // rebuilt from scratch on every call.
@@ -722,7 +722,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                         // index. With a call, the call's own number is used, even though the
                         // choice index came from the contact.
                         String phone = (pendingCall == null) ? ((PhoneItem) (contact.getDataAt(DataKind.PHONE, pair.second))).getNormalizedNumber() : pendingCall.getPhone();
-                        ContactActions.callOrSend(this, phone, tapAction, secondaryAction, touchAction);
+                        ContactActions.handleNumberAction(this, phone, tapAction, secondaryAction, touchAction);
                     } else {
                         ContactActions.performAction(contact, this, tapAction, secondaryAction, ContactActions.toDetailField(pair.first), pair.second, touchAction);
                     }
@@ -999,7 +999,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         if (Build.VERSION.SDK_INT >= 19) {
             setFullscreen(true);
             statusBarView = new SystemBarTint(this);
-            if (!AppSettings.isFullscreen()) {
+            if (!AppSettings.isFullScreen()) {
                 statusBarView.setStatusBarVisible(true);
                 statusBarView.setStatusBarColor(ThemeResources.getCurrentTheme().getStatusBarColor());
             }
@@ -1020,7 +1020,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         contentLayout = new MainLayout(this);
         // statusBarView exists only on API 19+, which is why the padding is applied only there. In
         // fullscreen mode no padding is reserved.
-        if (!AppSettings.isFullscreen()) {
+        if (!AppSettings.isFullScreen()) {
             if (Build.VERSION.SDK_INT >= 19) {
                 contentLayout.setPadding(contentLayout.getPaddingLeft(), contentLayout.getPaddingTop() + statusBarView.getConfig().getStatusBarHeight(), contentLayout.getPaddingRight(), contentLayout.getPaddingBottom());
             }
@@ -1271,14 +1271,14 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 allowedEntries.add(FavoriteEntry.MANUAL);
                 List<CharSequence> list = new ArrayList<CharSequence>();
                 for (int i = 0; i < allowedEntries.size(); i++) {
-                    list.add(AppSettings.getNameSourceLabel(allowedEntries.get(i)));
+                    list.add(AppSettings.getFaceNameLabel(allowedEntries.get(i)));
                 }
                 // Without a contact entry, the base class is asked and no dialog is shown.
-                if (MainController.getDetailsPanel().getContactEntry() == null) {
+                if (MainController.getDetailsPanel().getAvatar() == null) {
                     dialog = super.onCreateDialog(id);
                     break;
                 }
-                int currentSize = allowedEntries.indexOf(MainController.getDetailsPanel().getContactEntry().getNameSource());
+                int currentSize = allowedEntries.indexOf(MainController.getDetailsPanel().getAvatar().getNameSource());
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_group_cover_text);
                 builder.setSingleChoiceItems(list.toArray(new CharSequence[list.size()]), currentSize, new ProviderPickListener(this, allowedEntries));
@@ -1287,7 +1287,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             }
             break;
             case 21: {
-                if (MainController.getDetailsPanel().getContactEntry() == null) {
+                if (MainController.getDetailsPanel().getAvatar() == null) {
                     break;
                 }
                 View v = LayoutInflater.from(this).inflate(R.layout.dialog_group_caption_edit, null);
@@ -1333,7 +1333,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 28: {
                 final Contact contact = MainController.getDetailsPanel().getContact();
-                final ContactEntry contactEntry = MainController.getDetailsPanel().getContactEntry();
+                final ContactEntry contactEntry = MainController.getDetailsPanel().getAvatar();
                 Pair<FieldType, Integer> optionsMenuContactData = DetailsView.getOptionsMenuContactData();
                 if (optionsMenuContactData == null)
                     break;
@@ -1360,7 +1360,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                         actions.add(11);
                         actions.add(8);
                         actions.add(7);
-                        if (MainController.getBlacklist().contains(ContactActions.getFieldText(contact, optionsMenuContactData.first, optionsMenuContactData.second, false))) {
+                        if (MainController.getBlacklist().isBlocked(ContactActions.getFieldText(contact, optionsMenuContactData.first, optionsMenuContactData.second, false))) {
                             actions.add(13);
                         } else {
                             actions.add(12);
@@ -1547,7 +1547,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 if (historyEntry == null)
                     break;
                 final Contact contact = historyEntry.getContact();
-                String phone = historyEntry.getCall().getPhone();
+                String phone = historyEntry.getEntry().getPhone();
                 // Calling is offered when dual SIM is active, or when none of the five phone-pad
                 // gestures already makes a call.
                 if (DualSimSettings.isDualSimActive() ||
@@ -1584,7 +1584,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 // The blacklist toggle needs a number: a hidden or empty number gets neither add
                 // nor remove.
                 if (phone != null && phone.length() > 0) {
-                    if (MainController.getBlacklist().contains(phone)) {
+                    if (MainController.getBlacklist().isBlocked(phone)) {
                         actions.add(15);
                     } else {
                         actions.add(14);
@@ -1643,7 +1643,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                String label = (contact != null) ? contact.getDisplayName(AppSettings.getHistoryName()) : TextUtils.isEmpty(historyEntry.getLabel()) ? AppHelper.getString(R.string.calls_unknown_contact) : historyEntry.getLabel();
+                String label = (contact != null) ? contact.getDisplayName(AppSettings.getHistoryName()) : TextUtils.isEmpty(historyEntry.getNumber()) ? AppHelper.getString(R.string.calls_unknown_contact) : historyEntry.getNumber();
                 builder.setTitle(label);
                 builder.setItems(items.toArray(new CharSequence[items.size()]), new CallHistoryItemMenuListener(this, actions, phone, contact, historyEntry, label));
                 dialog = builder.create();
@@ -1667,8 +1667,8 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                             AppSettings.getContactsShortTap() != TapAction.MAKE_CALL &&
                             AppSettings.getContactsDialTap() != TapAction.MAKE_CALL &&
                             AppSettings.getContactsLongPress() != TapAction.MAKE_CALL &&
-                            AppSettings.getPhoneTapAction() != SwipeAction.MAKE_CALL &&
-                            AppSettings.getHistoryTapAction() != SwipeAction.MAKE_CALL) {
+                            AppSettings.getContactsSwipeLeft() != SwipeAction.MAKE_CALL &&
+                            AppSettings.getContactsSwipeRight() != SwipeAction.MAKE_CALL) {
                         actions.add(1);
                     }
                     actions.add(2);
@@ -1748,8 +1748,8 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                             AppSettings.getContactsShortTap() != TapAction.MAKE_CALL &&
                             AppSettings.getContactsDialTap() != TapAction.MAKE_CALL &&
                             AppSettings.getContactsLongPress() != TapAction.MAKE_CALL &&
-                            AppSettings.getPhoneTapAction() != SwipeAction.MAKE_CALL &&
-                            AppSettings.getHistoryTapAction() != SwipeAction.MAKE_CALL) {
+                            AppSettings.getContactsSwipeLeft() != SwipeAction.MAKE_CALL &&
+                            AppSettings.getContactsSwipeRight() != SwipeAction.MAKE_CALL) {
                         actions.add(1);
                     }
                     actions.add(2);
@@ -1770,7 +1770,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
                 // Blacklist add or remove depends on whether the primary number is already listed.
                 if (dp != null) {
-                    if (MainController.getBlacklist().contains(phone)) {
+                    if (MainController.getBlacklist().isBlocked(phone)) {
                         actions.add(13);
                     } else {
                         actions.add(12);
@@ -2516,8 +2516,8 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 showDialog(20);
                 break;
             case R.id.menu_details_contact_new:
-                if (MainController.getDetailsPanel().getCallHistory() != null) {
-                    MainController.savePhone(this, MainController.getDetailsPanel().getCall().getPhone(), false);
+                if (MainController.getDetailsPanel().getPhoneList() != null) {
+                    MainController.savePhone(this, MainController.getDetailsPanel().getPhone().getPhone(), false);
                 }
                 break;
             case R.id.menu_phone_history_filter:
@@ -2621,7 +2621,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 21: {
                 nameEditInput = (EditText) dialog.findViewById(R.id.edit_group_name);
-                String cap = MainController.getDetailsPanel().getContactEntry() == null ? "" : MainController.getDetailsPanel().getContactEntry().getCustomName();
+                String cap = MainController.getDetailsPanel().getAvatar() == null ? "" : MainController.getDetailsPanel().getAvatar().getCustomName();
                 nameEditInput.setText(cap);
                 nameEditInput.setSelection(cap.length());
             }
@@ -2712,7 +2712,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
 
         if (MainController.paused) {
             MainController.paused = false;
-            AppSettings.refresh(Category.PHONEPAD);
+            AppSettings.notifyChanged(Category.PHONEPAD);
         }
     }
 
@@ -2759,7 +2759,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         }
         // Orientation is reapplied on every start, so a setting changed elsewhere takes effect on
         // return.
-        setRequestedOrientation(AppSettings.getScreenOrientation().toActivityOrientation());
+        setRequestedOrientation(AppSettings.getScreenOrientation().getValue());
         // The license check is posted on every start, not only on creation.
         checkLicense(false);
     }

@@ -27,8 +27,8 @@ class XPhoneCustomListener implements DialogInterface.OnClickListener {
         if (which == 0) {
             this.activity.showDialog(46);
         } else if (which > 0) {
-            MainController.getContactList().attachCall(this.selected, (CallItem) this.list.get(which - 1));
-            MainController.getContactList().refresh(false, true);
+            MainController.getContactList().assignToOrganization(this.selected, (CallItem) this.list.get(which - 1));
+            MainController.getContactList().setSelectionMode(false, true);
             // The pending contact is cleared once the call has been attached.
             this.activity.pendingContact = null;
         }

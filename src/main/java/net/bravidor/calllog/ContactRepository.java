@@ -706,8 +706,9 @@ public class ContactRepository extends ObservedLoader {
         AppHelper.startActivitySafe(context, new Intent(Intent.ACTION_VIEW, Contacts.CONTENT_URI));
     }
 
-    public static void openContact(Context context, Contact contact) {
-        AppHelper.startActivitySafe(context, new Intent(Intent.ACTION_VIEW, Contacts.getLookupUri(contact.getId(), contact.getLookupKey())));
+    /** Opens the contact in the contacts app's editor. */
+    public static void editContact(Context context, Contact contact) {
+        AppHelper.startActivitySafe(context, new Intent(Intent.ACTION_EDIT, Contacts.getLookupUri(contact.getId(), contact.getLookupKey())));
     }
 
     /** Hands the number to the contacts app, for a new contact or one to choose. */

@@ -436,12 +436,12 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
         AppHelper.startActivityForResultSafe(activity, intent, requestCode);
     }
 
-    public void openContact(Context context, Contact contact) {
+    public void editContact(Context context, Contact contact) {
         if (contact == null) {
             return;
         }
         MainController.setActive(false);
-        ContactRepository.openContact(context, contact);
+        ContactRepository.editContact(context, contact);
     }
 
     @Override

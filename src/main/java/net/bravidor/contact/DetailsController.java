@@ -284,7 +284,7 @@ public class DetailsController implements Observer {
         return phoneList;
     }
 
-    public void openContact( Context context ) {
+    public void openSystemContact( Context context ) {
         if( contact != null )
             MainController.showContactDetails(
                     context,
@@ -315,7 +315,7 @@ public class DetailsController implements Observer {
         return contact;
     }
 
-    public void shareContact( Context context ) {
+    public void createAppointment( Context context ) {
         // phoneList is set only by getPhoneList, so without a contact nothing happens until the
         // history was resolved.
         if( contact == null && phoneList != null ) {
@@ -359,8 +359,8 @@ public class DetailsController implements Observer {
         return phone;
     }
 
-    public void showContactMenu( Context context ) {
-        MainController.getContactList().openContact( context, contact );
+    public void editContact( Context context ) {
+        MainController.getContactList().editContact( context, contact );
     }
 
     public void copyPhone() {

@@ -531,7 +531,7 @@ public final class FavoritesManager implements
         return selectedFaces.contains(pFace);
     }
 
-    public void clearGroup(final FavoritesGroup grp) {
+    public void sortContacts(final FavoritesGroup grp) {
         if (null != grp) {
             // Sorts the group's faces, then announces the content change.
             grp.sortFaces();

@@ -51,7 +51,7 @@ import bravidor.xphonefree.R;
 public class MainController extends Observable implements Observer {
     private static InputMethodManager inputMethodManager;
     public static int changeCount;
-    public static boolean stateFlag = false;
+    public static boolean paused = false;
     static PhonepadController phonePad;
     static boolean wallpaperChanged = false;
     static InitState dataState = InitState.NONE;

@@ -364,7 +364,9 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
             tooltipView.showGroup(null, false);
             removeView(tooltipView);
         }
-        AppHelper.refreshView((View) this);
+        // Children raised with bringToFront are placed and drawn again.
+        requestLayout();
+        invalidate();
     }
     
     /**

@@ -2780,16 +2780,15 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             end = ranges[sel * 2 + 1] > end ? ranges[sel * 2 + 1]
                                     : end;
                         }
-                        AppHelper.logDebug("T9",
+                        AppHelper.logError("T9",
                                 "line = " + i + "sLine=" + labelsList.get(i)
                                 + " t9=" + query + " nSelections="
                                 + rangeCount + " start=" + start
                                 + " end=" + end);
                         for (int sel = 0; sel < selectionsArray[i].length; sel++)
-                            AppHelper.logDebug("T9", "selection[" + sel + "]="
+                            AppHelper.logError("T9", "selection[" + sel + "]="
                                     + selectionsArray[i][sel]);
                         mLabel = plainLabel;
-                        AppHelper.flushLog();
                     }
                 }
                 // Draw line on canvas
