@@ -74,7 +74,7 @@ class CallHistoryLayout extends FrameLayout {
         if (ThemeResources.isDark()) {
             MainLayout.drawWallpaper(canvas, this, 0, null);
         } else {
-            CanvasHelper.fillColorRect(canvas,
+            CanvasHelper.fillColor(canvas,
                     ResourceCache.getCachedInt(R.color.background),
                     0, 0, getWidth(), getHeight());
         }

@@ -17,6 +17,7 @@ import net.bravidor.contact.ContactActions;
 import net.bravidor.contact.ContactEntry;
 import net.bravidor.contact.ContactFieldType;
 import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.FaceColor;
 import net.bravidor.contact.FieldType;
 import net.bravidor.contact.HistoryGroup;
 import net.bravidor.contact.PrefKey;
@@ -85,7 +86,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         setScrollingSpeed(ScrollSpeed2.SLOW);
 
         // The action panel is a child view that starts hidden. Its position is set in onLayout and
-        // onPositionChanged.
+        // onLayoutChanged.
         actionPanel = new ActionPanel(this, context);
         addView(actionPanel);
         actionPanel.setVisibility(View.INVISIBLE);
@@ -157,7 +158,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
 
                     //add row
                     pos = (item == selectedCall ? rows.size() : pos);
-                    // Each call row stores the index of its date header. onPositionChanged uses it
+                    // Each call row stores the index of its date header. onLayoutChanged uses it
                     // to find the sticky header for whichever row is at the top.
                     rows.add(new ListItem2(
                                     ListEntryType.CALL,
@@ -243,8 +244,8 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         // Scrolling to and selecting the remembered call happens only on a forced rebuild.
         // Size-driven rebuilds keep the current scroll.
         if (force && pos >= 0 && pos < getItemsCount()) {
-            scrollToPosition(getItem(pos).getStartPosition(), false);
-            selectItem(pos, true, true);
+            scrollToPosition(getItemAt(pos).getTop(), false);
+            scrollToItem(pos, true, true);
         }
         if (force) {
             hideActionPanel(false);
@@ -252,7 +253,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
     }
     //粘性标题，日期
     private void drawHistoryHeader(Canvas canvas, Rect bounds, int pos) {
-        DetailField type = (DetailField) getItem(pos).getData();
+        DetailField type = (DetailField) getItemAt(pos).getData();
 
         String header = "";
         String date = "";
@@ -261,7 +262,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
             case HISTORY_DATE: {
                 int id = R.string.history_date_long_ago;
                 //第二个位置
-                CallEntry e = (CallEntry) getItem(pos + 1).getData();
+                CallEntry e = (CallEntry) getItemAt(pos + 1).getData();
                 // Any relative day not listed here, including older dates, keeps the long-ago
                 // label.
                 switch (DateUtils.relativeDay(e.getDate())) {
@@ -306,7 +307,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
             default:
                 break;
         }
-        CanvasHelper.drawResource2(canvas, R.drawable.list_item_header, 0, bounds.left, bounds.top, bounds.width());
+        CanvasHelper.drawResourceHorizontalSlices(canvas, R.drawable.list_item_header, 0, bounds.left, bounds.top, bounds.width());
 
         final int padding = DialpadUtils.getDialpadOffset();
         //绘制文字
@@ -342,7 +343,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         CallEntry recentCall = null;
 
         //项目
-        ListItem2 item = getItem(pos);
+        ListItem2 item = getItemAt(pos);
         //两种类型的列表，联系人或最近通话
         switch ((ListEntryType) item.getType()) {
             case CALL: {
@@ -363,7 +364,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         RowPart part = btnPressed ? RowPart.ITEM : (active ? touchZone : RowPart.ITEM);
         if (part == RowPart.ITEM) {
             //点击状态，列表项背景
-            CanvasHelper.drawResource2(
+            CanvasHelper.drawResourceHorizontalSlices(
                     canvas,
                     btnPressed ? R.drawable.list_item_1 : R.drawable.list_item_0,
                     //起点
@@ -375,7 +376,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
             //如果背景图不满，补
             int h = ResourceCache.getHeight(btnPressed ? R.drawable.list_item_1 : R.drawable.list_item_0);
             if (rect.height() > h) {
-                CanvasHelper.fillResourceRect(
+                CanvasHelper.fillResourceColor(
                         canvas,
                         btnPressed ? R.color.list_item_1 : R.color.list_item_0,
                         rect.left,
@@ -387,15 +388,15 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
             //分割线背景
             final int height = ResourceCache.getHeight(R.drawable.list_item_separator) / 2;
             //前一个项目
-            ListItem2 lp = getItem(pos - 1);
+            ListItem2 lp = getItemAt(pos - 1);
             //后一个项目
-            ListItem2 ln = getItem(pos + 1);
+            ListItem2 ln = getItemAt(pos + 1);
 
             // No separator is drawn next to a header, or past the ends, where getItem returns
             // null.
             if (ln != null && ln.getType() != ListEntryType.HEADER) {
                 //最后一个分割线
-                CanvasHelper.drawResource(
+                CanvasHelper.drawResourceTiled(
                         canvas,
                         R.drawable.list_item_separator,
                         rect.left,
@@ -409,7 +410,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
             }
             if (lp != null && lp.getType() != ListEntryType.HEADER) {
                 //第一个线
-                CanvasHelper.drawResource(
+                CanvasHelper.drawResourceTiled(
                         canvas,
                         R.drawable.list_item_separator,
                         rect.left,
@@ -518,7 +519,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
             if (part != RowPart.ICON_RIGHT && recentNumber != null && hasQuickAction(recentNumber.first, recentNumber.second)) {
                 // 如果按下了，并且没有按下右边，并且为list_icons_as_simple=true
                 if (active && touchZone != RowPart.ICON_RIGHT && ResourceCache.hasResource(R.bool.list_icons_as_simple)) {
-                    CanvasHelper.drawResourceRect2(canvas, ResourceCache.getCachedInt(R.color.list_content_1),
+                    CanvasHelper.drawResourceTinted(canvas, ResourceCache.getCachedInt(R.color.list_content_1),
                             R.drawable.details_list_item_main, 8, rect.left, iconOffsetY);
                 } else {
                     CanvasHelper.drawResource(canvas, R.drawable.details_list_item_main, 8, rect.left, iconOffsetY);
@@ -612,7 +613,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
                         boolean isSim1 = DualSimSettings.matchesSim1Number(callEntry.getName());
                         boolean isSim2 = DualSimSettings.matchesSim2Number(callEntry.getName());
                         boolean isSim3 = DualSimSettings.matchesSim3Number(callEntry.getName());
-                        int[] simColor = isSim1 ? DualSimSettings.getSim1Color() :
+                        FaceColor simColor = isSim1 ? DualSimSettings.getSim1Color() :
                                 (isSim2 ? DualSimSettings.getSim2Color() : (isSim3 ? DualSimSettings.getSim3Color() : null));
                         if (simColor != null && (isSim1 ? DualSimSettings.isSim1Enabled() :
                                 (isSim2 ? DualSimSettings.isSim2Enabled() : DualSimSettings.isSim3Enabled()))) {
@@ -639,8 +640,8 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
                     bounds.bottom = bounds.top + descDrawHeight;
                     bounds.right = right;
 
-                    final boolean use24Hour = AppSettings.getDateFormatStyle(PrefKey.HISTORY_24_HOUR_FORMAT);
-                    desc = DateUtils.formatDate(recentCall.getDate(), use24Hour);
+                    final boolean use24Hour = AppSettings.isFlagSet(PrefKey.HISTORY_24_HOUR_FORMAT);
+                    desc = DateUtils.formatTime(recentCall.getDate(), use24Hour);
                     // drawText's return value is taken as the width of the drawn time. Subtracting
                     // it plus half a medium spacing leaves the rest of the line for the number and
                     // label.
@@ -696,12 +697,12 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
     // 几个点击动作。activity
     private boolean performTapAction(final TouchAction action) {
         //按下对象
-        ListItem2 item = getItem(pressedPosition);
+        ListItem2 item = getItemAt(pressedPosition);
         if (item == null) return false;
 
         boolean changed = false;
 
-        refreshItem(pressedPosition);
+        invalidateItem(pressedPosition);
 
         switch ((ListEntryType) item.getType()) {
             //电话item
@@ -737,7 +738,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         // A non-animated hide always resets the panel. An animated hide happens only while a row
         // is pressed.
         if (pressedPosition != -1 || !animate) {
-            actionPanel.setSelected(actionPanel.getItem(), false, animate);
+            actionPanel.animateItem(actionPanel.getItem(), false, animate);
             pressedPosition = -1;
         }
     }
@@ -751,32 +752,32 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
     }
 
     @Override
-    public void scrollToPressedRow() {
+    public void onUpdate() {
         if (pressedPosition != -1) {
-            actionPanel.setSelected(pressedPosition, true, true);
+            actionPanel.animateItem(pressedPosition, true, true);
         }
     }
 
     @Override
-    public void drawStickyHeader(Canvas canvas) {
+    public void drawOverlay(Canvas canvas) {
         if (getItemsCount() == 0 || selectedPosition == -1) {
-            // Nothing is drawn until onPositionChanged has found a header for the top row.
+            // Nothing is drawn until onLayoutChanged has found a header for the top row.
             return;
         }
 
-        ListItem2 item = getItem(selectedPosition);
+        ListItem2 item = getItemAt(selectedPosition);
         //叠加复值，大小设为高-项目高到下面
         int offset = 0;
         if (!isScrolling()) {
             //显示在下一个的上面
             //当前项目
-            ListItem2 next = getItem(getPositionItem() + 1);
+            ListItem2 next = getItemAt(getPositionItem() + 1);
             if (next != null && next.getType() == ListEntryType.HEADER) {
                 // This pushes the sticky header up while the next header scrolls into it. For
                 // example, with a header height of 48 and the next header starting 30 px below the
                 // scroll position, the offset is -(48 - 30) = -18. Once the gap reaches 48 or
                 // more, the offset stays 0.
-                offset = -Math.max(0, item.getHeight() - (next.getStartPosition() - getPosition()));
+                offset = -Math.max(0, item.getHeight() - (next.getTop() - getPosition()));
             }
         }
 
@@ -788,7 +789,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
     }
 
     @Override
-    public void drawRow(Canvas canvas, ActionPanel panel, int y, int pos, int itemHeight) {
+    public void drawItem(Canvas canvas, ActionPanel panel, int y, int pos, int itemHeight) {
         boolean isPressed = false;
 
         Rect bounds = new Rect();
@@ -796,7 +797,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         bounds.bottom = bounds.top + itemHeight;
         bounds.left = 0;
         bounds.right = bounds.left + getWidth();
-        ListItem2 item = getItem(pos);
+        ListItem2 item = getItemAt(pos);
 
         if (item == null) {
             //空面板
@@ -813,7 +814,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
                 // below the last. Each gets the half of the empty separator that meets the list.
                 if (pos == -1) {
                     //底，分隔线
-                    CanvasHelper.drawResource(
+                    CanvasHelper.drawResourceTiled(
                             canvas,
                             R.drawable.list_item_empty_separator,
                             bounds.left,
@@ -826,7 +827,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
                             height);
                 } else if (pos == getItemsCount()) {
                     //顶，分隔线
-                    CanvasHelper.drawResource(
+                    CanvasHelper.drawResourceTiled(
                             canvas,
                             R.drawable.list_item_empty_separator,
                             bounds.left,
@@ -850,7 +851,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
                 }
                 //日期头为绘制
                 case HEADER:
-                    // The header at selectedPosition is skipped here because drawStickyHeader
+                    // The header at selectedPosition is skipped here because drawOverlay
                     // already paints it over the list. Drawing it twice would show it in both
                     // places.
                     if (selectedPosition != pos) {
@@ -891,17 +892,17 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
     }
 
     @Override
-    public boolean canDragRow(int row, int x) {
+    public boolean onItemTouch(int row, int x) {
         return false;
     }
 
     @Override
-    public boolean onRowPressed(int pos, int x, int y) {
+    public boolean onItemAction(int pos, int x, int y) {
         boolean handled = false;
 
-        if (!isLocked()) {
-            ListItem2 item = getItem(pos);
-            if (item != null && item.isSelectable()) {
+        if (!isLocked(true)) {
+            ListItem2 item = getItemAt(pos);
+            if (item != null && item.isEnabled()) {
                 //按下位置
                 pressedPosition = pos;
                 //图标宽
@@ -934,29 +935,29 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
     }
 
     @Override
-    public void onPositionChanged() {
+    public void onLayoutChanged() {
         final Rect bounds = new Rect();
         final int selected = actionPanel.getItem();
-        final ListItem2 item = getItem(selected);
+        final ListItem2 item = getItemAt(selected);
         if (item != null) {
             final int height = item.getHeight();
             //popup的坐标
-            final int offset = item.getStartPosition() - getPosition();
+            final int offset = item.getTop() - getPosition();
             bounds.set(0, offset, getWidth(), offset + height);
             actionPanel.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         }
         int pos = getPosition();
-        int headerPos = getItemIndexAt(pos);
+        int headerPos = findItemIndex(pos);
         ListItem2 topItem;
 
         // Positions outside the list mean there is no sticky header.
-        if (pos >= 0 && headerPos < getItemsCount() && (topItem = getItem(headerPos)) != null) {
+        if (pos >= 0 && headerPos < getItemsCount() && (topItem = getItemAt(headerPos)) != null) {
             if (topItem.getType() != ListEntryType.HEADER) {
                 // For a non-header row, use the header index stored when the row was built. A
                 // result of -1 means no header applies.
-                headerPos = topItem.getHeaderPosition();
+                headerPos = topItem.getParentIndex();
             }
-            if (getItem(headerPos) == null) {
+            if (getItemAt(headerPos) == null) {
                 headerPos = -1;
             }
         } else {
@@ -968,45 +969,45 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         if (headerPos != selectedPosition) {
             //刷新当前
             if (selectedPosition != -1) {
-                refreshItem(selectedPosition);
+                invalidateItem(selectedPosition);
             }
             //粘贴的刷新
             if (headerPos != -1) {
-                refreshItem(headerPos);
+                invalidateItem(headerPos);
             }
             selectedPosition = headerPos;
         }
 
-        super.onPositionChanged();
+        super.onLayoutChanged();
     }
 
     @Override
-    public void onScrollChanged(int l, int t) {
+    public void setItemState(int l, int t) {
     }
 
     @Override
-    public long getRowId(int pos, int x, int y) {
+    public long getItemId(int pos, int x, int y) {
         return 0;
     }
 
     @Override
-    public boolean onTap(boolean doubleTap) {
+    public boolean onToggle(boolean doubleTap) {
         return performTapAction(doubleTap ? TouchAction.DOUBLE_TAP : TouchAction.SINGLE_TAP);
     }
 
     @Override
-    public boolean canDeleteRow() {
+    public boolean canScroll() {
         // Swipe-to-delete is refused while the right icon button is held.
         return touchZone != RowPart.ICON_RIGHT;
     }
 
     @Override
-    public void dismissActions() {
+    public void onReset() {
         hideActionPanel(true);
     }
 
     @Override
-    public void onSwipeEnd() {
+    public void onDataSetChanged() {
     }
 
     @Override
@@ -1020,7 +1021,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int width = r - l;
         if (width != 0) {
-            final int panelHeight = AppSettings.getPanelHeight();
+            final int panelHeight = AppSettings.getListItemHeightBase();
             // With no row selected, the panel is parked at the top with the configured panel
             // height.
             if (actionPanel.getItem() == -1) {

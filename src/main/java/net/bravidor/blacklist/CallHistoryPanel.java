@@ -33,7 +33,7 @@ public class CallHistoryPanel extends View {
 
     @Override
     protected void onDraw(final Canvas canvas) {
-        CanvasHelper.drawResource3(canvas, R.drawable.contacts_panel, 0, 0, 0, getWidth(), 0);
+        CanvasHelper.drawResourceSized(canvas, R.drawable.contacts_panel, 0, 0, 0, getWidth(), 0);
 
         String str_ = title;
 
@@ -45,7 +45,7 @@ public class CallHistoryPanel extends View {
         final Bitmap backIcon = ResourceCache.getBitmap(R.drawable.panel_icon_back);
         // The pressed state switches the tint of both the icon and the title.
         final int backIconTintStyle = isPressed() ? R.array.text_panel_1 : R.array.text_panel_0;
-        CanvasHelper.drawBitmapTinted(canvas,
+        CanvasHelper.drawBitmapWithShadow(canvas,
                 ResourceCache.getStyle(backIconTintStyle),
                 backIcon,
                 8,
@@ -57,7 +57,7 @@ public class CallHistoryPanel extends View {
         // No icon is shown on the right side.
         final Bitmap rightSideIcon = null;
         if (rightSideIcon != null) {
-            CanvasHelper.drawBitmapTinted(canvas,
+            CanvasHelper.drawBitmapWithShadow(canvas,
                     ResourceCache.getStyle(backIconTintStyle),
                     rightSideIcon,
                     9,
