@@ -87,7 +87,7 @@ public class ContactListItemView extends View {
 	 */
 	public void drawIcon(Canvas c, ContactFieldType iconType, int cx, int cy, boolean hasColor) {
 		int size = ContactActions.getIconSize();
-		CanvasHelper.drawResourceRegion(c, ThemeResources.isTransparent() ? Color.WHITE : -10461088, 
+		CanvasHelper.drawResourceTinted(c, ThemeResources.isTransparent() ? Color.WHITE : -10461088, 
 			R.drawable.icons_list, cx - size / 2, cy - size / 2, size, size, 
 			(iconType.ordinal()-iconType.ordinal()/10*10)*size, 
 			iconType.ordinal()/10*size, 
@@ -186,7 +186,7 @@ public class ContactListItemView extends View {
 			// draw marker for primary values
 			if(isPrimary) {
 				if(highlight && ResourceCache.hasResource(R.bool.list_icons_as_simple)) {
-					CanvasHelper.drawResourceRect2(canvas, ResourceCache.getCachedInt(R.color.list_content_1), R.drawable.details_list_item_main, 
+					CanvasHelper.drawResourceTinted(canvas, ResourceCache.getCachedInt(R.color.list_content_1), R.drawable.details_list_item_main, 
 						8, r.left, iconCy);
 				}
 				else { CanvasHelper.drawResource(canvas, R.drawable.details_list_item_main, 

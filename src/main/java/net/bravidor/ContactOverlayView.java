@@ -80,7 +80,7 @@ public class ContactOverlayView extends android.widget.FrameLayout implements ne
         int fadeColor = net.bravidor.util.ResourceCache.getCachedInt(bravidor.xphonefree.R.color.fade);
         // An alpha of 198 out of 255 gives about 78% opacity over the fade colour's RGB. The
         // resource's own alpha is ignored.
-        net.bravidor.util.CanvasHelper.fillColorRect(canvas, android.graphics.Color.argb(198, android.graphics.Color.red(fadeColor), android.graphics.Color.green(fadeColor), android.graphics.Color.blue(fadeColor)), 0, 0, this.getWidth(), this.getHeight());
+        net.bravidor.util.CanvasHelper.fillColor(canvas, android.graphics.Color.argb(198, android.graphics.Color.red(fadeColor), android.graphics.Color.green(fadeColor), android.graphics.Color.blue(fadeColor)), 0, 0, this.getWidth(), this.getHeight());
         // The scaled picture is anchored at the view's centre point.
         net.bravidor.util.CanvasHelper.drawBitmapAnchored(canvas, net.bravidor.util.ImageCache.scaleBitmap(this.contact, this.getWidth(), this.getHeight(), net.bravidor.util.ResizeType.RESIZE_TYPE_PROP_INNER), 12, (this.getWidth() / 2), (this.getHeight() / 2));
     }

@@ -52,7 +52,7 @@ public class RadioSIMSelectorView extends View {
 				// 0xFF33B5E5 & 0x40FFFFFF = 0x4033B5E5.
 				CanvasHelper.drawBorderedRect(canvas, color, colorFill & colorPressed, leftX, topY, leftX + unitX * 2, topY + unitY * 2);
 			}
-			CanvasHelper.drawResource(canvas, DualSimSettings.getSimLargeIcon(colors[i]), 12, leftX + unitX, topY + unitY);
+			CanvasHelper.drawBitmapAnchored(canvas, DualSimSettings.getSimLargeIcon(colors[i]), 12, leftX + unitX, topY + unitY);
 		}
 	}
 	@Override

@@ -19,10 +19,10 @@ final class ContactListObserver extends UriObserver
     @Override
     protected void onChanged(Uri uri)
     {
-        // Lists are reloaded only when restorePending() reports true; the selection key is
-        // restored either way.
-        if (filter.restorePending())
-            filter.reloadLists();
+        // The first data of a loader: the lists are built from it, with any saved filters restored
+        // first.
+        filter.restorePending();
+        filter.reloadLists();
 
         filter.restoreSelectionKey();
     }

@@ -547,14 +547,8 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 	/** True when flinging an item, until the fling has stopped. */
 	boolean flinging;
 
-	/** @return whether the item takes a press at this point */
-	public boolean canPress(int index, int x, int y) { return false; }
-
 	/** Shows the item as pressed. */
 	public void pressItem(int index) {}
-
-	/** Takes the pressed look away. */
-	public void cancelPress() {}
 
 	/** @return whether a single tap has an action of its own that a double tap must not hide */
 	public boolean hasTapAction() { return false; }
@@ -564,17 +558,8 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 	/** @return whether the tap on the pressed item was taken */
 	public boolean handleTap(boolean doubleTap) { return false; }
 
-	/** A long press: @return whether an item drag starts at this point */
-	public boolean beginDrag(int x, int y) { return false; }
-
-	/** The dragged item follows the finger. */
-	public void dragTo(int x, int y) {}
-
 	/** @return the delay before the drag acts on the item under the finger, 0 for none */
 	public long dragOver(int index, int x, int offset) { return 0; }
-
-	/** The drag rests over an item long enough to act on it. */
-	public void performDragAction() {}
 
 	/** @return whether a sideways fling can go that way */
 	public boolean canFling(boolean left) { return false; }

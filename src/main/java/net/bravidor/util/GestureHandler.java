@@ -81,7 +81,7 @@ class GestureHandler {
                     view.handler.removeMessages(7);
                 }
             }
-            view.dragTo(touchX, touchY);
+            view.setItemState(touchX, touchY);
         }
     }
 
@@ -142,7 +142,7 @@ class GestureHandler {
             view.handler.removeMessages(5);
             // Press feedback is given for single taps only. Message 6 fires after the tap timeout,
             // and message 10 after the long-press timeout.
-            if (!doubleTap && view.canPress(index, touchX, view.getPosition() + touchY - (index != -1 ? view.getItemAt(index).top : 0))) {
+            if (!doubleTap && view.onItemAction(index, touchX, view.getPosition() + touchY - (index != -1 ? view.getItemAt(index).top : 0))) {
                 view.pressItem(index);
                 view.handler.sendMessageDelayed(Message.obtain(view.handler, 6), ViewConfiguration.getTapTimeout());
             }
@@ -185,7 +185,7 @@ class GestureHandler {
     final void cancelTap() {
         if (isTracking()) {
             view.handler.removeMessages(6);
-            view.cancelPress();
+            view.onUpdate();
         }
     }
 
@@ -194,7 +194,7 @@ class GestureHandler {
      * stored in content coordinates (scrollOffset + touchY).
      */
     final void tryStartDrag() {
-        if (!view.beginDrag(touchX, touchY)) {
+        if (!view.onItemTouch(touchX, touchY)) {
             view.handler.sendMessageDelayed(Message.obtain(view.handler, 13), ViewConfiguration.getDoubleTapTimeout());
         } else {
             dragging = true;
@@ -206,7 +206,7 @@ class GestureHandler {
     }
 
     /**
-     * Re-arms message 7 at half the long-press timeout. dragOver is reported only when message 9
+     * Re-arms message 7 at half the long-press timeout. getItemId is asked only when message 9
      * is not pending and the finger has moved past the touch slop since the last report.
      */
     final void handleLongPressMove() {
@@ -220,7 +220,7 @@ class GestureHandler {
                 dragStartY = y;
                 final int index = view.findItemIndex(view.scrollPosition + touchY);
                 if (view.getItemAt(index) != null) {
-                    final long delay = view.dragOver(index, touchX, (index != -1) ? 0 : (touchY - view.getItemAt(index).top));
+                    final long delay = view.getItemId(index, touchX, (index != -1) ? 0 : (touchY - view.getItemAt(index).top));
                     if (delay != 0L) {
                         view.handler.sendEmptyMessageDelayed(9, delay);
                     }
@@ -231,7 +231,7 @@ class GestureHandler {
     
     final void endLongPress() {
         if (isDragging()) {
-            view.performDragAction();
+            view.onDataSetChanged();
         }
     }
     
@@ -330,17 +330,17 @@ class GestureHandler {
             }
             tracking = false;
             view.handler.removeMessages(6);
-            view.onTrackingStopped();
+            view.onReset();
         }
     }
 
     /**
-     * If handleTap accepts, message 13 follows after the double-tap timeout. Otherwise tracking
+     * If onToggle accepts, message 13 follows after the double-tap timeout. Otherwise tracking
      * stops.
      */
     final void scrollToNext() {
         if (isTracking()) {
-            if (view.handleTap(true)) {
+            if (view.onToggle(true)) {
                 view.handler.sendMessageDelayed(Message.obtain(view.handler, 13), ViewConfiguration.getDoubleTapTimeout());
             } else {
                 stopTracking();
@@ -350,7 +350,7 @@ class GestureHandler {
 
     final void scrollToPrevious() {
         if (isTracking()) {
-            if (view.handleTap(false)) {
+            if (view.onToggle(false)) {
                 view.handler.sendMessageDelayed(Message.obtain(view.handler, 13), ViewConfiguration.getDoubleTapTimeout());
             } else {
                 stopTracking();

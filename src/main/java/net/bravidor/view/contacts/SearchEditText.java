@@ -53,7 +53,7 @@ class SearchEditText extends EditText {
     @Override
     protected void onTextChanged(CharSequence buffer, int start, int before, int count) {
         // Skipped while the panel is still being built
-        if (owner.clearButton != null) {
+        if (owner != null && owner.clearButton != null) {
             // Debounce: dropping the pending message and posting a new one means the analytics
             // event fires only after one second without changes.
             owner.inputHandler.removeMessages(0);

@@ -1,0 +1,30 @@
+package net.bravidor.contact;
+
+import static org.junit.Assert.assertEquals;
+
+import net.bravidor.util.ChangeNotifier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The open tab and the contacts view are saved and read back after a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class StatePersistenceTest extends DataLayer {
+
+    @Test
+    public void tabAndContactsViewComeBackFromTheSavedState() {
+        MainController.setTab(ViewMode2.CONTACTS);
+        MainController.getContactList().setViewType(ContactSource.GROUPS, true);
+        ChangeNotifier.notifyListeners();
+
+        StatePersistence state = new StatePersistence();
+        state.reset();
+        MainController.getContactList().setViewType(ContactSource.CONTACTS, true);
+        assertEquals(ViewMode2.FAVORITES, MainController.getTab());
+        state.readState(RuntimeEnvironment.getApplication().getSharedPreferences("DataManager", 0));
+        assertEquals(ViewMode2.CONTACTS, MainController.getTab());
+        assertEquals(ContactSource.GROUPS, MainController.getContactList().viewType);
+    }
+}
