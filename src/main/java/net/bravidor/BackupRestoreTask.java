@@ -76,7 +76,7 @@ public final class BackupRestoreTask extends ListenableTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return runInBackground((Void[]) params);
+        return runInBackground();
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class BackupTask extends ListenableTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // Bridges the untyped task API to the typed methods.
-        return runInBackground((Void[]) params);
+        return runInBackground();
     }
 
     @Override

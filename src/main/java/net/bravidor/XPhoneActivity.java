@@ -420,7 +420,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             contentLayout.requestLayout();
         }
         if (statusBarView != null) {
-            statusBarView.setStatusBarColor(ThemeResources.getCurrentTheme().getStatusBarColor());
+            statusBarView.setStatusBarColor(ThemeResources.getCurrentTheme().getMainColor());
         }
     }
 
@@ -1001,7 +1001,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             statusBarView = new SystemBarTint(this);
             if (!AppSettings.isFullScreen()) {
                 statusBarView.setStatusBarVisible(true);
-                statusBarView.setStatusBarColor(ThemeResources.getCurrentTheme().getStatusBarColor());
+                statusBarView.setStatusBarColor(ThemeResources.getCurrentTheme().getMainColor());
             }
         }
         handler = new Handler();

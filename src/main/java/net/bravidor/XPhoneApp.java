@@ -1,5 +1,8 @@
 package net.bravidor;
 
+import com.dalneno.analytics.FlAnalytics;
+import com.dalneno.analytics.FlAnalyticsSettings;
+
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -167,6 +170,8 @@ public class XPhoneApp extends Application {
 		}
 		// Must run before init and before updateServiceState, which use AppHelper.getContext().
 		AppHelper.setContext(getApplicationContext());
+		// Activities report their first start and each resume to analytics, so it starts first.
+		FlAnalytics.init(this, new FlAnalyticsSettings(getPackageName(), ""));
 
 		AppHelper.init(
 				AppSettings.APP_INFO[0], true, encodedData,

@@ -67,12 +67,13 @@ public class ResourcesTest {
                 assertNotNull(menu.findItem(m[i]));
             }
         }
-        // the code decodes its drawables and mipmaps as bitmaps
+        // the code decodes its image drawables and mipmaps as bitmaps; a selector loads as a drawable
         for (String folder : new String[]{"drawable", "mipmap"}) {
             for (String file : new File("src/main/res/" + folder).list()) {
                 String name = file.substring(0, file.indexOf('.'));
                 int id = context.getResources().getIdentifier(name, folder, "bravidor.xphonefree");
-                assertNotNull(name, BitmapFactory.decodeResource(context.getResources(), id));
+                assertNotNull(name, file.endsWith(".xml") ? context.getDrawable(id)
+                        : BitmapFactory.decodeResource(context.getResources(), id));
             }
         }
         for (int anim : new int[]{R.anim.phonepad_header_fadeout, R.anim.slide_up, R.anim.slide_down, R.anim.slide_in_left,

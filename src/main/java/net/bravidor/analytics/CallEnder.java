@@ -94,14 +94,14 @@ public class CallEnder {
         try {
             if (!endCallDefault(context)) {
                 if (telephony != null) {
-                    telephony.endCall();
+                    endCall(telephony);
                 }
             }
         } catch (Exception e) {
             try {
                 if (!endCallSecondSim(context)) {
                     if (telephony2 != null) {
-                        telephony2.endCall();
+                        endCall(telephony2);
                     }
                 }
             } catch (Exception err) {
@@ -132,7 +132,7 @@ public class CallEnder {
             ITelephony iTelephony = (ITelephony) getITelephonyMethod.invoke(tm, (Object[]) null);
             // A null ITelephony throws NullPointerException here, which also triggers the
             // fallback.
-            return iTelephony.endCall();
+            return endCall(iTelephony);
         }
 
         return false;
@@ -150,7 +150,7 @@ public class CallEnder {
                     "getITelephony", (Class[]) null);
             getITelephonyMethod.setAccessible(true);
             ITelephony iTelephony = (ITelephony) getITelephonyMethod.invoke(tm, (Object[]) null);
-            success = iTelephony.endCall();
+            success = endCall(iTelephony);
         }
 
         return success;
@@ -174,6 +174,15 @@ public class CallEnder {
         }
 
         return success;
+    }
+
+    /**
+     * ITelephony.endCall() stands only in the telephony of Android 9 and older, so it is looked up
+     * at run time; where it is missing, NoSuchMethodException moves the fallback on.
+     */
+    private static boolean endCall(ITelephony iTelephony) throws NoSuchMethodException,
+            IllegalAccessException, InvocationTargetException {
+        return (Boolean) ITelephony.class.getMethod("endCall").invoke(iTelephony);
     }
 
     public void endCall2(Context context) {

@@ -154,7 +154,7 @@ public class BlackList {
 
     public void clear() {
         store.recreateTable("black_list_info", getCreateTableSql());
-        blockedNumbers.clear();
+        getBlockedNumbers().clear();
         MainController.postEvent(StateEvent.BLACK_LIST_REMOVE, null);
     }
 

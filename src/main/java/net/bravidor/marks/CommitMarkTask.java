@@ -2,7 +2,7 @@ package net.bravidor.marks;
 
 import android.content.Context;
 
-import com.dalneno.common.exception.ApiException;
+import com.dalneno.common.api.ApiException;
 import com.dalneno.common.task.TaskStatus;
 
 import net.bravidor.common.api.ApiClient;

@@ -80,7 +80,7 @@ public class MarksActivity extends AnalyticsActivity implements
 
 		phoneNumber = intent.getStringExtra("phone_num");
 
-		countryCode = DeviceUtil.getCountryCode(this);
+		countryCode = DeviceUtil.getCountry(this);
 
 		if (countryCode == null || countryCode.length() <= 0)
 			countryCode = Locale.getDefault().getCountry();
@@ -137,7 +137,7 @@ public class MarksActivity extends AnalyticsActivity implements
 						ToastUtils.showLong(AppHelper.getContext(), R.string.mark_report_fail);
 					}
 				});
-				XPhoneApp.getInstance().getTaskManager().submit(task);
+				XPhoneApp.getInstance().getTaskManager().addTask(task);
 				finish();
 			}else{
 				ToastUtils.showLong(this,R.string.no_mark_hint);

@@ -17,7 +17,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.MainController;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.geocoder.bean.GeoInfo;
-import net.bravidor.geocoder.locator.GeoLocator;
+import net.bravidor.geocoder.lookup.GeoLocator;
 import net.bravidor.geocoder.lookup.GeoLookup;
 import net.bravidor.util.AppHelper;
 
@@ -54,7 +54,7 @@ public class CallerLoc {
 
             GeoInfo info = (GeoInfo) object;
 
-            MainController.getGeocoder().saveGeoInfo(info);
+            MainController.getGeocoder().save(info);
 
             if (info != null) {
                 if (TextUtils.isEmpty(info.getGeoLocation())) {
@@ -145,13 +145,13 @@ public class CallerLoc {
             // 手机响铃
             if (!TextUtils.isEmpty(incomingCallerNumber)) {
                 callEnded = false;
-                formattedNumber = GeoLookup.formatNumber(incomingCallerNumber);
+                formattedNumber = GeoLookup.lookupLocation(incomingCallerNumber);
                 DebugLog2.debug("CallerLoc", "count = " + callCount);
                 if (callCount == 0) {
                     callCount += 1;
                     callState = state;
                     initLayoutParams();
-                    final GeoInfo geoinfo = GeoLocator.queryGeoInfo(incomingCallerNumber, -1, callback);
+                    final GeoInfo geoinfo = GeoLocator.getGeoInfo(incomingCallerNumber, -1, callback);
                     if (geoinfo != null) {
                         if (TextUtils.isEmpty(geoinfo.getGeoLocation())) {
                             location = "UNKNOWN";

@@ -1,8 +1,10 @@
-package net.bravidor.module.setting.feedback;
+package net.bravidor.settings.ui;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -12,25 +14,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.internal.Finder;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.dalneno.common.log.DebugLog;
-
-import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.theme.ResourceHelper;
-import net.bravidor.utils.ActivityTitleUtils;
-import net.bravidor.utils.DefaultLinkUtils;
-import net.bravidor.utils.IntentUtils;
-import net.bravidor.utils.ToastUtils;
+import net.bravidor.BaseActivity.AnalyticsAppCompatActivity;
+import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.DeviceUtil;
+import net.bravidor.settings.feedback.FeedbackCallback;
+import net.bravidor.settings.feedback.FeedbackTask;
+import net.bravidor.settings.model.SettingValue;
+import net.bravidor.ui.ToastUtils;
+import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
 
 /**
  * 反馈页面
  */
-public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements View.OnClickListener, SettingView {
+public class FeedbackActivity extends AnalyticsAppCompatActivity implements View.OnClickListener, FeedbackCallback {
 
     @BindView(R.id.et_feedback_content)
     EditText mEtContent;
@@ -42,20 +45,31 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
     private String contactInfo = "";
     private String content = "";
     private Dialog progressDialog;
+    private View rootView;
+    final Context context = this;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rootView = getLayoutInflater().inflate(getLayoutId(), null);
+        setContentView(rootView);
+        new FeedbackActivity$$ViewBinder<FeedbackActivity>().bind(Finder.ACTIVITY, this, this);
+        setupViews();
+    }
 
     /**
      * 应用资源
      */
     private void applyTheme() {
 
-        int themeColor = ResourceHelper.getColor(R.color.main_color_normal);
+        int themeColor = getResources().getColor(R.color.main_color_normal);
         //标题栏
-        findViewById(R.id.toolbar).setBackgroundDrawable(ResourceHelper.getDrawable(
+        findViewById(R.id.toolbar).setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.title_bg_s5));
         //电子邮件
         ((TextView) findViewById(R.id.email_label)).setTextColor(themeColor);
         //底布局背景
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        rootView.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_bg_s5));
     }
 
     /**
@@ -101,7 +115,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
         });
     }
 
-    private void onContentChanged() {
+    public void onContentChanged() {
 
     }
 
@@ -115,23 +129,23 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
         content = mEtContent.getText().toString().trim();
         // A submit already in progress ignores further taps, so a second request and a second
         // progress dialog are never started.
-        if (presenter.isSubmitting()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             return;
         }
         // The connectivity check runs before any input checks, so an offline user gets the network
         // message even with an empty form.
-        if (!DefaultLinkUtils.isNetworkConnected(getApplicationContext())) {
-            IntentUtils.showMessage(getString(R.string.feedback_net_link_error), false);
+        if (!DeviceUtil.isNetworkAvailable(getApplicationContext())) {
+            ToastUtils.showText(this, getString(R.string.feedback_net_link_error));
             return;
         }
 
         if (TextUtils.isEmpty(content)) {
-            IntentUtils.showMessage(getResources().getString(R.string.feedback_submit_content_null), false);
+            ToastUtils.showText(this, getResources().getString(R.string.feedback_submit_content_null));
             return;
         }
 
         if (TextUtils.isEmpty(contactInfo)) {
-            ToastUtils.show(getApplicationContext(),
+            ToastUtils.showText(getApplicationContext(),
                     getResources().getString(R.string.feedback_submit_email_null));
             return;
         }
@@ -139,7 +153,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
         // The check applies to the trimmed text: 20 spaces followed by one letter counts as length
         // 1.
         if (content.length() < 20) {
-            ToastUtils.show(getApplicationContext(),
+            ToastUtils.showText(getApplicationContext(),
                     getResources().getString(R.string.feedback_submit_content_short));
             return;
         }
@@ -148,7 +162,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
         Pattern email = Pattern.compile(regEx);
         Matcher mm = email.matcher(contactInfo);
         if (!mm.matches()) {
-            ToastUtils.show(getApplicationContext(),
+            ToastUtils.showText(getApplicationContext(),
                     getResources().getString(R.string.feedback_submit_email_error));
             return;
         }
@@ -156,7 +170,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
         // The length limit is checked only after the format check, so an over-long malformed
         // address gets the format message, not this one.
         if (contactInfo.length() > 220) {
-            ToastUtils.show(getApplicationContext(),
+            ToastUtils.showText(getApplicationContext(),
                     getResources().getString(R.string.feedback_submit_email_long));
             return;
         }
@@ -167,17 +181,23 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
         progressDialog.setContentView(R.layout.ui_progressbar);
         progressDialog.show();
 
-        presenter.submit(contactInfo, content);
-        DebugLog.log(TAG, "submit2222");
+        new Thread(new FeedbackTask(contactInfo, content, this)).start();
+        DebugLog2.debug(TAG, "submit2222");
     }
 
+    /**
+     * Called on the task's thread, and only when the server accepted the feedback.
+     */
     @Override
-    protected void initPresenter() {
-        presenter = new FeedbackPresenter(this, this);
-        presenter.init();
+    public void onResult(SettingValue<Object> value) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onSubmitResult(0);
+            }
+        });
     }
 
-    @Override
     public void onSubmitResult(int type) {
         // This can be null if no submit ever got past validation.
         if (progressDialog != null) {
@@ -197,12 +217,10 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
         }
     }
 
-    @Override
     protected int getLayoutId() {
         return R.layout.activity_feedback;
     }
 
-    @Override
     public void setupViews() {
         initViews();
 
@@ -217,13 +235,13 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
 
     protected void initViews() {
         //标题栏
-        ActivityTitleUtils.setTitle(this, R.string.feedback_title);
+        ToolbarHelper.setToolbarTitle(this, R.string.feedback_title);
 
         mBtnSubmit.setTextColor(getResources().getColor(R.color.android_white));
-        mBtnSubmit.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.got_it_btn_bg));
+        mBtnSubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.got_it_btn_bg));
 
         //用账户中的邮箱地址预填联系方式
-        if (DefaultLinkUtils.getSdkVersion() > 7) {
+        if (DeviceUtil.getSdkVersion() > 7) {
             Pattern emailPattern = Patterns.EMAIL_ADDRESS;
             Account[] accounts = AccountManager.get(getApplicationContext()).getAccounts();
             for (Account account : accounts) {
@@ -245,7 +263,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_feedback_submit:
-                DebugLog.log(TAG, "submit");
+                DebugLog2.debug(TAG, "submit");
                 submitFeedback();
                 break;
         }
