@@ -6,8 +6,8 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.SwipeAction;
 
 /**
- * Removes the tapped entry. `which` indexes the array directly, so the array must follow the
- * dialog's row order.
+ * Stores the tapped right-swipe action for history rows. `which` indexes the array directly,
+ * so the array must follow the dialog's row order.
  */
 class PhoneDeleteListener implements DialogInterface.OnClickListener {
     final PreferencesPhoneActivity activity;

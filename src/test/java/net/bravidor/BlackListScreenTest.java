@@ -1,0 +1,84 @@
+package net.bravidor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import net.bravidor.blacklist.BlackList;
+import net.bravidor.blacklist.BlackListCallHistoryActivity;
+import net.bravidor.blacklist.CallHistoryListView;
+import net.bravidor.contact.MainController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import bravidor.xphonefree.R;
+
+/** Numbers added on the blacklist screen are blocked; the list's own rules hold. */
+@RunWith(RobolectricTestRunner.class)
+public class BlackListScreenTest {
+
+    private static void add(PrefsBlackListActivity activity, String number) {
+        activity.showDialog(100);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.black_list_input)).setText(number);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void addedNumberIsBlocked() {
+        PrefsBlackListActivity activity = Robolectric.buildActivity(PrefsBlackListActivity.class).setup().get();
+        add(activity, "5550142");
+        add(activity, "");
+        BlackList list = MainController.getBlacklist();
+        assertTrue(list.isBlocked("5550142"));
+        assertFalse(list.getBlockedNumbers().contains(""));
+        list.remove("5550142");
+    }
+
+    @Test
+    public void listRefusesRepeatsAndEmptyNumbers() {
+        BlackList list = new BlackList(Robolectric.buildActivity(PrefsBlackListActivity.class).setup().get());
+        // A new list has not loaded its numbers yet when it is cleared.
+        list.clear();
+        assertTrue(list.add("111") >= 0);
+        list.add("222");
+        assertEquals(-1, list.add("111"));
+        assertEquals(-1, list.add(null));
+        assertEquals("111|222", list.serialize());
+        list.remove("111");
+        assertFalse(list.isBlocked("111"));
+        assertFalse(list.isBlocked(""));
+        list.clear();
+    }
+
+    @Test
+    public void callHistoryOfBlockedNumberOpens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlackListCallHistoryActivity.class).putExtra("phone_info", "5550142");
+        BlackListCallHistoryActivity activity = Robolectric.buildActivity(BlackListCallHistoryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(holds(activity.getWindow().getDecorView(), CallHistoryListView.class));
+    }
+
+    private static boolean holds(View view, Class<?> type) {
+        boolean found = type.isInstance(view);
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = holds(((ViewGroup) view).getChildAt(i), type);
+        }
+        return found;
+    }
+}
