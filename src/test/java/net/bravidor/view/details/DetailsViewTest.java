@@ -1,0 +1,64 @@
+package net.bravidor.view.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.Pair;
+import android.view.View;
+
+import hostproviders.HostProviders;
+
+import net.bravidor.XPhoneApp;
+import net.bravidor.calllog.ContactRepository;
+import net.bravidor.contact.FieldType;
+import net.bravidor.util.Contact;
+import net.bravidor.util.DataKind;
+import net.bravidor.util.ListItem2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+// The contacts and call log load once a process; a sandbox of its own loads them from this
+// test's stand-ins.
+@Config(application = XPhoneApp.class, instrumentedPackages = "net.bravidor.view.details")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DetailsViewTest {
+
+    @Test
+    public void aContactShowsARowForEachPhoneNumber() throws Exception {
+        HostProviders.install(RuntimeEnvironment.getApplication(), null);
+        Contact contact = null;
+        for (int i = 0; i < 100 && contact == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            for (Contact c : ContactRepository.getContacts())
+                if (c.countData(DataKind.PHONE) > 1) contact = c;
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailsView details = new DetailsView(activity);
+        details.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        details.layout(0, 0, 480, 800);
+        details.showContacts(null, contact, false);
+
+        int phones = 0;
+        for (ListItem2 item : details.getItems())
+            if (item.getData() instanceof Pair && ((Pair<?, ?>) item.getData()).first == FieldType.PHONE) phones++;
+        assertEquals(contact.countData(DataKind.PHONE), phones);
+
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        details.draw(new Canvas(bitmap));
+        assertFalse(bitmap.sameAs(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+    }
+}

@@ -1,0 +1,58 @@
+package net.bravidor.view.phonepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.view.View;
+
+import hostproviders.HostProviders;
+
+import net.bravidor.XPhoneApp;
+import net.bravidor.contact.HistoryGroup;
+import net.bravidor.contact.MainController;
+import net.bravidor.util.ListItem2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+// The contacts and call log load once a process; a sandbox of its own loads them from this
+// test's stand-ins.
+@Config(application = XPhoneApp.class, instrumentedPackages = "net.bravidor.view.phonepad")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhonepadListViewTest {
+
+    @Test
+    public void withNoDigitsTheListShowsTheCallHistory() throws Exception {
+        HostProviders.install(RuntimeEnvironment.getApplication(), null);
+        for (int i = 0; i < 100 && MainController.getPhonePad().getGroups().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        MainController.getPhonePad().setDigits(null, false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PhonepadListView list = new PhonepadListView(activity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.reloadData(false);
+
+        int calls = 0;
+        for (ListItem2 item : list.getItems())
+            if (item.getData() instanceof HistoryGroup) calls++;
+        // The history holds a null before the calls of each new day, which the list shows as a
+        // date header.
+        int groups = 0;
+        for (HistoryGroup group : MainController.getPhonePad().getGroups())
+            if (group != null) groups++;
+        assertFalse(groups == 0);
+        assertEquals(groups, calls);
+    }
+}
