@@ -50,11 +50,34 @@ public class AppStart {
         settle();
 
         View window = activity.getWindow().getDecorView();
+        show(window, "target/start.png");
+        for (net.bravidor.contact.ViewMode2 tab : new net.bravidor.contact.ViewMode2[] {
+                net.bravidor.contact.ViewMode2.CONTACTS, net.bravidor.contact.ViewMode2.FAVORITES}) {
+            net.bravidor.contact.MainController.setTab(tab);
+            settle();
+            show(window, "target/start-" + tab.name().toLowerCase() + ".png");
+        }
+        net.bravidor.contact.MainController.setTab(net.bravidor.contact.ViewMode2.PHONEPAD);
+        settle();
+
+        // The options menu, as the activity builds it for the screen that it shows.
+        android.widget.PopupMenu popup = new android.widget.PopupMenu(activity, window);
+        activity.onCreateOptionsMenu(popup.getMenu());
+        System.out.println("Options menu:");
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (popup.getMenu().getItem(i).isVisible()) {
+                System.out.println("  " + popup.getMenu().getItem(i).getTitle());
+            }
+        }
+    }
+
+    /** Writes a PNG of the window and prints the texts that it shows. */
+    private static void show(View window, String path) throws Exception {
         List<String> texts = new ArrayList<>();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
                 Bitmap.Config.ARGB_8888);
         window.draw(new TextCapturingCanvas(bitmap, texts));
-        File png = new File("target/start.png");
+        File png = new File(path);
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
