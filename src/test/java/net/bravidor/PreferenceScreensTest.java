@@ -27,6 +27,7 @@ import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.TapAction;
 import net.bravidor.util.BackupManager;
 import net.bravidor.util.BaseListView;
+import net.bravidor.util.ThemeResources;
 
 import java.util.ArrayList;
 
@@ -104,6 +105,14 @@ public class PreferenceScreensTest {
     public void generalScreenStoresOrientation() {
         pick(open(PreferencesGeneralActivity.class), 2, 1);
         assertEquals(ScreenOrientation.LANDSCAPE, AppSettings.getScreenOrientation());
+    }
+
+    @Test
+    public void themesScreenOffersTheCurrentDefaultThemeNeitherActivationNorUninstall() {
+        PreferencesThemesActivity activity = open(PreferencesThemesActivity.class);
+        activity.showThemeDialog(ThemeResources.getCurrentTheme());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, dialog.getListView().getAdapter().getCount());
     }
 
     @Test
