@@ -1,12 +1,8 @@
 // Stand-in for Android's call log provider (call_log) on a host without one (Robolectric), kept in SQLite.
 package hostproviders;
 
-import android.content.ContentProvider;
-import android.content.ContentProviderOperation;
-import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,7 +13,7 @@ import android.provider.CallLog;
 import java.util.ArrayList;
 
 /** The calls table of the call log, newest first unless a query asks for another order. */
-public class CallLogProviderStandIn extends ContentProvider {
+public class CallLogProviderStandIn extends SQLiteStandInProvider {
 
     private static final int CALLS = 1, CALL_ID = 2;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
@@ -26,10 +22,6 @@ public class CallLogProviderStandIn extends ContentProvider {
         MATCHER.addURI(CallLog.AUTHORITY, "calls", CALLS);
         MATCHER.addURI(CallLog.AUTHORITY, "calls/#", CALL_ID);
     }
-
-    private SQLiteDatabase db;
-    private int batchDepth;
-    private boolean changed;
 
     @Override
     public boolean onCreate() {
@@ -135,31 +127,7 @@ public class CallLogProviderStandIn extends ContentProvider {
     }
 
     @Override
-    public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
-        db.beginTransaction();
-        batchDepth++;
-        try {
-            final ContentProviderResult[] results = super.applyBatch(operations);
-            db.setTransactionSuccessful();
-            return results;
-        } finally {
-            db.endTransaction();
-            batchDepth--;
-            notifyIfChanged();
-        }
-    }
-
-    private void changed() {
-        changed = true;
-        notifyIfChanged();
-    }
-
-    /** Changes made in a batch are announced once, when it ends. */
-    private void notifyIfChanged() {
-        if (batchDepth == 0 && changed) {
-            changed = false;
-            getContext().getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null, false);
-            getContext().getContentResolver().notifyChange(CallLog.CONTENT_URI, null, false);
-        }
+    protected Uri[] changeUris() {
+        return new Uri[]{CallLog.Calls.CONTENT_URI, CallLog.CONTENT_URI};
     }
 }

@@ -1,12 +1,8 @@
 // Stand-in for Android's contacts provider (com.android.contacts) on a host without one (Robolectric), kept in SQLite.
 package hostproviders;
 
-import android.content.ContentProvider;
-import android.content.ContentProviderOperation;
-import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,7 +22,7 @@ import java.util.Set;
  * contact forms its own aggregate contact; the contact's name, photo, phone flag, starred state and
  * lookup key are derived from its raw contacts and data rows after every change.
  */
-public class ContactsProviderStandIn extends ContentProvider {
+public class ContactsProviderStandIn extends SQLiteStandInProvider {
 
     private static final String AUTHORITY = ContactsContract.AUTHORITY;
     private static final String NAME = "vnd.android.cursor.item/name";
@@ -142,11 +138,6 @@ public class ContactsProviderStandIn extends ContentProvider {
                     + " FROM phone_lookup p JOIN data d ON d._id = p.data_id JOIN raw_contacts r ON r._id = d.raw_contact_id"
                     + " JOIN view_contacts c ON c._id = r.contact_id WHERE r.deleted = 0",
     };
-
-    private SQLiteDatabase db;
-    /** Depth of applyBatch calls in progress; change notices wait for the outermost one. */
-    private int batchDepth;
-    private boolean changed;
 
     @Override
     public boolean onCreate() {
@@ -343,21 +334,6 @@ public class ContactsProviderStandIn extends ContentProvider {
     }
 
     // ---- changes ----
-
-    @Override
-    public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
-        db.beginTransaction();
-        batchDepth++;
-        try {
-            final ContentProviderResult[] results = super.applyBatch(operations);
-            db.setTransactionSuccessful();
-            return results;
-        } finally {
-            db.endTransaction();
-            batchDepth--;
-            notifyIfChanged();
-        }
-    }
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
@@ -694,23 +670,9 @@ public class ContactsProviderStandIn extends ContentProvider {
         return source;
     }
 
-    private void changed() {
-        changed = true;
-        notifyIfChanged();
-    }
-
-    /**
-     * Android notifies the whole authority, which reaches every observer below it; the host's
-     * resolver matches observers by their own URI, so each table's URI is notified.
-     */
-    private void notifyIfChanged() {
-        if (batchDepth > 0 || !changed) {
-            return;
-        }
-        changed = false;
-        for (Uri uri : new Uri[]{ContactsContract.AUTHORITY_URI, ContactsContract.Contacts.CONTENT_URI,
-                ContactsContract.RawContacts.CONTENT_URI, ContactsContract.Data.CONTENT_URI, ContactsContract.Groups.CONTENT_URI}) {
-            getContext().getContentResolver().notifyChange(uri, null, false);
-        }
+    @Override
+    protected Uri[] changeUris() {
+        return new Uri[]{ContactsContract.AUTHORITY_URI, ContactsContract.Contacts.CONTENT_URI,
+                ContactsContract.RawContacts.CONTENT_URI, ContactsContract.Data.CONTENT_URI, ContactsContract.Groups.CONTENT_URI};
     }
 }
