@@ -154,7 +154,7 @@ class FaceCell extends ListItemView {
 
       if (drawShadow) CanvasHelper.drawResource(canvas, faceOverlay, 6, centerX, imgBottom);
 
-      boolean drawType = entry != null && AppSettings.getBoolean(PrefKey.SHOW_FACES_TYPE_ICON) && entry.getKind() != FieldType.NONE;
+      boolean drawType = entry != null && AppSettings.isEnabled(PrefKey.SHOW_FACES_TYPE_ICON) && entry.getKind() != FieldType.NONE;
       if (drawType) {
         CanvasHelper.drawResource(canvas, iconType, 1, imgRight, imgLeft);
         Pair<?, ?> icon = ContactActions.getFieldLabel(entry.getContact(), entry.getKind(), entry.getKindIndex());

@@ -369,12 +369,12 @@ public final class FaceGrid extends ItemListView implements LifecycleListener {
     boolean result = false;
     if (dragTarget == -1) {
       if (!isOutOfBounds()) {
-        if (AppSettings.getBoolean(PrefKey.VIBRATION))
+        if (AppSettings.isEnabled(PrefKey.VIBRATION))
           performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         MainController.getGroupManager().setMode(ViewMode.GROUP_EDIT, true);
       }
     } else if (isOutOfBounds()) {
-      if (AppSettings.getBoolean(PrefKey.VIBRATION))
+      if (AppSettings.isEnabled(PrefKey.VIBRATION))
         performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
       // lift the pressed face into the drag view
       dragView.setItemPosition(dragTarget);
@@ -393,7 +393,7 @@ public final class FaceGrid extends ItemListView implements LifecycleListener {
       ContactEntry entry = group.getFace(dragTarget);
       if (entry == null) {
         if (!isOutOfBounds()) {
-          if (AppSettings.getBoolean(PrefKey.VIBRATION))
+          if (AppSettings.isEnabled(PrefKey.VIBRATION))
             performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
           MainController.getGroupManager().setMode(ViewMode.GROUP_EDIT, true);
         }

@@ -100,8 +100,6 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
     public static String getLocaleSetting() { return getSkinName(); }
 
     public static boolean isEnabled(PrefKey flag) { return isFlagSet(flag); }
-    public static boolean isPrefEnabled(PrefKey flag) { return isFlagSet(flag); }
-    public static boolean getBoolean(PrefKey flag) { return isFlagSet(flag); }
     public static void setPrefEnabled(PrefKey flag, boolean value) { setFlag(flag, value); }
     public static void subscribe(Observer observer) { registerObserver(observer); }
     public static void unsubscribe(Observer observer) { unregisterObserver(observer); }

@@ -141,10 +141,10 @@ public class DualSimSettings {
 	 */
 	public static SimSlot findSimForNumber(String number) {
 		SimSlot sim = null;
-		if (AppSettings.isPrefEnabled(PrefKey.DUAL_SIM_USE_ASSOC_CONTACTS)) {
+		if (AppSettings.isEnabled(PrefKey.DUAL_SIM_USE_ASSOC_CONTACTS)) {
 			sim = findContactSim(number);
 		}
-		if (sim == null && AppSettings.isPrefEnabled(PrefKey.DUAL_SIM_USE_ASSOC_MASKS)) {
+		if (sim == null && AppSettings.isEnabled(PrefKey.DUAL_SIM_USE_ASSOC_MASKS)) {
 			Pair<SimSlot, String> entry = findMaskEntry(number);
 			sim = (entry == null) ? null : entry.first;
 		}
@@ -157,8 +157,8 @@ public class DualSimSettings {
 	 * seen, so the check repeats on later starts until then.
 	 */
 	public static void migrateSettings() {
-		if (!dualSimActive && !AppSettings.isPrefEnabled(PrefKey.DUAL_SIM_USER) &&
-			(dbVersion < 17 || AppSettings.isPrefEnabled(PrefKey.DUAL_SIM_FIRST_INITIALIZATION))) {
+		if (!dualSimActive && !AppSettings.isEnabled(PrefKey.DUAL_SIM_USER) &&
+			(dbVersion < 17 || AppSettings.isEnabled(PrefKey.DUAL_SIM_FIRST_INITIALIZATION))) {
 			if (CallLogManager.hasHistory()) {
 				setDualSimActive(true);
 				AppSettings.setPrefEnabled(PrefKey.DUAL_SIM_FIRST_INITIALIZATION, false);
@@ -340,7 +340,7 @@ public class DualSimSettings {
 			contactEntries.add(Pair.create(SimSlot.values()[n], s));
 		}
 		// Marking the choice as made stops migrateSettings from changing dualSimActive later.
-		if (dualSimActive && !AppSettings.isPrefEnabled(PrefKey.DUAL_SIM_USER)) {
+		if (dualSimActive && !AppSettings.isEnabled(PrefKey.DUAL_SIM_USER)) {
 			AppSettings.setPrefEnabled(PrefKey.DUAL_SIM_USER, true);
 		}
 		startBackgroundUpdate();
@@ -810,10 +810,10 @@ public class DualSimSettings {
 					return CallLogManager.isPrimaryNumber(number);
 			}
 		} else {
-			if (AppSettings.isPrefEnabled(PrefKey.DUAL_SIM_HISTORY_INVERSE)) {
-				return AppSettings.isPrefEnabled(PrefKey.DUAL_SIM_SWAP) ? CallLogManager.isPrimaryNumber(number) : CallLogManager.isSecondaryNumber(number);
+			if (AppSettings.isEnabled(PrefKey.DUAL_SIM_HISTORY_INVERSE)) {
+				return AppSettings.isEnabled(PrefKey.DUAL_SIM_SWAP) ? CallLogManager.isPrimaryNumber(number) : CallLogManager.isSecondaryNumber(number);
 			} else {
-				return AppSettings.isPrefEnabled(PrefKey.DUAL_SIM_SWAP) ? CallLogManager.isSecondaryNumber(number) : CallLogManager.isPrimaryNumber(number);
+				return AppSettings.isEnabled(PrefKey.DUAL_SIM_SWAP) ? CallLogManager.isSecondaryNumber(number) : CallLogManager.isPrimaryNumber(number);
 			}
 		}
 	}
@@ -839,10 +839,10 @@ public class DualSimSettings {
 					return CallLogManager.isSecondaryNumber(number);
 			}
 		} else {
-			if (AppSettings.isPrefEnabled(PrefKey.DUAL_SIM_HISTORY_INVERSE)) {
-				return AppSettings.isPrefEnabled(PrefKey.DUAL_SIM_SWAP) ? CallLogManager.isSecondaryNumber(number) : CallLogManager.isPrimaryNumber(number);
+			if (AppSettings.isEnabled(PrefKey.DUAL_SIM_HISTORY_INVERSE)) {
+				return AppSettings.isEnabled(PrefKey.DUAL_SIM_SWAP) ? CallLogManager.isSecondaryNumber(number) : CallLogManager.isPrimaryNumber(number);
 			} else {
-				return AppSettings.isPrefEnabled(PrefKey.DUAL_SIM_SWAP) ? CallLogManager.isPrimaryNumber(number) : CallLogManager.isSecondaryNumber(number);
+				return AppSettings.isEnabled(PrefKey.DUAL_SIM_SWAP) ? CallLogManager.isPrimaryNumber(number) : CallLogManager.isSecondaryNumber(number);
 			}
 		}
 	}

@@ -252,7 +252,7 @@ public class ContactListView extends FrameLayout implements Observer, LifecycleL
 				} break;
 			case CONTACTS_DEFAULTS:
 				refreshPanels( true, false );
-				if ( AppSettings.isPrefEnabled( PrefKey.CONTACTS_KEYBOARD_AUTOSHOW ) )
+				if ( AppSettings.isEnabled( PrefKey.CONTACTS_KEYBOARD_AUTOSHOW ) )
 				{
 					// focus the edit box with a short delay
 					scheduleRefresh();

@@ -115,14 +115,14 @@ public class PhonepadContainer extends FrameLayout implements Observer, Lifecycl
 		if (visible) {
 			setVisibility(VISIBLE);
 			if (animate) {
-				startAnimation(AppHelper.loadAnimation(AppSettings.getBoolean(PrefKey.SHORTCUTS_INVERSE) ? R.anim.slide_in_right : R.anim.slide_in_left));
+				startAnimation(AppHelper.loadAnimation(AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE) ? R.anim.slide_in_right : R.anim.slide_in_left));
 			}
 		} else {
 			// When animating out, INVISIBLE keeps the view drawn during the slide. onAnimationEnd
 			// then turns it into GONE.
 			setVisibility(animate ? View.INVISIBLE : View.GONE);
 			if (animate) {
-				startAnimation(AppHelper.loadAnimation(AppSettings.getBoolean(PrefKey.SHORTCUTS_INVERSE) ? R.anim.slide_out_right : R.anim.slide_out_left));
+				startAnimation(AppHelper.loadAnimation(AppSettings.isEnabled(PrefKey.SHORTCUTS_INVERSE) ? R.anim.slide_out_right : R.anim.slide_out_left));
 			}
 		}
 	}

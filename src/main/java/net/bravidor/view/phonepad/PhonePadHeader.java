@@ -154,7 +154,7 @@ public class PhonePadHeader extends FrameLayout implements View.OnClickListener,
      * True when auto-hide is off, when there is input, or in landscape.
      */
     public static boolean isAutoHideHeader() {
-        return !AppSettings.getBoolean(PrefKey.DIALPAD_AUTOHIDE_HEADER) || MainController.getPhonePad().getFormattedDigits(false).length() != 0  || ScreenInfo.isLandscape();
+        return !AppSettings.isEnabled(PrefKey.DIALPAD_AUTOHIDE_HEADER) || MainController.getPhonePad().getFormattedDigits(false).length() != 0  || ScreenInfo.isLandscape();
     }
 
     public static int getHeaderResource() {

@@ -922,22 +922,22 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         clearBitmapCache();
         // Preferences
         showSimOrganization = AppSettings
-                .isPrefEnabled(PrefKey.PHONE_SHOW_ORGANIZATION);
+                .isEnabled(PrefKey.PHONE_SHOW_ORGANIZATION);
         // Settings are read into fields once per rebuild. Drawing uses these copies, so a change
         // takes effect on the next rebuild.
         showPhoneNumber = AppSettings
-                .isPrefEnabled(PrefKey.PHONE_SHOW_PHONE_NUMBER);
+                .isEnabled(PrefKey.PHONE_SHOW_PHONE_NUMBER);
         showContactOrganization = AppSettings
-                .isPrefEnabled(PrefKey.CONTACTS_SHOW_ORGANIZATION);
+                .isEnabled(PrefKey.CONTACTS_SHOW_ORGANIZATION);
         showContactPhone = AppSettings
-                .isPrefEnabled(PrefKey.CONTACTS_SHOW_PHONE_NUMBER);
+                .isEnabled(PrefKey.CONTACTS_SHOW_PHONE_NUMBER);
         showAvatar = AppSettings
-                .isPrefEnabled(PrefKey.CONTACTS_SHOW_AVATAR);
+                .isEnabled(PrefKey.CONTACTS_SHOW_AVATAR);
         itemHeight = AppSettings.getListItemHeightBase();
         maxPhoneLines = AppSettings.getNumberLinesLimit();
-        showCallCounts = AppSettings.isPrefEnabled(PrefKey.HISTORY_SHOW_COUNT_OF_CALLS)
+        showCallCounts = AppSettings.isEnabled(PrefKey.HISTORY_SHOW_COUNT_OF_CALLS)
                 && AppSettings.getHistoryGrouping() != CallShowMode.NONE;
-        reverseHistory = AppSettings.isPrefEnabled(PrefKey.HISTORY_REVERSE);
+        reverseHistory = AppSettings.isEnabled(PrefKey.HISTORY_REVERSE);
         // Measure texts
         CanvasHelper.measureTextBounds("X", tempRect, TextStyle.LIST_TITLE, 0);
         titleHeight = tempRect.height();
@@ -1907,7 +1907,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         // margin.
         area.right -= padding;
         if (AppSettings
-                .isPrefEnabled(PrefKey.CONTACTS_SHOW_AVATAR)) {
+                .isEnabled(PrefKey.CONTACTS_SHOW_AVATAR)) {
             // Make room for avatar image
             final int leftOffset = ResourceCache
                     .getWidth(AppSettings.getAvatarMaskResource());
@@ -2944,7 +2944,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     @Override
     public void onItemVisible(int position) {
         if (AppSettings
-                .isPrefEnabled(PrefKey.CONTACTS_SHOW_AVATAR)) {
+                .isEnabled(PrefKey.CONTACTS_SHOW_AVATAR)) {
             final ListItem2 item = getItemAt(position);
             if (item != null) {
                 Contact c;
@@ -3021,7 +3021,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     // mode. The right zone exists only in selection mode, where the checkbox sits.
                     if (selectionMode
                             || !AppSettings
-                            .isPrefEnabled(PrefKey.CONTACTS_SHOW_AVATAR)) {
+                            .isEnabled(PrefKey.CONTACTS_SHOW_AVATAR)) {
                         touchZone = PadCellPart.ITEM;
                     }
                     break;
