@@ -241,6 +241,11 @@ public class ScrollPosition extends FrameLayout implements Observer, LifecycleLi
 				if (!swiping && target != offset) animateTo(target);
 				break;
 			case FAVORITES_GROUPS_CONTENT:
+				// With no group named, every group was replaced (FavoritesManager.setGroupIds).
+				if (MainController.getEventPayload() == null) {
+					rebuildPages();
+					break;
+				}
 			case FAVORITES_MODE_CHANGED:
 			case FAVORITES_FACE_ADDED:
 			case FAVORITES_FACE_REMOVED:

@@ -47,18 +47,25 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-        settle();
+        // The first start waits for the data, polling each second, before it makes the favorites.
+        settle(200);
 
         View window = activity.getWindow().getDecorView();
         show(window, "target/start.png");
         for (net.bravidor.contact.ViewMode2 tab : new net.bravidor.contact.ViewMode2[] {
                 net.bravidor.contact.ViewMode2.CONTACTS, net.bravidor.contact.ViewMode2.FAVORITES}) {
             net.bravidor.contact.MainController.setTab(tab);
-            settle();
+            settle(50);
             show(window, "target/start-" + tab.name().toLowerCase() + ".png");
         }
+        // The contacts page by groups, as picked from the list that its bottom title opens.
+        net.bravidor.contact.MainController.setTab(net.bravidor.contact.ViewMode2.CONTACTS);
+        net.bravidor.contact.MainController.getContactList().setViewType(net.bravidor.contact.ContactSource.GROUPS, true);
+        settle(50);
+        show(window, "target/start-groups.png");
+        net.bravidor.contact.MainController.getContactList().setViewType(net.bravidor.contact.ContactSource.CONTACTS, true);
         net.bravidor.contact.MainController.setTab(net.bravidor.contact.ViewMode2.PHONEPAD);
-        settle();
+        settle(50);
 
         // The options menu, as the activity builds it for the screen that it shows.
         android.widget.PopupMenu popup = new android.widget.PopupMenu(activity, window);
@@ -90,8 +97,8 @@ public class AppStart {
     }
 
     /** Lets the main looper and the app's background work run until nothing is left to do. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+    static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
