@@ -702,7 +702,7 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
 
     public boolean assignToGroup(Set<Contact> contacts, String targetGroup) {
         if (!contacts.isEmpty() && !TextUtils.isEmpty(targetGroup)) {
-            GroupLoader.removeContactsFromGroup(contacts, targetGroup);
+            GroupLoader.addContactsToGroup(contacts, targetGroup);
             return true;
         }
         return false;

@@ -65,4 +65,14 @@ public class ContactListFilterTest extends DataLayer {
         assertEquals(new HashSet<>(Arrays.asList("Anna Berg", "Priya Raman")), members);
         assertTrue(list.getGroups().contains(net.bravidor.calllog.GroupLoader.getUngroupedGroup()));
     }
+
+    @Test
+    public void contactsPickedForTheSelectedGroupJoinIt() throws Exception {
+        list.setViewType(ContactSource.GROUPS, true);
+        assertTrue(list.selectGroupByName("Book club"));
+        Contact priya = Loaders.named("Priya Raman");
+        list.toggleContact(priya);
+        assertTrue(list.assignSelectedContacts(list.getCheckedContacts()));
+        Loaders.await(() -> list.getGroupContacts(list.getSelectedGroup()).contains(Loaders.named("Priya Raman")));
+    }
 }
