@@ -58,9 +58,13 @@ public class AppStart {
             settle(50);
             show(window, "target/start-" + tab.name().toLowerCase() + ".png");
         }
-        // The contacts page by groups, as picked from the list that its bottom title opens.
+        // The contacts page by groups: a tap on the bottom title opens the list of views, and a tap
+        // on its second row, all groups, picks that view.
         net.bravidor.contact.MainController.setTab(net.bravidor.contact.ViewMode2.CONTACTS);
-        net.bravidor.contact.MainController.getContactList().setViewType(net.bravidor.contact.ContactSource.GROUPS, true);
+        settle(50);
+        find(window, net.bravidor.view.panel.MainPanelView.class, -1).performClick();
+        settle(50);
+        find(window, net.bravidor.view.group.GroupItemView.class, 1).performClick();
         settle(50);
         show(window, "target/start-groups.png");
         net.bravidor.contact.MainController.getContactList().setViewType(net.bravidor.contact.ContactSource.CONTACTS, true);
@@ -76,6 +80,16 @@ public class AppStart {
                 System.out.println("  " + popup.getMenu().getItem(i).getTitle());
             }
         }
+    }
+
+    /** The first view of this type in the tree, with this id unless the id is -1. */
+    private static View find(View view, Class<? extends View> type, int id) {
+        if (type.isInstance(view) && (id == -1 || view.getId() == id)) return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), type, id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Writes a PNG of the window and prints the texts that it shows. */
