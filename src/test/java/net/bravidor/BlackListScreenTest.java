@@ -2,6 +2,7 @@ package net.bravidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import net.bravidor.blacklist.BlackList;
 import net.bravidor.blacklist.BlackListCallHistoryActivity;
 import net.bravidor.blacklist.CallHistoryListView;
 import net.bravidor.contact.MainController;
+import net.bravidor.start.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,14 +71,6 @@ public class BlackListScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlackListCallHistoryActivity.class).putExtra("phone_info", "5550142");
         BlackListCallHistoryActivity activity = Robolectric.buildActivity(BlackListCallHistoryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(holds(activity.getWindow().getDecorView(), CallHistoryListView.class));
-    }
-
-    private static boolean holds(View view, Class<?> type) {
-        boolean found = type.isInstance(view);
-        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = holds(((ViewGroup) view).getChildAt(i), type);
-        }
-        return found;
+        assertNotNull(AppStart.find(activity.getWindow().getDecorView(), CallHistoryListView.class, -1));
     }
 }

@@ -2,9 +2,6 @@ package net.bravidor;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,20 +16,12 @@ import net.bravidor.calllog.Loaders;
 import net.bravidor.contact.FavoritesGroup;
 import net.bravidor.contact.MainController;
 import net.bravidor.contact.ViewMode2;
+import net.bravidor.start.AppStart;
 
 /** The app's first start on a phone with contacts, which only the first activity of a process sees. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirstStartTest {
-
-    private static FaceGrid favoritesPage(View view) {
-        if (view instanceof FaceGrid) return (FaceGrid) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            FaceGrid page = favoritesPage(((ViewGroup) view).getChildAt(i));
-            if (page != null) return page;
-        }
-        return null;
-    }
 
     @Test
     public void firstStartFillsTheFavoritesPageFromTheStarredGroup() throws Exception {
@@ -42,7 +31,7 @@ public class FirstStartTest {
         Loaders.await(() -> MainController.getGroupManager().getGroup(0).getFaceCount() == 2);
         MainController.setTab(ViewMode2.FAVORITES);
         ShadowLooper.idleMainLooper();
-        FavoritesGroup shown = favoritesPage(activity.getWindow().getDecorView()).getGroup();
+        FavoritesGroup shown = AppStart.find(activity.getWindow().getDecorView(), FaceGrid.class, -1).getGroup();
         assertEquals(MainController.getGroupManager().getGroup(0), shown);
         assertEquals("Anna Berg", shown.getFace(0).getContact().getNameSource());
         assertEquals("Jorge Alvarez", shown.getFace(1).getContact().getNameSource());

@@ -83,10 +83,10 @@ public class AppStart {
     }
 
     /** The first view of this type in the tree, with this id unless the id is -1. */
-    private static View find(View view, Class<? extends View> type, int id) {
-        if (type.isInstance(view) && (id == -1 || view.getId() == id)) return view;
+    public static <T extends View> T find(View view, Class<T> type, int id) {
+        if (type.isInstance(view) && (id == -1 || view.getId() == id)) return type.cast(view);
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), type, id);
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type, id);
             if (found != null) return found;
         }
         return null;
