@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import hostproviders.HostProviders;
+import net.bravidor.calllog.Loaders;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.Option;
 import net.bravidor.contact.TapAction;
@@ -43,6 +44,8 @@ public class XPhoneActivityTest {
     public void setUp() throws Exception {
         HostProviders.install(RuntimeEnvironment.getApplication(), null);
         activity = Robolectric.buildActivity(XPhoneActivity.class).setup().get();
+        // A start task left running would finish in the next test and show its dialog there.
+        Loaders.await(() -> activity.currentTask == null);
     }
 
     private AlertDialog show(int id) {
