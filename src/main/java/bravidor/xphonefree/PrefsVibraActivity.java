@@ -4,6 +4,10 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 
+import net.bravidor.contact.ActionSetting;
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.PrefKey;
+
 /**
  * Settings screen with one checkbox per vibration feature.
  */
@@ -26,39 +30,39 @@ public class PrefsVibraActivity extends PreferenceActivity
 			// skipped rather than crashing; the cast throws if the key names a non-checkbox
 			// preference.
 			if (pref!=null) {
-				// The initial state comes from VibraPrefs, not the stored checkbox value, so the
+				// The initial state comes from AppSettings, not the stored checkbox value, so the
 				// screen shows the live setting.
-				pref.setChecked(VibraPrefs.isEnabled(VibrationSwitch.VIBRATION));
+				pref.setChecked(AppSettings.isEnabled(PrefKey.VIBRATION));
 				pref.setOnPreferenceChangeListener(new VibraAllListener(this));}}
 
 		{
 			final CheckBoxPreference pref = (CheckBoxPreference)findPreference("prefs_vibra_contact_action");
 			if (pref!=null) {
-				pref.setChecked(VibraPrefs.isEnabled(VibraFeature.CONTACT_ACTION));
+				pref.setChecked(AppSettings.isEnabled(ActionSetting.CONTACT_ACTION));
 				pref.setOnPreferenceChangeListener(new ContactActionListener(this));}}
 
 		{
 			final CheckBoxPreference pref = (CheckBoxPreference)findPreference("prefs_vibra_contact_details");
 			if (pref!=null) {
-				pref.setChecked(VibraPrefs.isEnabled(VibraFeature.CONTACT_DETAILS));
+				pref.setChecked(AppSettings.isEnabled(ActionSetting.CONTACT_DETAILS));
 				pref.setOnPreferenceChangeListener(new ContactDetailsListener(this));}}
 
 		{
 			final CheckBoxPreference pref = (CheckBoxPreference)findPreference("prefs_vibra_group_select");
 			if (pref!=null) {
-				pref.setChecked(VibraPrefs.isEnabled(VibraFeature.GROUP_SELECT));
+				pref.setChecked(AppSettings.isEnabled(ActionSetting.GROUP_SELECT));
 				pref.setOnPreferenceChangeListener(new GroupSelectListener(this));}}
 
 		{
 			final CheckBoxPreference pref = (CheckBoxPreference)findPreference("prefs_vibra_panel_main");
 			if (pref!=null) {
-				pref.setChecked(VibraPrefs.isEnabled(VibraFeature.PANEL_MAIN));
+				pref.setChecked(AppSettings.isEnabled(ActionSetting.PANEL_MAIN));
 				pref.setOnPreferenceChangeListener(new PanelMainListener(this));}}
 
 		{
 			final CheckBoxPreference pref = (CheckBoxPreference)findPreference("prefs_vibra_panel_buttons");
 			if (pref!=null) {
-				pref.setChecked(VibraPrefs.isEnabled(VibraFeature.PANEL_BUTTONS));
+				pref.setChecked(AppSettings.isEnabled(ActionSetting.PANEL_BUTTONS));
 				pref.setOnPreferenceChangeListener(new PanelButtonsListener(this));}}
 	}
 }

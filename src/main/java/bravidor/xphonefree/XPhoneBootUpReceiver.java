@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import net.bravidor.XPhoneService;
+
 /**
  * On any broadcast it receives, schedules or cancels the repeating service alarm according to the
  * stored flag.

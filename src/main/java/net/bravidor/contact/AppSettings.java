@@ -566,6 +566,18 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
     public static EnterMode getVibraStrength() { return vibraStrength; }
 
     /**
+     * The stored switch of one action, whatever the global VIBRATION flag says.
+     */
+    public static boolean isEnabled(ActionSetting action) { return vibraEnabled[action.ordinal()]; }
+
+    public static void setVibraEnabled(ActionSetting action, boolean enabled) {
+        if (vibraEnabled[action.ordinal()] != enabled) {
+            vibraEnabled[action.ordinal()] = enabled;
+            notifyChanged(Category.OTHER);
+        }
+    }
+
+    /**
      * Returns the vibration length for the chosen strength: 20, 25 or 30, and 0 for NONE or any
      * unlisted mode.
      */
