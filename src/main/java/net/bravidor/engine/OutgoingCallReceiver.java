@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import net.bravidor.callrecorder.RecordingController;
 import net.bravidor.module.dualsim.ChooseSIMDialogActivity;
 import net.bravidor.settings.Settings2;
-import net.bravidor.utils.Logger;
-import net.bravidor.utils.TimeUtils;
+import com.dalneno.common.util.LogUtil;
+import net.bravidor.util.DateUtils;
 
 /**
  * Sees outgoing calls. When dual-SIM integration applies, it cancels the dial and hands the number
@@ -32,7 +32,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.debug("OutgoingCallReceiver", "onReceive," + intent.getAction());
+        LogUtil.debug("OutgoingCallReceiver", "onReceive," + intent.getAction());
 
         // Result data holds the number as possibly changed by earlier receivers. The extra is only
         // a fallback.
@@ -65,8 +65,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                 if (SimManager.getSimMode() == SimManager.SimMode.SYSTEM && SimManager.getSimForNumber(number) == null)
                     return;
 
-                Logger.debug("OutgoingCallReceiver", "XPhoneService");
-                setBypassTime(TimeUtils.now());
+                LogUtil.debug("OutgoingCallReceiver", "XPhoneService");
+                setBypassTime(DateUtils.now());
                 Intent intentI = new Intent(context, XPhoneService.class);
                 intentI.putExtra("msg", 2);
                 intentI.putExtra("phone", number);

@@ -9,7 +9,7 @@ import com.dalneno.common.prefs.PrefsUtil;
 
 import net.bravidor.XPhoneApp;
 import net.bravidor.settings.Settings2;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.util.AppHelper;
 
 public class XPhoneBootUpReceiver extends BroadcastReceiver {
     private int callCount = 0;
@@ -23,7 +23,7 @@ public class XPhoneBootUpReceiver extends BroadcastReceiver {
         if (callCount > 0) {
             if(XPhoneApp.needRefreshBadge){
                 XPhoneApp.needRefreshBadge = false;
-                IntentUtils.setBadgeCount(PrefsUtil.getInt(context, "icon_call_num", 0),  context);
+                AppHelper.setBadgeCount(PrefsUtil.getInt(context, "icon_call_num", 0),  context);
             }
         }
 

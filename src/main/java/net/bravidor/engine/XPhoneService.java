@@ -17,7 +17,7 @@ import java.util.LinkedList;
 
 import net.bravidor.XPhoneApp;
 import net.bravidor.settings.Settings2;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
 
@@ -29,7 +29,7 @@ public class XPhoneService extends Service {
 
     @SuppressLint("NewApi")
     private void updateNotification() {
-        IntentUtils.postDelayed(new Runnable() {
+        AppHelper.postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (Settings2.getLaunchType() == Settings2.LaunchType.NONE) {

@@ -11,7 +11,7 @@ import bravidor.xphonefree.R;
 public class ToolbarHelper {
 
     public static void setToolbarTitle(AppCompatActivity activity, int titleId) {
-        applyToolbar(activity, activity.getString(titleId));
+        setToolbarTitle(activity, activity.getString(titleId));
     }
 
     /**
@@ -20,7 +20,7 @@ public class ToolbarHelper {
      * @param activity activity
      * @param title    title
      */
-    private static void applyToolbar(AppCompatActivity activity, String title) {
+    public static void setToolbarTitle(AppCompatActivity activity, String title) {
         // Activities whose layout has no R.id.toolbar view are left untouched.
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         if (null != toolbar) {

@@ -1,5 +1,7 @@
 package net.bravidor.util;
 
+import net.bravidor.analytics.HashUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,6 +23,11 @@ public final class FileNameUtils {
     /** A file name as the app shows it: without its extension. */
     public static String formatFileName(String name) {
         return name == null ? "" : stripExtension(name);
+    }
+
+    /** The name of the file that caches the address: the address's MD5 in hex. */
+    public static String toFileName(String url) {
+        return HashUtil.hash(url);
     }
 
     /** True when the path names an existing, non-empty file. */

@@ -16,7 +16,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
 
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 
 import bravidor.xphonefree.R;
 
@@ -75,7 +75,7 @@ public class TextIconView extends View {
     public void setContent(String text, String suffix, Bitmap iconFront, Bitmap iconBack, float textSize) {
         this.text = text;
         this.suffix = suffix;
-        iconSpacing = DisplayUtils.dpToPx(getContext(), 6.0f);
+        iconSpacing = DisplayUtil.dpToPx(getContext(), 6.0f);
         leftIcon = iconFront;
         rightIcon = iconBack;
         if (paint == null) {
@@ -163,7 +163,7 @@ public class TextIconView extends View {
             // plus 4 dp below, starting at x = 0.
             if (hpadding + leftIcon.getWidth() > canvas.getWidth()) {
                 hpadding = 0;
-                vpadding += (iconHeight + DisplayUtils.dpToPx(getContext(), 4.0f));
+                vpadding += (iconHeight + DisplayUtil.dpToPx(getContext(), 4.0f));
             }
             canvas.drawBitmap(leftIcon, hpadding, vpadding - leftIcon.getHeight(), paint);
             hpadding += (leftIcon.getWidth() + iconSpacing);
@@ -172,7 +172,7 @@ public class TextIconView extends View {
         if (rightIcon != null && !rightIcon.isRecycled()) {
             if (hpadding + rightIcon.getWidth() > canvas.getWidth()) {
                 hpadding = 0;
-                vpadding += (iconHeight + DisplayUtils.dpToPx(getContext(), 4.0f));
+                vpadding += (iconHeight + DisplayUtil.dpToPx(getContext(), 4.0f));
             }
             canvas.drawBitmap(rightIcon, hpadding, vpadding - rightIcon.getHeight(), paint);
         }

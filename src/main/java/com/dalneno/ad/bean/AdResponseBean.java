@@ -1,6 +1,6 @@
 package com.dalneno.ad.bean;
 
-import com.dalneno.ad.unproguard.IUnProguard;
+import net.bravidor.common.unproguard.IUnProguard;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.dalneno.ad.bean.AdItemBean;
 import com.dalneno.ad.bean.AdResponse;
 import com.dalneno.ad.bean.AdResponseSdkBean;
 import com.dalneno.ad.listeners.ICallBackListeners;
-import com.dalneno.ad.unproguard.IUnProguard;
+import net.bravidor.common.unproguard.IUnProguard;
 import com.dalneno.ad.utils.AdInitHelper;
 import com.dalneno.ad.utils.AdRequester;
 import com.dalneno.ad.utils.AdStorage;

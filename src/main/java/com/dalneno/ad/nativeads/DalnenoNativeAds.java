@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalneno.ad.bean.AdResponse;
 import com.dalneno.ad.common.AdSystemValue;
 import com.dalneno.ad.listeners.ICallBackListeners;
-import com.dalneno.ad.unproguard.IUnProguard;
+import net.bravidor.common.unproguard.IUnProguard;
 import com.dalneno.ad.utils.AdRequester;
 
 import java.util.HashMap;

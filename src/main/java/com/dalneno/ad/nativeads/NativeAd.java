@@ -13,7 +13,7 @@ import com.dalneno.ad.bean.IconBean;
 import com.dalneno.ad.bean.ScreenshotBean;
 import com.dalneno.ad.bean.TrackBean;
 import com.dalneno.ad.common.AdSystemValue;
-import com.dalneno.ad.unproguard.IUnProguard;
+import net.bravidor.common.unproguard.IUnProguard;
 import com.dalneno.ad.utils.ScreenUtils;
 import com.dalneno.ad.utils.UrlOpener;
 

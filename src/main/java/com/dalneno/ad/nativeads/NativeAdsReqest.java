@@ -3,7 +3,7 @@ package com.dalneno.ad.nativeads;
 import android.content.Context;
 
 import com.dalneno.ad.bean.AdResponse;
-import com.dalneno.ad.unproguard.IUnProguard;
+import net.bravidor.common.unproguard.IUnProguard;
 
 import java.util.Map;
 

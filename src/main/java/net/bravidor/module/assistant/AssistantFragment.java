@@ -26,11 +26,11 @@ import net.bravidor.module.assistant.config.AssistantPaths;
 import net.bravidor.module.assistant.business.AdLoader;
 import net.bravidor.module.assistant.business.CardBusiness;
 import net.bravidor.module.assistant.card.CardAdapter;
-import net.bravidor.module.main.XPhoneActivity;
-import net.bravidor.utils.Analytics;
-import net.bravidor.utils.DensityUtils;
-import net.bravidor.utils.EventBusHelper;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.XPhoneActivity;
+import net.bravidor.analytics.AnalyticsTracker;
+import net.bravidor.callrecorder.DisplayUtil;
+import org.greenrobot.eventbus.EventBus;
+import android.support.v7.widget.DividerItemDecoration;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -68,7 +68,7 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
         updateNetworkState(0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-        mRecyclerView.addItemDecoration(IntentUtils.getItemDecoration());
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -92,7 +92,7 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
     void applyTitleStyle() {
         mAccistantTitle.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
         title_shadow.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.shadow));
-        title_shadow.getLayoutParams().height = DensityUtils.dipToPx(getContext(), ResourceHelper.getInteger(R.integer.shadow_size));
+        title_shadow.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), ResourceHelper.getInteger(R.integer.shadow_size));
     }
 
     void bindListeners() {
@@ -103,7 +103,7 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.accistant_setting:
-                Analytics.getInstance().logEvent("助手页", "系统设置-点击", "助手页：顶部 - 设置");
+                AnalyticsTracker.getInstance().sendEvent("助手页", "系统设置-点击", "助手页：顶部 - 设置");
                 ContactActions.openSettings((Context) activity, 0);
                 break;
         }
@@ -115,7 +115,7 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
         activity = (XPhoneActivity) getActivity();
 
         //订阅事件
-        EventBusHelper.register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
             cardAdapter.release();
             cardAdapter = null;
         }
-        EventBusHelper.unregister(this);
+        EventBus.getDefault().unregister(this);
 
         CardBusiness.getInstance(activity).release();
         g_2.a((Context) getActivity()).i();

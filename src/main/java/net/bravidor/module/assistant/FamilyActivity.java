@@ -13,7 +13,7 @@ import com.dalneno.android.product.sdk.ui.fragment.ProductFragment;
 
 import net.bravidor.base.BaseActivity;
 import net.bravidor.engine.theme.ResourceHelper;
-import net.bravidor.utils.ActivityTitleUtils;
+import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
 
@@ -29,10 +29,10 @@ public class FamilyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initViews() {
         initProductFragment();
         Toolbar_main.setBackgroundColor(ResourceHelper.getColor(R.color.main_color_normal));
-        ActivityTitleUtils.setTitle(this, R.string.about_dorado);
+        ToolbarHelper.setToolbarTitle(this, R.string.about_dorado);
         FragmentManager fragmentManage = getSupportFragmentManager();
         replaceFragment(R.id.contentPanel, productFragment, fragmentManage);
     }

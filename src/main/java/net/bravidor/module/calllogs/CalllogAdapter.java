@@ -36,7 +36,7 @@ import java.util.List;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.resources.ResourceHelper;
@@ -64,9 +64,9 @@ import net.bravidor.module.marks.MarksActivity;
 import net.bravidor.module.marks.MarksHelper;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.settings.Settings2;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.util.AppHelper;
 import net.bravidor.widget.SimpleHLTextView;
 import net.bravidor.widget.TextIconView;
 import net.bravidor.widget.AvatarDrawable;
@@ -187,7 +187,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 int action = menuHelper.getCommand(which);
                 // add the number to the blacklist
                 if (action == 10) {
-                    Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb",
+                    AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb",
                             "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2 - \u66f4\u591a\u83dc\u5355 - \u5c06\u8be5\u8054\u7cfb\u4eba\u52a0\u5165\u9ed1\u540d\u5355");
                     // An empty or null number does nothing at all, not even the toast.
                     String number = ((CallLogGroup) menuHelper.getTarget()).getCall().getNumber();
@@ -200,7 +200,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                             intent.putExtra("phone_num", number);
                             context.startActivity(intent);
                         }
-                        IntentUtils.showToast(context.getString(R.string.message_add_blacklist), false);
+                        AppHelper.showToast(context.getString(R.string.message_add_blacklist), false);
                     }
                 } else {
                     ContactActions.runMenuCommand(action, (CallLogGroup) menuHelper.getTarget(), context);
@@ -436,7 +436,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             if (TextUtils.isEmpty(displayName)) {
                 displayName = context.getString(R.string.unknown_number);
             }
-            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtils.dipToPx(context, mainSize));
+            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
             if(cr.getType() == CallLog.Calls.MISSED_TYPE) {
                 holder.name1.setTextColor(ResourceHelper.getColor(R.color.miss_call_text_color));
             } else {
@@ -451,7 +451,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             String title = contact.getInfoText(displayName, Contact.DEFAULT_INFO_TYPES);
             if (!TextUtils.isEmpty(title)) {
                 holder.info.setVisibility(View.VISIBLE);
-                holder.info.setText(title, DisplayUtils.dipToPx(context, subSize));
+                holder.info.setText(title, DisplayUtil.dpToPx(context, subSize));
             }
         } else {
             String displayName = cr.getFormattedNumber();
@@ -467,12 +467,12 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 } else if ("".equals(location)) {
                     holder.info.setVisibility(View.GONE);
                 } else {
-                    holder.info.setText(location, DisplayUtils.dipToPx(context, subSize));
+                    holder.info.setText(location, DisplayUtil.dpToPx(context, subSize));
                     holder.info.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
                     holder.info.setVisibility(View.VISIBLE);
                 }
             }
-            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtils.dipToPx(context, mainSize));
+            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
             if(cr.getType() == CallLog.Calls.MISSED_TYPE) {
                 holder.name1.setTextColor(ResourceHelper.getColor(R.color.miss_call_text_color));
             } else {
@@ -485,10 +485,10 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         holder.head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u70b9\u51fb",
+                AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u70b9\u51fb",
                         "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2 - \u5934\u50cf");
                 if (cr.getContact() == null) {
-                    IntentUtils.addToContacts(context, cr.getNumber());
+                    net.bravidor.calllog.ContactRepository.savePhone(context, cr.getNumber(), true);
                 } else {
                     long id = cr.getContact().getId();
                     ContactActions.openContact(context, id);
@@ -498,7 +498,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u62e8\u53f7-\u70b9\u51fb",
+                AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u62e8\u53f7-\u70b9\u51fb",
                         "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
                 // With no double-tap action set, the single action runs at once instead of waiting
                 // out the 220 ms timeout.
@@ -512,7 +512,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         holder.arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u70b9\u51fb",
+                AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u70b9\u51fb",
                         "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2 - \u300c\u66f4\u591a\u300d\u6309\u94ae");
                 showContextMenu(cl);
             }
@@ -524,7 +524,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 // The long press acts only when no swipe menu is open. Returning true consumes the
                 // press; returning false lets an open swipe menu handle it.
                 if ((!(v instanceof SwipeMenuLayout)) || (!((SwipeMenuLayout) v).isMenuOpen())) {
-                    Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309",
+                    AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309",
                             "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
                     runClickAction(Settings2.getLongClickAction(), position);
                     if (v instanceof SwipeLayout) {
@@ -668,12 +668,12 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         swipeLayout.close(500);
         // 0: swiped right, 1: swiped left
         if (swipeLayout.getDirection() == 0) {
-            Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u62e8\u53f7-\u53f3\u6ed1",
+            AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u62e8\u53f7-\u53f3\u6ed1",
                     "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
             // Each swipe direction logs its own event id: 100002 for right, 100004 for left.
             EventLogger.log(context, 100002);
         } else if (swipeLayout.getDirection() == 1) {
-            Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1",
+            AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1",
                     "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
             EventLogger.log(context, 100004);
         }

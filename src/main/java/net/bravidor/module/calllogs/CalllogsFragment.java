@@ -51,12 +51,12 @@ import net.bravidor.module.calllogs.t9.T9View;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.module.contacts.contact.library.SwipeMenuCreator;
 import net.bravidor.module.contacts.contact.library.SwipeMenuRecyclerView;
-import net.bravidor.module.main.XPhoneActivity;
-import net.bravidor.utils.ActivityUtils;
-import net.bravidor.utils.Analytics;
-import net.bravidor.utils.DensityUtils;
+import net.bravidor.XPhoneActivity;
+import net.bravidor.util.AppHelper;
+import net.bravidor.analytics.AnalyticsTracker;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.utils.SearchInput;
-import net.bravidor.utils.ToastUtils;
+import net.bravidor.ui.ToastUtils;
 
 import bravidor.xphonefree.R;
 
@@ -348,7 +348,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
         ((ImageView) empty_layout.findViewById(R.id.empty_icon)).getDrawable().setColorFilter(ResourceHelper.getColor(R.color.empty_text), PorterDuff.Mode.SRC_IN);
 
         title_shadow.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.shadow));
-        title_shadow.getLayoutParams().height = DensityUtils.dpToPx(getContext(), ResourceHelper.getInteger(R.integer.shadow_size));
+        title_shadow.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), ResourceHelper.getInteger(R.integer.shadow_size));
         mTitleBg.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
 
         mTabLayout.setSelectedTabIndicatorColor(ResourceHelper.getColor(R.color.main_color_selected));
@@ -368,12 +368,12 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {
-                    Analytics.getInstance().logEvent("通话历史页",
+                    AnalyticsTracker.getInstance().sendEvent("通话历史页",
                             "查看通话历史-点击",
                             "通话历史页：顶部 - ALL");
                     showAllCalls();
                 } else {
-                    Analytics.getInstance().logEvent("通话历史页",
+                    AnalyticsTracker.getInstance().sendEvent("通话历史页",
                             "查看通话历史-点击",
                             "通话历史页：顶部 - MISS");
                     showMissedCalls();
@@ -679,11 +679,11 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
         EventLogger.log(getContext(), 100001);
         if (!isT9Visible()) {
             setT9Visible(true);
-            Analytics.getInstance().logEvent("通话历史页",
+            AnalyticsTracker.getInstance().sendEvent("通话历史页",
                     "拨号-点击",
                     "通话历史页：拨号面板 - 「展开拨号面板」按钮");
         } else {
-            Analytics.getInstance().logEvent("通话历史页",
+            AnalyticsTracker.getInstance().sendEvent("通话历史页",
                     "拨号-点击",
                     "通话历史页：拨号面板 - 「拨号」按钮");
             if (mode == MODE_SPEED_DIAL) {
@@ -724,7 +724,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
      */
     @OnClick(R.id.delete_btn)
     public void onDeleteT9Click() {
-        Analytics.getInstance().logEvent("通话历史页",
+        AnalyticsTracker.getInstance().sendEvent("通话历史页",
                 "拨号-点击",
                 "通话历史页：输入/黏贴号码 - 删除");
         Editable text = dial_input.getText();
@@ -770,7 +770,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
 
     @OnClick(R.id.menu_btn)
     public void onMenuClick() {
-        Analytics.getInstance().logEvent("通话历史页",
+        AnalyticsTracker.getInstance().sendEvent("通话历史页",
                 "呼出更多菜单-点击",
                 "通话历史页：顶部 - 「更多」按钮");
         popupMenu = new PopupMenu(getContext(), mMenuBtn);
@@ -786,15 +786,15 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_call_record: {
-                Analytics.getInstance().logEvent("通话历史页",
+                AnalyticsTracker.getInstance().sendEvent("通话历史页",
                         "查看通话录音-点击",
                         "通话历史页：顶部 - 更多菜单 - 通话录音");
                 Intent intent = new Intent(getActivity(), PrefsCallRecorderActivity.class);
-                ActivityUtils.startActivity(getActivity(), intent);
+                AppHelper.startActivitySafe(getActivity(), intent);
                 break;
             }
             case R.id.menu_paste: {
-                Analytics.getInstance().logEvent("通话历史页",
+                AnalyticsTracker.getInstance().sendEvent("通话历史页",
                         "黏贴-点击",
                         "通话历史页：顶部 - 更多菜单 - 黏贴");
                 android.content.ClipboardManager cm = (android.content.ClipboardManager) getContext().getSystemService("clipboard");
@@ -824,7 +824,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
             }
 
             case R.id.menu_clear_calls: {
-                Analytics.getInstance().logEvent("通话历史页",
+                AnalyticsTracker.getInstance().sendEvent("通话历史页",
                         "删除通话记录-点击",
                         "通话历史页：顶部 - 更多菜单 - 清空通话历史");
                 if (CallLogStore.getInstance().getCallCount() <= 0) {
@@ -836,7 +836,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                             .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Analytics.getInstance().logEvent("通话历史页",
+                                    AnalyticsTracker.getInstance().sendEvent("通话历史页",
                                             "删除通话记录-点击",
                                             "通话历史页：顶部 - 更多菜单 - 清空通话历史 - 确定");
                                     // The adapter is emptied only when rows were removed; the same
@@ -852,7 +852,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                             .setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Analytics.getInstance().logEvent("通话历史页",
+                                    AnalyticsTracker.getInstance().sendEvent("通话历史页",
                                             "删除通话记录-点击",
                                             "通话历史页：顶部 - 更多菜单 - 清空通话历史 - 取消");
                                 }
@@ -862,7 +862,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                 break;
             }
             case R.id.menu_speed_dial: {
-                Analytics.getInstance().logEvent("通话历史页",
+                AnalyticsTracker.getInstance().sendEvent("通话历史页",
                         "拨号-点击",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号");
                 // showSpeedDial clears the input; the pad is then opened and the activity's
@@ -873,7 +873,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                 break;
             }
             case R.id.menu_call_log: {
-                Analytics.getInstance().logEvent("快速拨号页",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页",
                         "查看通话历史-点击",
                         "通话历史页：顶部 - 更多菜单 - 通话记录");
                 showCallLog();
@@ -882,7 +882,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                 break;
             }
             case R.id.menu_settings: {
-                Analytics.getInstance().logEvent("通话历史页",
+                AnalyticsTracker.getInstance().sendEvent("通话历史页",
                         "系统设置-点击",
                         "通话历史页：顶部 - 更多菜单 - 更多设置");
                 ContactActions.openSettings(getContext(), 0);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.dalneno.ad.nativeads.NativeAd;
-import com.dalneno.ad.unproguard.IUnProguard;
+import net.bravidor.common.unproguard.IUnProguard;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -40,10 +40,10 @@ import net.bravidor.module.assistant.ad.model.AdSlot;
 import net.bravidor.module.assistant.business.AdLoader;
 import net.bravidor.module.assistant.business.ArticleBusiness;
 import net.bravidor.module.assistant.data.AdData;
-import net.bravidor.utils.EventBusHelper;
-import net.bravidor.utils.Logger;
+import org.greenrobot.eventbus.EventBus;
+import com.dalneno.common.util.LogUtil;
 import net.bravidor.utils.SearchInput;
-import net.bravidor.utils.TimeUtils;
+import net.bravidor.util.DateUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -147,7 +147,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
         mLoaderManager.initLoader(2, null, this);
         // Registration lasts until destroy() is called, and the AdEvent handler stays live until
         // then.
-        EventBusHelper.register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -202,7 +202,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
                     // same number: "+44 0131 78 78" and "++44 (0131) 7878" are same
                     || TextUtils.isEmpty(currentCall.getNumber())// current call without number -> new group
                     || !ContactSearch.isSameNumber(ContactSearch.toDigits(currentCall.getNumber()), ContactSearch.toDigits(lastCall.getNumber()))// don't match current call number and last call number
-                    || !TimeUtils.getInstance().isSameCallWindow(lastCall.getDate(), currentCall.getDate())// don't match current call time and last call time
+                    || !DateUtils.isSameDay(lastCall.getDate(), currentCall.getDate())// don't match current call time and last call time
                     || !isSameTypeCall(lastCall, currentCall)) {// don't match current call type and last call type
                 lastGroup = new CallLogGroup(false);
                 lastGroup.add(currentCall);
@@ -250,7 +250,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
      * Unregisters this presenter from the event bus.
      */
     public void destroy() {
-        EventBusHelper.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -424,14 +424,14 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
             // Code 400 loads ads for the normal call log and code 500 for the missed-call view.
             // Each goes into its own list.
             case 400:
-                Logger.debug("CalllogPresenter", "CALL_AD_LOAD_SUCCESS");
+                LogUtil.debug("CalllogPresenter", "CALL_AD_LOAD_SUCCESS");
                 final List<AdSlot> adSlots = ArticleBusiness.getCallAdSlots();
                 // Only the first slot of each list is used, so the list must not be empty.
                 final AdSlot slot = adSlots.get(0);
                 AdLoader.getInstance(mContext).loadAds(adSlots.get(0), new AdLoader.AdLoadCallback() {
                     @Override
                     public void onAdLoaded(List<NativeAd> data) {
-                        Logger.debug("CalllogPresenter", "AdBusiness-requestAdData");
+                        LogUtil.debug("CalllogPresenter", "AdBusiness-requestAdData");
                         // The list is replaced on every load, so older ads are discarded.
                         adDataList = new ArrayList<AdData>();
                         if (data != null && data.size() > 0) {

@@ -40,7 +40,7 @@ import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ContactSearch.ContactEntry;
 import net.bravidor.engine.ContactSearch.ContactField;
 import net.bravidor.engine.ContactSearch.HighlightResult;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.SimManager.SimSlot;
 import net.bravidor.engine.data.CallLogStore;
@@ -71,8 +71,8 @@ import net.bravidor.prefs.Settings2;
 import net.bravidor.prefs.Settings2.ClickAction;
 import net.bravidor.prefs.Settings2.SwipeAction;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.Analytics;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.analytics.AnalyticsTracker;
+import net.bravidor.util.AppHelper;
 import net.bravidor.utils.SearchInput;
 import net.bravidor.widget.AvatarDrawable;
 import net.bravidor.widget.SimpleHLTextView;
@@ -367,7 +367,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                     context.startActivity(intent);
                                 }
                                 // 操作完成
-                                IntentUtils.showToast(context.getString(R.string.message_add_blacklist),
+                                AppHelper.showToast(context.getString(R.string.message_add_blacklist),
                                         false);
                             }
                         } else {
@@ -703,8 +703,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (TextUtils.isEmpty(primaryText)) {
                     primaryText = context.getString(R.string.unknown_number);
                 }
-                holder.name1.setContent(primaryText, mCount, simBitmap, typeBitmap, DisplayUtils
-                        .getTextSize(context, primarySize));
+                holder.name1.setContent(primaryText, mCount, simBitmap, typeBitmap, DisplayUtil
+                        .dpToPx(context, primarySize));
                 // highlight name
                 if (record.getType() == CallLog.Calls.MISSED_TYPE) {
                     holder.name1.setTextColor(ResourceHelper
@@ -731,7 +731,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     if (!TextUtils.isEmpty(address)) {
                         holder.info.setVisibility(View.VISIBLE);
                         holder.info.setContent(address,
-                                DisplayUtils.getTextSize(context, secondSize));
+                                DisplayUtil.dpToPx(context, secondSize));
                     }
                 } else {
 
@@ -751,7 +751,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         holder.info.setVisibility(View.GONE);
                     } else {
                         holder.info.setContent(supplementary,
-                                DisplayUtils.getTextSize(context, secondSize));
+                                DisplayUtil.dpToPx(context, secondSize));
                         holder.info.setVisibility(View.VISIBLE);
                         // For phone matches, the first phone whose label or number matches the
                         // current input sets the highlight. The label is tried before the number,
@@ -809,14 +809,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (TextUtils.isEmpty(simNumber)) {
                     holder.name1.setContent(
                             context.getString(R.string.unknown_number),
-                            mCount, simBitmap, typeBitmap, DisplayUtils
-                                    .getTextSize(context, primarySize));
+                            mCount, simBitmap, typeBitmap, DisplayUtil
+                                    .dpToPx(context, primarySize));
                     holder.info.setVisibility(View.GONE);
                 } else {
                     HighlightResult result = new HighlightResult();
 
                     holder.name1.setContent(simNumber, mCount, simBitmap, typeBitmap,
-                            DisplayUtils.getTextSize(context, primarySize));
+                            DisplayUtil.dpToPx(context, primarySize));
                     // The highlight comes from matching the input against the formatted number. If
                     // that fails, the entry's stored highlights are used.
                     if (ContactSearch.match(false, ContactField.PHONE, SearchInput
@@ -839,7 +839,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         holder.info.setVisibility(View.GONE);
                     } else {
                         holder.info.setContent(address,
-                                DisplayUtils.getTextSize(context, secondSize));
+                                DisplayUtil.dpToPx(context, secondSize));
                         holder.info.setTextColor(ResourceHelper
                                 .getColor(R.color.list_second_text));
                         holder.info.setVisibility(View.VISIBLE);
@@ -870,7 +870,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 public void onClick(View v) {
                     // Tapping the avatar of an unknown number starts adding it as a contact.
                     if (record.getContact() == null) {
-                        IntentUtils.addContact(context, record.getNumber());
+                        net.bravidor.calllog.ContactRepository.savePhone(context, record.getNumber(), true);
                     } else {
                         long id = record.getContact().getId();
                         ContactActions.openContact(context, id);
@@ -881,7 +881,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().logEvent("通话历史页", "拨号-点击", "通话历史页：T9搜索结果 - 任一通话历史");
+                    AnalyticsTracker.getInstance().sendEvent("通话历史页", "拨号-点击", "通话历史页：T9搜索结果 - 任一通话历史");
                     // With no double-tap action the tap acts at once. Otherwise it goes through
                     // callLogTapHandler, which waits up to 220 ms for a second tap.
                     if (Settings2.getCallLogDoubleTapAction() == ClickAction.NONE) {
@@ -897,7 +897,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.arrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().logEvent("通话历史页", "呼出更多菜单-点击", "通话历史页：T9搜索结果 - 任一通话历史 - 「更多」按钮");
+                    AnalyticsTracker.getInstance().sendEvent("通话历史页", "呼出更多菜单-点击", "通话历史页：T9搜索结果 - 任一通话历史 - 「更多」按钮");
                     showCallLogMenu(group);
                 }
             });
@@ -911,7 +911,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     if (v instanceof SwipeMenuLayout
                             && ((SwipeMenuLayout) v).isMenuOpen()) {
                     } else {
-                        Analytics.getInstance().logEvent("通话历史页", "呼出更多菜单-长按", "通话历史页：T9搜索结果 - 任一通话历史");
+                        AnalyticsTracker.getInstance().sendEvent("通话历史页", "呼出更多菜单-长按", "通话历史页：T9搜索结果 - 任一通话历史");
                         handleCallLogAction(Settings2.getCallLogLongPressAction(), position);
                         // Closes the swipe menu after the long-press action runs.
                         if (v instanceof SwipeLayout) {
@@ -970,8 +970,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().logEvent("通话历史页", "添加联系人-点击", "通话历史页：输入/黏贴号码 - 保存为联系人");
-                    IntentUtils.addContact(context, SearchInput.getInstance().getInput());
+                    AnalyticsTracker.getInstance().sendEvent("通话历史页", "添加联系人-点击", "通话历史页：输入/黏贴号码 - 保存为联系人");
+                    net.bravidor.calllog.ContactRepository.savePhone(context, SearchInput.getInstance().getInput(), true);
                 }
             });
         } else if (position == getItemCount() - 1) {
@@ -981,7 +981,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().logEvent("通话历史页", "发送短信-点击", "通话历史页：输入/黏贴号码 - 发送短信");
+                    AnalyticsTracker.getInstance().sendEvent("通话历史页", "发送短信-点击", "通话历史页：输入/黏贴号码 - 发送短信");
                     ContactActions.sendMessage(context, SearchInput.getInstance().getInput());
                 }
             });
@@ -1051,7 +1051,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         }
 
         holder.mContactName.setContent(name,
-                DisplayUtils.getTextSize(context, primarySize));
+                DisplayUtil.dpToPx(context, primarySize));
         // photo
         Bitmap data = entry.getContact().getPhoto();
         // Shows the rounded photo when there is one, or else an initials avatar when the name is
@@ -1078,8 +1078,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (TextUtils.isEmpty(supplementary)) {
                     supplementary = entry.getContact().getOrganizationSummary(Settings2.getNameFormat(), false);
                 }
-                holder.mSupplementary.setContent(supplementary, DisplayUtils
-                        .getTextSize(context, secondSize));
+                holder.mSupplementary.setContent(supplementary, DisplayUtil
+                        .dpToPx(context, secondSize));
                 holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceHelper
                         .getColor(R.color.search_highlight));
 
@@ -1105,8 +1105,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                             positions[i] = positions[i] + offset;
                         }
                         supplementary = number + " " + type;
-                        holder.mSupplementary.setContent(supplementary, DisplayUtils
-                                .getTextSize(context, secondSize));
+                        holder.mSupplementary.setContent(supplementary, DisplayUtil
+                                .dpToPx(context, secondSize));
                         holder.mSupplementary.setHighlight(positions, ResourceHelper
                                 .getColor(R.color.search_highlight));
                         break;
@@ -1118,8 +1118,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         } else {
                             supplementary = number;
                         }
-                        holder.mSupplementary.setContent(supplementary, DisplayUtils
-                                .getTextSize(context, secondSize));
+                        holder.mSupplementary.setContent(supplementary, DisplayUtil
+                                .dpToPx(context, secondSize));
                         holder.mSupplementary.setHighlight(result.getPositions(),
                                 ResourceHelper
                                         .getColor(R.color.search_highlight));
@@ -1136,8 +1136,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     if (hasType) {
                         supplementary += " " + Im.getLabel();
                     }
-                    holder.mSupplementary.setContent(supplementary, DisplayUtils
-                            .getTextSize(context, secondSize));
+                    holder.mSupplementary.setContent(supplementary, DisplayUtil
+                            .dpToPx(context, secondSize));
                     holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceHelper
                             .getColor(R.color.search_highlight));
                 }
@@ -1157,7 +1157,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             } else {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
                 holder.mSupplementary.setContent(address,
-                        DisplayUtils.getTextSize(context, secondSize));
+                        DisplayUtil.dpToPx(context, secondSize));
             }
         }
 
@@ -1178,7 +1178,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logEvent("通话历史页", "拨号-点击", "通话历史页：T9搜索结果 - 任一联系人");
+                AnalyticsTracker.getInstance().sendEvent("通话历史页", "拨号-点击", "通话历史页：T9搜索结果 - 任一联系人");
                 // With no double-tap action the tap acts at once. Otherwise it goes through
                 // contactTapHandler, which waits up to 220 ms for a second tap.
                 if (Settings2.getContactDoubleTapAction() == ClickAction.NONE) {
@@ -1199,7 +1199,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (holder.itemView instanceof SwipeMenuLayout
                         && ((SwipeMenuLayout) holder.itemView).isMenuOpen()) {
                 } else {
-                    Analytics.getInstance().logEvent("通话历史页", "呼出更多菜单-长按", "通话历史页：T9搜索结果 - 任一联系人");
+                    AnalyticsTracker.getInstance().sendEvent("通话历史页", "呼出更多菜单-长按", "通话历史页：T9搜索结果 - 任一联系人");
                     performContactAction(Settings2.getContactLongPressAction(), position);
                     ret = true;
                 }

@@ -35,7 +35,7 @@ import net.bravidor.settings.Settings2.SwipeAction;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactDatabase;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -46,7 +46,7 @@ import net.bravidor.module.contacts.contact.library.SwipeActionListener;
 import net.bravidor.module.contacts.contact.library.SwipeLayout;
 import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.SearchInput;
 import net.bravidor.widget.AvatarDrawable;
 import net.bravidor.widget.TextIconView;
@@ -152,13 +152,13 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         switch (action) {
             case 15:
             case 16:
-                Analytics.getInstance().logEvent("快速拨号页", "编辑快速拨号-点击",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页", "编辑快速拨号-点击",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码 - 置换联系人");
                 speedDialStore.selectSlot(para.intValue());
                 ContactActions.pickContact((Activity) context, 8);
                 break;
             case 14:
-                Analytics.getInstance().logEvent("快速拨号页", "移除快速拨号-点击",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页", "移除快速拨号-点击",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码 - 移除联系人");
                 // After the slot is cleared, the store is rebuilt from SearchInput data and the
                 // contact database is refreshed so the list reflects the removal.
@@ -321,9 +321,9 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         swipeLayout.close(500);
         // Only directions 0 and 1 are logged.
         if (swipeLayout.getDirection() == 0) {
-            Analytics.getInstance().logEvent("快速拨号页", "拨号-右滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
+            AnalyticsTracker.getInstance().sendEvent("快速拨号页", "拨号-右滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
         } else if (swipeLayout.getDirection() == 1) {
-            Analytics.getInstance().logEvent("快速拨号页", "发送短信-左滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
+            AnalyticsTracker.getInstance().sendEvent("快速拨号页", "发送短信-左滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
         }
     }
 
@@ -479,7 +479,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             if (TextUtils.isEmpty(displayName)) {
                 displayName = context.getString(R.string.unknown_number);
             }
-            holder.name1.setContent(displayName, "", null, null, DisplayUtils.toPixels(context, nameSize));
+            holder.name1.setContent(displayName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
             holder.name1.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
             holder.number.setText(String.valueOf(speedDialId));
             holder.number.setTextColor(ResourceHelper.getColor(R.color.tab_label_selected));
@@ -493,10 +493,10 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         } else {
             if (actionPosition == position) {
                 String contactName = context.getString(R.string.contact_add_to_speed_dial);
-                holder.name1.setContent(contactName, "", null, null, DisplayUtils.toPixels(context, nameSize));
+                holder.name1.setContent(contactName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
             } else {
                 String contactName = context.getString(R.string.calls_voice_mail);
-                holder.name1.setContent(contactName, "", null, null, DisplayUtils.toPixels(context, nameSize));
+                holder.name1.setContent(contactName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
             }
             holder.name1.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
             holder.number.setText(String.valueOf(speedDialId));
@@ -526,7 +526,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logEvent("快速拨号页", "拨号-点击",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页", "拨号-点击",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
                 clickHandler.sendEmptyMessage(position);
             }
@@ -539,7 +539,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 if (v instanceof SwipeMenuLayout && ((SwipeMenuLayout) v).isMenuOpen()) {
                     return false;
                 }
-                Analytics.getInstance().logEvent("快速拨号页", "呼出更多菜单-长按",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页", "呼出更多菜单-长按",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
                 ClickAction action = Settings2.getLongClickAction();
                 SpeedDialAdapter.this.handleItemAction(action, position);

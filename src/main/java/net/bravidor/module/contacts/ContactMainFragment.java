@@ -38,12 +38,12 @@ import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.ContactFragment;
 import net.bravidor.module.contacts.group.GroupFragment;
-import net.bravidor.module.main.XPhoneActivity;
+import net.bravidor.XPhoneActivity;
 import net.bravidor.module.setting.contactfilter.ContactFilterActivity;
-import net.bravidor.utils.Analytics;
-import net.bravidor.utils.DensityUtils;
-import net.bravidor.utils.IntentUtils;
-import net.bravidor.utils.Logger;
+import net.bravidor.analytics.AnalyticsTracker;
+import net.bravidor.callrecorder.DisplayUtil;
+import net.bravidor.util.AppHelper;
+import com.dalneno.common.util.LogUtil;
 
 import bravidor.xphonefree.R;
 
@@ -182,7 +182,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
 
         titleBgView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.contact_bg_s5));
         title_shadow.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.shadow));
-        title_shadow.getLayoutParams().height = DensityUtils.dpToPx(getContext(), ResourceHelper.getInteger(R.integer.shadow_size));
+        title_shadow.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), ResourceHelper.getInteger(R.integer.shadow_size));
     }
 
     private void initTabListener() {
@@ -239,11 +239,11 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
 
         switch (position) {
             case 0:
-                Analytics.getInstance().logEvent("联系人首页", "查看所有联系人-点击", "联系人页：顶部 - ALL");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "查看所有联系人-点击", "联系人页：顶部 - ALL");
                 switchFragment(contactTag, groupFragment, contactFragment);
                 break;
             case 1:
-                Analytics.getInstance().logEvent("联系人首页", "查看所有群组-点击", "联系人页：顶部 - GROUP");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "查看所有群组-点击", "联系人页：顶部 - GROUP");
                 switchFragment(groupTag, contactFragment, groupFragment);
                 break;
             default:
@@ -283,7 +283,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
 
     @OnClick(R.id.contacts_menu_add)
     void addMenuClick() {
-        Analytics.getInstance().logEvent("联系人首页", "添加联系人/群组-点击", "联系人页：顶部 - 添加");
+        AnalyticsTracker.getInstance().sendEvent("联系人首页", "添加联系人/群组-点击", "联系人页：顶部 - 添加");
         InputMethodManager im = (InputMethodManager) mSearchContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         addMenu = new PopupMenu(getContext(), mContactAddImageView);
         addMenu.inflate(R.menu.contacts_add_menu);
@@ -300,12 +300,12 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag(contactTag);
         if (fragment != null) {
-            Logger.debug("ContactMainFragment", "init remove "+contactTag);
+            LogUtil.debug("ContactMainFragment", "init remove "+contactTag);
             transaction.detach(fragment);
         }
         fragment = fragmentManager.findFragmentByTag(groupTag);
         if (fragment != null) {
-            Logger.debug("ContactMainFragment", "init remove "+groupTag);
+            LogUtil.debug("ContactMainFragment", "init remove "+groupTag);
             transaction.detach(fragment);
         }
         transaction.commit();
@@ -459,9 +459,9 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add_contact:
-                Analytics.getInstance().logEvent("联系人首页", "添加联系人-点击", "联系人页：顶部 - 添加 - 添加为新联系人");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "添加联系人-点击", "联系人页：顶部 - 添加 - 添加为新联系人");
                 Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-                IntentUtils.startActivity(getContext(), intent);
+                AppHelper.startActivitySafe(getContext(), intent);
                 mSearchContent.setText("");
                 mSearchContent.setCursorVisible(false);
                 updateContactHint();
@@ -469,7 +469,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
                 break;
 
             case R.id.add_group:
-                Analytics.getInstance().logEvent("联系人首页", "添加群组-点击", "联系人页：顶部 - 添加 - 添加新分组");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "添加群组-点击", "联系人页：顶部 - 添加 - 添加新分组");
                 ContactActions.createGroup(getContext());
                 mSearchContent.setText("");
                 mSearchContent.setCursorVisible(false);
@@ -478,17 +478,17 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
                 break;
 
             case R.id.display_setting:
-                Analytics.getInstance().logEvent("联系人首页", "系统设置-点击", "联系人页：顶部 - 更多菜单 - 显示设置");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "系统设置-点击", "联系人页：顶部 - 更多菜单 - 显示设置");
                 ContactActions.openSettings(getActivity(), 8);
                 break;
 
             case R.id.more_system_settings:
-                Analytics.getInstance().logEvent("联系人首页", "系统设置-点击", "联系人页：顶部 - 更多菜单 - 更多菜单设置");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "系统设置-点击", "联系人页：顶部 - 更多菜单 - 更多菜单设置");
                 ContactActions.openSettings(getActivity(), 0);
                 break;
 
             case R.id.show_only_has_phone:
-                Analytics.getInstance().logEvent("联系人首页", "系统设置-点击", "联系人页：顶部 - 更多菜单 - 联系人筛选");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "系统设置-点击", "联系人页：顶部 - 更多菜单 - 联系人筛选");
                 Intent filterIntent = new Intent(getContext(), ContactFilterActivity.class);
                 getActivity().startActivity(filterIntent);
                 break;
@@ -532,14 +532,14 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
      */
     @OnClick(R.id.search_inputcontent)
     void onclickSearch() {
-        Analytics.getInstance().logEvent("联系人首页", "搜索-点击", "联系人页：顶部 - 搜索框");
+        AnalyticsTracker.getInstance().sendEvent("联系人首页", "搜索-点击", "联系人页：顶部 - 搜索框");
         InputMethodManager im = (InputMethodManager) mSearchContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         im.showSoftInput(mSearchContent, 0);
     }
 
     @OnClick(R.id.contacts_menu_option)
     public void optionMenuClick() {
-        Analytics.getInstance().logEvent("联系人首页", "呼出更多菜单-点击", "联系人页：顶部 - 「更多」按钮");
+        AnalyticsTracker.getInstance().sendEvent("联系人首页", "呼出更多菜单-点击", "联系人页：顶部 - 「更多」按钮");
         optionMenu = new PopupMenu(getContext(), mOptionMenuImageView);
         optionMenu.inflate(R.menu.contacts_option_menu);
         optionMenu.setOnMenuItemClickListener(this);

@@ -24,7 +24,7 @@ import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactDatabase;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
 
@@ -176,7 +176,7 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
         if (mode == DialogMode.TRIO || mode == DialogMode.MASK) {
             selector4.setVisibility(View.VISIBLE);
             setTopDrawable(selector4, ResourceHelper.getDrawable(R.drawable.swipe_action_call_choose));
-            selector4.setText(IntentUtils.getString(R.string.prefs_dual_sim_mode));
+            selector4.setText(AppHelper.getString(R.string.prefs_dual_sim_mode));
         } else {
             selector4.setVisibility(View.GONE);
         }

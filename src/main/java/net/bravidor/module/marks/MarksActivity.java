@@ -18,8 +18,8 @@ import java.util.Locale;
 
 import net.bravidor.XPhoneApp;
 import net.bravidor.engine.resources.ResourceHelper;
-import net.bravidor.utils.DefaultLinkUtils;
-import net.bravidor.utils.ToastUtils;
+import net.bravidor.analytics.DeviceUtil;
+import net.bravidor.ui.ToastUtils;
 
 import bravidor.xphonefree.R;
 
@@ -84,7 +84,7 @@ public class MarksActivity extends Activity implements View.OnClickListener,
 
     public void loadFromIntent(Intent intent) {
         phoneNumber = intent.getStringExtra("phone_num");
-        regionCode = DefaultLinkUtils.getCountryCode(this);
+        regionCode = DeviceUtil.getSimOperator(this);
         // Falls back to the locale's country when no code is available.
         if (regionCode == null || regionCode.length() <= 0) {
             regionCode = Locale.getDefault().getCountry();
@@ -134,18 +134,18 @@ public class MarksActivity extends Activity implements View.OnClickListener,
                     task.setCallback(new TaskCallback() {
                         @Override
                         public void onFailed(Exception e) {
-                            ToastUtils.showWarning(XPhoneApp.getContext(), R.string.mark_report_fail);
+                            ToastUtils.showLong(XPhoneApp.getContext(), R.string.mark_report_fail);
                         }
 
                         @Override
                         public void onSuccess(Object arg) {
-                            ToastUtils.showInfo(XPhoneApp.getContext(), R.string.mark_has_reported);
+                            ToastUtils.show(XPhoneApp.getContext(), R.string.mark_has_reported);
                         }
                     });
                     XPhoneApp.getInstance().getTaskManager().submit(task);
                     finish();
                 } else {
-                    ToastUtils.showWarning(this, R.string.no_mark_hint);
+                    ToastUtils.showLong(this, R.string.no_mark_hint);
                 }
                 break;
         }

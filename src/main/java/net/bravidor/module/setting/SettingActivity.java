@@ -34,7 +34,7 @@ import net.bravidor.engine.ResourceUtils;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
-import net.bravidor.module.main.XPhoneActivity;
+import net.bravidor.XPhoneActivity;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.utils.BitmapUtils;
 import net.bravidor.utils.IntentUtils;
@@ -98,8 +98,8 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                     case 109: {
                         Settings2.setT9MainLanguage(PrefsConstants.t9Languages[choiceOptions.getValue(which)]);
                         // Only the two T9 language cases and the UI language case raise
-                        // XPhoneActivity.pendingFinish. The other cases leave it untouched.
-                        XPhoneActivity.pendingFinish = true;
+                        // XPhoneActivity.closeOnResume. The other cases leave it untouched.
+                        XPhoneActivity.closeOnResume = true;
                         break;
                     }
                     case 110: {
@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                         } else {
                             Settings2.setT9AltLanguage(PrefsConstants.T9Language.NONE);
                         }
-                        XPhoneActivity.pendingFinish = true;
+                        XPhoneActivity.closeOnResume = true;
                         break;
                     }
                     case 3: {
@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                         // preference key set to true.
                         String value = PrefsConstants.languages.get(choiceOptions.getValue(which)).first;
                         Settings2.prefs().put(value, true);
-                        XPhoneActivity.pendingFinish = true;
+                        XPhoneActivity.closeOnResume = true;
                         break;
                     }
                     case 203: {
@@ -460,7 +460,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         list.setAdapter(adapter);
         decoration = new SectionDecoration2(adapter);
         list.addItemDecoration(decoration);
-        rootLayout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
         title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
         presenter.loadSettings();
         Settings2.prefs().addContactListener(this);
@@ -473,7 +473,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
      */
     @Override
     public void refreshTheme() {
-        rootLayout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
         title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
         decoration.refresh();
         adapter.notifyDataSetChanged();

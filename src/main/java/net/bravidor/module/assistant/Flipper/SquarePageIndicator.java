@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import net.bravidor.utils.DensityUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 
 /**
  * Row of dots for a ViewPager: a page dot per page and a fill dot over the current one. When
@@ -52,7 +52,7 @@ public class SquarePageIndicator extends View implements PageIndicator
     if (!isInEditMode())
     {
       getResources();
-      float radius = DensityUtils.dpToPx(3.0F);
+      float radius = DisplayUtil.dpToPx(3.0F);
       boolean centered = true;
       int orientation = 0;
       // Page dots are translucent white. The stroke is transparent and 0 wide, so no ring is drawn

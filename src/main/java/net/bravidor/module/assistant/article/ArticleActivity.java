@@ -35,8 +35,8 @@ import net.bravidor.module.assistant.business.AdLoader;
 import net.bravidor.module.assistant.business.ArticleBusiness;
 import net.bravidor.module.assistant.business.CardBusiness;
 import net.bravidor.module.assistant.config.AssistantPaths;
-import net.bravidor.utils.ActivityTitleUtils;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.ui.ToolbarHelper;
+import android.support.v7.widget.DividerItemDecoration;
 
 import bravidor.xphonefree.R;
 
@@ -331,7 +331,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         layoutManager =(LinearLayoutManager) mRecyclerView.getLayoutManager();
-        mRecyclerView.addItemDecoration(IntentUtils.createItemDecoration());
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
     }
 
     @Override public void onItemClick(View view, int position)
@@ -362,7 +362,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
         channelType=bundle.getInt("bundle_key_cact");
         title=bundle.getString("bundle_key_title");
         Toolbar_main.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        ActivityTitleUtils.setTitle(this,title);
+        ToolbarHelper.setToolbarTitle(this,title);
         if(!NetworkUtils.isNetworkAvailable(this)){
 
         }

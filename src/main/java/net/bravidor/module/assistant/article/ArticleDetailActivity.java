@@ -59,10 +59,10 @@ import net.bravidor.module.assistant.article.bean.ArticleInfo;
 import net.bravidor.module.assistant.article.bean.ArticleTextInfo;
 import net.bravidor.module.assistant.business.ActivityLauncher;
 import net.bravidor.module.assistant.business.ArticleBusiness;
-import net.bravidor.utils.ActivityTitleUtils;
-import net.bravidor.utils.DensityUtils;
-import net.bravidor.utils.IntentUtils;
-import net.bravidor.utils.ToastUtils;
+import net.bravidor.ui.ToolbarHelper;
+import net.bravidor.callrecorder.DisplayUtil;
+import net.bravidor.util.AppHelper;
+import net.bravidor.ui.ToastUtils;
 
 import bravidor.xphonefree.R;
 
@@ -219,7 +219,7 @@ public class ArticleDetailActivity extends BaseActivity {
                                 // dropped. NEW_TASK is set before starting.
                                 if (i != null) {
                                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    IntentUtils.startActivity(ArticleDetailActivity.this ,i);
+                                    AppHelper.startActivitySafe(ArticleDetailActivity.this ,i);
                                 }
                             } else if (headType == 2) {
                                 //点击GIF头，查看GIF
@@ -317,8 +317,8 @@ public class ArticleDetailActivity extends BaseActivity {
     private void addContentViews(ArticleInfo articleInfo) {
         // 添加正文到视图
         List<ArticleContentBaseInfo> contentInfos = articleInfo.getContents();
-        int paddingLeft = DensityUtils.dip2px(mContext, 16);
-        int paddingTop = DensityUtils.dip2px(mContext, 11);
+        int paddingLeft = DisplayUtil.dpToPx(mContext, 16);
+        int paddingTop = DisplayUtil.dpToPx(mContext, 11);
         // True when the last block added was a card (app, ad, image or video). A card that follows
         // another card gets an 11dp top gap. Text resets it.
         boolean needMargin = false;
@@ -380,7 +380,7 @@ public class ArticleDetailActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                                ToastUtils.show(mContext,
+                                ToastUtils.showText(mContext,
                                         getString(R.string.common_error_tip1));
                                 return;
                             }
@@ -403,7 +403,7 @@ public class ArticleDetailActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                                ToastUtils.show(mContext,
+                                ToastUtils.showText(mContext,
                                         getString(R.string.common_error_tip1));
                                 return;
                             }
@@ -455,7 +455,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     int imgHeight = ((ArticleImageInfo) contentInfo).getHeight();
                     int imgWidth = ((ArticleImageInfo) contentInfo).getWidth();
                     int contentImgWidth = 0;
-                    contentImgWidth = EngineConfig.SCREEN_WIDTH - DensityUtils.dip2px(32);
+                    contentImgWidth = EngineConfig.SCREEN_WIDTH - DisplayUtil.dpToPx(32);
                     int contentImgHeight = 0;
                     if (imgHeight != 0 && imgWidth != 0) {
                         double ratio = (double) imgHeight / imgWidth;
@@ -541,7 +541,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     // 11dp top gap. Otherwise the container's default params apply.
                     if (needMargin) {
                         LayoutParams tempParam = new LayoutParams(
-                                EngineConfig.SCREEN_WIDTH, DensityUtils.dip2px(60));
+                                EngineConfig.SCREEN_WIDTH, DisplayUtil.dpToPx(60));
                         tempParam.setMargins(0, paddingTop, 0, 0);
                         contentView.setLayoutParams(tempParam);
                     }
@@ -601,7 +601,7 @@ public class ArticleDetailActivity extends BaseActivity {
                                         ((ArticleImageInfo) contentInfo).getUrl());
                                 if (i != null) {
                                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    IntentUtils.startActivity(ArticleDetailActivity.this, i);
+                                    AppHelper.startActivitySafe(ArticleDetailActivity.this, i);
                                 }
                             } else if (type == 6) {
                                 //点击GIF，查看GIF
@@ -662,7 +662,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     int contentWidth = ((ArticleImageInfo) contentInfo).getWidth();
                     // Same sizing as case 4: screen width minus 32dp, with 1.91 × width when
                     // either size is zero.
-                    int playWidth = EngineConfig.SCREEN_WIDTH - DensityUtils.dip2px(32);
+                    int playWidth = EngineConfig.SCREEN_WIDTH - DisplayUtil.dpToPx(32);
                     int playHeight = 0;
                     if (contentHeight != 0 && contentWidth != 0) {
                         double ratio = (double) contentHeight / contentWidth;
@@ -674,7 +674,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     LayoutParams playParams = new LayoutParams(playWidth, playHeight);
                     // Unlike the other cards, video blocks always get the top gap, whatever
                     // needMargin says.
-                    playParams.setMargins(DensityUtils.dip2px(16), paddingTop, DensityUtils.dip2px(16), 0);
+                    playParams.setMargins(DisplayUtil.dpToPx(16), paddingTop, DisplayUtil.dpToPx(16), 0);
                     needMargin = true;
                     contentView.setLayoutParams(playParams);
                     mArticleConentLinearLayout.addView(contentView);
@@ -732,7 +732,7 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_article_detail;
     }
     void loadFromIntent(){
@@ -742,7 +742,7 @@ public class ArticleDetailActivity extends BaseActivity {
         url = fromIntent.getString("bundle_key_url");
         title = fromIntent.getString("bundle_key_title");
         Toolbar_main.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        ActivityTitleUtils.setTitle(this,title);
+        ToolbarHelper.setToolbarTitle(this,title);
 
         loadArticle();
 

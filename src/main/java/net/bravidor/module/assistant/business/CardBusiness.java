@@ -25,9 +25,9 @@ import net.bravidor.module.assistant.model.CardInfo;
 import net.bravidor.netcommon.base.NetworkClient;
 import net.bravidor.netcommon.request.HttpRequest;
 import net.bravidor.utils.StreamUtils;
-import net.bravidor.utils.FileNameUtils;
-import net.bravidor.utils.DefaultLinkUtils;
-import net.bravidor.utils.UriUtils;
+import net.bravidor.util.FileNameUtils;
+import net.bravidor.analytics.DeviceUtil;
+import net.bravidor.util.AppHelper;
 
 import org.json.JSONException;
 
@@ -222,7 +222,7 @@ public class CardBusiness extends NetworkClient {
 
     @Override
     protected void execute() throws HttpException, JSONException {
-      if (!DefaultLinkUtils.isNetworkAvailable(XPhoneApp.getContext())) {
+      if (!DeviceUtil.isNetworkAvailable(XPhoneApp.getContext())) {
         handleCallback(LifeEventData.parse(readCache("http://api.example/api/client/events")));
       } else {
         HttpRequest request =
@@ -248,7 +248,7 @@ public class CardBusiness extends NetworkClient {
 
     @Override
     protected void execute() throws HttpException, JSONException {
-      if (!DefaultLinkUtils.isNetworkAvailable(XPhoneApp.getContext())) {
+      if (!DeviceUtil.isNetworkAvailable(XPhoneApp.getContext())) {
         handleCallback(LifeEventData.parse(readCache("http://api.example/api/client/lifes")));
       } else {
         HttpRequest request =
@@ -274,7 +274,7 @@ public class CardBusiness extends NetworkClient {
 
     @Override
     protected void execute() throws HttpException, JSONException {
-      if (!DefaultLinkUtils.isNetworkAvailable(XPhoneApp.getContext())) {
+      if (!DeviceUtil.isNetworkAvailable(XPhoneApp.getContext())) {
         // 无网,从缓存获取数据.
         handleCallback(AdData.parse(readCache("http://api.example/api/client/uimake")));
       } else {
@@ -299,7 +299,7 @@ public class CardBusiness extends NetworkClient {
       HttpRequest request =
               new HttpRequest("http://www.app.example/sales.php");
       request.addParam("p", context.getPackageName());
-      request.addParam("v", Integer.toString(UriUtils.getVersionCode()));
+      request.addParam("v", Integer.toString(AppHelper.getVersionCode()));
       request.build();
       String jString = fetch(request);
       if (jString == null) {

@@ -21,7 +21,7 @@ import com.dalneno.ad.nativeads.NativeEventListener;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.assistant.model.AdData;
 import net.bravidor.module.assistant.ui.BaseCardViewHolder;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 
 import bravidor.xphonefree.R;
 
@@ -70,7 +70,7 @@ public class CardTypeViewHolder_AD extends BaseCardViewHolder<AdData> implements
 
     @Override
     public void reportAdClick(int position) {
-        Analytics.getInstance().onEvent("\u542b\u6709\u5e7f\u544a\u9875", "\u5e7f\u544a-\u70b9\u51fb",
+        AnalyticsTracker.getInstance().sendEvent("\u542b\u6709\u5e7f\u544a\u9875", "\u5e7f\u544a-\u70b9\u51fb",
                 "\u5e7f\u544a\u9875\uff1a\u70b9\u51fb\u5e7f\u544a\u7edf\u8ba1");
     }
 

@@ -16,7 +16,7 @@ import net.bravidor.module.assistant.business.CardBusiness;
 import net.bravidor.module.assistant.model.AdData;
 import net.bravidor.module.assistant.model.CardEntry;
 import net.bravidor.module.assistant.ui.BaseCardViewHolder;
-import net.bravidor.utils.DensityUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 
 import bravidor.xphonefree.R;
 
@@ -40,7 +40,7 @@ public class CardTypeViewHolder_ActivityList extends BaseCardViewHolder<AdData> 
             activities = CardBusiness.getInstance(this.activity).getActivityCards();
             lv_activityList.setDivider(new ColorDrawable(ResourceHelper.getColor(R.color.card_divider)));
             // 8dp gap between rows, converted to pixels.
-            lv_activityList.setDividerHeight(DensityUtils.dip2px(8.0F));
+            lv_activityList.setDividerHeight(DisplayUtil.dpToPx(8.0F));
         } catch (Exception e) {
         }
     }

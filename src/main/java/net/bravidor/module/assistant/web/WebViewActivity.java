@@ -15,7 +15,7 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.assistant.util.MarketIntentFactory;
 import net.bravidor.module.assistant.util.PackageInstallChecker;
-import net.bravidor.utils.ActivityTitleUtils;
+import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
 
@@ -31,14 +31,14 @@ public class WebViewActivity extends BaseActivity {
     ProgressBar progressBar;
 
     @Override
-    protected void onCreateContent() {
+    protected void initViews() {
         activity = this;
         if (getIntent() != null) {
             title = getIntent().getExtras().getString("bundle_key_title");
             url = getIntent().getExtras().getString("bundle_key_url");
         }
         Toolbar_main.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        ActivityTitleUtils.setTitle(this, title);
+        ToolbarHelper.setToolbarTitle(this, title);
         setupWebView();
     }
 

@@ -42,7 +42,7 @@ import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
@@ -58,9 +58,9 @@ import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
 import net.bravidor.module.contacts.contact.library.SwipeLayout;
 import net.bravidor.module.contacts.contact.mutilphones.ChoosePhoneDialogActivity;
 import net.bravidor.module.contacts.favorite.FavoriteManagerActivity;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.util.AppHelper;
 import net.bravidor.widget.SimpleHLTextView;
 import net.bravidor.widget.AvatarDrawable;
 
@@ -129,14 +129,14 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 switch (action) {
                     case 1:
                         if (sourceType == SOURCE_GROUP_DETAILS) {
-                            Analytics.getInstance().onEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u53d1\u9001\u77ed\u4fe1-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d1\u9001\u77ed\u4fe1");
+                            AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u53d1\u9001\u77ed\u4fe1-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d1\u9001\u77ed\u4fe1");
                             EventLogger.log(context, 100016);
                         } else {
                             EventLogger.log(context, 100011);
                             if (popupMenu.getTarget() instanceof Contact) {
-                                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u53d1\u9001\u77ed\u4fe1-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d1\u9001\u77ed\u4fe1");
+                                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u53d1\u9001\u77ed\u4fe1-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d1\u9001\u77ed\u4fe1");
                             } else if (popupMenu.getTarget() instanceof FavoriteEntry) {
-                                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u53d1\u9001\u77ed\u4fe1-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d1\u9001\u77ed\u4fe1");
+                                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u53d1\u9001\u77ed\u4fe1-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d1\u9001\u77ed\u4fe1");
                             }
                         }
                         // A Contact may have several numbers and goes through sendSms to pick one.
@@ -150,7 +150,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                         break;
 
                     case 10:
-                        Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355");
+                        AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355");
                         // Adding asks for confirmation first. The OK handler reads popupMenu again
                         // when pressed, and its cast expects the target to be a Contact.
                         AlertDialog.Builder addBlacklistBuilder = new AlertDialog.Builder(context);
@@ -160,15 +160,15 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                                 .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355 - \u786e\u5b9a");
+                                        AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355 - \u786e\u5b9a");
                                         int result = BlacklistManager.getInstance(context).add((Contact) popupMenu.getTarget());
                                         // A result of 0 from the blacklist manager means the add
                                         // failed. On success the list is refreshed so the row
                                         // shows the blacklist icon.
                                         if (result == 0) {
-                                            IntentUtils.showToast(context.getString(R.string.tip_add_blacklist_fail), false);
+                                            AppHelper.showToast(context.getString(R.string.tip_add_blacklist_fail), false);
                                         } else {
-                                            IntentUtils.showToast(context.getString(R.string.tip_add_blacklist_success), false);
+                                            AppHelper.showToast(context.getString(R.string.tip_add_blacklist_success), false);
                                             notifyDataSetChanged();
                                         }
                                     }
@@ -176,18 +176,18 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                                 }).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355 - \u53d6\u6d88");
+                                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355 - \u53d6\u6d88");
                             }
                         });
                         addBlacklistBuilder.show();
                         break;
                     case 11:
-                        Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u79fb\u51fa\u9ed1\u540d\u5355");
+                        AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u79fb\u51fa\u9ed1\u540d\u5355");
                         // Removal happens without confirmation. A result of 0 again means failure.
                         if (BlacklistManager.getInstance(context).remove((Contact) popupMenu.getTarget()) == 0) {
-                            IntentUtils.showToast(context.getString(R.string.tip_delete_blacklist_fail), false);
+                            AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_fail), false);
                         } else {
-                            IntentUtils.showToast(context.getString(R.string.tip_delete_blacklist_success), false);
+                            AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_success), false);
                             notifyDataSetChanged();
                         }
                         break;
@@ -198,14 +198,14 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 // Action 18 has already been passed to ContactActions.perform by the default
                 // branch. Here the contact is also removed from groupId.
                 if (action == 18 && popupMenu.getTarget() instanceof Contact) {//从群组移除
-                    Analytics.getInstance().onEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u4ece\u672c\u7ec4\u79fb\u9664-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u4ece\u672c\u7ec4\u79fb\u9664");
+                    AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u4ece\u672c\u7ec4\u79fb\u9664-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u4ece\u672c\u7ec4\u79fb\u9664");
                     GroupManager.removeFromGroup((Contact) popupMenu.getTarget(), groupId);
                 }
 
                 // Action 17 has also gone through ContactActions.perform. The refresh here redraws
                 // the list after it.
                 if (action == 17) { //取消收藏
-                    Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d6\u6d88\u6536\u85cf");
+                    AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d6\u6d88\u6536\u85cf");
                     notifyDataSetChanged();
                 }
             }
@@ -279,18 +279,18 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
         if (swipeLayout.getDirection() == 0) {
             if (sourceType == SOURCE_GROUP_DETAILS) {
-                Analytics.getInstance().onEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u62e8\u53f7-\u53f3\u6ed1", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u62e8\u53f7-\u53f3\u6ed1", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
                 EventLogger.log(context, 100014);
             } else {
-                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u62e8\u53f7-\u53f3\u6ed1", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u62e8\u53f7-\u53f3\u6ed1", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
                 EventLogger.log(context, 100009);
             }
         } else if (swipeLayout.getDirection() == 1) {
             if (sourceType == SOURCE_GROUP_DETAILS) {
                 EventLogger.log(context, 100017);
-                Analytics.getInstance().onEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
             } else {
-                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
                 EventLogger.log(context, 100012);
             }
         }
@@ -350,7 +350,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             if (mContactEntry.getFieldType() == Contact.ContactFieldType.NAME && mContactEntry.getDataIds()[0] != -1) {
                 contactName = ((Contact.NameData) contact.getDataItem(Contact.ContactFieldType.NAME, mContactEntry.getDataIds()[0])).getDisplayName(Settings2.getNameOrder());
             }
-            holder.mContactName.setTextWithSize(contactName, DisplayUtils.toPixels(context, fontSize));
+            holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
 
             Bitmap mContactBitmap = contact.getPhoto();
             // Blacklisted contacts always show the blacklist icon, even when they have a photo.
@@ -377,7 +377,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     if (TextUtils.isEmpty(number)) {
                         number = mContactEntry.getContact().formatName(Settings2.getNameOrder(), false);
                     }
-                    holder.mSupplementary.setTextWithSize(number, DisplayUtils.toPixels(context, numberSize));
+                    holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
                     holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
                 } else if (mContactEntry.getFieldType() == Contact.ContactFieldType.PHONE) {
                     // 先匹配号码标签，再匹配号码本身；都不匹配时不显示号码
@@ -401,14 +401,14 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                                 for (int i = 0; i < highlight.length; i++)
                                     highlight[i] += offset;
                                 number += (" " + lable);
-                                holder.mSupplementary.setTextWithSize(number, DisplayUtils.toPixels(context, numberSize));
+                                holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
                                 holder.mSupplementary.setHighlight(highlight, ResourceHelper.getColor(R.color.search_highlight));
                                 matched = true;
                                 break;
                             } else if (ContactSearch.match(false, ContactSearch.ContactField.PHONE, searchKey, number, true, result)) {
                                 if (hasLable)
                                     number += (" " + lable);
-                                holder.mSupplementary.setTextWithSize(number, DisplayUtils.toPixels(context, numberSize));
+                                holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
                                 holder.mSupplementary.setHighlight(result.getRanges(), ResourceHelper.getColor(R.color.search_highlight));
                                 matched = true;
                                 break;
@@ -427,7 +427,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     number = contact.getDataValue(mContactEntry.getFieldType(), mContactEntry.getDataIds()[0]);
                     if (data.hasLabel())
                         number += (" " + data.getLabel());
-                    holder.mSupplementary.setTextWithSize(number, DisplayUtils.toPixels(context, numberSize));
+                    holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
                     holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
                 }
                 if (!TextUtils.isEmpty(number)) {
@@ -450,7 +450,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     holder.mSupplementary.setVisibility(View.GONE);
                 } else {
                     holder.mSupplementary.setVisibility(View.VISIBLE);
-                    holder.mSupplementary.setTextWithSize(supplement, DisplayUtils.toPixels(context, numberSize));
+                    holder.mSupplementary.setTextWithSize(supplement, DisplayUtil.dpToPx(context, numberSize));
                 }
             }
 
@@ -547,7 +547,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             contactName = XPhoneApp.getAppContext().getString(R.string.calls_unknown_contact);
         }
 
-        holder.mContactName.setTextWithSize(contactName, DisplayUtils.toPixels(context, fontSize));
+        holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
 
         Bitmap mContactBitmap = mContact.getPhoto();
         // The blacklist icon wins over photo and initials, and the image background is cleared for
@@ -578,7 +578,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             holder.mSupplementary.setVisibility(View.GONE);
         } else {
             holder.mSupplementary.setVisibility(View.VISIBLE);
-            holder.mSupplementary.setTextWithSize(tempNumStr, DisplayUtils.toPixels(context, numberSize));
+            holder.mSupplementary.setTextWithSize(tempNumStr, DisplayUtil.dpToPx(context, numberSize));
         }
 
         holder.mSelectbox.setVisibility(View.GONE);
@@ -621,10 +621,10 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     }
                 }
                 if (sourceType == SOURCE_GROUP_DETAILS) {
-                    Analytics.getInstance().onEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                    AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
 
                 } else {
-                    Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                    AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
 
                 }
                 performAction(Settings2.getLongClickAction(), mPosition);
@@ -746,7 +746,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u62e8\u53f7-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u62e8\u53f7-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
                 // The entry is read at click time by the bound position.
                 FavoriteEntry en = favorites.get(pos);
                 CallDialer.call(context, en.getNumber());
@@ -757,7 +757,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
             @Override
             public boolean onLongClick(View v) {
-                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
                 FavoriteEntry fen = favorites.get(pos);
                 // popupMenu must hold this favorite before the dialog shows, since
                 // popupMenuListener acts on its target.
@@ -787,7 +787,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u7f16\u8f91\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit");
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u7f16\u8f91\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit");
                 Intent intent = new Intent(context, FavoriteManagerActivity.class);
                 context.startActivity(intent);
             }
@@ -795,7 +795,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u7f16\u8f91\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit");
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u7f16\u8f91\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit");
                 Intent intent = new Intent(context, FavoriteManagerActivity.class);
                 context.startActivity(intent);
                 return true;
@@ -1137,9 +1137,9 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         switch (action) {
             case OPEN_CONTACT:
                 if (sourceType == SOURCE_GROUP_DETAILS) {
-                    Analytics.getInstance().onEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u67e5\u770b\u8054\u7cfb\u4eba\u8be6\u7ec6\u4fe1\u606f-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                    AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u67e5\u770b\u8054\u7cfb\u4eba\u8be6\u7ec6\u4fe1\u606f-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
                 } else {
-                    Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u67e5\u770b\u8054\u7cfb\u4eba\u8be6\u7ec6\u4fe1\u606f-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                    AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u67e5\u770b\u8054\u7cfb\u4eba\u8be6\u7ec6\u4fe1\u606f-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
                 }
                 ContactActions.openContact(context, contact.getId());
                 break;

@@ -21,7 +21,7 @@ import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.engine.theme.ResourceHelper;
@@ -31,10 +31,10 @@ import net.bravidor.module.contacts.contact.library.SwipeMenu;
 import net.bravidor.module.contacts.contact.library.SwipeMenuCreator;
 import net.bravidor.module.contacts.contact.library.SwipeMenuItem;
 import net.bravidor.module.contacts.contact.library.SwipeMenuRecyclerView;
-import net.bravidor.utils.DensityUtils;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.util.ScreenInfo;
 /**
  * Shows contacts as a 4-column grid with section headers, a letter sidebar and swipe actions. It
  * listens to ContactRepository from initPresenter until onDestroy.
@@ -72,10 +72,10 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
                 int cl = ResourceHelper.getColor(R.color.main_color_background);
                 // The id is the action's ordinal, which lets a click be mapped back to the chosen
                 // action. A title colour of -1 is opaque white.
-                SwipeMenuItem itemLeft = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(left).setWidth(DisplayUtils.dpToPx(context, 88.0F)).setTitleColor(-1).setId(Settings2.getLeftAction().ordinal());
+                SwipeMenuItem itemLeft = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(left).setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(-1).setId(Settings2.getLeftAction().ordinal());
                 leftMenu.addMenuItem(itemLeft);
 
-                SwipeMenuItem itemRight = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(right).setWidth(DisplayUtils.dpToPx(context, 88.0F)).setTitleColor(-1).setId(Settings2.getRightAction().ordinal());
+                SwipeMenuItem itemRight = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(right).setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(-1).setId(Settings2.getRightAction().ordinal());
                 rightMenu.addMenuItem(itemRight);
 
             }
@@ -154,7 +154,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
 
     @Override
     public void setupRecyclerView() {
-        DensityUtils.init(getContext());
+        ScreenInfo.init(getContext());
 
         //GridLayoutManager(Context, spanCount)构造函数需要一个列表项个数spanCount，用来指定列表每一行的列表项个数
 

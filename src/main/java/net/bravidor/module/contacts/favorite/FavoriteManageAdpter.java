@@ -40,7 +40,7 @@ import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
 import net.bravidor.module.contacts.contact.library.touch.ItemMoveListener;
 import net.bravidor.module.contacts.contact.library.touch.SelectableViewHolder;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
@@ -317,7 +317,7 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
                 // storage.
                 removedItems.add(items.get(position));
                 items.remove(position);
-                Analytics.getInstance().trackEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb",
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb",
                         "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit - \u300c\u53d6\u6d88\u6536\u85cf\u300d");
                 // Refreshes the whole list because each row's type icon depends on the full list.
                 notifyDataSetChanged();
@@ -327,7 +327,7 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public boolean onLongClick(View v) {
                 itemTouchHelper.startDrag(holder);
-                Analytics.getInstance().trackEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6392\u5e8f\u6536\u85cf\u8054\u7cfb\u4eba-\u62d6\u52a8",
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6392\u5e8f\u6536\u85cf\u8054\u7cfb\u4eba-\u62d6\u52a8",
                         "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit - \u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
 
 
@@ -348,7 +348,7 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
                     case MotionEvent.ACTION_MOVE:
                         if (System.currentTimeMillis() - lastTouchTime > 100) {
                             itemTouchHelper.startDrag(holder);
-                            Analytics.getInstance().trackEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6392\u5e8f\u6536\u85cf\u8054\u7cfb\u4eba-\u62d6\u52a8",
+                            AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6392\u5e8f\u6536\u85cf\u8054\u7cfb\u4eba-\u62d6\u52a8",
                                     "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit - \u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
                         }
                         break;

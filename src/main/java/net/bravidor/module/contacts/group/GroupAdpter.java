@@ -36,7 +36,7 @@ import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
 import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
 import net.bravidor.module.contacts.group.detail.GroupDetailActivity;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
@@ -179,7 +179,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
         ((ViewHoldGroup) holder).mMoreOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().logEvent("\u8054\u7cfb\u4eba\u9996\u9875",
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875",
                         "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u70b9\u51fb",
                         "\u8054\u7cfb\u4eba\u9875 - Group\uff1a\u4efb\u4e00\u7fa4\u7ec4 - \u300c\u66f4\u591a\u300d\u6309\u94ae");
                 showOptionsDialog(group);
@@ -188,7 +188,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().logEvent("\u8054\u7cfb\u4eba\u9996\u9875",
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875",
                         "\u67e5\u770b\u7fa4\u7ec4\u8be6\u7ec6\u4fe1\u606f-\u70b9\u51fb",
                         "\u8054\u7cfb\u4eba\u9875 - Group\uff1a\u4efb\u4e00\u7fa4\u7ec4");
                 // The detail screen receives the group id under the "groupId" key, not the group
@@ -201,7 +201,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                Analytics.getInstance().logEvent("\u8054\u7cfb\u4eba\u9996\u9875",
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875",
                         "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309",
                         "\u8054\u7cfb\u4eba\u9875 - Group\uff1a\u4efb\u4e00\u7fa4\u7ec4");
                 showOptionsDialog(group);

@@ -31,7 +31,7 @@ import net.bravidor.module.contacts.contact.library.SwipeMenu;
 import net.bravidor.module.contacts.contact.library.SwipeMenuCreator;
 import net.bravidor.module.contacts.contact.library.SwipeMenuItem;
 import net.bravidor.module.contacts.contact.library.SwipeMenuRecyclerView;
-import net.bravidor.utils.DensityUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 
 import bravidor.xphonefree.R;
 
@@ -95,11 +95,11 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
                 // The action id is the enum ordinal, so the menu item is tied to the action by its
                 // position in Settings.SwipeAction.
                 SwipeMenuItem leftItem = new SwipeMenuItem(getContext()).setBackgroundColor(colorValue).setImage(left_button_image).
-                    setWidth(DensityUtils.dp2px(72.0F)).setHeight(DensityUtils.dp2px(72.0F)).setActionId(leftSwipeAction.ordinal());
+                    setWidth(DisplayUtil.dpToPx(72.0F)).setHeight(DisplayUtil.dpToPx(72.0F)).setActionId(leftSwipeAction.ordinal());
                 leftMenu.addMenuItem(leftItem);
 
                 SwipeMenuItem rightItem = new SwipeMenuItem(getContext()).setBackgroundColor(colorValue).setImage(right_button_image).
-                    setWidth(DensityUtils.dp2px(72.0F)).setHeight(DensityUtils.dp2px(72.0F)).setActionId(rightSwipeAction.ordinal());
+                    setWidth(DisplayUtil.dpToPx(72.0F)).setHeight(DisplayUtil.dpToPx(72.0F)).setActionId(rightSwipeAction.ordinal());
                 rightMenu.addMenuItem(rightItem);
             }
         }

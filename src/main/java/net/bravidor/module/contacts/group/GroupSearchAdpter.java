@@ -36,7 +36,7 @@ import net.bravidor.config.Settings2;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -47,7 +47,7 @@ import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
 import net.bravidor.module.contacts.contact.library.SwipeLayout;
 import net.bravidor.module.contacts.contact.mutilphones.ChoosePhoneDialogActivity;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.widget.SimpleHLTextView;
 import net.bravidor.widget.AvatarDrawable;
@@ -221,7 +221,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 builder.show();
                 break;
             case OPEN_CONTACT:
-                Analytics.getInstance().logEvent("群组详情页", "查看联系人详细信息-点击","群组搜索页：任一联系人");
+                AnalyticsTracker.getInstance().sendEvent("群组详情页", "查看联系人详细信息-点击","群组搜索页：任一联系人");
                 ContactActions.openContact(context, contact.getId());
                 break;
             case OPEN_HISTORY:
@@ -387,7 +387,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             Contact.ContactData data = contactInfo.getData(Contact.ContactFieldType.NAME,entry.getIndexes()[0]);
             name = ((Contact.NameData)data).getName(Settings2.getNameFormat());
         }
-        holder.mContactName.setText(name, DisplayUtils.dpToPx(context,fontSizeOfName));
+        holder.mContactName.setText(name, DisplayUtil.dpToPx(context,fontSizeOfName));
         // 头像
         Bitmap contactIcon = contactInfo.getPhoto();
         // The blacklist icon takes precedence over the contact's photo.
@@ -412,7 +412,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                     supplementary_text = entry.getContact().getFullName(Settings2.getNameFormat(), false);
                 }
 
-                holder.mSupplementary.setText(supplementary_text,DisplayUtils.dpToPx(context, fontSizeOfOther));
+                holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
                 holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
             }else if ( entry.getFieldType() == Contact.ContactFieldType.PHONE){
 
@@ -434,7 +434,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                             l[index] +=staff;
                         }
                         supplementary_text += " "+label;
-                        holder.mSupplementary.setText(supplementary_text,DisplayUtils.dpToPx(context, fontSizeOfOther));
+                        holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
                         holder.mSupplementary.setHighlights(l, ResourceHelper.getColor(R.color.search_highlight));
                         matched = true;
                         break;
@@ -442,7 +442,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                         if (bLabel){
                             supplementary_text += " "+label;
                         }
-                        holder.mSupplementary.setText(supplementary_text,DisplayUtils.dpToPx(context, fontSizeOfOther));
+                        holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
                         holder.mSupplementary.setHighlights(hr.getRanges(), ResourceHelper.getColor(R.color.search_highlight));
                         matched = true;
                         break;
@@ -460,7 +460,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 if (data.hasLabel()){
                     supplementary_text += " "+data.getLabel();
                 }
-                holder.mSupplementary.setText(supplementary_text, DisplayUtils.dpToPx(context, fontSizeOfOther));
+                holder.mSupplementary.setText(supplementary_text, DisplayUtil.dpToPx(context, fontSizeOfOther));
                 holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
             }
             if (!TextUtils.isEmpty(supplementary_text)) {
@@ -482,7 +482,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 holder.mSupplementary.setVisibility(View.GONE);
             }else{
                 holder.mSupplementary.setVisibility(View.VISIBLE);
-                holder.mSupplementary.setText(supplementary_text,DisplayUtils.dpToPx(context, fontSizeOfOther));
+                holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
             }
         }
 

@@ -39,8 +39,8 @@ import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.model.Contact;
 import net.bravidor.prefs.FontSizes;
 import net.bravidor.prefs.Settings2;
-import net.bravidor.utils.IntentUtils;
-import net.bravidor.utils.ToastUtils;
+import net.bravidor.util.AppHelper;
+import net.bravidor.ui.ToastUtils;
 
 import bravidor.xphonefree.R;
 
@@ -248,7 +248,7 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
                     intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                     // 10001 must match the check in BlackListActivity.onActivityResult. The result
                     // is delivered to the activity, not to this fragment.
-                    IntentUtils.startForResult(getActivity(), intent, 10001);
+                    AppHelper.startActivityForResultSafe(getActivity(), intent, 10001);
                     dismiss();
                 }
             });
@@ -264,7 +264,7 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
                                 Toast.makeText(getActivity(), R.string.message_add_blacklist, Toast.LENGTH_SHORT).show();
                                 input.setText("");
                             } else {
-                                ToastUtils.showMessage(getActivity(), R.string.phone_num_empty);
+                                ToastUtils.showLong(getActivity(), R.string.phone_num_empty);
                             }
                         }
                     })

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.engine.Contact;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
-import net.bravidor.utils.ActivityTitleUtils;
+import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
 
@@ -29,15 +29,15 @@ public class ContactFilterActivity extends BaseActivity<ContactFilterPresenter>
     ContactFilterAdapter adapter;
     @Override
     protected void initPresenter() {
-        // setupViews hands presenter to the adapter and calls loadContacts, so presenter must be
-        // assigned before setupViews runs.
+        // initViews hands presenter to the adapter and calls loadContacts, so presenter must be
+        // assigned before initViews runs.
         presenter = new ContactFilterPresenter(this,this);
         presenter.init();
     }
 
     @Override
     public void showContacts(ArrayList<Contact> contacts) {
-        // Requires setupViews to have built adapter first, otherwise this throws
+        // Requires initViews to have built adapter first, otherwise this throws
         // NullPointerException.
         adapter.setContacts(contacts);
 
@@ -49,10 +49,10 @@ public class ContactFilterActivity extends BaseActivity<ContactFilterPresenter>
     }
 
     @Override
-    public void setupViews() {
-        ActivityTitleUtils.setTitle(this, R.string.contacts_option_contacts_filter);
+    public void initViews() {
+        ToolbarHelper.setToolbarTitle(this, R.string.contacts_option_contacts_filter);
         title_layout.setBackgroundDrawable(net.bravidor.engine.theme.ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        contentView.setBackgroundDrawable(net.bravidor.engine.theme.ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        rootView.setBackgroundDrawable(net.bravidor.engine.theme.ResourceHelper.getDrawable(R.drawable.main_bg_s5));
         mlist.setLayoutManager(new LinearLayoutManager(this));
         // The adapter must exist before the decoration, which reads headers from it.
         adapter = new ContactFilterAdapter(this,presenter);

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import net.bravidor.common.Enums;
 import net.bravidor.engine.Contact;
 import net.bravidor.engine.ContactDatabase;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
@@ -135,7 +135,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
             // back to the contact key as the name.
             if (pair == null && !contact.isFake() && !contact.isPlaceholder()) {
                 // The icon is requested at 40 dp converted to pixels for this context.
-                pair = Pair.create(contact.getName(), contact.getIcon(DisplayUtils.dipToPx(context, 40.0F)));
+                pair = Pair.create(contact.getName(), contact.getIcon(DisplayUtil.dpToPx(context, 40.0F)));
                 pairCache.put(contact.getKey(), pair);
             }
             return pair;

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import java.util.ArrayList;
 
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
-import net.bravidor.utils.ActivityTitleUtils;
+import net.bravidor.ui.ToolbarHelper;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.base.BaseActivity;
 
@@ -25,7 +25,7 @@ public class PhoneFormatActivity extends BaseActivity<AssocPresenter> implements
     private SectionDecoration2 decoration;
 
     /**
-     * This must run before setupViews, because the adapter is built with this presenter.
+     * This must run before initViews, because the adapter is built with this presenter.
      */
     @Override
     protected void initPresenter() {
@@ -44,9 +44,9 @@ public class PhoneFormatActivity extends BaseActivity<AssocPresenter> implements
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         //标题栏
-        ActivityTitleUtils.setTitle(this, R.string.prefs_screen_phone_number_formats);
+        ToolbarHelper.setToolbarTitle(this, R.string.prefs_screen_phone_number_formats);
         Drawable mBarBackground = ResourceHelper.getDrawable(R.drawable.title_bg_s5);
         title_layout.setBackgroundDrawable(mBarBackground);
 

@@ -16,7 +16,7 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.engine.theme.TaskResult;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
-import net.bravidor.utils.ActivityTitleUtils;
+import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
 
@@ -81,7 +81,7 @@ public class SettingThemeActivity extends BaseActivity<ThemePresenter> implement
 
     @Override
     public void initViews() {
-        ActivityTitleUtils.setTitle(this, R.string.prefs_general_theme);
+        ToolbarHelper.setToolbarTitle(this, R.string.prefs_general_theme);
         rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
         title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
 

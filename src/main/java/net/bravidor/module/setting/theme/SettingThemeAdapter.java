@@ -25,17 +25,16 @@ import com.a.a.g_2;
 import java.util.ArrayList;
 
 import net.bravidor.config.FontSizes;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.engine.theme.TaskResult;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.DefaultLinkUtils;
-import net.bravidor.utils.IntentUtils;
-import net.bravidor.utils.UriUtils;
+import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.util.ScreenInfo;
 /**
  * One flat list built from two sections: installed themes first, then uninstalled ones. Section
  * headers are supplied through SectionAdapter.
@@ -177,9 +176,9 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
                      {
                         // A non-empty package name is parsed as the URL itself. An empty one falls
                         // back to the default link.
-                        String url = TextUtils.isEmpty(theme.packageName) ? DefaultLinkUtils.getDefaultLink(activity) : theme.packageName;
-                        Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.parse(url));
-                        if (!IntentUtils.startActivitySafely(activity, intent)) {
+                        String url = TextUtils.isEmpty(theme.packageName) ? AppHelper.getPackageName2() : theme.packageName;
+                        Intent intent = new Intent(Intent.ACTION_VIEW, AppHelper.getAppUri(url));
+                        if (!AppHelper.startActivitySafe(activity, intent)) {
                             Toast.makeText(activity, R.string.tip_not_market, Toast.LENGTH_SHORT).show();
                         }
 
@@ -189,7 +188,7 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
 
                         Uri packageUri = Uri.parse("package:" + theme.packageName);
                         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
-                        IntentUtils.startActivitySafely(activity, uninstallIntent);
+                        AppHelper.startActivitySafe(activity, uninstallIntent);
                     }
                     break;
                 }
@@ -286,7 +285,7 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
                     if (ResourceHelper.getCurrentColorIndex() == col) {
                         view.setCurrentPalette(true);
                     }
-                    int width = DisplayUtils.getScreenWidth();
+                    int width = ScreenInfo.getDisplayWidth();
                     GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                     // Cell width is the screen split by column count, and height is always a fifth
                     // of the screen. Example: 1080 px wide with 3 colors gives cells 360 wide and
@@ -309,12 +308,12 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
                         // Thumbnails fill four square columns of the screen width less 61 dp.
                         // Example: 1080 px with 61 dp equal to 160 px gives cells 920 / 4 = 230 px
                         // each.
-                        int width = DisplayUtils.getScreenWidth()
-                                - DisplayUtils.dpToPx(activity, 61);
+                        int width = ScreenInfo.getDisplayWidth()
+                                - DisplayUtil.dpToPx(activity, 61);
                         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                         params.width = width / 4;
                         params.height = width / 4;
-                        int padding = DisplayUtils.dpToPx(activity, 11);
+                        int padding = DisplayUtil.dpToPx(activity, 11);
                         view.setPadding(padding, padding, padding, padding);
                         holder.snap_grid.addView(view, params);
 
@@ -362,12 +361,12 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
                     g_2.a(activity).a(item.snapUrls.get(i)).c().a()
                             .a(R.drawable.theme_default).b(R.drawable.theme_default)
                             .a(view);
-                    int width = DisplayUtils.getScreenWidth()
-                            - DisplayUtils.dpToPx(activity, 61);
+                    int width = ScreenInfo.getDisplayWidth()
+                            - DisplayUtil.dpToPx(activity, 61);
                     GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                     params.width = width / 4;
                     params.height = width / 4;
-                    int padding = DisplayUtils.dpToPx(activity, 11);
+                    int padding = DisplayUtil.dpToPx(activity, 11);
                     view.setPadding(padding, padding, padding, padding);
                     holder.snap_grid.addView(view, params);
 
@@ -392,9 +391,9 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    String url = TextUtils.isEmpty(item.packageName) ? DefaultLinkUtils.getDefaultLink(activity) : item.packageName;
-                    Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.parse(url));
-                    if (!IntentUtils.startActivitySafely(activity, intent)) {
+                    String url = TextUtils.isEmpty(item.packageName) ? AppHelper.getPackageName2() : item.packageName;
+                    Intent intent = new Intent(Intent.ACTION_VIEW, AppHelper.getAppUri(url));
+                    if (!AppHelper.startActivitySafe(activity, intent)) {
                         Toast.makeText(activity, R.string.tip_not_market, Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -18,8 +18,8 @@ import net.bravidor.engine.theme.TaskResult;
 import net.bravidor.module.assistant.config.AssistantPaths;
 import net.bravidor.netcommon.client.NetworkClient;
 import net.bravidor.netcommon.request.HttpRequest;
-import net.bravidor.utils.DefaultLinkUtils;
-import net.bravidor.utils.FileNameUtils;
+import net.bravidor.analytics.DeviceUtil;
+import net.bravidor.util.FileNameUtils;
 import net.bravidor.utils.StreamUtils;
 
 import org.json.JSONException;
@@ -65,7 +65,7 @@ public class ThemeBusiness extends NetworkClient {
             dir.mkdirs();
         }
 
-        return new File(dir,FileNameUtils.toSafeName(url));
+        return new File(dir,FileNameUtils.toFileName(url));
     }
 
     public String readCache(String url) {
@@ -100,7 +100,7 @@ public class ThemeBusiness extends NetworkClient {
         }
         @Override
         protected void execute() throws TaskException, JSONException {
-            if(!DefaultLinkUtils.isNetworkAvailable(XPhoneApp.getContext())){
+            if(!DeviceUtil.isNetworkAvailable(XPhoneApp.getContext())){
                 // offline: fall back to the last cached list
                 String result = readCache("http://pp.appservice.example/api/theme/list");
                 List<TaskResult> themeList = TaskResult.wrap(result);

@@ -43,7 +43,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewPresenter> im
         return R.layout.theme_preivew_layout;
     }
     @Override
-    public void initView() {
+    public void initViews() {
         previewUrls =getIntent().getStringArrayListExtra("preview_url_list");
         int currentIndex=getIntent().getIntExtra("current_index",0);
         pagerAdapter = new ThemePagerAdapter(this);

@@ -39,7 +39,7 @@ import net.bravidor.module.assistant.business.AdLoader;
 import net.bravidor.module.assistant.business.ArticleBusiness;
 import net.bravidor.module.assistant.business.CardBusiness;
 import net.bravidor.module.assistant.ui.BaseCardViewHolder;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.MainThreadPoster;
 
 import bravidor.xphonefree.R;
@@ -835,7 +835,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             // Tapping an ad only records an analytics event; the item click listener is not
             // called.
-            Analytics.getInstance().onEvent("\u542b\u6709\u5e7f\u544a\u9875", "\u5e7f\u544a-\u70b9\u51fb",
+            AnalyticsTracker.getInstance().sendEvent("\u542b\u6709\u5e7f\u544a\u9875", "\u5e7f\u544a-\u70b9\u51fb",
                     "\u5e7f\u544a\u9875\uff1a\u70b9\u51fb\u5e7f\u544a\u7edf\u8ba1");
         }
     }

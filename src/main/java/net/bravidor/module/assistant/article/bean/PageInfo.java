@@ -1,6 +1,6 @@
 package net.bravidor.module.assistant.article.bean;
 
-import com.dalneno.common.bean.IUnProguard;
+import net.bravidor.common.unproguard.IUnProguard;
 
 import java.io.Serializable;
 

@@ -50,8 +50,7 @@ import net.bravidor.geocoder.bean.GeoInfo;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.contact.detail.callhistory.ContactCallHistoryFragment;
 import net.bravidor.module.contacts.contact.detail.information.ContactInformationFragment;
-import net.bravidor.utils.Analytics;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
@@ -191,7 +190,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         mTabLayout.addTab(tab_b);
 
         // Tab selection alone shows no fragment at this point because bindTabListener runs after
-        // this method in loadContact. selectTab below adds and shows the starting fragment.
+        // this method in initData. selectTab below adds and shows the starting fragment.
         if (mTabLayout.getTabAt(index) != null) {
             mTabLayout.getTabAt(index).select();
         }
@@ -221,12 +220,12 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         // call history.
         switch (index) {
             case 0:
-                Analytics.getInstance().onEvent("联系人详情页", "查看联系人通话历史-点击", "联系人详情页：「call history」tab");
+                AnalyticsTracker.getInstance().sendEvent("联系人详情页", "查看联系人通话历史-点击", "联系人详情页：「call history」tab");
 
                 switchFragment(callHistoryFragment, informationFragment);
                 break;
             case 1:
-                Analytics.getInstance().onEvent("联系人详情页", "查看联系人详细信息-点击", "联系人详情页：「information」tab");
+                AnalyticsTracker.getInstance().sendEvent("联系人详情页", "查看联系人详细信息-点击", "联系人详情页：「information」tab");
 
                 switchFragment(informationFragment, callHistoryFragment);
                 break;
@@ -289,7 +288,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
     }
 
     @Override
-    protected void loadContact() {
+    protected void initData() {
         // 取得电话号码
         Intent intent = getIntent();
         // -1 means no contact id was passed. Only then is the raw number read, and it may be null.
@@ -464,7 +463,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             // 判断该联系人是否已经被添加为收藏项
             FavoriteEntry e = DataStore.findFavorite(entry);
             if (e != null) {
-                Analytics.getInstance().onEvent("联系人首页", "收藏联系人-点击", "联系人页 - All：任一已收藏联系人 - 更多菜单 - 取消收藏");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "收藏联系人-点击", "联系人页 - All：任一已收藏联系人 - 更多菜单 - 取消收藏");
                 // A result of 0 from removeFavorite or addFavorite means failure; the icon changes
                 // only on a non-zero result.
                 int result = DataStore.removeFavorite(e);
@@ -475,7 +474,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                     Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.unfavorite_number_fail), pdata.getDisplayNumber()), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Analytics.getInstance().onEvent("联系人详情页", "收藏联系人-点击", "联系人详情页：顶部 - 收藏");
+                AnalyticsTracker.getInstance().sendEvent("联系人详情页", "收藏联系人-点击", "联系人详情页：顶部 - 收藏");
 
                 int result = DataStore.addFavorite(entry);
                 if (result != 0) {
@@ -497,11 +496,11 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         // Without a contact the number is offered for saving as a new contact. Otherwise the
         // existing contact is edited.
         if (contact == null) {
-            Analytics.getInstance().onEvent("联系人详情页", "添加联系人-点击", "联系人详情页：顶部 - 保存为联系人");
+            AnalyticsTracker.getInstance().sendEvent("联系人详情页", "添加联系人-点击", "联系人详情页：顶部 - 保存为联系人");
 
-            IntentUtils.addToContacts(ContactDetailActivity.this, phoneNumber);
+            net.bravidor.calllog.ContactRepository.savePhone(ContactDetailActivity.this, phoneNumber, true);
         } else {
-            Analytics.getInstance().onEvent("联系人详情页", "编辑联系人-点击", "联系人详情页：顶部 - 编辑联系人");
+            AnalyticsTracker.getInstance().sendEvent("联系人详情页", "编辑联系人-点击", "联系人详情页：顶部 - 编辑联系人");
 
             ContactActions.editContact(ContactDetailActivity.this, contact.getId());
         }
@@ -606,7 +605,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 
     @Override
     protected void onDestroy() {
-        // Undoes the three registrations from onCreate and loadContact, so this activity and its
+        // Undoes the three registrations from onCreate and initData, so this activity and its
         // presenter are not called after destruction.
         super.onDestroy();
         Settings2.removeListener(this);

@@ -15,8 +15,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.bravidor.engine.theme.ResourceHelper;
-import net.bravidor.utils.Analytics;
-import net.bravidor.utils.DensityUtils;
+import net.bravidor.analytics.AnalyticsTracker;
+import net.bravidor.callrecorder.DisplayUtil;
 
 import bravidor.xphonefree.R;
 
@@ -63,9 +63,9 @@ public class LetterIndexView extends View {
         super(context, attrs, defStyleAttr);
         paint = new Paint();
         paint.setAntiAlias(true);
-        int paddingHorizontal = DensityUtils.dpToPx(5.0F);
+        int paddingHorizontal = DisplayUtil.dpToPx(5.0F);
         setPadding(paddingHorizontal, 0, paddingHorizontal, 0);
-        paint.setTextSize(DensityUtils.dpToPx(12.0F));
+        paint.setTextSize(DisplayUtil.dpToPx(12.0F));
         paint.setColor(ResourceHelper.getColor(R.color.letter_scroll_normal));
     }
 
@@ -100,7 +100,7 @@ public class LetterIndexView extends View {
         // Example: height 540 with 26 letters gives 20 px slots, so baselines run from 20 to 520.
         int singleHight = getHeight() / (letters.length + 1);
         for (int i = 0; i < letters.length; i++) {
-            paint.setTextSize(DensityUtils.dpToPx(12.0F));    //设置文字大小
+            paint.setTextSize(DisplayUtil.dpToPx(12.0F));    //设置文字大小
             if (i == selectedIndex) {
                 paint.setColor(ResourceHelper.getColor(R.color.search_highlight));            //设置选中文字的颜色
             } else {
@@ -154,7 +154,7 @@ public class LetterIndexView extends View {
                     break;
                 // Lifting the finger hides the hint. selectedIndex keeps the last row.
                 case MotionEvent.ACTION_UP:
-                    Analytics.getInstance().logEvent("联系人首页", "查找联系人-点击",
+                    AnalyticsTracker.getInstance().sendEvent("联系人首页", "查找联系人-点击",
                             "联系人页 - All：右侧 - 任一快捷锚点 & 群组详情页：右侧 - 任一快捷锚点");
                     setBackgroundColor(0);
                     if (hintView != null) {

@@ -28,7 +28,7 @@ import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.resources.ResourceHelper;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.ContactAdpter;
@@ -40,7 +40,7 @@ import net.bravidor.module.contacts.contact.library.SwipeMenuItem;
 import net.bravidor.module.contacts.contact.library.SwipeMenuRecyclerView;
 import net.bravidor.module.contacts.group.selectmode.GroupActionSelectContactActivity;
 import net.bravidor.module.contacts.group.selectmode.GroupSelectContactActivity;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 
 import bravidor.xphonefree.R;
 
@@ -104,7 +104,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
             SwipeMenuItem leftItem = new SwipeMenuItem(GroupDetailActivity.this)
                     .setBackgroundColor(backgroundColor)
                     .setImage(leftIcon)
-                    .setWidth(DisplayUtils.dpToPx(GroupDetailActivity.this, 88.0F))
+                    .setWidth(DisplayUtil.dpToPx(GroupDetailActivity.this, 88.0F))
                     .setHeight(-1)
                     .setActionId(Settings2.getLeftSwipeAction().ordinal());
 
@@ -114,7 +114,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
             SwipeMenuItem rightItem = new SwipeMenuItem(GroupDetailActivity.this)
                     .setBackgroundColor(backgroundColor)
                     .setImage(rightIcon)
-                    .setWidth(DisplayUtils.dpToPx(GroupDetailActivity.this, 88.0F))
+                    .setWidth(DisplayUtil.dpToPx(GroupDetailActivity.this, 88.0F))
                     .setHeight(-1)
                     .setActionId(Settings2.getRightSwipeAction().ordinal());
             rightMenu.addMenuItem(rightItem);
@@ -168,7 +168,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
     //添加联系人到群组
     @OnClick(R.id.action_add_contact)
     void addContactToGroup() {
-        Analytics.getInstance().logEvent("群组详情页", "编辑群组-点击", "群组详情页：顶部 - 添加联系人");
+        AnalyticsTracker.getInstance().sendEvent("群组详情页", "编辑群组-点击", "群组详情页：顶部 - 添加联系人");
         Intent intent = new Intent(GroupDetailActivity.this, GroupSelectContactActivity.class);
         intent.putExtra("groupId", group.getId());
         startActivity(intent);
@@ -221,7 +221,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
 
     @OnClick(R.id.action_option)
     void showOption() {
-        Analytics.getInstance().logEvent("群组详情页", "呼出更多菜单-点击", "群组详情页：顶部 - 「更多」按钮");
+        AnalyticsTracker.getInstance().sendEvent("群组详情页", "呼出更多菜单-点击", "群组详情页：顶部 - 「更多」按钮");
         popupMenu = new PopupMenu(this, mOptionImageView);
         // An empty group gets the reduced menu group_option_menu2.
         if (contacts.size() == 0) {
@@ -248,23 +248,23 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
         }
         switch (id) {
             case R.id.more_set_ringtong:
-                Analytics.getInstance().logEvent("群组详情页", "设置铃声-点击", "群组详情页：顶部 - 更多菜单 - 设置铃声");
+                AnalyticsTracker.getInstance().sendEvent("群组详情页", "设置铃声-点击", "群组详情页：顶部 - 更多菜单 - 设置铃声");
                 presenter.performAction(20);
                 break;
             case R.id.more_send_sms:
-                Analytics.getInstance().logEvent("群组详情页", "发送短信-点击", "群组详情页：顶部 - 更多菜单 - 发送短信");
+                AnalyticsTracker.getInstance().sendEvent("群组详情页", "发送短信-点击", "群组详情页：顶部 - 更多菜单 - 发送短信");
                 presenter.performAction(1);
                 break;
             case R.id.more_send_email:
-                Analytics.getInstance().logEvent("群组详情页", "发送邮件-点击", "群组详情页：顶部 - 更多菜单 - 发送电子邮件");
+                AnalyticsTracker.getInstance().sendEvent("群组详情页", "发送邮件-点击", "群组详情页：顶部 - 更多菜单 - 发送电子邮件");
                 presenter.performAction(21);
                 break;
             case R.id.more_rename_group:
-                Analytics.getInstance().logEvent("群组详情页", "编辑群组-点击", "群组详情页：顶部 - 更多菜单 - 重命名群组");
+                AnalyticsTracker.getInstance().sendEvent("群组详情页", "编辑群组-点击", "群组详情页：顶部 - 更多菜单 - 重命名群组");
                 ContactActions.renameGroup(GroupDetailActivity.this, group);
                 break;
             case R.id.more_remove_group:
-                Analytics.getInstance().logEvent("群组详情页", "删除群组-点击", "群组详情页：顶部 - 更多菜单 - 删除群组");
+                AnalyticsTracker.getInstance().sendEvent("群组详情页", "删除群组-点击", "群组详情页：顶部 - 更多菜单 - 删除群组");
                 ContactActions.deleteGroup(GroupDetailActivity.this,group);
                 break;
         }

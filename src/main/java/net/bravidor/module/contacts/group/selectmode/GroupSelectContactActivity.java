@@ -31,7 +31,7 @@ import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ContactSearch.ContactEntry;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 
 import bravidor.xphonefree.R;
 
@@ -86,7 +86,7 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
     public void onContactsAdded(long cid) {
         // This event is logged when the repository reports a contact as added, not on the confirm
         // click itself.
-        Analytics.getInstance().logEvent("群组操作页","联系人多选-点击","群组操作页：底部 - 确定");
+        AnalyticsTracker.getInstance().sendEvent("群组操作页","联系人多选-点击","群组操作页：底部 - 确定");
         adapter.selectById(cid);
         finish();
     }
@@ -187,7 +187,7 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         //设置主题
         header_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
         mSearchContent.setCursorVisible(false);
@@ -335,13 +335,13 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
 
     @OnClick(R.id.search_inputcontent)
     void onclickSearch(){
-        Analytics.getInstance().logEvent("群组操作页","搜索-点击","群组操作页：顶部 - 搜索框");
+        AnalyticsTracker.getInstance().sendEvent("群组操作页","搜索-点击","群组操作页：顶部 - 搜索框");
     }
 
     //全选
     @OnClick(R.id.check_id)
     void selectAll(){
-        Analytics.getInstance().logEvent("群组操作页","联系人多选-点击","群组操作页：底部 - 全选/取消全选");
+        AnalyticsTracker.getInstance().sendEvent("群组操作页","联系人多选-点击","群组操作页：底部 - 全选/取消全选");
         // The tag remembers the box state: stateOff is set while the checked icon shows, and
         // stateOn while the unchecked icon shows. With no tag yet, the allSelected field decides.
         if (mSelectAll.getTag()!=null){

@@ -41,7 +41,7 @@ import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ContactSearch.ContactEntry;
 import net.bravidor.engine.ContactSearch.HighlightResult;
 import net.bravidor.engine.ContactSearch.ContactField;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -132,7 +132,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             name=((NameData)contact.getData(ContactFieldType.NAME,entry.getDataIndexes()[0])).getFormattedName(Settings2.getNameFormat());
         }
         holder.mContactName.showText(name
-                ,DisplayUtils.getTextSize(context,fontSize));
+                ,DisplayUtil.dpToPx(context,fontSize));
 
         final Bitmap bitmap = contact.getPhoto();
         //填充图片
@@ -165,7 +165,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     key=entry.getContact().getSummary(Settings2.getNameFormat(),false);
                 }
                 holder.mSupplementary.showText(key
-                        ,DisplayUtils.getTextSize(context
+                        ,DisplayUtil.dpToPx(context
                                 ,fontSizeLess));
                 holder.mSupplementary.highlight(entry.getHighlights(0)
                         ,ResourceHelper.getColor(R.color.search_highlight));
@@ -202,7 +202,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                         }
                         key=key+" "+label;//关键字匹配标签，显示一行小字，格式为号码 标签
                         holder.mSupplementary.showText(key
-                                ,DisplayUtils.getTextSize(context
+                                ,DisplayUtil.dpToPx(context
                                         ,fontSizeLess));
                         holder.mSupplementary.highlight(idx
                                 ,ResourceHelper.getColor(R.color.search_highlight));
@@ -219,7 +219,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                             key=key+" "+label;
                         }
                         holder.mSupplementary.showText(key
-                                ,DisplayUtils.getTextSize(context
+                                ,DisplayUtil.dpToPx(context
                                         ,fontSizeLess));
                         holder.mSupplementary
                                 .highlight(result
@@ -243,7 +243,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     key=key+" "+data.getLabel();
                 }
                 holder.mSupplementary.showText(key
-                        ,DisplayUtils.getTextSize(context,fontSizeLess));
+                        ,DisplayUtil.dpToPx(context,fontSizeLess));
                 holder.mSupplementary.highlight(entry.getHighlights(0)
                         ,ResourceHelper.getColor(R.color.search_highlight));
             }
@@ -273,7 +273,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             }else {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
                 holder.mSupplementary.showText(key
-                        ,DisplayUtils.getTextSize(context
+                        ,DisplayUtil.dpToPx(context
                                 ,fontSizeLess));
             }
         }
@@ -387,7 +387,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             name_ =name;
         }
         holder.mContactName.showText(name_
-                , DisplayUtils.getTextSize(context,fontSize));
+                , DisplayUtil.dpToPx(context,fontSize));
 
         final Bitmap bitmap = contact.getPhoto();
 
@@ -430,7 +430,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         }else {
             holder.mSupplementary.setVisibility(View.VISIBLE);
             holder.mSupplementary.showText(key
-                    ,DisplayUtils.getTextSize(context
+                    ,DisplayUtil.dpToPx(context
                             ,fontSizeLess));
         }
 

@@ -15,7 +15,7 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
-import net.bravidor.utils.ActivityTitleUtils;
+import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
 
@@ -55,7 +55,7 @@ public class ContactAssocSimActivity extends BaseActivity<ContactAssocSimPresent
 
     @Override
     public void initViews() {
-        ActivityTitleUtils.setTitle(this, R.string.prefs_dual_sim_contacts);
+        ToolbarHelper.setToolbarTitle(this, R.string.prefs_dual_sim_contacts);
         title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
         rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
         mlist.setLayoutManager(new LinearLayoutManager(this));

@@ -15,7 +15,7 @@ import net.bravidor.engine.ContactDatabase;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
-import net.bravidor.utils.ActivityTitleUtils;
+import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
 
@@ -50,7 +50,7 @@ public class PhoneMaskActivity extends BaseActivity<PhoneMaskPresenter> implemen
     @Override
     public void initViews() {
         //标题栏
-        ActivityTitleUtils.setTitle(this,  R.string.prefs_dual_sim_mask);
+        ToolbarHelper.setToolbarTitle(this,  R.string.prefs_dual_sim_mask);
         title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
         rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
 

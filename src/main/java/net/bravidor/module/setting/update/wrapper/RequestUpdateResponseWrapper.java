@@ -1,6 +1,6 @@
 package net.bravidor.module.setting.update.wrapper;
 
-import com.dalneno.common.bean.IUnProguard;
+import net.bravidor.common.unproguard.IUnProguard;
 
 /**
  * Response bean for the update check. The outer code and msg and the nested result are plain

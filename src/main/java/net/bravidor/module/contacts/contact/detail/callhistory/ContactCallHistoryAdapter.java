@@ -42,12 +42,13 @@ import net.bravidor.engine.events.EventLogger;
 import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.Analytics;
-import net.bravidor.utils.TimeUtils;
+import net.bravidor.analytics.AnalyticsTracker;
+import net.bravidor.util.DateUtils;
 import net.bravidor.widget.swipe.SwipeSupport;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.util.DateFormatStyle;
 /**
  * Adapter for the call history list on a contact's detail page. Each row shows one CallRecord from
  * callLogs by position. Tapping a row dials its number; a long press opens an action menu.
@@ -148,7 +149,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             number.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
 
             // 时间
-            time.setText(TimeUtils.getInstance().formatDate(record.getTime()));
+            time.setText(DateUtils.formatDate(record.getTime(), DateFormatStyle.MEDIUM));
             // 号码
             number.setText(TextUtils.isEmpty(record.getNumber()) ?
                     context.getString(R.string.unknown_number) : record.getDisplayNumber());
@@ -206,7 +207,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             } else if (record.getDuration() <= 0) {
                 duration.setText(context.getString(R.string.not_connected));
             } else {
-                duration.setText(TimeUtils.getInstance().formatDuration(record.getDuration()));
+                duration.setText(DateUtils.formatDuration(record.getDuration()));
             }
 
             // The listeners are replaced on each bind. They capture this bind's record and
@@ -214,7 +215,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             itemView.findViewById(R.id.content_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.getInstance().trackEvent("联系人详情页", "拨号-点击", "联系人详情页 - call history：任一通话历史");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "拨号-点击", "联系人详情页 - call history：任一通话历史");
                     CallDialer.dial(context, record.getNumber());
                     EventLogger.logEvent(context, 100005);
                 }
@@ -222,7 +223,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             itemView.findViewById(R.id.content_layout).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    Analytics.getInstance().trackEvent("联系人详情页", "呼出更多菜单-长按", "联系人详情页 - call history：任一通话历史");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "呼出更多菜单-长按", "联系人详情页 - call history：任一通话历史");
                     // Stored so the delete confirmation can compare it with the tracker's count.
                     selectedPosition = position;
                     showCallMenu(record);
@@ -334,9 +335,9 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                 if (action == 12) {
                     final Object target = (CallRecord) callMenu.getTarget();
                     if (target instanceof CallLogGroup) {
-                        Analytics.getInstance().trackEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史");
+                        AnalyticsTracker.getInstance().sendEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史");
                     } else if (target instanceof CallRecord) {
-                        Analytics.getInstance().trackEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录");
+                        AnalyticsTracker.getInstance().sendEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录");
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.dialog_call_delete)
@@ -346,9 +347,9 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                                 @Override
                                 public void onClick(DialogInterface dlg, int which) {
                                     if (target instanceof CallLogGroup) {
-                                        Analytics.getInstance().trackEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史 - 确定");
+                                        AnalyticsTracker.getInstance().sendEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史 - 确定");
                                     } else if (target instanceof CallRecord) {
-                                        Analytics.getInstance().trackEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录 - 确定");
+                                        AnalyticsTracker.getInstance().sendEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录 - 确定");
                                     }
                                     // A group deletes all of its records; a single record is
                                     // wrapped in a one-element set.
@@ -371,9 +372,9 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (target instanceof CallLogGroup) {
-                                        Analytics.getInstance().trackEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史 - 取消");
+                                        AnalyticsTracker.getInstance().sendEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史 - 取消");
                                     } else if (target instanceof CallRecord) {
-                                        Analytics.getInstance().trackEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录 - 取消 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录");
+                                        AnalyticsTracker.getInstance().sendEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录 - 取消 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录");
                                     }
                                 }
                             });

@@ -43,11 +43,11 @@ import net.bravidor.model.Contact.ExtraData;
 import net.bravidor.model.Contact.ImData;
 import net.bravidor.model.Contact.PhoneData;
 import net.bravidor.model.ContactGroup;
-import net.bravidor.module.main.XPhoneActivity;
+import net.bravidor.XPhoneActivity;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
 
@@ -226,14 +226,14 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.mSms.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.getInstance().track("联系人详情页", "发送短信-点击", "联系人详情页 - information：任一联系号码 - 「发送短信」按钮");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "发送短信-点击", "联系人详情页 - information：任一联系号码 - 「发送短信」按钮");
                     ContactActions.sendSms(context, phoneNumber);
                 }
             });
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.getInstance().track("联系人详情页", "拨号-点击", "联系人详情页 - information：任一联系号码");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "拨号-点击", "联系人详情页 - information：任一联系号码");
                     CallDialer.dial(context, phoneNumber);
                 }
             });
@@ -308,7 +308,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.mSms.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.getInstance().track("联系人详情页", "发送短信-点击", "联系人详情页 - information：任一联系号码 - 「发送短信」按钮");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "发送短信-点击", "联系人详情页 - information：任一联系号码 - 「发送短信」按钮");
                     ContactActions.sendSms(context, phone.getNumber());
                     EventLogger.log(context, 100008);
                 }
@@ -316,7 +316,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.getInstance().track("联系人详情页", "拨号-点击", "联系人详情页 - information：任一联系号码");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "拨号-点击", "联系人详情页 - information：任一联系号码");
                     CallDialer.dial(context, phone.getNumber());
                     EventLogger.log(context, 100007);
                 }
@@ -324,7 +324,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    Analytics.getInstance().track("联系人详情页", "呼出更多菜单-长按", "联系人详情页 - information：任一联系号码");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "呼出更多菜单-长按", "联系人详情页 - information：任一联系号码");
                     showMenu(phone);
                     return true;
                 }
@@ -347,7 +347,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.getInstance().track("联系人详情页", "设置铃声-点击", "联系人详情页 - information：铃声");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "设置铃声-点击", "联系人详情页 - information：铃声");
                     ContactActions.startContactAction(context, 19, contact);
                 }
             });
@@ -550,9 +550,9 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (BlacklistManager.getInstance(context).addNumber(phoneNumber) == 0L) {
-                                        IntentUtils.showToast(context.getString(R.string.tip_add_blacklist_fail), false);
+                                        AppHelper.showToast(context.getString(R.string.tip_add_blacklist_fail), false);
                                     } else {
-                                        IntentUtils.showToast(context.getString(R.string.tip_add_blacklist_success), false);
+                                        AppHelper.showToast(context.getString(R.string.tip_add_blacklist_success), false);
                                         holder.mMainContent.setText(context.getString(R.string.item_options_menu_contact_remove_blacklist));
                                         notifyDataSetChanged();
                                     }
@@ -567,9 +567,9 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case 11:
                     if (BlacklistManager.getInstance(context).removeNumber(phoneNumber) == 0) {
-                        IntentUtils.showToast(context.getString(R.string.tip_delete_blacklist_fail), false);
+                        AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_fail), false);
                     } else {
-                        IntentUtils.showToast(context.getString(R.string.tip_delete_blacklist_success), false);
+                        AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_success), false);
                         holder.mMainContent.setText(context.getString(R.string.item_options_menu_contact_add_blacklist));
                         notifyDataSetChanged();
                     }
@@ -582,7 +582,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             if (actionType == 10) {
-                Analytics.getInstance().track("联系人详情页", "黑名单操作-点击", "联系人详情页 - information：加入黑名单");
+                AnalyticsTracker.getInstance().sendEvent("联系人详情页", "黑名单操作-点击", "联系人详情页 - information：加入黑名单");
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(R.string.item_options_menu_contact_add_blacklist)
                         .setIcon(android.R.drawable.ic_dialog_alert)
@@ -590,11 +590,11 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Analytics.getInstance().track("联系人详情页", "黑名单操作-点击", "联系人详情页 - information：移出黑名单 - 确定");
+                                AnalyticsTracker.getInstance().sendEvent("联系人详情页", "黑名单操作-点击", "联系人详情页 - information：移出黑名单 - 确定");
                                 if (BlacklistManager.getInstance(context).addContact(contact) == 0) {
-                                    IntentUtils.showToast(context.getString(R.string.tip_add_blacklist_fail), false);
+                                    AppHelper.showToast(context.getString(R.string.tip_add_blacklist_fail), false);
                                 } else {
-                                    IntentUtils.showToast(context.getString(R.string.tip_add_blacklist_success), false);
+                                    AppHelper.showToast(context.getString(R.string.tip_add_blacklist_success), false);
                                     holder.mMainContent.setText(context.getString(R.string.item_options_menu_contact_remove_blacklist));
                                     notifyDataSetChanged();
                                 }
@@ -603,16 +603,16 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Analytics.getInstance().track("联系人详情页", "黑名单操作-点击", "联系人详情页 - information：移出黑名单 - 取消");
+                                AnalyticsTracker.getInstance().sendEvent("联系人详情页", "黑名单操作-点击", "联系人详情页 - information：移出黑名单 - 取消");
                             }
                         });
                 builder.show();
             } else if (actionType == 11) {
-                Analytics.getInstance().track("联系人详情页", "黑名单操作-点击", "联系人详情页 - information：移出黑名单");
+                AnalyticsTracker.getInstance().sendEvent("联系人详情页", "黑名单操作-点击", "联系人详情页 - information：移出黑名单");
                 if (BlacklistManager.getInstance(context).removeContact(contact) == 0) {
-                    IntentUtils.showToast(context.getString(R.string.tip_delete_blacklist_fail), false);
+                    AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_fail), false);
                 } else {
-                    IntentUtils.showToast(context.getString(R.string.tip_delete_blacklist_success), false);
+                    AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_success), false);
                     holder.mMainContent.setText(context.getString(R.string.item_options_menu_contact_add_blacklist));
                     notifyDataSetChanged();
                 }
@@ -837,7 +837,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View view) {
                 if (data.getFieldType() == ContactFieldType.GROUP) {
-                    Analytics.getInstance().track("联系人详情页", "编辑群组-点击", "联系人详情页 - information：群组");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "编辑群组-点击", "联系人详情页 - information：群组");
                 }
                 ContactActions.performDataAction(finalAction, data, context, contact);
             }
@@ -846,7 +846,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public boolean onLongClick(View view) {
                 if (data.getFieldType().equals(ContactFieldType.EMAIL)) {
-                    Analytics.getInstance().track("联系人详情页", "呼出更多菜单-长按", "联系人详情页 - information：任一电子邮箱");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "呼出更多菜单-长按", "联系人详情页 - information：任一电子邮箱");
                 }
                 showMenu(data);
                 return true;
@@ -873,7 +873,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             switch (menuHelper.getActionId(which)) {
                 case 29:
-                    Analytics.getInstance().track("联系人详情页", "设置主要号码-点击", "联系人详情页 - information：任一联系号码 - 更多菜单 - 设置为主要号码");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "设置主要号码-点击", "联系人详情页 - information：任一联系号码 - 更多菜单 - 设置为主要号码");
                     PhoneData phone = (PhoneData) menuHelper.getData();
                     long contactId = phone.getContactId();
                     if (phone.isPrimary()) {
@@ -892,7 +892,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     notifyDataSetChanged();
                     break;
                 case 36:
-                    Analytics.getInstance().track("联系人详情页", "设置主要邮箱-点击", "联系人详情页 - information：任一电子邮箱 - 更多菜单 - 设置为主要电子邮件");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "设置主要邮箱-点击", "联系人详情页 - information：任一电子邮箱 - 更多菜单 - 设置为主要电子邮件");
                     EmailData emailData = (EmailData) menuHelper.getData();
                     long id = emailData.getContactId();
                     if (emailData.isPrimary()) {
@@ -911,12 +911,12 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 default:
                     if (((ContactData) menuHelper.getData()).getFieldType().equals(ContactFieldType.EMAIL)) {
-                        Analytics.getInstance().track("联系人详情页", "复制-点击", "联系人详情页 - information：任一电子邮箱 - 更多菜单 - 复制");
+                        AnalyticsTracker.getInstance().sendEvent("联系人详情页", "复制-点击", "联系人详情页 - information：任一电子邮箱 - 更多菜单 - 复制");
                     } else if (((ContactData) menuHelper.getData()).getFieldType().equals(ContactFieldType.PHONE)) {
-                        Analytics.getInstance().track("联系人详情页", "复制-点击", "联系人详情页 - information：任一联系号码 - 更多菜单 - 复制");
+                        AnalyticsTracker.getInstance().sendEvent("联系人详情页", "复制-点击", "联系人详情页 - information：任一联系号码 - 更多菜单 - 复制");
                     }
                     ContactActions.copyToClipboard(context, ((ContactData) menuHelper.getData()).getValue());
-                    IntentUtils.showToast(context.getString(R.string.message_copy_successfull), true);
+                    AppHelper.showToast(context.getString(R.string.message_copy_successfull), true);
                     break;
             }
         }
