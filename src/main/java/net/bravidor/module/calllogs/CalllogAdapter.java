@@ -528,7 +528,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                             "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
                     runClickAction(Settings2.getLongClickAction(), position);
                     if (v instanceof SwipeLayout) {
-                        ((SwipeLayout) v).close(500);
+                        ((SwipeLayout) v).smoothClose(500);
                     }
                     isOpen = true;
                 }
@@ -567,7 +567,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
 
     // create item view holder
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(View headerItemView, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View headerItemView, int viewType) {
         // Type codes match `getItemViewType`: 1002 is a call log row, other codes come from
         // `AdData.viewType`. Any unknown code also gets a call log holder.
         switch (viewType) {
@@ -584,13 +584,13 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 return new CalllogViewHolder(headerItemView);
         }
 
-        // Fallback holder for unknown types. `onCreateItemView` returns null for those same types.
+        // Fallback holder for unknown types. `createItemView` returns null for those same types.
         return new CalllogViewHolder(headerItemView);
     }
 
     // create item view
     @Override
-    public View onCreateItemView(ViewGroup parent, int viewType) {
+    public View createItemView(ViewGroup parent, int viewType) {
         View convertView = null;
         switch (viewType) {
             case 1002:
@@ -665,7 +665,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         // An `index` outside `SwipeAction.values()` throws ArrayIndexOutOfBoundsException. `data`
         // must be the Integer position set through `setData`.
         runSwipeAction(Settings2.SwipeAction.values()[index], (int) data);
-        swipeLayout.close(500);
+        swipeLayout.smoothClose(500);
         // 0: swiped right, 1: swiped left
         if (swipeLayout.getDirection() == 0) {
             Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u62e8\u53f7-\u53f3\u6ed1",

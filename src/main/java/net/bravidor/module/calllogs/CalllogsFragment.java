@@ -197,7 +197,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
             t9View.requestLayout();
         }
         if (speedDialDecoration != null) {
-            speedDialDecoration.reset();
+            speedDialDecoration.clearCache();
         }
         if (mode == MODE_SPEED_DIAL) {
             speedDialAdapter.notifyDataSetChanged();

@@ -190,14 +190,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * rows are ignored. The menu is closed in every case.
      */
     @Override
-    public void onSwipeMenuAction(int actionType, Object data, SwipeLayout layout) {
+    public void onActionClick(int actionType, Object data, SwipeLayout layout) {
         if ((Integer) data >= 0 && (Integer) data < callLogs.size()) {
             handleSwipeCallLogAction(SwipeAction.values()[actionType], (Integer) data);
         } else if ((Integer) data >= callLogs.size()
                 && (Integer) data < callLogs.size() + contacts.size()) {
             performSwipeContactAction(SwipeAction.values()[actionType], (Integer) data);
         }
-        layout.closeMenu(500);
+        layout.smoothClose(500);
     }
 
     /**
@@ -510,7 +510,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     }
 
     /**
-     * Swipe counterpart of performContactAction, with no popup menu. onSwipeMenuAction has already
+     * Swipe counterpart of performContactAction, with no popup menu. onActionClick has already
      * checked that position lies in the contact range.
      */
     private void performSwipeContactAction(SwipeAction action, int position) {
@@ -562,7 +562,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, secondSize);
             final CallRecord record = group.getCall();
 
-            // The swipe menu reports this position back to onSwipeMenuAction.
+            // The swipe menu reports this position back to onActionClick.
             if (holder.itemView instanceof SwipeMenuLayout) {
                 ((SwipeMenuLayout) holder.itemView).setData(position);
                 ((SwipeMenuLayout) holder.itemView).setActionListener(this);
@@ -915,7 +915,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         handleCallLogAction(Settings2.getCallLogLongPressAction(), position);
                         // Closes the swipe menu after the long-press action runs.
                         if (v instanceof SwipeLayout) {
-                            ((SwipeLayout) v).closeMenu(500);
+                            ((SwipeLayout) v).smoothClose(500);
                         }
                         ret = true;
                     }
@@ -1474,10 +1474,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     }
 
     /**
-     * The header holder has no fields, so bindSectionHeader looks up the text view on each bind.
+     * The header holder has no fields, so onBindHeaderViewHolder looks up the text view on each bind.
      */
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View convertView = inflater.inflate(R.layout.section_header, viewGroup, false);
         convertView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
         convertView.findViewById(R.id.header_line)
@@ -1507,7 +1507,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * a title leave resId at 0, so the previous text stays.
      */
     @Override
-    public void bindSectionHeader(RecyclerView.ViewHolder holder, int sectionId) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int sectionId) {
         TextView tView = (TextView) holder.itemView.findViewById(R.id.sector_header);
         tView.setTextColor(ResourceHelper
                 .getColor(R.color.header_text));

@@ -237,7 +237,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
      * own header.
      */
     @Override
-    public long getSectionId(int i) {
+    public long getHeaderId(int i) {
         return actionPosition == i ? 1 : 0;
     }
 
@@ -247,7 +247,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View header = inflater.inflate(R.layout.section_header, parent, false);
         header.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
         header.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
@@ -266,7 +266,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
      * slot has a contact.
      */
     @Override
-    public void onItemSwipeAction(int swipeAction, Object data, SwipeLayout swipeLayout) {
+    public void onActionClick(int swipeAction, Object data, SwipeLayout swipeLayout) {
         if (data != null) {
             Integer speedDialPosition = (Integer) data;
             Pair<Contact, Pair<String, String>> speedDialItem = speedDialStore.getEntry(speedDialPosition);
@@ -318,7 +318,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         }
 
         // The swipe layout is closed even when data is null.
-        swipeLayout.close(500);
+        swipeLayout.smoothClose(500);
         // Only directions 0 and 1 are logged.
         if (swipeLayout.getDirection() == 0) {
             Analytics.getInstance().logEvent("快速拨号页", "拨号-右滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
@@ -328,7 +328,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder vh, int section) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder vh, int section) {
         TextView textView = (TextView) vh.itemView.findViewById(R.id.sector_header);
         textView.setTextColor(ResourceHelper.getColor(R.color.header_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, FontSizes.getHeaderSize());

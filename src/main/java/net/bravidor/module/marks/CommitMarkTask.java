@@ -50,7 +50,7 @@ public class CommitMarkTask extends TaskStatus {
         request.addParam("phone", phone_num);
         request.build();
 
-        String resultJson = mNetClient.execute(request);
+        String resultJson = mNetClient.fetch(request);
         // The raw response string goes to the callback unparsed.
         handleCallback(resultJson);
     }

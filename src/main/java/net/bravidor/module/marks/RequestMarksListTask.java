@@ -73,7 +73,7 @@ public class RequestMarksListTask extends TaskStatus {
             request.build();
             String resultJson = null;
             try {
-                resultJson = mNetClient.execute(request);
+                resultJson = mNetClient.fetch(request);
                 marks = parseMarksList(resultJson);
                 if (marks == null) {
                     if (DebugChecker.isDebugMode(mContext)) {

@@ -402,7 +402,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
     @Override
     public void onDataChanged(Enum<?> type) {
         dismissProgress();
-        decoration.refresh();
+        decoration.clearCache();
         adapter.notifyDataSetChanged();
         title.setText(getString(getTitleResId()));
     }
@@ -475,7 +475,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
     public void refreshTheme() {
         rootLayout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
         title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        decoration.refresh();
+        decoration.clearCache();
         adapter.notifyDataSetChanged();
     }
 

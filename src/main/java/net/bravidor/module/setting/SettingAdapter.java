@@ -87,7 +87,7 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.section_header, parent, false);
         // RecyclerView.ViewHolder is abstract, so an empty anonymous subclass is needed to wrap
         // the header view.
@@ -104,7 +104,7 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
     }
 
     @Override
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Both visibility branches are set because header views are recycled and may keep GONE
         // from an earlier section.
         if (position >= 0) {

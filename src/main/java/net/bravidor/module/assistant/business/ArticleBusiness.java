@@ -14,7 +14,7 @@ import net.bravidor.XPhoneApp;
 import net.bravidor.module.assistant.ad.bean.AdSlot;
 import net.bravidor.module.assistant.article.bean.ArticleInfo;
 import net.bravidor.module.assistant.config.AssistantPaths;
-import net.bravidor.netcommon.base.NetworkClient;
+import net.bravidor.netcommon.client.NetworkClient;
 import net.bravidor.netcommon.request.HttpRequest;
 
 import org.json.JSONException;

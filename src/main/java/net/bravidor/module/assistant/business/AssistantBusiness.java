@@ -4,7 +4,7 @@ import com.dalneno.common.exception.HttpException;
 import com.dalneno.common.task.TaskStatus;
 
 import net.bravidor.module.assistant.model.CardInfo;
-import net.bravidor.netcommon.base.NetworkClient;
+import net.bravidor.netcommon.client.NetworkClient;
 import net.bravidor.netcommon.request.HttpRequest;
 
 import org.json.JSONException;

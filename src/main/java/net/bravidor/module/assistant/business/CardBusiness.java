@@ -22,7 +22,7 @@ import net.bravidor.module.assistant.config.AssistantPaths;
 import net.bravidor.module.assistant.data.AdData;
 import net.bravidor.module.assistant.data.LifeEventData;
 import net.bravidor.module.assistant.model.CardInfo;
-import net.bravidor.netcommon.base.NetworkClient;
+import net.bravidor.netcommon.client.NetworkClient;
 import net.bravidor.netcommon.request.HttpRequest;
 import net.bravidor.utils.StreamUtils;
 import net.bravidor.utils.FileNameUtils;

@@ -270,7 +270,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
     }
 
     @Override
-    public void onSwipeMenuClick(int action, Object contact, SwipeLayout swipeLayout) {
+    public void onActionClick(int action, Object contact, SwipeLayout swipeLayout) {
         if (contact != null && contact instanceof Contact) {
             // action is the ordinal of Settings2.SwipeAction. Only a Contact payload triggers an
             // action, but the analytics below run either way. Directions 0 and 1 log different

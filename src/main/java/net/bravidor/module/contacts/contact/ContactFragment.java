@@ -63,7 +63,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
     public SwipeMenuCreator createSwipeMenuCreator(final Context context) {
         return new SwipeMenuCreator() {
             @Override
-            public void create(SwipeMenu leftMenu, SwipeMenu rightMenu, int sectionID) {
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int sectionID) {
                 // section types 0 and 2 get no swipe menu
                 if (sectionID == 0 || sectionID == 2)
                     return;
@@ -72,10 +72,10 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
                 int cl = ResourceHelper.getColor(R.color.main_color_background);
                 // The id is the action's ordinal, which lets a click be mapped back to the chosen
                 // action. A title colour of -1 is opaque white.
-                SwipeMenuItem itemLeft = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(left).setWidth(DisplayUtils.dpToPx(context, 88.0F)).setTitleColor(-1).setId(Settings2.getLeftAction().ordinal());
+                SwipeMenuItem itemLeft = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(left).setWidth(DisplayUtils.dpToPx(context, 88.0F)).setTitleColor(-1).setActionId(Settings2.getLeftAction().ordinal());
                 leftMenu.addMenuItem(itemLeft);
 
-                SwipeMenuItem itemRight = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(right).setWidth(DisplayUtils.dpToPx(context, 88.0F)).setTitleColor(-1).setId(Settings2.getRightAction().ordinal());
+                SwipeMenuItem itemRight = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(right).setWidth(DisplayUtils.dpToPx(context, 88.0F)).setTitleColor(-1).setActionId(Settings2.getRightAction().ordinal());
                 rightMenu.addMenuItem(itemRight);
 
             }

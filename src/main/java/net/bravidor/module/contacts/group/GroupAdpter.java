@@ -68,7 +68,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View view, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View view, int viewType) {
         return new ViewHoldGroup(view);
     }
 

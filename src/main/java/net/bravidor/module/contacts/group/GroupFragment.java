@@ -62,7 +62,7 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
     RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
-            sectionDecoration.reset();
+            sectionDecoration.clearCache();
         }
     };
 
@@ -94,11 +94,11 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
                 int colorValue = ResourceHelper.getColor(R.color.main_color_background);
                 // The action id is the enum ordinal, so the menu item is tied to the action by its
                 // position in Settings.SwipeAction.
-                SwipeMenuItem leftItem = new SwipeMenuItem(getContext()).setBackgroundColor(colorValue).setImage(left_button_image).
+                SwipeMenuItem leftItem = new SwipeMenuItem(getContext()).setBackgroundColor(colorValue).setIcon(left_button_image).
                     setWidth(DensityUtils.dp2px(72.0F)).setHeight(DensityUtils.dp2px(72.0F)).setActionId(leftSwipeAction.ordinal());
                 leftMenu.addMenuItem(leftItem);
 
-                SwipeMenuItem rightItem = new SwipeMenuItem(getContext()).setBackgroundColor(colorValue).setImage(right_button_image).
+                SwipeMenuItem rightItem = new SwipeMenuItem(getContext()).setBackgroundColor(colorValue).setIcon(right_button_image).
                     setWidth(DensityUtils.dp2px(72.0F)).setHeight(DensityUtils.dp2px(72.0F)).setActionId(rightSwipeAction.ordinal());
                 rightMenu.addMenuItem(rightItem);
             }

@@ -521,7 +521,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 // While the swipe menu is open, a long press is not consumed and no action runs.
                 if (v instanceof SwipeMenuLayout && ((SwipeMenuLayout)v).isMenuOpen()) return false;
                 handleAction(Settings2.getLongClickAction(),position);
-                if (v instanceof SwipeLayout ) ((SwipeLayout)v).closeMenu(500);
+                if (v instanceof SwipeLayout ) ((SwipeLayout)v).smoothClose(500);
                 return true;
             }
         });
@@ -538,12 +538,12 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(View itemView, int headerType) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView, int headerType) {
         return createContactHolder(itemView,headerType);
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View header = inflater.inflate(R.layout.section_header, parent, false);
         //设置LIST HEDER样式
         header.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
@@ -558,19 +558,19 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     }
 
     @Override
-    public void onSwipeAction(int pos, Object target, SwipeLayout parent) {
+    public void onActionClick(int pos, Object target, SwipeLayout parent) {
         if (target != null && target instanceof Contact) {
             // pos indexes SwipeAction.values(), so the swipe menu order must match the enum
             // declaration order.
             handleSwipeAction(Settings2.SwipeAction.values()[pos], (Contact) target);
         }
         // Closes the menu even when the target is not a Contact.
-        parent.closeMenu(500);
+        parent.smoothClose(500);
     }
 
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         {
             TextView foldView = (TextView) holder.itemView.findViewById(R.id.sector_header);
             foldView.setTextColor(ResourceHelper.getColor(R.color.header_text));
@@ -626,13 +626,13 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
 
     @Override
     public int getItemViewType(int position) {
-        // Every row uses the same contact layout. Headers are created through createHeaderHolder.
+        // Every row uses the same contact layout. Headers are created through onCreateHeaderViewHolder.
         return 1;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // The cast holds because createItemHolder only returns ViewHolderContact.
+        // The cast holds because createViewHolder only returns ViewHolderContact.
         bindItem((ViewHolderContact) holder, position);
     }
 

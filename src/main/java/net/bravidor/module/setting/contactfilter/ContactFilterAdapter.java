@@ -83,7 +83,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 
         View contactsHeader = inflater.inflate(R.layout.section_header,parent,false);
         contactsHeader.setBackgroundDrawable(net.bravidor.engine.theme.ResourceHelper.getDrawable(R.drawable.header_bg));
@@ -93,7 +93,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView textView = (TextView)holder.itemView.findViewById(R.id.sector_header);
         textView.setTextColor(ResourceHelper.getColor(R.color.header_text));
         // Same split as getHeaderId: row 0 gets the contacts title and all later rows the accounts

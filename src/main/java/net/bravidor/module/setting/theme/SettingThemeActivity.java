@@ -125,7 +125,7 @@ public class SettingThemeActivity extends BaseActivity<ThemePresenter> implement
         if (rootView != null && title_layout != null) {
             rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
             title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-            // Section headers get their drawables only in onCreateSectionHeader. The decoration
+            // Section headers get their drawables only in onCreateHeaderViewHolder. The decoration
             // cache is cleared so the headers are built again with the new theme before the rows
             // rebind.
             itemDecoration.clearCache();

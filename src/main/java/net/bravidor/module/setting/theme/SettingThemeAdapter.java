@@ -107,7 +107,7 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
      * gives -1.
      */
     @Override
-    public long getSectionId(int position) {
+    public long getHeaderId(int position) {
         if (installedThemes != null && position < installedThemes.size()) {
             return 1;
         }
@@ -121,7 +121,7 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateSectionHeader(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         final View view = inflater.inflate(R.layout.section_header, viewGroup, false);
         view.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
         view.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
@@ -135,8 +135,8 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
     }
 
     @Override
-    public void onBindSectionHeader(RecyclerView.ViewHolder holder, int position) {
-        // Uses the same position ranges as getSectionId. Out of range, the header text is left
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Uses the same position ranges as getHeaderId. Out of range, the header text is left
         // unchanged, but its color is still set below.
         if (installedThemes != null && position < installedThemes.size()) {
             ((TextView) holder.itemView.findViewById(R.id.sector_header)).setText(R.string.install_theme);
@@ -403,8 +403,8 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
 
         // The divider is hidden on the last row of each section, including the final row, where
         // the next id is -1.
-        long lastSectionId = getSectionId(position);
-        long nextSectionId = getSectionId(position + 1);
+        long lastSectionId = getHeaderId(position);
+        long nextSectionId = getHeaderId(position + 1);
         if (lastSectionId != nextSectionId) {
             holder.line.setVisibility(View.INVISIBLE);
         } else {
@@ -420,7 +420,7 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every row uses the skin holder. Section headers are created separately, through
-        // onCreateSectionHeader.
+        // onCreateHeaderViewHolder.
         bindSkinItem((SettingSkinViewHolder) holder, position);
     }
 

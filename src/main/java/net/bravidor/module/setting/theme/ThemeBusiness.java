@@ -107,8 +107,8 @@ public class ThemeBusiness extends NetworkClient {
                 handleCallback(themeList);
             }else {
                 HttpRequest requst = new HttpRequest(url);
-                requst.execute();
-                String result = request(requst);
+                requst.build();
+                String result = fetch(requst);
                 if (TextUtils.isEmpty(result)) {
                     throw new TaskException(404, "not found");
                 } else {

@@ -93,6 +93,22 @@ public class SwipeMenuView extends LinearLayout{
         }
     }
 
+    public void setSwipeLayout(SwipeLayout swipeLayout) {
+        this.swipeLayout = swipeLayout;
+    }
+
+    public void setOnMenuClickListener(OnMenuClickListener menuClickListener) {
+        this.menuClickListener = menuClickListener;
+    }
+
+    /**
+     * Told of a tap on a button: the button's index in the menu, and the position given to
+     * createMenu.
+     */
+    public interface OnMenuClickListener {
+        void onMenuItemClick(SwipeLayout layout, int swipePosition, int index, int position);
+    }
+
     public List<SwipeMenuItem> getMenus() {
         return menus;
     }

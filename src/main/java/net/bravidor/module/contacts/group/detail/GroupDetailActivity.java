@@ -103,7 +103,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
             int backgroundColor = ResourceHelper.getColor(R.color.main_color_background);
             SwipeMenuItem leftItem = new SwipeMenuItem(GroupDetailActivity.this)
                     .setBackgroundColor(backgroundColor)
-                    .setImage(leftIcon)
+                    .setIcon(leftIcon)
                     .setWidth(DisplayUtils.dpToPx(GroupDetailActivity.this, 88.0F))
                     .setHeight(-1)
                     .setActionId(Settings2.getLeftSwipeAction().ordinal());
@@ -113,7 +113,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
             //增加item右侧滑动
             SwipeMenuItem rightItem = new SwipeMenuItem(GroupDetailActivity.this)
                     .setBackgroundColor(backgroundColor)
-                    .setImage(rightIcon)
+                    .setIcon(rightIcon)
                     .setWidth(DisplayUtils.dpToPx(GroupDetailActivity.this, 88.0F))
                     .setHeight(-1)
                     .setActionId(Settings2.getRightSwipeAction().ordinal());
@@ -293,7 +293,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                decoration.refresh();
+                decoration.clearCache();
             }
         });
         mGroupContactList.setHasFixedSize(true);

@@ -162,7 +162,7 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                decoration.reset();
+                decoration.clearCache();
             }
         });
         mSelectContactList.setHasFixedSize(true);

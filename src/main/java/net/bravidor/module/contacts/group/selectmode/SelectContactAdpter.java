@@ -494,7 +494,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         final View header = inflater.inflate(R.layout.section_header, parent, false);
         header.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
         header.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
@@ -517,7 +517,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
     }
 
     @Override
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Search headers are titled by the matched field type. Name and nickname share one title,
         // and email, IM and web share another. Any other type leaves resId at 0, and the header
         // keeps its previous text.

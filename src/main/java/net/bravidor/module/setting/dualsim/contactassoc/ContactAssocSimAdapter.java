@@ -96,7 +96,7 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Header text is set only for the association section, never for row 0.
         if (position >= 1) {
             TextView text=((TextView) holder.itemView.findViewById(R.id.sector_header));

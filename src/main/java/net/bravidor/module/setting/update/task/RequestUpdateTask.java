@@ -25,9 +25,9 @@ public class RequestUpdateTask extends TaskStatus{
 		NetworkClient client = new NetworkClient();
 		HttpRequest request = new HttpRequest("http://update.appservice.example/api/sjupdate/check");
 		request.addParam("versioncode",EngineConfig.currentVersionCode+"");
-		request.execute();
+		request.build();
 		try{
-			String result = client.request(request);
+			String result = client.fetch(request);
 			PixelPhoneUpdateInfo info = new PixelPhoneUpdateInfo(result);
 			EngineConfig.latestVersionCode = info.getVersionCode();
 			EngineConfig.latestVersionName = info.getVersionName();
