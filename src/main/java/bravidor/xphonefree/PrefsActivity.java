@@ -11,7 +11,11 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 
-import lib.common.util.AppUtils;
+import net.bravidor.XPhoneActivity;
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.PrefKey;
+import net.bravidor.util.AppHelper;
 
 public class PrefsActivity extends PreferenceActivity {
 
@@ -20,7 +24,7 @@ public class PrefsActivity extends PreferenceActivity {
      */
     public final void showProDialog()
     {
-        showDialog(AppUtils.isPackageInstalled("net.bravidor") ? 2 : 1);
+        showDialog(XPhoneActivity.isPackageInstalled() ? 2 : 1);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,35 +44,35 @@ public class PrefsActivity extends PreferenceActivity {
         }
         CheckBoxPreference pShowFacesTypeIcon = (CheckBoxPreference)findPreference("prefs_show_face_type");
         if(pShowFacesTypeIcon != null) {
-            pShowFacesTypeIcon.setChecked(Settings.isEnabled(Option.SHOW_FACES_TYPE_ICON));
+            pShowFacesTypeIcon.setChecked(AppSettings.isEnabled(PrefKey.SHOW_FACES_TYPE_ICON));
             pShowFacesTypeIcon.setOnPreferenceChangeListener(new ShowFaceTypeListener(this));
         }
         CheckBoxPreference pFullScreen = (CheckBoxPreference)findPreference("prefs_full_screen");
         if(pFullScreen != null) {
-            pFullScreen.setChecked(Settings.isEnabled(Option.FULL_SCREEN));
+            pFullScreen.setChecked(AppSettings.isEnabled(PrefKey.FULL_SCREEN));
             pFullScreen.setOnPreferenceChangeListener(new FullScreenListener(this));
         }
         CheckBoxPreference pShowStatusIcon = (CheckBoxPreference)findPreference("prefs_show_status_icon");
         if(pShowStatusIcon != null) {
-            pShowStatusIcon.setChecked(Settings.isEnabled(Option.SHOW_STATUS_ICON));
+            pShowStatusIcon.setChecked(AppSettings.isEnabled(PrefKey._SHOW_STATUS_ICON));
             pShowStatusIcon.setOnPreferenceChangeListener(new StatusIconListener(this));
         }
         CheckBoxPreference pHideApp = (CheckBoxPreference)findPreference("prefs_hide_xphone");
         if(pHideApp != null) {
-            pHideApp.setChecked(Settings.isEnabled(Option.HIDE_APPLICATION));
+            pHideApp.setChecked(AppSettings.isEnabled(PrefKey.HIDE_APPLICATION));
             pHideApp.setOnPreferenceChangeListener(new HideAppListener(this));
         }
         ListPreference pShortTap = (ListPreference)findPreference("prefs_short_tap");
         if(pShortTap != null) {
             // setValueIndex uses the enum ordinal as the entry position, so the entries must be
             // listed in enum order.
-            pShortTap.setValueIndex(Settings.getShortTapAction().ordinal());
+            pShortTap.setValueIndex(AppSettings.getShortTapAction().ordinal());
             pShortTap.setSummary(pShortTap.getEntry());
             pShortTap.setOnPreferenceChangeListener(new ShortTapListener(this));
         }
         ListPreference pLongPress = (ListPreference)findPreference("prefs_long_press");
         if(pLongPress != null) {
-            pLongPress.setValueIndex(Settings.getLongPressAction().ordinal());
+            pLongPress.setValueIndex(AppSettings.getLongPressAction().ordinal());
             pLongPress.setSummary(pLongPress.getEntry());
             pLongPress.setOnPreferenceChangeListener(new LongPressListener(this));
         }
@@ -76,30 +80,30 @@ public class PrefsActivity extends PreferenceActivity {
         if(pFaceShortName != null) {
             // The value is the ordinal as a string, so entryValues must be "0", "1" and so on. If
             // no value matches, getEntry() returns null and the summary stays empty.
-            pFaceShortName.setValue(Integer.toString(Settings.getShortNameFormat().ordinal()));
+            pFaceShortName.setValue(Integer.toString(AppSettings.getDisplayNameAvatar().ordinal()));
             pFaceShortName.setSummary(pFaceShortName.getEntry());
             pFaceShortName.setOnPreferenceChangeListener(new FaceShortNameListener(this));
         }
         ListPreference pFaceLongName = (ListPreference)findPreference("prefs_face_long_name");
         if(pFaceLongName != null) {
-            pFaceLongName.setValue(Integer.toString(Settings.getLongNameFormat().ordinal()));
+            pFaceLongName.setValue(Integer.toString(AppSettings.getDisplayName().ordinal()));
             pFaceLongName.setSummary(pFaceLongName.getEntry());
             pFaceLongName.setOnPreferenceChangeListener(new FaceLongNameListener(this));
         }
         ListPreference pDefaultScreen = (ListPreference)findPreference("prefs_default_screen");
         if(pDefaultScreen != null) {
-            int groups = GroupStore.getGroupCount();
+            int groups = MainController.getGroupManager().getGroupCount();
             // There is one extra slot for the "last selected group" choice.
             CharSequence[] entries	= new CharSequence[groups + 1];
 
             CharSequence[] entryValues	= new CharSequence[groups + 1];
 
-            entries[0] = AppUtils.getString(R.string.prefs_default_screen_last_selected_group);
+            entries[0] = AppHelper.getString(R.string.prefs_contacts_groups_default_group_last_selected);
             // "-1" stands for the last selected group; entry i+1 holds group i. With 3 groups the
             // values are "-1", "0", "1", "2".
             entryValues[0] = "-1";
             for(int i = 0; i < groups; i++) {
-                entries[i + 1] = GroupStore.getGroup(i).getCaption();
+                entries[i + 1] = MainController.getGroupManager().getGroup(i).getCaption();
                 entryValues[i + 1] = Integer.toString(i);
             }
             pDefaultScreen.setEntries(entries);
@@ -107,14 +111,14 @@ public class PrefsActivity extends PreferenceActivity {
 
             // The stored index is shifted by one to find its position, e.g. -1 becomes 0 and group
             // 2 becomes 3. It must stay between -1 and groups-1.
-            pDefaultScreen.setValueIndex(GroupStore.getDefaultGroupIndex() + 1);
+            pDefaultScreen.setValueIndex(MainController.getGroupManager().getDefaultGroup() + 1);
 
             pDefaultScreen.setSummary(pDefaultScreen.getEntry());
             pDefaultScreen.setOnPreferenceChangeListener(new DefaultScreenListener(this));
         }
         ListPreference pOrientation = (ListPreference)findPreference("prefs_screen_orientation");
         if(pOrientation != null) {
-            pOrientation.setValue(Integer.toString(Settings.getOrientation().ordinal()));
+            pOrientation.setValue(Integer.toString(AppSettings.getScreenOrientation().ordinal()));
             pOrientation.setSummary(pOrientation.getEntry());
             pOrientation.setOnPreferenceChangeListener(new OrientationListener(this));
         }
@@ -149,8 +153,8 @@ public class PrefsActivity extends PreferenceActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_upgrade_to_pro)
                         .setMessage(R.string.message_upgrade)
-                        .setPositiveButton(R.string.btn_upgrade, new PrefsUpgradeListener(this))
-                        .setNegativeButton(R.string.btn_skip, new PrefsUpgradeSkipListener(this));
+                        .setPositiveButton(R.string.btn_upgrade, new UpgradeOkListener(this))
+                        .setNegativeButton(R.string.btn_skip, new UpgradeSkipListener(this));
                 alert = builder.create();
                 break;
             }
@@ -159,8 +163,8 @@ public class PrefsActivity extends PreferenceActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_run_pro)
                         .setMessage(R.string.message_run_pro)
-                        .setPositiveButton(R.string.btn_run, new PrefsRunListener(this))
-                        .setNegativeButton(R.string.btn_skip, new PrefsRunSkipListener(this));
+                        .setPositiveButton(R.string.btn_run, new RunProOkListener(this))
+                        .setNegativeButton(R.string.btn_skip, new RunProSkipListener(this));
                 alert = builder.create();
                 break;
             }

@@ -1,0 +1,27 @@
+package bravidor.xphonefree;
+
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.ScreenOrientation;
+
+/**
+ * Stores the screen orientation, whose list values are the ordinals, and shows the picked entry as the summary.
+ */
+class OrientationListener implements Preference.OnPreferenceChangeListener {
+	final PrefsActivity activity;
+
+	OrientationListener(PrefsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		final int index = Integer.parseInt((String) newValue);
+		AppSettings.setScreenOrientation(ScreenOrientation.values()[index]);
+		final ListPreference list = (ListPreference) preference;
+		list.setSummary(list.getEntries()[list.findIndexOfValue((String) newValue)]);
+		return true;
+	}
+}
