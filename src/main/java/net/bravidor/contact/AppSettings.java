@@ -1,6 +1,9 @@
 package net.bravidor.contact;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
@@ -39,6 +42,8 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
     private static Option historyFilter = Option.ALL_CALLS; //отображать только пропущенные, исходящиие и т.д.
 
     private static long lastSyncTime;
+    /** Set when the system time or date changes. */
+    public static boolean timeChanged;
     private static int saleFlags;
 
     private static ContactSource contactsSource = ContactSource.CONTACTS; //контакты / группы / организации / последний экран
@@ -1350,6 +1355,49 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
                 break;
         }
         return AppHelper.getString(res);
+    }
+
+    /**
+     * MAKE_CALL_SIM asks for the large SIM icon with a null slot, while the per-slot modes use that
+     * slot's bitmap. Actions without an icon give null.
+     */
+    public static Bitmap getSwipeBitmap(SwipeAction mode) {
+        Bitmap bitmap = null;
+        switch (mode) {
+            case MAKE_ACTION: bitmap = ResourceCache.getBitmap(R.drawable.swipe_action);
+                break;
+            case MAKE_CALL: bitmap = ResourceCache.getBitmap(R.drawable.swipe_action_call);
+                break;
+            case MAKE_CALL_SIM: bitmap = DualSimSettings.getSimLargeIcon(null);
+                break;
+            case MAKE_CALL_SIM1: bitmap = DualSimSettings.getSimBitmap(SimSlot.SIM1);
+                break;
+            case MAKE_CALL_SIM2: bitmap = DualSimSettings.getSimBitmap(SimSlot.SIM2);
+                break;
+            case MAKE_CALL_SIM3: bitmap = DualSimSettings.getSimBitmap(SimSlot.SIM3);
+                break;
+            case SEND_MESSAGE: bitmap = ResourceCache.getBitmap(R.drawable.swipe_action_message);
+                break;
+            case OPEN_CONTACT: bitmap = ResourceCache.getBitmap(R.drawable.swipe_action_details);
+                break;
+        }
+        return bitmap;
+    }
+
+    public static Drawable getSwipeIcon(SwipeAction mode) {
+        Bitmap bitmap = getSwipeBitmap(mode);
+        return bitmap == null ? null : new BitmapDrawable(AppHelper.getResources(), bitmap);
+    }
+
+    /** The factor that a list item size names: SIZE_125 gives 1.25. */
+    public static float getScale(UiScale scale) {
+        switch (scale) {
+            case SIZE_090: return 0.9f;
+            case SIZE_110: return 1.1f;
+            case SIZE_125: return 1.25f;
+            case SIZE_150: return 1.5f;
+            default: return 1f;
+        }
     }
 
     public static SwipeAction getContactsSwipeLeft() { return contactsSwipeLeft; }

@@ -8,10 +8,13 @@ import android.text.TextUtils;
 
 import net.bravidor.callrecorder.RecordingController;
 import net.bravidor.module.dualsim.ChooseSIMDialogActivity;
-import net.bravidor.settings.Settings2;
 import net.bravidor.utils.Logger;
 import net.bravidor.utils.TimeUtils;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.PrefKey;
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.SimPolicy;
 /**
  * Sees outgoing calls. When dual-SIM integration applies, it cancels the dial and hands the number
  * to XPhoneService.
@@ -42,7 +45,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
         RecordingController.setPhoneNumber(phoneNumber);
         RecordingController.prepare();
 
-        if (!SimManager.isDualSim() || !Settings2.getInstance().getBoolean(Settings2.SettingKey.DUAL_SIM_SYSTEM_INTEGRATION))
+        if (!DualSimSettings.isDualSimActive() || !AppSettings.isEnabled(PrefKey.DUAL_SIM_SYSTEM_INTEGRATION))
             return;
         // Calls this app places itself are let through.
         if (intent.getPackage() != null && intent.getPackage().equals("bravidor.xphonefree"))
@@ -53,16 +56,16 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             if (action == null || !action.equalsIgnoreCase(Intent.ACTION_NEW_OUTGOING_CALL))
                 return;
-            if(SimManager.isBusy())
+            if(DualSimSettings.isRecentlyChecked())
                 return;
 
             String number = getResultData();
             number = number == null ? intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER) : number;
             if (!TextUtils.isEmpty(number)) {
                 number = ContactSearch.normalizeNumber(number);
-                if (!Settings2.getInstance().getBoolean(Settings2.SettingKey.CATCH_EMERGENCY_PHONES) && PhoneNumberUtils.isEmergencyNumber(number))
+                if (!AppSettings.isEnabled(PrefKey.CATCH_EMERGENCY_PHONES) && PhoneNumberUtils.isEmergencyNumber(number))
                     return;
-                if (SimManager.getSimMode() == SimManager.SimMode.SYSTEM && SimManager.getSimForNumber(number) == null)
+                if (DualSimSettings.getEffectiveDisplayMode() == SimPolicy.SYSTEM && DualSimSettings.findSimForNumber(number) == null)
                     return;
 
                 Logger.debug("OutgoingCallReceiver", "XPhoneService");

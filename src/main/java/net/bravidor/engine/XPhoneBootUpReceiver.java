@@ -8,9 +8,9 @@ import android.util.Log;
 import com.dalneno.common.prefs.PrefsUtil;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.settings.Settings2;
 import net.bravidor.utils.IntentUtils;
 
+import net.bravidor.contact.AppSettings;
 public class XPhoneBootUpReceiver extends BroadcastReceiver {
     private int callCount = 0;
 
@@ -34,7 +34,7 @@ public class XPhoneBootUpReceiver extends BroadcastReceiver {
         }
 
         if (intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_DATE_CHANGED)) {
-            Settings2.timeChanged = true;
+            AppSettings.timeChanged = true;
         }
     }
 

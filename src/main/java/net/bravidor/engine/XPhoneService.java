@@ -16,11 +16,12 @@ import android.support.v7.app.NotificationCompat;
 import java.util.LinkedList;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.settings.Settings2;
 import net.bravidor.utils.IntentUtils;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.StartPage;
 public class XPhoneService extends Service {
     public static boolean isRunning = false;
     private static Handler serviceHandler;
@@ -32,11 +33,11 @@ public class XPhoneService extends Service {
         IntentUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Settings2.getLaunchType() == Settings2.LaunchType.NONE) {
+                if (AppSettings.getDefaultScreen() == StartPage.NONE) {
                     stopForeground(true);
                 } else {
                     Intent notifyIntent = new Intent();
-                    switch (Settings2.getLaunchType()) {
+                    switch (AppSettings.getDefaultScreen()) {
                         case CONTACTS:
                             notifyIntent.setAction(XPhoneApp.getContext().getPackageName() + ".LaunchContacts");
                             break;
@@ -51,11 +52,11 @@ public class XPhoneService extends Service {
                     try {
                         Notification notification = new NotificationCompat.Builder(XPhoneApp.getContext())
                                 .setContentIntent(PendingIntent.getActivity(XPhoneApp.getContext(), 0, notifyIntent, 0))
-                                .setSmallIcon(Build.VERSION.SDK_INT >= 14 ? Settings2.getNotificationIcon() : R.drawable.icon_status_notify_empty)
+                                .setSmallIcon(Build.VERSION.SDK_INT >= 14 ? AppSettings.getDefaultScreenIcon() : R.drawable.icon_status_notify_empty)
                                 .setTicker("")
                                 .setWhen(0)
                                 .setAutoCancel(true)
-                                .setContentTitle(Settings2.getNotificationTitle())
+                                .setContentTitle(AppSettings.getDefaultScreenTitle())
                                 .setContentText(XPhoneApp.getContext().getString(R.string.notification_message))
                                 .build();
                         startForeground(1, notification);

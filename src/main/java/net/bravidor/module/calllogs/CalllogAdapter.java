@@ -37,7 +37,6 @@ import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.DisplayUtils;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.resources.ResourceHelper;
 import net.bravidor.engine.stats.EventLogger;
@@ -63,7 +62,6 @@ import net.bravidor.module.contacts.contact.library.SwipeLayout;
 import net.bravidor.module.marks.MarksActivity;
 import net.bravidor.module.marks.MarksHelper;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
 import net.bravidor.utils.Analytics;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.utils.IntentUtils;
@@ -73,6 +71,11 @@ import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.TapAction;
+import net.bravidor.contact.SwipeAction;
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.SimSlot;
 /**
  * Adapter for the call history list. Call log groups and assistant cards share one row list; cards
  * are placed by their 1-based sort order. Row positions are captured when a row is bound and used
@@ -96,7 +99,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             super.handleMessage(msg);
             // double click
             if (msg.what == pendingPosition && Math.abs(System.currentTimeMillis() - lastClickTime) < 200) {
-                runClickAction(Settings2.getDoubleClickAction(), pendingPosition);
+                runClickAction(AppSettings.getContactsDialTap(), pendingPosition);
                 // Drop the queued timeout so the single-tap action does not also run for this row.
                 clickHandler.removeMessages(-999);
                 pendingPosition = -1;
@@ -108,7 +111,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 // that counts is handled before the single-tap action fires.
                 clickHandler.sendEmptyMessageDelayed(-999, 220);
             } else if (msg.what < 0 && pendingPosition >= 0) {
-                runClickAction(Settings2.getClickAction(), pendingPosition);
+                runClickAction(AppSettings.getContactsShortTap(), pendingPosition);
                 pendingPosition = -1;
                 lastClickTime = 0;
             }
@@ -175,7 +178,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         menuHelper = ActionMenu.create(cl, context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         Contact contact = cl.getCall().getContact();
-        builder.setTitle(contact != null ? contact.getDisplayName(Settings2.getNameDisplayOrder()) : TextUtils.isEmpty(cl.getCall().getFormattedNumber()) ? context.getString(R.string.calls_unknown_contact) : cl.getCall().getFormattedNumber());
+        builder.setTitle(contact != null ? contact.getDisplayName(AppSettings.getContactsDisplayName()) : TextUtils.isEmpty(cl.getCall().getFormattedNumber()) ? context.getString(R.string.calls_unknown_contact) : cl.getCall().getFormattedNumber());
         builder.setItems(menuHelper.getItems(), menuClickListener);
         builder.show();
     }
@@ -216,7 +219,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
      * `position` must be a valid index into `items`; it is not bounds-checked. Card rows are
      * ignored, so only call log rows react.
      */
-    private void runClickAction(final Settings2.ClickAction action, int position) {
+    private void runClickAction(final TapAction action, int position) {
         if (items.get(position) instanceof CallLogGroup) {
             CallLogGroup cl = (CallLogGroup) items.get(position);
             CallRecord cr = cl.getCall();
@@ -231,13 +234,13 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                     CallDialer.callWithSimChoice(context, cr.getNumber(), true, null);
                     break;
                 case MAKE_CALL_SIM1:
-                    CallDialer.callWithSim(context, cr.getNumber(), SimManager.SimSlot.SIM1, null);
+                    CallDialer.callWithSim(context, cr.getNumber(), SimSlot.SIM1, null);
                     break;
                 case MAKE_CALL_SIM2:
-                    CallDialer.callWithSim(context, cr.getNumber(), SimManager.SimSlot.SIM2, null);
+                    CallDialer.callWithSim(context, cr.getNumber(), SimSlot.SIM2, null);
                     break;
                 case MAKE_CALL_SIM3:
-                    CallDialer.callWithSim(context, cr.getNumber(), SimManager.SimSlot.SIM3, null);
+                    CallDialer.callWithSim(context, cr.getNumber(), SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
                     ContactActions.sendMessage(context, cr.getNumber());
@@ -270,7 +273,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
      * A swipe on an empty list is ignored. Otherwise, like `runClickAction`, the position is not
      * bounds-checked and card rows do nothing.
      */
-    private void runSwipeAction(final Settings2.SwipeAction action, int position) {
+    private void runSwipeAction(final SwipeAction action, int position) {
         if (items == null || items.size() == 0) {
             return;
         }
@@ -286,13 +289,13 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                     CallDialer.callWithSimChoice(context, cr.getNumber(), true, null);
                     break;
                 case MAKE_CALL_SIM1:
-                    CallDialer.callWithSim(context, cr.getNumber(), SimManager.SimSlot.SIM1, null);
+                    CallDialer.callWithSim(context, cr.getNumber(), SimSlot.SIM1, null);
                     break;
                 case MAKE_CALL_SIM2:
-                    CallDialer.callWithSim(context, cr.getNumber(), SimManager.SimSlot.SIM2, null);
+                    CallDialer.callWithSim(context, cr.getNumber(), SimSlot.SIM2, null);
                     break;
                 case MAKE_CALL_SIM3:
-                    CallDialer.callWithSim(context, cr.getNumber(), SimManager.SimSlot.SIM3, null);
+                    CallDialer.callWithSim(context, cr.getNumber(), SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
                     ContactActions.sendMessage(context, cr.getNumber());
@@ -342,12 +345,12 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         }
 
         // Avatar and mask both scale with the list size setting.
-        final int avatarSize = (int) (ContactDimens.avatarSize * Settings2.getScaleFactor(Settings2.getListSize()));
+        final int avatarSize = (int) (ContactDimens.avatarSize * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.head.getLayoutParams();
         lp.height = avatarSize;
         lp.width = avatarSize;
         holder.head.setLayoutParams(lp);
-        final int maskSize = (int) (ContactDimens.avatarMaskSize * Settings2.getScaleFactor(Settings2.getListSize()));
+        final int maskSize = (int) (ContactDimens.avatarMaskSize * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp_mask = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp_mask.height = maskSize;
         lp_mask.width = maskSize;
@@ -369,7 +372,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 rbitmap.setCornerRadius(contactBit.getWidth());
                 holder.head.setImageDrawable(rbitmap);
             } else {
-                String displayName = contact.getDisplayName(Settings2.getNameDisplayOrder());
+                String displayName = contact.getDisplayName(AppSettings.getContactsDisplayName());
                 if (!TextUtils.isEmpty(displayName)) {
                     AvatarDrawable ad = AvatarDrawable.builder().build(AvatarHelper.getInitial(displayName), context.getResources().getColor(R.color.common_gray2));
                     holder.head.setImageDrawable(ad);
@@ -402,21 +405,21 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         Bitmap simIcon = null;
         // A SIM badge appears only on multi-SIM devices, when the call's slot has info and that
         // slot's icon is enabled. Slots are checked in order 1, 2, 3.
-        if (SimManager.isMultiSim()) {
-            boolean isSim1 = SimManager.isSim1(cr.getSimId());
-            boolean isSim2 = SimManager.isSim2(cr.getSimId());
-            boolean isSim3 = SimManager.isSim3(cr.getSimId());
+        if (DualSimSettings.isDualSimActive()) {
+            boolean isSim1 = DualSimSettings.matchesSim1Number(cr.getSimId());
+            boolean isSim2 = DualSimSettings.matchesSim2Number(cr.getSimId());
+            boolean isSim3 = DualSimSettings.matchesSim3Number(cr.getSimId());
             Object simInfo = null;
             if (isSim1) {
-                simInfo = SimManager.getSim1Info();
+                simInfo = DualSimSettings.getSim1Color();
             } else if (isSim2) {
-                simInfo = SimManager.getSim2Info();
+                simInfo = DualSimSettings.getSim2Color();
             } else if (isSim3) {
-                simInfo = SimManager.getSim3Info();
+                simInfo = DualSimSettings.getSim3Color();
             }
             if (simInfo != null) {
-                if (isSim1 ? SimManager.isSim1IconShown() : isSim2 ? SimManager.isSim2IconShown() : SimManager.isSim3IconShown()) {
-                    simIcon = SimManager.getSimIcon(isSim1 ? SimManager.SimSlot.SIM1 : isSim2 ? SimManager.SimSlot.SIM2 : SimManager.SimSlot.SIM3);
+                if (isSim1 ? DualSimSettings.isSim1Enabled() : isSim2 ? DualSimSettings.isSim2Enabled() : DualSimSettings.isSim3Enabled()) {
+                    simIcon = DualSimSettings.getSimSmallIcon(isSim1 ? SimSlot.SIM1 : isSim2 ? SimSlot.SIM2 : SimSlot.SIM3);
                 }
             }
         }
@@ -428,7 +431,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         // Label
         if (cr.getContact() != null) {
             Contact contact = cr.getContact();
-            String displayName = contact.getDisplayName(Settings2.getNameDisplayOrder());
+            String displayName = contact.getDisplayName(AppSettings.getContactsDisplayName());
             // The name falls back to the raw number, then to the unknown-number text.
             if (TextUtils.isEmpty(displayName)) {
                 displayName = cr.getNumber();
@@ -502,8 +505,8 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                         "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
                 // With no double-tap action set, the single action runs at once instead of waiting
                 // out the 220 ms timeout.
-                if (Settings2.getDoubleClickAction() == Settings2.ClickAction.NONE) {
-                    runClickAction(Settings2.getClickAction(), position);
+                if (AppSettings.getContactsDialTap() == TapAction.NONE) {
+                    runClickAction(AppSettings.getContactsShortTap(), position);
                 } else {
                     clickHandler.sendEmptyMessage(position);
                 }
@@ -526,7 +529,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 if ((!(v instanceof SwipeMenuLayout)) || (!((SwipeMenuLayout) v).isMenuOpen())) {
                     Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309",
                             "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
-                    runClickAction(Settings2.getLongClickAction(), position);
+                    runClickAction(AppSettings.getContactsLongPress(), position);
                     if (v instanceof SwipeLayout) {
                         ((SwipeLayout) v).close(500);
                     }
@@ -664,7 +667,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
     public void onActionClick(int index, Object data, SwipeLayout swipeLayout) {
         // An `index` outside `SwipeAction.values()` throws ArrayIndexOutOfBoundsException. `data`
         // must be the Integer position set through `setData`.
-        runSwipeAction(Settings2.SwipeAction.values()[index], (int) data);
+        runSwipeAction(SwipeAction.values()[index], (int) data);
         swipeLayout.close(500);
         // 0: swiped right, 1: swiped left
         if (swipeLayout.getDirection() == 0) {

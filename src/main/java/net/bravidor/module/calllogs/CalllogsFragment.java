@@ -38,7 +38,6 @@ import net.bravidor.base.BaseFragment;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.callrecorder.PrefsCallRecorderActivity;
 import net.bravidor.core.CallEventBus;
-import net.bravidor.core.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.data.CallLogStore;
@@ -60,6 +59,10 @@ import net.bravidor.utils.ToastUtils;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.Category;
+import java.util.Observable;
+import java.util.Observer;
 /**
  * Call-log screen with three list modes sharing one RecyclerView: call log, speed dial and T9
  * search. Each mode has its own adapter. Speed dial and search also have a section decoration,
@@ -67,7 +70,7 @@ import bravidor.xphonefree.R;
  */
 public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
         PopupMenu.OnMenuItemClickListener,
-        Settings2.ContactListener,
+        Observer,
         CallEventBus.CallEventListener, CalllogsView, T9Input {
 
     @BindView(R.id.calllogs_list)
@@ -192,8 +195,9 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
      * sections and redraws the adapter of the current mode; search mode gets no redraw here.
      */
     @Override
-    public void onEnumChanged(Enum<?> enumValue) {
-        if (enumValue == Settings2.Pref.PHONEPAD) {
+    public void update(Observable observable, Object data) {
+        Enum<?> enumValue = (Enum<?>) data;
+        if (enumValue == Category.PHONEPAD) {
             t9View.requestLayout();
         }
         if (speedDialDecoration != null) {
@@ -340,7 +344,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
     @Override
     public void initViews() {
         SearchInput.getInstance().bindEditText(dial_input);
-        Settings2.addListener(this);
+        AppSettings.subscribe(this);
         setHasOptionsMenu(true);
 
         empty_layout.setBackgroundColor(ResourceHelper.getColor(R.color.empty_bg));
@@ -396,7 +400,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
         speedDialAdapter = new SpeedDialAdapter(getActivity());
         layoutManager = new LinearLayoutManager(getContext());
         mList.setLayoutManager(layoutManager);
-        swipeMenuCreator = Settings2.createSwipeMenuCreator(getContext());
+        swipeMenuCreator = AppSettings.createSwipeMenuCreator(getContext());
         mList.setSwipeMenuCreator(swipeMenuCreator);
         // Finishes a pending scrollToListPosition on the next scroll-state change. Distance is the
         // target's child index: target 40 with first visible 37 gives child 3. Out-of-range
@@ -763,7 +767,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
         super.onDestroyView();
         CallEventBus.getInstance().unregister(this);
         BlacklistManager.getInstance(getContext()).removeListener(presenter);
-        Settings2.removeListener(this);
+        AppSettings.unsubscribe(this);
         t9View.release(true);
         presenter.destroy();
     }

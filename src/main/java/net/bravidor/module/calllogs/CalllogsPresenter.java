@@ -27,12 +27,10 @@ import net.bravidor.model.CallRecord;
 import net.bravidor.model.Contact;
 import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.config.CallEventBus;
-import net.bravidor.config.Settings2;
 import net.bravidor.engine.AsyncJob;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ItemList;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.module.assistant.event.AdEvent;
@@ -47,6 +45,9 @@ import net.bravidor.utils.TimeUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.PrefKey;
+import net.bravidor.contact.DualSimSettings;
 /**
  * @ClassName: CalllogsPresenter
  * @Description: 通话记录Presenter。
@@ -283,7 +284,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
                     Set<Pair<ContactSearch.ContactEntry, CallLogGroup>> resultHistoryCache;
                     final Set<ContactSearch.ContactEntry> tempContacts = new TreeSet<>(ContactSearch.NAME_ORDER);
                     // search in contacts
-                    final boolean showHidden = Settings2.getInstance().getBoolean(Settings2.SettingKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS);
+                    final boolean showHidden = AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS);
                     final boolean doSearch = ContactSearch.search(true, query, showHidden ? ContactRepository.getHiddenContacts() : ContactRepository.getVisibleContacts(), resultContacts, this);
                     if (!doSearch) {
                         // A null result leaves the previous search results on screen, because
@@ -292,7 +293,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
                     }
                     resultHistoryCache = new TreeSet<>(COMPARATOR_HISTORY_SEARCH_RESULTS_BY_PRIORITY);
                     // search in regular contacts of call logs's contact
-                    final boolean searchNumbers = (Settings2.getSearchFields().contains(ContactSearch.ContactField.PHONE)) && (query.length() > 1);
+                    final boolean searchNumbers = (AppSettings.getNameFields().contains(ContactSearch.ContactField.PHONE)) && (query.length() > 1);
                     for (CallLogGroup group : s_aHistoryGrouped) {
                         // Checked on every group so that a cancelled search stops early and
                         // delivers nothing.
@@ -524,7 +525,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
         // init dual sim
         if (!isInitDualSim && CallLogStore.getInstance().hasDualSim()) {
             isInitDualSim = true;
-            SimManager.initDualSim();
+            DualSimSettings.migrateSettings();
         }
     }
 

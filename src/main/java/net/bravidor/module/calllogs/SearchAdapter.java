@@ -41,8 +41,6 @@ import net.bravidor.engine.ContactSearch.ContactEntry;
 import net.bravidor.engine.ContactSearch.ContactField;
 import net.bravidor.engine.ContactSearch.HighlightResult;
 import net.bravidor.engine.DisplayUtils;
-import net.bravidor.engine.SimManager;
-import net.bravidor.engine.SimManager.SimSlot;
 import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.engine.theme.ResourceHelper;
@@ -67,9 +65,6 @@ import net.bravidor.module.contacts.contact.mutilphones.ChoosePhoneDialogActivit
 import net.bravidor.module.marks.MarksActivity;
 import net.bravidor.module.marks.MarksHelper;
 import net.bravidor.prefs.FontSizes;
-import net.bravidor.prefs.Settings2;
-import net.bravidor.prefs.Settings2.ClickAction;
-import net.bravidor.prefs.Settings2.SwipeAction;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.utils.Analytics;
 import net.bravidor.utils.IntentUtils;
@@ -80,6 +75,11 @@ import net.bravidor.widget.TextIconView;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.TapAction;
+import net.bravidor.contact.SwipeAction;
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.SimSlot;
 /**
  * Flat list adapter for search results: call-log rows come first, then contact rows, then two
  * fixed action rows. With 3 call logs and 2 contacts, positions 0–2 are call logs, 3–4 are
@@ -122,7 +122,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // callLog双击事件
             if (msg.what == pendingPosition
                     && Math.abs(System.currentTimeMillis() - lastTapTime) < 200l) {
-                handleCallLogAction(Settings2.getCallLogDoubleTapAction(), pendingPosition);
+                handleCallLogAction(AppSettings.getPhonepadDialTap(), pendingPosition);
                 // Removing the pending timeout keeps the single-tap action from also firing.
                 callLogTapHandler.removeMessages(-999);
                 pendingPosition = -1;
@@ -140,7 +140,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // 单击事件
             else if (msg.what < 0 && pendingPosition >= 0) {
                 // The timeout fired while a tap was still pending, so it counts as a single tap.
-                handleCallLogAction(Settings2.getCallLogTapAction(), pendingPosition);
+                handleCallLogAction(AppSettings.getPhonepadShortTap(), pendingPosition);
                 pendingPosition = -1;
                 lastTapTime = 0;
             }
@@ -157,7 +157,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             super.handleMessage(msg);
             if (msg.what == pendingPosition
                     && Math.abs(System.currentTimeMillis() - lastTapTime) < 200l) {
-                performContactAction(Settings2.getContactDoubleTapAction(), pendingPosition);
+                performContactAction(AppSettings.getContactsDialTap(), pendingPosition);
                 contactTapHandler.removeMessages(-999);
                 pendingPosition = -1;
                 lastTapTime = 0;
@@ -167,7 +167,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 // wait for a second tap
                 contactTapHandler.sendEmptyMessageDelayed(-999, 220l);
             } else if (msg.what < 0 && pendingPosition >= 0) {
-                performContactAction(Settings2.getContactTapAction(), pendingPosition);
+                performContactAction(AppSettings.getContactsShortTap(), pendingPosition);
                 pendingPosition = -1;
                 lastTapTime = 0;
             }
@@ -443,7 +443,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
 
         Contact contact = data.getCall().getContact();
 
-        String name = contact != null ? contact.getDisplayName(Settings2.getNameFormat())
+        String name = contact != null ? contact.getDisplayName(AppSettings.getContactsDisplayName())
                 : TextUtils.isEmpty(data.getCall().getFormattedNumber()) ? context
                         .getString(R.string.calls_unknown_contact) : data.getCall().getFormattedNumber();
         builder.setTitle(name);
@@ -455,7 +455,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * Runs a configured click action on a contact row. position is an adapter position, so
      * call-log positions return early, and so do entries without a contact.
      */
-    private void performContactAction(ClickAction action, int position) {
+    private void performContactAction(TapAction action, int position) {
 
         // 非联系人行
         if (position < callLogs.size() || position > callLogs.size() + contacts.size()) {
@@ -495,7 +495,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 break;
             // Opens the contact menu, and contactMenuListener handles the pick.
             case OPEN_POPUP_MENU: {
-                String name = contact.getDisplayName(Settings2.getNameFormat());
+                String name = contact.getDisplayName(AppSettings.getContactsDisplayName());
 
                 popupHelper = ActionMenu.forContact(contact, context);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -569,16 +569,15 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             }
 
             // The avatar size scales with the list-item size setting.
-            int headerOffsetL = (int) (ContactDimens.HEAD_SIZE * Settings2.getScale(Settings2
-                    .getListItemSize()));
+            int headerOffsetL = (int) (ContactDimens.HEAD_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
             RelativeLayout.LayoutParams pL = (RelativeLayout.LayoutParams) holder.head
                     .getLayoutParams();
             pL.height = headerOffsetL;
             pL.width = headerOffsetL;
             holder.head.setLayoutParams(pL);
 
-            int headerOffsetB = (int) (ContactDimens.MASK_SIZE * Settings2
-                    .getScale(Settings2.getListItemSize()));
+            int headerOffsetB = (int) (ContactDimens.MASK_SIZE * AppSettings
+                    .getScale(AppSettings.getItemSize()));
             RelativeLayout.LayoutParams pB = (RelativeLayout.LayoutParams) holder.head_mask
                     .getLayoutParams();
             pB.height = headerOffsetB;
@@ -608,7 +607,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     roundedBitmapDrawable.setCornerRadius(data.getWidth());
                     holder.head.setImageDrawable(roundedBitmapDrawable);
                 } else {
-                    String name = record.getContact().getDisplayName(Settings2.getNameFormat());
+                    String name = record.getContact().getDisplayName(AppSettings.getContactsDisplayName());
                     if (!TextUtils.isEmpty(name)) {
                         AvatarDrawable d = AvatarDrawable.builder().build(
                                 AvatarHelper.getInitials(name),
@@ -652,13 +651,13 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // The SIM icon is shown only on multi-SIM devices. The slot is the first of SIM1, SIM2
             // and SIM3 whose account matches. No icon is shown when no slot matches, when its
             // number is unknown, or when its icon is turned off.
-            if (SimManager.isMultiSim()) {
-                boolean sim1 = SimManager.isSim1Account(record.getAccountId());
-                boolean sim2 = SimManager.isSim2Account(record.getAccountId());
-                boolean sim3 = SimManager.isSim3Account(record.getAccountId());
-                String sim_num = (sim1 ? SimManager.getSim1Number() : sim2 ? SimManager.getSim2Number() : sim3 ? SimManager.getSim3Number() : null);
-                if (sim_num != null && (sim1 ? SimManager.isSim1IconShown() : sim2 ? SimManager.isSim2IconShown() : SimManager.isSim3IconShown())) {
-                    simBitmap = SimManager.getSimIcon(sim1 ? SimSlot.SIM1 : sim2 ? SimSlot.SIM2 : SimSlot.SIM3);
+            if (DualSimSettings.isDualSimActive()) {
+                boolean sim1 = DualSimSettings.matchesSim1Number(record.getAccountId());
+                boolean sim2 = DualSimSettings.matchesSim2Number(record.getAccountId());
+                boolean sim3 = DualSimSettings.matchesSim3Number(record.getAccountId());
+                String sim_num = (sim1 ? DualSimSettings.getSim1Operator() : sim2 ? DualSimSettings.getSim2Operator() : sim3 ? DualSimSettings.getSim3Operator() : null);
+                if (sim_num != null && (sim1 ? DualSimSettings.isSim1Enabled() : sim2 ? DualSimSettings.isSim2Enabled() : DualSimSettings.isSim3Enabled())) {
+                    simBitmap = DualSimSettings.getSimSmallIcon(sim1 ? SimSlot.SIM1 : sim2 ? SimSlot.SIM2 : SimSlot.SIM3);
                 }
             }
             // count
@@ -675,7 +674,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             boolean highlightName = false;
 
             if (record.getContact() != null) {
-                String primaryText = record.getContact().getDisplayName(Settings2.getNameFormat());
+                String primaryText = record.getContact().getDisplayName(AppSettings.getContactsDisplayName());
                 // shown when the contact has no name
                 String simNumber = record.getFormattedNumber();
 
@@ -684,7 +683,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (entry.getFieldType() == ContactFieldType.NAME && entry.getDataIndexes()[0] != -1) {
                     NameData nameData = (NameData) record.getContact().getData(ContactFieldType.NAME,
                             entry.getDataIndexes()[0]);
-                    primaryText = nameData.getDisplayName(Settings2.getNameFormat());
+                    primaryText = nameData.getDisplayName(AppSettings.getContactsDisplayName());
                 }
 
                 // primary text
@@ -742,7 +741,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         supplementary = record.getContact().getDataText(ContactFieldType.ORGANIZATION,
                                 entry.getDataIndexes()[0]);
                         if (TextUtils.isEmpty(supplementary)) {
-                            supplementary = record.getContact().getOrganizationSummary(Settings2.getNameFormat(), false);
+                            supplementary = record.getContact().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
                         }
                     } else {
                         supplementary = record.getContact().getDataText(entry.getFieldType(), entry.getDataIndexes()[0]);
@@ -884,9 +883,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     Analytics.getInstance().logEvent("通话历史页", "拨号-点击", "通话历史页：T9搜索结果 - 任一通话历史");
                     // With no double-tap action the tap acts at once. Otherwise it goes through
                     // callLogTapHandler, which waits up to 220 ms for a second tap.
-                    if (Settings2.getCallLogDoubleTapAction() == ClickAction.NONE) {
+                    if (AppSettings.getPhonepadDialTap() == TapAction.NONE) {
                         // 直接执行
-                        handleCallLogAction(Settings2.getCallLogTapAction(), position);
+                        handleCallLogAction(AppSettings.getPhonepadShortTap(), position);
                     } else {
                         // delay
                         callLogTapHandler.sendEmptyMessage(position);
@@ -912,7 +911,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                             && ((SwipeMenuLayout) v).isMenuOpen()) {
                     } else {
                         Analytics.getInstance().logEvent("通话历史页", "呼出更多菜单-长按", "通话历史页：T9搜索结果 - 任一通话历史");
-                        handleCallLogAction(Settings2.getCallLogLongPressAction(), position);
+                        handleCallLogAction(AppSettings.getPhonepadLongPress(), position);
                         // Closes the swipe menu after the long-press action runs.
                         if (v instanceof SwipeLayout) {
                             ((SwipeLayout) v).closeMenu(500);
@@ -942,8 +941,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             ((SwipeMenuLayout) holder.itemView).setSwipeEnable(false);
         }
 
-        int headerOffsetL = (int) (ContactDimens.HEAD_SIZE * Settings2
-                .getScale(Settings2.getListItemSize()));
+        int headerOffsetL = (int) (ContactDimens.HEAD_SIZE * AppSettings
+                .getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams pL = (RelativeLayout.LayoutParams) holder.head
                 .getLayoutParams();
 
@@ -951,8 +950,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         pL.width = headerOffsetL;
         holder.head.setLayoutParams(pL);
 
-        int headerOffsetB = (int) (ContactDimens.MASK_SIZE * Settings2
-                .getScale(Settings2.getListItemSize()));
+        int headerOffsetB = (int) (ContactDimens.MASK_SIZE * AppSettings
+                .getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams pB = (RelativeLayout.LayoutParams) holder.mask
                 .getLayoutParams();
 
@@ -1021,16 +1020,16 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             ((SwipeMenuLayout) holder.itemView).setActionListener(this);
         }
 
-        int headerOffsetL = (int) (ContactDimens.HEAD_SIZE * Settings2
-                .getScale(Settings2.getListItemSize()));
+        int headerOffsetL = (int) (ContactDimens.HEAD_SIZE * AppSettings
+                .getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams pL = (RelativeLayout.LayoutParams) holder.mContactImageView
                 .getLayoutParams();
         pL.height = headerOffsetL;
         pL.width = headerOffsetL;
         holder.mContactImageView.setLayoutParams(pL);
 
-        int headerOffsetB = (int) (ContactDimens.MASK_SIZE * Settings2
-                .getScale(Settings2.getListItemSize()));
+        int headerOffsetB = (int) (ContactDimens.MASK_SIZE * AppSettings
+                .getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams pB = (RelativeLayout.LayoutParams) holder.head_mask
                 .getLayoutParams();
 
@@ -1041,13 +1040,13 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         holder.head_mask.setBackgroundDrawable(ResourceHelper
                 .getDrawable(R.drawable.list_icon_bg));
 
-        String name = entry.getContact().getDisplayName(Settings2.getNameFormat());
+        String name = entry.getContact().getDisplayName(AppSettings.getContactsDisplayName());
 
         // An index of -1 keeps the contact's display name.
         if (entry.getFieldType() == ContactFieldType.NAME && entry.getDataIndexes()[0] != -1) {
             NameData namedata = (NameData) entry.getContact()
                     .getData(ContactFieldType.NAME, entry.getDataIndexes()[0]);
-            name = namedata.getDisplayName(Settings2.getNameFormat());
+            name = namedata.getDisplayName(AppSettings.getContactsDisplayName());
         }
 
         holder.mContactName.setContent(name,
@@ -1076,7 +1075,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             if (entry.getFieldType() == ContactFieldType.ORGANIZATION) {
                 supplementary = entry.getContact().getDataText(ContactFieldType.ORGANIZATION, entry.getDataIndexes()[0]);
                 if (TextUtils.isEmpty(supplementary)) {
-                    supplementary = entry.getContact().getOrganizationSummary(Settings2.getNameFormat(), false);
+                    supplementary = entry.getContact().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
                 }
                 holder.mSupplementary.setContent(supplementary, DisplayUtils
                         .getTextSize(context, secondSize));
@@ -1181,9 +1180,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 Analytics.getInstance().logEvent("通话历史页", "拨号-点击", "通话历史页：T9搜索结果 - 任一联系人");
                 // With no double-tap action the tap acts at once. Otherwise it goes through
                 // contactTapHandler, which waits up to 220 ms for a second tap.
-                if (Settings2.getContactDoubleTapAction() == ClickAction.NONE) {
+                if (AppSettings.getContactsDialTap() == TapAction.NONE) {
                     // 直接执行
-                    performContactAction(Settings2.getContactTapAction(), position);
+                    performContactAction(AppSettings.getContactsShortTap(), position);
                 } else {
                     // delay
                     contactTapHandler.sendEmptyMessage(position);
@@ -1200,7 +1199,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         && ((SwipeMenuLayout) holder.itemView).isMenuOpen()) {
                 } else {
                     Analytics.getInstance().logEvent("通话历史页", "呼出更多菜单-长按", "通话历史页：T9搜索结果 - 任一联系人");
-                    performContactAction(Settings2.getContactLongPressAction(), position);
+                    performContactAction(AppSettings.getContactsLongPress(), position);
                     ret = true;
                 }
                 return ret;
@@ -1310,7 +1309,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * do nothing. For open-contact and open-history, a number without a contact opens the history
      * by number with id -1.
      */
-    private void handleCallLogAction(ClickAction action, int position) {
+    private void handleCallLogAction(TapAction action, int position) {
         if (position < 0 || position >= callLogs.size()) {
             return;
         }

@@ -29,14 +29,10 @@ import java.util.ArrayList;
 import net.bravidor.model.Contact;
 import net.bravidor.settings.CallEventBus;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
-import net.bravidor.settings.Settings2.ClickAction;
-import net.bravidor.settings.Settings2.SwipeAction;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactDatabase;
 import net.bravidor.engine.DisplayUtils;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
@@ -53,6 +49,10 @@ import net.bravidor.widget.TextIconView;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.TapAction;
+import net.bravidor.contact.SwipeAction;
+import net.bravidor.contact.SimSlot;
 /**
  * Adapter for the speed-dial list. Each row maps to a zero-based slot index in speedDialStore, and
  * the row's visible number is that index plus one. When the query names an empty slot, one extra
@@ -102,7 +102,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                     speedDialStore.selectSlot(speedDialIds.get(pendingPosition).intValue());
                     ContactActions.pickContact((Activity) context, 8);
                 } else {
-                    handleItemAction(Settings2.getDoubleClickAction(), pendingPosition);
+                    handleItemAction(AppSettings.getContactsDialTap(), pendingPosition);
                 }
                 // Drops the queued timeout so the double click is not also handled as a single
                 // click.
@@ -118,7 +118,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                     speedDialStore.selectSlot(speedDialIds.get(pendingPosition).intValue());
                     ContactActions.pickContact((Activity) context, 8);
                 } else {
-                    handleItemAction(Settings2.getClickAction(), pendingPosition);
+                    handleItemAction(AppSettings.getContactsShortTap(), pendingPosition);
                 }
                 pendingPosition = -1;
                 lastClickTime = 0;
@@ -174,7 +174,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
      * Runs a configured click action on the row at position. Positions outside speedDialIds are
      * ignored.
      */
-    private void handleItemAction(Settings2.ClickAction action, int position) {
+    private void handleItemAction(TapAction action, int position) {
         if (position < 0 || position >= speedDialIds.size()) {
             return;
         }
@@ -183,12 +183,12 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         // effect.
         if(speedDialStore.getEntry(speedDialRealId)== null)
         {
-            if(action == Settings2.ClickAction.OPEN_POPUP_MENU) {
+            if(action == TapAction.OPEN_POPUP_MENU) {
                 popupMenu = ActionMenu.create(speedDialRealId, context);
                 //此处弹出列表
                 final AlertDialog.Builder popupMenuBuilder = new AlertDialog.Builder(context);
                 Contact cr = speedDialStore.getEntry(speedDialRealId) == null ? null : (Contact) speedDialStore.getEntry(speedDialRealId).first;
-                String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(Settings2.getNameOrder());
+                String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(AppSettings.getContactsDisplayName());
                 popupMenuBuilder.setTitle(TextUtils.isEmpty(contactName) ? context.getString(R.string.calls_unknown_contact) : contactName);
                 popupMenuBuilder.setItems(popupMenu.getItems(), popupClickListener);
                 popupMenuBuilder.show();
@@ -223,7 +223,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 popupMenu = ActionMenu.create(speedDialRealId, context);
                 final AlertDialog.Builder popupMenuBuilder = new AlertDialog.Builder(context);
                 Contact cr = speedDialStore.getEntry(speedDialRealId) == null ? null : (Contact) speedDialStore.getEntry(speedDialRealId).first;
-                String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(Settings2.getNameOrder());
+                String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(AppSettings.getContactsDisplayName());
                 popupMenuBuilder.setTitle(TextUtils.isEmpty(contactName) ? context.getString(R.string.calls_unknown_contact) : contactName);
                 popupMenuBuilder.setItems(popupMenu.getItems(), popupClickListener);
                 popupMenuBuilder.show();
@@ -280,13 +280,13 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                     CallDialer.makeCallChooseSim(context, speedDialItem.second.second, true, null);
                     break;
                 case MAKE_CALL_SIM1:
-                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimManager.SimSlot.SIM1, null);
+                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimSlot.SIM1, null);
                     break;
                 case MAKE_CALL_SIM2:
-                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimManager.SimSlot.SIM2, null);
+                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimSlot.SIM2, null);
                     break;
                 case MAKE_CALL_SIM3:
-                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimManager.SimSlot.SIM3, null);
+                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
                     ContactActions.sendMessage(context, speedDialItem.second.second);
@@ -420,13 +420,13 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         String requestedNumber = speedDialStore.getEntry(realId) == null ? null : (String) ((Pair) speedDialStore.getEntry(realId).second).second;
 
         // Avatar size follows the icon-size setting; the mask is scaled by the same factor below.
-        int headSize = (int) (ContactDimens.avatarSize * Settings2.getScale(Settings2.getIconSize()));
+        int headSize = (int) (ContactDimens.avatarSize * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.head.getLayoutParams();
         lp.height = headSize;
         lp.width = headSize;
         holder.head.setLayoutParams(lp);
 
-        int headMaskSize = (int) (ContactDimens.avatarMaskSize * Settings2.getScale(Settings2.getIconSize()));
+        int headMaskSize = (int) (ContactDimens.avatarMaskSize * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp2.height = headMaskSize;
         lp2.width = headMaskSize;
@@ -450,7 +450,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 roundDrawable.setCornerRadius(customBitmap.getWidth());
                 holder.head.setImageDrawable(roundDrawable);
             } else {
-                String displayName = contact.getDisplayName(Settings2.getNameOrder());
+                String displayName = contact.getDisplayName(AppSettings.getContactsDisplayName());
                 if (!TextUtils.isEmpty(displayName)) {
                     final AvatarDrawable avatar = AvatarDrawable.builder().build(AvatarHelper.getInitials(displayName),
                             context.getResources().getColor(R.color.common_gray2));
@@ -475,7 +475,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         }
 
         if (contact != null) {
-            String displayName = contact.getDisplayName(Settings2.getNameOrder());
+            String displayName = contact.getDisplayName(AppSettings.getContactsDisplayName());
             if (TextUtils.isEmpty(displayName)) {
                 displayName = context.getString(R.string.unknown_number);
             }
@@ -541,7 +541,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 }
                 Analytics.getInstance().logEvent("快速拨号页", "呼出更多菜单-长按",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
-                ClickAction action = Settings2.getLongClickAction();
+                TapAction action = AppSettings.getContactsLongPress();
                 SpeedDialAdapter.this.handleItemAction(action, position);
                 return true;
             }

@@ -31,7 +31,6 @@ import butterknife.OnTextChanged;
 
 import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.engine.data.ContactRepository;
@@ -47,12 +46,16 @@ import net.bravidor.utils.Logger;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.PrefKey;
+import java.util.Observable;
+import java.util.Observer;
 /**
  * Hosts the "all contacts" and "groups" child fragments under two tabs and one search box. The
  * search text is applied to whichever tab is current. Listens for blacklist and settings changes
  * so both lists stay in step.
  */
-public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuItemClickListener, BlackListListener, Settings2.ContactListener {
+public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuItemClickListener, BlackListListener, Observer {
 
     private int currentTab = 0;
     private boolean searchActive = false;
@@ -256,7 +259,8 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
      * tag.
      */
     @Override
-    public void onModeChanged(Enum<?> value) {
+    public void update(Observable observable, Object data) {
+        Enum<?> value = (Enum<?>) data;
         refreshSearch("");
     }
     /**
@@ -382,7 +386,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
      * otherwise the cached visible count. The local contactCount shadows the field.
      */
     void updateContactHint() {
-        if (Settings2.getInstance().getBoolean(Settings2.SettingKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS)) {
+        if (AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS)) {
             int contactCount = ContactRepository.getAllContacts().size();
             mSearchContent.setHint(String.format(getString(R.string.hintsearch), contactCount));
         } else {
@@ -424,7 +428,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
 
         ButterKnife.bind(this, view);
         mSearchContent.setCursorVisible(false);
-        if (Settings2.getInstance().getBoolean(Settings2.SettingKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS)) {
+        if (AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS)) {
             int contactCount = ContactRepository.getAllContacts().size();
             mSearchContent.setHint(String.format(getString(R.string.hintsearch), contactCount));
         } else {
@@ -439,7 +443,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
 
         setHasOptionsMenu(true);
 
-        Settings2.addListener(this);
+        AppSettings.subscribe(this);
         BlacklistManager.getInstance(getContext()).addListener(this);
         return view;
     }
@@ -448,7 +452,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
     public void onDestroy() {
         super.onDestroy();
         BlacklistManager.getInstance(getContext()).removeListener(this);
-        Settings2.removeListener(this);
+        AppSettings.unsubscribe(this);
     }
 
     /**

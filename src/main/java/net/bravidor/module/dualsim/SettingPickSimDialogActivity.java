@@ -22,12 +22,13 @@ import butterknife.OnClick;
 
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactDatabase;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.utils.IntentUtils;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.SimSlot;
 /**
  * The same picker as ChooseSIMDialogActivity, with three differences: it keeps its own
  * lastSelectTime, sets no cancel flag, and never waits before a direct dial.
@@ -85,12 +86,12 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
      * number. TRIO and MASK return the slot ordinal with result code 1, and MASK also returns the
      * edited text.
      */
-    private void chooseSim(SimManager.SimSlot slot) {
+    private void chooseSim(SimSlot slot) {
         if (dialog != null) {
             if (mode == DialogMode.DUAL) {
                 CallDialer.dial(this, phoneNumber, slot);
                 if (mBox.isChecked()) {
-                    SimManager.setSimForPhone(phoneNumber, slot);
+                    DualSimSettings.updateContactEntry(phoneNumber, slot);
                     ContactDatabase.save();
                 }
                 lastSelectTime = System.currentTimeMillis();
@@ -111,23 +112,23 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
 
     @OnClick(R.id.sim_selector1)
     void onClickSim1() {
-        chooseSim(SimManager.SimSlot.SIM1);
+        chooseSim(SimSlot.SIM1);
     }
 
     @OnClick(R.id.sim_selector2)
     void onClickSim2() {
-        chooseSim(SimManager.SimSlot.SIM2);
+        chooseSim(SimSlot.SIM2);
     }
 
     @OnClick(R.id.sim_selector3)
     void onClickSim3() {
-        chooseSim(SimManager.SimSlot.SIM3);
+        chooseSim(SimSlot.SIM3);
     }
 
     @OnClick(R.id.sim_selector4)
     void onClickSim4() {
         // The fourth selector means SIM_SELECT and is only shown in TRIO and MASK.
-        chooseSim(SimManager.SimSlot.SIM_SELECT);
+        chooseSim(SimSlot.SIM_SELECT);
     }
 
     private void showDialog() {
@@ -140,21 +141,21 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
             mBox.setVisibility(View.GONE);
         }
 
-        int count = (SimManager.hasSim3() ? 3 : 2) + (mode == DialogMode.TRIO ? 1 : 0);
+        int count = (DualSimSettings.isSim3Enabled() ? 3 : 2) + (mode == DialogMode.TRIO ? 1 : 0);
 
-        Bitmap src1 = SimManager.getSimIconBitmap(SimManager.getSim1Icon());
+        Bitmap src1 = DualSimSettings.getSimLargeIcon(DualSimSettings.getSim1Color());
         setTopDrawable(selector1, new BitmapDrawable(getResources(), src1));
-        selector1.setText(SimManager.getSim1Name());
+        selector1.setText(DualSimSettings.getSim1Name());
 
-        Bitmap src2 = SimManager.getSimIconBitmap(SimManager.getSim2Icon());
+        Bitmap src2 = DualSimSettings.getSimLargeIcon(DualSimSettings.getSim2Color());
         setTopDrawable(selector2, new BitmapDrawable(getResources(), src2));
-        selector2.setText(SimManager.getSim2Name());
+        selector2.setText(DualSimSettings.getSim2Name());
 
-        if (SimManager.hasSim3()) {
+        if (DualSimSettings.isSim3Enabled()) {
             selector3.setVisibility(View.VISIBLE);
-            Bitmap src3 = SimManager.getSimIconBitmap(SimManager.getSim3Icon());
+            Bitmap src3 = DualSimSettings.getSimLargeIcon(DualSimSettings.getSim3Color());
             setTopDrawable(selector3, new BitmapDrawable(getResources(), src3));
-            selector3.setText(SimManager.getSim3Name());
+            selector3.setText(DualSimSettings.getSim3Name());
         } else {
             selector3.setVisibility(View.GONE);
         }
@@ -234,7 +235,7 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
             mode = DialogMode.DUAL;
         }
         // eSIM must be a valid SimSlot ordinal.
-        SimManager.SimSlot sim = SimManager.SimSlot.values()[intent.getIntExtra("eSIM", SimManager.SimSlot.SIM_SELECT.ordinal())];
+        SimSlot sim = SimSlot.values()[intent.getIntExtra("eSIM", SimSlot.SIM_SELECT.ordinal())];
         if (!selection) {
             CallDialer.dial(this, phoneNumber, sim);
             lastSelectTime = System.currentTimeMillis();

@@ -28,10 +28,8 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.model.Contact;
 import net.bravidor.prefs.FontSizes;
 import net.bravidor.prefs.PrefsConstants;
-import net.bravidor.prefs.Settings2;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ResourceUtils;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.module.main.XPhoneActivity;
@@ -41,11 +39,26 @@ import net.bravidor.utils.IntentUtils;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.TapAction;
+import net.bravidor.contact.SwipeAction;
+import net.bravidor.contact.TouchAction;
+import net.bravidor.contact.StartPage;
+import net.bravidor.contact.UiScale;
+import net.bravidor.contact.EnterMode;
+import net.bravidor.contact.DtmfVolume;
+import net.bravidor.contact.DialpadSize;
+import java.util.Observable;
+import java.util.Observer;
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.SimSlot;
+import net.bravidor.contact.SimPolicy;
+import net.bravidor.contact.ButtonSwapMode;
 /**
  * This screen shows one settings category chosen by the "setting_type" extra. It listens for
  * contact preference and theme changes while it is alive.
  */
-public class SettingActivity extends BaseActivity<SettingPresenter> implements Settings2.ContactListener, ResourceHelper.ThemeDataCallback, SettingView {
+public class SettingActivity extends BaseActivity<SettingPresenter> implements Observer, ResourceHelper.ThemeDataCallback, SettingView {
 
     @BindView(R.id.title_text)
     TextView title;
@@ -75,28 +88,28 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
             if (null != choiceOptions) {
                 switch ((Integer) choiceOptions.getType()) {
                     case 113: {
-                        Settings2.DtmfMode value = Settings2.DtmfMode.values()[choiceOptions.getValue(which)];
-                        Settings2.setDtmfMode(value);
+                        DtmfVolume value = DtmfVolume.values()[choiceOptions.getValue(which)];
+                        AppSettings.setDtmfStrength(value);
                         break;
                     }
                     case 107: {
-                        Settings2.VibrationMode value = Settings2.VibrationMode.values()[choiceOptions.getValue(which)];
-                        Settings2.setVibrationMode(value);
+                        EnterMode value = EnterMode.values()[choiceOptions.getValue(which)];
+                        AppSettings.setVibraStrength(value);
                         break;
                     }
                     case 206: {
-                        Settings2.DialpadSize value = Settings2.DialpadSize.values()[choiceOptions.getValue(which)];
-                        Settings2.setDialpadSize(value);
+                        DialpadSize value = DialpadSize.values()[choiceOptions.getValue(which)];
+                        AppSettings.setDialpadSize(value);
                         break;
                     }
                     case 111: {
-                        Settings2.LaunchType value = Settings2.LaunchType.values()[choiceOptions.getValue(which)];
-                        Settings2.setLaunchType(value, false);
+                        StartPage value = StartPage.values()[choiceOptions.getValue(which)];
+                        AppSettings.setDefaultScreen(value, false);
                         XPhoneApp.markLaunchChanged(true);
                         break;
                     }
                     case 109: {
-                        Settings2.setT9MainLanguage(PrefsConstants.t9Languages[choiceOptions.getValue(which)]);
+                        AppSettings.setPrimaryLanguage(PrefsConstants.t9Languages[choiceOptions.getValue(which)]);
                         // Only the two T9 language cases and the UI language case raise
                         // XPhoneActivity.pendingFinish. The other cases leave it untouched.
                         XPhoneActivity.pendingFinish = true;
@@ -107,9 +120,9 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                         // An index outside t9Languages, such as -1, stores NONE instead of
                         // throwing. The main-language case above has no such guard.
                         if (index >= 0 && index < PrefsConstants.t9Languages.length) {
-                            Settings2.setT9AltLanguage(PrefsConstants.t9Languages[index]);
+                            AppSettings.setSecondaryLanguage(PrefsConstants.t9Languages[index]);
                         } else {
-                            Settings2.setT9AltLanguage(PrefsConstants.T9Language.NONE);
+                            AppSettings.setSecondaryLanguage(PrefsConstants.T9Language.NONE);
                         }
                         XPhoneActivity.pendingFinish = true;
                         break;
@@ -118,7 +131,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                         // The UI language is stored by using the pair's first element as a
                         // preference key set to true.
                         String value = PrefsConstants.languages.get(choiceOptions.getValue(which)).first;
-                        Settings2.prefs().put(value, true);
+                        AppSettings.setSkinName(value);
                         XPhoneActivity.pendingFinish = true;
                         break;
                     }
@@ -128,82 +141,82 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                         break;
                     }
                     case 10205: {
-                        SimManager.SimMode value = SimManager.SimMode.values()[choiceOptions.getValue(which)];
-                        SimManager.setSimMode(value);
+                        SimPolicy value = SimPolicy.values()[choiceOptions.getValue(which)];
+                        DualSimSettings.setDisplayMode(value);
                         break;
                     }
                     case 10206: {
-                        SimManager.SimMode value = SimManager.SimMode.values()[choiceOptions.getValue(which)];
-                        SimManager.setBluetoothSimMode(value);
+                        SimPolicy value = SimPolicy.values()[choiceOptions.getValue(which)];
+                        DualSimSettings.setDisplayModeBluetooth(value);
                         break;
                     }
                     case 10211: {
-                        SimManager.SimCallInverse value = SimManager.SimCallInverse.values()[choiceOptions.getValue(which)];
-                        Settings2.setSimCallInverse(value);
+                        ButtonSwapMode value = ButtonSwapMode.values()[choiceOptions.getValue(which)];
+                        AppSettings.setSwapMode(value);
                         break;
                     }
                     case 20501: {
                         Contact.ContactSortOrder value = Contact.ContactSortOrder.values()[choiceOptions.getValue(which)];
-                        Settings2.setDisplayNameOrder(value);
+                        AppSettings.setContactsDisplayName(value);
                         break;
                     }
                     case 20502: {
-                        Settings2.PhotoSize value = Settings2.PhotoSize.values()[choiceOptions.getValue(which)];
-                        Settings2.setPhotoSize(value);
+                        UiScale value = UiScale.values()[choiceOptions.getValue(which)];
+                        AppSettings.setItemSize(value);
                         break;
                     }
                     case 10501: {
-                        Settings2.ClickAction value = Settings2.ClickAction.values()[choiceOptions.getValue(which)];
-                        Settings2.setPhoneShortTap(value);
+                        TapAction value = TapAction.values()[choiceOptions.getValue(which)];
+                        AppSettings.setPhonepadShortTap(value);
                         break;
                     }
                     case 10506: {
-                        Settings2.ClickAction value = Settings2.ClickAction.values()[choiceOptions.getValue(which)];
-                        Settings2.setContactShortTap(value);
+                        TapAction value = TapAction.values()[choiceOptions.getValue(which)];
+                        AppSettings.setContactsShortTap(value);
                         break;
                     }
                     case 10502: {
-                        Settings2.ClickAction value = Settings2.ClickAction.values()[choiceOptions.getValue(which)];
-                        Settings2.setPhoneDoubleTap(value);
+                        TapAction value = TapAction.values()[choiceOptions.getValue(which)];
+                        AppSettings.setPhonepadDialTap(value);
                         break;
                     }
                     case 10507: {
-                        Settings2.ClickAction value = Settings2.ClickAction.values()[choiceOptions.getValue(which)];
-                        Settings2.setContactDoubleTap(value);
+                        TapAction value = TapAction.values()[choiceOptions.getValue(which)];
+                        AppSettings.setContactsDialTap(value);
                         break;
                     }
                     case 10503: {
-                        Settings2.ClickAction value = Settings2.ClickAction.values()[choiceOptions.getValue(which)];
-                        Settings2.setPhoneLongPress(value);
+                        TapAction value = TapAction.values()[choiceOptions.getValue(which)];
+                        AppSettings.setPhonepadLongPress(value);
                         break;
                     }
                     case 10508: {
-                        Settings2.ClickAction value = Settings2.ClickAction.values()[choiceOptions.getValue(which)];
-                        Settings2.setContactLongPress(value);
+                        TapAction value = TapAction.values()[choiceOptions.getValue(which)];
+                        AppSettings.setContactsLongPress(value);
                         break;
                     }
                     case 10504: {
-                        Settings2.SwipeAction value = Settings2.SwipeAction.values()[choiceOptions.getValue(which)];
-                        Settings2.setPhoneSwipeRight(value);
+                        SwipeAction value = SwipeAction.values()[choiceOptions.getValue(which)];
+                        AppSettings.setHistorySwipeRight(value);
                         break;
                     }
                     case 10509: {
-                        Settings2.SwipeAction value = Settings2.SwipeAction.values()[choiceOptions.getValue(which)];
-                        Settings2.setContactSwipeRight(value);
+                        SwipeAction value = SwipeAction.values()[choiceOptions.getValue(which)];
+                        AppSettings.setContactsSwipeRight(value);
                         break;
                     }
                     case 10505: {
-                        Settings2.SwipeAction value = Settings2.SwipeAction.values()[choiceOptions.getValue(which)];
-                        Settings2.setPhoneSwipeLeft(value);
+                        SwipeAction value = SwipeAction.values()[choiceOptions.getValue(which)];
+                        AppSettings.setHistorySwipeLeft(value);
                         break;
                     }
                     case 10510: {
-                        Settings2.SwipeAction value = Settings2.SwipeAction.values()[choiceOptions.getValue(which)];
-                        Settings2.setContactSwipeLeft(value);
+                        SwipeAction value = SwipeAction.values()[choiceOptions.getValue(which)];
+                        AppSettings.setContactsSwipeLeft(value);
                         break;
                     }
                     case 20503: {
-                        Settings2.setDefaultSortOrder(Contact.ContactSortOrder.values()[choiceOptions.getValue(which)]);
+                        AppSettings.setDefaultSortOrder(Contact.ContactSortOrder.values()[choiceOptions.getValue(which)]);
                         break;
                     }
                 }
@@ -400,7 +413,8 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
      * new rows. The title is re-read because settingType decides it.
      */
     @Override
-    public void onDataChanged(Enum<?> type) {
+    public void update(Observable observable, Object data) {
+        Enum<?> type = (Enum<?>) data;
         dismissProgress();
         decoration.refresh();
         adapter.notifyDataSetChanged();
@@ -463,7 +477,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         rootLayout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
         title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
         presenter.loadSettings();
-        Settings2.prefs().addContactListener(this);
+        AppSettings.subscribe(this);
         ResourceHelper.addThemeCallback(this);
     }
 
@@ -482,12 +496,12 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
     public void showCallConfirmDialog() {
         // The array order fixes the row order, and names and checked are indexed in step with it.
         // Ticks go into checked only; Cancel discards them, and OK commits them.
-        final Settings2.TouchGesture[] gestures = {Settings2.TouchGesture.SINGLE_TAP, Settings2.TouchGesture.DOUBLE_TAP, Settings2.TouchGesture.LONG_PRESS, Settings2.TouchGesture.SWIPE, Settings2.TouchGesture.CONTEXT_MENU};
+        final TouchAction[] gestures = {TouchAction.SINGLE_TAP, TouchAction.DOUBLE_TAP, TouchAction.LONG_PRESS, TouchAction.SWIPE, TouchAction.CONTEXT_MENU};
         String[] names = new String[gestures.length];
         final boolean[] checked = new boolean[names.length];
         for (int i = 0; i < checked.length; i++) {
-            names[i] = Settings2.gestureName(gestures[i]);
-            checked[i] = Settings2.getCallConfirmations().contains(gestures[i]);
+            names[i] = AppSettings.getTouchActionLabel(gestures[i]);
+            checked[i] = AppSettings.getCallTypes().contains(gestures[i]);
         }
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.prefs_call_confirmation);
@@ -500,16 +514,16 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         dialog.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                HashSet<Settings2.TouchGesture> gestureSet = new HashSet<Settings2.TouchGesture>();
+                HashSet<TouchAction> gestureSet = new HashSet<TouchAction>();
                 // NONE is always added, so the saved set is never empty, even with every box
                 // cleared.
-                gestureSet.add(Settings2.TouchGesture.NONE);
+                gestureSet.add(TouchAction.NONE);
                 for (int i = 0; i < checked.length; i++) {
                     if (checked[i]) {
                         gestureSet.add(gestures[i]);
                     }
                 }
-                Settings2.setCallConfirmations(gestureSet);
+                AppSettings.setCallTypes(gestureSet);
             }
         });
         dialog.setNegativeButton(R.string.btn_cancel, null);
@@ -533,7 +547,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                 XPhoneApp.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_note)};
         final boolean[] checked = new boolean[names.length];
         for (int i = 0; i < checked.length; i++) {
-            checked[i] = Settings2.getContactFields().contains(fields[i]);
+            checked[i] = AppSettings.getContactsFields().contains(fields[i]);
         }
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.prefs_phone_t9_contact_fields);
@@ -554,7 +568,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                         fieldSet.add(fields[i]);
                     }
                 }
-                Settings2.setContactFields(fieldSet);
+                AppSettings.setContactsFields(fieldSet);
             }
         });
         dialog.setNegativeButton(R.string.btn_cancel, null);
@@ -678,20 +692,20 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                                 final int cutSrcWidth = Math.min(bitmap.getWidth(), cutWidth), cutSrcHeight = Math.min(bitmap.getHeight(), cutHeight);
                                 Bitmap dest = BitmapUtils.crop(bitmap, offsetX, offsetY, cutSrcWidth, cutSrcHeight, matrix, true);
                                 if (null != dest) {
-                                    SimManager.SimSlot slot;
+                                    SimSlot slot;
                                     switch (requestCode) {
                                         case 3:
-                                            slot = SimManager.SimSlot.SIM3;
+                                            slot = SimSlot.SIM3;
                                             break;
                                         case 2:
-                                            slot = SimManager.SimSlot.SIM2;
+                                            slot = SimSlot.SIM2;
                                             break;
                                         // Only request code 1 reaches this default.
                                         default:
-                                            slot = SimManager.SimSlot.SIM1;
+                                            slot = SimSlot.SIM1;
                                             break;
                                     }
-                                    SimManager.setSimIcon(slot, dest);
+                                    DualSimSettings.setSimIcon(slot, dest);
                                     // crop may return the source bitmap itself. Recycling it in
                                     // that case would destroy the icon just stored, so only a
                                     // distinct source is recycled.
@@ -772,7 +786,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Settings2.prefs().removeContactListener(this);
+        AppSettings.unsubscribe(this);
         ResourceHelper.removeThemeCallback(this);
     }
 

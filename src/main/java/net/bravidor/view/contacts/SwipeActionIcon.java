@@ -6,13 +6,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import net.bravidor.contact.AppSettings;
-import net.bravidor.contact.DualSimSettings;
-import net.bravidor.contact.SimSlot;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.util.CanvasHelper;
-import net.bravidor.util.ResourceCache;
-
-import bravidor.xphonefree.R;
 
 // A special view that draws the swipe icon for the current swipe action.
 final class SwipeActionIcon extends View {
@@ -43,28 +38,9 @@ final class SwipeActionIcon extends View {
     }
 
     @Override protected void onDraw(Canvas canvas){
-        Bitmap bitmap = null;
-        // A null mode draws nothing. MAKE_CALL_SIM asks for the large SIM icon with a null slot,
-        // while the per-slot modes use that slot's bitmap. A null bitmap is skipped.
+        // A null mode draws nothing, and a null bitmap is skipped.
         if (mode != null) {
-            switch (mode) {
-                case MAKE_ACTION: bitmap = ResourceCache.getBitmap(R.drawable.swipe_action);
-                    break;
-                case MAKE_CALL: bitmap = ResourceCache.getBitmap(R.drawable.swipe_action_call);
-                    break;
-                case MAKE_CALL_SIM: bitmap = DualSimSettings.getSimLargeIcon(null);
-                    break;
-                case MAKE_CALL_SIM1: bitmap = DualSimSettings.getSimBitmap(SimSlot.SIM1);
-                    break;
-                case MAKE_CALL_SIM2: bitmap = DualSimSettings.getSimBitmap(SimSlot.SIM2);
-                    break;
-                case MAKE_CALL_SIM3: bitmap = DualSimSettings.getSimBitmap(SimSlot.SIM3);
-                    break;
-                case SEND_MESSAGE: bitmap = ResourceCache.getBitmap(R.drawable.swipe_action_message);
-                    break;
-                case OPEN_CONTACT: bitmap = ResourceCache.getBitmap(R.drawable.swipe_action_details);
-                    break;
-            }
+            Bitmap bitmap = AppSettings.getSwipeBitmap(mode);
             if (bitmap != null) {
                 // The icon is centered in the view with anchor 12.
                 CanvasHelper.drawBitmapAnchored(canvas, bitmap, 12, getWidth() >> 1, getHeight() >> 1);

@@ -38,12 +38,10 @@ import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.DisplayUtils;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.engine.data.GroupManager;
@@ -66,6 +64,10 @@ import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.TapAction;
+import net.bravidor.contact.SwipeAction;
+import net.bravidor.contact.SimSlot;
 /**
  * Recycler adapter for the contact list. In default mode the rows are the favorites, then one edit
  * bar, then the contacts. With F favorites, position F is the edit bar and a position p > F shows
@@ -272,10 +274,10 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
     @Override
     public void onSwipeMenuClick(int action, Object contact, SwipeLayout swipeLayout) {
         if (contact != null && contact instanceof Contact) {
-            // action is the ordinal of Settings2.SwipeAction. Only a Contact payload triggers an
+            // action is the ordinal of SwipeAction. Only a Contact payload triggers an
             // action, but the analytics below run either way. Directions 0 and 1 log different
             // events per source, and the menu then closes over 500 ms in every case.
-            performContactAction(Settings2.SwipeAction.values()[action], (Contact) contact);
+            performContactAction(SwipeAction.values()[action], (Contact) contact);
         }
         if (swipeLayout.getDirection() == 0) {
             if (sourceType == SOURCE_GROUP_DETAILS) {
@@ -325,7 +327,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             }
 
             // 头像区域
-            int radius = (int)(ContactDimens.AVATAR_SIZE * Settings2.getScale(Settings2.getAvatarScaleLevel()));
+            int radius = (int)(ContactDimens.AVATAR_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
             // The avatar side follows the user's avatar scale level. The mask below is scaled by
             // the same level.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
@@ -333,7 +335,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             lp.width = radius;
             holder.mContactImageView.setLayoutParams(lp);
 
-            int border_w = (int)(ContactDimens.AVATAR_BORDER_SIZE * Settings2.getScale(Settings2.getAvatarScaleLevel()));
+            int border_w = (int)(ContactDimens.AVATAR_BORDER_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
             RelativeLayout.LayoutParams border_lp = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
             border_lp.height = border_w;
             border_lp.width = border_w;
@@ -344,11 +346,11 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
             holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
 
-            String contactName = contact.getDisplayName(Settings2.getNameOrder());
+            String contactName = contact.getDisplayName(AppSettings.getContactsDisplayName());
             // When the match was on a specific name entry (id not -1), that entry's name is shown
             // instead of the contact's display name.
             if (mContactEntry.getFieldType() == Contact.ContactFieldType.NAME && mContactEntry.getDataIds()[0] != -1) {
-                contactName = ((Contact.NameData) contact.getDataItem(Contact.ContactFieldType.NAME, mContactEntry.getDataIds()[0])).getDisplayName(Settings2.getNameOrder());
+                contactName = ((Contact.NameData) contact.getDataItem(Contact.ContactFieldType.NAME, mContactEntry.getDataIds()[0])).getDisplayName(AppSettings.getContactsDisplayName());
             }
             holder.mContactName.setTextWithSize(contactName, DisplayUtils.toPixels(context, fontSize));
 
@@ -375,7 +377,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 if (mContactEntry.getFieldType() == Contact.ContactFieldType.ORGANIZATION) {
                     number = mContactEntry.getContact().getDataValue(Contact.ContactFieldType.ORGANIZATION, mContactEntry.getDataIds()[0]);
                     if (TextUtils.isEmpty(number)) {
-                        number = mContactEntry.getContact().formatName(Settings2.getNameOrder(), false);
+                        number = mContactEntry.getContact().formatName(AppSettings.getContactsDisplayName(), false);
                     }
                     holder.mSupplementary.setTextWithSize(number, DisplayUtils.toPixels(context, numberSize));
                     holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
@@ -462,9 +464,9 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     // When a double-click action is configured, the click goes through
                     // clickHandler, which waits to see whether a second click follows. pos is the
                     // search result index that performAction expects in this mode.
-                    Settings2.ClickAction action = Settings2.getDoubleClickAction();
-                    if (action == Settings2.ClickAction.NONE) {
-                        performAction(Settings2.getClickAction(), pos);
+                    TapAction action = AppSettings.getContactsDialTap();
+                    if (action == TapAction.NONE) {
+                        performAction(AppSettings.getContactsShortTap(), pos);
                     } else {
                         clickHandler.sendEmptyMessage(pos);
                     }
@@ -481,7 +483,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                         return false;
                     }
 
-                    performAction(Settings2.getLongClickAction(), pos);
+                    performAction(AppSettings.getContactsLongPress(), pos);
                     return true;
                 }
             });
@@ -524,13 +526,13 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
 
         // 头像区域
-        int radius = (int)(ContactDimens.AVATAR_SIZE * Settings2.getScale(Settings2.getAvatarScaleLevel()));
+        int radius = (int)(ContactDimens.AVATAR_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         lp.height = radius;
         lp.width = radius;
         holder.mContactImageView.setLayoutParams(lp);
 
-        int border_w = (int)(ContactDimens.AVATAR_BORDER_SIZE * Settings2.getScale(Settings2.getAvatarScaleLevel()));
+        int border_w = (int)(ContactDimens.AVATAR_BORDER_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams border_lp = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         border_lp.height = border_w;
         border_lp.width = border_w;
@@ -541,7 +543,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
         // rawName is kept as read so that an empty name can pick the placeholder image.
         // contactName shows the unknown-contact text instead.
-        String rawName = mContact.getDisplayName(Settings2.getNameOrder());
+        String rawName = mContact.getDisplayName(AppSettings.getContactsDisplayName());
         String contactName = rawName;
         if (TextUtils.isEmpty(rawName)) {
             contactName = XPhoneApp.getAppContext().getString(R.string.calls_unknown_contact);
@@ -602,11 +604,11 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Settings2.ClickAction action = Settings2.getDoubleClickAction();
+                TapAction action = AppSettings.getContactsDialTap();
                 // mPosition is passed rather than pos, because performAction indexes contacts
                 // directly in default mode.
-                if (action == Settings2.ClickAction.NONE) {
-                    performAction(Settings2.getClickAction(), mPosition);
+                if (action == TapAction.NONE) {
+                    performAction(AppSettings.getContactsShortTap(), mPosition);
                 } else {
                     clickHandler.sendEmptyMessage(mPosition);
                 }
@@ -627,7 +629,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
 
                 }
-                performAction(Settings2.getLongClickAction(), mPosition);
+                performAction(AppSettings.getContactsLongPress(), mPosition);
                 // Only a SwipeLayout row is closed here.
                 if (v instanceof SwipeLayout) {
                     ((SwipeLayout) v).smoothClose(500);
@@ -975,7 +977,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         contacts = en;
         clearSectionNames();
         for (int i = 0; i < contacts.size(); i++) {
-            String firstName = contacts.get(i).getSortKey(Settings2.getSortOrder())
+            String firstName = contacts.get(i).getSortKey(AppSettings.getDefaultSortOrder())
                     .getSourceString().toUpperCase();
             addSectionName(firstName);
         }
@@ -987,7 +989,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         contacts = en;
         clearSectionNames();
         for (int i = 0; i < contacts.size(); i++) {
-            String firstName = contacts.get(i).getSortKey(Settings2.getSortOrder())
+            String firstName = contacts.get(i).getSortKey(AppSettings.getDefaultSortOrder())
                     .getSourceString().toUpperCase();
             addSectionName(firstName);
         }
@@ -1113,7 +1115,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
      * pos indexes searchResults in search mode and contacts otherwise. An out-of-range position or
      * a null contact does nothing.
      */
-    private void performAction(Settings2.ClickAction action, int pos) {
+    private void performAction(TapAction action, int pos) {
         Contact contact;
         if (displayMode == DISPLAY_MODE_SEARCH) {
             if (pos >= searchResults.size() || pos < 0) {
@@ -1150,23 +1152,23 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 callContact(contact);
                 break;
             case MAKE_CALL_SIM:
-                callContactWithSim(contact, SimManager.SimSlot.SIM_SELECT);
+                callContactWithSim(contact, SimSlot.SIM_SELECT);
                 break;
             case MAKE_CALL_SIM1:
-                callContactWithSim(contact, SimManager.SimSlot.SIM1);
+                callContactWithSim(contact, SimSlot.SIM1);
                 break;
             case MAKE_CALL_SIM2:
-                callContactWithSim(contact, SimManager.SimSlot.SIM2);
+                callContactWithSim(contact, SimSlot.SIM2);
                 break;
             case MAKE_CALL_SIM3:
-                callContactWithSim(contact, SimManager.SimSlot.SIM3);
+                callContactWithSim(contact, SimSlot.SIM3);
                 break;
             case SEND_MESSAGE:
                 sendSms(contact);
                 break;
             // popupMenu is assigned before the dialog shows because popupMenuListener reads it.
             case OPEN_POPUP_MENU:
-                String menuTitle = contact.getDisplayName(Settings2.getNameOrder());
+                String menuTitle = contact.getDisplayName(AppSettings.getContactsDisplayName());
                 AlertDialog.Builder builder;
                 if (sourceType == SOURCE_GROUP_DETAILS) {
                     popupMenu = ActionMenu.forGroupContact(contact, context);
@@ -1191,7 +1193,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
     /**
      * Swipe counterpart of performAction, without analytics and without the popup menu.
      */
-    private void performContactAction(Settings2.SwipeAction action, Contact contact) {
+    private void performContactAction(SwipeAction action, Contact contact) {
         long selectId = contact.getId();
 
         switch (action) {
@@ -1205,16 +1207,16 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 callContact(contact);
                 break;
             case MAKE_CALL_SIM:
-                callContactWithSim(contact, SimManager.SimSlot.SIM_SELECT);
+                callContactWithSim(contact, SimSlot.SIM_SELECT);
                 break;
             case MAKE_CALL_SIM1:
-                callContactWithSim(contact, SimManager.SimSlot.SIM1);
+                callContactWithSim(contact, SimSlot.SIM1);
                 break;
             case MAKE_CALL_SIM2:
-                callContactWithSim(contact, SimManager.SimSlot.SIM2);
+                callContactWithSim(contact, SimSlot.SIM2);
                 break;
             case MAKE_CALL_SIM3:
-                callContactWithSim(contact, SimManager.SimSlot.SIM3);
+                callContactWithSim(contact, SimSlot.SIM3);
                 break;
             case SEND_MESSAGE:
                 sendSms(contact);
@@ -1235,7 +1237,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
      * primary, ChoosePhoneDialogActivity opens with actionType 0 and the SIM ordinal when one is
      * given. Returns false only when the contact has no number.
      */
-    private boolean callContactWithSim(Contact contact, SimManager.SimSlot sim) {
+    private boolean callContactWithSim(Contact contact, SimSlot sim) {
         List<Contact.ContactData> numbers = new ArrayList<Contact.ContactData>();
         numbers = contact.getDataList(Contact.ContactFieldType.PHONE);
         if (numbers == null || numbers.size() == 0) {
@@ -1245,7 +1247,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             if (sim == null) {
                 CallDialer.call(context, ((Contact.PhoneData) numbers.get(0)).getNumber());
             } else {
-                if (sim == SimManager.SimSlot.SIM_SELECT) {
+                if (sim == SimSlot.SIM_SELECT) {
                     CallDialer.callWithSimChooser(context, ((Contact.PhoneData) numbers.get(0)).getNumber(), true, null);
                 } else {
                     CallDialer.callWithSim(context, ((Contact.PhoneData) numbers.get(0)).getNumber(), sim, null);
@@ -1259,7 +1261,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 if (sim == null) {
                     CallDialer.call(context, ((Contact.PhoneData) d).getNumber());
                 } else {
-                    if (sim == SimManager.SimSlot.SIM_SELECT) {
+                    if (sim == SimSlot.SIM_SELECT) {
                         CallDialer.callWithSimChooser(context, ((Contact.PhoneData) d).getNumber(), true, null);
                     } else {
                         CallDialer.callWithSim(context, ((Contact.PhoneData) d).getNumber(), sim, null);
@@ -1321,7 +1323,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             // first, the single-click action runs for the stored position. Positions must
             // therefore never be negative.
             if (msg.what == pendingPosition && Math.abs(System.currentTimeMillis() - lastClickTime) < 200) {
-                performAction(Settings2.getDoubleClickAction(), pendingPosition);
+                performAction(AppSettings.getContactsDialTap(), pendingPosition);
                 clickHandler.removeMessages(DOUBLE_CLICK);
                 pendingPosition = -1;
                 lastClickTime = 0;
@@ -1330,7 +1332,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 lastClickTime = System.currentTimeMillis();
                 clickHandler.sendEmptyMessageDelayed(DOUBLE_CLICK, 220);
             } else if (msg.what < 0 && pendingPosition >= 0) {
-                performAction(Settings2.getClickAction(), pendingPosition);
+                performAction(AppSettings.getContactsShortTap(), pendingPosition);
                 pendingPosition = -1;
                 lastClickTime = 0;
             }

@@ -19,7 +19,6 @@ import net.bravidor.XPhoneApp;
 import net.bravidor.base.BaseFragment;
 import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.DisplayUtils;
 import net.bravidor.engine.data.ContactRepository;
@@ -35,6 +34,7 @@ import net.bravidor.utils.DensityUtils;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
 /**
  * Shows contacts as a 4-column grid with section headers, a letter sidebar and swipe actions. It
  * listens to ContactRepository from initPresenter until onDestroy.
@@ -67,15 +67,15 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
                 // section types 0 and 2 get no swipe menu
                 if (sectionID == 0 || sectionID == 2)
                     return;
-                Drawable left = Settings2.getActionIcon(Settings2.getLeftAction());
-                Drawable right = Settings2.getActionIcon(Settings2.getRightAction());
+                Drawable left = AppSettings.getSwipeIcon(AppSettings.getContactsSwipeLeft());
+                Drawable right = AppSettings.getSwipeIcon(AppSettings.getContactsSwipeRight());
                 int cl = ResourceHelper.getColor(R.color.main_color_background);
                 // The id is the action's ordinal, which lets a click be mapped back to the chosen
                 // action. A title colour of -1 is opaque white.
-                SwipeMenuItem itemLeft = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(left).setWidth(DisplayUtils.dpToPx(context, 88.0F)).setTitleColor(-1).setId(Settings2.getLeftAction().ordinal());
+                SwipeMenuItem itemLeft = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(left).setWidth(DisplayUtils.dpToPx(context, 88.0F)).setTitleColor(-1).setId(AppSettings.getContactsSwipeLeft().ordinal());
                 leftMenu.addMenuItem(itemLeft);
 
-                SwipeMenuItem itemRight = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(right).setWidth(DisplayUtils.dpToPx(context, 88.0F)).setTitleColor(-1).setId(Settings2.getRightAction().ordinal());
+                SwipeMenuItem itemRight = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(right).setWidth(DisplayUtils.dpToPx(context, 88.0F)).setTitleColor(-1).setId(AppSettings.getContactsSwipeRight().ordinal());
                 rightMenu.addMenuItem(itemRight);
 
             }

@@ -32,7 +32,6 @@ import net.bravidor.XPhoneApp;
 import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.engine.theme.ResourceHelper;
@@ -45,6 +44,7 @@ import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
 /**
  * Adapter for the favourites edit list. Rows can be reordered by dragging the sort handle and
  * removed with the delete icon. Nothing is persisted until saveChanges() runs.
@@ -195,13 +195,13 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
 
         // Icon side scales with the size mode, and the int cast truncates. Example: a base of 40
         // at scale 1.25 gives 50.
-        int iconHeight = (int) (ContactDimens.iconSize * Settings2.getScale(Settings2.getSizeMode()));
+        int iconHeight = (int) (ContactDimens.iconSize * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.mFavoriteImageView.getLayoutParams();
         layoutParams.height = iconHeight;
         layoutParams.width = iconHeight;
         holder.mFavoriteImageView.setLayoutParams(layoutParams);
 
-        int maskIconHeight = (int) (ContactDimens.maskSize * Settings2.getScale(Settings2.getSizeMode()));
+        int maskIconHeight = (int) (ContactDimens.maskSize * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams maskLayoutParams = (RelativeLayout.LayoutParams) holder.mFavoriteHeadMask.getLayoutParams();
         maskLayoutParams.height = maskIconHeight;
         maskLayoutParams.width = maskIconHeight;

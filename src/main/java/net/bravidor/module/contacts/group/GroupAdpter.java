@@ -26,7 +26,6 @@ import net.bravidor.model.Contact;
 import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.config.FontSizes;
-import net.bravidor.config.Settings;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ItemList;
 import net.bravidor.engine.data.ContactComparators;
@@ -41,6 +40,7 @@ import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
 /**
  * Lists contact groups. Each row shows the group name, the member count and up to four member
  * avatars. A tap opens the detail screen; a long press or the more button opens an action dialog.
@@ -217,7 +217,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
      * name, then a generic image.
      */
     private void loadAvatar(Contact contact, ImageView imageView) {
-        final String name = contact.getDisplayName(Settings.getNameOrder());
+        final String name = contact.getDisplayName(AppSettings.getContactsDisplayName());
         final Bitmap avatarBmp = contact.getPhoto();
         if (BlacklistManager.getInstance(context).isBlocked(contact)) {
             imageView.setImageResource(R.drawable.black_list_icon);

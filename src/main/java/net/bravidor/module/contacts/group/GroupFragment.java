@@ -21,7 +21,6 @@ import java.util.Map;
 
 import net.bravidor.base.BaseFragment;
 import net.bravidor.model.ContactGroup;
-import net.bravidor.config.Settings;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ItemList;
@@ -35,6 +34,8 @@ import net.bravidor.utils.DensityUtils;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.SwipeAction;
 /**
  * Shows either all groups, search results across groups, or an empty prompt. Both adapters share
  * one RecyclerView and are swapped in and out.
@@ -86,14 +87,14 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
             // Only rows of view type 1 get a swipe menu, with the left and right actions taken
             // from the settings.
             if (viewType == 1) {
-                Settings.SwipeAction leftSwipeAction = Settings.getLeftSwipeAction();
-                Settings.SwipeAction rightSwipeAction = Settings.getRightSwipeAction();
+                SwipeAction leftSwipeAction = AppSettings.getContactsSwipeLeft();
+                SwipeAction rightSwipeAction = AppSettings.getContactsSwipeRight();
 
-                Drawable left_button_image = Settings.getSwipeActionIcon(leftSwipeAction);
-                Drawable right_button_image = Settings.getSwipeActionIcon(rightSwipeAction);
+                Drawable left_button_image = AppSettings.getSwipeIcon(leftSwipeAction);
+                Drawable right_button_image = AppSettings.getSwipeIcon(rightSwipeAction);
                 int colorValue = ResourceHelper.getColor(R.color.main_color_background);
                 // The action id is the enum ordinal, so the menu item is tied to the action by its
-                // position in Settings.SwipeAction.
+                // position in SwipeAction.
                 SwipeMenuItem leftItem = new SwipeMenuItem(getContext()).setBackgroundColor(colorValue).setImage(left_button_image).
                     setWidth(DensityUtils.dp2px(72.0F)).setHeight(DensityUtils.dp2px(72.0F)).setActionId(leftSwipeAction.ordinal());
                 leftMenu.addMenuItem(leftItem);

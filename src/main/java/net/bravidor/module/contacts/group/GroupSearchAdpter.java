@@ -32,12 +32,10 @@ import net.bravidor.model.Contact;
 import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.config.FontSizes;
-import net.bravidor.config.Settings2;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.DisplayUtils;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
@@ -54,6 +52,10 @@ import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.TapAction;
+import net.bravidor.contact.SwipeAction;
+import net.bravidor.contact.SimSlot;
 /**
  * Flattens a map of group to search hits into one list, and gives each row the section number of
  * its group so that rows of one group share a header.
@@ -91,7 +93,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             // A second click on the same position within 200 ms fires the double-click action. It
             // also drops the pending timeout, so the single-click action does not fire as well.
             if (msg.what == pendingPosition && Math.abs(System.currentTimeMillis() - lastClickTime) < 200){
-                handleAction(Settings2.getDoubleClickAction(),pendingPosition);
+                handleAction(AppSettings.getContactsDialTap(),pendingPosition);
                 clickHandler.removeMessages(-999);
                 pendingPosition = -1;
                 lastClickTime = 0;
@@ -102,7 +104,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 // window is always handled before this timeout arrives.
                 clickHandler.sendEmptyMessageDelayed(-999, 220);
             }else if (msg.what < 0 && pendingPosition >= 0){
-                handleAction(Settings2.getClickAction(), pendingPosition);
+                handleAction(AppSettings.getContactsShortTap(), pendingPosition);
                 pendingPosition = -1;
                 lastClickTime = 0;
             }
@@ -206,12 +208,12 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
      * position is the adapter position captured at bind time. It must still index items when this
      * runs, which can be up to 220 ms later for clicks.
      */
-    private void handleAction(Settings2.ClickAction action, int position) {
+    private void handleAction(TapAction action, int position) {
         Contact contact = items.get(position).entry.getContact();
         if ( contact == null ) return;
         switch (action){
             case OPEN_POPUP_MENU:
-                String title = contact.getDisplayName(Settings2.getNameFormat());
+                String title = contact.getDisplayName(AppSettings.getContactsDisplayName());
                 // Kept in a field because menuClickListener needs it to turn the tapped index into
                 // an id and a target.
                 ActionMenu ams = actionMenu = ActionMenu.create(contact, context);
@@ -234,16 +236,16 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 callNumber(contact);
                 break;
             case MAKE_CALL_SIM:
-                callWithSim(contact, SimManager.SimSlot.SIM_SELECT);
+                callWithSim(contact, SimSlot.SIM_SELECT);
                 break;
             case MAKE_CALL_SIM1:
-                callWithSim(contact, SimManager.SimSlot.SIM1);
+                callWithSim(contact, SimSlot.SIM1);
                 break;
             case MAKE_CALL_SIM2:
-                callWithSim(contact, SimManager.SimSlot.SIM2);
+                callWithSim(contact, SimSlot.SIM2);
                 break;
             case MAKE_CALL_SIM3:
-                callWithSim(contact, SimManager.SimSlot.SIM3);
+                callWithSim(contact, SimSlot.SIM3);
                 break;
             default:
                 break;
@@ -254,23 +256,23 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
      * Same actions as handleAction, minus the popup menu, driven by the swipe menu instead of a
      * click setting.
      */
-    private void handleSwipeAction(Settings2.SwipeAction action, Contact contact) {
+    private void handleSwipeAction(SwipeAction action, Contact contact) {
         long contactId = contact.getId();
         switch (action) {
             case MAKE_CALL:
                 callNumber(contact);
                 break;
             case MAKE_CALL_SIM:
-                callWithSim(contact, SimManager.SimSlot.SIM_SELECT);
+                callWithSim(contact, SimSlot.SIM_SELECT);
                 break;
             case MAKE_CALL_SIM1:
-                callWithSim(contact, SimManager.SimSlot.SIM1);
+                callWithSim(contact, SimSlot.SIM1);
                 break;
             case MAKE_CALL_SIM2:
-                callWithSim(contact, SimManager.SimSlot.SIM2);
+                callWithSim(contact, SimSlot.SIM2);
                 break;
             case MAKE_CALL_SIM3:
-                callWithSim(contact, SimManager.SimSlot.SIM3);
+                callWithSim(contact, SimSlot.SIM3);
                 break;
             case SEND_MESSAGE:
                 sendSms(contact);
@@ -298,7 +300,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
      * that SIM. The number is chosen as in sendSms. Returns true whenever the contact has at least
      * one number, even when the chooser is opened instead of dialing.
      */
-    private boolean callWithSim(Contact contact, SimManager.SimSlot slot) {
+    private boolean callWithSim(Contact contact, SimSlot slot) {
         boolean opResult = false;
         ArrayList<String> selected_number_list = new ArrayList<String>();
         List<Contact.ContactData> phones = contact.getDataList(Contact.ContactFieldType.PHONE);
@@ -309,7 +311,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 String num = ((Contact.PhoneData) phones.get(0)).getNumber();
                 if (slot == null) {
                     CallDialer.call(context,num);
-                } else if (slot == SimManager.SimSlot.SIM_SELECT) {
+                } else if (slot == SimSlot.SIM_SELECT) {
                     CallDialer.callSelectingSim(context, num, true, null);
                 }else {
                     CallDialer.callOnSim(context, num, slot, null);
@@ -321,7 +323,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                         String num = ((Contact.PhoneData) data).getNumber();
                         if (slot == null) {
                             CallDialer.call(context,num);
-                        } else if (slot == SimManager.SimSlot.SIM_SELECT) {
+                        } else if (slot == SimSlot.SIM_SELECT) {
                             CallDialer.callSelectingSim(context, num, true, null);
                         }else {
                             CallDialer.callOnSim(context, num, slot, null);
@@ -365,12 +367,12 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
 
         // Avatar and mask sizes follow the icon size setting. They are set on every bind because
         // holders are recycled.
-        int img_w = (int)(ContactDimens.IMAGE_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
+        int img_w = (int)(ContactDimens.IMAGE_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams imgParam = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         imgParam.height = img_w;
         imgParam.width = img_w;
         holder.mContactImageView.setLayoutParams(imgParam);
-        int mask_w = (int)(ContactDimens.MASK_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
+        int mask_w = (int)(ContactDimens.MASK_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams maskParam = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         maskParam.height = mask_w;
         maskParam.width = mask_w;
@@ -380,12 +382,12 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         holder.head_mask.setLayoutParams(maskParam);
         holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
         //姓名上色
-        String name = contactInfo.getDisplayName(Settings2.getNameFormat());
+        String name = contactInfo.getDisplayName(AppSettings.getContactsDisplayName());
         // When the hit was in a specific name row, that row's name is shown so the highlight
         // ranges line up with the matched text.
         if (entry.getFieldType() == Contact.ContactFieldType.NAME && entry.getIndexes()[0] != -1){
             Contact.ContactData data = contactInfo.getData(Contact.ContactFieldType.NAME,entry.getIndexes()[0]);
-            name = ((Contact.NameData)data).getName(Settings2.getNameFormat());
+            name = ((Contact.NameData)data).getName(AppSettings.getContactsDisplayName());
         }
         holder.mContactName.setText(name, DisplayUtils.dpToPx(context,fontSizeOfName));
         // 头像
@@ -409,7 +411,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             if (entry.getFieldType() == Contact.ContactFieldType.ORGANIZATION){
                 supplementary_text = entry.getContact().getDataText(Contact.ContactFieldType.ORGANIZATION,entry.getIndexes()[0]);
                 if (TextUtils.isEmpty(supplementary_text)){
-                    supplementary_text = entry.getContact().getFullName(Settings2.getNameFormat(), false);
+                    supplementary_text = entry.getContact().getFullName(AppSettings.getContactsDisplayName(), false);
                 }
 
                 holder.mSupplementary.setText(supplementary_text,DisplayUtils.dpToPx(context, fontSizeOfOther));
@@ -507,8 +509,8 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             public void onClick(View v) {
                 // With no double-click action set, the click acts at once and skips the 200 ms
                 // wait.
-                if (Settings2.getDoubleClickAction() == Settings2.ClickAction.NONE){
-                    handleAction(Settings2.getClickAction(),position);
+                if (AppSettings.getContactsDialTap() == TapAction.NONE){
+                    handleAction(AppSettings.getContactsShortTap(),position);
                 }else{
                     clickHandler.sendEmptyMessage(position);
                 }
@@ -520,7 +522,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             public boolean onLongClick(View v) {
                 // While the swipe menu is open, a long press is not consumed and no action runs.
                 if (v instanceof SwipeMenuLayout && ((SwipeMenuLayout)v).isMenuOpen()) return false;
-                handleAction(Settings2.getLongClickAction(),position);
+                handleAction(AppSettings.getContactsLongPress(),position);
                 if (v instanceof SwipeLayout ) ((SwipeLayout)v).closeMenu(500);
                 return true;
             }
@@ -562,7 +564,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         if (target != null && target instanceof Contact) {
             // pos indexes SwipeAction.values(), so the swipe menu order must match the enum
             // declaration order.
-            handleSwipeAction(Settings2.SwipeAction.values()[pos], (Contact) target);
+            handleSwipeAction(SwipeAction.values()[pos], (Contact) target);
         }
         // Closes the menu even when the target is not a Contact.
         parent.closeMenu(500);

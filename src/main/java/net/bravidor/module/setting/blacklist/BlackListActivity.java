@@ -38,12 +38,13 @@ import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.model.Contact;
 import net.bravidor.prefs.FontSizes;
-import net.bravidor.prefs.Settings2;
 import net.bravidor.utils.IntentUtils;
 import net.bravidor.utils.ToastUtils;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.PrefKey;
 /**
  * Settings screen for blocked numbers, with a switch for blocking unknown numbers and an add
  * button. It registers with BlacklistManager so that adds or removes made anywhere, including a
@@ -136,11 +137,11 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
         applyTheme();
         // The saved value is applied before the listener is attached, so restoring it does not
         // write it back.
-        block_unknown_check.setChecked(Settings2.getInstance().getBoolean(Settings2.SettingKey.BLOCK_UNKNOWN_NUMBER));
+        block_unknown_check.setChecked(AppSettings.isEnabled(PrefKey.BLOCK_UNKNOWN_NUMBER));
         block_unknown_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Settings2.getInstance().setBoolean(Settings2.SettingKey.BLOCK_UNKNOWN_NUMBER, isChecked);
+                AppSettings.setPrefEnabled(PrefKey.BLOCK_UNKNOWN_NUMBER, isChecked);
             }
         });
     }

@@ -20,10 +20,10 @@ import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.prefs.FontSizes;
-import net.bravidor.prefs.Settings2;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
 /**
  * Rows of blocked numbers. A tap opens the matching contact, or the bare number when no contact
  * matched. The delete icon removes the number through BlacklistManager.
@@ -101,7 +101,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
                 name.setText(ContactSearch.formatNumber(item.number, null));
                 info_text.setVisibility(View.GONE);
             } else {
-                name.setText(item.contact.getDisplayName(Settings2.getNameFormat()));
+                name.setText(item.contact.getDisplayName(AppSettings.getContactsDisplayName()));
                 info_text.setVisibility(View.VISIBLE);
                 info_text.setText(ContactSearch.formatNumber(item.number, null));
             }

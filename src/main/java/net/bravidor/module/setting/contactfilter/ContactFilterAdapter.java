@@ -29,11 +29,12 @@ import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
 import net.bravidor.utils.ActionMenu;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.PrefKey;
 /**
  * Row 0 is the "contacts only with phones" setting, and row n > 0 shows contacts.get(n - 1). Every
  * row uses PhoneMaskViewHolder.
@@ -55,10 +56,10 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
                     case 20501:
                         // index must lie within NameOrder.values(), or this throws
                         // ArrayIndexOutOfBoundsException.
-                        Settings2.setDisplayOrder(Enums.NameOrder.values()[index]);
+                        AppSettings.setContactsDisplayName(Enums.NameOrder.values()[index]);
                         break;
                     case 20503:
-                        Settings2.setSortOrder(Enums.NameOrder.values()[index]);
+                        AppSettings.setDefaultSortOrder(Enums.NameOrder.values()[index]);
                         break;
                     default:
                         break;
@@ -161,7 +162,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
             holder.icon.setVisibility(View.GONE);
             holder.name.setText(R.string.prefs_contacts_show_contacts_only_with_phones);
             holder.info_text.setText(R.string.prefs_contacts_show_contacts_only_with_phones_desc);
-            holder.check_box.setChecked(Settings2.getSettings().get(Settings2.SettingKey.CONTACTS_WITH_PHONES));
+            holder.check_box.setChecked(AppSettings.isEnabled(PrefKey.CONTACTS_WITH_PHONES));
             // Row 0 shows two counters: contacts with phones and contacts without phones.
             holder.number_text_1.setText(String.valueOf(ContactRepository.getWithPhonesCount()));
             holder.number_text_1.setVisibility(View.VISIBLE);
@@ -228,11 +229,10 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
             public void onClick(View view) {
                 boolean isChecked = ((android.widget.CheckBox)view).isChecked();
                 if (position == 0) {
-                    Settings2.getSettings().set(Settings2.SettingKey.CONTACTS_WITH_PHONES,isChecked);
+                    AppSettings.setPrefEnabled(PrefKey.CONTACTS_WITH_PHONES,isChecked);
                     // Changing this setting reloads the contact database and then announces the
                     // reload.
                     ContactDatabase.reload();
-                    Settings2.update(Settings2.Update.DATA_BASE_RELOAD);
                 }else if (position > 0 && (position - 1) < contacts.size() ) {
                     Contact contact = contacts.get(position - 1);
                     // A checked contact is shown; an unchecked one goes on the excluded list

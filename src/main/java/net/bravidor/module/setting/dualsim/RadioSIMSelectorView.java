@@ -8,31 +8,32 @@ import android.view.View;
 
 import net.bravidor.engine.CanvasDrawer;
 import net.bravidor.engine.ResourceUtils;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.FaceColor;
 /**
  * Picker laid out as a grid of four columns, one cell per entry in colors. The selected entry gets
  * a highlighted background.
  */
 public class RadioSIMSelectorView extends View{
-    SimManager.ThemeColor color = SimManager.ThemeColor.RED;
+    FaceColor color = FaceColor.RED;
 
     /**
      * The order here fixes each entry's place in the grid: index i sits in row i / 4, column i %
      * 4.
      */
-    public final static SimManager.ThemeColor[] colors = {
-            SimManager.ThemeColor.RED,
-            SimManager.ThemeColor.ORANGE,
-            SimManager.ThemeColor.YELLOW,
-            SimManager.ThemeColor.GREEN,
-            SimManager.ThemeColor.CYAN,
-            SimManager.ThemeColor.BLUE,
-            SimManager.ThemeColor.PINK,
-            SimManager.ThemeColor.GRAYSCALE,
+    public final static FaceColor[] colors = {
+            FaceColor.RED,
+            FaceColor.ORANGE,
+            FaceColor.YELLOW,
+            FaceColor.GREEN,
+            FaceColor.CYAN,
+            FaceColor.BLUE,
+            FaceColor.PINK,
+            FaceColor.GRAYSCALE,
     };
 
     public RadioSIMSelectorView(Context context, AttributeSet attrs) {
@@ -43,11 +44,11 @@ public class RadioSIMSelectorView extends View{
         setMinimumHeight(ResourceUtils.getPixelHeight(R.drawable.swipe_action_call_blue) * (colors.length + 3) / 4);
     }
 
-    public SimManager.ThemeColor getColor() {
+    public FaceColor getColor() {
         return color;
     }
 
-    public void setColor(SimManager.ThemeColor color) {
+    public void setColor(FaceColor color) {
         this.color = color;
         invalidate();
     }
@@ -73,7 +74,7 @@ public class RadioSIMSelectorView extends View{
                         x, y, x + 2 * cn, y + 2 * pn
                 );
             }
-            CanvasDrawer.drawIcon(canvas, SimManager.getColorIcon(colors[i]), 12, x + cn, y + pn);
+            CanvasDrawer.drawIcon(canvas, DualSimSettings.getSimLargeIcon(colors[i]), 12, x + cn, y + pn);
         }
     }
 

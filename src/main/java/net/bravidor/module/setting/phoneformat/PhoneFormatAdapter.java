@@ -20,13 +20,13 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 
 import net.bravidor.config.FontSizes;
-import net.bravidor.config.Settings2;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
 /**
  * Row 0 is a fixed note row. Format i is shown at row i + 1, and the menu tag holds that format
  * index i.
@@ -53,11 +53,11 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
                     // list only changes through setPhoneFormats.
                     case 30:
                         // 复制格式并编辑副本
-                        mFormats = (ArrayList<String>) Settings2.getPhoneFormats().clone();
+                        mFormats = (ArrayList<String>) AppSettings.getPhoneFormats().clone();
                         // The entry is duplicated in place and the copy is edited. For example,
                         // [A, B] with pos 0 becomes [A, A, B], and the dialog edits index 1.
                         mFormats.add(pos, mFormats.get(pos));
-                        Settings2.setPhoneFormats(mFormats);
+                        AppSettings.setPhoneFormats(mFormats);
                         String copied = formats.get(pos);
                         ++pos;
                         presenter.showEditDialog((Activity) context, copied, pos);
@@ -69,27 +69,27 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
                         break;
                     case 32:
                         // 删除
-                        mFormats = (ArrayList<String>) Settings2.getPhoneFormats().clone();
+                        mFormats = (ArrayList<String>) AppSettings.getPhoneFormats().clone();
                         mFormats.remove(pos);
-                        Settings2.setPhoneFormats(mFormats);
+                        AppSettings.setPhoneFormats(mFormats);
                         break;
                     case 33:
                         // 上移
-                        mFormats = (ArrayList<String>) Settings2.getPhoneFormats().clone();
+                        mFormats = (ArrayList<String>) AppSettings.getPhoneFormats().clone();
                         String toTop = mFormats.get(pos);
                         mFormats.remove(pos);
                         --pos;
                         mFormats.add(pos, toTop);
-                        Settings2.setPhoneFormats(mFormats);
+                        AppSettings.setPhoneFormats(mFormats);
                         break;
                     case 34:
                         // 下移
-                        mFormats = (ArrayList<String>) Settings2.getPhoneFormats().clone();
+                        mFormats = (ArrayList<String>) AppSettings.getPhoneFormats().clone();
                         String toDown = mFormats.get(pos);
                         mFormats.remove(pos);
                         ++pos;
                         mFormats.add(pos, toDown);
-                        Settings2.setPhoneFormats(mFormats);
+                        AppSettings.setPhoneFormats(mFormats);
                         break;
                 }
                 // The list is reloaded after every choice, so the rows and their captured

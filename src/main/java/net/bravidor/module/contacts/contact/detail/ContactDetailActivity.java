@@ -39,7 +39,6 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.resources.ResourceHelper;
 import net.bravidor.engine.data.ContactRepository;
@@ -56,10 +55,14 @@ import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.PrefKey;
+import java.util.Observable;
+import java.util.Observer;
 /**
  * 联系人详情界面
  */
-public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> implements Settings2.ContactListener, ContactDetailView {
+public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> implements Observer, ContactDetailView {
     /**
      * Log tag; set from the simple class name, so it follows renames.
      */
@@ -274,7 +277,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             mContactSupplementary.setVisibility(View.GONE);
         } else {
             mContactName.setText(phoneNumber);
-            if (Settings2.getInstance().isEnabled(Settings2.SettingKey.HIDE_CALLRELOCATION)) {
+            if (AppSettings.isEnabled(PrefKey.HIDE_CALLRELOCATION)) {
                 String location = lookupLocation(phoneNumber);
                 // An empty but non-null location leaves the current text and visibility as they
                 // are. Only null hides the line.
@@ -325,7 +328,8 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
     }
 
     @Override
-    public void onDataChanged(Enum<?> type) {
+    public void update(Observable observable, Object data) {
+        Enum<?> type = (Enum<?>) data;
         updateContactName();
     }
 
@@ -577,7 +581,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Settings2.addListener((Settings2.ContactListener) this);
+        AppSettings.subscribe(this);
 
         // notifyForDescendants is false, so only changes reported on this exact URI trigger a
         // reload.
@@ -609,7 +613,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         // Undoes the three registrations from onCreate and loadContact, so this activity and its
         // presenter are not called after destruction.
         super.onDestroy();
-        Settings2.removeListener(this);
+        AppSettings.unsubscribe(this);
         getContentResolver().unregisterContentObserver(contactObserver);
         BlacklistManager.getInstance(ContactDetailActivity.this).removeListener(presenter);
     }

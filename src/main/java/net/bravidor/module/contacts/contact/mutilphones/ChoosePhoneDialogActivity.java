@@ -19,13 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.bravidor.model.Contact;
-import net.bravidor.settings.Settings2;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.theme.ResourceHelper;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.SimSlot;
 /**
  * Activity whose only UI is an AlertDialog listing a contact's phone numbers. It finishes when the
  * dialog is dismissed. It reads the intent extras "contactId", "actionType" and "sim".
@@ -46,7 +46,7 @@ public class ChoosePhoneDialogActivity extends AppCompatActivity {
 
     private MutilPhoneAdpter adapter;
 
-    SimManager.SimSlot simChoice = null;
+    SimSlot simChoice = null;
 
     /**
      * Must run after ButterKnife.bind and after the adapter is created. The dialog is handed to
@@ -54,7 +54,7 @@ public class ChoosePhoneDialogActivity extends AppCompatActivity {
      */
     private void setupDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        mTitle.setText(contact.getDisplayName(Settings2.getNameFormat()));
+        mTitle.setText(contact.getDisplayName(AppSettings.getContactsDisplayName()));
         mTitle.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
         builder.setView(contentView);
         builder.setCancelable(true);
@@ -105,7 +105,7 @@ public class ChoosePhoneDialogActivity extends AppCompatActivity {
         // An index past the last slot throws ArrayIndexOutOfBoundsException.
         final int simId = intent.getIntExtra("sim", -1);
         if (simId >= 0)
-            simChoice = SimManager.SimSlot.values()[simId];
+            simChoice = SimSlot.values()[simId];
 
         contact = ContactRepository.getContact(contactId);
         if (contact == null) return;

@@ -19,11 +19,11 @@ import java.util.List;
 import net.bravidor.model.Contact;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.SimSlot;
 /**
  * One row per phone number. Mode 0 calls the tapped number, mode 1 messages it, and any other mode
  * ignores taps. setDialog must be called before a row can be tapped, because both actions dismiss
@@ -35,9 +35,9 @@ public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private List<Contact.ContactData> phones = new ArrayList<>();
     private final int mode;
-    private SimManager.SimSlot simChoice ;
+    private SimSlot simChoice ;
 
-    public MutilPhoneAdpter(Context context, int action, List<Contact.ContactData> dataList,SimManager.SimSlot simChoice) {
+    public MutilPhoneAdpter(Context context, int action, List<Contact.ContactData> dataList,SimSlot simChoice) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         // The list is kept as given, and getItemCount reads its current size.
@@ -133,7 +133,7 @@ public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (simChoice == null) {
                         CallDialer.call(context, phone.getNumber());
                     } else
-                        if (simChoice == SimManager.SimSlot.SIM_SELECT) { // Ask for choose sim
+                        if (simChoice == SimSlot.SIM_SELECT) { // Ask for choose sim
                             CallDialer.callWithSimPrompt(context, phone.getNumber(), true, null);
                         } else {
                             CallDialer.callOnSim(context, phone.getNumber(), simChoice, null);

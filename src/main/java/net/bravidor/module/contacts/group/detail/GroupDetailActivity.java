@@ -25,7 +25,6 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.model.Contact;
 import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.DisplayUtils;
@@ -44,6 +43,7 @@ import net.bravidor.utils.Analytics;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
 /**
  * Screen for one contact group. It lists the members with swipe actions and a letter index bar,
  * and offers a popup menu whose entries depend on whether the group has any members.
@@ -98,15 +98,15 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
                 return;
             }
             //增加item左侧滑动
-            Drawable leftIcon = Settings2.getSwipeIcon(Settings2.getLeftSwipeAction());
-            Drawable rightIcon = Settings2.getSwipeIcon(Settings2.getRightSwipeAction());
+            Drawable leftIcon = AppSettings.getSwipeIcon(AppSettings.getContactsSwipeLeft());
+            Drawable rightIcon = AppSettings.getSwipeIcon(AppSettings.getContactsSwipeRight());
             int backgroundColor = ResourceHelper.getColor(R.color.main_color_background);
             SwipeMenuItem leftItem = new SwipeMenuItem(GroupDetailActivity.this)
                     .setBackgroundColor(backgroundColor)
                     .setImage(leftIcon)
                     .setWidth(DisplayUtils.dpToPx(GroupDetailActivity.this, 88.0F))
                     .setHeight(-1)
-                    .setActionId(Settings2.getLeftSwipeAction().ordinal());
+                    .setActionId(AppSettings.getContactsSwipeLeft().ordinal());
 
             leftMenu.addMenuItem(leftItem);
 
@@ -116,7 +116,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
                     .setImage(rightIcon)
                     .setWidth(DisplayUtils.dpToPx(GroupDetailActivity.this, 88.0F))
                     .setHeight(-1)
-                    .setActionId(Settings2.getRightSwipeAction().ordinal());
+                    .setActionId(AppSettings.getContactsSwipeRight().ordinal());
             rightMenu.addMenuItem(rightItem);
         }
 

@@ -35,7 +35,6 @@ import net.bravidor.model.Contact.PhoneData;
 import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ContactSearch.ContactEntry;
@@ -53,6 +52,7 @@ import net.bravidor.widget.SimpleHLTextView;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
 /**
  * Adapter for picking contacts in one of two modes. viewMode 1 lists search results from entries,
  * and viewMode 2 lists the full contacts list. checkedStates maps each adapter position to its
@@ -106,11 +106,11 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         if (holder.itemView instanceof SwipeMenuLayout) {
             ((SwipeMenuLayout) holder.itemView).setSwipeEnable(false);
         }
-        final int pxMax = (int) (ContactDimens.avatarSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMax = (int) (ContactDimens.avatarSize * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         lp.height = pxMax;
         lp.width = pxMax;
-        final int pxMask = (int) (ContactDimens.maskSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMask = (int) (ContactDimens.maskSize * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp_mask = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp_mask.height = pxMask;
         lp_mask.width = pxMask;
@@ -123,13 +123,13 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
 
         //显示名称:显示比较靠前位置处高亮的条目
-        String name=contact.getDisplayName(Settings2.getNameFormat());
+        String name=contact.getDisplayName(AppSettings.getContactsDisplayName());
         // When the search hit a specific name record (index not -1), show that record's formatted
         // name instead of the contact's default display name, so the highlight indexes line up
         // with the text shown.
         if (entry.getFieldType()==ContactFieldType.NAME
                 && entry.getDataIndexes()[0]!=-1){
-            name=((NameData)contact.getData(ContactFieldType.NAME,entry.getDataIndexes()[0])).getFormattedName(Settings2.getNameFormat());
+            name=((NameData)contact.getData(ContactFieldType.NAME,entry.getDataIndexes()[0])).getFormattedName(AppSettings.getContactsDisplayName());
         }
         holder.mContactName.showText(name
                 ,DisplayUtils.getTextSize(context,fontSize));
@@ -162,7 +162,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 key= entry.getContact().getDataText(ContactFieldType.ORGANIZATION
                         ,entry.getDataIndexes()[0]);
                 if (TextUtils.isEmpty(key)){//机构为空时改用联系人的其他信息
-                    key=entry.getContact().getSummary(Settings2.getNameFormat(),false);
+                    key=entry.getContact().getSummary(AppSettings.getContactsDisplayName(),false);
                 }
                 holder.mSupplementary.showText(key
                         ,DisplayUtils.getTextSize(context
@@ -363,11 +363,11 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         if (itemView instanceof SwipeMenuLayout) {
             ((SwipeMenuLayout) itemView).setSwipeEnable(false);
         }
-        final int pxMax = (int) (ContactDimens.avatarSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMax = (int) (ContactDimens.avatarSize * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         lp.height = pxMax;
         lp.width = pxMax;
-        final int pxMask = (int) (ContactDimens.maskSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMask = (int) (ContactDimens.maskSize * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp_mask = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp_mask.height = pxMask;
         lp_mask.width = pxMask;
@@ -377,7 +377,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         holder.head_mask.setLayoutParams(lp_mask);
         holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
 
-        String name = contact.getDisplayName(Settings2.getNameFormat());
+        String name = contact.getDisplayName(AppSettings.getContactsDisplayName());
         String name_ = "";
         // Nameless contacts show the unknown-contact string, and that string is also what the
         // subtitle is built from.
@@ -653,7 +653,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             Contact contact = contacts.get(i);
             // One label per contact, in list order, so label index i belongs to contacts.get(i).
             // The label is the uppercased sort key for the current sort order.
-            String displayName = contact.getSortKey(Settings2.getSortOrder()).getSourceString().toUpperCase();
+            String displayName = contact.getSortKey(AppSettings.getDefaultSortOrder()).getSourceString().toUpperCase();
             addSectionLabel(displayName);
         }
         viewMode = 2;

@@ -12,13 +12,13 @@ import butterknife.BindView;
 import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.utils.ActivityTitleUtils;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.SimSlot;
 /**
  * Lists contacts tied to a SIM slot. The first row starts a contact pick whose result comes back
  * here.
@@ -44,7 +44,7 @@ public class ContactAssocSimActivity extends BaseActivity<ContactAssocSimPresent
      * Needs initViews to have run first, since the adapter is created there.
      */
     @Override
-    public void showAssociations(ArrayList<Pair<SimManager.SimSlot, String>> associations){
+    public void showAssociations(ArrayList<Pair<SimSlot, String>> associations){
         adapter.setAssociations(associations);
     }
 
@@ -86,7 +86,7 @@ public class ContactAssocSimActivity extends BaseActivity<ContactAssocSimPresent
             // A missing "sim" extra falls back to index 0, the first slot. An index past the last
             // slot throws.
             int i = data.getIntExtra("sim", 0);
-            SimManager.SimSlot slot = SimManager.SimSlot.values()[i];
+            SimSlot slot = SimSlot.values()[i];
             presenter.onSimSelected(this, slot);
 
         }

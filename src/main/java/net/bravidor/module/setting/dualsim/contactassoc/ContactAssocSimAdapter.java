@@ -21,16 +21,17 @@ import java.util.ArrayList;
 
 import net.bravidor.model.Contact;
 import net.bravidor.prefs.FontSizes;
-import net.bravidor.prefs.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.SimSlot;
 /**
  * Row 0 is a fixed "add contact" row and row n shows associations[n - 1], so every index into the
  * list is shifted by one.
@@ -38,7 +39,7 @@ import bravidor.xphonefree.R;
 public class ContactAssocSimAdapter extends RecyclerView.Adapter implements SectionAdapter<RecyclerView.ViewHolder> {
     private Context context;
     private LayoutInflater inflater;
-    ArrayList<Pair<SimManager.SimSlot, String>> associations;
+    ArrayList<Pair<SimSlot, String>> associations;
     private ContactAssocSimPresenter presenter;
     ActionMenu menu;
 
@@ -106,7 +107,7 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
         }
     }
 
-    public void setAssociations(ArrayList<Pair<SimManager.SimSlot, String>> associations) {
+    public void setAssociations(ArrayList<Pair<SimSlot, String>> associations) {
          this.associations=associations;
          notifyDataSetChanged();
     }
@@ -126,7 +127,7 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
                         break;
                     // remove the SIM association
                     case 26:
-                        SimManager.removeAssociation((String)menu.getTarget(),null);
+                        DualSimSettings.updateContactEntry((String)menu.getTarget(),null);
                         break;
                 }
                 // Runs after any choice, so the list reflects a removed association.
@@ -157,13 +158,13 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
         } else {
             // The phone string from the pair is matched to a contact. The PhoneData at the matched
             // field index supplies the number shown beside it.
-            Pair<SimManager.SimSlot, String> p= associations.get(position - 1);
+            Pair<SimSlot, String> p= associations.get(position - 1);
             Pair<Contact, Integer> assoc = ContactSearch.findContact(ContactSearch.findPhoneMatch(p.second));
             if (assoc != null) {
-                holder.name.setText(assoc.first.getDisplayName(Settings2.getNameOrder()));
+                holder.name.setText(assoc.first.getDisplayName(AppSettings.getContactsDisplayName()));
                 Contact.PhoneData data = (Contact.PhoneData) assoc.first.getFieldData(Contact.ContactFieldType.PHONE, assoc.second);
                 holder.info_text.setText(ContactSearch.getDisplayInfo(p.second,data.getNumber()));
-                holder.icon.setImageBitmap(SimManager.getSimIcon(p.first));
+                holder.icon.setImageBitmap(DualSimSettings.getSimSmallIcon(p.first));
             }
         }
 

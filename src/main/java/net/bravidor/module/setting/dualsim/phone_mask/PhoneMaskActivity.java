@@ -12,13 +12,13 @@ import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
 import net.bravidor.engine.ContactDatabase;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.utils.ActivityTitleUtils;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.SimSlot;
 /**
  * Lists the phone masks for each SIM. Adapter position 0 is the fixed "add" row, so masks start at
  * position 1.
@@ -37,7 +37,7 @@ public class PhoneMaskActivity extends BaseActivity<PhoneMaskPresenter> implemen
     }
 
     @Override
-    public void setEntries(ArrayList<Pair<SimManager.SimSlot,String>> list){
+    public void setEntries(ArrayList<Pair<SimSlot,String>> list){
         adapter.setEntries(list);
     }
 
@@ -76,7 +76,7 @@ public class PhoneMaskActivity extends BaseActivity<PhoneMaskPresenter> implemen
             int sim=data.getIntExtra("sim",0);
             // "sim" indexes SimSlot.values(). A missing extra falls back to 0, the first slot, and
             // an index past the enum throws.
-            SimManager.SimSlot slot= SimManager.SimSlot.values()[sim];
+            SimSlot slot= SimSlot.values()[sim];
             String mask=data.getStringExtra("mask");
             presenter.saveMask(this,slot,mask);
         }

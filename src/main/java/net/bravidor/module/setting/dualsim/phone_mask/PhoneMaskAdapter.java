@@ -20,13 +20,14 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 
 import net.bravidor.config.FontSizes;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.SimSlot;
 /**
  * Row 0 is a fixed "add mask" row, and row p > 0 shows entries[p-1]. Every index is shifted by one
  * for this reason.
@@ -34,7 +35,7 @@ import bravidor.xphonefree.R;
 public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAdapter<RecyclerView.ViewHolder> {
     private Context context;
     private LayoutInflater inflater;
-    ArrayList<Pair<SimManager.SimSlot,String>> entries;
+    ArrayList<Pair<SimSlot,String>> entries;
     ActionMenu menu;
 
     private PhoneMaskPresenter presenter;
@@ -90,7 +91,7 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
         bindItemViewHolder((PhoneMaskViewHolder) h,position);
     }
 
-    public void setEntries(ArrayList<Pair<SimManager.SimSlot,String>> entries){
+    public void setEntries(ArrayList<Pair<SimSlot,String>> entries){
         this.entries=entries;
         notifyDataSetChanged();
     }
@@ -114,7 +115,7 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
             holder.icon.setImageBitmap(ResourceHelper.getBitmap(R.drawable.setting_phone_format));
             holder.icon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
         }else {
-            Pair<SimManager.SimSlot, String> pair = entries.get(position - 1);
+            Pair<SimSlot, String> pair = entries.get(position - 1);
             holder.name.setText(pair.second);
 
             // Build a sample number by replacing each '#' with a running digit
@@ -133,7 +134,7 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
             }
             String info= String.format(context.getString(R.string.prefs_phone_number_formats_example), sb);
             holder.info_text.setText(info);
-            holder.icon.setImageBitmap(SimManager.getSimIcon(pair.first));
+            holder.icon.setImageBitmap(DualSimSettings.getSimSmallIcon(pair.first));
         }
         holder.name.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
         holder.info_text.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
@@ -195,11 +196,11 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
                 case 28: // delete
                     // Delete works on a clone of the stored list and then saves the whole new list
                     // back through setPhoneMasks.
-                    ArrayList<Pair<SimManager.SimSlot,String>> new_entries=(ArrayList<Pair<SimManager.SimSlot,String>>)SimManager.getPhoneMasks().clone();
+                    ArrayList<Pair<SimSlot,String>> new_entries=(ArrayList<Pair<SimSlot,String>>)DualSimSettings.getMaskEntries().clone();
                     // intValue() selects remove(int), so the entry is dropped by position and not
                     // looked up as an Integer object.
                     new_entries.remove(((Integer) menu.getTag()).intValue());
-                    SimManager.setPhoneMasks(new_entries);
+                    DualSimSettings.setMaskEntries(new_entries);
                     break;
             }
             // Reloads after either action so the rows match the stored masks.

@@ -31,13 +31,11 @@ import net.bravidor.model.CallLogGroup;
 import net.bravidor.model.CallRecord;
 import net.bravidor.model.Contact;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
 import net.bravidor.callrecorder.RecorderManager;
 import net.bravidor.callrecorder.RecordingInfo;
 import net.bravidor.callrecorder.TimeFormatter;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.events.EventLogger;
 import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.theme.ResourceHelper;
@@ -48,6 +46,9 @@ import net.bravidor.widget.swipe.SwipeSupport;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.SimSlot;
 /**
  * Adapter for the call history list on a contact's detail page. Each row shows one CallRecord from
  * callLogs by position. Tapping a row dials its number; a long press opens an action menu.
@@ -187,15 +188,15 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             type.setImageBitmap(icon);
             // 双卡
             Bitmap sim_icon = null;
-            if (SimManager.isDualSim()) {
-                boolean is_sim1 = SimManager.isSim1(record.getSimId());
-                boolean is_sim2 = SimManager.isSim2(record.getSimId());
-                boolean is_sim3 = SimManager.isSim3(record.getSimId());
-                Object info = is_sim1 ? SimManager.getSim1Info() : (is_sim2 ? SimManager.getSim2Info() : (is_sim3 ? SimManager.getSim3Info() : null));
+            if (DualSimSettings.isDualSimActive()) {
+                boolean is_sim1 = DualSimSettings.matchesSim1Number(record.getSimId());
+                boolean is_sim2 = DualSimSettings.matchesSim2Number(record.getSimId());
+                boolean is_sim3 = DualSimSettings.matchesSim3Number(record.getSimId());
+                Object info = is_sim1 ? DualSimSettings.getSim1Color() : (is_sim2 ? DualSimSettings.getSim2Color() : (is_sim3 ? DualSimSettings.getSim3Color() : null));
                 // If info is non-null, one of is_sim1..3 is true, so this chain checks the same
                 // slot that info came from.
-                if (info != null && (is_sim1 ? SimManager.isSim1Active() : (is_sim2 ? SimManager.isSim2Active() : SimManager.isSim3Active()))) {
-                    sim_icon = SimManager.getSimIcon(is_sim1 ? SimManager.SimSlot.SIM1 : (is_sim2 ? SimManager.SimSlot.SIM2 : SimManager.SimSlot.SIM3));
+                if (info != null && (is_sim1 ? DualSimSettings.isSim1Enabled() : (is_sim2 ? DualSimSettings.isSim2Enabled() : DualSimSettings.isSim3Enabled()))) {
+                    sim_icon = DualSimSettings.getSimSmallIcon(is_sim1 ? SimSlot.SIM1 : (is_sim2 ? SimSlot.SIM2 : SimSlot.SIM3));
                 }
             }
             sim.setImageBitmap(sim_icon);
@@ -276,7 +277,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         Contact contact = record.getContact();
-        String title = contact != null ? contact.getDisplayName(Settings2.getNameFormat()) :
+        String title = contact != null ? contact.getDisplayName(AppSettings.getContactsDisplayName()) :
                 (TextUtils.isEmpty(record.getNumber()) ?
                         context.getString(R.string.calls_unknown_contact) : record.getNumber());
         builder.setTitle(title);
