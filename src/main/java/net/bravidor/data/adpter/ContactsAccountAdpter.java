@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import net.bravidor.engine.ContactAccount;
+import net.bravidor.util.Account;
 
 import bravidor.xphonefree.R;
 
 public class ContactsAccountAdpter extends BaseAdapter{
 
-	private ArrayList<ContactAccount> accounts;
+	private ArrayList<Account> accounts;
 	private Context context;
 	
 	@Override
@@ -46,11 +46,11 @@ public class ContactsAccountAdpter extends BaseAdapter{
 			ImageView icon = (ImageView)rowView.findViewById( R.id.account_icon );
 			TextView name = (TextView)rowView.findViewById( R.id.account_name );
 			TextView type = (TextView)rowView.findViewById( R.id.account_type );
-			ContactAccount account = accounts.get( position );
+			Account account = accounts.get( position );
 			
 			String acc_name = account.getName();
 			// For SIM accounts show only the dotted part of the name that mentions "sim"
-			if (account.isSimAccount()){
+			if (account.isSim()){
 				String[] names = acc_name.split("\\.");
 				for(String s: names){
 					if(s.toLowerCase().contains( "sim" )){
@@ -60,7 +60,7 @@ public class ContactsAccountAdpter extends BaseAdapter{
 				}
 			}
 			name.setText( acc_name );
-			type.setText(account.getType());
+			type.setText(account.getAccountType());
 			icon.setImageBitmap( account.getIcon( 40 ) );
 		}
 		return rowView;
