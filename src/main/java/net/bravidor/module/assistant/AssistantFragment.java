@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import net.bravidor.base.BaseFragment;
 import net.bravidor.engine.ContactActions;
@@ -129,7 +129,7 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
         EventBus.getDefault().unregister(this);
 
         CardBusiness.getInstance(activity).release();
-        g_2.a((Context) getActivity()).i();
+        Glide.get(getActivity()).clearMemory();
 
         if(flipper != null) {
             flipper.destroy();

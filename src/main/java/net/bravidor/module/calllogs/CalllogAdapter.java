@@ -326,8 +326,8 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
 
     // bind calllog content for calllog type
     private void bindCalllogItem(CalllogViewHolder holder, final int position) {
-        int mainSize = FontSizes.getMainTextSize();
-        int subSize = FontSizes.getSubTextSize();
+        int mainSize = FontSizes.getPrimarySize();
+        int subSize = FontSizes.getSecondarySize();
         final CallLogGroup cl = (CallLogGroup) items.get(position);
 
         holder.time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, subSize);
@@ -342,12 +342,12 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         }
 
         // Avatar and mask both scale with the list size setting.
-        final int avatarSize = (int) (ContactDimens.avatarSize * Settings2.getScaleFactor(Settings2.getListSize()));
+        final int avatarSize = (int) (ContactDimens.AVATAR_SIZE * Settings2.getScaleFactor(Settings2.getListSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.head.getLayoutParams();
         lp.height = avatarSize;
         lp.width = avatarSize;
         holder.head.setLayoutParams(lp);
-        final int maskSize = (int) (ContactDimens.avatarMaskSize * Settings2.getScaleFactor(Settings2.getListSize()));
+        final int maskSize = (int) (ContactDimens.MASK_SIZE * Settings2.getScaleFactor(Settings2.getListSize()));
         RelativeLayout.LayoutParams lp_mask = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp_mask.height = maskSize;
         lp_mask.width = maskSize;
@@ -371,7 +371,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             } else {
                 String displayName = contact.getDisplayName(Settings2.getNameDisplayOrder());
                 if (!TextUtils.isEmpty(displayName)) {
-                    AvatarDrawable ad = AvatarDrawable.builder().build(AvatarHelper.getInitial(displayName), context.getResources().getColor(R.color.common_gray2));
+                    AvatarDrawable ad = AvatarDrawable.builder().build(AvatarHelper.getInitials(displayName), context.getResources().getColor(R.color.common_gray2));
                     holder.head.setImageDrawable(ad);
                 }
             }
@@ -788,9 +788,9 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                     ((CardTypeViewHolder_AD) holder).source.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
                     ((CardTypeViewHolder_AD) holder).desc.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
                 }
-                ((CardTypeViewHolder_AD) holder).title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getMainTextSize());
-                ((CardTypeViewHolder_AD) holder).source.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSubTextSize());
-                ((CardTypeViewHolder_AD) holder).desc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSubTextSize());
+                ((CardTypeViewHolder_AD) holder).title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
+                ((CardTypeViewHolder_AD) holder).source.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
+                ((CardTypeViewHolder_AD) holder).desc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
                 View lineView = ((CardTypeViewHolder_AD) holder).itemView.findViewById(R.id.sep_line);
                 if (lineView != null) {
                     lineView.setBackgroundColor(ResourceHelper.getColor(R.color.list_line));

@@ -66,7 +66,7 @@ import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
 import net.bravidor.module.contacts.contact.mutilphones.ChoosePhoneDialogActivity;
 import net.bravidor.module.marks.MarksActivity;
 import net.bravidor.module.marks.MarksHelper;
-import net.bravidor.prefs.FontSizes;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.prefs.Settings2;
 import net.bravidor.prefs.Settings2.ClickAction;
 import net.bravidor.prefs.Settings2.SwipeAction;
@@ -569,7 +569,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             }
 
             // The avatar size scales with the list-item size setting.
-            int headerOffsetL = (int) (ContactDimens.HEAD_SIZE * Settings2.getScale(Settings2
+            int headerOffsetL = (int) (ContactDimens.AVATAR_SIZE * Settings2.getScale(Settings2
                     .getListItemSize()));
             RelativeLayout.LayoutParams pL = (RelativeLayout.LayoutParams) holder.head
                     .getLayoutParams();
@@ -942,7 +942,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             ((SwipeMenuLayout) holder.itemView).setSwipeEnable(false);
         }
 
-        int headerOffsetL = (int) (ContactDimens.HEAD_SIZE * Settings2
+        int headerOffsetL = (int) (ContactDimens.AVATAR_SIZE * Settings2
                 .getScale(Settings2.getListItemSize()));
         RelativeLayout.LayoutParams pL = (RelativeLayout.LayoutParams) holder.head
                 .getLayoutParams();
@@ -1021,7 +1021,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             ((SwipeMenuLayout) holder.itemView).setActionListener(this);
         }
 
-        int headerOffsetL = (int) (ContactDimens.HEAD_SIZE * Settings2
+        int headerOffsetL = (int) (ContactDimens.AVATAR_SIZE * Settings2
                 .getScale(Settings2.getListItemSize()));
         RelativeLayout.LayoutParams pL = (RelativeLayout.LayoutParams) holder.mContactImageView
                 .getLayoutParams();

@@ -404,9 +404,9 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
     }
 
     public void bindSpeedDialViewHolder(final SpeedDialViewHolder holder, final int position) {
-        int nameSize = FontSizes.getNameSize();
-        int iconSize = FontSizes.getInfoSize();
-        int indexSize = FontSizes.getNumberSize();
+        int nameSize = FontSizes.getPrimarySize();
+        int iconSize = FontSizes.getSecondarySize();
+        int indexSize = FontSizes.getSecondarySize();
         holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, iconSize);
         holder.number.setTextSize(TypedValue.COMPLEX_UNIT_SP, indexSize);
         if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
@@ -420,13 +420,13 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         String requestedNumber = speedDialStore.getEntry(realId) == null ? null : (String) ((Pair) speedDialStore.getEntry(realId).second).second;
 
         // Avatar size follows the icon-size setting; the mask is scaled by the same factor below.
-        int headSize = (int) (ContactDimens.avatarSize * Settings2.getScale(Settings2.getIconSize()));
+        int headSize = (int) (ContactDimens.AVATAR_SIZE * Settings2.getScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.head.getLayoutParams();
         lp.height = headSize;
         lp.width = headSize;
         holder.head.setLayoutParams(lp);
 
-        int headMaskSize = (int) (ContactDimens.avatarMaskSize * Settings2.getScale(Settings2.getIconSize()));
+        int headMaskSize = (int) (ContactDimens.MASK_SIZE * Settings2.getScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp2.height = headMaskSize;
         lp2.width = headMaskSize;

@@ -26,7 +26,8 @@ import java.util.TreeSet;
 import net.bravidor.XPhoneApp;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.model.Contact;
-import net.bravidor.prefs.FontSizes;
+import net.bravidor.settings.FontSizes;
+import net.bravidor.util.FontSize;
 import net.bravidor.prefs.PrefsConstants;
 import net.bravidor.prefs.Settings2;
 import net.bravidor.engine.ContactSearch;
@@ -123,7 +124,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                         break;
                     }
                     case 203: {
-                        FontSizes.FontSize value = FontSizes.FontSize.values()[choiceOptions.getValue(which)];
+                        FontSize value = FontSize.values()[choiceOptions.getValue(which)];
                         FontSizes.setFontSize(value);
                         break;
                     }

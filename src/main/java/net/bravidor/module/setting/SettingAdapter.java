@@ -23,7 +23,7 @@ import com.dalneno.common.task.TaskCallback;
 import java.util.ArrayList;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.prefs.FontSizes;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.module.setting.update.task.RequestUpdateTask;
@@ -115,7 +115,7 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
             if (TextUtils.isEmpty(sectionTitle)) {
                 titleTextView.setVisibility(View.GONE);
             } else {
-                titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getHeaderTextSize());
+                titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getHeaderSize());
                 //显示的时候，也要re VISIBILITY
                 titleTextView.setVisibility(View.VISIBLE);
                 titleTextView.setText(sectionTitle);
@@ -141,8 +141,8 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
      */
     public void bindSettingViewHolder(SettingViewHolder settingViewHolder, final int position) {
         //初始化数据显示
-        int txt_main_size = FontSizes.getNameTextSize();
-        int txt_second_size = FontSizes.getInfoTextSize();
+        int txt_main_size = FontSizes.getPrimarySize();
+        int txt_second_size = FontSizes.getSecondarySize();
         //设置字体的尺寸
         settingViewHolder.name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txt_main_size);
         settingViewHolder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txt_second_size);

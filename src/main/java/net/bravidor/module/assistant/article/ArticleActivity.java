@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.dalneno.common.log.DebugLog;
 import com.dalneno.common.task.TaskCallback;
 
@@ -389,7 +389,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
             adapter = null;
         }
         ArticleBusiness.getInstance(activity).release();
-        g_2.a((Context) this).i();
+        Glide.get(this).clearMemory();
     }
     // 200: ad loaded, 1001: reload, 1002: load succeeded, 1003: load returned no data
     class ArticleHandler extends Handler

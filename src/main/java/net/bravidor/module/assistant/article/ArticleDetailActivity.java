@@ -27,12 +27,14 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.d.d.b.b_2;
-import com.a.a.d_2;
-import com.a.a.g_2;
-import com.a.a.h.b.g;
-import com.a.a.h.b.j;
-import com.a.a.h.f;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.dalneno.ad.mobileads.CustomEventBannerListener;
 import com.dalneno.ad.mobileads.DalnenoAdSize;
 import com.dalneno.ad.mobileads.DalnenoErrorCode;
@@ -179,21 +181,21 @@ public class ArticleDetailActivity extends BaseActivity {
                     // A GIF header first shows a still bitmap from getHeadResUrl. Picture and
                     // video headers load getHeadImgUrl straight into the view.
                     if (headType == 2) {
-                        g_2.a(this).a(headInfo.getHeadResUrl()).h()
-                                .a(R.drawable.article_default_bg)
-                                .b(R.drawable.article_default_bg).a(new g<Bitmap>() {
+                        Glide.with(this).load(headInfo.getHeadResUrl()).asBitmap()
+                                .placeholder(R.drawable.article_default_bg)
+                                .error(R.drawable.article_default_bg).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource,
-                                          com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource,
+                                          GlideAnimation<? super Bitmap> glideAnimation) {
                                 BitmapDrawable d = new BitmapDrawable(resource);
                                 picView.setImageDrawable(d);
                             }
 
                         });
                     } else {
-                        g_2.a(this).a(headInfo.getHeadImgUrl()).c()
-                                .a(R.drawable.article_default_bg)
-                                .b(R.drawable.article_default_bg).a(picView);
+                        Glide.with(this).load(headInfo.getHeadImgUrl()).centerCrop()
+                                .placeholder(R.drawable.article_default_bg)
+                                .error(R.drawable.article_default_bg).into(picView);
                     }
                     // The badge overlay appears only for video and GIF headers. Plain pictures
                     // hide it.
@@ -233,20 +235,20 @@ public class ArticleDetailActivity extends BaseActivity {
                                     // callbacks below runs.
                                     playType.setVisibility(View.GONE);
                                     progressBar.setVisibility(View.VISIBLE);
-                                    d_2<String> load = g_2.a((Activity) mContext).a(headInfo.getHeadResUrl());
+                                    DrawableTypeRequest<String> load = Glide.with((Activity) mContext).load(headInfo.getHeadResUrl());
                                     // The frame already on screen is reused as placeholder and
                                     // error image, so the still stays visible while the GIF loads
                                     // or if it fails.
                                     Drawable drawable = picView.getDrawable();
                                     if (drawable != null) {
-                                        load.a(drawable).b(drawable);
+                                        load.placeholder(drawable).error(drawable);
                                     }
-                                    load.a(com.a.a.d.b.b_2.SOURCE)
-                                            .a(new f<String, b_2>() {
+                                    load.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                            .listener(new RequestListener<String, GlideDrawable>() {
 
                                                 @Override
-                                                public boolean a(b_2 resource, String model,
-                                                                                j<b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                                public boolean onResourceReady(GlideDrawable resource, String model,
+                                                                                Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                                     // Only the progress bar is hidden on success; the
                                                     // badge stays gone. Clearing the flag lets a later
                                                     // tap load again.
@@ -257,8 +259,8 @@ public class ArticleDetailActivity extends BaseActivity {
                                                 }
 
                                                 @Override
-                                                public boolean a(Exception e, String model,
-                                                                                 j<b_2> target, boolean isFirstResource) {
+                                                public boolean onException(Exception e, String model,
+                                                                                 Target<GlideDrawable> target, boolean isFirstResource) {
                                                     // On failure the badge comes back, the flag is
                                                     // cleared so a retry tap works, and a toast reports
                                                     // the network error.
@@ -268,7 +270,7 @@ public class ArticleDetailActivity extends BaseActivity {
                                                     Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_SHORT).show();
                                                     return false;
                                                 }
-                                            }).a(picView);
+                                            }).into(picView);
                                 }
                             }
                         }
@@ -358,11 +360,11 @@ public class ArticleDetailActivity extends BaseActivity {
                     contentView = LayoutInflater.from(mContext).inflate(
                             R.layout.view_article_app_content, null);
                     ImageView iv_icon = (ImageView) contentView.findViewById(R.id.article_app_icon);
-                    g_2
-                            .a(this)
-                            .a(((ArticleAppInfo) contentInfo).getIcon())
-                            .c().a(R.drawable.card_icon_default)
-                            .b(R.drawable.card_icon_default).a(iv_icon);
+                    Glide
+                            .with(this)
+                            .load(((ArticleAppInfo) contentInfo).getIcon())
+                            .centerCrop().placeholder(R.drawable.card_icon_default)
+                            .error(R.drawable.card_icon_default).into(iv_icon);
 
                     ((ArticleAppInfo) contentInfo).getPackageName();
                     TextView tv_name = (TextView) contentView.findViewById(R.id.article_app_name);
@@ -444,11 +446,11 @@ public class ArticleDetailActivity extends BaseActivity {
 
                     final ImageView iv_image = (ImageView) contentView.findViewById(R.id.article_image_pic);
                     TextView tv_title = (TextView) contentView.findViewById(R.id.article_image_tilte);
-                    g_2
-                            .a(this)
-                            .a(((ArticleImageInfo) contentInfo).getImage())
-                            .c().a(R.drawable.card_wallpaper_default)
-                            .b(R.drawable.card_wallpaper_default).a(iv_image);
+                    Glide
+                            .with(this)
+                            .load(((ArticleImageInfo) contentInfo).getImage())
+                            .centerCrop().placeholder(R.drawable.card_wallpaper_default)
+                            .error(R.drawable.card_wallpaper_default).into(iv_image);
 
                     // The image fills the screen width minus 32dp (16dp each side). Example: 1080
                     // px screen at density 3 gives 1080 − 96 = 984 px.
@@ -562,23 +564,23 @@ public class ArticleDetailActivity extends BaseActivity {
                     // A GIF shows a still bitmap from getUrl. A video loads its poster from
                     // getImage.
                     if (type == 6) {
-                        g_2.a(this)
-                                .a(((ArticleImageInfo) contentInfo).getUrl()).h()
-                                .a(R.drawable.article_default_bg)
-                                .b(R.drawable.article_default_bg).a(new g<Bitmap>() {
+                        Glide.with(this)
+                                .load(((ArticleImageInfo) contentInfo).getUrl()).asBitmap()
+                                .placeholder(R.drawable.article_default_bg)
+                                .error(R.drawable.article_default_bg).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource,
-                                          com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource,
+                                          GlideAnimation<? super Bitmap> glideAnimation) {
                                 BitmapDrawable d = new BitmapDrawable(resource);
                                 playPic.setImageDrawable(d);
                             }
 
                         });
                     } else {
-                        g_2.a(this)
-                                .a(((ArticleImageInfo) contentInfo).getImage())
-                                .c().a(R.drawable.article_default_bg)
-                                .b(R.drawable.article_default_bg).a(playPic);
+                        Glide.with(this)
+                                .load(((ArticleImageInfo) contentInfo).getImage())
+                                .centerCrop().placeholder(R.drawable.article_default_bg)
+                                .error(R.drawable.article_default_bg).into(playPic);
                     }
                     if (type == 5) {
                         rl_play_content.setVisibility(View.VISIBLE);
@@ -613,23 +615,23 @@ public class ArticleDetailActivity extends BaseActivity {
                                             .put(((ArticleImageInfo) contentInfo).getUrl(), true);
                                     playGifVideoType.setVisibility(View.GONE);
                                     playProgressBar.setVisibility(View.VISIBLE);
-                                    d_2<String> load = g_2.a((Activity) mContext)
-                                            .a(((ArticleImageInfo) contentInfo)
+                                    DrawableTypeRequest<String> load = Glide.with((Activity) mContext)
+                                            .load(((ArticleImageInfo) contentInfo)
                                                     .getUrl());
                                     // The current frame is reused as placeholder and error image
                                     // so the view does not blank while loading.
                                     Drawable drawable = playPic.getDrawable();
                                     if (drawable != null) {
-                                        load.a(drawable).b(drawable);
+                                        load.placeholder(drawable).error(drawable);
                                     }
-                                    load.a(com.a.a.d.b.b_2.SOURCE)
-                                            .a(new f<String, b_2>() {
+                                    load.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                            .listener(new RequestListener<String, GlideDrawable>() {
 
                                                 @Override
-                                                public boolean a(
-                                                        b_2 resource,
+                                                public boolean onResourceReady(
+                                                        GlideDrawable resource,
                                                         String model,
-                                                        j<b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                                        Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                                     playProgressBar
                                                             .setVisibility(View.GONE);
                                                     // The flag is cleared on both success and failure,
@@ -639,15 +641,15 @@ public class ArticleDetailActivity extends BaseActivity {
                                                 }
 
                                                 @Override
-                                                public boolean a(Exception e, String model,
-                                                                                 j<b_2> target, boolean isFirstResource) {
+                                                public boolean onException(Exception e, String model,
+                                                                                 Target<GlideDrawable> target, boolean isFirstResource) {
                                                     playProgressBar.setVisibility(View.GONE);
                                                     playGifVideoType.setVisibility(View.VISIBLE);
                                                     downloadStates.put(((ArticleImageInfo) contentInfo).getUrl(), false);
                                                     Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_SHORT).show();
                                                     return false;
                                                 }
-                                            }).a(playPic);
+                                            }).into(playPic);
                                 }
                             }
                         }
@@ -762,6 +764,6 @@ public class ArticleDetailActivity extends BaseActivity {
         // Cancels pending article and download-URL requests so their callbacks do not reach a
         // destroyed activity.
         ArticleBusiness.getInstance(mContext).cancel();
-        g_2.a((Context) this).i();
+        Glide.get(this).clearMemory();
     }
 }

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.g_2;
-import com.a.a.h.f;
-import com.a.a.h.b.j;
-import com.a.a.d.d.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dalneno.ad.nativeads.NativeAd;
 import com.dalneno.ad.nativeads.NativeEventListener;
 
@@ -105,18 +105,18 @@ public class CardTypeViewHolder_AD extends BaseCardViewHolder<AdData> implements
             // The icon width and height arrive as strings. Integer.parseInt throws
             // NumberFormatException if either is not numeric. The success callback sets the
             // drawable itself and returns false.
-            g_2.b(context).a(ad.getIcon().getSrc()).c().a(R.drawable.card_img_default1).b(R.drawable.card_img_default1).a(new f<String, b_2>() {
+            Glide.with(context).load(ad.getIcon().getSrc()).centerCrop().placeholder(R.drawable.card_img_default1).error(R.drawable.card_img_default1).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(b_2 resource, String model, j<b_2> target, boolean isFirstResource, boolean isMemoryCache) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isMemoryCache) {
                     image.setImageDrawable(resource);
                     return false;
                 }
-            }).c(Integer.parseInt(ad.getIcon().getWidth()), Integer.parseInt(ad.getIcon().getHeight()));
+            }).into(Integer.parseInt(ad.getIcon().getWidth()), Integer.parseInt(ad.getIcon().getHeight()));
             // Holders are reused, so the previous ad's choices view is removed before the new one
             // is added.
             if (adTagLayout != null && ad.getAdChoicesView() != null) {

@@ -308,8 +308,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         if (pos <= searchResults.size() - 1) {
             final int fontColor = ResourceHelper.getColor(R.color.list_main_text);
             final int numColor = ResourceHelper.getColor(R.color.list_second_text);
-            final int fontSize = FontSizes.getNameSize();
-            final int numberSize = FontSizes.getNumberSize();
+            final int fontSize = FontSizes.getPrimarySize();
+            final int numberSize = FontSizes.getSecondarySize();
 
             holder.mContactName.setTextColor(fontColor);
             holder.mSupplementary.setTextColor(numColor);
@@ -333,7 +333,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             lp.width = radius;
             holder.mContactImageView.setLayoutParams(lp);
 
-            int border_w = (int)(ContactDimens.AVATAR_BORDER_SIZE * Settings2.getScale(Settings2.getAvatarScaleLevel()));
+            int border_w = (int)(ContactDimens.MASK_SIZE * Settings2.getScale(Settings2.getAvatarScaleLevel()));
             RelativeLayout.LayoutParams border_lp = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
             border_lp.height = border_w;
             border_lp.width = border_w;
@@ -508,8 +508,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             return;
         }
 
-        final int fontSize = FontSizes.getNameSize();
-        final int numberSize = FontSizes.getNumberSize();
+        final int fontSize = FontSizes.getPrimarySize();
+        final int numberSize = FontSizes.getSecondarySize();
         final int fontColor = ResourceHelper.getColor(R.color.list_main_text);
         final int numColor = ResourceHelper.getColor(R.color.list_second_text);
         holder.mContactName.setTextColor(fontColor);
@@ -530,7 +530,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         lp.width = radius;
         holder.mContactImageView.setLayoutParams(lp);
 
-        int border_w = (int)(ContactDimens.AVATAR_BORDER_SIZE * Settings2.getScale(Settings2.getAvatarScaleLevel()));
+        int border_w = (int)(ContactDimens.MASK_SIZE * Settings2.getScale(Settings2.getAvatarScaleLevel()));
         RelativeLayout.LayoutParams border_lp = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         border_lp.height = border_w;
         border_lp.width = border_w;
@@ -650,7 +650,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
 
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        holder.mFavoriteName.setTextSize(1, FontSizes.getFavoriteNameSize());
+        holder.mFavoriteName.setTextSize(1, FontSizes.getPrimarySize());
         // A shadow color of 0 means no shadow is applied.
         if (ResourceHelper.getColor(R.color.text_shadow_color) != 0)
             holder.mFavoriteName.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
@@ -782,7 +782,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         holder.mFavoriteEditImageView.setImageBitmap(ResourceHelper.getBitmap(R.drawable.favorite_edit));
         holder.mFavoriteEditImageView.getDrawable().setColorFilter(
                 ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
-        holder.mFavoriteEditName.setTextSize(1, FontSizes.getFavoriteNameSize());
+        holder.mFavoriteEditName.setTextSize(1, FontSizes.getPrimarySize());
         // Click and long click both open the favorite manager and log the same event.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -195,13 +195,13 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
 
         // Icon side scales with the size mode, and the int cast truncates. Example: a base of 40
         // at scale 1.25 gives 50.
-        int iconHeight = (int) (ContactDimens.iconSize * Settings2.getScale(Settings2.getSizeMode()));
+        int iconHeight = (int) (ContactDimens.AVATAR_SIZE * Settings2.getScale(Settings2.getSizeMode()));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.mFavoriteImageView.getLayoutParams();
         layoutParams.height = iconHeight;
         layoutParams.width = iconHeight;
         holder.mFavoriteImageView.setLayoutParams(layoutParams);
 
-        int maskIconHeight = (int) (ContactDimens.maskSize * Settings2.getScale(Settings2.getSizeMode()));
+        int maskIconHeight = (int) (ContactDimens.MASK_SIZE * Settings2.getScale(Settings2.getSizeMode()));
         RelativeLayout.LayoutParams maskLayoutParams = (RelativeLayout.LayoutParams) holder.mFavoriteHeadMask.getLayoutParams();
         maskLayoutParams.height = maskIconHeight;
         maskLayoutParams.width = maskIconHeight;
@@ -211,7 +211,7 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
         holder.mFavoriteHeadMask.setLayoutParams(maskLayoutParams);
 
 
-        holder.mFavoriteName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getNameSize());
+        holder.mFavoriteName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
         // A colour value of 0 skips the shadow.
         if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
             holder.mFavoriteName.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));

@@ -25,7 +25,7 @@ import java.util.List;
 import net.bravidor.model.Contact;
 import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.config.FontSizes;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.config.Settings;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ItemList;

@@ -31,7 +31,7 @@ import java.util.Set;
 import net.bravidor.model.Contact;
 import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.config.FontSizes;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.config.Settings2;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
@@ -350,8 +350,8 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     private void fillContact(final ViewHolderContact holder, final int position) {
         final ContactSearch.ContactEntry entry = items.get(position).entry ;
         final Contact contactInfo = entry.getContact();
-        final int fontSizeOfName = FontSizes.getNameSize();
-        final int fontSizeOfOther = FontSizes.getOtherSize();
+        final int fontSizeOfName = FontSizes.getPrimarySize();
+        final int fontSizeOfOther = FontSizes.getSecondarySize();
 
         holder.mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
         holder.mSupplementary.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
@@ -365,7 +365,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
 
         // Avatar and mask sizes follow the icon size setting. They are set on every bind because
         // holders are recycled.
-        int img_w = (int)(ContactDimens.IMAGE_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
+        int img_w = (int)(ContactDimens.AVATAR_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams imgParam = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         imgParam.height = img_w;
         imgParam.width = img_w;

@@ -37,7 +37,7 @@ import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.model.Contact;
-import net.bravidor.prefs.FontSizes;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.prefs.Settings2;
 import net.bravidor.util.AppHelper;
 import net.bravidor.ui.ToastUtils;

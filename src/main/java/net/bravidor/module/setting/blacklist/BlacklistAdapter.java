@@ -19,7 +19,7 @@ import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.theme.ResourceHelper;
-import net.bravidor.prefs.FontSizes;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.prefs.Settings2;
 
 import bravidor.xphonefree.R;

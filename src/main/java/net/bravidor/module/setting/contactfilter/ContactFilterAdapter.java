@@ -147,9 +147,9 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
      * both row kinds.
      */
     public void bindItem(PhoneMaskViewHolder holder,final int position) {
-        int name_size = FontSizes.getNameSize();
-        int info_size = FontSizes.getInfoSize();
-        int number_size = FontSizes.getNumberSize();
+        int name_size = FontSizes.getPrimarySize();
+        int info_size = FontSizes.getSecondarySize();
+        int number_size = FontSizes.getSecondarySize();
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, name_size);
         holder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, info_size);
         holder.number_text_1.setTextSize(TypedValue.COMPLEX_UNIT_SP, number_size);

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import net.bravidor.config.FontSizes;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.config.Settings2;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
@@ -147,8 +147,8 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
     }
 
     public void bindMaskViewHolder(PhoneMaskViewHolder holder, final int position) {
-        int fontsize = FontSizes.getMainTextSize();
-        int sfontsize = FontSizes.getSecondTextSize();
+        int fontsize = FontSizes.getPrimarySize();
+        int sfontsize = FontSizes.getSecondarySize();
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontsize);
         holder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sfontsize);
         String name;

@@ -20,11 +20,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import net.bravidor.config.FontSizes;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.engine.theme.TaskResult;
@@ -89,8 +89,8 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
         public SettingSkinViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            star_text.setTextSize(FontSizes.getRightTextSize());
-            price_text.setTextSize(FontSizes.getRightTextSize());
+            star_text.setTextSize(FontSizes.getSecondarySize());
+            price_text.setTextSize(FontSizes.getSecondarySize());
         }
     }
 
@@ -211,8 +211,8 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
      * over from an earlier row and a theme change shows up after notifyDataSetChanged.
      */
     public void bindSkinItem(final SettingSkinViewHolder holder, final int position) {
-        int mainSize = FontSizes.getMainTextSize();
-        int subSize = FontSizes.getSecondTextSize();
+        int mainSize = FontSizes.getPrimarySize();
+        int subSize = FontSizes.getSecondarySize();
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mainSize);
         holder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, subSize);
 
@@ -246,9 +246,9 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
         if (installedThemes != null && position < installedThemes.size()) {
             final TaskResult item = installedThemes.get(position);
             if (!TextUtils.isEmpty(item.iconUrl)) {
-                g_2.a(activity).a(item.iconUrl).c().a()
-                        .a(R.drawable.theme_default).b(R.drawable.theme_default)
-                        .a(holder.icon);
+                Glide.with(activity).load(item.iconUrl).centerCrop().crossFade()
+                        .placeholder(R.drawable.theme_default).error(R.drawable.theme_default)
+                        .into(holder.icon);
             } else if (TextUtils.isEmpty(item.packageName)) {
                 holder.icon.setImageResource(R.drawable.theme_preview);
             } else if (item.icon != null) {
@@ -302,9 +302,9 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
                     holder.snap_grid.setVisibility(View.VISIBLE);
                     for (int i = 0; i < item.snapUrls.size(); i++) {
                         ImageView view = new ImageView(activity);
-                        g_2.a(activity).a(item.snapUrls.get(i)).c().a()
-                                .a(R.drawable.theme_default).b(R.drawable.theme_default)
-                                .a(view);
+                        Glide.with(activity).load(item.snapUrls.get(i)).centerCrop().crossFade()
+                                .placeholder(R.drawable.theme_default).error(R.drawable.theme_default)
+                                .into(view);
                         // Thumbnails fill four square columns of the screen width less 61 dp.
                         // Example: 1080 px with 61 dp equal to 160 px gives cells 920 / 4 = 230 px
                         // each.
@@ -341,9 +341,9 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
             // 1.
             final TaskResult item = uninstalledThemes.get(position - (installedThemes==null?0:installedThemes.size()));
             if (!TextUtils.isEmpty(item.iconUrl)) {
-                g_2.a(activity).a(item.iconUrl).c().a()
-                        .a(R.drawable.theme_default).b(R.drawable.theme_default)
-                        .a(holder.icon);
+                Glide.with(activity).load(item.iconUrl).centerCrop().crossFade()
+                        .placeholder(R.drawable.theme_default).error(R.drawable.theme_default)
+                        .into(holder.icon);
             } else if (TextUtils.isEmpty(item.packageName)) {
                 holder.icon.setImageResource(R.drawable.theme_preview);
             }
@@ -358,9 +358,9 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
                 holder.snap_grid.setVisibility(View.VISIBLE);
                 for (int i = 0; i < item.snapUrls.size(); i++) {
                     ImageView view = new ImageView(activity);
-                    g_2.a(activity).a(item.snapUrls.get(i)).c().a()
-                            .a(R.drawable.theme_default).b(R.drawable.theme_default)
-                            .a(view);
+                    Glide.with(activity).load(item.snapUrls.get(i)).centerCrop().crossFade()
+                            .placeholder(R.drawable.theme_default).error(R.drawable.theme_default)
+                            .into(view);
                     int width = ScreenInfo.getDisplayWidth()
                             - DisplayUtil.dpToPx(activity, 61);
                     GridLayout.LayoutParams params = new GridLayout.LayoutParams();

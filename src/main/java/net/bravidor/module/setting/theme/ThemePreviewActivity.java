@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -103,13 +103,13 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewPresenter> im
             img.setScaleType(ImageView.ScaleType.FIT_XY);
 
             String url = previewUrls.get(itemPositoin);
-            g_2.b(XPhoneApp.getContext())
-                    .a(url)
-                    .h()
-                    .b()
-                    .a(R.drawable.theme_snap_default)
-                    .b(R.drawable.theme_snap_default)
-                    .a(img);
+            Glide.with(XPhoneApp.getContext())
+                    .load(url)
+                    .asBitmap()
+                    .fitCenter()
+                    .placeholder(R.drawable.theme_snap_default)
+                    .error(R.drawable.theme_snap_default)
+                    .into(img);
 
 
             img.setOnClickListener(new View.OnClickListener(){

@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
 import com.dalneno.ad.nativeads.NativeAd;
 import com.dalneno.ad.nativeads.NativeEventListener;
 import com.dalneno.common.task.TaskCallback;
@@ -500,9 +502,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             // getImgList() must hold at least one entry.
-            g_2.a(activity)
-                    .a(card.getImgList().get(0))
-                    .c().a(R.drawable.card_img_default1).b(R.drawable.card_img_default1).a(image);
+            Glide.with(activity)
+                    .load(card.getImgList().get(0))
+                    .centerCrop().placeholder(R.drawable.card_img_default1).error(R.drawable.card_img_default1).into(image);
         }
 
         @Override
@@ -585,9 +587,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 source.setText(card.getSize());
             }
 
-            g_2.a(activity)
-                    .a(card.getImgList().get(0))
-                    .c().a(R.drawable.card_wallpaper_default).b(R.drawable.card_wallpaper_default).a(image);
+            Glide.with(activity)
+                    .load(card.getImgList().get(0))
+                    .centerCrop().placeholder(R.drawable.card_wallpaper_default).error(R.drawable.card_wallpaper_default).into(image);
 
             // Content type 2 shows the gif badge and type 3 the video badge; any other type hides
             // it. Visibility is set on every bind because holders are reused.
@@ -678,17 +680,17 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             // getImgList() must hold at least three entries.
-            g_2.a(activity)
-                    .a(card.getImgList().get(0))
-                    .c().a(R.drawable.card_icon_default).b(R.drawable.card_icon_default).a(imageLeft);
+            Glide.with(activity)
+                    .load(card.getImgList().get(0))
+                    .centerCrop().placeholder(R.drawable.card_icon_default).error(R.drawable.card_icon_default).into(imageLeft);
 
-            g_2.a(activity)
-                    .a(card.getImgList().get(1))
-                    .c().a(R.drawable.card_icon_default).b(R.drawable.card_icon_default).a(imageCenter);
+            Glide.with(activity)
+                    .load(card.getImgList().get(1))
+                    .centerCrop().placeholder(R.drawable.card_icon_default).error(R.drawable.card_icon_default).into(imageCenter);
 
-            g_2.a(activity)
-                    .a(card.getImgList().get(2))
-                    .c().a(R.drawable.card_icon_default).b(R.drawable.card_icon_default).a(imageRight);
+            Glide.with(activity)
+                    .load(card.getImgList().get(2))
+                    .centerCrop().placeholder(R.drawable.card_icon_default).error(R.drawable.card_icon_default).into(imageRight);
         }
 
         @Override
@@ -730,9 +732,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             this.card = card;
 
-            g_2.a(activity)
-                    .a(card.getImgList().get(0))
-                    .c().a(R.drawable.card_wallpaper_default).b(R.drawable.card_wallpaper_default).a(image);
+            Glide.with(activity)
+                    .load(card.getImgList().get(0))
+                    .centerCrop().placeholder(R.drawable.card_wallpaper_default).error(R.drawable.card_wallpaper_default).into(image);
         }
 
         @Override
@@ -786,24 +788,24 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The icon size comes from parseInt of the icon's width and height, so non-numeric
                 // values throw NumberFormatException. The ready callback sets the resource on
                 // image itself, and both callbacks return false.
-                g_2.a(activity)
-                        .a(ad.getIcon().getSrc())
-                        .c()
-                        .a(R.drawable.card_img_default1)
-                        .b(R.drawable.card_img_default1)
-                        .a(new com.a.a.h.f<String, com.a.a.d.d.b.b_2>() {
+                Glide.with(activity)
+                        .load(ad.getIcon().getSrc())
+                        .centerCrop()
+                        .placeholder(R.drawable.card_img_default1)
+                        .error(R.drawable.card_img_default1)
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean a(com.a.a.d.d.b.b_2 resource, String model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 image.setImageDrawable(resource);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Exception e, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .c(Integer.parseInt(ad.getIcon().getWidth()), Integer.parseInt(ad.getIcon().getHeight()));
+                        .into(Integer.parseInt(ad.getIcon().getWidth()), Integer.parseInt(ad.getIcon().getHeight()));
 
                 // Removing old views first means a reused holder shows only the current ad's
                 // choices view.

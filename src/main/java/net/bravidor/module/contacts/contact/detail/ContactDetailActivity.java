@@ -413,7 +413,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 dr.setCornerRadius(avatar.getWidth());
                 mContactImage.setImageDrawable(dr);
             } else if (!TextUtils.isEmpty(avatara)) {
-                AvatarDrawable avatarDrawable = AvatarDrawable.builder().build(AvatarHelper.getInitial(avatara), getResources().getColor(R.color.common_gray2));
+                AvatarDrawable avatarDrawable = AvatarDrawable.builder().build(AvatarHelper.getInitials(avatara), getResources().getColor(R.color.common_gray2));
                 mContactImage.setImageDrawable(avatarDrawable);
             }
 

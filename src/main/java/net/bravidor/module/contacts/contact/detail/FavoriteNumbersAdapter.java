@@ -47,8 +47,8 @@ class FavoriteNumbersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bind(final ViewHolderFavoriteNumber holder, int position) {
         // Sizes and colors are reapplied on every bind so recycled rows pick up the current
         // settings.
-        holder.mMainContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getMainTextSize());
-        holder.mSubContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondTextSize());
+        holder.mMainContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
+        holder.mSubContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
 
         holder.mMainContent.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
         holder.mSubContent.setTextColor(ResourceHelper.getColor(R.color.list_second_text));

@@ -98,7 +98,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         final ContactEntry entry = entries.get(position);
         final Contact contact = entry.getContact();
 
-        final int fontSize = FontSizes.getMainSize();
+        final int fontSize = FontSizes.getPrimarySize();
         final int fontSizeLess = FontSizes.getSecondarySize();
         holder.mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
         holder.mSupplementary.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
@@ -106,11 +106,11 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         if (holder.itemView instanceof SwipeMenuLayout) {
             ((SwipeMenuLayout) holder.itemView).setSwipeEnable(false);
         }
-        final int pxMax = (int) (ContactDimens.avatarSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMax = (int) (ContactDimens.AVATAR_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         lp.height = pxMax;
         lp.width = pxMax;
-        final int pxMask = (int) (ContactDimens.maskSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMask = (int) (ContactDimens.MASK_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams lp_mask = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp_mask.height = pxMask;
         lp_mask.width = pxMask;
@@ -352,7 +352,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
      */
     private void bindContactItem(final ViewHolderContact holder, final int position) {
 
-        final int fontSize = FontSizes.getMainSize();
+        final int fontSize = FontSizes.getPrimarySize();
         final int fontSizeLess = FontSizes.getSecondarySize();
 
         holder.mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
@@ -363,11 +363,11 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         if (itemView instanceof SwipeMenuLayout) {
             ((SwipeMenuLayout) itemView).setSwipeEnable(false);
         }
-        final int pxMax = (int) (ContactDimens.avatarSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMax = (int) (ContactDimens.AVATAR_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         lp.height = pxMax;
         lp.width = pxMax;
-        final int pxMask = (int) (ContactDimens.maskSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMask = (int) (ContactDimens.MASK_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams lp_mask = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp_mask.height = pxMask;
         lp_mask.width = pxMask;

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 
 import net.bravidor.model.Contact;
-import net.bravidor.prefs.FontSizes;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.prefs.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
@@ -135,8 +135,8 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
         }
     };
     public void bindItem(final ContactAssocSimViewHolder holder, final int position) {
-        int nameSize = FontSizes.getNameSize();
-        int infoSize = FontSizes.getInfoSize();
+        int nameSize = FontSizes.getPrimarySize();
+        int infoSize = FontSizes.getSecondarySize();
         // A zero shadow color means no shadow, so the shadow layer is skipped.
         if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
             holder.name.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));

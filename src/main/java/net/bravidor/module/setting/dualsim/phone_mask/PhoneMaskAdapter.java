@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import net.bravidor.config.FontSizes;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
@@ -71,7 +71,7 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
         if(position>=1){
             TextView header= (TextView) holder.itemView.findViewById(R.id.sector_header);
             header.setTextColor(ResourceHelper.getColor(R.color.header_text));
-            header.setTextSize(TypedValue.COMPLEX_UNIT_DIP,FontSizes.getHeaderTextSize());
+            header.setTextSize(TypedValue.COMPLEX_UNIT_DIP,FontSizes.getHeaderSize());
             header.setText(R.string.prefs_dual_sim_mask);
         }
     }
@@ -96,8 +96,8 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
     }
 
     public void bindItemViewHolder(PhoneMaskViewHolder holder, int position) {
-        int font_size= FontSizes.getPrimaryTextSize();
-        int info_font_size=FontSizes.getSecondaryTextSize();
+        int font_size= FontSizes.getPrimarySize();
+        int info_font_size=FontSizes.getSecondarySize();
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_DIP,font_size);
         holder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,info_font_size);
         // A zero shadow colour means the theme wants no shadow, so a shadow layer is set only for

@@ -140,9 +140,9 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                 first_header.setVisibility(View.GONE);
             }
             // 设置 fontSize
-            time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getTimeSize());
-            number.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getNumberSize());
-            duration.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getDurationSize());
+            time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
+            number.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
+            duration.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
 
             // 主题
             duration.setTextColor(ResourceHelper.getColor(R.color.list_right_text));

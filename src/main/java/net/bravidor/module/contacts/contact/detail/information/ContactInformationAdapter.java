@@ -192,8 +192,8 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof DecorationViewHolder)) {
             try {
-                ((ViewHolderInformation) holder).mMainContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getMainTextSize());
-                ((ViewHolderInformation) holder).mSubContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSubTextSize());
+                ((ViewHolderInformation) holder).mMainContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
+                ((ViewHolderInformation) holder).mSubContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
                 if (position - 1 < phoneCount) {
                     bindPhoneRow((ViewHolderInformation) holder, position - 1);
                 } else if ((position - 1 - phoneCount) < infoCount) {
