@@ -36,7 +36,7 @@ import java.util.List;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.resources.ResourceHelper;
@@ -64,9 +64,9 @@ import net.bravidor.module.marks.MarksActivity;
 import net.bravidor.module.marks.MarksHelper;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.settings.Settings2;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.util.AppHelper;
 import net.bravidor.widget.SimpleHLTextView;
 import net.bravidor.widget.TextIconView;
 import net.bravidor.widget.AvatarDrawable;
@@ -187,7 +187,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 int action = menuHelper.getCommand(which);
                 // add the number to the blacklist
                 if (action == 10) {
-                    Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb",
+                    AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb",
                             "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2 - \u66f4\u591a\u83dc\u5355 - \u5c06\u8be5\u8054\u7cfb\u4eba\u52a0\u5165\u9ed1\u540d\u5355");
                     // An empty or null number does nothing at all, not even the toast.
                     String number = ((CallLogGroup) menuHelper.getTarget()).getCall().getNumber();
@@ -200,7 +200,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                             intent.putExtra("phone_num", number);
                             context.startActivity(intent);
                         }
-                        IntentUtils.showToast(context.getString(R.string.message_add_blacklist), false);
+                        AppHelper.showToast(context.getString(R.string.message_add_blacklist), false);
                     }
                 } else {
                     ContactActions.runMenuCommand(action, (CallLogGroup) menuHelper.getTarget(), context);
@@ -326,8 +326,8 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
 
     // bind calllog content for calllog type
     private void bindCalllogItem(CalllogViewHolder holder, final int position) {
-        int mainSize = FontSizes.getMainTextSize();
-        int subSize = FontSizes.getSubTextSize();
+        int mainSize = FontSizes.getPrimarySize();
+        int subSize = FontSizes.getSecondarySize();
         final CallLogGroup cl = (CallLogGroup) items.get(position);
 
         holder.time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, subSize);
@@ -342,12 +342,12 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         }
 
         // Avatar and mask both scale with the list size setting.
-        final int avatarSize = (int) (ContactDimens.avatarSize * Settings2.getScaleFactor(Settings2.getListSize()));
+        final int avatarSize = (int) (ContactDimens.AVATAR_SIZE * Settings2.getScaleFactor(Settings2.getListSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.head.getLayoutParams();
         lp.height = avatarSize;
         lp.width = avatarSize;
         holder.head.setLayoutParams(lp);
-        final int maskSize = (int) (ContactDimens.avatarMaskSize * Settings2.getScaleFactor(Settings2.getListSize()));
+        final int maskSize = (int) (ContactDimens.MASK_SIZE * Settings2.getScaleFactor(Settings2.getListSize()));
         RelativeLayout.LayoutParams lp_mask = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp_mask.height = maskSize;
         lp_mask.width = maskSize;
@@ -371,7 +371,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             } else {
                 String displayName = contact.getDisplayName(Settings2.getNameDisplayOrder());
                 if (!TextUtils.isEmpty(displayName)) {
-                    AvatarDrawable ad = AvatarDrawable.builder().build(AvatarHelper.getInitial(displayName), context.getResources().getColor(R.color.common_gray2));
+                    AvatarDrawable ad = AvatarDrawable.builder().build(AvatarHelper.getInitials(displayName), context.getResources().getColor(R.color.common_gray2));
                     holder.head.setImageDrawable(ad);
                 }
             }
@@ -436,7 +436,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             if (TextUtils.isEmpty(displayName)) {
                 displayName = context.getString(R.string.unknown_number);
             }
-            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtils.dipToPx(context, mainSize));
+            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
             if(cr.getType() == CallLog.Calls.MISSED_TYPE) {
                 holder.name1.setTextColor(ResourceHelper.getColor(R.color.miss_call_text_color));
             } else {
@@ -451,7 +451,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             String title = contact.getInfoText(displayName, Contact.DEFAULT_INFO_TYPES);
             if (!TextUtils.isEmpty(title)) {
                 holder.info.setVisibility(View.VISIBLE);
-                holder.info.setText(title, DisplayUtils.dipToPx(context, subSize));
+                holder.info.setText(title, DisplayUtil.dpToPx(context, subSize));
             }
         } else {
             String displayName = cr.getFormattedNumber();
@@ -467,12 +467,12 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 } else if ("".equals(location)) {
                     holder.info.setVisibility(View.GONE);
                 } else {
-                    holder.info.setText(location, DisplayUtils.dipToPx(context, subSize));
+                    holder.info.setText(location, DisplayUtil.dpToPx(context, subSize));
                     holder.info.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
                     holder.info.setVisibility(View.VISIBLE);
                 }
             }
-            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtils.dipToPx(context, mainSize));
+            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
             if(cr.getType() == CallLog.Calls.MISSED_TYPE) {
                 holder.name1.setTextColor(ResourceHelper.getColor(R.color.miss_call_text_color));
             } else {
@@ -485,10 +485,10 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         holder.head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u70b9\u51fb",
+                AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u70b9\u51fb",
                         "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2 - \u5934\u50cf");
                 if (cr.getContact() == null) {
-                    IntentUtils.addToContacts(context, cr.getNumber());
+                    net.bravidor.calllog.ContactRepository.savePhone(context, cr.getNumber(), true);
                 } else {
                     long id = cr.getContact().getId();
                     ContactActions.openContact(context, id);
@@ -498,7 +498,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u62e8\u53f7-\u70b9\u51fb",
+                AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u62e8\u53f7-\u70b9\u51fb",
                         "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
                 // With no double-tap action set, the single action runs at once instead of waiting
                 // out the 220 ms timeout.
@@ -512,7 +512,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         holder.arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u70b9\u51fb",
+                AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u70b9\u51fb",
                         "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2 - \u300c\u66f4\u591a\u300d\u6309\u94ae");
                 showContextMenu(cl);
             }
@@ -524,11 +524,11 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 // The long press acts only when no swipe menu is open. Returning true consumes the
                 // press; returning false lets an open swipe menu handle it.
                 if ((!(v instanceof SwipeMenuLayout)) || (!((SwipeMenuLayout) v).isMenuOpen())) {
-                    Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309",
+                    AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309",
                             "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
                     runClickAction(Settings2.getLongClickAction(), position);
                     if (v instanceof SwipeLayout) {
-                        ((SwipeLayout) v).close(500);
+                        ((SwipeLayout) v).smoothClose(500);
                     }
                     isOpen = true;
                 }
@@ -567,7 +567,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
 
     // create item view holder
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(View headerItemView, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View headerItemView, int viewType) {
         // Type codes match `getItemViewType`: 1002 is a call log row, other codes come from
         // `AdData.viewType`. Any unknown code also gets a call log holder.
         switch (viewType) {
@@ -584,13 +584,13 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 return new CalllogViewHolder(headerItemView);
         }
 
-        // Fallback holder for unknown types. `onCreateItemView` returns null for those same types.
+        // Fallback holder for unknown types. `createItemView` returns null for those same types.
         return new CalllogViewHolder(headerItemView);
     }
 
     // create item view
     @Override
-    public View onCreateItemView(ViewGroup parent, int viewType) {
+    public View createItemView(ViewGroup parent, int viewType) {
         View convertView = null;
         switch (viewType) {
             case 1002:
@@ -665,15 +665,15 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         // An `index` outside `SwipeAction.values()` throws ArrayIndexOutOfBoundsException. `data`
         // must be the Integer position set through `setData`.
         runSwipeAction(Settings2.SwipeAction.values()[index], (int) data);
-        swipeLayout.close(500);
+        swipeLayout.smoothClose(500);
         // 0: swiped right, 1: swiped left
         if (swipeLayout.getDirection() == 0) {
-            Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u62e8\u53f7-\u53f3\u6ed1",
+            AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u62e8\u53f7-\u53f3\u6ed1",
                     "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
             // Each swipe direction logs its own event id: 100002 for right, 100004 for left.
             EventLogger.log(context, 100002);
         } else if (swipeLayout.getDirection() == 1) {
-            Analytics.getInstance().logEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1",
+            AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1",
                     "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2");
             EventLogger.log(context, 100004);
         }
@@ -788,9 +788,9 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                     ((CardTypeViewHolder_AD) holder).source.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
                     ((CardTypeViewHolder_AD) holder).desc.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
                 }
-                ((CardTypeViewHolder_AD) holder).title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getMainTextSize());
-                ((CardTypeViewHolder_AD) holder).source.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSubTextSize());
-                ((CardTypeViewHolder_AD) holder).desc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSubTextSize());
+                ((CardTypeViewHolder_AD) holder).title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
+                ((CardTypeViewHolder_AD) holder).source.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
+                ((CardTypeViewHolder_AD) holder).desc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
                 View lineView = ((CardTypeViewHolder_AD) holder).itemView.findViewById(R.id.sep_line);
                 if (lineView != null) {
                     lineView.setBackgroundColor(ResourceHelper.getColor(R.color.list_line));

@@ -35,7 +35,7 @@ import net.bravidor.settings.Settings2.SwipeAction;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactDatabase;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -46,7 +46,7 @@ import net.bravidor.module.contacts.contact.library.SwipeActionListener;
 import net.bravidor.module.contacts.contact.library.SwipeLayout;
 import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.SearchInput;
 import net.bravidor.widget.AvatarDrawable;
 import net.bravidor.widget.TextIconView;
@@ -152,13 +152,13 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         switch (action) {
             case 15:
             case 16:
-                Analytics.getInstance().logEvent("快速拨号页", "编辑快速拨号-点击",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页", "编辑快速拨号-点击",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码 - 置换联系人");
                 speedDialStore.selectSlot(para.intValue());
                 ContactActions.pickContact((Activity) context, 8);
                 break;
             case 14:
-                Analytics.getInstance().logEvent("快速拨号页", "移除快速拨号-点击",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页", "移除快速拨号-点击",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码 - 移除联系人");
                 // After the slot is cleared, the store is rebuilt from SearchInput data and the
                 // contact database is refreshed so the list reflects the removal.
@@ -237,7 +237,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
      * own header.
      */
     @Override
-    public long getSectionId(int i) {
+    public long getHeaderId(int i) {
         return actionPosition == i ? 1 : 0;
     }
 
@@ -247,7 +247,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View header = inflater.inflate(R.layout.section_header, parent, false);
         header.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
         header.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
@@ -266,7 +266,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
      * slot has a contact.
      */
     @Override
-    public void onItemSwipeAction(int swipeAction, Object data, SwipeLayout swipeLayout) {
+    public void onActionClick(int swipeAction, Object data, SwipeLayout swipeLayout) {
         if (data != null) {
             Integer speedDialPosition = (Integer) data;
             Pair<Contact, Pair<String, String>> speedDialItem = speedDialStore.getEntry(speedDialPosition);
@@ -318,17 +318,17 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         }
 
         // The swipe layout is closed even when data is null.
-        swipeLayout.close(500);
+        swipeLayout.smoothClose(500);
         // Only directions 0 and 1 are logged.
         if (swipeLayout.getDirection() == 0) {
-            Analytics.getInstance().logEvent("快速拨号页", "拨号-右滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
+            AnalyticsTracker.getInstance().sendEvent("快速拨号页", "拨号-右滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
         } else if (swipeLayout.getDirection() == 1) {
-            Analytics.getInstance().logEvent("快速拨号页", "发送短信-左滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
+            AnalyticsTracker.getInstance().sendEvent("快速拨号页", "发送短信-左滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
         }
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder vh, int section) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder vh, int section) {
         TextView textView = (TextView) vh.itemView.findViewById(R.id.sector_header);
         textView.setTextColor(ResourceHelper.getColor(R.color.header_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, FontSizes.getHeaderSize());
@@ -404,9 +404,9 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
     }
 
     public void bindSpeedDialViewHolder(final SpeedDialViewHolder holder, final int position) {
-        int nameSize = FontSizes.getNameSize();
-        int iconSize = FontSizes.getInfoSize();
-        int indexSize = FontSizes.getNumberSize();
+        int nameSize = FontSizes.getPrimarySize();
+        int iconSize = FontSizes.getSecondarySize();
+        int indexSize = FontSizes.getSecondarySize();
         holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, iconSize);
         holder.number.setTextSize(TypedValue.COMPLEX_UNIT_SP, indexSize);
         if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
@@ -420,13 +420,13 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         String requestedNumber = speedDialStore.getEntry(realId) == null ? null : (String) ((Pair) speedDialStore.getEntry(realId).second).second;
 
         // Avatar size follows the icon-size setting; the mask is scaled by the same factor below.
-        int headSize = (int) (ContactDimens.avatarSize * Settings2.getScale(Settings2.getIconSize()));
+        int headSize = (int) (ContactDimens.AVATAR_SIZE * Settings2.getScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.head.getLayoutParams();
         lp.height = headSize;
         lp.width = headSize;
         holder.head.setLayoutParams(lp);
 
-        int headMaskSize = (int) (ContactDimens.avatarMaskSize * Settings2.getScale(Settings2.getIconSize()));
+        int headMaskSize = (int) (ContactDimens.MASK_SIZE * Settings2.getScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp2.height = headMaskSize;
         lp2.width = headMaskSize;
@@ -479,7 +479,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             if (TextUtils.isEmpty(displayName)) {
                 displayName = context.getString(R.string.unknown_number);
             }
-            holder.name1.setContent(displayName, "", null, null, DisplayUtils.toPixels(context, nameSize));
+            holder.name1.setContent(displayName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
             holder.name1.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
             holder.number.setText(String.valueOf(speedDialId));
             holder.number.setTextColor(ResourceHelper.getColor(R.color.tab_label_selected));
@@ -493,10 +493,10 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         } else {
             if (actionPosition == position) {
                 String contactName = context.getString(R.string.contact_add_to_speed_dial);
-                holder.name1.setContent(contactName, "", null, null, DisplayUtils.toPixels(context, nameSize));
+                holder.name1.setContent(contactName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
             } else {
                 String contactName = context.getString(R.string.calls_voice_mail);
-                holder.name1.setContent(contactName, "", null, null, DisplayUtils.toPixels(context, nameSize));
+                holder.name1.setContent(contactName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
             }
             holder.name1.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
             holder.number.setText(String.valueOf(speedDialId));
@@ -526,7 +526,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logEvent("快速拨号页", "拨号-点击",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页", "拨号-点击",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
                 clickHandler.sendEmptyMessage(position);
             }
@@ -539,7 +539,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 if (v instanceof SwipeMenuLayout && ((SwipeMenuLayout) v).isMenuOpen()) {
                     return false;
                 }
-                Analytics.getInstance().logEvent("快速拨号页", "呼出更多菜单-长按",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页", "呼出更多菜单-长按",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
                 ClickAction action = Settings2.getLongClickAction();
                 SpeedDialAdapter.this.handleItemAction(action, position);

@@ -26,7 +26,8 @@ import java.util.TreeSet;
 import net.bravidor.XPhoneApp;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.model.Contact;
-import net.bravidor.prefs.FontSizes;
+import net.bravidor.settings.FontSizes;
+import net.bravidor.util.FontSize;
 import net.bravidor.prefs.PrefsConstants;
 import net.bravidor.prefs.Settings2;
 import net.bravidor.engine.ContactSearch;
@@ -34,7 +35,7 @@ import net.bravidor.engine.ResourceUtils;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
-import net.bravidor.module.main.XPhoneActivity;
+import net.bravidor.XPhoneActivity;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.utils.BitmapUtils;
 import net.bravidor.utils.IntentUtils;
@@ -98,8 +99,8 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                     case 109: {
                         Settings2.setT9MainLanguage(PrefsConstants.t9Languages[choiceOptions.getValue(which)]);
                         // Only the two T9 language cases and the UI language case raise
-                        // XPhoneActivity.pendingFinish. The other cases leave it untouched.
-                        XPhoneActivity.pendingFinish = true;
+                        // XPhoneActivity.closeOnResume. The other cases leave it untouched.
+                        XPhoneActivity.closeOnResume = true;
                         break;
                     }
                     case 110: {
@@ -111,7 +112,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                         } else {
                             Settings2.setT9AltLanguage(PrefsConstants.T9Language.NONE);
                         }
-                        XPhoneActivity.pendingFinish = true;
+                        XPhoneActivity.closeOnResume = true;
                         break;
                     }
                     case 3: {
@@ -119,11 +120,11 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                         // preference key set to true.
                         String value = PrefsConstants.languages.get(choiceOptions.getValue(which)).first;
                         Settings2.prefs().put(value, true);
-                        XPhoneActivity.pendingFinish = true;
+                        XPhoneActivity.closeOnResume = true;
                         break;
                     }
                     case 203: {
-                        FontSizes.FontSize value = FontSizes.FontSize.values()[choiceOptions.getValue(which)];
+                        FontSize value = FontSize.values()[choiceOptions.getValue(which)];
                         FontSizes.setFontSize(value);
                         break;
                     }
@@ -402,7 +403,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
     @Override
     public void onDataChanged(Enum<?> type) {
         dismissProgress();
-        decoration.refresh();
+        decoration.clearCache();
         adapter.notifyDataSetChanged();
         title.setText(getString(getTitleResId()));
     }
@@ -460,7 +461,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         list.setAdapter(adapter);
         decoration = new SectionDecoration2(adapter);
         list.addItemDecoration(decoration);
-        rootLayout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
         title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
         presenter.loadSettings();
         Settings2.prefs().addContactListener(this);
@@ -473,9 +474,9 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
      */
     @Override
     public void refreshTheme() {
-        rootLayout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
         title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        decoration.refresh();
+        decoration.clearCache();
         adapter.notifyDataSetChanged();
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.dalneno.common.log.DebugLog;
 import com.dalneno.common.task.TaskCallback;
 
@@ -35,8 +35,8 @@ import net.bravidor.module.assistant.business.AdLoader;
 import net.bravidor.module.assistant.business.ArticleBusiness;
 import net.bravidor.module.assistant.business.CardBusiness;
 import net.bravidor.module.assistant.config.AssistantPaths;
-import net.bravidor.utils.ActivityTitleUtils;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.ui.ToolbarHelper;
+import android.support.v7.widget.DividerItemDecoration;
 
 import bravidor.xphonefree.R;
 
@@ -331,7 +331,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         layoutManager =(LinearLayoutManager) mRecyclerView.getLayoutManager();
-        mRecyclerView.addItemDecoration(IntentUtils.createItemDecoration());
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
     }
 
     @Override public void onItemClick(View view, int position)
@@ -362,7 +362,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
         channelType=bundle.getInt("bundle_key_cact");
         title=bundle.getString("bundle_key_title");
         Toolbar_main.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        ActivityTitleUtils.setTitle(this,title);
+        ToolbarHelper.setToolbarTitle(this,title);
         if(!NetworkUtils.isNetworkAvailable(this)){
 
         }
@@ -389,7 +389,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
             adapter = null;
         }
         ArticleBusiness.getInstance(activity).release();
-        g_2.a((Context) this).i();
+        Glide.get(this).clearMemory();
     }
     // 200: ad loaded, 1001: reload, 1002: load succeeded, 1003: load returned no data
     class ArticleHandler extends Handler

@@ -31,7 +31,7 @@ import net.bravidor.module.contacts.contact.library.SwipeMenu;
 import net.bravidor.module.contacts.contact.library.SwipeMenuCreator;
 import net.bravidor.module.contacts.contact.library.SwipeMenuItem;
 import net.bravidor.module.contacts.contact.library.SwipeMenuRecyclerView;
-import net.bravidor.utils.DensityUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 
 import bravidor.xphonefree.R;
 
@@ -62,7 +62,7 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
     RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
-            sectionDecoration.reset();
+            sectionDecoration.clearCache();
         }
     };
 
@@ -94,12 +94,12 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
                 int colorValue = ResourceHelper.getColor(R.color.main_color_background);
                 // The action id is the enum ordinal, so the menu item is tied to the action by its
                 // position in Settings.SwipeAction.
-                SwipeMenuItem leftItem = new SwipeMenuItem(getContext()).setBackgroundColor(colorValue).setImage(left_button_image).
-                    setWidth(DensityUtils.dp2px(72.0F)).setHeight(DensityUtils.dp2px(72.0F)).setActionId(leftSwipeAction.ordinal());
+                SwipeMenuItem leftItem = new SwipeMenuItem(getContext()).setBackgroundColor(colorValue).setIcon(left_button_image).
+                    setWidth(DisplayUtil.dpToPx(72.0F)).setHeight(DisplayUtil.dpToPx(72.0F)).setActionId(leftSwipeAction.ordinal());
                 leftMenu.addMenuItem(leftItem);
 
-                SwipeMenuItem rightItem = new SwipeMenuItem(getContext()).setBackgroundColor(colorValue).setImage(right_button_image).
-                    setWidth(DensityUtils.dp2px(72.0F)).setHeight(DensityUtils.dp2px(72.0F)).setActionId(rightSwipeAction.ordinal());
+                SwipeMenuItem rightItem = new SwipeMenuItem(getContext()).setBackgroundColor(colorValue).setIcon(right_button_image).
+                    setWidth(DisplayUtil.dpToPx(72.0F)).setHeight(DisplayUtil.dpToPx(72.0F)).setActionId(rightSwipeAction.ordinal());
                 rightMenu.addMenuItem(rightItem);
             }
         }

@@ -31,12 +31,12 @@ import java.util.Set;
 import net.bravidor.model.Contact;
 import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.config.FontSizes;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.config.Settings2;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -47,7 +47,7 @@ import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
 import net.bravidor.module.contacts.contact.library.SwipeLayout;
 import net.bravidor.module.contacts.contact.mutilphones.ChoosePhoneDialogActivity;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.widget.SimpleHLTextView;
 import net.bravidor.widget.AvatarDrawable;
@@ -221,7 +221,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 builder.show();
                 break;
             case OPEN_CONTACT:
-                Analytics.getInstance().logEvent("群组详情页", "查看联系人详细信息-点击","群组搜索页：任一联系人");
+                AnalyticsTracker.getInstance().sendEvent("群组详情页", "查看联系人详细信息-点击","群组搜索页：任一联系人");
                 ContactActions.openContact(context, contact.getId());
                 break;
             case OPEN_HISTORY:
@@ -350,8 +350,8 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     private void fillContact(final ViewHolderContact holder, final int position) {
         final ContactSearch.ContactEntry entry = items.get(position).entry ;
         final Contact contactInfo = entry.getContact();
-        final int fontSizeOfName = FontSizes.getNameSize();
-        final int fontSizeOfOther = FontSizes.getOtherSize();
+        final int fontSizeOfName = FontSizes.getPrimarySize();
+        final int fontSizeOfOther = FontSizes.getSecondarySize();
 
         holder.mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
         holder.mSupplementary.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
@@ -365,7 +365,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
 
         // Avatar and mask sizes follow the icon size setting. They are set on every bind because
         // holders are recycled.
-        int img_w = (int)(ContactDimens.IMAGE_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
+        int img_w = (int)(ContactDimens.AVATAR_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams imgParam = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         imgParam.height = img_w;
         imgParam.width = img_w;
@@ -387,7 +387,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             Contact.ContactData data = contactInfo.getData(Contact.ContactFieldType.NAME,entry.getIndexes()[0]);
             name = ((Contact.NameData)data).getName(Settings2.getNameFormat());
         }
-        holder.mContactName.setText(name, DisplayUtils.dpToPx(context,fontSizeOfName));
+        holder.mContactName.setText(name, DisplayUtil.dpToPx(context,fontSizeOfName));
         // 头像
         Bitmap contactIcon = contactInfo.getPhoto();
         // The blacklist icon takes precedence over the contact's photo.
@@ -412,7 +412,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                     supplementary_text = entry.getContact().getFullName(Settings2.getNameFormat(), false);
                 }
 
-                holder.mSupplementary.setText(supplementary_text,DisplayUtils.dpToPx(context, fontSizeOfOther));
+                holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
                 holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
             }else if ( entry.getFieldType() == Contact.ContactFieldType.PHONE){
 
@@ -434,7 +434,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                             l[index] +=staff;
                         }
                         supplementary_text += " "+label;
-                        holder.mSupplementary.setText(supplementary_text,DisplayUtils.dpToPx(context, fontSizeOfOther));
+                        holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
                         holder.mSupplementary.setHighlights(l, ResourceHelper.getColor(R.color.search_highlight));
                         matched = true;
                         break;
@@ -442,7 +442,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                         if (bLabel){
                             supplementary_text += " "+label;
                         }
-                        holder.mSupplementary.setText(supplementary_text,DisplayUtils.dpToPx(context, fontSizeOfOther));
+                        holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
                         holder.mSupplementary.setHighlights(hr.getRanges(), ResourceHelper.getColor(R.color.search_highlight));
                         matched = true;
                         break;
@@ -460,7 +460,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 if (data.hasLabel()){
                     supplementary_text += " "+data.getLabel();
                 }
-                holder.mSupplementary.setText(supplementary_text, DisplayUtils.dpToPx(context, fontSizeOfOther));
+                holder.mSupplementary.setText(supplementary_text, DisplayUtil.dpToPx(context, fontSizeOfOther));
                 holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
             }
             if (!TextUtils.isEmpty(supplementary_text)) {
@@ -482,7 +482,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 holder.mSupplementary.setVisibility(View.GONE);
             }else{
                 holder.mSupplementary.setVisibility(View.VISIBLE);
-                holder.mSupplementary.setText(supplementary_text,DisplayUtils.dpToPx(context, fontSizeOfOther));
+                holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
             }
         }
 
@@ -521,7 +521,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 // While the swipe menu is open, a long press is not consumed and no action runs.
                 if (v instanceof SwipeMenuLayout && ((SwipeMenuLayout)v).isMenuOpen()) return false;
                 handleAction(Settings2.getLongClickAction(),position);
-                if (v instanceof SwipeLayout ) ((SwipeLayout)v).closeMenu(500);
+                if (v instanceof SwipeLayout ) ((SwipeLayout)v).smoothClose(500);
                 return true;
             }
         });
@@ -538,12 +538,12 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(View itemView, int headerType) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView, int headerType) {
         return createContactHolder(itemView,headerType);
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View header = inflater.inflate(R.layout.section_header, parent, false);
         //设置LIST HEDER样式
         header.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
@@ -558,19 +558,19 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     }
 
     @Override
-    public void onSwipeAction(int pos, Object target, SwipeLayout parent) {
+    public void onActionClick(int pos, Object target, SwipeLayout parent) {
         if (target != null && target instanceof Contact) {
             // pos indexes SwipeAction.values(), so the swipe menu order must match the enum
             // declaration order.
             handleSwipeAction(Settings2.SwipeAction.values()[pos], (Contact) target);
         }
         // Closes the menu even when the target is not a Contact.
-        parent.closeMenu(500);
+        parent.smoothClose(500);
     }
 
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         {
             TextView foldView = (TextView) holder.itemView.findViewById(R.id.sector_header);
             foldView.setTextColor(ResourceHelper.getColor(R.color.header_text));
@@ -626,13 +626,13 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
 
     @Override
     public int getItemViewType(int position) {
-        // Every row uses the same contact layout. Headers are created through createHeaderHolder.
+        // Every row uses the same contact layout. Headers are created through onCreateHeaderViewHolder.
         return 1;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // The cast holds because createItemHolder only returns ViewHolderContact.
+        // The cast holds because createViewHolder only returns ViewHolderContact.
         bindItem((ViewHolderContact) holder, position);
     }
 

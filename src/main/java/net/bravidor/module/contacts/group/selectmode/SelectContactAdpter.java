@@ -41,7 +41,7 @@ import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ContactSearch.ContactEntry;
 import net.bravidor.engine.ContactSearch.HighlightResult;
 import net.bravidor.engine.ContactSearch.ContactField;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -98,7 +98,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         final ContactEntry entry = entries.get(position);
         final Contact contact = entry.getContact();
 
-        final int fontSize = FontSizes.getMainSize();
+        final int fontSize = FontSizes.getPrimarySize();
         final int fontSizeLess = FontSizes.getSecondarySize();
         holder.mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
         holder.mSupplementary.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
@@ -106,11 +106,11 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         if (holder.itemView instanceof SwipeMenuLayout) {
             ((SwipeMenuLayout) holder.itemView).setSwipeEnable(false);
         }
-        final int pxMax = (int) (ContactDimens.avatarSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMax = (int) (ContactDimens.AVATAR_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         lp.height = pxMax;
         lp.width = pxMax;
-        final int pxMask = (int) (ContactDimens.maskSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMask = (int) (ContactDimens.MASK_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams lp_mask = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp_mask.height = pxMask;
         lp_mask.width = pxMask;
@@ -132,7 +132,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             name=((NameData)contact.getData(ContactFieldType.NAME,entry.getDataIndexes()[0])).getFormattedName(Settings2.getNameFormat());
         }
         holder.mContactName.showText(name
-                ,DisplayUtils.getTextSize(context,fontSize));
+                ,DisplayUtil.dpToPx(context,fontSize));
 
         final Bitmap bitmap = contact.getPhoto();
         //填充图片
@@ -165,7 +165,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     key=entry.getContact().getSummary(Settings2.getNameFormat(),false);
                 }
                 holder.mSupplementary.showText(key
-                        ,DisplayUtils.getTextSize(context
+                        ,DisplayUtil.dpToPx(context
                                 ,fontSizeLess));
                 holder.mSupplementary.highlight(entry.getHighlights(0)
                         ,ResourceHelper.getColor(R.color.search_highlight));
@@ -202,7 +202,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                         }
                         key=key+" "+label;//关键字匹配标签，显示一行小字，格式为号码 标签
                         holder.mSupplementary.showText(key
-                                ,DisplayUtils.getTextSize(context
+                                ,DisplayUtil.dpToPx(context
                                         ,fontSizeLess));
                         holder.mSupplementary.highlight(idx
                                 ,ResourceHelper.getColor(R.color.search_highlight));
@@ -219,7 +219,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                             key=key+" "+label;
                         }
                         holder.mSupplementary.showText(key
-                                ,DisplayUtils.getTextSize(context
+                                ,DisplayUtil.dpToPx(context
                                         ,fontSizeLess));
                         holder.mSupplementary
                                 .highlight(result
@@ -243,7 +243,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     key=key+" "+data.getLabel();
                 }
                 holder.mSupplementary.showText(key
-                        ,DisplayUtils.getTextSize(context,fontSizeLess));
+                        ,DisplayUtil.dpToPx(context,fontSizeLess));
                 holder.mSupplementary.highlight(entry.getHighlights(0)
                         ,ResourceHelper.getColor(R.color.search_highlight));
             }
@@ -273,7 +273,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             }else {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
                 holder.mSupplementary.showText(key
-                        ,DisplayUtils.getTextSize(context
+                        ,DisplayUtil.dpToPx(context
                                 ,fontSizeLess));
             }
         }
@@ -352,7 +352,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
      */
     private void bindContactItem(final ViewHolderContact holder, final int position) {
 
-        final int fontSize = FontSizes.getMainSize();
+        final int fontSize = FontSizes.getPrimarySize();
         final int fontSizeLess = FontSizes.getSecondarySize();
 
         holder.mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
@@ -363,11 +363,11 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         if (itemView instanceof SwipeMenuLayout) {
             ((SwipeMenuLayout) itemView).setSwipeEnable(false);
         }
-        final int pxMax = (int) (ContactDimens.avatarSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMax = (int) (ContactDimens.AVATAR_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         lp.height = pxMax;
         lp.width = pxMax;
-        final int pxMask = (int) (ContactDimens.maskSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMask = (int) (ContactDimens.MASK_SIZE * Settings2.getIconScale(Settings2.getIconSize()));
         RelativeLayout.LayoutParams lp_mask = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp_mask.height = pxMask;
         lp_mask.width = pxMask;
@@ -387,7 +387,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             name_ =name;
         }
         holder.mContactName.showText(name_
-                , DisplayUtils.getTextSize(context,fontSize));
+                , DisplayUtil.dpToPx(context,fontSize));
 
         final Bitmap bitmap = contact.getPhoto();
 
@@ -430,7 +430,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         }else {
             holder.mSupplementary.setVisibility(View.VISIBLE);
             holder.mSupplementary.showText(key
-                    ,DisplayUtils.getTextSize(context
+                    ,DisplayUtil.dpToPx(context
                             ,fontSizeLess));
         }
 
@@ -494,7 +494,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         final View header = inflater.inflate(R.layout.section_header, parent, false);
         header.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
         header.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
@@ -517,7 +517,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
     }
 
     @Override
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Search headers are titled by the matched field type. Name and nickname share one title,
         // and email, IM and web share another. Any other type leaves resId at 0, and the header
         // keeps its previous text.
