@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import net.bravidor.callrecorder.RecordingController;
 import net.bravidor.module.dualsim.ChooseSIMDialogActivity;
-import net.bravidor.utils.Logger;
-import net.bravidor.utils.TimeUtils;
+import com.dalneno.common.util.LogUtil;
+import net.bravidor.util.DateUtils;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
@@ -35,7 +35,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.debug("OutgoingCallReceiver", "onReceive," + intent.getAction());
+        LogUtil.debug("OutgoingCallReceiver", "onReceive," + intent.getAction());
 
         // Result data holds the number as possibly changed by earlier receivers. The extra is only
         // a fallback.
@@ -68,8 +68,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                 if (DualSimSettings.getEffectiveDisplayMode() == SimPolicy.SYSTEM && DualSimSettings.findSimForNumber(number) == null)
                     return;
 
-                Logger.debug("OutgoingCallReceiver", "XPhoneService");
-                setBypassTime(TimeUtils.now());
+                LogUtil.debug("OutgoingCallReceiver", "XPhoneService");
+                setBypassTime(DateUtils.now());
                 Intent intentI = new Intent(context, XPhoneService.class);
                 intentI.putExtra("msg", 2);
                 intentI.putExtra("phone", number);

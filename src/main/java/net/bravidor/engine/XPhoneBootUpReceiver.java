@@ -8,7 +8,7 @@ import android.util.Log;
 import com.dalneno.common.prefs.PrefsUtil;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.util.AppHelper;
 
 import net.bravidor.contact.AppSettings;
 public class XPhoneBootUpReceiver extends BroadcastReceiver {
@@ -23,7 +23,7 @@ public class XPhoneBootUpReceiver extends BroadcastReceiver {
         if (callCount > 0) {
             if(XPhoneApp.needRefreshBadge){
                 XPhoneApp.needRefreshBadge = false;
-                IntentUtils.setBadgeCount(PrefsUtil.getInt(context, "icon_call_num", 0),  context);
+                AppHelper.setBadgeCount(PrefsUtil.getInt(context, "icon_call_num", 0),  context);
             }
         }
 

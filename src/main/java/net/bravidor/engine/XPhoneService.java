@@ -16,7 +16,7 @@ import android.support.v7.app.NotificationCompat;
 import java.util.LinkedList;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
 
@@ -30,7 +30,7 @@ public class XPhoneService extends Service {
 
     @SuppressLint("NewApi")
     private void updateNotification() {
-        IntentUtils.postDelayed(new Runnable() {
+        AppHelper.postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (AppSettings.getDefaultScreen() == StartPage.NONE) {

@@ -26,13 +26,14 @@ import java.util.TreeSet;
 import net.bravidor.XPhoneApp;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.model.Contact;
-import net.bravidor.prefs.FontSizes;
+import net.bravidor.settings.FontSizes;
+import net.bravidor.util.FontSize;
 import net.bravidor.prefs.PrefsConstants;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ResourceUtils;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
-import net.bravidor.module.main.XPhoneActivity;
+import net.bravidor.XPhoneActivity;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.utils.BitmapUtils;
 import net.bravidor.utils.IntentUtils;
@@ -111,8 +112,8 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                     case 109: {
                         AppSettings.setPrimaryLanguage(PrefsConstants.t9Languages[choiceOptions.getValue(which)]);
                         // Only the two T9 language cases and the UI language case raise
-                        // XPhoneActivity.pendingFinish. The other cases leave it untouched.
-                        XPhoneActivity.pendingFinish = true;
+                        // XPhoneActivity.closeOnResume. The other cases leave it untouched.
+                        XPhoneActivity.closeOnResume = true;
                         break;
                     }
                     case 110: {
@@ -124,7 +125,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                         } else {
                             AppSettings.setSecondaryLanguage(PrefsConstants.T9Language.NONE);
                         }
-                        XPhoneActivity.pendingFinish = true;
+                        XPhoneActivity.closeOnResume = true;
                         break;
                     }
                     case 3: {
@@ -132,11 +133,11 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                         // preference key set to true.
                         String value = PrefsConstants.languages.get(choiceOptions.getValue(which)).first;
                         AppSettings.setSkinName(value);
-                        XPhoneActivity.pendingFinish = true;
+                        XPhoneActivity.closeOnResume = true;
                         break;
                     }
                     case 203: {
-                        FontSizes.FontSize value = FontSizes.FontSize.values()[choiceOptions.getValue(which)];
+                        FontSize value = FontSize.values()[choiceOptions.getValue(which)];
                         FontSizes.setFontSize(value);
                         break;
                     }
@@ -416,7 +417,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
     public void update(Observable observable, Object data) {
         Enum<?> type = (Enum<?>) data;
         dismissProgress();
-        decoration.refresh();
+        decoration.clearCache();
         adapter.notifyDataSetChanged();
         title.setText(getString(getTitleResId()));
     }
@@ -474,7 +475,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
         list.setAdapter(adapter);
         decoration = new SectionDecoration2(adapter);
         list.addItemDecoration(decoration);
-        rootLayout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
         title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
         presenter.loadSettings();
         AppSettings.subscribe(this);
@@ -487,9 +488,9 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
      */
     @Override
     public void refreshTheme() {
-        rootLayout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
         title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        decoration.refresh();
+        decoration.clearCache();
         adapter.notifyDataSetChanged();
     }
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import net.bravidor.common.Enums;
 import net.bravidor.engine.Contact;
 import net.bravidor.engine.ContactDatabase;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
@@ -84,7 +84,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 
         View contactsHeader = inflater.inflate(R.layout.section_header,parent,false);
         contactsHeader.setBackgroundDrawable(net.bravidor.engine.theme.ResourceHelper.getDrawable(R.drawable.header_bg));
@@ -94,7 +94,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView textView = (TextView)holder.itemView.findViewById(R.id.sector_header);
         textView.setTextColor(ResourceHelper.getColor(R.color.header_text));
         // Same split as getHeaderId: row 0 gets the contacts title and all later rows the accounts
@@ -136,7 +136,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
             // back to the contact key as the name.
             if (pair == null && !contact.isFake() && !contact.isPlaceholder()) {
                 // The icon is requested at 40 dp converted to pixels for this context.
-                pair = Pair.create(contact.getName(), contact.getIcon(DisplayUtils.dipToPx(context, 40.0F)));
+                pair = Pair.create(contact.getName(), contact.getIcon(DisplayUtil.dpToPx(context, 40.0F)));
                 pairCache.put(contact.getKey(), pair);
             }
             return pair;
@@ -148,9 +148,9 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
      * both row kinds.
      */
     public void bindItem(PhoneMaskViewHolder holder,final int position) {
-        int name_size = FontSizes.getNameSize();
-        int info_size = FontSizes.getInfoSize();
-        int number_size = FontSizes.getNumberSize();
+        int name_size = FontSizes.getPrimarySize();
+        int info_size = FontSizes.getSecondarySize();
+        int number_size = FontSizes.getSecondarySize();
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, name_size);
         holder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, info_size);
         holder.number_text_1.setTextSize(TypedValue.COMPLEX_UNIT_SP, number_size);
