@@ -15,6 +15,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimPolicy;
+
 /**
  * Sees outgoing calls. When dual-SIM integration applies, it cancels the dial and hands the number
  * to XPhoneService.

@@ -11,6 +11,7 @@ import net.bravidor.XPhoneApp;
 import net.bravidor.util.AppHelper;
 
 import net.bravidor.contact.AppSettings;
+
 public class XPhoneBootUpReceiver extends BroadcastReceiver {
     private int callCount = 0;
 

@@ -22,6 +22,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.StartPage;
+
 public class XPhoneService extends Service {
     public static boolean isRunning = false;
     private static Handler serviceHandler;

@@ -76,6 +76,7 @@ import net.bravidor.contact.TapAction;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
+
 /**
  * Adapter for the call history list. Call log groups and assistant cards share one row list; cards
  * are placed by their 1-based sort order. Row positions are captured when a row is bound and used

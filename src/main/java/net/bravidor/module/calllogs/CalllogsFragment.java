@@ -63,6 +63,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.Category;
 import java.util.Observable;
 import java.util.Observer;
+
 /**
  * Call-log screen with three list modes sharing one RecyclerView: call log, speed dial and T9
  * search. Each mode has its own adapter. Speed dial and search also have a section decoration,

@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.contact.DualSimSettings;
+
 /**
  * @ClassName: CalllogsPresenter
  * @Description: 通话记录Presenter。

@@ -80,6 +80,7 @@ import net.bravidor.contact.TapAction;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
+
 /**
  * Flat list adapter for search results: call-log rows come first, then contact rows, then two
  * fixed action rows. With 3 call logs and 2 contacts, positions 0–2 are call logs, 3–4 are

@@ -53,6 +53,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TapAction;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.SimSlot;
+
 /**
  * Adapter for the speed-dial list. Each row maps to a zero-based slot index in speedDialStore, and
  * the row's visible number is that index plus one. When the query names an empty slot, one extra

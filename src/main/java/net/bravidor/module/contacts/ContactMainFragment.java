@@ -50,6 +50,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
 import java.util.Observable;
 import java.util.Observer;
+
 /**
  * Hosts the "all contacts" and "groups" child fragments under two tabs and one search box. The
  * search text is applied to whichever tab is current. Listens for blacklist and settings changes

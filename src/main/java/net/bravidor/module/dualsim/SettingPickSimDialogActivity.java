@@ -29,6 +29,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
+
 /**
  * The same picker as ChooseSIMDialogActivity, with three differences: it keeps its own
  * lastSelectTime, sets no cancel flag, and never waits before a direct dial.

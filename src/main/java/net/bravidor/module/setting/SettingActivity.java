@@ -55,6 +55,7 @@ import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.contact.SimPolicy;
 import net.bravidor.contact.ButtonSwapMode;
+
 /**
  * This screen shows one settings category chosen by the "setting_type" extra. It listens for
  * contact preference and theme changes while it is alive.

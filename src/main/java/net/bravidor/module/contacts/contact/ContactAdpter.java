@@ -68,6 +68,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TapAction;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.SimSlot;
+
 /**
  * Recycler adapter for the contact list. In default mode the rows are the favorites, then one edit
  * bar, then the contacts. With F favorites, position F is the edit bar and a position p > F shows

@@ -35,6 +35,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.util.ScreenInfo;
 import net.bravidor.contact.AppSettings;
+
 /**
  * Shows contacts as a 4-column grid with section headers, a letter sidebar and swipe actions. It
  * listens to ContactRepository from initPresenter until onDestroy.

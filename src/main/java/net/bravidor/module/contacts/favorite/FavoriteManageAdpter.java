@@ -45,6 +45,7 @@ import net.bravidor.widget.AvatarDrawable;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+
 /**
  * Adapter for the favourites edit list. Rows can be reordered by dragging the sort handle and
  * removed with the delete icon. Nothing is persisted until saveChanges() runs.

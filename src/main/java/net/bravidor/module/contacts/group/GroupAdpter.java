@@ -41,6 +41,7 @@ import net.bravidor.widget.AvatarDrawable;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+
 /**
  * Lists contact groups. Each row shows the group name, the member count and up to four member
  * avatars. A tap opens the detail screen; a long press or the more button opens an action dialog.

@@ -36,6 +36,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.SwipeAction;
+
 /**
  * Shows either all groups, search results across groups, or an empty prompt. Both adapters share
  * one RecyclerView and are swapped in and out.

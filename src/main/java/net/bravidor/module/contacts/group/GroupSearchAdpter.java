@@ -56,6 +56,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TapAction;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.SimSlot;
+
 /**
  * Flattens a map of group to search hits into one list, and gives each row the section number of
  * its group so that rows of one group share a header.

@@ -45,6 +45,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
+
 /**
  * Settings screen for blocked numbers, with a switch for blocking unknown numbers and an add
  * button. It registers with BlacklistManager so that adds or removes made anywhere, including a

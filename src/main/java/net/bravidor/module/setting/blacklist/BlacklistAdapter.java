@@ -24,6 +24,7 @@ import net.bravidor.settings.FontSizes;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+
 /**
  * Rows of blocked numbers. A tap opens the matching contact, or the bare number when no contact
  * matched. The delete icon removes the number through BlacklistManager.

@@ -35,6 +35,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
+
 /**
  * Row 0 is the "contacts only with phones" setting, and row n > 0 shows contacts.get(n - 1). Every
  * row uses PhoneMaskViewHolder.

@@ -14,6 +14,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.FaceColor;
+
 /**
  * Picker laid out as a grid of four columns, one cell per entry in colors. The selected entry gets
  * a highlighted background.

@@ -27,6 +27,7 @@ import net.bravidor.utils.ActionMenu;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+
 /**
  * Row 0 is a fixed note row. Format i is shown at row i + 1, and the menu tag holds that format
  * index i.

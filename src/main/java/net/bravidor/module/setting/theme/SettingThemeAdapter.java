@@ -35,6 +35,7 @@ import net.bravidor.util.AppHelper;
 import bravidor.xphonefree.R;
 
 import net.bravidor.util.ScreenInfo;
+
 /**
  * One flat list built from two sections: installed themes first, then uninstalled ones. Section
  * headers are supplied through SectionAdapter.

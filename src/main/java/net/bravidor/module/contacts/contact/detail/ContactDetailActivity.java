@@ -58,6 +58,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
 import java.util.Observable;
 import java.util.Observer;
+
 /**
  * 联系人详情界面
  */

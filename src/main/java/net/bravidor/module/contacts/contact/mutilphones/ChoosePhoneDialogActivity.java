@@ -26,6 +26,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.SimSlot;
+
 /**
  * Activity whose only UI is an AlertDialog listing a contact's phone numbers. It finishes when the
  * dialog is dismissed. It reads the intent extras "contactId", "actionType" and "sim".

@@ -24,6 +24,7 @@ import net.bravidor.engine.theme.ResourceHelper;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.SimSlot;
+
 /**
  * One row per phone number. Mode 0 calls the tapped number, mode 1 messages it, and any other mode
  * ignores taps. setDialog must be called before a row can be tapped, because both actions dismiss

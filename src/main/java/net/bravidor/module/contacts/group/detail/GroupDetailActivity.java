@@ -44,6 +44,7 @@ import net.bravidor.analytics.AnalyticsTracker;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+
 /**
  * Screen for one contact group. It lists the members with swipe actions and a letter index bar,
  * and offers a popup menu whose entries depend on whether the group has any members.

@@ -53,6 +53,7 @@ import net.bravidor.widget.SimpleHLTextView;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+
 /**
  * Adapter for picking contacts in one of two modes. viewMode 1 lists search results from entries,
  * and viewMode 2 lists the full contacts list. checkedStates maps each adapter position to its

@@ -19,6 +19,7 @@ import net.bravidor.ui.ToolbarHelper;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.SimSlot;
+
 /**
  * Lists contacts tied to a SIM slot. The first row starts a contact pick whose result comes back
  * here.

@@ -32,6 +32,7 @@ import bravidor.xphonefree.R;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
+
 /**
  * Row 0 is a fixed "add contact" row and row n shows associations[n - 1], so every index into the
  * list is shifted by one.

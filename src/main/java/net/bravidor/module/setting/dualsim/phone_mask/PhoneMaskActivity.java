@@ -19,6 +19,7 @@ import net.bravidor.ui.ToolbarHelper;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.SimSlot;
+
 /**
  * Lists the phone masks for each SIM. Adapter position 0 is the fixed "add" row, so masks start at
  * position 1.

@@ -28,6 +28,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
+
 /**
  * Row 0 is a fixed "add mask" row, and row p > 0 shows entries[p-1]. Every index is shifted by one
  * for this reason.

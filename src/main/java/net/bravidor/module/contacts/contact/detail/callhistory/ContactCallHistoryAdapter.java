@@ -50,6 +50,7 @@ import net.bravidor.util.DateFormatStyle;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
+
 /**
  * Adapter for the call history list on a contact's detail page. Each row shows one CallRecord from
  * callLogs by position. Tapping a row dials its number; a long press opens an action menu.
