@@ -40,7 +40,7 @@ import bravidor.xphonefree.R;
  */
 public class PreferencesApplicationActivity extends net.bravidor.BaseActivity.ThemedActivity implements TaskListener {
     /** Languages: locale code, flag icon and title.*/
-    static ArrayList<Pair<String, Pair<Integer, Integer>>> languages
+    public static ArrayList<Pair<String, Pair<Integer, Integer>>> languages
             = new ArrayList<Pair<String, Pair<Integer, Integer>>>();
     /** Plugins*/
     static ArrayList<AppInfo> plugins = new ArrayList<AppInfo>();

@@ -188,7 +188,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (menuHelper != null) {
-                int action = menuHelper.getCommand(which);
+                int action = menuHelper.getAction(which);
                 // add the number to the blacklist
                 if (action == 10) {
                     AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb",

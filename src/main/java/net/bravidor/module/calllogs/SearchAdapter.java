@@ -439,7 +439,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * unknown-contact string.
      */
     private void showCallLogMenu(CallLogGroup data) {
-        popupHelper = ActionMenu.forCallLog(data, context);
+        popupHelper = ActionMenu.create(data, context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         Contact contact = data.getCall().getContact();
@@ -498,7 +498,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             case OPEN_POPUP_MENU: {
                 String name = contact.getDisplayName(AppSettings.getContactsDisplayName());
 
-                popupHelper = ActionMenu.forContact(contact, context);
+                popupHelper = ActionMenu.create(contact, context);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(name);
                 builder.setItems(popupHelper.getItems(), contactMenuListener);

@@ -185,7 +185,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         if(speedDialStore.getEntry(speedDialRealId)== null)
         {
             if(action == TapAction.OPEN_POPUP_MENU) {
-                popupMenu = ActionMenu.create(speedDialRealId, context);
+                popupMenu = ActionMenu.forSpeedDial(speedDialRealId, false, context);
                 //此处弹出列表
                 final AlertDialog.Builder popupMenuBuilder = new AlertDialog.Builder(context);
                 Contact cr = speedDialStore.getEntry(speedDialRealId) == null ? null : (Contact) speedDialStore.getEntry(speedDialRealId).first;
@@ -221,7 +221,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 }
                 break;
             case OPEN_POPUP_MENU:
-                popupMenu = ActionMenu.create(speedDialRealId, context);
+                popupMenu = ActionMenu.forSpeedDial(speedDialRealId, true, context);
                 final AlertDialog.Builder popupMenuBuilder = new AlertDialog.Builder(context);
                 Contact cr = speedDialStore.getEntry(speedDialRealId) == null ? null : (Contact) speedDialStore.getEntry(speedDialRealId).first;
                 String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(AppSettings.getContactsDisplayName());
@@ -557,7 +557,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             // it was created for.
             if (popupMenu != null) {
                 int remapAction = popupMenu.getAction(item);
-                handleMenuAction(remapAction, (Integer) popupMenu.getData());
+                handleMenuAction(remapAction, (Integer) popupMenu.getTarget());
             }
         }
     };

@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
     int settingType = 0;
     /**
      * Applies a single-choice pick. The type is the key given to showChoiceDialog, so every case
-     * here must match a case there. getValue(which) is used as an ordinal into the enum's
+     * here must match a case there. getAction(which) is used as an ordinal into the enum's
      * values(), so the menu's value order must follow the enum's declaration order. An
      * out-of-range value throws ArrayIndexOutOfBoundsException.
      */
@@ -88,37 +88,37 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (null != choiceOptions) {
-                switch ((Integer) choiceOptions.getType()) {
+                switch ((Integer) choiceOptions.getTarget()) {
                     case 113: {
-                        DtmfVolume value = DtmfVolume.values()[choiceOptions.getValue(which)];
+                        DtmfVolume value = DtmfVolume.values()[choiceOptions.getAction(which)];
                         AppSettings.setDtmfStrength(value);
                         break;
                     }
                     case 107: {
-                        EnterMode value = EnterMode.values()[choiceOptions.getValue(which)];
+                        EnterMode value = EnterMode.values()[choiceOptions.getAction(which)];
                         AppSettings.setVibraStrength(value);
                         break;
                     }
                     case 206: {
-                        DialpadSize value = DialpadSize.values()[choiceOptions.getValue(which)];
+                        DialpadSize value = DialpadSize.values()[choiceOptions.getAction(which)];
                         AppSettings.setDialpadSize(value);
                         break;
                     }
                     case 111: {
-                        StartPage value = StartPage.values()[choiceOptions.getValue(which)];
+                        StartPage value = StartPage.values()[choiceOptions.getAction(which)];
                         AppSettings.setDefaultScreen(value, false);
                         XPhoneApp.markLaunchChanged(true);
                         break;
                     }
                     case 109: {
-                        AppSettings.setPrimaryLanguage(PrefsConstants.t9Languages[choiceOptions.getValue(which)]);
+                        AppSettings.setPrimaryLanguage(PrefsConstants.t9Languages[choiceOptions.getAction(which)]);
                         // Only the two T9 language cases and the UI language case raise
                         // XPhoneActivity.closeOnResume. The other cases leave it untouched.
                         XPhoneActivity.closeOnResume = true;
                         break;
                     }
                     case 110: {
-                        int index = choiceOptions.getValue(which);
+                        int index = choiceOptions.getAction(which);
                         // An index outside t9Languages, such as -1, stores NONE instead of
                         // throwing. The main-language case above has no such guard.
                         if (index >= 0 && index < PrefsConstants.t9Languages.length) {
@@ -132,93 +132,93 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                     case 3: {
                         // The UI language is stored by using the pair's first element as a
                         // preference key set to true.
-                        String value = PrefsConstants.languages.get(choiceOptions.getValue(which)).first;
+                        String value = PrefsConstants.languages.get(choiceOptions.getAction(which)).first;
                         AppSettings.setSkinName(value);
                         XPhoneActivity.closeOnResume = true;
                         break;
                     }
                     case 203: {
-                        FontSize value = FontSize.values()[choiceOptions.getValue(which)];
+                        FontSize value = FontSize.values()[choiceOptions.getAction(which)];
                         FontSizes.setFontSize(value);
                         break;
                     }
                     case 10205: {
-                        SimPolicy value = SimPolicy.values()[choiceOptions.getValue(which)];
+                        SimPolicy value = SimPolicy.values()[choiceOptions.getAction(which)];
                         DualSimSettings.setDisplayMode(value);
                         break;
                     }
                     case 10206: {
-                        SimPolicy value = SimPolicy.values()[choiceOptions.getValue(which)];
+                        SimPolicy value = SimPolicy.values()[choiceOptions.getAction(which)];
                         DualSimSettings.setDisplayModeBluetooth(value);
                         break;
                     }
                     case 10211: {
-                        ButtonSwapMode value = ButtonSwapMode.values()[choiceOptions.getValue(which)];
+                        ButtonSwapMode value = ButtonSwapMode.values()[choiceOptions.getAction(which)];
                         AppSettings.setSwapMode(value);
                         break;
                     }
                     case 20501: {
-                        Contact.ContactSortOrder value = Contact.ContactSortOrder.values()[choiceOptions.getValue(which)];
+                        Contact.ContactSortOrder value = Contact.ContactSortOrder.values()[choiceOptions.getAction(which)];
                         AppSettings.setContactsDisplayName(value);
                         break;
                     }
                     case 20502: {
-                        UiScale value = UiScale.values()[choiceOptions.getValue(which)];
+                        UiScale value = UiScale.values()[choiceOptions.getAction(which)];
                         AppSettings.setItemSize(value);
                         break;
                     }
                     case 10501: {
-                        TapAction value = TapAction.values()[choiceOptions.getValue(which)];
+                        TapAction value = TapAction.values()[choiceOptions.getAction(which)];
                         AppSettings.setPhonepadShortTap(value);
                         break;
                     }
                     case 10506: {
-                        TapAction value = TapAction.values()[choiceOptions.getValue(which)];
+                        TapAction value = TapAction.values()[choiceOptions.getAction(which)];
                         AppSettings.setContactsShortTap(value);
                         break;
                     }
                     case 10502: {
-                        TapAction value = TapAction.values()[choiceOptions.getValue(which)];
+                        TapAction value = TapAction.values()[choiceOptions.getAction(which)];
                         AppSettings.setPhonepadDialTap(value);
                         break;
                     }
                     case 10507: {
-                        TapAction value = TapAction.values()[choiceOptions.getValue(which)];
+                        TapAction value = TapAction.values()[choiceOptions.getAction(which)];
                         AppSettings.setContactsDialTap(value);
                         break;
                     }
                     case 10503: {
-                        TapAction value = TapAction.values()[choiceOptions.getValue(which)];
+                        TapAction value = TapAction.values()[choiceOptions.getAction(which)];
                         AppSettings.setPhonepadLongPress(value);
                         break;
                     }
                     case 10508: {
-                        TapAction value = TapAction.values()[choiceOptions.getValue(which)];
+                        TapAction value = TapAction.values()[choiceOptions.getAction(which)];
                         AppSettings.setContactsLongPress(value);
                         break;
                     }
                     case 10504: {
-                        SwipeAction value = SwipeAction.values()[choiceOptions.getValue(which)];
+                        SwipeAction value = SwipeAction.values()[choiceOptions.getAction(which)];
                         AppSettings.setHistorySwipeRight(value);
                         break;
                     }
                     case 10509: {
-                        SwipeAction value = SwipeAction.values()[choiceOptions.getValue(which)];
+                        SwipeAction value = SwipeAction.values()[choiceOptions.getAction(which)];
                         AppSettings.setContactsSwipeRight(value);
                         break;
                     }
                     case 10505: {
-                        SwipeAction value = SwipeAction.values()[choiceOptions.getValue(which)];
+                        SwipeAction value = SwipeAction.values()[choiceOptions.getAction(which)];
                         AppSettings.setHistorySwipeLeft(value);
                         break;
                     }
                     case 10510: {
-                        SwipeAction value = SwipeAction.values()[choiceOptions.getValue(which)];
+                        SwipeAction value = SwipeAction.values()[choiceOptions.getAction(which)];
                         AppSettings.setContactsSwipeLeft(value);
                         break;
                     }
                     case 20503: {
-                        AppSettings.setDefaultSortOrder(Contact.ContactSortOrder.values()[choiceOptions.getValue(which)]);
+                        AppSettings.setDefaultSortOrder(Contact.ContactSortOrder.values()[choiceOptions.getAction(which)]);
                         break;
                     }
                 }

@@ -764,7 +764,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 FavoriteEntry fen = favorites.get(pos);
                 // popupMenu must hold this favorite before the dialog shows, since
                 // popupMenuListener acts on its target.
-                popupMenu = ActionMenu.forFavorite(favorites.get(pos), context);
+                popupMenu = ActionMenu.create(favorites.get(pos), context);
                 String menuTitle = fen.getName();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(menuTitle);
@@ -1178,7 +1178,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     builder.setItems(popupMenu.getItems(), popupMenuListener);
                     builder.show();
                 } else {
-                    popupMenu = ActionMenu.forContact(contact, context);
+                    popupMenu = ActionMenu.create(contact, context);
                     builder = new AlertDialog.Builder(context);
                     builder.setTitle(menuTitle);
                     builder.setItems(popupMenu.getItems(), popupMenuListener);

@@ -121,7 +121,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (actionMenu!=null){
-                int menu_id = actionMenu.getActionId(which);
+                int menu_id = actionMenu.getAction(which);
                 switch (menu_id){
                     case 1:{
                         sendSms((Contact) actionMenu.getTarget());

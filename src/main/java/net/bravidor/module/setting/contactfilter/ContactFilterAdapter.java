@@ -50,8 +50,8 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
         @Override
         public void onClick(DialogInterface di,int i) {
             if (dialogSelection !=null) {
-                int mode = (Integer)dialogSelection.getMode();
-                int index = dialogSelection.getItemIndex(i);
+                int mode = (Integer)dialogSelection.getTarget();
+                int index = dialogSelection.getAction(i);
                 // The menu mode tells which order setting the picked entry applies to
                 switch (mode) {
                     case 20501:

@@ -46,8 +46,8 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (menu != null) {
-                int index = menu.getActionId(which);
-                int pos = (int) menu.getTag();
+                int index = menu.getAction(which);
+                int pos = (int) menu.getTarget();
                 ArrayList<String> mFormats;
                 switch (index) {
                     // Each case edits a copy of the stored list and writes it back, so the stored
@@ -65,7 +65,7 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
                         break;
                     case 31:
                         // 编辑
-                        String format = formats.get((int) menu.getTag());
+                        String format = formats.get((int) menu.getTarget());
                         presenter.showEditDialog((Activity) context, format, pos);
                         break;
                     case 32:
@@ -203,7 +203,7 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
                     menu = ActionMenu.create(position - 1, context, position == formats.size());
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(format);
-                    builder.setItems(menu.getLabels(), dialogListener);
+                    builder.setItems(menu.getItems(), dialogListener);
                     builder.show();
                 }
             }
@@ -216,7 +216,7 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
                     menu = ActionMenu.create(position - 1, context, position == formats.size());
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(format);
-                    builder.setItems(menu.getLabels(), dialogListener);
+                    builder.setItems(menu.getItems(), dialogListener);
                     builder.show();
                 }
                 // Returning true consumes the long press, so the click listener does not also open

@@ -166,8 +166,8 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
         public void onClick(DialogInterface dialog, int which) {
             // The switch compares the action id that themeMenu gives for the tapped entry.
             if (themeMenu != null) {
-                int menu = themeMenu.getActionId(which);
-                TaskResult theme = (TaskResult) themeMenu.getData();
+                int menu = themeMenu.getAction(which);
+                TaskResult theme = (TaskResult) themeMenu.getTarget();
                 switch (menu) {
                     case 37: // apply
                         // Applying from the menu always picks palette index 0.

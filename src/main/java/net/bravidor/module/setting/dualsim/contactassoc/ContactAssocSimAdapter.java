@@ -121,7 +121,7 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if(menu!=null){
-                switch (menu.getActionAt(which)){
+                switch (menu.getAction(which)){
                     // open the contact
                     case 25:
                         presenter.viewContact((Activity)context,(String)menu.getTarget());

@@ -188,9 +188,9 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
             // menu is the one made by the latest long press. Choices made before any long press
             // are ignored.
             if(menu==null) return;
-            switch (menu.getActionId(i)){
+            switch (menu.getAction(i)){
                 case 27: // edit
-                    String mask =entries.get((Integer) menu.getTag()).second;
+                    String mask =entries.get((Integer) menu.getTarget()).second;
                     // Edit reopens the editor with the tagged mask and index -1.
                     presenter.editMask((Activity)context,mask,-1);
                     break;
@@ -200,7 +200,7 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
                     ArrayList<Pair<SimSlot,String>> new_entries=(ArrayList<Pair<SimSlot,String>>)DualSimSettings.getMaskEntries().clone();
                     // intValue() selects remove(int), so the entry is dropped by position and not
                     // looked up as an Integer object.
-                    new_entries.remove(((Integer) menu.getTag()).intValue());
+                    new_entries.remove(((Integer) menu.getTarget()).intValue());
                     DualSimSettings.setMaskEntries(new_entries);
                     break;
             }

@@ -332,7 +332,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (callMenu != null) {
-                final int action = callMenu.getActionAt(which);
+                final int action = callMenu.getAction(which);
                 // 删除
                 if (action == 12) {
                     final Object target = (CallRecord) callMenu.getTarget();

@@ -871,10 +871,10 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (menuHelper == null) {
                 return;
             }
-            switch (menuHelper.getActionId(which)) {
+            switch (menuHelper.getAction(which)) {
                 case 29:
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "设置主要号码-点击", "联系人详情页 - information：任一联系号码 - 更多菜单 - 设置为主要号码");
-                    PhoneData phone = (PhoneData) menuHelper.getData();
+                    PhoneData phone = (PhoneData) menuHelper.getTarget();
                     long contactId = phone.getContactId();
                     if (phone.isPrimary()) {
                         if (ContactRepository.setPrimary(contactId, phone.getValue(), false) == 0) {
@@ -893,7 +893,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case 36:
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "设置主要邮箱-点击", "联系人详情页 - information：任一电子邮箱 - 更多菜单 - 设置为主要电子邮件");
-                    EmailData emailData = (EmailData) menuHelper.getData();
+                    EmailData emailData = (EmailData) menuHelper.getTarget();
                     long id = emailData.getContactId();
                     if (emailData.isPrimary()) {
                         if (ContactRepository.setPrimary(id, emailData.getValue(), false) == 0) {
@@ -910,12 +910,12 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 default:
-                    if (((ContactData) menuHelper.getData()).getFieldType().equals(ContactFieldType.EMAIL)) {
+                    if (((ContactData) menuHelper.getTarget()).getFieldType().equals(ContactFieldType.EMAIL)) {
                         AnalyticsTracker.getInstance().sendEvent("联系人详情页", "复制-点击", "联系人详情页 - information：任一电子邮箱 - 更多菜单 - 复制");
-                    } else if (((ContactData) menuHelper.getData()).getFieldType().equals(ContactFieldType.PHONE)) {
+                    } else if (((ContactData) menuHelper.getTarget()).getFieldType().equals(ContactFieldType.PHONE)) {
                         AnalyticsTracker.getInstance().sendEvent("联系人详情页", "复制-点击", "联系人详情页 - information：任一联系号码 - 更多菜单 - 复制");
                     }
-                    ContactActions.copyToClipboard(context, ((ContactData) menuHelper.getData()).getValue());
+                    ContactActions.copyToClipboard(context, ((ContactData) menuHelper.getTarget()).getValue());
                     AppHelper.showToast(context.getString(R.string.message_copy_successfull), true);
                     break;
             }
