@@ -3,11 +3,13 @@ package net.bravidor.util;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -16,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.TreeSet;
+
+import bravidor.xphonefree.R;
 
 /**
  * Global theme state. The palette index, base and fallback indices and suffixes set here drive
@@ -97,6 +101,10 @@ public final class ThemeResources {
         listeners.add(listener);
     }
 
+    public static void removeListener(ThemeChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public static TypedArray getTypedArray(int id) {
         // A resource id of 0 means the theme package lacks this entry, so the app's own resource
         // is used.
@@ -129,6 +137,18 @@ public final class ThemeResources {
         final int rid = theme.getResourceId(resourceId, ThemePackage.drawableType);
         return rid != 0 ? BitmapUtils.decodeResource(theme.context.getResources(), rid)
                 : BitmapUtils.decodeResource(AppHelper.getResources(), resourceId);
+    }
+
+    public static Drawable getDrawable(int id) {
+        final int resourceId = currentTheme.getResourceId(id, ThemePackage.drawableType);
+        return resourceId != 0 ? currentTheme.context.getResources().getDrawable(resourceId)
+                : AppHelper.getResources().getDrawable(id);
+    }
+
+    /** Tab titles: the selected tab's colour and the others'. */
+    public static ColorStateList getTabTextColor() {
+        return new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                new int[]{getColor2(R.color.tab_label_selected), getColor2(R.color.tab_label)});
     }
 
     public static ThemePackage getDefaultTheme() {

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
 
 /**
  * 简单的高亮文字显示
@@ -64,7 +65,7 @@ public class SimpleHLTextView extends View {
             paint.setColor(textColor);
             paint.setAntiAlias(true);
             // A shadow is added only when the resource color is nonzero.
-            int shadowColor = net.bravidor.engine.resource.ResourceHelper.getColor(R.color.text_shadow_color);
+            int shadowColor = ResourceCache.getCachedInt(R.color.text_shadow_color);
             if (shadowColor != 0) {
                 paint.setShadowLayer(1.0f, 1.0f, 1.0f, shadowColor);
             }
@@ -242,7 +243,7 @@ public class SimpleHLTextView extends View {
         if (paint == null) {
             paint = new TextPaint();
             paint.setAntiAlias(true);
-            int shadowColor = net.bravidor.engine.resource.ResourceHelper.getColor(R.color.text_shadow_color);
+            int shadowColor = ResourceCache.getCachedInt(R.color.text_shadow_color);
             if (shadowColor != 0) {
                 paint.setShadowLayer(1.0f, 1.0f, 1.0f, shadowColor);
             }

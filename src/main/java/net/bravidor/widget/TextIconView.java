@@ -19,6 +19,7 @@ import android.view.View;
 import net.bravidor.callrecorder.DisplayUtil;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
 
 /**
  * 带icon的文字显示
@@ -82,7 +83,7 @@ public class TextIconView extends View {
             paint = new TextPaint();
             paint.setColor(textColor);
             paint.setAntiAlias(true);
-            int shadowColor = net.bravidor.engine.resource.ResourceHelper.getColor(R.color.text_shadow_color);
+            int shadowColor = ResourceCache.getCachedInt(R.color.text_shadow_color);
             if (shadowColor != 0) {
                 paint.setShadowLayer(1.0f, 1.0f, 1.0f, shadowColor);
             }
@@ -391,7 +392,7 @@ public class TextIconView extends View {
         if (paint == null) {
             paint = new TextPaint();
             paint.setAntiAlias(true);
-            int shadowColor = net.bravidor.engine.resource.ResourceHelper.getColor(R.color.text_shadow_color);
+            int shadowColor = ResourceCache.getCachedInt(R.color.text_shadow_color);
             if (shadowColor != 0) {
                 paint.setShadowLayer(1.0f, 1.0f, 1.0f, shadowColor);
             }

@@ -18,8 +18,6 @@ import com.bumptech.glide.Glide;
 
 import net.bravidor.base.BaseFragment;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.network.NetworkUtils;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.assistant.Flipper.AssistantFlipper;
 import net.bravidor.module.assistant.event.AdEvent;
 import net.bravidor.module.assistant.config.AssistantPaths;
@@ -36,6 +34,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
+import net.bravidor.analytics.DeviceUtil;
 
 public class AssistantFragment extends BaseFragment implements View.OnClickListener {
 
@@ -90,9 +91,9 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
     }
 
     void applyTitleStyle() {
-        mAccistantTitle.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        title_shadow.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.shadow));
-        title_shadow.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), ResourceHelper.getInteger(R.integer.shadow_size));
+        mAccistantTitle.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
+        title_shadow.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.shadow));
+        title_shadow.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), ResourceCache.getDimen(R.integer.shadow_size));
     }
 
     void bindListeners() {
@@ -160,7 +161,7 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void updateNetworkState(int status) {
-        if(!NetworkUtils.isNetworkAvailable(activity)) {
+        if(!DeviceUtil.isNetworkAvailable(activity)) {
             ll_net_error.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
         } else {

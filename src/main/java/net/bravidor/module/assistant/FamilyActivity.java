@@ -12,10 +12,10 @@ import butterknife.BindView;
 import com.dalneno.android.product.sdk.ui.fragment.ProductFragment;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
 
 public class FamilyActivity extends BaseActivity {
 
@@ -31,7 +31,7 @@ public class FamilyActivity extends BaseActivity {
     @Override
     protected void initViews() {
         initProductFragment();
-        Toolbar_main.setBackgroundColor(ResourceHelper.getColor(R.color.main_color_normal));
+        Toolbar_main.setBackgroundColor(ResourceCache.getCachedInt(R.color.main_color_normal));
         ToolbarHelper.setToolbarTitle(this, R.string.about_dorado);
         FragmentManager fragmentManage = getSupportFragmentManager();
         replaceFragment(R.id.contentPanel, productFragment, fragmentManage);

@@ -38,7 +38,6 @@ import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.CallLogStore;
-import net.bravidor.engine.resources.ResourceHelper;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.geocoder.bean.GeoInfo;
 import net.bravidor.geocoder.cache.GeoInfoCache;
@@ -76,6 +75,8 @@ import net.bravidor.contact.TapAction;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Adapter for the call history list. Call log groups and assistant cards share one row list; cards
@@ -359,11 +360,11 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         // 4 left of the avatar's margin.
         lp_mask.leftMargin = lp.leftMargin - (maskSize - avatarSize) / 2;
         holder.head_mask.setLayoutParams(lp_mask);
-        holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+        holder.head_mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
         // The blocked check comes first, so a blacklisted number shows the block icon even when it
         // belongs to a contact.
         if (BlacklistManager.getInstance(context).isBlocked(cr.getNumber())) {
-            holder.head.setImageBitmap(ResourceHelper.getBitmap(R.drawable.black_list_icon));
+            holder.head.setImageBitmap(ResourceCache.getBitmap(R.drawable.black_list_icon));
         } else if (cr.getContact() != null) {
             Contact contact = cr.getContact();
             Bitmap contactBit = contact.getPhoto();
@@ -380,10 +381,10 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 }
             }
         } else {
-            holder.head.setImageBitmap(ResourceHelper.getBitmap(R.drawable.add_contacts));
+            holder.head.setImageBitmap(ResourceCache.getBitmap(R.drawable.add_contacts));
             // The tint is applied to the drawable just set, so each rebind sets the bitmap again
             // before tinting it.
-            holder.head.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+            holder.head.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
         }
 
         // Icon
@@ -393,13 +394,13 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         switch (cr.getType()) {
             case CallLog.Calls.OUTGOING_TYPE:
             case CallLog.Calls.VOICEMAIL_TYPE:
-                icon = ResourceHelper.getBitmap(R.drawable.list_call_outgoing);
+                icon = ResourceCache.getBitmap(R.drawable.list_call_outgoing);
                 break;
             case CallLog.Calls.MISSED_TYPE:
-                icon = ResourceHelper.getBitmap(R.drawable.list_call_miss);
+                icon = ResourceCache.getBitmap(R.drawable.list_call_miss);
                 break;
             default:
-                icon = ResourceHelper.getBitmap(R.drawable.list_call_receive);
+                icon = ResourceCache.getBitmap(R.drawable.list_call_receive);
                 break;
         }
         final Bitmap typeIcon = icon;
@@ -442,13 +443,13 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             }
             holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
             if(cr.getType() == CallLog.Calls.MISSED_TYPE) {
-                holder.name1.setTextColor(ResourceHelper.getColor(R.color.miss_call_text_color));
+                holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
             } else {
-                holder.name1.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+                holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
             }
             holder.time.setText(cl.getTimeText());
-            holder.time.setTextColor(ResourceHelper.getColor(R.color.list_right_text));
-            holder.info.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+            holder.time.setTextColor(ResourceCache.getCachedInt(R.color.list_right_text));
+            holder.info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
             // Recycled rows may still show a previous info line, so it is hidden first and shown
             // only when this contact has info text.
             holder.info.setVisibility(View.GONE);
@@ -472,20 +473,20 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                     holder.info.setVisibility(View.GONE);
                 } else {
                     holder.info.setText(location, DisplayUtil.dpToPx(context, subSize));
-                    holder.info.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+                    holder.info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
                     holder.info.setVisibility(View.VISIBLE);
                 }
             }
             holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
             if(cr.getType() == CallLog.Calls.MISSED_TYPE) {
-                holder.name1.setTextColor(ResourceHelper.getColor(R.color.miss_call_text_color));
+                holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
             } else {
-                holder.name1.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+                holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
             }
             holder.time.setText(cl.getTimeText());
-            holder.time.setTextColor(ResourceHelper.getColor(R.color.list_right_text));
+            holder.time.setTextColor(ResourceCache.getCachedInt(R.color.list_right_text));
         }
-        holder.line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
+        holder.line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
         holder.head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -551,7 +552,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View header = inflater.inflate(R.layout.section_header, parent, false);
-        header.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
+        header.findViewById(R.id.header_line).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
         return new RecyclerView.ViewHolder(header) {
         };
     }
@@ -560,9 +561,9 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position >= 0) {
             TextView textView = (TextView) holder.itemView.findViewById(R.id.sector_header);
-            textView.setTextColor(ResourceHelper.getColor(R.color.header_text));
-            if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-                textView.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
+            textView.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
+            if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+                textView.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceCache.getCachedInt(R.color.text_shadow_color));
             }
             // The header text is styled but kept hidden.
             textView.setVisibility(View.GONE);
@@ -636,10 +637,10 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             // `bindCalllogItem` replaces this listener on every bind, so this handler only runs
             // for a holder that has never been bound.
             itemView.setOnClickListener(this);
-            itemView.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
-            arrow.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.calllog_more_color), PorterDuff.Mode.SRC_IN);
-            if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-                time.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
+            itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
+            arrow.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.calllog_more_color), PorterDuff.Mode.SRC_IN);
+            if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+                time.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceCache.getCachedInt(R.color.text_shadow_color));
             }
         }
 
@@ -771,33 +772,33 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 if (view instanceof SwipeMenuLayout) {
                     ((SwipeMenuLayout) view).setSwipeEnable(false);
                 }
-                ((CardTypeViewHolder_AD) holder).title.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-                ((CardTypeViewHolder_AD) holder).source.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
-                ((CardTypeViewHolder_AD) holder).desc.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+                ((CardTypeViewHolder_AD) holder).title.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+                ((CardTypeViewHolder_AD) holder).source.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
+                ((CardTypeViewHolder_AD) holder).desc.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
 
                 try {
                     // Ripple backgrounds exist only from API 21. Failures while styling the
                     // background are ignored.
                     if (android.os.Build.VERSION.SDK_INT >= 21) {
-                        ((CardTypeViewHolder_AD) holder).layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.ripple_bg));
-                        ((CardTypeViewHolder_AD) holder).layout.getBackground().setColorFilter(ResourceHelper.getColor(R.color.list_item_bg), PorterDuff.Mode.SRC);
+                        ((CardTypeViewHolder_AD) holder).layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.ripple_bg));
+                        ((CardTypeViewHolder_AD) holder).layout.getBackground().setColorFilter(ResourceCache.getCachedInt(R.color.list_item_bg), PorterDuff.Mode.SRC);
                     } else {
-                        ((CardTypeViewHolder_AD) holder).layout.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+                        ((CardTypeViewHolder_AD) holder).layout.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
                     }
                 } catch (Exception e) {
 
                 }
-                if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-                    ((CardTypeViewHolder_AD) holder).title.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
-                    ((CardTypeViewHolder_AD) holder).source.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
-                    ((CardTypeViewHolder_AD) holder).desc.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
+                if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+                    ((CardTypeViewHolder_AD) holder).title.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceCache.getCachedInt(R.color.text_shadow_color));
+                    ((CardTypeViewHolder_AD) holder).source.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceCache.getCachedInt(R.color.text_shadow_color));
+                    ((CardTypeViewHolder_AD) holder).desc.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceCache.getCachedInt(R.color.text_shadow_color));
                 }
                 ((CardTypeViewHolder_AD) holder).title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
                 ((CardTypeViewHolder_AD) holder).source.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
                 ((CardTypeViewHolder_AD) holder).desc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
                 View lineView = ((CardTypeViewHolder_AD) holder).itemView.findViewById(R.id.sep_line);
                 if (lineView != null) {
-                    lineView.setBackgroundColor(ResourceHelper.getColor(R.color.list_line));
+                    lineView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_line));
                 }
             }
         }

@@ -41,7 +41,6 @@ import net.bravidor.core.CallEventBus;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.data.CallLogStore;
-import net.bravidor.engine.res.ResourceHelper;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.model.CallLogGroup;
 import net.bravidor.module.assistant.model.AdData;
@@ -63,6 +62,8 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.Category;
 import java.util.Observable;
 import java.util.Observer;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Call-log screen with three list modes sharing one RecyclerView: call log, speed dial and T9
@@ -348,26 +349,26 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
         AppSettings.subscribe(this);
         setHasOptionsMenu(true);
 
-        empty_layout.setBackgroundColor(ResourceHelper.getColor(R.color.empty_bg));
-        ((TextView) empty_layout.findViewById(R.id.empty_text)).setTextColor(ResourceHelper.getColor(R.color.empty_text));
-        ((ImageView) empty_layout.findViewById(R.id.empty_icon)).getDrawable().setColorFilter(ResourceHelper.getColor(R.color.empty_text), PorterDuff.Mode.SRC_IN);
+        empty_layout.setBackgroundColor(ResourceCache.getCachedInt(R.color.empty_bg));
+        ((TextView) empty_layout.findViewById(R.id.empty_text)).setTextColor(ResourceCache.getCachedInt(R.color.empty_text));
+        ((ImageView) empty_layout.findViewById(R.id.empty_icon)).getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.empty_text), PorterDuff.Mode.SRC_IN);
 
-        title_shadow.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.shadow));
-        title_shadow.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), ResourceHelper.getInteger(R.integer.shadow_size));
-        mTitleBg.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+        title_shadow.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.shadow));
+        title_shadow.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), ResourceCache.getDimen(R.integer.shadow_size));
+        mTitleBg.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
 
-        mTabLayout.setSelectedTabIndicatorColor(ResourceHelper.getColor(R.color.main_color_selected));
+        mTabLayout.setSelectedTabIndicatorColor(ResourceCache.getCachedInt(R.color.main_color_selected));
 
         View tab1 = getActivity().getLayoutInflater().inflate(R.layout.title_tab_item, null);
-        ((TextView) tab1.findViewById(android.R.id.text1)).setTextColor(ResourceHelper.getTabTextColor());
+        ((TextView) tab1.findViewById(android.R.id.text1)).setTextColor(ThemeResources.getTabTextColor());
         ImageView imageView = ((ImageView) tab1.findViewById(R.id.tab_bg_img));
-        imageView.setImageDrawable(ResourceHelper.getDrawable(R.drawable.top_tab_selector_bg));
+        imageView.setImageDrawable(ThemeResources.getDrawable(R.drawable.top_tab_selector_bg));
         // The first tab starts selected and the listener is attached afterwards, so its selector
         // background is set by hand just above.
         mTabLayout.addTab(mTabLayout.newTab().setCustomView(tab1).setText(R.string.call_logs_all), true);
 
         View tab2 = getActivity().getLayoutInflater().inflate(R.layout.title_tab_item, null);
-        ((TextView) tab2.findViewById(android.R.id.text1)).setTextColor(ResourceHelper.getTabTextColor());
+        ((TextView) tab2.findViewById(android.R.id.text1)).setTextColor(ThemeResources.getTabTextColor());
         mTabLayout.addTab(mTabLayout.newTab().setCustomView(tab2).setText(R.string.call_logs_miss));
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -385,7 +386,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                 }
                 // Only the selected tab carries the selector image; onTabUnselected clears it.
                 ImageView imageView = ((ImageView) tab.getCustomView().findViewById(R.id.tab_bg_img));
-                imageView.setImageDrawable(ResourceHelper.getDrawable(R.drawable.top_tab_selector_bg));
+                imageView.setImageDrawable(ThemeResources.getDrawable(R.drawable.top_tab_selector_bg));
             }
 
             @Override
@@ -917,6 +918,6 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
     public void onResume() {
         super.onResume();
         // The title background is reapplied on every resume.
-        mTitleBg.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+        mTitleBg.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
     }
 }

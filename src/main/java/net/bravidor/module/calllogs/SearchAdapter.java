@@ -43,7 +43,6 @@ import net.bravidor.engine.ContactSearch.HighlightResult;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.stats.EventLogger;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.geocoder.bean.GeoInfo;
 import net.bravidor.geocoder.cache.GeoInfoCache;
 import net.bravidor.geocoder.lookup.GeoLocator;
@@ -80,6 +79,8 @@ import net.bravidor.contact.TapAction;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Flat list adapter for search results: call-log rows come first, then contact rows, then two
@@ -227,7 +228,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             super(view);
             ButterKnife.bind(this, view);
             view.setOnClickListener(this);
-            view.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+            view.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
         }
 
         @Override
@@ -259,9 +260,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         public ViewHolderContact(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-            itemView.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(
+            mContactName.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+            itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
+            line.setBackgroundDrawable(ThemeResources.getDrawable(
                     R.drawable.list_line_s5));
         }
     }
@@ -285,14 +286,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         public ViewHolderAction(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            name.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-            info.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
-            itemView.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(
+            name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+            info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
+            itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
+            line.setBackgroundDrawable(ThemeResources.getDrawable(
                     R.drawable.list_line_s5));
-            if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-                name.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
-                info.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
+            if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+                name.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
+                info.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
             }
         }
     }
@@ -587,15 +588,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // starts 4 px further left.
             pB.leftMargin = pL.leftMargin - ((headerOffsetB - headerOffsetL) / 2);
             holder.head_mask.setLayoutParams(pB);
-            holder.head_mask.setBackgroundDrawable(ResourceHelper
-                    .getDrawable(R.drawable.list_icon_bg));
+            holder.head_mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
 
             holder.checked = false;
 
             // 如果是黑名单
             if (BlacklistManager.getInstance(context).contains(record.getNumber())) {
                 holder.head.setBackgroundDrawable(null);
-                holder.head.setImageBitmap(ResourceHelper.getBitmap(R.drawable.black_list_icon));
+                holder.head.setImageBitmap(ResourceCache.getBitmap(R.drawable.black_list_icon));
             }
             // 匹配联系人
             else if (record.getContact() != null) {
@@ -621,10 +621,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // 使用默认图标
             else {
                 holder.head.setBackgroundDrawable(null);
-                holder.head.setImageBitmap(ResourceHelper.getBitmap(R.drawable.add_contacts));
+                holder.head.setImageBitmap(ResourceCache.getBitmap(R.drawable.add_contacts));
                 // Tints the add-contact icon with the theme's icon color.
                 holder.head.getDrawable().setColorFilter(
-                        ResourceHelper.getColor(R.color.main_color_icon),
+                        ResourceCache.getCachedInt(R.color.main_color_icon),
                         PorterDuff.Mode.SRC_IN);
             }
 
@@ -645,7 +645,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 default:
                     break;
             }
-            Bitmap typeBitmap = ResourceHelper.getBitmap(resId);
+            Bitmap typeBitmap = ResourceCache.getBitmap(resId);
 
             // sim
             Bitmap simBitmap = null;
@@ -707,25 +707,20 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         .dpToPx(context, primarySize));
                 // highlight name
                 if (record.getType() == CallLog.Calls.MISSED_TYPE) {
-                    holder.name1.setTextColor(ResourceHelper
-                            .getColor(R.color.miss_call_text_color));
+                    holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
                 } else {
-                    holder.name1.setTextColor(ResourceHelper
-                            .getColor(R.color.list_main_text));
+                    holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
                 }
                 // time
                 holder.time.setText(group.getTimeText());
-                holder.time.setTextColor(ResourceHelper
-                        .getColor(R.color.list_right_text));
-                holder.info.setTextColor(ResourceHelper
-                        .getColor(R.color.list_second_text));
+                holder.time.setTextColor(ResourceCache.getCachedInt(R.color.list_right_text));
+                holder.info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
                 // info
                 if (highlightName) {
                     // For a name match, the highlight goes on the name line and the contact
                     // summary goes below it, hidden when empty.
                     holder.name1.setHighlight(entry.getHighlights(0),
-                            ResourceHelper
-                                    .getColor(R.color.main_color_icon));
+                            ResourceCache.getCachedInt(R.color.main_color_icon));
                     holder.info.setVisibility(View.GONE);
                     String address = record.getContact().getSummary(primaryText, Contact.SUMMARY_FIELDS);
                     if (!TextUtils.isEmpty(address)) {
@@ -778,8 +773,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                         }
                                         supplementary = number + " " + type;
                                         holder.info.setHighlight(positions,
-                                                ResourceHelper
-                                                        .getColor(R.color.search_highlight));
+                                                ResourceCache.getCachedInt(R.color.search_highlight));
                                         break;
                                     }
                                     if (ContactSearch.match(false,
@@ -790,16 +784,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                             supplementary = number + " " + type;
                                         }
                                         holder.info.setHighlight(result.getPositions(),
-                                                ResourceHelper
-                                                        .getColor(R.color.search_highlight));
+                                                ResourceCache.getCachedInt(R.color.search_highlight));
                                         break;
                                     }
                                 }
                             }
                         } else {
                             holder.info.setHighlight(entry.getHighlights(0),
-                                    ResourceHelper
-                                            .getColor(R.color.search_highlight));
+                                    ResourceCache.getCachedInt(R.color.search_highlight));
                         }
                     }
                 }
@@ -822,12 +814,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     if (ContactSearch.match(false, ContactField.PHONE, SearchInput
                             .getInstance().getInput(), simNumber, true, result)) {
                         holder.name1.setHighlight(result.getPositions(),
-                                ResourceHelper
-                                        .getColor(R.color.main_color_icon));
+                                ResourceCache.getCachedInt(R.color.main_color_icon));
                     } else {
                         holder.name1.setHighlight(entry.getHighlights(0),
-                                ResourceHelper
-                                        .getColor(R.color.main_color_icon));
+                                ResourceCache.getCachedInt(R.color.main_color_icon));
                     }
                     // set info
                     String address = lookupGeoLocation(record, simNumber,
@@ -840,28 +830,24 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     } else {
                         holder.info.setContent(address,
                                 DisplayUtil.dpToPx(context, secondSize));
-                        holder.info.setTextColor(ResourceHelper
-                                .getColor(R.color.list_second_text));
+                        holder.info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
                         holder.info.setVisibility(View.VISIBLE);
                     }
 
                 }
                 // highlight name
                 if (record.getType() == CallLog.Calls.MISSED_TYPE) {
-                    holder.name1.setTextColor(ResourceHelper
-                            .getColor(R.color.miss_call_text_color));
+                    holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
                 } else {
                     holder.name1
-                            .setTextColor(ResourceHelper
-                                    .getColor(R.color.list_main_text));
+                            .setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
                 }
                 // time
                 holder.time.setText(group.getTimeText());
-                holder.time.setTextColor(ResourceHelper
-                        .getColor(R.color.list_second_text));
+                holder.time.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
             }
 
-            holder.line.setBackgroundDrawable(ResourceHelper.getDrawable(
+            holder.line.setBackgroundDrawable(ThemeResources.getDrawable(
                     R.drawable.list_line_s5));
 
             // listen
@@ -960,7 +946,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         pB.width = headerOffsetB;
         pB.leftMargin = pL.leftMargin - (headerOffsetB - headerOffsetL) / 2;
         holder.mask.setLayoutParams(pB);
-        holder.mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+        holder.mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
 
         // Positions are counted from the end, so they hold whatever the list sizes are.
         if (position == getItemCount() - 2) {
@@ -987,7 +973,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             });
         }
         holder.info.setText(SearchInput.getInstance().getFormattedInput());
-        holder.head.setColorFilter(ResourceHelper.getColor(R.color.main_color_icon),
+        holder.head.setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon),
                 PorterDuff.Mode.SRC_IN);
     }
 
@@ -1005,10 +991,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         int secondSize = FontSizes.getSecondarySize();
 
         // color
-        int color_primary = ResourceHelper
-                .getColor(R.color.list_main_text);
-        int color_secondary = ResourceHelper
-                .getColor(R.color.list_second_text);
+        int color_primary = ResourceCache.getCachedInt(R.color.list_main_text);
+        int color_secondary = ResourceCache.getCachedInt(R.color.list_second_text);
         holder.mContactName.setTextColor(color_primary);
         holder.mSupplementary.setTextColor(color_secondary);
 
@@ -1038,8 +1022,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         pB.width = headerOffsetB;
         pB.leftMargin = pL.leftMargin - (headerOffsetB - headerOffsetL) / 2;
         holder.head_mask.setLayoutParams(pB);
-        holder.head_mask.setBackgroundDrawable(ResourceHelper
-                .getDrawable(R.drawable.list_icon_bg));
+        holder.head_mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
 
         String name = entry.getContact().getDisplayName(AppSettings.getContactsDisplayName());
 
@@ -1080,8 +1063,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 }
                 holder.mSupplementary.setContent(supplementary, DisplayUtil
                         .dpToPx(context, secondSize));
-                holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceHelper
-                        .getColor(R.color.search_highlight));
+                holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
 
             } else if (entry.getFieldType() == ContactFieldType.PHONE) {
                 // The first phone whose label or number matches the input wins, and the label is
@@ -1107,8 +1089,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         supplementary = number + " " + type;
                         holder.mSupplementary.setContent(supplementary, DisplayUtil
                                 .dpToPx(context, secondSize));
-                        holder.mSupplementary.setHighlight(positions, ResourceHelper
-                                .getColor(R.color.search_highlight));
+                        holder.mSupplementary.setHighlight(positions, ResourceCache.getCachedInt(R.color.search_highlight));
                         break;
                     }
                     if (ContactSearch.match(false, ContactField.PHONE, SearchInput
@@ -1121,8 +1102,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         holder.mSupplementary.setContent(supplementary, DisplayUtil
                                 .dpToPx(context, secondSize));
                         holder.mSupplementary.setHighlight(result.getPositions(),
-                                ResourceHelper
-                                        .getColor(R.color.search_highlight));
+                                ResourceCache.getCachedInt(R.color.search_highlight));
                         break;
                     }
                 }
@@ -1138,8 +1118,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     }
                     holder.mSupplementary.setContent(supplementary, DisplayUtil
                             .dpToPx(context, secondSize));
-                    holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceHelper
-                            .getColor(R.color.search_highlight));
+                    holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 }
             }
             // set view visible
@@ -1149,8 +1128,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 holder.mSupplementary.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.mContactName.setHighlight(entry.getHighlights(0), ResourceHelper
-                    .getColor(R.color.search_highlight));
+            holder.mContactName.setHighlight(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
             String address = entry.getContact().getSummary(name, Contact.SUMMARY_FIELDS);
             if (TextUtils.isEmpty(address)) {
                 holder.mSupplementary.setVisibility(View.GONE);
@@ -1479,10 +1457,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View convertView = inflater.inflate(R.layout.section_header, viewGroup, false);
-        convertView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
+        convertView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_bg));
         convertView.findViewById(R.id.header_line)
-                .setBackgroundDrawable(ResourceHelper
-                        .getDrawable(R.drawable.header_list_line_s5));
+                .setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
         return new RecyclerView.ViewHolder(convertView) {
         };
     }
@@ -1509,8 +1486,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int sectionId) {
         TextView tView = (TextView) holder.itemView.findViewById(R.id.sector_header);
-        tView.setTextColor(ResourceHelper
-                .getColor(R.color.header_text));
+        tView.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
         tView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getHeaderSize());
         if (sectionId >= callLogs.size() + contacts.size()) {
             tView.setText(R.string.t9_group_actions);

@@ -33,7 +33,6 @@ import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactDatabase;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
 import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
@@ -53,6 +52,8 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TapAction;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Adapter for the speed-dial list. Each row maps to a zero-based slot index in speedDialStore, and
@@ -250,8 +251,8 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View header = inflater.inflate(R.layout.section_header, parent, false);
-        header.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
-        header.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
+        header.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_bg));
+        header.findViewById(R.id.header_line).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
         // RecyclerView.ViewHolder is abstract, so an empty anonymous subclass is needed.
         return new RecyclerView.ViewHolder(header) {
         };
@@ -331,7 +332,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder vh, int section) {
         TextView textView = (TextView) vh.itemView.findViewById(R.id.sector_header);
-        textView.setTextColor(ResourceHelper.getColor(R.color.header_text));
+        textView.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, FontSizes.getHeaderSize());
         if (actionPosition == section) {
             textView.setText(context.getString(R.string.t9_group_actions));
@@ -410,9 +411,9 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         int indexSize = FontSizes.getSecondarySize();
         holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, iconSize);
         holder.number.setTextSize(TypedValue.COMPLEX_UNIT_SP, indexSize);
-        if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-            holder.info.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
-            holder.number.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
+        if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+            holder.info.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
+            holder.number.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
         }
         // realId indexes the store and speedDialId is the label, so slot 0 shows as "1".
         final int realId = speedDialIds.get(position);
@@ -435,7 +436,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         // example, head 48 and mask 56 shift the margin by 4.
         lp2.leftMargin = lp.leftMargin - (headMaskSize - headSize) / 2;
         holder.head_mask.setLayoutParams(lp2);
-        holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+        holder.head_mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
 
         if (contact != null) {
             // Swipe callbacks receive realId as their data.
@@ -464,9 +465,9 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             }
             // The action row shows the add-contact icon, tinted with main_color_icon.
             if (actionPosition == position) {
-                holder.head.setImageBitmap(ResourceHelper.getBitmap(R.drawable.add_contacts));
+                holder.head.setImageBitmap(ResourceCache.getBitmap(R.drawable.add_contacts));
 
-                holder.head.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+                holder.head.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
             } else {
                 String contactName = context.getString(R.string.calls_voice_mail);
                 final AvatarDrawable avatar = AvatarDrawable.builder().build(AvatarHelper.getInitials(contactName),
@@ -481,13 +482,13 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 displayName = context.getString(R.string.unknown_number);
             }
             holder.name1.setContent(displayName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
-            holder.name1.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+            holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
             holder.number.setText(String.valueOf(speedDialId));
-            holder.number.setTextColor(ResourceHelper.getColor(R.color.tab_label_selected));
-            holder.info.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+            holder.number.setTextColor(ResourceCache.getCachedInt(R.color.tab_label_selected));
+            holder.info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
             holder.info.setVisibility(View.VISIBLE);
             holder.info.setText(requestedNumber);
-            holder.info.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+            holder.info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
             if (holder.itemView instanceof SwipeMenuLayout) {
                 ((SwipeMenuLayout) holder.itemView).setSwipeEnable(true);
             }
@@ -499,17 +500,17 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 String contactName = context.getString(R.string.calls_voice_mail);
                 holder.name1.setContent(contactName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
             }
-            holder.name1.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+            holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
             holder.number.setText(String.valueOf(speedDialId));
-            holder.number.setTextColor(ResourceHelper.getColor(R.color.tab_label_selected));
-            holder.info.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+            holder.number.setTextColor(ResourceCache.getCachedInt(R.color.tab_label_selected));
+            holder.info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
             holder.info.setText("");
             holder.info.setVisibility(View.GONE);
             if (holder.itemView instanceof SwipeMenuLayout) {
                 ((SwipeMenuLayout) holder.itemView).setSwipeEnable(false);
             }
         }
-        holder.line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
+        holder.line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
 
         // Tapping the avatar acts only on the action row, where it opens the contact picker for
         // that slot.
@@ -586,7 +587,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             ButterKnife.bind(this, itemView);
 
             // Set once per holder, not on every bind.
-            itemView.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+            itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
 
         }
     }

@@ -32,7 +32,6 @@ import butterknife.OnTextChanged;
 import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.ContactFragment;
@@ -50,6 +49,8 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
 import java.util.Observable;
 import java.util.Observer;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Hosts the "all contacts" and "groups" child fragments under two tabs and one search box. The
@@ -171,22 +172,22 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
         }
         contactFragment = new ContactFragment();
         groupFragment = new GroupFragment();
-        mTabLayout.setSelectedTabIndicatorColor(ResourceHelper.getColor(R.color.main_color_selected));
+        mTabLayout.setSelectedTabIndicatorColor(ResourceCache.getCachedInt(R.color.main_color_selected));
         // Only the first tab gets the background image up front because it starts selected; the
         // group tab gets it in onTabSelected.
         View contactTabView = getActivity().getLayoutInflater().inflate(R.layout.title_tab_item, null);
-        ((TextView)contactTabView.findViewById(android.R.id.text1)).setTextColor(ResourceHelper.getTextColor());
+        ((TextView)contactTabView.findViewById(android.R.id.text1)).setTextColor(ThemeResources.getTabTextColor());
         ImageView contactTabBgIv = (ImageView) contactTabView.findViewById(R.id.tab_bg_img);
-        contactTabBgIv.setImageDrawable(ResourceHelper.getDrawable(R.drawable.top_tab_selector_bg));
+        contactTabBgIv.setImageDrawable(ThemeResources.getDrawable(R.drawable.top_tab_selector_bg));
         mTabLayout.addTab(mTabLayout.newTab().setCustomView(contactTabView).setText(tabTitles[0]), true);
 
         View groupTabView = getActivity().getLayoutInflater().inflate(R.layout.title_tab_item, null);
-        ((TextView) groupTabView.findViewById(android.R.id.text1)).setTextColor(ResourceHelper.getTextColor());
+        ((TextView) groupTabView.findViewById(android.R.id.text1)).setTextColor(ThemeResources.getTabTextColor());
         mTabLayout.addTab(mTabLayout.newTab().setCustomView(groupTabView).setText(tabTitles[1]));
 
-        titleBgView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.contact_bg_s5));
-        title_shadow.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.shadow));
-        title_shadow.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), ResourceHelper.getInteger(R.integer.shadow_size));
+        titleBgView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.contact_bg_s5));
+        title_shadow.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.shadow));
+        title_shadow.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), ResourceCache.getDimen(R.integer.shadow_size));
     }
 
     private void initTabListener() {
@@ -197,7 +198,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
             public void onTabSelected(TabLayout.Tab tab) {
                 selectTab(tab.getPosition());
                 ImageView tabBg = (ImageView) tab.getCustomView().findViewById(R.id.tab_bg_img);
-                tabBg.setImageDrawable(ResourceHelper.getDrawable(R.drawable.top_tab_selector_bg));
+                tabBg.setImageDrawable(ThemeResources.getDrawable(R.drawable.top_tab_selector_bg));
             }
 
             @Override
@@ -436,9 +437,9 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
             int contactCount = ContactRepository.getVisibleContacts().size();
             mSearchContent.setHint(String.format(getString(R.string.hintsearch), contactCount));
         }
-        mSearchContent.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.search_shape_corner));
-        mSearchContent.setTextColor(ResourceHelper.getColor(R.color.search_text_color));
-        mSearchContent.setHintTextColor(ResourceHelper.getColor(R.color.search_hint_text_color));
+        mSearchContent.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.search_shape_corner));
+        mSearchContent.setTextColor(ResourceCache.getCachedInt(R.color.search_text_color));
+        mSearchContent.setHintTextColor(ResourceCache.getCachedInt(R.color.search_hint_text_color));
         initViews();
         initTabListener();
 

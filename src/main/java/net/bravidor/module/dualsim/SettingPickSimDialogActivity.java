@@ -22,13 +22,13 @@ import butterknife.OnClick;
 
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactDatabase;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ThemeResources;
 
 /**
  * The same picker as ChooseSIMDialogActivity, with three differences: it keeps its own
@@ -177,7 +177,7 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
 
         if (mode == DialogMode.TRIO || mode == DialogMode.MASK) {
             selector4.setVisibility(View.VISIBLE);
-            setTopDrawable(selector4, ResourceHelper.getDrawable(R.drawable.swipe_action_call_choose));
+            setTopDrawable(selector4, ThemeResources.getDrawable(R.drawable.swipe_action_call_choose));
             selector4.setText(AppHelper.getString(R.string.prefs_dual_sim_mode));
         } else {
             selector4.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
 
 
     public void applyTheme() {
-        if (ResourceHelper.isDarkTheme()) {
+        if (ThemeResources.isDark()) {
             this.setTheme(R.style.BraviDorThemeDialogDark);
         } else {
             this.setTheme(R.style.BraviDorThemeDialogLight);

@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.engine.resources.ResourceHelper;
 import net.bravidor.analytics.DeviceUtil;
 import net.bravidor.ui.ToastUtils;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Dialog-styled screen where the user picks one mark for the phone number from the intent and
@@ -76,7 +76,7 @@ public class MarksActivity extends Activity implements View.OnClickListener,
     }
 
     public void applyDialogTheme() {
-        int theme = ResourceHelper.isDarkTheme() ?
+        int theme = ThemeResources.isDark() ?
                 R.style.BraviDorThemeNoTitleDialogDark :
                 R.style.BraviDorThemeNoTitleDialogLight;
         setTheme(theme);

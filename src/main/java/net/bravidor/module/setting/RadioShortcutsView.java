@@ -12,12 +12,12 @@ import android.view.View;
 import java.util.ArrayList;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.engine.CanvasDrawer;
-import net.bravidor.engine.ResourceUtils;
-import net.bravidor.engine.resources.ResourceHelper;
 import net.bravidor.utils.BitmapUtils;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
+import net.bravidor.util.CanvasHelper;
 
 /**
  * Grid of selectable icons, three per row, with one selection drawn as a highlighted cell. Each
@@ -37,8 +37,8 @@ public class RadioShortcutsView extends View {
         selectedIndex = -1;
 
         // Room for one row: three icon widths wide and one and a half icon heights tall.
-        setMinimumWidth(ResourceUtils.getImageWidth(R.mipmap.app_icon_phone) * 3);
-        int itemHeight = ResourceUtils.getImageHeight(R.mipmap.app_icon_phone);
+        setMinimumWidth(ResourceCache.getWidth(R.mipmap.app_icon_phone) * 3);
+        int itemHeight = ResourceCache.getHeight(R.mipmap.app_icon_phone);
         setMinimumHeight((itemHeight * 3) / 2);
     }
 
@@ -67,31 +67,31 @@ public class RadioShortcutsView extends View {
             // example, 0xFF33B5E5 becomes 0x4033B5E5 when not pressed.
             if (selectedIndex == i) {
                 //draw highlight color
-                bgColor = ResourceHelper.isDarkTheme() ? 0xFF0099CC : 0xFF33B5E5;
+                bgColor = ThemeResources.isDark() ? 0xFF0099CC : 0xFF33B5E5;
 
                 // more opaque while pressed
                 hightColor = bgColor & (isPressed() ? 0xB0FFFFFF : 0x40FFFFFF);
-                CanvasDrawer.drawRect(canvas, bgColor, hightColor, mLeft, mTop, mLeft + mItemWidth * 2, mTop + mItemHeight * 2);
+                CanvasHelper.drawBorderedRect(canvas, bgColor, hightColor, mLeft, mTop, mLeft + mItemWidth * 2, mTop + mItemHeight * 2);
             }
 
             Pair<String, Integer> item = icons.get(i);
             Bitmap originIcon = null;
             if (TextUtils.isEmpty(item.first)) {
-                originIcon = ResourceUtils.getBitmap(item.second);
+                originIcon = ResourceCache.getBitmap(item.second);
             } else {
                 // Icons from other packages are loaded through that package's context and scaled
                 // to the app icon size. Any failure leaves the cell without an icon.
                 try {
                     Context pkgContext = XPhoneApp.getContext().createPackageContext(item.first, 0);
                     originIcon = BitmapUtils.scale(BitmapUtils.decodeResource(pkgContext.getResources(), item.second),
-                            ResourceUtils.getImageWidth(R.mipmap.app_icon_phone), ResourceUtils.getImageHeight(R.mipmap.app_icon_phone), true);
+                            ResourceCache.getWidth(R.mipmap.app_icon_phone), ResourceCache.getHeight(R.mipmap.app_icon_phone), true);
                 } catch (Exception e) {
                 }
             }
 
             if (originIcon != null) {
                 // The point passed is the cell's centre.
-                CanvasDrawer.drawBitmap(canvas, originIcon, 12, mLeft + mItemWidth, mTop + mItemHeight);
+                CanvasHelper.drawBitmapAnchored(canvas, originIcon, 12, mLeft + mItemWidth, mTop + mItemHeight);
             }
         }
     }
@@ -156,7 +156,7 @@ public class RadioShortcutsView extends View {
         if (!icons.isEmpty()) {
             selectedIndex = 0;
         }
-        int itemHeight = ResourceUtils.getImageHeight(R.mipmap.app_icon_phone);
+        int itemHeight = ResourceCache.getHeight(R.mipmap.app_icon_phone);
         // One and a half icon heights per row; for example, 4 icons with a 48px icon give 2 rows
         // and 144px.
         setMinimumHeight(itemHeight * ((icons.size() + 2) / 3) * 3 / 2);

@@ -30,8 +30,6 @@ import net.bravidor.settings.FontSizes;
 import net.bravidor.util.FontSize;
 import net.bravidor.prefs.PrefsConstants;
 import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.ResourceUtils;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.XPhoneActivity;
 import net.bravidor.utils.ActionMenu;
@@ -55,12 +53,15 @@ import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.contact.SimPolicy;
 import net.bravidor.contact.ButtonSwapMode;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
+import net.bravidor.util.ThemeChangeListener;
 
 /**
  * This screen shows one settings category chosen by the "setting_type" extra. It listens for
  * contact preference and theme changes while it is alive.
  */
-public class SettingActivity extends BaseActivity<SettingPresenter> implements Observer, ResourceHelper.ThemeDataCallback, SettingView {
+public class SettingActivity extends BaseActivity<SettingPresenter> implements Observer, ThemeChangeListener, SettingView {
 
     @BindView(R.id.title_text)
     TextView title;
@@ -476,11 +477,11 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
         list.setAdapter(adapter);
         decoration = new SectionDecoration2(adapter);
         list.addItemDecoration(decoration);
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
-        title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
+        title_layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
         presenter.loadSettings();
         AppSettings.subscribe(this);
-        ResourceHelper.addThemeCallback(this);
+        ThemeResources.addListener(this);
     }
 
     /**
@@ -488,9 +489,9 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
      * of step.
      */
     @Override
-    public void refreshTheme() {
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
-        title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+    public void onThemeChanged() {
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
+        title_layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
         decoration.clearCache();
         adapter.notifyDataSetChanged();
     }
@@ -659,8 +660,8 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                             final int srcWidth = op.outWidth, srcHeight = op.outHeight;
                             // SIM icons target 90% of the swipe_action_call_choose drawable. For
                             // example, a 100x80 drawable gives 90x72.
-                            final int destWidth = ResourceUtils.getDrawableWidth(R.drawable.swipe_action_call_choose) * 9 / 10;
-                            final int destHeight = ResourceUtils.getDrawableHeight(R.drawable.swipe_action_call_choose) * 9 / 10;
+                            final int destWidth = ResourceCache.getWidth(R.drawable.swipe_action_call_choose) * 9 / 10;
+                            final int destHeight = ResourceCache.getHeight(R.drawable.swipe_action_call_choose) * 9 / 10;
                             op = new BitmapFactory.Options();
                             op.inDither = true;
                             // Integer division gives a whole subsampling factor, and it is never
@@ -745,8 +746,8 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                             final int srcWidth = op.outWidth, srcHeight = op.outHeight;
                             // The app icon uses the full app_icon_phone size, with no 90%
                             // reduction.
-                            final int destWidth = ResourceUtils.getDrawableWidth(R.mipmap.app_icon_phone);
-                            final int destHeight = ResourceUtils.getDrawableHeight(R.mipmap.app_icon_phone);
+                            final int destWidth = ResourceCache.getWidth(R.mipmap.app_icon_phone);
+                            final int destHeight = ResourceCache.getHeight(R.mipmap.app_icon_phone);
                             op = new BitmapFactory.Options();
                             op.inDither = true;
                             op.inSampleSize = Math.max(1, Math.max(srcWidth / destWidth, srcHeight / destHeight));
@@ -789,7 +790,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
     protected void onDestroy() {
         super.onDestroy();
         AppSettings.unsubscribe(this);
-        ResourceHelper.removeThemeCallback(this);
+        ThemeResources.removeListener(this);
     }
 
     /**

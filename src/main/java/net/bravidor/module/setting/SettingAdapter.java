@@ -24,11 +24,12 @@ import java.util.ArrayList;
 
 import net.bravidor.XPhoneApp;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.module.setting.update.task.RequestUpdateTask;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Setting Adapter
@@ -110,7 +111,7 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
         if (position >= 0) {
             String sectionTitle = (String) SettingHelper.getSectionInfo(activity, this.items.get(position)).second;
             TextView titleTextView = (TextView) viewHolder.itemView.findViewById(R.id.sector_header);
-            titleTextView.setTextColor(ResourceHelper.getColor(R.color.header_text));
+            titleTextView.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
             //部分头部内容为空，需设置为gone状态，否则为占位
             if (TextUtils.isEmpty(sectionTitle)) {
                 titleTextView.setVisibility(View.GONE);
@@ -120,9 +121,9 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
                 titleTextView.setVisibility(View.VISIBLE);
                 titleTextView.setText(sectionTitle);
             }
-            viewHolder.itemView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
+            viewHolder.itemView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_bg));
             //头部的分割线
-            viewHolder.itemView.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
+            viewHolder.itemView.findViewById(R.id.header_line).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
         }
     }
 
@@ -148,9 +149,9 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
         settingViewHolder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, txt_second_size);
         // A shadow color of 0 means no shadow. The explicit zero-radius call clears a shadow left
         // on a recycled row.
-        if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-            settingViewHolder.name.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
-            settingViewHolder.info_text.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
+        if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+            settingViewHolder.name.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceCache.getCachedInt(R.color.text_shadow_color));
+            settingViewHolder.info_text.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceCache.getCachedInt(R.color.text_shadow_color));
         } else {
             settingViewHolder.name.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
             settingViewHolder.info_text.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
@@ -170,10 +171,10 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
             SettingHelper.bindItem(activity, settingViewHolder, this.items.get(position));
             settingViewHolder.hideProBadge();
         }
-        settingViewHolder.name.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-        settingViewHolder.info_text.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
-        settingViewHolder.itemView.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
-        settingViewHolder.line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
+        settingViewHolder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+        settingViewHolder.info_text.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
+        settingViewHolder.itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
+        settingViewHolder.line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
         // 分组的最后一项不显示分割线
         if (getHeaderId(position) != getHeaderId(position + 1)) {
             settingViewHolder.line.setVisibility(View.INVISIBLE);
@@ -188,7 +189,7 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
             states.addState(new int[]{-android.R.attr.state_checked},
                     this.activity.getResources().getDrawable(R.drawable.unchecked_box));
             states.setColorFilter(
-                    ResourceHelper.getColor(R.color.main_color_normal2),
+                    ResourceCache.getCachedInt(R.color.main_color_normal2),
                     PorterDuff.Mode.SRC_IN);
             settingViewHolder.checkBox.setButtonDrawable(states);
         }
@@ -251,13 +252,13 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
                 if (bitmap != null) {
                     if (SettingHelper.shouldTintIcon(position)) {
                         icon.setImageBitmap(bitmap);
-                        icon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon),
+                        icon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon),
                                 PorterDuff.Mode.SRC_IN);
                     } else {
                         icon.setImageBitmap(bitmap);
                     }
                     icon.setVisibility(View.VISIBLE);
-                    mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+                    mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
                     mask.setVisibility(View.VISIBLE);
                 } else {
                     // A null bitmap clears the image, so a recycled row can't show the previous
@@ -288,14 +289,14 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
                 // null bitmap does.
                 if (res_id > 0) {
                     if (SettingHelper.shouldTintIcon(position)) {
-                        icon.setImageBitmap(ResourceHelper.getBitmap(res_id));
-                        icon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon),
+                        icon.setImageBitmap(ResourceCache.getBitmap(res_id));
+                        icon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon),
                                 PorterDuff.Mode.SRC_IN);
                     } else {
-                        icon.setImageBitmap(ResourceHelper.getBitmap(res_id));
+                        icon.setImageBitmap(ResourceCache.getBitmap(res_id));
                     }
                     icon.setVisibility(View.VISIBLE);
-                    mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+                    mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
                     mask.setVisibility(View.VISIBLE);
                 } else {
                     //不显示图标的时候，同样要清空
@@ -362,7 +363,7 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
         public void showProBadge() {
             this.pro_icon.setVisibility(View.VISIBLE);
             this.pro_icon.setImageResource(R.drawable.buy_it);
-            pro_icon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon),
+            pro_icon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon),
                     PorterDuff.Mode.SRC_IN);
             // The listener is reattached on every show, replacing any previous one.
             this.pro_icon.setOnClickListener(new View.OnClickListener() {

@@ -22,8 +22,6 @@ import com.dalneno.common.task.TaskCallback;
 import java.util.List;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.network.NetworkUtils;
-import net.bravidor.engine.resource.ResourceHelper;
 import net.bravidor.module.assistant.Flipper.AssistantFlipper;
 import net.bravidor.module.assistant.ad.model.AdSlot;
 import net.bravidor.module.assistant.article.adapter.ArticleAdapter;
@@ -39,6 +37,8 @@ import net.bravidor.ui.ToolbarHelper;
 import android.support.v7.widget.DividerItemDecoration;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ThemeResources;
+import net.bravidor.analytics.DeviceUtil;
 
 public class ArticleActivity extends BaseActivity implements ArticleCardListener
 {
@@ -69,7 +69,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
         if(ll_net_error != null&&mSwipe_refresh_layout != null &&view_loading != null && ll_data_empty_view != null){
             // A missing network overrides the requested state and always shows the error view. The
             // null guard skips all changes once the views are cleared.
-            if (!NetworkUtils.isNetworkAvailable(this))
+            if (!DeviceUtil.isNetworkAvailable(this))
             {
                 ll_net_error.setVisibility(View.VISIBLE);
                 mSwipe_refresh_layout.setVisibility(View.GONE);
@@ -361,9 +361,9 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
         // channel.
         channelType=bundle.getInt("bundle_key_cact");
         title=bundle.getString("bundle_key_title");
-        Toolbar_main.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+        Toolbar_main.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
         ToolbarHelper.setToolbarTitle(this,title);
-        if(!NetworkUtils.isNetworkAvailable(this)){
+        if(!DeviceUtil.isNetworkAvailable(this)){
 
         }
         loadData();

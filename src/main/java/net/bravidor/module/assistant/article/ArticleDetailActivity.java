@@ -49,9 +49,6 @@ import java.util.Map;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.device.EngineConfig;
-import net.bravidor.engine.device.NetworkUtils;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.assistant.article.bean.ArticleAdInfo;
 import net.bravidor.module.assistant.article.bean.ArticleAppInfo;
 import net.bravidor.module.assistant.article.bean.ArticleContentBaseInfo;
@@ -67,6 +64,9 @@ import net.bravidor.util.AppHelper;
 import net.bravidor.ui.ToastUtils;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ThemeResources;
+import net.bravidor.analytics.DeviceUtil;
+import net.bravidor.common.device.SystemInfo;
 
 /**
  * 文章详情界面
@@ -114,7 +114,7 @@ public class ArticleDetailActivity extends BaseActivity {
         // The network check runs before the state is looked at, so with no connection the error
         // panel wins over every state, including 1. Any state other than 0 or 2 is treated as
         // loaded.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!DeviceUtil.isNetworkAvailable(this)) {
             ll_net_error.setVisibility(View.VISIBLE);
             sv_main.setVisibility(View.GONE);
             view_loading.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     });
                     int height = headInfo.getHeight();
                     int width = headInfo.getWidth();
-                    int imgWidth = EngineConfig.SCREEN_WIDTH;
+                    int imgWidth = SystemInfo.screenShortSide;
                     int imgHeight = 0;
                     // The height follows the server's aspect ratio at full screen width. Example:
                     // width 800, height 600, screen 1080 gives 1080 × 0.75 = 810 px.
@@ -381,7 +381,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     ll_layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!NetworkUtils.isNetworkAvailable(mContext)) {
+                            if (!DeviceUtil.isNetworkAvailable(mContext)) {
                                 ToastUtils.showText(mContext,
                                         getString(R.string.common_error_tip1));
                                 return;
@@ -404,7 +404,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     tv_download.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!NetworkUtils.isNetworkAvailable(mContext)) {
+                            if (!DeviceUtil.isNetworkAvailable(mContext)) {
                                 ToastUtils.showText(mContext,
                                         getString(R.string.common_error_tip1));
                                 return;
@@ -457,7 +457,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     int imgHeight = ((ArticleImageInfo) contentInfo).getHeight();
                     int imgWidth = ((ArticleImageInfo) contentInfo).getWidth();
                     int contentImgWidth = 0;
-                    contentImgWidth = EngineConfig.SCREEN_WIDTH - DisplayUtil.dpToPx(32);
+                    contentImgWidth = SystemInfo.screenShortSide - DisplayUtil.dpToPx(32);
                     int contentImgHeight = 0;
                     if (imgHeight != 0 && imgWidth != 0) {
                         double ratio = (double) imgHeight / imgWidth;
@@ -543,7 +543,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     // 11dp top gap. Otherwise the container's default params apply.
                     if (needMargin) {
                         LayoutParams tempParam = new LayoutParams(
-                                EngineConfig.SCREEN_WIDTH, DisplayUtil.dpToPx(60));
+                                SystemInfo.screenShortSide, DisplayUtil.dpToPx(60));
                         tempParam.setMargins(0, paddingTop, 0, 0);
                         contentView.setLayoutParams(tempParam);
                     }
@@ -664,7 +664,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     int contentWidth = ((ArticleImageInfo) contentInfo).getWidth();
                     // Same sizing as case 4: screen width minus 32dp, with 1.91 × width when
                     // either size is zero.
-                    int playWidth = EngineConfig.SCREEN_WIDTH - DisplayUtil.dpToPx(32);
+                    int playWidth = SystemInfo.screenShortSide - DisplayUtil.dpToPx(32);
                     int playHeight = 0;
                     if (contentHeight != 0 && contentWidth != 0) {
                         double ratio = (double) contentHeight / contentWidth;
@@ -699,7 +699,7 @@ public class ArticleDetailActivity extends BaseActivity {
         // error panel, and the return below skips the request.
         updateViewState(0);
 
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!DeviceUtil.isNetworkAvailable(this)) {
             return;
         }
 
@@ -743,7 +743,7 @@ public class ArticleDetailActivity extends BaseActivity {
         // url must be set before loadArticle below, which sends it with the request.
         url = fromIntent.getString("bundle_key_url");
         title = fromIntent.getString("bundle_key_title");
-        Toolbar_main.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+        Toolbar_main.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
         ToolbarHelper.setToolbarTitle(this,title);
 
         loadArticle();

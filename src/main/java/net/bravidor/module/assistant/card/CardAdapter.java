@@ -17,7 +17,6 @@ import com.dalneno.ad.nativeads.NativeAd;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.assistant.ad.config.AdSlot;
 import net.bravidor.module.assistant.business.AdLoader;
 import net.bravidor.module.assistant.business.ArticleBusiness;
@@ -25,6 +24,8 @@ import net.bravidor.module.assistant.model.AdData;
 import net.bravidor.module.assistant.ui.BaseCardViewHolder;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Adapter for the assistant card list. When a header view is set it takes adapter position 0 and
@@ -270,12 +271,12 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void bind(AdData entry) {
-            ll_main.setBackgroundColor(ResourceHelper.getColor(R.color.card_bg_1));
+            ll_main.setBackgroundColor(ResourceCache.getCachedInt(R.color.card_bg_1));
             tv_got_it.setOnClickListener(this);
-            tv_got_it.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.got_it_btn_bg));
-            tv_got_it.setTextColor(ResourceHelper.getColor(R.color.got_it_text));
-            tv_title.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-            tv_context.setTextColor(ResourceHelper.getColor(R.color.card_text_1));
+            tv_got_it.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.got_it_btn_bg));
+            tv_got_it.setTextColor(ResourceCache.getCachedInt(R.color.got_it_text));
+            tv_title.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+            tv_context.setTextColor(ResourceCache.getCachedInt(R.color.card_text_1));
         }
 
         @Override

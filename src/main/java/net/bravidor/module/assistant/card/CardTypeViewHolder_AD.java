@@ -18,12 +18,13 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dalneno.ad.nativeads.NativeAd;
 import com.dalneno.ad.nativeads.NativeEventListener;
 
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.assistant.model.AdData;
 import net.bravidor.module.assistant.ui.BaseCardViewHolder;
 import net.bravidor.analytics.AnalyticsTracker;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Holder for native ad cards (view type 999). After binding, only the outer card layout keeps its
@@ -86,10 +87,10 @@ public class CardTypeViewHolder_AD extends BaseCardViewHolder<AdData> implements
                 // versions get a flat colour. Theming exceptions are swallowed so the text and
                 // image still bind.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.ripple_bg));
-                    layout.getBackground().setColorFilter(ResourceHelper.getColor(R.color.card_bg_1), PorterDuff.Mode.SRC);
+                    layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.ripple_bg));
+                    layout.getBackground().setColorFilter(ResourceCache.getCachedInt(R.color.card_bg_1), PorterDuff.Mode.SRC);
                 } else {
-                    layout.setBackgroundColor(ResourceHelper.getColor(R.color.card_bg_1));
+                    layout.setBackgroundColor(ResourceCache.getCachedInt(R.color.card_bg_1));
                 }
             } catch (Exception e) {
             }
@@ -97,11 +98,11 @@ public class CardTypeViewHolder_AD extends BaseCardViewHolder<AdData> implements
 
             }
             title.setText(ad.getTitle());
-            title.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+            title.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
             desc.setText(ad.getDesc());
-            desc.setTextColor(ResourceHelper.getColor(R.color.card_text_1));
+            desc.setTextColor(ResourceCache.getCachedInt(R.color.card_text_1));
             source.setText(context.getResources().getString(R.string.sponsored));
-            source.setTextColor(ResourceHelper.getColor(R.color.card_text_1));
+            source.setTextColor(ResourceCache.getCachedInt(R.color.card_text_1));
             // The icon width and height arrive as strings. Integer.parseInt throws
             // NumberFormatException if either is not numeric. The success callback sets the
             // drawable itself and returns false.

@@ -10,7 +10,6 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.assistant.business.ActivityLauncher;
 import net.bravidor.module.assistant.business.CardBusiness;
 import net.bravidor.module.assistant.model.AdData;
@@ -19,6 +18,7 @@ import net.bravidor.module.assistant.ui.BaseCardViewHolder;
 import net.bravidor.callrecorder.DisplayUtil;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
 
 /**
  * Holder for the activity card list (view type 4). The cards are read once in the constructor and
@@ -38,7 +38,7 @@ public class CardTypeViewHolder_ActivityList extends BaseCardViewHolder<AdData> 
         // default divider. If loading fails, activities stays the empty list.
         try {
             activities = CardBusiness.getInstance(this.activity).getActivityCards();
-            lv_activityList.setDivider(new ColorDrawable(ResourceHelper.getColor(R.color.card_divider)));
+            lv_activityList.setDivider(new ColorDrawable(ResourceCache.getCachedInt(R.color.card_divider)));
             // 8dp gap between rows, converted to pixels.
             lv_activityList.setDividerHeight(DisplayUtil.dpToPx(8.0F));
         } catch (Exception e) {

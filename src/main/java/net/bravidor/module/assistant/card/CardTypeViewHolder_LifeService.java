@@ -8,7 +8,6 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.assistant.business.ActivityLauncher;
 import net.bravidor.module.assistant.business.CardBusiness;
 import net.bravidor.module.assistant.model.AdData;
@@ -17,6 +16,7 @@ import net.bravidor.module.assistant.ui.BaseCardViewHolder;
 import net.bravidor.widget.MyGridView;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
 
 /**
  * Holder for the life service grid (view type 3). Services are read once in the constructor; a
@@ -52,7 +52,7 @@ public class CardTypeViewHolder_LifeService extends BaseCardViewHolder<AdData> i
     public void bind(AdData entry) {
         // The background colour is reapplied on every bind, but the grid adapter is set only the
         // first time.
-        gv_card.setBackgroundColor(ResourceHelper.getColor(R.color.card_bg_2));
+        gv_card.setBackgroundColor(ResourceCache.getCachedInt(R.color.card_bg_2));
         if (!adapterSet) {
             adapterSet = true;
             LifeServiceAdapter mAdapter = new LifeServiceAdapter(activity);

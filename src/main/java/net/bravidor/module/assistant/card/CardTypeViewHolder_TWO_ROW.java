@@ -13,10 +13,10 @@ import net.bravidor.module.assistant.model.CardItem;
 import net.bravidor.module.assistant.business.ActivityLauncher;
 import net.bravidor.module.assistant.data.AdData;
 import net.bravidor.module.assistant.ui.BaseCardViewHolder;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.widget.MyGridView;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
 
 /**
  * Shows the assistant's cards in a grid and opens the matching screen when one is tapped; the
@@ -93,7 +93,7 @@ public class CardTypeViewHolder_TWO_ROW extends BaseCardViewHolder<AdData> imple
         CardAdapter2 adapter=new CardAdapter2();
         adapter.setItems(items);
         gv_card.setAdapter(adapter);
-        gv_card.setBackgroundColor(ResourceHelper.getColor(R.color.card_bg_2));
+        gv_card.setBackgroundColor(ResourceCache.getCachedInt(R.color.card_bg_2));
         adapter.setClickListener(this);
     }
 }

@@ -12,12 +12,12 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.assistant.util.MarketIntentFactory;
 import net.bravidor.module.assistant.util.PackageInstallChecker;
 import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ThemeResources;
 
 public class WebViewActivity extends BaseActivity {
     @BindView(R.id.Toolbar_main)
@@ -37,7 +37,7 @@ public class WebViewActivity extends BaseActivity {
             title = getIntent().getExtras().getString("bundle_key_title");
             url = getIntent().getExtras().getString("bundle_key_url");
         }
-        Toolbar_main.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+        Toolbar_main.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
         ToolbarHelper.setToolbarTitle(this, title);
         setupWebView();
     }

@@ -46,7 +46,6 @@ import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.engine.stats.EventLogger;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
 import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
@@ -68,6 +67,8 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TapAction;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Recycler adapter for the contact list. In default mode the rows are the favorites, then one edit
@@ -309,8 +310,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
     private void bindSearchContact(final ViewHolderContact holder, final int pos) {
         // A position past the end of searchResults leaves the row as it was.
         if (pos <= searchResults.size() - 1) {
-            final int fontColor = ResourceHelper.getColor(R.color.list_main_text);
-            final int numColor = ResourceHelper.getColor(R.color.list_second_text);
+            final int fontColor = ResourceCache.getCachedInt(R.color.list_main_text);
+            final int numColor = ResourceCache.getCachedInt(R.color.list_second_text);
             final int fontSize = FontSizes.getPrimarySize();
             final int numberSize = FontSizes.getSecondarySize();
 
@@ -345,7 +346,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             border_lp.leftMargin = lp.leftMargin - (border_w - radius) / 2;
             holder.head_mask.setLayoutParams(border_lp);
 
-            holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+            holder.head_mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
 
             String contactName = contact.getDisplayName(AppSettings.getContactsDisplayName());
             // When the match was on a specific name entry (id not -1), that entry's name is shown
@@ -381,7 +382,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                         number = mContactEntry.getContact().formatName(AppSettings.getContactsDisplayName(), false);
                     }
                     holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
-                    holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
+                    holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 } else if (mContactEntry.getFieldType() == Contact.ContactFieldType.PHONE) {
                     // 先匹配号码标签，再匹配号码本身；都不匹配时不显示号码
                     ContactSearch.HighlightResult result = new ContactSearch.HighlightResult();
@@ -405,14 +406,14 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                                     highlight[i] += offset;
                                 number += (" " + lable);
                                 holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
-                                holder.mSupplementary.setHighlight(highlight, ResourceHelper.getColor(R.color.search_highlight));
+                                holder.mSupplementary.setHighlight(highlight, ResourceCache.getCachedInt(R.color.search_highlight));
                                 matched = true;
                                 break;
                             } else if (ContactSearch.match(false, ContactSearch.ContactField.PHONE, searchKey, number, true, result)) {
                                 if (hasLable)
                                     number += (" " + lable);
                                 holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
-                                holder.mSupplementary.setHighlight(result.getRanges(), ResourceHelper.getColor(R.color.search_highlight));
+                                holder.mSupplementary.setHighlight(result.getRanges(), ResourceCache.getCachedInt(R.color.search_highlight));
                                 matched = true;
                                 break;
                             }
@@ -431,7 +432,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     if (data.hasLabel())
                         number += (" " + data.getLabel());
                     holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
-                    holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
+                    holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 }
                 if (!TextUtils.isEmpty(number)) {
                     holder.mSupplementary.setVisibility(View.VISIBLE);
@@ -439,7 +440,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     holder.mSupplementary.setVisibility(View.GONE);
                 }
             } else {
-                holder.mContactName.setHighlight(mContactEntry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
+                holder.mContactName.setHighlight(mContactEntry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 String supplement;
                 ArrayList<Contact.ContactData> providerType = contact.getDataList(Contact.ContactFieldType.NAME);
                 // Contacts without NAME data get SUPPLEMENT_WITHOUT_NAME text. Others get
@@ -513,8 +514,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
         final int fontSize = FontSizes.getPrimarySize();
         final int numberSize = FontSizes.getSecondarySize();
-        final int fontColor = ResourceHelper.getColor(R.color.list_main_text);
-        final int numColor = ResourceHelper.getColor(R.color.list_second_text);
+        final int fontColor = ResourceCache.getCachedInt(R.color.list_main_text);
+        final int numColor = ResourceCache.getCachedInt(R.color.list_second_text);
         holder.mContactName.setTextColor(fontColor);
         holder.mSupplementary.setTextColor(numColor);
         final Contact mContact = contacts.get(mPosition);
@@ -540,7 +541,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         border_lp.leftMargin = lp.leftMargin - (border_w - radius) / 2;
         holder.head_mask.setLayoutParams(border_lp);
 
-        holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+        holder.head_mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
 
         // rawName is kept as read so that an empty name can pick the placeholder image.
         // contactName shows the unknown-contact text instead.
@@ -655,8 +656,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
         holder.mFavoriteName.setTextSize(1, FontSizes.getPrimarySize());
         // A shadow color of 0 means no shadow is applied.
-        if (ResourceHelper.getColor(R.color.text_shadow_color) != 0)
-            holder.mFavoriteName.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
+        if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0)
+            holder.mFavoriteName.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
 
         FavoriteEntry mFavoriteEntry = favorites.get(pos);
 
@@ -705,12 +706,12 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
             // SRC_IN tints the icon's shape with the theme's favorite icon color.
             holder.mFavoriteNumTypeIcon.getDrawable().setColorFilter(
-                    ResourceHelper.getColor(R.color.favorite_icon_color), PorterDuff.Mode.SRC_IN);
-            final Drawable mask = ResourceHelper.getDrawable(R.drawable.favorite_type_bg);
+                    ResourceCache.getCachedInt(R.color.favorite_icon_color), PorterDuff.Mode.SRC_IN);
+            final Drawable mask = ThemeResources.getDrawable(R.drawable.favorite_type_bg);
             holder.mFavoriteNumTypeIcon.setBackgroundDrawable(mask);
 
             holder.mFavoriteNumTypeIconMask
-                    .setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.favorite_type_mask));
+                    .setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.favorite_type_mask));
         } else {
             holder.mFavoriteNumTypeIcon.setVisibility(View.GONE);
             holder.mFavoriteNumTypeIconMask.setVisibility(View.GONE);
@@ -744,8 +745,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             holder.mFavoriteImageView.setImageDrawable(avatar);
         }
 
-        holder.mFavoriteImageView.setBackgroundDrawable(ResourceHelper
-                .getDrawable(R.drawable.favorite_img_bg));
+        holder.mFavoriteImageView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.favorite_img_bg));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -782,9 +782,9 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
      * @param holder 控件
      */
     private void bindFavoriteEdit(final ViewHolderFavoriteEdit holder) {
-        holder.mFavoriteEditImageView.setImageBitmap(ResourceHelper.getBitmap(R.drawable.favorite_edit));
+        holder.mFavoriteEditImageView.setImageBitmap(ResourceCache.getBitmap(R.drawable.favorite_edit));
         holder.mFavoriteEditImageView.getDrawable().setColorFilter(
-                ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+                ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
         holder.mFavoriteEditName.setTextSize(1, FontSizes.getPrimarySize());
         // Click and long click both open the favorite manager and log the same event.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -903,17 +903,17 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         Log.d("Header", "onBindHeaderViewHolder " + i);
         if (displayMode == DISPLAY_MODE_SEARCH) {
             TextView mHeader = (TextView) holder.itemView.findViewById(R.id.sector_header);
-            mHeader.setTextColor(ResourceHelper.getColor(R.color.header_text));
+            mHeader.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
             mHeader.setText("");
         } else if (i >= 0) {
             // Header positions up to F show the favorite header image instead of a letter.
             if (favorites.size() > 0 && i >= 0 && i <= favorites.size()) {
                 ImageView mHeader = (ImageView) holder.itemView.findViewById(R.id.sector_header_img);
-                mHeader.setImageDrawable(ResourceHelper.getDrawable(R.drawable.favorite_head));
+                mHeader.setImageDrawable(ThemeResources.getDrawable(R.drawable.favorite_head));
                 mHeader.setVisibility(View.VISIBLE);
 
-                holder.itemView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
-                holder.itemView.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
+                holder.itemView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_bg));
+                holder.itemView.findViewById(R.id.header_line).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
             } else {
                 String header = "";
 
@@ -925,16 +925,16 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 }
                 header = Character.toString(ContactSearch.getSectionLetter(getSectionName(i)));
                 if (!TextUtils.isEmpty(header)) {
-                    holder.itemView.setBackgroundColor(ResourceHelper.getColor(R.color.list_line));
+                    holder.itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_line));
                     TextView mHeader = (TextView) holder.itemView.findViewById(R.id.sector_header);
-                    mHeader.setTextColor(ResourceHelper.getColor(R.color.header_text));
+                    mHeader.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
                     mHeader.setTextSize(1, FontSizes.getHeaderSize());
-                    if (ResourceHelper.getColor(R.color.text_shadow_color) != 0)
-                        mHeader.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
+                    if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0)
+                        mHeader.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
                     mHeader.setText(header);
                 }
-                holder.itemView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
-                holder.itemView.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
+                holder.itemView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_bg));
+                holder.itemView.findViewById(R.id.header_line).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
             }
         }
     }
@@ -1368,7 +1368,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             // Fields are bound before the text color is set, since setting it needs mFavoriteName.
             ButterKnife.bind(this, itemView);
             mFavoriteName.setTextColor(
-                    ResourceHelper.getColor(R.color.list_main_text));
+                    ResourceCache.getCachedInt(R.color.list_main_text));
         }
     }
 
@@ -1384,7 +1384,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             super(itemView);
             ButterKnife.bind(this, itemView);
             mFavoriteEditName.setTextColor(
-                    ResourceHelper.getColor(R.color.list_main_text));
+                    ResourceCache.getCachedInt(R.color.list_main_text));
         }
     }
 
@@ -1412,11 +1412,11 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             super(view);
             ButterKnife.bind(this, view);
             mContactName.setTextColor(
-                    ResourceHelper.getColor(R.color.list_main_text));
+                    ResourceCache.getCachedInt(R.color.list_main_text));
             // The row background and separator come from the current theme when the holder is
             // created, not on each bind.
-            view.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
+            view.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
+            line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
         }
     }
 }

@@ -23,7 +23,6 @@ import net.bravidor.engine.ContactSearch;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
 import net.bravidor.module.contacts.contact.library.SectionDecoration;
 import net.bravidor.module.contacts.contact.library.SwipeMenu;
@@ -35,6 +34,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.util.ScreenInfo;
 import net.bravidor.contact.AppSettings;
+import net.bravidor.util.ResourceCache;
 
 /**
  * Shows contacts as a 4-column grid with section headers, a letter sidebar and swipe actions. It
@@ -70,7 +70,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
                     return;
                 Drawable left = AppSettings.getSwipeIcon(AppSettings.getContactsSwipeLeft());
                 Drawable right = AppSettings.getSwipeIcon(AppSettings.getContactsSwipeRight());
-                int cl = ResourceHelper.getColor(R.color.main_color_background);
+                int cl = ResourceCache.getCachedInt(R.color.main_color_background);
                 // The id is the action's ordinal, which lets a click be mapped back to the chosen
                 // action. A title colour of -1 is opaque white.
                 SwipeMenuItem itemLeft = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(left).setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(-1).setActionId(AppSettings.getContactsSwipeLeft().ordinal());

@@ -34,7 +34,6 @@ import net.bravidor.model.FavoriteEntry;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
 import net.bravidor.module.contacts.contact.library.touch.ItemMoveListener;
@@ -45,6 +44,8 @@ import net.bravidor.widget.AvatarDrawable;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Adapter for the favourites edit list. Rows can be reordered by dragging the sort handle and
@@ -169,13 +170,13 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             // Views must be bound before the theme colour and separator below are applied.
             ButterKnife.bind(this, itemView);
-            mFavoriteName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
+            mFavoriteName.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+            line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
         }
 
         @Override
         public void setSelectedBackground() {
-            itemView.setBackgroundColor(ResourceHelper.getColor(R.color.main_color_background));
+            itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.main_color_background));
         }
 
         @Override
@@ -214,8 +215,8 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
 
         holder.mFavoriteName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
         // A colour value of 0 skips the shadow.
-        if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-            holder.mFavoriteName.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
+        if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+            holder.mFavoriteName.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceCache.getCachedInt(R.color.text_shadow_color));
         }
 
         FavoriteEntry favoriteEntry = items.get(i);
@@ -260,10 +261,10 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             // SRC_IN tints only the drawable's opaque shape with the theme colour.
-            holder.mFavoriteNumTypeIcon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.favorite_icon_color), PorterDuff.Mode.SRC_IN);
-            Drawable numTypeDrawable = ResourceHelper.getDrawable(R.drawable.favorite_type_bg);
+            holder.mFavoriteNumTypeIcon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.favorite_icon_color), PorterDuff.Mode.SRC_IN);
+            Drawable numTypeDrawable = ThemeResources.getDrawable(R.drawable.favorite_type_bg);
             holder.mFavoriteNumTypeIcon.setBackgroundDrawable(numTypeDrawable);
-            holder.mFavoriteNumTypeIconMask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.favorite_type_mask));
+            holder.mFavoriteNumTypeIconMask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.favorite_type_mask));
         } else {
             holder.mFavoriteNumTypeIcon.setVisibility(View.GONE);
             holder.mFavoriteNumTypeIconMask.setVisibility(View.GONE);
@@ -295,8 +296,8 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
         }
 
 
-        holder.mFavoriteImageView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.favorite_img_bg));
-        holder.mFavoriteHeadMask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+        holder.mFavoriteImageView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.favorite_img_bg));
+        holder.mFavoriteHeadMask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

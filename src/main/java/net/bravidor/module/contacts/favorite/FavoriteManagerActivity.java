@@ -13,10 +13,10 @@ import java.util.List;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.engine.data.DataStore;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.touch.ItemTouchCallback;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Screen for editing favourites. Edits stay in the adapter until Done is pressed and the presenter
@@ -58,8 +58,8 @@ public class FavoriteManagerActivity extends BaseActivity<FavoriteManagerPresent
 
 
     private void applyTheme() {
-        title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        title_layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
     }
 
 

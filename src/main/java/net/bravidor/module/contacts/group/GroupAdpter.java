@@ -29,7 +29,6 @@ import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ItemList;
 import net.bravidor.engine.data.ContactComparators;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
 import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
@@ -41,6 +40,8 @@ import net.bravidor.widget.AvatarDrawable;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Lists contact groups. Each row shows the group name, the member count and up to four member
@@ -110,9 +111,9 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
         ((ViewHoldGroup) holder).mGroupName.setTextSize(1, FontSizes.getPrimarySize());
         ((ViewHoldGroup) holder).mGroupInfo.setTextSize(1, FontSizes.getSecondarySize());
         // The shadow is only applied when the theme gives a non-zero shadow color.
-        if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-            ((ViewHoldGroup) holder).mGroupName.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
-            ((ViewHoldGroup) holder).mGroupInfo.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
+        if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+            ((ViewHoldGroup) holder).mGroupName.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
+            ((ViewHoldGroup) holder).mGroupInfo.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
         }
         String groupName = "";
         String contactsCount = "";
@@ -282,10 +283,10 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
         public ViewHoldGroup(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
-            mGroupName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-            mGroupInfo.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
-            view.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+            line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
+            mGroupName.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+            mGroupInfo.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
+            view.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
         }
     }
 }

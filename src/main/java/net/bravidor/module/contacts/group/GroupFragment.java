@@ -24,7 +24,6 @@ import net.bravidor.model.ContactGroup;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ItemList;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.module.contacts.contact.library.SwipeMenu;
 import net.bravidor.module.contacts.contact.library.SwipeMenuCreator;
@@ -36,6 +35,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.SwipeAction;
+import net.bravidor.util.ResourceCache;
 
 /**
  * Shows either all groups, search results across groups, or an empty prompt. Both adapters share
@@ -93,7 +93,7 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
 
                 Drawable left_button_image = AppSettings.getSwipeIcon(leftSwipeAction);
                 Drawable right_button_image = AppSettings.getSwipeIcon(rightSwipeAction);
-                int colorValue = ResourceHelper.getColor(R.color.main_color_background);
+                int colorValue = ResourceCache.getCachedInt(R.color.main_color_background);
                 // The action id is the enum ordinal, so the menu item is tied to the action by its
                 // position in SwipeAction.
                 SwipeMenuItem leftItem = new SwipeMenuItem(getContext()).setBackgroundColor(colorValue).setIcon(left_button_image).
@@ -161,8 +161,8 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
 
     @Override
     public void applyEmptyStyle() {
-        ((TextView) mEmptyContent.findViewById(R.id.empty_text)).setTextColor(ResourceHelper.getColor(R.color.empty_text));
-        ((ImageView) mEmptyContent.findViewById(R.id.empty_icon)).getDrawable().setColorFilter(ResourceHelper.getColor(R.color.empty_text),
+        ((TextView) mEmptyContent.findViewById(R.id.empty_text)).setTextColor(ResourceCache.getCachedInt(R.color.empty_text));
+        ((ImageView) mEmptyContent.findViewById(R.id.empty_icon)).getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.empty_text),
             PorterDuff.Mode.SRC_IN);
     }
 

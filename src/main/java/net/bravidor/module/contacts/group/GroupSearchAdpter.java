@@ -36,7 +36,6 @@ import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
 import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
@@ -56,6 +55,8 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TapAction;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Flattens a map of group to search hits into one list, and gives each row the section number of
@@ -356,8 +357,8 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         final int fontSizeOfName = FontSizes.getPrimarySize();
         final int fontSizeOfOther = FontSizes.getSecondarySize();
 
-        holder.mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-        holder.mSupplementary.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+        holder.mContactName.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+        holder.mSupplementary.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
 
         View rootView = holder.itemView;
         if (rootView instanceof SwipeMenuLayout){
@@ -381,7 +382,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         // px wide move the mask 4 px left of the image's margin.
         maskParam.leftMargin = imgParam.leftMargin - (mask_w - img_w)/2;
         holder.head_mask.setLayoutParams(maskParam);
-        holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+        holder.head_mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
         //姓名上色
         String name = contactInfo.getDisplayName(AppSettings.getContactsDisplayName());
         // When the hit was in a specific name row, that row's name is shown so the highlight
@@ -416,7 +417,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 }
 
                 holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
-                holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
+                holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
             }else if ( entry.getFieldType() == Contact.ContactFieldType.PHONE){
 
                 ContactSearch.HighlightResult hr = new ContactSearch.HighlightResult();
@@ -438,7 +439,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                         }
                         supplementary_text += " "+label;
                         holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
-                        holder.mSupplementary.setHighlights(l, ResourceHelper.getColor(R.color.search_highlight));
+                        holder.mSupplementary.setHighlights(l, ResourceCache.getCachedInt(R.color.search_highlight));
                         matched = true;
                         break;
                     }else if (ContactSearch.match(false, ContactSearch.ContactField.PHONE,keyword,supplementary_text,true,hr)){
@@ -446,7 +447,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                             supplementary_text += " "+label;
                         }
                         holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
-                        holder.mSupplementary.setHighlights(hr.getRanges(), ResourceHelper.getColor(R.color.search_highlight));
+                        holder.mSupplementary.setHighlights(hr.getRanges(), ResourceCache.getCachedInt(R.color.search_highlight));
                         matched = true;
                         break;
                     }
@@ -464,7 +465,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                     supplementary_text += " "+data.getLabel();
                 }
                 holder.mSupplementary.setText(supplementary_text, DisplayUtil.dpToPx(context, fontSizeOfOther));
-                holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
+                holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
             }
             if (!TextUtils.isEmpty(supplementary_text)) {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
@@ -474,7 +475,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         }else{
             // On a name hit, the name itself carries the highlight. The second line then shows
             // other details, picked by whether the contact has any name rows.
-            holder.mContactName.setHighlights(entry.getHighlights(0),ResourceHelper.getColor(R.color.search_highlight));
+            holder.mContactName.setHighlights(entry.getHighlights(0),ResourceCache.getCachedInt(R.color.search_highlight));
             String supplementary_text = "";
             if ( contactInfo.getDataList(Contact.ContactFieldType.NAME)==null ||contactInfo.getDataList(Contact.ContactFieldType.NAME).size() == 0){
                 supplementary_text = contactInfo.getSupplementaryText(name, Contact.FIELDS_WITHOUT_NAME);
@@ -549,9 +550,9 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View header = inflater.inflate(R.layout.section_header, parent, false);
         //设置LIST HEDER样式
-        header.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
-        header.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
-        ((TextView)header.findViewById(R.id.sector_header)).setTextColor(ResourceHelper.getColor(R.color.header_text));
+        header.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_bg));
+        header.findViewById(R.id.header_line).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
+        ((TextView)header.findViewById(R.id.sector_header)).setTextColor(ResourceCache.getCachedInt(R.color.header_text));
         return new RecyclerView.ViewHolder(header){};
     }
 
@@ -576,7 +577,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         {
             TextView foldView = (TextView) holder.itemView.findViewById(R.id.sector_header);
-            foldView.setTextColor(ResourceHelper.getColor(R.color.header_text));
+            foldView.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
             foldView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,FontSizes.getHeaderSize());
             // The header text comes from the group of the row at this position.
             foldView.setText(items.get(position).group.getTitle());
@@ -668,9 +669,9 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             super(itemView);
             ButterKnife.bind(this, itemView);
             //changeStyle
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
-            mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-            itemView.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+            line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
+            mContactName.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+            itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
         }
     }
 }

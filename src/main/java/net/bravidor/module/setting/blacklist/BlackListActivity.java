@@ -35,7 +35,6 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.data.ContactRepository;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.model.Contact;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.util.AppHelper;
@@ -45,6 +44,8 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Settings screen for blocked numbers, with a switch for blocking unknown numbers and an add
@@ -87,26 +88,26 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
      * images are the exception: they are loaded from plain resources and then tinted.
      */
     private void applyTheme() {
-        findViewById(R.id.black_list_title).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
-        empty_layout.setBackgroundColor(ResourceHelper.getColor(R.color.empty_bg));
-        ((TextView) empty_layout.findViewById(R.id.empty_text)).setTextColor(ResourceHelper.getColor(R.color.empty_text));
-        ((ImageView) empty_layout.findViewById(R.id.empty_icon)).getDrawable().setColorFilter(ResourceHelper.getColor(R.color.empty_text), PorterDuff.Mode.SRC_IN);
+        findViewById(R.id.black_list_title).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
+        empty_layout.setBackgroundColor(ResourceCache.getCachedInt(R.color.empty_bg));
+        ((TextView) empty_layout.findViewById(R.id.empty_text)).setTextColor(ResourceCache.getCachedInt(R.color.empty_text));
+        ((ImageView) empty_layout.findViewById(R.id.empty_icon)).getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.empty_text), PorterDuff.Mode.SRC_IN);
 
         int mainSize = FontSizes.getPrimarySize();
         int subSize = FontSizes.getSecondarySize();
-        ((TextView) findViewById(R.id.setting_text)).setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-        ((TextView) findViewById(R.id.setting_sub_text)).setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+        ((TextView) findViewById(R.id.setting_text)).setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+        ((TextView) findViewById(R.id.setting_sub_text)).setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
         ((TextView) findViewById(R.id.setting_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, mainSize);
         ((TextView) findViewById(R.id.setting_sub_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, subSize);
-        findViewById(R.id.sep_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
+        findViewById(R.id.sep_line).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_checked}, getResources().getDrawable(R.drawable.checked_box));
         stateListDrawable.addState(new int[]{-android.R.attr.state_checked}, getResources().getDrawable(R.drawable.unchecked_box));
         // One color filter on the StateListDrawable tints both the checked and the unchecked
         // image.
-        stateListDrawable.setColorFilter(ResourceHelper.getColor(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
+        stateListDrawable.setColorFilter(ResourceCache.getCachedInt(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
         block_unknown_check.setButtonDrawable(stateListDrawable);
     }
 

@@ -18,12 +18,13 @@ import java.util.ArrayList;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.settings.FontSizes;
 
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Rows of blocked numbers. A tap opens the matching contact, or the bare number when no contact
@@ -86,16 +87,16 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
 
             // A shadow color of 0 means the theme wants no shadow, so setShadowLayer is not
             // called.
-            if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-                name.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
-                info_text.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
+            if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+                name.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
+                info_text.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
             }
 
             this.item = item;
-            head.setImageBitmap(ResourceHelper.getBitmap(R.drawable.black_list_icon));
-            mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
-            name.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-            info_text.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+            head.setImageBitmap(ResourceCache.getBitmap(R.drawable.black_list_icon));
+            mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
+            name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+            info_text.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
             // Holders are reused, so info_text must be set to GONE or VISIBLE on every bind, never
             // left as it was.
             if (item.contact == null) {
@@ -106,8 +107,8 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
                 info_text.setVisibility(View.VISIBLE);
                 info_text.setText(ContactSearch.formatNumber(item.number, null));
             }
-            del_btn.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
+            del_btn.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+            line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
         }
 
     }

@@ -14,6 +14,7 @@ import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Settings screen for the contacts filter. Row 0 is the "only with phones" switch, and each
@@ -51,8 +52,8 @@ public class ContactFilterActivity extends BaseActivity<ContactFilterPresenter>
     @Override
     public void initViews() {
         ToolbarHelper.setToolbarTitle(this, R.string.contacts_option_contacts_filter);
-        title_layout.setBackgroundDrawable(net.bravidor.engine.theme.ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        rootView.setBackgroundDrawable(net.bravidor.engine.theme.ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        title_layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
         mlist.setLayoutManager(new LinearLayoutManager(this));
         // The adapter must exist before the decoration, which reads headers from it.
         adapter = new ContactFilterAdapter(this,presenter);

@@ -26,7 +26,6 @@ import net.bravidor.engine.Contact;
 import net.bravidor.engine.ContactDatabase;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.ContactRepository;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.utils.ActionMenu;
@@ -35,6 +34,8 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Row 0 is the "contacts only with phones" setting, and row n > 0 shows contacts.get(n - 1). Every
@@ -88,16 +89,16 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 
         View contactsHeader = inflater.inflate(R.layout.section_header,parent,false);
-        contactsHeader.setBackgroundDrawable(net.bravidor.engine.theme.ResourceHelper.getDrawable(R.drawable.header_bg));
+        contactsHeader.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_bg));
         View view = contactsHeader.findViewById(R.id.header_line);
-        view.setBackgroundDrawable(net.bravidor.engine.theme.ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
+        view.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
         return new RecyclerView.ViewHolder(contactsHeader) {};
     }
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView textView = (TextView)holder.itemView.findViewById(R.id.sector_header);
-        textView.setTextColor(ResourceHelper.getColor(R.color.header_text));
+        textView.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
         // Same split as getHeaderId: row 0 gets the contacts title and all later rows the accounts
         // title.
         if (position == 0) {
@@ -179,12 +180,12 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
                 case DEVICE:
                     name = contact.getName();
                     info = contact.getInfo();
-                    holder.icon.setImageBitmap(ResourceHelper.getBitmap(R.drawable.setting_confirm));
+                    holder.icon.setImageBitmap(ResourceCache.getBitmap(R.drawable.setting_confirm));
                     break;
                 case SIM:
                     name = contact.getName();
                     info = contact.getInfo();
-                    holder.icon.setImageBitmap(ResourceHelper.getBitmap(R.drawable.setting_dual_sim));
+                    holder.icon.setImageBitmap(ResourceCache.getBitmap(R.drawable.setting_dual_sim));
                     break;
                 default: {
                     Pair<String, Bitmap> pair = getContactPair(contact);
@@ -201,17 +202,17 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
                         holder.icon.setImageBitmap(icon);
                         icon_auto_size = false;
                     } else {
-                        holder.icon.setImageBitmap(ResourceHelper.getBitmap(R.drawable.setting_contact));
+                        holder.icon.setImageBitmap(ResourceCache.getBitmap(R.drawable.setting_contact));
                     }
                     info = (contact != null) ? contact.getSubtitle() : "";
                     break;
                 }
             }
             if (icon_auto_size) {
-                  holder.icon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon),
+                  holder.icon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon),
                           PorterDuff.Mode.SRC_IN);
             }
-            holder.mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+            holder.mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
             holder.name.setText(name);
             holder.info_text.setText(info);
             holder.check_box.setChecked(isShown);
@@ -250,16 +251,16 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
                 }
             }
         });
-        holder.name.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-        holder.info_text.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
-        holder.number_text_1.setBackgroundColor(ResourceHelper.getColor(R.color.list_counter_1_bg));
-        holder.number_text_2.setBackgroundColor(ResourceHelper.getColor(R.color.list_counter_2_bg));
-        holder.number_text_1.setTextColor(ResourceHelper.getColor(R.color.list_counter_1_text));
-        holder.number_text_2.setTextColor(ResourceHelper.getColor(R.color.list_counter_2_text));
+        holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+        holder.info_text.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
+        holder.number_text_1.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_counter_1_bg));
+        holder.number_text_2.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_counter_2_bg));
+        holder.number_text_1.setTextColor(ResourceCache.getCachedInt(R.color.list_counter_1_text));
+        holder.number_text_2.setTextColor(ResourceCache.getCachedInt(R.color.list_counter_2_text));
         // A shadow colour of 0 means the theme wants no text shadow.
-        if (ResourceHelper.getColor(R.color.text_shadow_color) != 0){
-            holder.name.setShadowLayer(1,1,1, ResourceHelper.getColor(R.color.text_shadow_color));
-            holder.info_text.setShadowLayer(1,1,1,ResourceHelper.getColor(R.color.text_shadow_color));
+        if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0){
+            holder.name.setShadowLayer(1,1,1, ResourceCache.getCachedInt(R.color.text_shadow_color));
+            holder.info_text.setShadowLayer(1,1,1,ResourceCache.getCachedInt(R.color.text_shadow_color));
         }
     }
 
@@ -308,10 +309,10 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
             // ButterKnife.bind above must run first, since check_box and line are used here.
             drawable.addState(new int[]{android.R.attr.state_checked}, context.getResources().getDrawable(R.drawable.checked_box));
             drawable.addState(new int[]{-android.R.attr.state_checked}, context.getResources().getDrawable(R.drawable.unchecked_box));
-            drawable.setColorFilter(ResourceHelper.getColor(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(ResourceCache.getCachedInt(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
             check_box.setButtonDrawable(drawable);
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
-            view.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+            line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
+            view.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
         }
     }
 }

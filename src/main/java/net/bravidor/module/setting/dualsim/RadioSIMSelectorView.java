@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import net.bravidor.engine.CanvasDrawer;
-import net.bravidor.engine.ResourceUtils;
-import net.bravidor.engine.theme.ResourceHelper;
 
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.FaceColor;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
+import net.bravidor.util.CanvasHelper;
 
 /**
  * Picker laid out as a grid of four columns, one cell per entry in colors. The selected entry gets
@@ -39,10 +39,10 @@ public class RadioSIMSelectorView extends View{
 
     public RadioSIMSelectorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setMinimumWidth(4 * ResourceUtils.getPixelWidth(R.drawable.swipe_action_call_blue));
+        setMinimumWidth(4 * ResourceCache.getWidth(R.drawable.swipe_action_call_blue));
         // Multiplication runs before the division. An icon 40 px high with 8 colors gives 40 * 11
         // / 4 = 110 px.
-        setMinimumHeight(ResourceUtils.getPixelHeight(R.drawable.swipe_action_call_blue) * (colors.length + 3) / 4);
+        setMinimumHeight(ResourceCache.getHeight(R.drawable.swipe_action_call_blue) * (colors.length + 3) / 4);
     }
 
     public FaceColor getColor() {
@@ -65,17 +65,17 @@ public class RadioSIMSelectorView extends View{
             x = (i - j * 4) * getWidth() / 4;
             y = 2 * j * pn;
             if (color == colors[i]) {
-                final int radio_btn_press_bg_color = ResourceHelper.useDarkAccent() ? 0xFF0099CC : 0xFF33B5E5;
+                final int radio_btn_press_bg_color = ThemeResources.isDark() ? 0xFF0099CC : 0xFF33B5E5;
                 // Only the alpha byte of the mask varies, so the fill keeps the border's RGB:
                 // 0xFF33B5E5 & 0x40FFFFFF = 0x4033B5E5.
                 final int radio_btn_bg_alpha = isPressed() ? 0xB0FFFFFF : 0x40FFFFFF;
-                CanvasDrawer.drawRect(canvas,
+                CanvasHelper.drawBorderedRect(canvas,
                         radio_btn_press_bg_color,
                         radio_btn_press_bg_color & radio_btn_bg_alpha,
                         x, y, x + 2 * cn, y + 2 * pn
                 );
             }
-            CanvasDrawer.drawIcon(canvas, DualSimSettings.getSimLargeIcon(colors[i]), 12, x + cn, y + pn);
+            CanvasHelper.drawBitmapAnchored(canvas, DualSimSettings.getSimLargeIcon(colors[i]), 12, x + cn, y + pn);
         }
     }
 

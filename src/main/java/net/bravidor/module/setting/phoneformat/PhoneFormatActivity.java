@@ -11,10 +11,10 @@ import java.util.ArrayList;
 
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.ui.ToolbarHelper;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.base.BaseActivity;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ThemeResources;
 
 public class PhoneFormatActivity extends BaseActivity<AssocPresenter> implements AssocPresenter.AssocListener {
     @BindView(R.id.mask_list)
@@ -47,11 +47,11 @@ public class PhoneFormatActivity extends BaseActivity<AssocPresenter> implements
     public void initViews() {
         //标题栏
         ToolbarHelper.setToolbarTitle(this, R.string.prefs_screen_phone_number_formats);
-        Drawable mBarBackground = ResourceHelper.getDrawable(R.drawable.title_bg_s5);
+        Drawable mBarBackground = ThemeResources.getDrawable(R.drawable.title_bg_s5);
         title_layout.setBackgroundDrawable(mBarBackground);
 
         mlist.setLayoutManager(new LinearLayoutManager(this));
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
         adapter = new PhoneFormatAdapter(this, presenter);
         // The decoration reads header ids from the adapter, so it is built from the same adapter
         // the list uses.

@@ -20,13 +20,14 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
 
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Row 0 is a fixed note row. Format i is shown at row i + 1, and the menu tag holds that format
@@ -116,9 +117,9 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View view = inflater.inflate(R.layout.section_header, viewGroup, false);
-        view.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
+        view.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_bg));
         view.findViewById(R.id.header_line)
-                .setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
+                .setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
         return new RecyclerView.ViewHolder(view) {
         };
     }
@@ -136,7 +137,7 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
         // unfilled.
         if (position >= 1) {
             TextView tv = (TextView) viewHolder.itemView.findViewById(R.id.sector_header);
-            tv.setTextColor(ResourceHelper.getColor(R.color.header_text));
+            tv.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getHeaderSize());
             tv.setText(R.string.prefs_phone_number_formats);
         }
@@ -155,19 +156,19 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
         String name;
         // A shadow is applied only when the theme's shadow color is not zero. Otherwise a recycled
         // holder keeps whatever shadow it already had.
-        if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-            holder.name.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
-            holder.info_text.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
+        if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+            holder.name.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceCache.getCachedInt(R.color.text_shadow_color));
+            holder.info_text.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceCache.getCachedInt(R.color.text_shadow_color));
         }
 
         if (position == 0) {
             holder.name.setText(R.string.prefs_phone_number_formats_note);
             String text = context.getString(R.string.prefs_phone_number_formats_note_desc);
             holder.info_text.setText(text);
-            Bitmap bitmap = ResourceHelper.getBitmap(R.drawable.setting_phone_format);
+            Bitmap bitmap = ResourceCache.getBitmap(R.drawable.setting_phone_format);
             holder.icon.setImageBitmap(bitmap);
             holder.icon.getDrawable()
-                    .setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+                    .setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
             holder.icon.setVisibility(View.VISIBLE);
         } else {
             String format = formats.get(position - 1);
@@ -190,8 +191,8 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
             holder.icon.setImageBitmap(null);
             holder.icon.setVisibility(View.GONE);
         }
-        holder.name.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-        holder.info_text.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+        holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+        holder.info_text.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
         // The listener captures the position from bind time. It stays correct only because every
         // list change calls notifyDataSetChanged, which rebinds all rows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -256,8 +257,8 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
             super(contentView);
             // Views must be bound before line is used on the next line.
             ButterKnife.bind(this, contentView);
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
-            contentView.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+            line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
+            contentView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
         }
     }
 }

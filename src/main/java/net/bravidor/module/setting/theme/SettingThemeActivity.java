@@ -13,18 +13,19 @@ import butterknife.BindView;
 import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.engine.theme.TaskResult;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ThemeResources;
+import net.bravidor.util.ThemeChangeListener;
 
 /**
  * Theme settings screen: lists installed and uninstalled themes in two sections and repaints
  * itself when ResourceHelper reports a theme change.
  */
-public class SettingThemeActivity extends BaseActivity<ThemePresenter> implements ResourceHelper.ThemeDataCallback, SettingThemeView {
+public class SettingThemeActivity extends BaseActivity<ThemePresenter> implements ThemeChangeListener, SettingThemeView {
 
     @BindView(R.id.theme_list)
     RecyclerView mlist;
@@ -82,8 +83,8 @@ public class SettingThemeActivity extends BaseActivity<ThemePresenter> implement
     @Override
     public void initViews() {
         ToolbarHelper.setToolbarTitle(this, R.string.prefs_general_theme);
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
-        title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
+        title_layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
 
         mlist.setLayoutManager(new LinearLayoutManager(this));
         // The adapter has to exist before the decoration, which takes it as its section source.
@@ -101,7 +102,7 @@ public class SettingThemeActivity extends BaseActivity<ThemePresenter> implement
 
         // Registers this activity with ResourceHelper so that a theme switch reaches
         // onThemeChanged, which repaints the screen.
-        ResourceHelper.addCallback(this);
+        ThemeResources.addListener(this);
     }
 
     @Override
@@ -123,8 +124,8 @@ public class SettingThemeActivity extends BaseActivity<ThemePresenter> implement
         // The callback can arrive when the bound views are not set, so the repaint is skipped in
         // that case.
         if (rootView != null && title_layout != null) {
-            rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
-            title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+            rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
+            title_layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
             // Section headers get their drawables only in onCreateHeaderViewHolder. The decoration
             // cache is cleared so the headers are built again with the new theme before the rows
             // rebind.

@@ -26,7 +26,6 @@ import java.util.ArrayList;
 
 import net.bravidor.settings.FontSizes;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.engine.theme.TaskResult;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
@@ -35,6 +34,9 @@ import net.bravidor.util.AppHelper;
 import bravidor.xphonefree.R;
 
 import net.bravidor.util.ScreenInfo;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
+import net.bravidor.util.ThemePackage;
 
 /**
  * One flat list built from two sections: installed themes first, then uninstalled ones. Section
@@ -123,8 +125,8 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         final View view = inflater.inflate(R.layout.section_header, viewGroup, false);
-        view.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
-        view.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
+        view.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_bg));
+        view.findViewById(R.id.header_line).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
         return new RecyclerView.ViewHolder(view) {
         };
     }
@@ -147,7 +149,7 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
             }
 
         }
-        ((TextView) holder.itemView.findViewById(R.id.sector_header)).setTextColor(ResourceHelper.getColor(R.color.header_text));
+        ((TextView) holder.itemView.findViewById(R.id.sector_header)).setTextColor(ResourceCache.getCachedInt(R.color.header_text));
     }
 
     private View.OnClickListener colorClickListener = new View.OnClickListener() {
@@ -156,7 +158,7 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
             // The tag is the palette column index set in bindSkinItem. The palette is applied to
             // whichever theme is current.
             int which = (Integer) v.getTag();
-            presenter.applyPalette(ResourceHelper.getCurrentTheme(),which);
+            presenter.applyPalette(ThemeResources.getCurrentTheme(),which);
         }
     };
 
@@ -217,23 +219,23 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mainSize);
         holder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, subSize);
 
-        holder.name.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-        holder.info_text.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
-        holder.itemView.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
-        holder.line.setBackgroundColor(ResourceHelper.getColor(R.color.list_line));
+        holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+        holder.info_text.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
+        holder.itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
+        holder.line.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_line));
 
-        holder.star_text.setTextColor(ResourceHelper.getColor(R.color.list_right_text));
-        holder.price_text.setTextColor(ResourceHelper.getColor(R.color.list_right_text));
-        holder.star_img.setImageDrawable(ResourceHelper.getDrawable(R.drawable.theme_star));
-        holder.price_img.setImageDrawable(ResourceHelper.getDrawable(R.drawable.theme_price));
+        holder.star_text.setTextColor(ResourceCache.getCachedInt(R.color.list_right_text));
+        holder.price_text.setTextColor(ResourceCache.getCachedInt(R.color.list_right_text));
+        holder.star_img.setImageDrawable(ThemeResources.getDrawable(R.drawable.theme_star));
+        holder.price_img.setImageDrawable(ThemeResources.getDrawable(R.drawable.theme_price));
 
         // A shadow color of 0 means no shadow. The shadow is cleared explicitly because a recycled
         // view may still have one.
-        if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-            holder.name.setShadowLayer(1.0F, 1.0F, 1.0F, ResourceHelper.getColor(R.color.text_shadow_color));
-            holder.info_text.setShadowLayer(1.0F, 1.0F, 1.0F, ResourceHelper.getColor(R.color.text_shadow_color));
-            holder.star_text.setShadowLayer(1.0F, 1.0F, 1.0F, ResourceHelper.getColor(R.color.text_shadow_color));
-            holder.price_text.setShadowLayer(1.0F, 1.0F, 1.0F, ResourceHelper.getColor(R.color.text_shadow_color));
+        if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+            holder.name.setShadowLayer(1.0F, 1.0F, 1.0F, ResourceCache.getCachedInt(R.color.text_shadow_color));
+            holder.info_text.setShadowLayer(1.0F, 1.0F, 1.0F, ResourceCache.getCachedInt(R.color.text_shadow_color));
+            holder.star_text.setShadowLayer(1.0F, 1.0F, 1.0F, ResourceCache.getCachedInt(R.color.text_shadow_color));
+            holder.price_text.setShadowLayer(1.0F, 1.0F, 1.0F, ResourceCache.getCachedInt(R.color.text_shadow_color));
         } else {
             holder.name.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
             holder.info_text.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
@@ -271,19 +273,19 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
                 }
             });
             // theme in use: show its color palettes
-            if (ResourceHelper.getCurrentTheme().getPackageName().equals(item.packageName)) {
+            if (ThemeResources.getCurrentTheme().getPackageName().equals(item.packageName)) {
                 holder.color_grid.setVisibility(View.VISIBLE);
-                final ResourceHelper.ThemePalette palette = presenter.getPalette(item.packageName);
+                final ThemePackage palette = presenter.getPalette(item.packageName);
                 // At most 5 columns, while every palette color is still added. A sixth color or
                 // more wraps onto further rows.
                 int colorCount = 5;
-                colorCount = Math.min(colorCount, palette.getColorCount());
+                colorCount = Math.min(colorCount, palette.getPaletteCount());
                 holder.color_grid.setColumnCount(colorCount);
-                for (int col = 0; col < palette.getColorCount(); col++) {
+                for (int col = 0; col < palette.getPaletteCount(); col++) {
                     ColorPaletteView view = new ColorPaletteView(activity);
-                    Pair<Integer, Integer> p = palette.getColors(col);
+                    Pair<Integer, Integer> p = palette.getPaletteColors(col);
                     view.setColors(p.first, p.second);
-                    if (ResourceHelper.getCurrentColorIndex() == col) {
+                    if (ThemeResources.getThemeIndex() == col) {
                         view.setCurrentPalette(true);
                     }
                     int width = ScreenInfo.getDisplayWidth();

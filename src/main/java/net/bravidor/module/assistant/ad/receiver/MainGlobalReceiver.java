@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import net.bravidor.engine.network.NetworkUtils;
 import net.bravidor.module.assistant.ad.model.NetworkStateEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import net.bravidor.analytics.DeviceUtil;
 
 public class MainGlobalReceiver extends BroadcastReceiver
 {
@@ -19,7 +19,7 @@ public class MainGlobalReceiver extends BroadcastReceiver
         // Other actions are ignored.
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
         {
-            if (NetworkUtils.isNetworkAvailable(context) == true)
+            if (DeviceUtil.isNetworkAvailable(context) == true)
             {
                 // An event is posted only when the state changes. networkState starts at 0, so a
                 // first broadcast while connected posts nothing and a first disconnected one posts

@@ -30,8 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.engine.config.EngineConfig;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.assistant.ad.model.AdSlot;
 import net.bravidor.module.assistant.article.listener.ArticleCardListener;
 import net.bravidor.module.assistant.article.bean.CardInfo;
@@ -45,6 +43,8 @@ import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.MainThreadPoster;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.common.device.SystemInfo;
 
 /**
  * Shows the cards of columnsInfo's data list. An optional header sits at position 0, ad cards are
@@ -498,7 +498,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 layout.setBackgroundResource(R.drawable.ripple_bg);
             } else {
                 layout.setBackgroundDrawable(null);
-                layout.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+                layout.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
             }
 
             // getImgList() must hold at least one entry.
@@ -553,25 +553,25 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // gives 975 px, the image height 1080 × 0.342 gives 369 px, and the top margin 25/1280
             // gives 37 px.
             double ratio = 0.342;
-            int imgH = (int) (EngineConfig.screenWidth * ratio);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(650 * EngineConfig.screenWidth / 720, imgH);
-            params1.topMargin = 25 * EngineConfig.screenHeight / 1280;
+            int imgH = (int) (SystemInfo.screenShortSide * ratio);
+            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(650 * SystemInfo.screenShortSide / 720, imgH);
+            params1.topMargin = 25 * SystemInfo.screenLongSide / 1280;
             params1.gravity = Gravity.CENTER_HORIZONTAL;
             imageLayout.setLayoutParams(params1);
 
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(650 * EngineConfig.screenWidth / 720, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(650 * SystemInfo.screenShortSide / 720, ViewGroup.LayoutParams.WRAP_CONTENT);
             params2.gravity = Gravity.CENTER_HORIZONTAL;
-            params2.topMargin = 30 * EngineConfig.screenHeight / 1280;
+            params2.topMargin = 30 * SystemInfo.screenLongSide / 1280;
 
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(650 * EngineConfig.screenWidth / 720, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(650 * SystemInfo.screenShortSide / 720, ViewGroup.LayoutParams.WRAP_CONTENT);
             params3.gravity = Gravity.CENTER_HORIZONTAL;
-            params3.topMargin = 20 * EngineConfig.screenHeight / 1280;
+            params3.topMargin = 20 * SystemInfo.screenLongSide / 1280;
 
 
-            LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(650 * EngineConfig.screenWidth / 720, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(650 * SystemInfo.screenShortSide / 720, ViewGroup.LayoutParams.WRAP_CONTENT);
             params4.gravity = Gravity.CENTER_HORIZONTAL;
-            params4.topMargin = 13 * EngineConfig.screenHeight / 1280;
-            params4.bottomMargin = 25 * EngineConfig.screenHeight / 1280;
+            params4.topMargin = 13 * SystemInfo.screenLongSide / 1280;
+            params4.bottomMargin = 25 * SystemInfo.screenLongSide / 1280;
 
             title.setLayoutParams(params2);
             desc.setLayoutParams(params3);
@@ -643,15 +643,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The images are square, each 207/720 of the screen width; on a 1080 px screen that is
             // 310 px. Margins are 35/720 on the left and 17/720 between images, which uses 690 of
             // the 720 design width.
-            int imgW = EngineConfig.screenWidth * 207 / 720;
-            int imgH = EngineConfig.screenWidth * 207 / 720;
+            int imgW = SystemInfo.screenShortSide * 207 / 720;
+            int imgH = SystemInfo.screenShortSide * 207 / 720;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imgW, imgH);
-            params.leftMargin = 35 * EngineConfig.screenWidth / 720;
+            params.leftMargin = 35 * SystemInfo.screenShortSide / 720;
 
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(imgW, imgH);
             LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(imgW, imgH);
-            params2.leftMargin = 17 * EngineConfig.screenWidth / 720;
-            params3.leftMargin = 17 * EngineConfig.screenWidth / 720;
+            params2.leftMargin = 17 * SystemInfo.screenShortSide / 720;
+            params3.leftMargin = 17 * SystemInfo.screenShortSide / 720;
 
             imageLeft.setLayoutParams(params);
             imageCenter.setLayoutParams(params2);
@@ -659,13 +659,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params4.topMargin = 30 * EngineConfig.screenHeight / 1280;
-            params4.leftMargin = 35 * EngineConfig.screenWidth / 720;
-            params4.rightMargin = 35 * EngineConfig.screenWidth / 720;
-            params5.topMargin = 20 * EngineConfig.screenHeight / 1280;
-            params5.bottomMargin = 25 * EngineConfig.screenHeight / 1280;
-            params5.leftMargin = 35 * EngineConfig.screenWidth / 720;
-            params5.rightMargin = 35 * EngineConfig.screenWidth / 720;
+            params4.topMargin = 30 * SystemInfo.screenLongSide / 1280;
+            params4.leftMargin = 35 * SystemInfo.screenShortSide / 720;
+            params4.rightMargin = 35 * SystemInfo.screenShortSide / 720;
+            params5.topMargin = 20 * SystemInfo.screenLongSide / 1280;
+            params5.bottomMargin = 25 * SystemInfo.screenLongSide / 1280;
+            params5.leftMargin = 35 * SystemInfo.screenShortSide / 720;
+            params5.rightMargin = 35 * SystemInfo.screenShortSide / 720;
 
             title.setLayoutParams(params4);
             source.setLayoutParams(params5);
@@ -725,7 +725,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The image is full width with a height of 0.4583 × width; on a 1080 px screen that is
             // 494 px. The mask shares the same params, so it covers the image exactly.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(EngineConfig.screenWidth, (int) (EngineConfig.screenWidth * 0.4583));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(SystemInfo.screenShortSide, (int) (SystemInfo.screenShortSide * 0.4583));
             image.setLayoutParams(params);
             image_mask.setLayoutParams(params);
             title.setText(card.getTitle() + "");

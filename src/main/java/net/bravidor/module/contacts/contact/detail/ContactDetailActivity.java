@@ -40,7 +40,6 @@ import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.resources.ResourceHelper;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.geocoder.cache.GeoInfoCache;
@@ -58,6 +57,8 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
 import java.util.Observable;
 import java.util.Observer;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * 联系人详情界面
@@ -171,10 +172,10 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         TabLayout.Tab tab_a = mTabLayout.newTab();
         View tabView = getLayoutInflater().inflate(R.layout.title_tab_item, null);
         TextView text1 = (TextView) tabView.findViewById(android.R.id.text1);
-        text1.setTextColor(ResourceHelper.getTextColor());
+        text1.setTextColor(ThemeResources.getTabTextColor());
         if (index == 0) {
             ImageView imageView = (ImageView) tabView.findViewById(R.id.tab_bg_img);
-            imageView.setImageDrawable(ResourceHelper.getDrawable(R.drawable.top_tab_selector_bg));
+            imageView.setImageDrawable(ThemeResources.getDrawable(R.drawable.top_tab_selector_bg));
         }
         tab_a.setCustomView(tabView).setText(tabTitles[0]);
         // The first tab is added as selected; the listener is not bound yet, so no selectTab runs
@@ -184,10 +185,10 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         TabLayout.Tab tab_b = mTabLayout.newTab();
         tabView = getLayoutInflater().inflate(R.layout.title_tab_item, null);
         text1 = (TextView) tabView.findViewById(android.R.id.text1);
-        text1.setTextColor(ResourceHelper.getTextColor());
+        text1.setTextColor(ThemeResources.getTabTextColor());
         if (index == 1) {
             ImageView imageView = (ImageView) tabView.findViewById(R.id.tab_bg_img);
-            imageView.setImageDrawable(ResourceHelper.getDrawable(R.drawable.top_tab_selector_bg));
+            imageView.setImageDrawable(ThemeResources.getDrawable(R.drawable.top_tab_selector_bg));
         }
         tab_b.setCustomView(tabView).setText(tabTitles[1]);
 
@@ -256,7 +257,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 selectTab(tab.getPosition());
                 if (tab.getCustomView() != null) {
                     ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.tab_bg_img);
-                    imageView.setImageDrawable(ResourceHelper.getDrawable(R.drawable.top_tab_selector_bg));
+                    imageView.setImageDrawable(ThemeResources.getDrawable(R.drawable.top_tab_selector_bg));
                 }
             }
 
@@ -356,11 +357,11 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 
     @Override
     public void applyTheme() {
-        head_bg.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.details_bg_s5));
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
-        mTabLayout.setSelectedTabIndicatorColor(ResourceHelper.getColor(R.color.detail_tab_indicator));
-        mTabLayout.setBackgroundColor(ResourceHelper.getColor(R.color.detail_tab_bg));
-        mBottomSheet.setBackgroundColor(ResourceHelper.getColor(R.color.main_color_background));
+        head_bg.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.details_bg_s5));
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
+        mTabLayout.setSelectedTabIndicatorColor(ResourceCache.getCachedInt(R.color.detail_tab_indicator));
+        mTabLayout.setBackgroundColor(ResourceCache.getCachedInt(R.color.detail_tab_bg));
+        mBottomSheet.setBackgroundColor(ResourceCache.getCachedInt(R.color.main_color_background));
     }
 
     //判断资源
@@ -539,7 +540,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         View view = getLayoutInflater().inflate(R.layout.contact_detail_favorite_select, null);
-        view.setBackgroundColor(ResourceHelper.getColor(R.color.main_color_background));
+        view.setBackgroundColor(ResourceCache.getCachedInt(R.color.main_color_background));
         RecyclerView favoriteNumbers = (RecyclerView) view.findViewById(R.id.favorite_nums);
         favoriteNumbers.setHasFixedSize(true);
         favoriteNumbers.setLayoutManager(new LinearLayoutManager(this));

@@ -20,9 +20,9 @@ import net.bravidor.model.Contact.PhoneData;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.data.DataStore;
-import net.bravidor.engine.theme.ResourceHelper;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
 
 /**
  * Shows one row per phone of the current contact; tapping a row toggles that number as a favorite
@@ -50,8 +50,8 @@ class FavoriteNumbersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.mMainContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
         holder.mSubContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
 
-        holder.mMainContent.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-        holder.mSubContent.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+        holder.mMainContent.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+        holder.mSubContent.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
         // set data
         final PhoneData phone = phones.get(position);
         // Probe entry for DataStore lookups; the same object is stored on a tap, so a stored

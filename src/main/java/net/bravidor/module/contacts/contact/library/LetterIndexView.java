@@ -14,11 +14,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.callrecorder.DisplayUtil;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
 
 /**
  * 根据手势移动，选择相应字母的view
@@ -66,7 +66,7 @@ public class LetterIndexView extends View {
         int paddingHorizontal = DisplayUtil.dpToPx(5.0F);
         setPadding(paddingHorizontal, 0, paddingHorizontal, 0);
         paint.setTextSize(DisplayUtil.dpToPx(12.0F));
-        paint.setColor(ResourceHelper.getColor(R.color.letter_scroll_normal));
+        paint.setColor(ResourceCache.getCachedInt(R.color.letter_scroll_normal));
     }
 
     public void setLetters(String[] letters) {
@@ -102,14 +102,14 @@ public class LetterIndexView extends View {
         for (int i = 0; i < letters.length; i++) {
             paint.setTextSize(DisplayUtil.dpToPx(12.0F));    //设置文字大小
             if (i == selectedIndex) {
-                paint.setColor(ResourceHelper.getColor(R.color.search_highlight));            //设置选中文字的颜色
+                paint.setColor(ResourceCache.getCachedInt(R.color.search_highlight));            //设置选中文字的颜色
             } else {
-                paint.setColor(ResourceHelper.getColor(R.color.letter_scroll_normal));
+                paint.setColor(ResourceCache.getCachedInt(R.color.letter_scroll_normal));
             }
             if (letters[i].equals(highlightLetter)) {
-                paint.setColor(ResourceHelper.getColor(R.color.search_highlight));
+                paint.setColor(ResourceCache.getCachedInt(R.color.search_highlight));
             } else {
-                paint.setColor(ResourceHelper.getColor(R.color.letter_scroll_normal));
+                paint.setColor(ResourceCache.getCachedInt(R.color.letter_scroll_normal));
             }
             //绘制每个字母
             float xPos = (getWidth() - paint.measureText(letters[i])) / 2;

@@ -20,12 +20,13 @@ import java.util.List;
 
 import net.bravidor.model.Contact;
 import net.bravidor.engine.data.ContactRepository;
-import net.bravidor.engine.theme.ResourceHelper;
 
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Activity whose only UI is an AlertDialog listing a contact's phone numbers. It finishes when the
@@ -56,7 +57,7 @@ public class ChoosePhoneDialogActivity extends AppCompatActivity {
     private void setupDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         mTitle.setText(contact.getDisplayName(AppSettings.getContactsDisplayName()));
-        mTitle.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+        mTitle.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
         builder.setView(contentView);
         builder.setCancelable(true);
         dialog = builder.create();
@@ -79,7 +80,7 @@ public class ChoosePhoneDialogActivity extends AppCompatActivity {
     }
 
     public void applyTheme() {
-        setTheme(ResourceHelper.isDarkTheme() ? R.style.BraviDorThemeDialogDark : R.style.BraviDorThemeDialogLight);
+        setTheme(ThemeResources.isDark() ? R.style.BraviDorThemeDialogDark : R.style.BraviDorThemeDialogLight);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class ChoosePhoneDialogActivity extends AppCompatActivity {
         // Null root, because the view becomes the dialog's content rather than a child of this
         // activity's window.
         contentView = getLayoutInflater().inflate(R.layout.contact_choose_phone_dialog, null);
-        contentView.setBackgroundColor(ResourceHelper.getColor(R.color.main_color_background));
+        contentView.setBackgroundColor(ResourceCache.getCachedInt(R.color.main_color_background));
         ButterKnife.bind(this, contentView);
         handleIntent(getIntent());
     }

@@ -19,11 +19,11 @@ import java.util.List;
 import net.bravidor.model.Contact;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.theme.ResourceHelper;
 
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ResourceCache;
 
 /**
  * One row per phone number. Mode 0 calls the tapped number, mode 1 messages it, and any other mode
@@ -121,7 +121,7 @@ public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // SRC_IN keeps the icon's shape but paints it in the theme icon colour. The tint is
         // applied on every bind because the image resource is replaced each time.
         holderPhone.mIcon.getDrawable()
-                .setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);    //设置为主题颜色
+                .setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);    //设置为主题颜色
 
         // The listener is replaced on every bind, so a recycled row acts on the number now shown,
         // not the one it held before.
@@ -176,8 +176,8 @@ public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ViewHolderPhone(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            mNum.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-            mType.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+            mNum.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+            mType.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
         }
     }
 }

@@ -28,7 +28,6 @@ import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.resources.ResourceHelper;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.ContactAdpter;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
@@ -44,6 +43,8 @@ import net.bravidor.analytics.AnalyticsTracker;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Screen for one contact group. It lists the members with swipe actions and a letter index bar,
@@ -101,7 +102,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
             //增加item左侧滑动
             Drawable leftIcon = AppSettings.getSwipeIcon(AppSettings.getContactsSwipeLeft());
             Drawable rightIcon = AppSettings.getSwipeIcon(AppSettings.getContactsSwipeRight());
-            int backgroundColor = ResourceHelper.getColor(R.color.main_color_background);
+            int backgroundColor = ResourceCache.getCachedInt(R.color.main_color_background);
             SwipeMenuItem leftItem = new SwipeMenuItem(GroupDetailActivity.this)
                     .setBackgroundColor(backgroundColor)
                     .setIcon(leftIcon)
@@ -275,8 +276,8 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
 
     @Override
     public void initViews() {
-        title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        title_layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         //设置布局管理器和MenuCreator
         mGroupContactList.setLayoutManager(linearLayoutManager);

@@ -26,7 +26,6 @@ import java.util.Set;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.model.Contact;
 import net.bravidor.model.ContactGroup;
-import net.bravidor.engine.resources.ResourceHelper;
 import net.bravidor.engine.data.ContactComparators;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.engine.ContactSearch;
@@ -34,6 +33,8 @@ import net.bravidor.module.contacts.contact.library.LetterIndexView;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Lists the contacts of one group so the user can pick some and apply a group action. The group id
@@ -135,8 +136,8 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
 
     @Override
     public void initViews() {
-        title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        title_layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
         final LinearLayoutManager manager = new LinearLayoutManager(this);
         mSelectContactList.setLayoutManager(manager);
         adapter = new SelectContactAdpter(this);
@@ -146,15 +147,15 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
         mSelectContactList.addItemDecoration(decoration);
         mSelectContactList.setAdapter(adapter);
 
-        findViewById(R.id.footer).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.bottom_tab_bg_s5));
+        findViewById(R.id.footer).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.bottom_tab_bg_s5));
         ImageView confirm = (ImageView) findViewById(R.id.confirm);
-        Drawable dw = ResourceHelper.getDrawable(R.drawable.select_comfirm);
-        dw.setColorFilter(ResourceHelper.getColor(R.color.select_bottom_text), PorterDuff.Mode.SRC_IN);
+        Drawable dw = ThemeResources.getDrawable(R.drawable.select_comfirm);
+        dw.setColorFilter(ResourceCache.getCachedInt(R.color.select_bottom_text), PorterDuff.Mode.SRC_IN);
         confirm.setImageDrawable(dw);
 
-        mCountInfo.setTextColor(ResourceHelper.getColor(R.color.select_bottom_text));
-        Drawable ud = ResourceHelper.getDrawable(R.drawable.unchecked_box);
-        ud.setColorFilter(ResourceHelper.getColor(R.color.select_bottom_text), PorterDuff.Mode.SRC_IN);
+        mCountInfo.setTextColor(ResourceCache.getCachedInt(R.color.select_bottom_text));
+        Drawable ud = ThemeResources.getDrawable(R.drawable.unchecked_box);
+        ud.setColorFilter(ResourceCache.getCachedInt(R.color.select_bottom_text), PorterDuff.Mode.SRC_IN);
         mSelectAll.setImageDrawable(ud);
 
         // The decoration reads section data from the adapter, so it is reset whenever the whole
@@ -271,14 +272,14 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
         }
 
         if (allSelected) {
-            Drawable dwd = ResourceHelper.getDrawable(R.drawable.unchecked_box);
-            dwd.setColorFilter(ResourceHelper.getColor(R.color.select_bottom_text), PorterDuff.Mode.SRC_IN);
+            Drawable dwd = ThemeResources.getDrawable(R.drawable.unchecked_box);
+            dwd.setColorFilter(ResourceCache.getCachedInt(R.color.select_bottom_text), PorterDuff.Mode.SRC_IN);
             mSelectAll.setImageDrawable(dwd);
             mSelectAll.setTag(false);
             allSelected = false;
         } else {
-            Drawable dd = ResourceHelper.getDrawable(R.drawable.checked_box);
-            dd.setColorFilter(ResourceHelper.getColor(R.color.select_bottom_text), PorterDuff.Mode.SRC_IN);
+            Drawable dd = ThemeResources.getDrawable(R.drawable.checked_box);
+            dd.setColorFilter(ResourceCache.getCachedInt(R.color.select_bottom_text), PorterDuff.Mode.SRC_IN);
             mSelectAll.setImageDrawable(dd);
             mSelectAll.setTag(true);
             allSelected = true;

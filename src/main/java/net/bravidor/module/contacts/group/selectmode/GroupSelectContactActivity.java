@@ -24,7 +24,6 @@ import java.util.TreeSet;
 
 import net.bravidor.base.BaseActivity;
 import net.bravidor.model.Contact;
-import net.bravidor.engine.skin.ResourceHelper;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.ContactRepository.DataListener;
 import net.bravidor.engine.ContactSearch;
@@ -34,6 +33,8 @@ import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.analytics.AnalyticsTracker;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Screen for picking contacts to add to the group whose id arrives in the "groupId" intent extra.
@@ -189,15 +190,15 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
     @Override
     public void initViews() {
         //设置主题
-        header_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+        header_layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
         mSearchContent.setCursorVisible(false);
         // The hint shows the total contact count, e.g. a format like "Search %d contacts" with 250
         // gives "Search 250 contacts". It is rebuilt when the search box is cleared.
         int mCount = ContactRepository.getContacts().size();
         mSearchContent.setHint(String.format(getString(R.string.hintsearch),mCount));
-        mSearchContent.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.search_shape_corner));
-        mSearchContent.setTextColor(ResourceHelper.getColor(R.color.search_text_color));
-        mSearchContent.setHintTextColor(ResourceHelper.getColor(R.color.search_hint_text_color));
+        mSearchContent.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.search_shape_corner));
+        mSearchContent.setTextColor(ResourceCache.getCachedInt(R.color.search_text_color));
+        mSearchContent.setHintTextColor(ResourceCache.getCachedInt(R.color.search_hint_text_color));
 
         //创建列表管理器
         final LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -214,15 +215,15 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
         mSelectContactList.setAdapter(adapter);
 
         //为框架布局和底板以及相应控件设置皮肤
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
-        findViewById(R.id.footer).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.bottom_tab_bg_s5));
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
+        findViewById(R.id.footer).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.bottom_tab_bg_s5));
         ImageView confirmImageView = (ImageView)findViewById(R.id.confirm);
-        Drawable mComfirmIcon = ResourceHelper.getDrawable(R.drawable.select_comfirm);
-        mComfirmIcon.setColorFilter(ResourceHelper.getColor(R.color.select_bottom_text),PorterDuff.Mode.SRC_IN);
+        Drawable mComfirmIcon = ThemeResources.getDrawable(R.drawable.select_comfirm);
+        mComfirmIcon.setColorFilter(ResourceCache.getCachedInt(R.color.select_bottom_text),PorterDuff.Mode.SRC_IN);
         confirmImageView.setImageDrawable(mComfirmIcon);
-        mCountInfo.setTextColor(ResourceHelper.getColor(R.color.select_bottom_text));
-        Drawable mUncheckedBox = ResourceHelper.getDrawable(R.drawable.unchecked_box);
-        mUncheckedBox.setColorFilter(ResourceHelper.getColor(R.color.select_bottom_text),PorterDuff.Mode.SRC_IN);
+        mCountInfo.setTextColor(ResourceCache.getCachedInt(R.color.select_bottom_text));
+        Drawable mUncheckedBox = ThemeResources.getDrawable(R.drawable.unchecked_box);
+        mUncheckedBox.setColorFilter(ResourceCache.getCachedInt(R.color.select_bottom_text),PorterDuff.Mode.SRC_IN);
         mSelectAll.setImageDrawable(mUncheckedBox);
 
         // Any full data change on the adapter reloads the contact list from the presenter.
@@ -352,14 +353,14 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
             }
         }
         if (!allSelected){
-            Drawable mCheckedBox = ResourceHelper.getDrawable(R.drawable.checked_box);
-            mCheckedBox.setColorFilter(ResourceHelper.getColor(R.color.select_bottom_text),PorterDuff.Mode.SRC_IN);
+            Drawable mCheckedBox = ThemeResources.getDrawable(R.drawable.checked_box);
+            mCheckedBox.setColorFilter(ResourceCache.getCachedInt(R.color.select_bottom_text),PorterDuff.Mode.SRC_IN);
             mSelectAll.setImageDrawable(mCheckedBox);
             mSelectAll.setTag(stateOff);
             allSelected = true;
         }else{
-            Drawable mUncheckedBox = ResourceHelper.getDrawable(R.drawable.unchecked_box);
-            mUncheckedBox.setColorFilter(ResourceHelper.getColor(R.color.select_bottom_text),PorterDuff.Mode.SRC_IN);
+            Drawable mUncheckedBox = ThemeResources.getDrawable(R.drawable.unchecked_box);
+            mUncheckedBox.setColorFilter(ResourceCache.getCachedInt(R.color.select_bottom_text),PorterDuff.Mode.SRC_IN);
             mSelectAll.setImageDrawable(mUncheckedBox);
             mSelectAll.setTag(stateOn);
             allSelected = false;

@@ -42,7 +42,6 @@ import net.bravidor.engine.ContactSearch.HighlightResult;
 import net.bravidor.engine.ContactSearch.ContactField;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.GroupManager;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
@@ -53,6 +52,8 @@ import net.bravidor.widget.SimpleHLTextView;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Adapter for picking contacts in one of two modes. viewMode 1 lists search results from entries,
@@ -91,8 +92,8 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
     public SelectContactAdpter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        uncheckedDrawable = ResourceHelper.getDrawable(R.drawable.unchecked_box);
-        checkedDrawable = ResourceHelper.getDrawable(R.drawable.checked_box);
+        uncheckedDrawable = ThemeResources.getDrawable(R.drawable.unchecked_box);
+        checkedDrawable = ThemeResources.getDrawable(R.drawable.checked_box);
     }
 
     private void bindSearchItem(final ViewHolderContact holder, final int position) {
@@ -101,8 +102,8 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
 
         final int fontSize = FontSizes.getPrimarySize();
         final int fontSizeLess = FontSizes.getSecondarySize();
-        holder.mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-        holder.mSupplementary.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+        holder.mContactName.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+        holder.mSupplementary.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
 
         if (holder.itemView instanceof SwipeMenuLayout) {
             ((SwipeMenuLayout) holder.itemView).setSwipeEnable(false);
@@ -121,7 +122,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
 
         holder.mContactImageView.setLayoutParams(lp);
         holder.head_mask.setLayoutParams(lp_mask);
-        holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+        holder.head_mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
 
         //显示名称:显示比较靠前位置处高亮的条目
         String name=contact.getDisplayName(AppSettings.getContactsDisplayName());
@@ -169,7 +170,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                         ,DisplayUtil.dpToPx(context
                                 ,fontSizeLess));
                 holder.mSupplementary.highlight(entry.getHighlights(0)
-                        ,ResourceHelper.getColor(R.color.search_highlight));
+                        ,ResourceCache.getCachedInt(R.color.search_highlight));
             }
             else if (entry.getFieldType() == ContactFieldType.PHONE){
                 HighlightResult result = new HighlightResult();
@@ -206,7 +207,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                                 ,DisplayUtil.dpToPx(context
                                         ,fontSizeLess));
                         holder.mSupplementary.highlight(idx
-                                ,ResourceHelper.getColor(R.color.search_highlight));
+                                ,ResourceCache.getCachedInt(R.color.search_highlight));
                         found = true;
                         break;
                     }
@@ -225,7 +226,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                         holder.mSupplementary
                                 .highlight(result
                                 .getIndexes()
-                                        ,ResourceHelper.getColor(R.color.search_highlight));
+                                        ,ResourceCache.getCachedInt(R.color.search_highlight));
                         found = true;
                         break;
                     }
@@ -246,7 +247,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 holder.mSupplementary.showText(key
                         ,DisplayUtil.dpToPx(context,fontSizeLess));
                 holder.mSupplementary.highlight(entry.getHighlights(0)
-                        ,ResourceHelper.getColor(R.color.search_highlight));
+                        ,ResourceCache.getCachedInt(R.color.search_highlight));
             }
             if (!TextUtils.isEmpty(key)) {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
@@ -256,7 +257,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         }
         else{//关键字类型为NAME
             holder.mContactName.highlight(entry.getHighlights(0)
-                    ,ResourceHelper.getColor(R.color.search_highlight));
+                    ,ResourceCache.getCachedInt(R.color.search_highlight));
             // Contacts with name records get the subtitle form that may include the name, and
             // those without get the form that omits it.
             ArrayList<ContactData> datas=contact.getDataList(ContactFieldType.NAME);
@@ -291,7 +292,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
 
         // setImageResource installs a new drawable, so the tint must be applied again after every
         // image change.
-        holder.mSelectbox.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
+        holder.mSelectbox.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
 
         //选择框的监听事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +341,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     countText.setText(String.format(context.getString(R.string.group_select_count_info)
                             ,selectedContacts.size()));
                 }
-                holder.mSelectbox.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
+                holder.mSelectbox.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
             }
 
         });
@@ -356,8 +357,8 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         final int fontSize = FontSizes.getPrimarySize();
         final int fontSizeLess = FontSizes.getSecondarySize();
 
-        holder.mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-        holder.mSupplementary.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+        holder.mContactName.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+        holder.mSupplementary.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
         View itemView = holder.itemView;
         final Contact contact = contacts.get(position);
 
@@ -376,7 +377,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
 
         holder.mContactImageView.setLayoutParams(lp);
         holder.head_mask.setLayoutParams(lp_mask);
-        holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
+        holder.head_mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
 
         String name = contact.getDisplayName(AppSettings.getContactsDisplayName());
         String name_ = "";
@@ -442,7 +443,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         }else {
             holder.mSelectbox.setImageResource(R.drawable.unchecked_box);
         }
-        holder.mSelectbox.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
+        holder.mSelectbox.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
 
         //选择框的监听事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -478,7 +479,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     }
 
                 }
-                holder.mSelectbox.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
+                holder.mSelectbox.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
             }
 
         });
@@ -497,8 +498,8 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         final View header = inflater.inflate(R.layout.section_header, parent, false);
-        header.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
-        header.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
+        header.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_bg));
+        header.findViewById(R.id.header_line).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
         return new RecyclerView.ViewHolder(header) {
         };
     }
@@ -548,7 +549,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     break;
             }
             TextView dateHeader = (TextView) holder.itemView.findViewById(R.id.sector_header);
-            dateHeader.setTextColor(ResourceHelper.getColor(R.color.header_text));
+            dateHeader.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
 
             if (resId > 0) {
                 dateHeader.setText(resId);
@@ -560,7 +561,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             String sectionHead = "" + ContactSearch.getSectionLetter(getSectionLabel(position));
             if (!TextUtils.isEmpty(sectionHead)) {
                 TextView dateHeader = (TextView) holder.itemView.findViewById(R.id.sector_header);
-                dateHeader.setTextColor(ResourceHelper.getColor(R.color.header_text));
+                dateHeader.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
                 dateHeader.setText(sectionHead);
             }
         }
@@ -917,9 +918,9 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             ButterKnife.bind(this, view);
             // Theme colours and drawables are applied once per holder. Per-row values are set
             // again in each bind.
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
-            mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-            view.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+            line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
+            mContactName.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+            view.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
         }
     }
 

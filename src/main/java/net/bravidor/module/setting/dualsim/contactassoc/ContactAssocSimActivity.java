@@ -12,13 +12,13 @@ import butterknife.BindView;
 import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Lists contacts tied to a SIM slot. The first row starts a contact pick whose result comes back
@@ -57,8 +57,8 @@ public class ContactAssocSimActivity extends BaseActivity<ContactAssocSimPresent
     @Override
     public void initViews() {
         ToolbarHelper.setToolbarTitle(this, R.string.prefs_dual_sim_contacts);
-        title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        title_layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
         mlist.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ContactAssocSimAdapter(this, presenter);
         decoration = new SectionDecoration2(adapter);

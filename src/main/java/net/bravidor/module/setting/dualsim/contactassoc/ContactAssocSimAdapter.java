@@ -23,7 +23,6 @@ import net.bravidor.model.Contact;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
 
@@ -32,6 +31,8 @@ import bravidor.xphonefree.R;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Row 0 is a fixed "add contact" row and row n shows associations[n - 1], so every index into the
@@ -62,8 +63,8 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         final View view = inflater.inflate(R.layout.section_header, parent, false);
-        view.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
-        view.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
+        view.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_bg));
+        view.findViewById(R.id.header_line).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
         return new RecyclerView.ViewHolder(view) {};
     }
 
@@ -84,8 +85,8 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
             super(view);
             // Must run before line is used, since binding is what fills these fields.
             ButterKnife.bind(this, view);
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
-            view.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+            line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
+            view.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
         }
 
     }
@@ -102,7 +103,7 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
         // Header text is set only for the association section, never for row 0.
         if (position >= 1) {
             TextView text=((TextView) holder.itemView.findViewById(R.id.sector_header));
-            text.setTextColor(ResourceHelper.getColor(R.color.header_text));
+            text.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
             text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getHeaderSize());
             text.setText(R.string.prefs_dual_sim_contacts);
         }
@@ -140,9 +141,9 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
         int nameSize = FontSizes.getPrimarySize();
         int infoSize = FontSizes.getSecondarySize();
         // A zero shadow color means no shadow, so the shadow layer is skipped.
-        if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-            holder.name.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
-            holder.info_text.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
+        if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+            holder.name.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
+            holder.info_text.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
         }
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, nameSize);
         holder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, infoSize);
@@ -150,9 +151,9 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
         if (position == 0) {
             holder.name.setText(R.string.prefs_dual_sim_contact_new);
             holder.info_text.setText(R.string.prefs_dual_sim_contact_new_desc);
-            holder.icon.setImageBitmap(ResourceHelper.getBitmap(R.drawable.add_contacts));
+            holder.icon.setImageBitmap(ResourceCache.getBitmap(R.drawable.add_contacts));
             holder.icon.getDrawable().setColorFilter(
-                    ResourceHelper.getColor(R.color.main_color_icon),
+                    ResourceCache.getCachedInt(R.color.main_color_icon),
                     PorterDuff.Mode.SRC_IN
             );
 
@@ -169,8 +170,8 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
             }
         }
 
-        holder.name.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-        holder.info_text.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+        holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+        holder.info_text.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
 
         // position is captured at bind time, so clicks act on the row this holder was last bound
         // to.

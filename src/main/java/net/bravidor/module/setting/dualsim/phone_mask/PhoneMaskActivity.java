@@ -12,13 +12,13 @@ import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
 import net.bravidor.engine.ContactDatabase;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Lists the phone masks for each SIM. Adapter position 0 is the fixed "add" row, so masks start at
@@ -52,8 +52,8 @@ public class PhoneMaskActivity extends BaseActivity<PhoneMaskPresenter> implemen
     public void initViews() {
         //标题栏
         ToolbarHelper.setToolbarTitle(this,  R.string.prefs_dual_sim_mask);
-        title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
-        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        title_layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
+        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
 
         mlist.setLayoutManager(new LinearLayoutManager(this));
         adapter=new PhoneMaskAdapter(this,presenter);

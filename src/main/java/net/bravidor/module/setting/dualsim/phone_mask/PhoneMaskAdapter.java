@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
 
@@ -28,6 +27,8 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 /**
  * Row 0 is a fixed "add mask" row, and row p > 0 shows entries[p-1]. Every index is shifted by one
@@ -61,8 +62,8 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view=inflater.inflate(R.layout.section_header,parent,false);
-        view.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
-        view.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
+        view.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_bg));
+        view.findViewById(R.id.header_line).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.header_list_line_s5));
         return new RecyclerView.ViewHolder(view) {};
     }
 
@@ -72,7 +73,7 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
         // exactly as inflated.
         if(position>=1){
             TextView header= (TextView) holder.itemView.findViewById(R.id.sector_header);
-            header.setTextColor(ResourceHelper.getColor(R.color.header_text));
+            header.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
             header.setTextSize(TypedValue.COMPLEX_UNIT_DIP,FontSizes.getHeaderSize());
             header.setText(R.string.prefs_dual_sim_mask);
         }
@@ -104,17 +105,17 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
         holder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,info_font_size);
         // A zero shadow colour means the theme wants no shadow, so a shadow layer is set only for
         // a non-zero colour.
-        if(ResourceHelper.getColor(R.color.text_shadow_color)!=0) {
-            holder.name.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
-            holder.info_text.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
+        if(ResourceCache.getCachedInt(R.color.text_shadow_color)!=0) {
+            holder.name.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
+            holder.info_text.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
         }
 
         if(position==0){
             holder.name.setText(R.string.prefs_dual_sim_mask_add);
             String info=String.format("%s\n%s",context.getString(R.string.prefs_dual_sim_mask_add_desc),context.getString(R.string.prefs_dual_sim_mask_add_example));
             holder.info_text.setText(info);
-            holder.icon.setImageBitmap(ResourceHelper.getBitmap(R.drawable.setting_phone_format));
-            holder.icon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+            holder.icon.setImageBitmap(ResourceCache.getBitmap(R.drawable.setting_phone_format));
+            holder.icon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
         }else {
             Pair<SimSlot, String> pair = entries.get(position - 1);
             holder.name.setText(pair.second);
@@ -137,8 +138,8 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
             holder.info_text.setText(info);
             holder.icon.setImageBitmap(DualSimSettings.getSimSmallIcon(pair.first));
         }
-        holder.name.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-        holder.info_text.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+        holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+        holder.info_text.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -226,8 +227,8 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
             // Must run first, because line and the other @BindView fields are null until bind
             // fills them.
             ButterKnife.bind(this,itemView);
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
-            itemView.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
+            line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
+            itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
         }
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.dalneno.common.prefs.PrefsUtil;
 import com.dalneno.common.task.TaskStatus;
 
-import net.bravidor.engine.config.EngineConfig;
 import net.bravidor.module.setting.update.bean.PixelPhoneUpdateInfo;
 import net.bravidor.netcommon.client.NetworkClient;
 import net.bravidor.netcommon.request.HttpRequest;
+import net.bravidor.common.device.SystemInfo;
 
 public class RequestUpdateTask extends TaskStatus{
 
@@ -24,13 +24,13 @@ public class RequestUpdateTask extends TaskStatus{
 	protected void execute() {
 		NetworkClient client = new NetworkClient();
 		HttpRequest request = new HttpRequest("http://update.appservice.example/api/sjupdate/check");
-		request.addParam("versioncode",EngineConfig.currentVersionCode+"");
+		request.addParam("versioncode",SystemInfo.simSlots+"");
 		request.build();
 		try{
 			String result = client.fetch(request);
 			PixelPhoneUpdateInfo info = new PixelPhoneUpdateInfo(result);
-			EngineConfig.latestVersionCode = info.getVersionCode();
-			EngineConfig.latestVersionName = info.getVersionName();
+			SystemInfo.carrierType = info.getVersionCode();
+			SystemInfo.brand = info.getVersionName();
 			handleCallback(info);
 			
 		}catch(Exception e){

@@ -36,9 +36,7 @@ import net.bravidor.callrecorder.RecordingInfo;
 import net.bravidor.callrecorder.TimeFormatter;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.events.EventLogger;
 import net.bravidor.engine.data.CallLogStore;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.util.DateUtils;
@@ -50,6 +48,9 @@ import net.bravidor.util.DateFormatStyle;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
+import net.bravidor.engine.stats.EventLogger;
 
 /**
  * Adapter for the call history list on a contact's detail page. Each row shows one CallRecord from
@@ -114,9 +115,9 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             // Binding must come before the theme calls below, which use first_header and line.
             ButterKnife.bind(this, parent);
 
-            parent.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
-            first_header.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.details_decor));
-            line.setBackgroundColor(ResourceHelper.getColor(R.color.list_line));
+            parent.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
+            first_header.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.details_decor));
+            line.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_line));
         }
 
         @Override
@@ -147,8 +148,8 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             duration.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
 
             // 主题
-            duration.setTextColor(ResourceHelper.getColor(R.color.list_right_text));
-            number.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+            duration.setTextColor(ResourceCache.getCachedInt(R.color.list_right_text));
+            number.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
 
             // 时间
             time.setText(DateUtils.formatDate(record.getTime(), DateFormatStyle.MEDIUM));
@@ -156,12 +157,12 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             number.setText(TextUtils.isEmpty(record.getNumber()) ?
                     context.getString(R.string.unknown_number) : record.getDisplayNumber());
             // 相关主题
-            if (ResourceHelper.getColor(R.color.text_shadow_color) != 0x00000000) {
+            if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0x00000000) {
                 // The shadow (radius 1, offset 1,1) is drawn only when the theme color is not
                 // fully transparent ARGB.
-                time.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
-                number.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
-                duration.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
+                time.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
+                number.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
+                duration.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
             }
             // Any call type not listed below keeps the receive icon.
             int type_res_id = R.drawable.list_call_receive;
@@ -169,24 +170,24 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                 // INCOMING_TYPE falls through into default, so it ends with the receive icon and
                 // the main text color.
                 case CallLog.Calls.INCOMING_TYPE:
-                    time.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+                    time.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
                 default:
                     type_res_id = R.drawable.list_call_receive;
-                    time.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+                    time.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
                     break;
                 case CallLog.Calls.OUTGOING_TYPE:
                 // Voicemail uses the outgoing icon.
                 case CallLog.Calls.VOICEMAIL_TYPE:
                     type_res_id = R.drawable.list_call_outgoing;
-                    time.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+                    time.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
                     break;
                 // Missed calls are the only type with a separate time color.
                 case CallLog.Calls.MISSED_TYPE:
                     type_res_id = R.drawable.list_call_miss;
-                    time.setTextColor(ResourceHelper.getColor(R.color.miss_call_text_color));
+                    time.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
                     break;
             }
-            Bitmap icon = ResourceHelper.getBitmap(type_res_id);
+            Bitmap icon = ResourceCache.getBitmap(type_res_id);
             type.setImageBitmap(icon);
             // 双卡
             Bitmap sim_icon = null;
@@ -219,7 +220,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                 public void onClick(View view) {
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "拨号-点击", "联系人详情页 - call history：任一通话历史");
                     CallDialer.dial(context, record.getNumber());
-                    EventLogger.logEvent(context, 100005);
+                    EventLogger.log(context, 100005);
                 }
             });
             itemView.findViewById(R.id.content_layout).setOnLongClickListener(new View.OnLongClickListener() {
@@ -384,7 +385,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                 }
                 if (action == 1) {
                     ContactActions.perform(action, (CallRecord) callMenu.getTarget(), context);
-                    EventLogger.logEvent(context, 100006);
+                    EventLogger.log(context, 100006);
                 }
             }
         }

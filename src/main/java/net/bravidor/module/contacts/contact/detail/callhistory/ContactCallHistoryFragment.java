@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import net.bravidor.base.BaseFragment;
 import net.bravidor.model.CallRecord;
 import net.bravidor.model.Contact;
-import net.bravidor.engine.theme.ResourceHelper;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
 
 /**
  * Shows the call records of one contact, or of a bare number when no contact is set. setContact or
@@ -77,10 +77,10 @@ public class ContactCallHistoryFragment extends BaseFragment<CallHistoryPresente
     public void initViews() {
         // The empty view is coloured from the theme at runtime. SRC_IN tints the icon but keeps
         // its shape from the drawable's alpha.
-        empty_layout.setBackgroundColor(ResourceHelper.getColor(R.color.empty_bg));
-        ((TextView) empty_layout.findViewById(R.id.empty_text)).setTextColor(ResourceHelper.getColor(R.color.empty_text));
+        empty_layout.setBackgroundColor(ResourceCache.getCachedInt(R.color.empty_bg));
+        ((TextView) empty_layout.findViewById(R.id.empty_text)).setTextColor(ResourceCache.getCachedInt(R.color.empty_text));
         ((ImageView) empty_layout.findViewById(R.id.empty_icon)).
-                getDrawable().setColorFilter(ResourceHelper.getColor(R.color.empty_text), PorterDuff.Mode.SRC_IN);
+                getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.empty_text), PorterDuff.Mode.SRC_IN);
         adapter = new ContactCallHistoryAdapter(getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mList.setLayoutManager(layoutManager);

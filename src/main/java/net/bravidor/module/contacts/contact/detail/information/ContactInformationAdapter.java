@@ -34,7 +34,6 @@ import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.data.ContactComparators;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.stats.EventLogger;
-import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.model.Contact;
 import net.bravidor.model.Contact.ContactData;
 import net.bravidor.model.Contact.ContactFieldType;
@@ -50,6 +49,8 @@ import net.bravidor.utils.ActionMenu;
 import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ThemeResources;
 
 class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -81,7 +82,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     class DecorationViewHolder extends RecyclerView.ViewHolder {
         public DecorationViewHolder(View itemView) {
             super(itemView);
-            itemView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.details_decor));
+            itemView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.details_decor));
         }
     }
 
@@ -96,15 +97,15 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHolderInformation(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            mMainContent.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
-            mSubContent.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
-            if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
-                mMainContent.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
-                mSubContent.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
+            mMainContent.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+            mSubContent.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
+            if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
+                mMainContent.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
+                mSubContent.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
             }
-            view.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
-            line.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
-            mMainIcon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+            view.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
+            line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
+            mMainIcon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -216,11 +217,11 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.mMainContent.setText(ContactSearch.formatNumber(phoneNumber, null));
             holder.mICon.setImageResource(R.drawable.phone_other_icon);
             holder.mSubContent.setText(context.getString(R.string.details_title_phone_other));
-            holder.mICon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon),
+            holder.mICon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon),
                     PorterDuff.Mode.SRC_IN);
             Drawable drawable = holder.mSms.getDrawable();
             if (drawable != null) {
-                drawable.setColorFilter(ResourceHelper.getColor(R.color.main_color_icon),
+                drawable.setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon),
                         PorterDuff.Mode.SRC_IN);
             }
             holder.mSms.setOnClickListener(new View.OnClickListener() {
@@ -300,10 +301,10 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.mSubContent.setText(context.getString(R.string.details_title_phone_other));
                     break;
             }
-            holder.mICon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+            holder.mICon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
             Drawable drawable = holder.mSms.getDrawable();
             if (drawable != null) {
-                drawable.setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+                drawable.setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
             }
             holder.mSms.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -363,7 +364,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.mSubContent.setText(context.getString(R.string.details_title_groups));
             bindGroups(holder);
         }
-        holder.mICon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+        holder.mICon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
     }
 
     private void bindGroups(ViewHolderInformation holder) {
@@ -502,7 +503,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
             }
         }
-        holder.mICon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+        holder.mICon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
         final int finalAction = action;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -830,7 +831,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
         }
         if (type != ContactFieldType.EXTRA) {
-            holder.mICon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+            holder.mICon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
         }
         final int finalAction = action;
         holder.itemView.setOnClickListener(new View.OnClickListener() {

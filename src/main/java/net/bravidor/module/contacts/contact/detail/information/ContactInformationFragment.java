@@ -10,9 +10,9 @@ import butterknife.BindView;
 
 import net.bravidor.base.BaseFragment;
 import net.bravidor.model.Contact;
-import net.bravidor.engine.logging.EventLogger;
 
 import bravidor.xphonefree.R;
+import net.bravidor.engine.stats.EventLogger;
 
 /**
  * Shows the details of a contact, or of a bare number when no contact is set.
