@@ -6,8 +6,8 @@ import net.bravidor.common.signing.RequestBuilder;
 import net.bravidor.settings.model.SettingValue;
 
 /**
- * Sends one feedback message and reports the server reply through the callback, on whichever
- * thread runs it.
+ * Sends one feedback message and reports the server reply, or -1 when it failed, through the
+ * callback, on whichever thread runs it.
  */
 public class FeedbackTask implements Runnable {
 	private String EMAIL = "";
@@ -34,7 +34,10 @@ public class FeedbackTask implements Runnable {
 			callback.onResult(sv);
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			SettingValue<Object> sv = new SettingValue<Object>();
+			sv.setValue(-1);
+			sv.setKey(e.getMessage());
+			callback.onResult(sv);
 		}
 		
 	}

@@ -186,14 +186,15 @@ public class FeedbackActivity extends AnalyticsAppCompatActivity implements View
     }
 
     /**
-     * Called on the task's thread, and only when the server accepted the feedback.
+     * Called on the task's thread with the server's code, 200 when it accepted the feedback, or -1
+     * when the request failed.
      */
     @Override
-    public void onResult(SettingValue<Object> value) {
+    public void onResult(final SettingValue<Object> value) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onSubmitResult(0);
+                onSubmitResult(value.getValue() == 200 ? 0 : 1);
             }
         });
     }
