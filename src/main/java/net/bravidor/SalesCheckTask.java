@@ -11,6 +11,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 
 import net.bravidor.contact.AppSettings;
@@ -24,7 +25,9 @@ final class SalesCheckTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
         try {
-            HttpClient client = new DefaultHttpClient();
+            DefaultHttpClient client = new DefaultHttpClient();
+            // Routes through the system's proxy, as Android's own DefaultHttpClient does.
+            client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), null));
             HttpPost httppost = new HttpPost("http://www.sales-check.example/sales.php");
             String version = Integer.toString(AppHelper.getVersionCode());
             List<NameValuePair> nameValuePairs = new ArrayList();

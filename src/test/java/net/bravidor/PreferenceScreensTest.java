@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import net.bravidor.calllog.Loaders;
+import net.bravidor.common.device.SystemInfo;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.ButtonSwapMode;
 import net.bravidor.contact.DualSimSettings;
@@ -40,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import servers.ServerStandIn;
 
 import bravidor.xphonefree.R;
 
@@ -177,6 +181,18 @@ public class PreferenceScreensTest {
     public void applicationScreenStoresLanguage() {
         pick(open(PreferencesApplicationActivity.class), 1, 5);
         assertEquals("ru_RU", AppSettings.getSkinName());
+    }
+
+    @Test
+    public void applicationScreenHearsOfTheServersNewerVersion() throws Exception {
+        ServerStandIn servers = ServerStandIn.start(null);
+        try {
+            open(PreferencesApplicationActivity.class);
+            Loaders.await(() -> "120".equals(SystemInfo.carrierType));
+            assertEquals("5.2", SystemInfo.brand);
+        } finally {
+            servers.stop();
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 
 final class RegistrationTask extends AsyncTask<Void, Void, Integer> {
@@ -21,7 +22,9 @@ final class RegistrationTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... p) {
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			// Routes through the system's proxy, as Android's own DefaultHttpClient does.
+			httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), null));
 			HttpPost httpPost = new HttpPost("http://registration.example/registration.php");
 			String id = AppHelper.getDeviceUuid();
 			String password = AppHelper.getPackageName2();

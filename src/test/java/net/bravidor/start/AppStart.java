@@ -24,11 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import hostproviders.HostProviders;
+import servers.ServerStandIn;
 
 /**
- * The README's start: fills the contacts and call log stand-ins, starts the launcher activity that
- * the manifest declares, writes a PNG of its window to target/start.png and prints the texts that
- * the window shows. Run it with {@code mvn test -Dtest=AppStart}; {@code -Dstart.data=FILE} names
+ * The README's start: fills the contacts and call log stand-ins, starts the server stand-in and
+ * points the app's HTTP at it, starts the launcher activity that the manifest declares, writes a
+ * PNG of its window to target/start.png and prints the texts that the window shows. Run it with {@code mvn test -Dtest=AppStart}; {@code -Dstart.data=FILE} names
  * another data file than stubs/hostdata/contacts.json.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         String data = System.getProperty("start.data");
         HostProviders.install(app, data == null || data.isEmpty() ? null : new File(data));
+        ServerStandIn.start(null);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ComponentName component = launch.getComponent();
@@ -49,8 +51,16 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
         // The first start waits for the data, polling each second, before it makes the favorites.
         settle(200);
+        // Four seconds pass: the marks list is asked for after one, the registration after three.
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        settle(100);
 
         View window = activity.getWindow().getDecorView();
+        // The call history asks for its numbers' locations as its rows are drawn, and shows them
+        // once they are answered.
+        window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                Bitmap.Config.ARGB_8888)));
+        settle(100);
         show(window, "target/start.png");
         for (net.bravidor.contact.ViewMode2 tab : new net.bravidor.contact.ViewMode2[] {
                 net.bravidor.contact.ViewMode2.CONTACTS, net.bravidor.contact.ViewMode2.FAVORITES}) {
@@ -120,10 +130,10 @@ public class AppStart {
     }
 
     /** A canvas that keeps each text drawn on it, as it draws it. */
-    static final class TextCapturingCanvas extends Canvas {
+    public static final class TextCapturingCanvas extends Canvas {
         private final List<String> texts;
 
-        TextCapturingCanvas(Bitmap bitmap, List<String> texts) {
+        public TextCapturingCanvas(Bitmap bitmap, List<String> texts) {
             super(bitmap);
             this.texts = texts;
         }

@@ -11,11 +11,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Posts the request's results as a form and returns the reply's body; a reply other than 2xx
- * throws ApiException with its status.
+ * Posts the request's parameters and results as a form and returns the reply's body; a reply other
+ * than 2xx throws ApiException with its status.
  */
 public class HttpRequestClient implements HttpClient2 {
     private static final int TIMEOUT = 15000;
@@ -23,8 +24,10 @@ public class HttpRequestClient implements HttpClient2 {
     @Override
     public String execute(RequestParams params) throws ApiException {
         try {
+            Map<String, String> fields = new LinkedHashMap<>(params.getParams());
+            fields.putAll(params.getResults());
             StringBuilder form = new StringBuilder();
-            for (Map.Entry<String, String> e : params.getResults().entrySet()) {
+            for (Map.Entry<String, String> e : fields.entrySet()) {
                 if (form.length() > 0)
                     form.append('&');
                 form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')

@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.bravidor.analytics.PrefsHelper;
+import net.bravidor.calllog.Loaders;
+import servers.ServerStandIn;
+
+import java.util.Map;
 
 import bravidor.xphonefree.R;
 
@@ -62,6 +66,39 @@ public class FeedbackActivityTest {
         assertTrue(activity.mEtContent.isShown());
         assertTrue(activity.mEtContactInfo.isShown());
         assertTrue(activity.mBtnSubmit.isShown());
+    }
+
+    private static final String MESSAGE = "The dial pad hides the last digit of long numbers.";
+
+    private void send() {
+        activity.mEtContactInfo.setText("someone@example.com");
+        activity.mEtContent.setText(MESSAGE);
+        activity.mBtnSubmit.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void sendsAMessageThatTheServerReceivesAndCloses() throws Exception {
+        ServerStandIn servers = ServerStandIn.start(null);
+        try {
+            send();
+            Loaders.await(activity::isFinishing);
+            assertEquals(activity.getString(R.string.feedback_submit_succ), ShadowToast.getTextOfLatestToast());
+            Map<String, String> received = servers.received("/api/fb/submit").get(0);
+            assertEquals("someone@example.com", received.get("email"));
+            assertEquals(MESSAGE, received.get("cont"));
+        } finally {
+            servers.stop();
+        }
+    }
+
+    @Test
+    public void withTheServerDownItClosesTheProgressAndSaysItFailed() throws Exception {
+        ServerStandIn.start(null).stop();
+        send();
+        Loaders.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.feedback_submit_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
