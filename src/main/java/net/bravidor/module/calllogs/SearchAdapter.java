@@ -40,9 +40,7 @@ import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ContactSearch.ContactEntry;
 import net.bravidor.engine.ContactSearch.ContactField;
 import net.bravidor.engine.ContactSearch.HighlightResult;
-import net.bravidor.engine.DisplayUtils;
-import net.bravidor.engine.SimManager;
-import net.bravidor.engine.SimManager.SimSlot;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.engine.theme.ResourceHelper;
@@ -66,19 +64,22 @@ import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
 import net.bravidor.module.contacts.contact.mutilphones.ChoosePhoneDialogActivity;
 import net.bravidor.module.marks.MarksActivity;
 import net.bravidor.module.marks.MarksHelper;
-import net.bravidor.prefs.FontSizes;
-import net.bravidor.prefs.Settings2;
-import net.bravidor.prefs.Settings2.ClickAction;
-import net.bravidor.prefs.Settings2.SwipeAction;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.Analytics;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.analytics.AnalyticsTracker;
+import net.bravidor.util.AppHelper;
 import net.bravidor.utils.SearchInput;
 import net.bravidor.widget.AvatarDrawable;
 import net.bravidor.widget.SimpleHLTextView;
 import net.bravidor.widget.TextIconView;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.TapAction;
+import net.bravidor.contact.SwipeAction;
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.SimSlot;
 
 /**
  * Flat list adapter for search results: call-log rows come first, then contact rows, then two
@@ -122,7 +123,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // callLog双击事件
             if (msg.what == pendingPosition
                     && Math.abs(System.currentTimeMillis() - lastTapTime) < 200l) {
-                handleCallLogAction(Settings2.getCallLogDoubleTapAction(), pendingPosition);
+                handleCallLogAction(AppSettings.getPhonepadDialTap(), pendingPosition);
                 // Removing the pending timeout keeps the single-tap action from also firing.
                 callLogTapHandler.removeMessages(-999);
                 pendingPosition = -1;
@@ -140,7 +141,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // 单击事件
             else if (msg.what < 0 && pendingPosition >= 0) {
                 // The timeout fired while a tap was still pending, so it counts as a single tap.
-                handleCallLogAction(Settings2.getCallLogTapAction(), pendingPosition);
+                handleCallLogAction(AppSettings.getPhonepadShortTap(), pendingPosition);
                 pendingPosition = -1;
                 lastTapTime = 0;
             }
@@ -157,7 +158,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             super.handleMessage(msg);
             if (msg.what == pendingPosition
                     && Math.abs(System.currentTimeMillis() - lastTapTime) < 200l) {
-                performContactAction(Settings2.getContactDoubleTapAction(), pendingPosition);
+                performContactAction(AppSettings.getContactsDialTap(), pendingPosition);
                 contactTapHandler.removeMessages(-999);
                 pendingPosition = -1;
                 lastTapTime = 0;
@@ -167,7 +168,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 // wait for a second tap
                 contactTapHandler.sendEmptyMessageDelayed(-999, 220l);
             } else if (msg.what < 0 && pendingPosition >= 0) {
-                performContactAction(Settings2.getContactTapAction(), pendingPosition);
+                performContactAction(AppSettings.getContactsShortTap(), pendingPosition);
                 pendingPosition = -1;
                 lastTapTime = 0;
             }
@@ -190,14 +191,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * rows are ignored. The menu is closed in every case.
      */
     @Override
-    public void onSwipeMenuAction(int actionType, Object data, SwipeLayout layout) {
+    public void onActionClick(int actionType, Object data, SwipeLayout layout) {
         if ((Integer) data >= 0 && (Integer) data < callLogs.size()) {
             handleSwipeCallLogAction(SwipeAction.values()[actionType], (Integer) data);
         } else if ((Integer) data >= callLogs.size()
                 && (Integer) data < callLogs.size() + contacts.size()) {
             performSwipeContactAction(SwipeAction.values()[actionType], (Integer) data);
         }
-        layout.closeMenu(500);
+        layout.smoothClose(500);
     }
 
     /**
@@ -367,7 +368,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                     context.startActivity(intent);
                                 }
                                 // 操作完成
-                                IntentUtils.showToast(context.getString(R.string.message_add_blacklist),
+                                AppHelper.showToast(context.getString(R.string.message_add_blacklist),
                                         false);
                             }
                         } else {
@@ -443,7 +444,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
 
         Contact contact = data.getCall().getContact();
 
-        String name = contact != null ? contact.getDisplayName(Settings2.getNameFormat())
+        String name = contact != null ? contact.getDisplayName(AppSettings.getContactsDisplayName())
                 : TextUtils.isEmpty(data.getCall().getFormattedNumber()) ? context
                         .getString(R.string.calls_unknown_contact) : data.getCall().getFormattedNumber();
         builder.setTitle(name);
@@ -455,7 +456,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * Runs a configured click action on a contact row. position is an adapter position, so
      * call-log positions return early, and so do entries without a contact.
      */
-    private void performContactAction(ClickAction action, int position) {
+    private void performContactAction(TapAction action, int position) {
 
         // 非联系人行
         if (position < callLogs.size() || position > callLogs.size() + contacts.size()) {
@@ -495,7 +496,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 break;
             // Opens the contact menu, and contactMenuListener handles the pick.
             case OPEN_POPUP_MENU: {
-                String name = contact.getDisplayName(Settings2.getNameFormat());
+                String name = contact.getDisplayName(AppSettings.getContactsDisplayName());
 
                 popupHelper = ActionMenu.forContact(contact, context);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -510,7 +511,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     }
 
     /**
-     * Swipe counterpart of performContactAction, with no popup menu. onSwipeMenuAction has already
+     * Swipe counterpart of performContactAction, with no popup menu. onActionClick has already
      * checked that position lies in the contact range.
      */
     private void performSwipeContactAction(SwipeAction action, int position) {
@@ -562,23 +563,22 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, secondSize);
             final CallRecord record = group.getCall();
 
-            // The swipe menu reports this position back to onSwipeMenuAction.
+            // The swipe menu reports this position back to onActionClick.
             if (holder.itemView instanceof SwipeMenuLayout) {
                 ((SwipeMenuLayout) holder.itemView).setData(position);
                 ((SwipeMenuLayout) holder.itemView).setActionListener(this);
             }
 
             // The avatar size scales with the list-item size setting.
-            int headerOffsetL = (int) (ContactDimens.HEAD_SIZE * Settings2.getScale(Settings2
-                    .getListItemSize()));
+            int headerOffsetL = (int) (ContactDimens.AVATAR_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
             RelativeLayout.LayoutParams pL = (RelativeLayout.LayoutParams) holder.head
                     .getLayoutParams();
             pL.height = headerOffsetL;
             pL.width = headerOffsetL;
             holder.head.setLayoutParams(pL);
 
-            int headerOffsetB = (int) (ContactDimens.MASK_SIZE * Settings2
-                    .getScale(Settings2.getListItemSize()));
+            int headerOffsetB = (int) (ContactDimens.MASK_SIZE * AppSettings
+                    .getScale(AppSettings.getItemSize()));
             RelativeLayout.LayoutParams pB = (RelativeLayout.LayoutParams) holder.head_mask
                     .getLayoutParams();
             pB.height = headerOffsetB;
@@ -608,7 +608,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     roundedBitmapDrawable.setCornerRadius(data.getWidth());
                     holder.head.setImageDrawable(roundedBitmapDrawable);
                 } else {
-                    String name = record.getContact().getDisplayName(Settings2.getNameFormat());
+                    String name = record.getContact().getDisplayName(AppSettings.getContactsDisplayName());
                     if (!TextUtils.isEmpty(name)) {
                         AvatarDrawable d = AvatarDrawable.builder().build(
                                 AvatarHelper.getInitials(name),
@@ -652,13 +652,13 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // The SIM icon is shown only on multi-SIM devices. The slot is the first of SIM1, SIM2
             // and SIM3 whose account matches. No icon is shown when no slot matches, when its
             // number is unknown, or when its icon is turned off.
-            if (SimManager.isMultiSim()) {
-                boolean sim1 = SimManager.isSim1Account(record.getAccountId());
-                boolean sim2 = SimManager.isSim2Account(record.getAccountId());
-                boolean sim3 = SimManager.isSim3Account(record.getAccountId());
-                String sim_num = (sim1 ? SimManager.getSim1Number() : sim2 ? SimManager.getSim2Number() : sim3 ? SimManager.getSim3Number() : null);
-                if (sim_num != null && (sim1 ? SimManager.isSim1IconShown() : sim2 ? SimManager.isSim2IconShown() : SimManager.isSim3IconShown())) {
-                    simBitmap = SimManager.getSimIcon(sim1 ? SimSlot.SIM1 : sim2 ? SimSlot.SIM2 : SimSlot.SIM3);
+            if (DualSimSettings.isDualSimActive()) {
+                boolean sim1 = DualSimSettings.matchesSim1Number(record.getAccountId());
+                boolean sim2 = DualSimSettings.matchesSim2Number(record.getAccountId());
+                boolean sim3 = DualSimSettings.matchesSim3Number(record.getAccountId());
+                String sim_num = (sim1 ? DualSimSettings.getSim1Operator() : sim2 ? DualSimSettings.getSim2Operator() : sim3 ? DualSimSettings.getSim3Operator() : null);
+                if (sim_num != null && (sim1 ? DualSimSettings.isSim1Enabled() : sim2 ? DualSimSettings.isSim2Enabled() : DualSimSettings.isSim3Enabled())) {
+                    simBitmap = DualSimSettings.getSimSmallIcon(sim1 ? SimSlot.SIM1 : sim2 ? SimSlot.SIM2 : SimSlot.SIM3);
                 }
             }
             // count
@@ -675,7 +675,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             boolean highlightName = false;
 
             if (record.getContact() != null) {
-                String primaryText = record.getContact().getDisplayName(Settings2.getNameFormat());
+                String primaryText = record.getContact().getDisplayName(AppSettings.getContactsDisplayName());
                 // shown when the contact has no name
                 String simNumber = record.getFormattedNumber();
 
@@ -684,7 +684,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (entry.getFieldType() == ContactFieldType.NAME && entry.getDataIndexes()[0] != -1) {
                     NameData nameData = (NameData) record.getContact().getData(ContactFieldType.NAME,
                             entry.getDataIndexes()[0]);
-                    primaryText = nameData.getDisplayName(Settings2.getNameFormat());
+                    primaryText = nameData.getDisplayName(AppSettings.getContactsDisplayName());
                 }
 
                 // primary text
@@ -703,8 +703,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (TextUtils.isEmpty(primaryText)) {
                     primaryText = context.getString(R.string.unknown_number);
                 }
-                holder.name1.setContent(primaryText, mCount, simBitmap, typeBitmap, DisplayUtils
-                        .getTextSize(context, primarySize));
+                holder.name1.setContent(primaryText, mCount, simBitmap, typeBitmap, DisplayUtil
+                        .dpToPx(context, primarySize));
                 // highlight name
                 if (record.getType() == CallLog.Calls.MISSED_TYPE) {
                     holder.name1.setTextColor(ResourceHelper
@@ -731,7 +731,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     if (!TextUtils.isEmpty(address)) {
                         holder.info.setVisibility(View.VISIBLE);
                         holder.info.setContent(address,
-                                DisplayUtils.getTextSize(context, secondSize));
+                                DisplayUtil.dpToPx(context, secondSize));
                     }
                 } else {
 
@@ -742,7 +742,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         supplementary = record.getContact().getDataText(ContactFieldType.ORGANIZATION,
                                 entry.getDataIndexes()[0]);
                         if (TextUtils.isEmpty(supplementary)) {
-                            supplementary = record.getContact().getOrganizationSummary(Settings2.getNameFormat(), false);
+                            supplementary = record.getContact().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
                         }
                     } else {
                         supplementary = record.getContact().getDataText(entry.getFieldType(), entry.getDataIndexes()[0]);
@@ -751,7 +751,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         holder.info.setVisibility(View.GONE);
                     } else {
                         holder.info.setContent(supplementary,
-                                DisplayUtils.getTextSize(context, secondSize));
+                                DisplayUtil.dpToPx(context, secondSize));
                         holder.info.setVisibility(View.VISIBLE);
                         // For phone matches, the first phone whose label or number matches the
                         // current input sets the highlight. The label is tried before the number,
@@ -809,14 +809,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (TextUtils.isEmpty(simNumber)) {
                     holder.name1.setContent(
                             context.getString(R.string.unknown_number),
-                            mCount, simBitmap, typeBitmap, DisplayUtils
-                                    .getTextSize(context, primarySize));
+                            mCount, simBitmap, typeBitmap, DisplayUtil
+                                    .dpToPx(context, primarySize));
                     holder.info.setVisibility(View.GONE);
                 } else {
                     HighlightResult result = new HighlightResult();
 
                     holder.name1.setContent(simNumber, mCount, simBitmap, typeBitmap,
-                            DisplayUtils.getTextSize(context, primarySize));
+                            DisplayUtil.dpToPx(context, primarySize));
                     // The highlight comes from matching the input against the formatted number. If
                     // that fails, the entry's stored highlights are used.
                     if (ContactSearch.match(false, ContactField.PHONE, SearchInput
@@ -839,7 +839,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         holder.info.setVisibility(View.GONE);
                     } else {
                         holder.info.setContent(address,
-                                DisplayUtils.getTextSize(context, secondSize));
+                                DisplayUtil.dpToPx(context, secondSize));
                         holder.info.setTextColor(ResourceHelper
                                 .getColor(R.color.list_second_text));
                         holder.info.setVisibility(View.VISIBLE);
@@ -870,7 +870,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 public void onClick(View v) {
                     // Tapping the avatar of an unknown number starts adding it as a contact.
                     if (record.getContact() == null) {
-                        IntentUtils.addContact(context, record.getNumber());
+                        net.bravidor.calllog.ContactRepository.savePhone(context, record.getNumber(), true);
                     } else {
                         long id = record.getContact().getId();
                         ContactActions.openContact(context, id);
@@ -881,12 +881,12 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().logEvent("通话历史页", "拨号-点击", "通话历史页：T9搜索结果 - 任一通话历史");
+                    AnalyticsTracker.getInstance().sendEvent("通话历史页", "拨号-点击", "通话历史页：T9搜索结果 - 任一通话历史");
                     // With no double-tap action the tap acts at once. Otherwise it goes through
                     // callLogTapHandler, which waits up to 220 ms for a second tap.
-                    if (Settings2.getCallLogDoubleTapAction() == ClickAction.NONE) {
+                    if (AppSettings.getPhonepadDialTap() == TapAction.NONE) {
                         // 直接执行
-                        handleCallLogAction(Settings2.getCallLogTapAction(), position);
+                        handleCallLogAction(AppSettings.getPhonepadShortTap(), position);
                     } else {
                         // delay
                         callLogTapHandler.sendEmptyMessage(position);
@@ -897,7 +897,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.arrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().logEvent("通话历史页", "呼出更多菜单-点击", "通话历史页：T9搜索结果 - 任一通话历史 - 「更多」按钮");
+                    AnalyticsTracker.getInstance().sendEvent("通话历史页", "呼出更多菜单-点击", "通话历史页：T9搜索结果 - 任一通话历史 - 「更多」按钮");
                     showCallLogMenu(group);
                 }
             });
@@ -911,11 +911,11 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     if (v instanceof SwipeMenuLayout
                             && ((SwipeMenuLayout) v).isMenuOpen()) {
                     } else {
-                        Analytics.getInstance().logEvent("通话历史页", "呼出更多菜单-长按", "通话历史页：T9搜索结果 - 任一通话历史");
-                        handleCallLogAction(Settings2.getCallLogLongPressAction(), position);
+                        AnalyticsTracker.getInstance().sendEvent("通话历史页", "呼出更多菜单-长按", "通话历史页：T9搜索结果 - 任一通话历史");
+                        handleCallLogAction(AppSettings.getPhonepadLongPress(), position);
                         // Closes the swipe menu after the long-press action runs.
                         if (v instanceof SwipeLayout) {
-                            ((SwipeLayout) v).closeMenu(500);
+                            ((SwipeLayout) v).smoothClose(500);
                         }
                         ret = true;
                     }
@@ -942,8 +942,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             ((SwipeMenuLayout) holder.itemView).setSwipeEnable(false);
         }
 
-        int headerOffsetL = (int) (ContactDimens.HEAD_SIZE * Settings2
-                .getScale(Settings2.getListItemSize()));
+        int headerOffsetL = (int) (ContactDimens.AVATAR_SIZE * AppSettings
+                .getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams pL = (RelativeLayout.LayoutParams) holder.head
                 .getLayoutParams();
 
@@ -951,8 +951,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         pL.width = headerOffsetL;
         holder.head.setLayoutParams(pL);
 
-        int headerOffsetB = (int) (ContactDimens.MASK_SIZE * Settings2
-                .getScale(Settings2.getListItemSize()));
+        int headerOffsetB = (int) (ContactDimens.MASK_SIZE * AppSettings
+                .getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams pB = (RelativeLayout.LayoutParams) holder.mask
                 .getLayoutParams();
 
@@ -970,8 +970,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().logEvent("通话历史页", "添加联系人-点击", "通话历史页：输入/黏贴号码 - 保存为联系人");
-                    IntentUtils.addContact(context, SearchInput.getInstance().getInput());
+                    AnalyticsTracker.getInstance().sendEvent("通话历史页", "添加联系人-点击", "通话历史页：输入/黏贴号码 - 保存为联系人");
+                    net.bravidor.calllog.ContactRepository.savePhone(context, SearchInput.getInstance().getInput(), true);
                 }
             });
         } else if (position == getItemCount() - 1) {
@@ -981,7 +981,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().logEvent("通话历史页", "发送短信-点击", "通话历史页：输入/黏贴号码 - 发送短信");
+                    AnalyticsTracker.getInstance().sendEvent("通话历史页", "发送短信-点击", "通话历史页：输入/黏贴号码 - 发送短信");
                     ContactActions.sendMessage(context, SearchInput.getInstance().getInput());
                 }
             });
@@ -1021,16 +1021,16 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             ((SwipeMenuLayout) holder.itemView).setActionListener(this);
         }
 
-        int headerOffsetL = (int) (ContactDimens.HEAD_SIZE * Settings2
-                .getScale(Settings2.getListItemSize()));
+        int headerOffsetL = (int) (ContactDimens.AVATAR_SIZE * AppSettings
+                .getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams pL = (RelativeLayout.LayoutParams) holder.mContactImageView
                 .getLayoutParams();
         pL.height = headerOffsetL;
         pL.width = headerOffsetL;
         holder.mContactImageView.setLayoutParams(pL);
 
-        int headerOffsetB = (int) (ContactDimens.MASK_SIZE * Settings2
-                .getScale(Settings2.getListItemSize()));
+        int headerOffsetB = (int) (ContactDimens.MASK_SIZE * AppSettings
+                .getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams pB = (RelativeLayout.LayoutParams) holder.head_mask
                 .getLayoutParams();
 
@@ -1041,17 +1041,17 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         holder.head_mask.setBackgroundDrawable(ResourceHelper
                 .getDrawable(R.drawable.list_icon_bg));
 
-        String name = entry.getContact().getDisplayName(Settings2.getNameFormat());
+        String name = entry.getContact().getDisplayName(AppSettings.getContactsDisplayName());
 
         // An index of -1 keeps the contact's display name.
         if (entry.getFieldType() == ContactFieldType.NAME && entry.getDataIndexes()[0] != -1) {
             NameData namedata = (NameData) entry.getContact()
                     .getData(ContactFieldType.NAME, entry.getDataIndexes()[0]);
-            name = namedata.getDisplayName(Settings2.getNameFormat());
+            name = namedata.getDisplayName(AppSettings.getContactsDisplayName());
         }
 
         holder.mContactName.setContent(name,
-                DisplayUtils.getTextSize(context, primarySize));
+                DisplayUtil.dpToPx(context, primarySize));
         // photo
         Bitmap data = entry.getContact().getPhoto();
         // Shows the rounded photo when there is one, or else an initials avatar when the name is
@@ -1076,10 +1076,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             if (entry.getFieldType() == ContactFieldType.ORGANIZATION) {
                 supplementary = entry.getContact().getDataText(ContactFieldType.ORGANIZATION, entry.getDataIndexes()[0]);
                 if (TextUtils.isEmpty(supplementary)) {
-                    supplementary = entry.getContact().getOrganizationSummary(Settings2.getNameFormat(), false);
+                    supplementary = entry.getContact().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
                 }
-                holder.mSupplementary.setContent(supplementary, DisplayUtils
-                        .getTextSize(context, secondSize));
+                holder.mSupplementary.setContent(supplementary, DisplayUtil
+                        .dpToPx(context, secondSize));
                 holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceHelper
                         .getColor(R.color.search_highlight));
 
@@ -1105,8 +1105,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                             positions[i] = positions[i] + offset;
                         }
                         supplementary = number + " " + type;
-                        holder.mSupplementary.setContent(supplementary, DisplayUtils
-                                .getTextSize(context, secondSize));
+                        holder.mSupplementary.setContent(supplementary, DisplayUtil
+                                .dpToPx(context, secondSize));
                         holder.mSupplementary.setHighlight(positions, ResourceHelper
                                 .getColor(R.color.search_highlight));
                         break;
@@ -1118,8 +1118,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         } else {
                             supplementary = number;
                         }
-                        holder.mSupplementary.setContent(supplementary, DisplayUtils
-                                .getTextSize(context, secondSize));
+                        holder.mSupplementary.setContent(supplementary, DisplayUtil
+                                .dpToPx(context, secondSize));
                         holder.mSupplementary.setHighlight(result.getPositions(),
                                 ResourceHelper
                                         .getColor(R.color.search_highlight));
@@ -1136,8 +1136,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     if (hasType) {
                         supplementary += " " + Im.getLabel();
                     }
-                    holder.mSupplementary.setContent(supplementary, DisplayUtils
-                            .getTextSize(context, secondSize));
+                    holder.mSupplementary.setContent(supplementary, DisplayUtil
+                            .dpToPx(context, secondSize));
                     holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceHelper
                             .getColor(R.color.search_highlight));
                 }
@@ -1157,7 +1157,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             } else {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
                 holder.mSupplementary.setContent(address,
-                        DisplayUtils.getTextSize(context, secondSize));
+                        DisplayUtil.dpToPx(context, secondSize));
             }
         }
 
@@ -1178,12 +1178,12 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logEvent("通话历史页", "拨号-点击", "通话历史页：T9搜索结果 - 任一联系人");
+                AnalyticsTracker.getInstance().sendEvent("通话历史页", "拨号-点击", "通话历史页：T9搜索结果 - 任一联系人");
                 // With no double-tap action the tap acts at once. Otherwise it goes through
                 // contactTapHandler, which waits up to 220 ms for a second tap.
-                if (Settings2.getContactDoubleTapAction() == ClickAction.NONE) {
+                if (AppSettings.getContactsDialTap() == TapAction.NONE) {
                     // 直接执行
-                    performContactAction(Settings2.getContactTapAction(), position);
+                    performContactAction(AppSettings.getContactsShortTap(), position);
                 } else {
                     // delay
                     contactTapHandler.sendEmptyMessage(position);
@@ -1199,8 +1199,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (holder.itemView instanceof SwipeMenuLayout
                         && ((SwipeMenuLayout) holder.itemView).isMenuOpen()) {
                 } else {
-                    Analytics.getInstance().logEvent("通话历史页", "呼出更多菜单-长按", "通话历史页：T9搜索结果 - 任一联系人");
-                    performContactAction(Settings2.getContactLongPressAction(), position);
+                    AnalyticsTracker.getInstance().sendEvent("通话历史页", "呼出更多菜单-长按", "通话历史页：T9搜索结果 - 任一联系人");
+                    performContactAction(AppSettings.getContactsLongPress(), position);
                     ret = true;
                 }
                 return ret;
@@ -1310,7 +1310,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * do nothing. For open-contact and open-history, a number without a contact opens the history
      * by number with id -1.
      */
-    private void handleCallLogAction(ClickAction action, int position) {
+    private void handleCallLogAction(TapAction action, int position) {
         if (position < 0 || position >= callLogs.size()) {
             return;
         }
@@ -1474,10 +1474,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     }
 
     /**
-     * The header holder has no fields, so bindSectionHeader looks up the text view on each bind.
+     * The header holder has no fields, so onBindHeaderViewHolder looks up the text view on each bind.
      */
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View convertView = inflater.inflate(R.layout.section_header, viewGroup, false);
         convertView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
         convertView.findViewById(R.id.header_line)
@@ -1507,7 +1507,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * a title leave resId at 0, so the previous text stays.
      */
     @Override
-    public void bindSectionHeader(RecyclerView.ViewHolder holder, int sectionId) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int sectionId) {
         TextView tView = (TextView) holder.itemView.findViewById(R.id.sector_header);
         tView.setTextColor(ResourceHelper
                 .getColor(R.color.header_text));

@@ -31,28 +31,32 @@ import butterknife.OnTextChanged;
 
 import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.ContactFragment;
 import net.bravidor.module.contacts.group.GroupFragment;
-import net.bravidor.module.main.XPhoneActivity;
+import net.bravidor.XPhoneActivity;
 import net.bravidor.module.setting.contactfilter.ContactFilterActivity;
-import net.bravidor.utils.Analytics;
-import net.bravidor.utils.DensityUtils;
-import net.bravidor.utils.IntentUtils;
-import net.bravidor.utils.Logger;
+import net.bravidor.analytics.AnalyticsTracker;
+import net.bravidor.callrecorder.DisplayUtil;
+import net.bravidor.util.AppHelper;
+import com.dalneno.common.util.LogUtil;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.PrefKey;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * Hosts the "all contacts" and "groups" child fragments under two tabs and one search box. The
  * search text is applied to whichever tab is current. Listens for blacklist and settings changes
  * so both lists stay in step.
  */
-public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuItemClickListener, BlackListListener, Settings2.ContactListener {
+public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuItemClickListener, BlackListListener, Observer {
 
     private int currentTab = 0;
     private boolean searchActive = false;
@@ -182,7 +186,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
 
         titleBgView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.contact_bg_s5));
         title_shadow.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.shadow));
-        title_shadow.getLayoutParams().height = DensityUtils.dpToPx(getContext(), ResourceHelper.getInteger(R.integer.shadow_size));
+        title_shadow.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), ResourceHelper.getInteger(R.integer.shadow_size));
     }
 
     private void initTabListener() {
@@ -239,11 +243,11 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
 
         switch (position) {
             case 0:
-                Analytics.getInstance().logEvent("联系人首页", "查看所有联系人-点击", "联系人页：顶部 - ALL");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "查看所有联系人-点击", "联系人页：顶部 - ALL");
                 switchFragment(contactTag, groupFragment, contactFragment);
                 break;
             case 1:
-                Analytics.getInstance().logEvent("联系人首页", "查看所有群组-点击", "联系人页：顶部 - GROUP");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "查看所有群组-点击", "联系人页：顶部 - GROUP");
                 switchFragment(groupTag, contactFragment, groupFragment);
                 break;
             default:
@@ -256,7 +260,8 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
      * tag.
      */
     @Override
-    public void onModeChanged(Enum<?> value) {
+    public void update(Observable observable, Object data) {
+        Enum<?> value = (Enum<?>) data;
         refreshSearch("");
     }
     /**
@@ -283,7 +288,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
 
     @OnClick(R.id.contacts_menu_add)
     void addMenuClick() {
-        Analytics.getInstance().logEvent("联系人首页", "添加联系人/群组-点击", "联系人页：顶部 - 添加");
+        AnalyticsTracker.getInstance().sendEvent("联系人首页", "添加联系人/群组-点击", "联系人页：顶部 - 添加");
         InputMethodManager im = (InputMethodManager) mSearchContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         addMenu = new PopupMenu(getContext(), mContactAddImageView);
         addMenu.inflate(R.menu.contacts_add_menu);
@@ -300,12 +305,12 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag(contactTag);
         if (fragment != null) {
-            Logger.debug("ContactMainFragment", "init remove "+contactTag);
+            LogUtil.debug("ContactMainFragment", "init remove "+contactTag);
             transaction.detach(fragment);
         }
         fragment = fragmentManager.findFragmentByTag(groupTag);
         if (fragment != null) {
-            Logger.debug("ContactMainFragment", "init remove "+groupTag);
+            LogUtil.debug("ContactMainFragment", "init remove "+groupTag);
             transaction.detach(fragment);
         }
         transaction.commit();
@@ -382,7 +387,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
      * otherwise the cached visible count. The local contactCount shadows the field.
      */
     void updateContactHint() {
-        if (Settings2.getInstance().getBoolean(Settings2.SettingKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS)) {
+        if (AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS)) {
             int contactCount = ContactRepository.getAllContacts().size();
             mSearchContent.setHint(String.format(getString(R.string.hintsearch), contactCount));
         } else {
@@ -424,7 +429,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
 
         ButterKnife.bind(this, view);
         mSearchContent.setCursorVisible(false);
-        if (Settings2.getInstance().getBoolean(Settings2.SettingKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS)) {
+        if (AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS)) {
             int contactCount = ContactRepository.getAllContacts().size();
             mSearchContent.setHint(String.format(getString(R.string.hintsearch), contactCount));
         } else {
@@ -439,7 +444,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
 
         setHasOptionsMenu(true);
 
-        Settings2.addListener(this);
+        AppSettings.subscribe(this);
         BlacklistManager.getInstance(getContext()).addListener(this);
         return view;
     }
@@ -448,7 +453,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
     public void onDestroy() {
         super.onDestroy();
         BlacklistManager.getInstance(getContext()).removeListener(this);
-        Settings2.removeListener(this);
+        AppSettings.unsubscribe(this);
     }
 
     /**
@@ -459,9 +464,9 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add_contact:
-                Analytics.getInstance().logEvent("联系人首页", "添加联系人-点击", "联系人页：顶部 - 添加 - 添加为新联系人");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "添加联系人-点击", "联系人页：顶部 - 添加 - 添加为新联系人");
                 Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-                IntentUtils.startActivity(getContext(), intent);
+                AppHelper.startActivitySafe(getContext(), intent);
                 mSearchContent.setText("");
                 mSearchContent.setCursorVisible(false);
                 updateContactHint();
@@ -469,7 +474,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
                 break;
 
             case R.id.add_group:
-                Analytics.getInstance().logEvent("联系人首页", "添加群组-点击", "联系人页：顶部 - 添加 - 添加新分组");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "添加群组-点击", "联系人页：顶部 - 添加 - 添加新分组");
                 ContactActions.createGroup(getContext());
                 mSearchContent.setText("");
                 mSearchContent.setCursorVisible(false);
@@ -478,17 +483,17 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
                 break;
 
             case R.id.display_setting:
-                Analytics.getInstance().logEvent("联系人首页", "系统设置-点击", "联系人页：顶部 - 更多菜单 - 显示设置");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "系统设置-点击", "联系人页：顶部 - 更多菜单 - 显示设置");
                 ContactActions.openSettings(getActivity(), 8);
                 break;
 
             case R.id.more_system_settings:
-                Analytics.getInstance().logEvent("联系人首页", "系统设置-点击", "联系人页：顶部 - 更多菜单 - 更多菜单设置");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "系统设置-点击", "联系人页：顶部 - 更多菜单 - 更多菜单设置");
                 ContactActions.openSettings(getActivity(), 0);
                 break;
 
             case R.id.show_only_has_phone:
-                Analytics.getInstance().logEvent("联系人首页", "系统设置-点击", "联系人页：顶部 - 更多菜单 - 联系人筛选");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "系统设置-点击", "联系人页：顶部 - 更多菜单 - 联系人筛选");
                 Intent filterIntent = new Intent(getContext(), ContactFilterActivity.class);
                 getActivity().startActivity(filterIntent);
                 break;
@@ -532,14 +537,14 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
      */
     @OnClick(R.id.search_inputcontent)
     void onclickSearch() {
-        Analytics.getInstance().logEvent("联系人首页", "搜索-点击", "联系人页：顶部 - 搜索框");
+        AnalyticsTracker.getInstance().sendEvent("联系人首页", "搜索-点击", "联系人页：顶部 - 搜索框");
         InputMethodManager im = (InputMethodManager) mSearchContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         im.showSoftInput(mSearchContent, 0);
     }
 
     @OnClick(R.id.contacts_menu_option)
     public void optionMenuClick() {
-        Analytics.getInstance().logEvent("联系人首页", "呼出更多菜单-点击", "联系人页：顶部 - 「更多」按钮");
+        AnalyticsTracker.getInstance().sendEvent("联系人首页", "呼出更多菜单-点击", "联系人页：顶部 - 「更多」按钮");
         optionMenu = new PopupMenu(getContext(), mOptionMenuImageView);
         optionMenu.inflate(R.menu.contacts_option_menu);
         optionMenu.setOnMenuItemClickListener(this);

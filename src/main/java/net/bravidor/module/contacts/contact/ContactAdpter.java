@@ -38,12 +38,10 @@ import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.DisplayUtils;
-import net.bravidor.engine.SimManager;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.engine.data.GroupManager;
@@ -58,13 +56,18 @@ import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
 import net.bravidor.module.contacts.contact.library.SwipeLayout;
 import net.bravidor.module.contacts.contact.mutilphones.ChoosePhoneDialogActivity;
 import net.bravidor.module.contacts.favorite.FavoriteManagerActivity;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.util.AppHelper;
 import net.bravidor.widget.SimpleHLTextView;
 import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.TapAction;
+import net.bravidor.contact.SwipeAction;
+import net.bravidor.contact.SimSlot;
 
 /**
  * Recycler adapter for the contact list. In default mode the rows are the favorites, then one edit
@@ -129,14 +132,14 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 switch (action) {
                     case 1:
                         if (sourceType == SOURCE_GROUP_DETAILS) {
-                            Analytics.getInstance().onEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u53d1\u9001\u77ed\u4fe1-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d1\u9001\u77ed\u4fe1");
+                            AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u53d1\u9001\u77ed\u4fe1-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d1\u9001\u77ed\u4fe1");
                             EventLogger.log(context, 100016);
                         } else {
                             EventLogger.log(context, 100011);
                             if (popupMenu.getTarget() instanceof Contact) {
-                                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u53d1\u9001\u77ed\u4fe1-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d1\u9001\u77ed\u4fe1");
+                                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u53d1\u9001\u77ed\u4fe1-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d1\u9001\u77ed\u4fe1");
                             } else if (popupMenu.getTarget() instanceof FavoriteEntry) {
-                                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u53d1\u9001\u77ed\u4fe1-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d1\u9001\u77ed\u4fe1");
+                                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u53d1\u9001\u77ed\u4fe1-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d1\u9001\u77ed\u4fe1");
                             }
                         }
                         // A Contact may have several numbers and goes through sendSms to pick one.
@@ -150,7 +153,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                         break;
 
                     case 10:
-                        Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355");
+                        AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355");
                         // Adding asks for confirmation first. The OK handler reads popupMenu again
                         // when pressed, and its cast expects the target to be a Contact.
                         AlertDialog.Builder addBlacklistBuilder = new AlertDialog.Builder(context);
@@ -160,15 +163,15 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                                 .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355 - \u786e\u5b9a");
+                                        AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355 - \u786e\u5b9a");
                                         int result = BlacklistManager.getInstance(context).add((Contact) popupMenu.getTarget());
                                         // A result of 0 from the blacklist manager means the add
                                         // failed. On success the list is refreshed so the row
                                         // shows the blacklist icon.
                                         if (result == 0) {
-                                            IntentUtils.showToast(context.getString(R.string.tip_add_blacklist_fail), false);
+                                            AppHelper.showToast(context.getString(R.string.tip_add_blacklist_fail), false);
                                         } else {
-                                            IntentUtils.showToast(context.getString(R.string.tip_add_blacklist_success), false);
+                                            AppHelper.showToast(context.getString(R.string.tip_add_blacklist_success), false);
                                             notifyDataSetChanged();
                                         }
                                     }
@@ -176,18 +179,18 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                                 }).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355 - \u53d6\u6d88");
+                                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355 - \u53d6\u6d88");
                             }
                         });
                         addBlacklistBuilder.show();
                         break;
                     case 11:
-                        Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u79fb\u51fa\u9ed1\u540d\u5355");
+                        AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u79fb\u51fa\u9ed1\u540d\u5355");
                         // Removal happens without confirmation. A result of 0 again means failure.
                         if (BlacklistManager.getInstance(context).remove((Contact) popupMenu.getTarget()) == 0) {
-                            IntentUtils.showToast(context.getString(R.string.tip_delete_blacklist_fail), false);
+                            AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_fail), false);
                         } else {
-                            IntentUtils.showToast(context.getString(R.string.tip_delete_blacklist_success), false);
+                            AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_success), false);
                             notifyDataSetChanged();
                         }
                         break;
@@ -198,14 +201,14 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 // Action 18 has already been passed to ContactActions.perform by the default
                 // branch. Here the contact is also removed from groupId.
                 if (action == 18 && popupMenu.getTarget() instanceof Contact) {//从群组移除
-                    Analytics.getInstance().onEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u4ece\u672c\u7ec4\u79fb\u9664-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u4ece\u672c\u7ec4\u79fb\u9664");
+                    AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u4ece\u672c\u7ec4\u79fb\u9664-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u4ece\u672c\u7ec4\u79fb\u9664");
                     GroupManager.removeFromGroup((Contact) popupMenu.getTarget(), groupId);
                 }
 
                 // Action 17 has also gone through ContactActions.perform. The refresh here redraws
                 // the list after it.
                 if (action == 17) { //取消收藏
-                    Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d6\u6d88\u6536\u85cf");
+                    AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u53d6\u6d88\u6536\u85cf");
                     notifyDataSetChanged();
                 }
             }
@@ -270,27 +273,27 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
     }
 
     @Override
-    public void onSwipeMenuClick(int action, Object contact, SwipeLayout swipeLayout) {
+    public void onActionClick(int action, Object contact, SwipeLayout swipeLayout) {
         if (contact != null && contact instanceof Contact) {
-            // action is the ordinal of Settings2.SwipeAction. Only a Contact payload triggers an
+            // action is the ordinal of SwipeAction. Only a Contact payload triggers an
             // action, but the analytics below run either way. Directions 0 and 1 log different
             // events per source, and the menu then closes over 500 ms in every case.
-            performContactAction(Settings2.SwipeAction.values()[action], (Contact) contact);
+            performContactAction(SwipeAction.values()[action], (Contact) contact);
         }
         if (swipeLayout.getDirection() == 0) {
             if (sourceType == SOURCE_GROUP_DETAILS) {
-                Analytics.getInstance().onEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u62e8\u53f7-\u53f3\u6ed1", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u62e8\u53f7-\u53f3\u6ed1", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
                 EventLogger.log(context, 100014);
             } else {
-                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u62e8\u53f7-\u53f3\u6ed1", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u62e8\u53f7-\u53f3\u6ed1", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
                 EventLogger.log(context, 100009);
             }
         } else if (swipeLayout.getDirection() == 1) {
             if (sourceType == SOURCE_GROUP_DETAILS) {
                 EventLogger.log(context, 100017);
-                Analytics.getInstance().onEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
             } else {
-                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u53d1\u9001\u77ed\u4fe1-\u5de6\u6ed1", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
                 EventLogger.log(context, 100012);
             }
         }
@@ -308,8 +311,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         if (pos <= searchResults.size() - 1) {
             final int fontColor = ResourceHelper.getColor(R.color.list_main_text);
             final int numColor = ResourceHelper.getColor(R.color.list_second_text);
-            final int fontSize = FontSizes.getNameSize();
-            final int numberSize = FontSizes.getNumberSize();
+            final int fontSize = FontSizes.getPrimarySize();
+            final int numberSize = FontSizes.getSecondarySize();
 
             holder.mContactName.setTextColor(fontColor);
             holder.mSupplementary.setTextColor(numColor);
@@ -325,7 +328,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             }
 
             // 头像区域
-            int radius = (int)(ContactDimens.AVATAR_SIZE * Settings2.getScale(Settings2.getAvatarScaleLevel()));
+            int radius = (int)(ContactDimens.AVATAR_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
             // The avatar side follows the user's avatar scale level. The mask below is scaled by
             // the same level.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
@@ -333,7 +336,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             lp.width = radius;
             holder.mContactImageView.setLayoutParams(lp);
 
-            int border_w = (int)(ContactDimens.AVATAR_BORDER_SIZE * Settings2.getScale(Settings2.getAvatarScaleLevel()));
+            int border_w = (int)(ContactDimens.MASK_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
             RelativeLayout.LayoutParams border_lp = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
             border_lp.height = border_w;
             border_lp.width = border_w;
@@ -344,13 +347,13 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
             holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
 
-            String contactName = contact.getDisplayName(Settings2.getNameOrder());
+            String contactName = contact.getDisplayName(AppSettings.getContactsDisplayName());
             // When the match was on a specific name entry (id not -1), that entry's name is shown
             // instead of the contact's display name.
             if (mContactEntry.getFieldType() == Contact.ContactFieldType.NAME && mContactEntry.getDataIds()[0] != -1) {
-                contactName = ((Contact.NameData) contact.getDataItem(Contact.ContactFieldType.NAME, mContactEntry.getDataIds()[0])).getDisplayName(Settings2.getNameOrder());
+                contactName = ((Contact.NameData) contact.getDataItem(Contact.ContactFieldType.NAME, mContactEntry.getDataIds()[0])).getDisplayName(AppSettings.getContactsDisplayName());
             }
-            holder.mContactName.setTextWithSize(contactName, DisplayUtils.toPixels(context, fontSize));
+            holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
 
             Bitmap mContactBitmap = contact.getPhoto();
             // Blacklisted contacts always show the blacklist icon, even when they have a photo.
@@ -375,9 +378,9 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 if (mContactEntry.getFieldType() == Contact.ContactFieldType.ORGANIZATION) {
                     number = mContactEntry.getContact().getDataValue(Contact.ContactFieldType.ORGANIZATION, mContactEntry.getDataIds()[0]);
                     if (TextUtils.isEmpty(number)) {
-                        number = mContactEntry.getContact().formatName(Settings2.getNameOrder(), false);
+                        number = mContactEntry.getContact().formatName(AppSettings.getContactsDisplayName(), false);
                     }
-                    holder.mSupplementary.setTextWithSize(number, DisplayUtils.toPixels(context, numberSize));
+                    holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
                     holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
                 } else if (mContactEntry.getFieldType() == Contact.ContactFieldType.PHONE) {
                     // 先匹配号码标签，再匹配号码本身；都不匹配时不显示号码
@@ -401,14 +404,14 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                                 for (int i = 0; i < highlight.length; i++)
                                     highlight[i] += offset;
                                 number += (" " + lable);
-                                holder.mSupplementary.setTextWithSize(number, DisplayUtils.toPixels(context, numberSize));
+                                holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
                                 holder.mSupplementary.setHighlight(highlight, ResourceHelper.getColor(R.color.search_highlight));
                                 matched = true;
                                 break;
                             } else if (ContactSearch.match(false, ContactSearch.ContactField.PHONE, searchKey, number, true, result)) {
                                 if (hasLable)
                                     number += (" " + lable);
-                                holder.mSupplementary.setTextWithSize(number, DisplayUtils.toPixels(context, numberSize));
+                                holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
                                 holder.mSupplementary.setHighlight(result.getRanges(), ResourceHelper.getColor(R.color.search_highlight));
                                 matched = true;
                                 break;
@@ -427,7 +430,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     number = contact.getDataValue(mContactEntry.getFieldType(), mContactEntry.getDataIds()[0]);
                     if (data.hasLabel())
                         number += (" " + data.getLabel());
-                    holder.mSupplementary.setTextWithSize(number, DisplayUtils.toPixels(context, numberSize));
+                    holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
                     holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceHelper.getColor(R.color.search_highlight));
                 }
                 if (!TextUtils.isEmpty(number)) {
@@ -450,7 +453,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     holder.mSupplementary.setVisibility(View.GONE);
                 } else {
                     holder.mSupplementary.setVisibility(View.VISIBLE);
-                    holder.mSupplementary.setTextWithSize(supplement, DisplayUtils.toPixels(context, numberSize));
+                    holder.mSupplementary.setTextWithSize(supplement, DisplayUtil.dpToPx(context, numberSize));
                 }
             }
 
@@ -462,9 +465,9 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     // When a double-click action is configured, the click goes through
                     // clickHandler, which waits to see whether a second click follows. pos is the
                     // search result index that performAction expects in this mode.
-                    Settings2.ClickAction action = Settings2.getDoubleClickAction();
-                    if (action == Settings2.ClickAction.NONE) {
-                        performAction(Settings2.getClickAction(), pos);
+                    TapAction action = AppSettings.getContactsDialTap();
+                    if (action == TapAction.NONE) {
+                        performAction(AppSettings.getContactsShortTap(), pos);
                     } else {
                         clickHandler.sendEmptyMessage(pos);
                     }
@@ -481,7 +484,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                         return false;
                     }
 
-                    performAction(Settings2.getLongClickAction(), pos);
+                    performAction(AppSettings.getContactsLongPress(), pos);
                     return true;
                 }
             });
@@ -508,8 +511,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             return;
         }
 
-        final int fontSize = FontSizes.getNameSize();
-        final int numberSize = FontSizes.getNumberSize();
+        final int fontSize = FontSizes.getPrimarySize();
+        final int numberSize = FontSizes.getSecondarySize();
         final int fontColor = ResourceHelper.getColor(R.color.list_main_text);
         final int numColor = ResourceHelper.getColor(R.color.list_second_text);
         holder.mContactName.setTextColor(fontColor);
@@ -524,13 +527,13 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
 
         // 头像区域
-        int radius = (int)(ContactDimens.AVATAR_SIZE * Settings2.getScale(Settings2.getAvatarScaleLevel()));
+        int radius = (int)(ContactDimens.AVATAR_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         lp.height = radius;
         lp.width = radius;
         holder.mContactImageView.setLayoutParams(lp);
 
-        int border_w = (int)(ContactDimens.AVATAR_BORDER_SIZE * Settings2.getScale(Settings2.getAvatarScaleLevel()));
+        int border_w = (int)(ContactDimens.MASK_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams border_lp = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         border_lp.height = border_w;
         border_lp.width = border_w;
@@ -541,13 +544,13 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
         // rawName is kept as read so that an empty name can pick the placeholder image.
         // contactName shows the unknown-contact text instead.
-        String rawName = mContact.getDisplayName(Settings2.getNameOrder());
+        String rawName = mContact.getDisplayName(AppSettings.getContactsDisplayName());
         String contactName = rawName;
         if (TextUtils.isEmpty(rawName)) {
             contactName = XPhoneApp.getAppContext().getString(R.string.calls_unknown_contact);
         }
 
-        holder.mContactName.setTextWithSize(contactName, DisplayUtils.toPixels(context, fontSize));
+        holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
 
         Bitmap mContactBitmap = mContact.getPhoto();
         // The blacklist icon wins over photo and initials, and the image background is cleared for
@@ -578,7 +581,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             holder.mSupplementary.setVisibility(View.GONE);
         } else {
             holder.mSupplementary.setVisibility(View.VISIBLE);
-            holder.mSupplementary.setTextWithSize(tempNumStr, DisplayUtils.toPixels(context, numberSize));
+            holder.mSupplementary.setTextWithSize(tempNumStr, DisplayUtil.dpToPx(context, numberSize));
         }
 
         holder.mSelectbox.setVisibility(View.GONE);
@@ -602,11 +605,11 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Settings2.ClickAction action = Settings2.getDoubleClickAction();
+                TapAction action = AppSettings.getContactsDialTap();
                 // mPosition is passed rather than pos, because performAction indexes contacts
                 // directly in default mode.
-                if (action == Settings2.ClickAction.NONE) {
-                    performAction(Settings2.getClickAction(), mPosition);
+                if (action == TapAction.NONE) {
+                    performAction(AppSettings.getContactsShortTap(), mPosition);
                 } else {
                     clickHandler.sendEmptyMessage(mPosition);
                 }
@@ -621,13 +624,13 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     }
                 }
                 if (sourceType == SOURCE_GROUP_DETAILS) {
-                    Analytics.getInstance().onEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                    AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
 
                 } else {
-                    Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                    AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
 
                 }
-                performAction(Settings2.getLongClickAction(), mPosition);
+                performAction(AppSettings.getContactsLongPress(), mPosition);
                 // Only a SwipeLayout row is closed here.
                 if (v instanceof SwipeLayout) {
                     ((SwipeLayout) v).smoothClose(500);
@@ -650,7 +653,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
 
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        holder.mFavoriteName.setTextSize(1, FontSizes.getFavoriteNameSize());
+        holder.mFavoriteName.setTextSize(1, FontSizes.getPrimarySize());
         // A shadow color of 0 means no shadow is applied.
         if (ResourceHelper.getColor(R.color.text_shadow_color) != 0)
             holder.mFavoriteName.setShadowLayer(1, 1, 1, ResourceHelper.getColor(R.color.text_shadow_color));
@@ -746,7 +749,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u62e8\u53f7-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u62e8\u53f7-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
                 // The entry is read at click time by the bound position.
                 FavoriteEntry en = favorites.get(pos);
                 CallDialer.call(context, en.getNumber());
@@ -757,7 +760,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
             @Override
             public boolean onLongClick(View v) {
-                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u547c\u51fa\u66f4\u591a\u83dc\u5355-\u957f\u6309", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
                 FavoriteEntry fen = favorites.get(pos);
                 // popupMenu must hold this favorite before the dialog shows, since
                 // popupMenuListener acts on its target.
@@ -782,12 +785,12 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         holder.mFavoriteEditImageView.setImageBitmap(ResourceHelper.getBitmap(R.drawable.favorite_edit));
         holder.mFavoriteEditImageView.getDrawable().setColorFilter(
                 ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
-        holder.mFavoriteEditName.setTextSize(1, FontSizes.getFavoriteNameSize());
+        holder.mFavoriteEditName.setTextSize(1, FontSizes.getPrimarySize());
         // Click and long click both open the favorite manager and log the same event.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u7f16\u8f91\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit");
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u7f16\u8f91\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit");
                 Intent intent = new Intent(context, FavoriteManagerActivity.class);
                 context.startActivity(intent);
             }
@@ -795,7 +798,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u7f16\u8f91\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit");
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u7f16\u8f91\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit");
                 Intent intent = new Intent(context, FavoriteManagerActivity.class);
                 context.startActivity(intent);
                 return true;
@@ -975,7 +978,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         contacts = en;
         clearSectionNames();
         for (int i = 0; i < contacts.size(); i++) {
-            String firstName = contacts.get(i).getSortKey(Settings2.getSortOrder())
+            String firstName = contacts.get(i).getSortKey(AppSettings.getDefaultSortOrder())
                     .getSourceString().toUpperCase();
             addSectionName(firstName);
         }
@@ -987,7 +990,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         contacts = en;
         clearSectionNames();
         for (int i = 0; i < contacts.size(); i++) {
-            String firstName = contacts.get(i).getSortKey(Settings2.getSortOrder())
+            String firstName = contacts.get(i).getSortKey(AppSettings.getDefaultSortOrder())
                     .getSourceString().toUpperCase();
             addSectionName(firstName);
         }
@@ -1113,7 +1116,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
      * pos indexes searchResults in search mode and contacts otherwise. An out-of-range position or
      * a null contact does nothing.
      */
-    private void performAction(Settings2.ClickAction action, int pos) {
+    private void performAction(TapAction action, int pos) {
         Contact contact;
         if (displayMode == DISPLAY_MODE_SEARCH) {
             if (pos >= searchResults.size() || pos < 0) {
@@ -1137,9 +1140,9 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         switch (action) {
             case OPEN_CONTACT:
                 if (sourceType == SOURCE_GROUP_DETAILS) {
-                    Analytics.getInstance().onEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u67e5\u770b\u8054\u7cfb\u4eba\u8be6\u7ec6\u4fe1\u606f-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                    AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u67e5\u770b\u8054\u7cfb\u4eba\u8be6\u7ec6\u4fe1\u606f-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
                 } else {
-                    Analytics.getInstance().onEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u67e5\u770b\u8054\u7cfb\u4eba\u8be6\u7ec6\u4fe1\u606f-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
+                    AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u67e5\u770b\u8054\u7cfb\u4eba\u8be6\u7ec6\u4fe1\u606f-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba");
                 }
                 ContactActions.openContact(context, contact.getId());
                 break;
@@ -1150,23 +1153,23 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 callContact(contact);
                 break;
             case MAKE_CALL_SIM:
-                callContactWithSim(contact, SimManager.SimSlot.SIM_SELECT);
+                callContactWithSim(contact, SimSlot.SIM_SELECT);
                 break;
             case MAKE_CALL_SIM1:
-                callContactWithSim(contact, SimManager.SimSlot.SIM1);
+                callContactWithSim(contact, SimSlot.SIM1);
                 break;
             case MAKE_CALL_SIM2:
-                callContactWithSim(contact, SimManager.SimSlot.SIM2);
+                callContactWithSim(contact, SimSlot.SIM2);
                 break;
             case MAKE_CALL_SIM3:
-                callContactWithSim(contact, SimManager.SimSlot.SIM3);
+                callContactWithSim(contact, SimSlot.SIM3);
                 break;
             case SEND_MESSAGE:
                 sendSms(contact);
                 break;
             // popupMenu is assigned before the dialog shows because popupMenuListener reads it.
             case OPEN_POPUP_MENU:
-                String menuTitle = contact.getDisplayName(Settings2.getNameOrder());
+                String menuTitle = contact.getDisplayName(AppSettings.getContactsDisplayName());
                 AlertDialog.Builder builder;
                 if (sourceType == SOURCE_GROUP_DETAILS) {
                     popupMenu = ActionMenu.forGroupContact(contact, context);
@@ -1191,7 +1194,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
     /**
      * Swipe counterpart of performAction, without analytics and without the popup menu.
      */
-    private void performContactAction(Settings2.SwipeAction action, Contact contact) {
+    private void performContactAction(SwipeAction action, Contact contact) {
         long selectId = contact.getId();
 
         switch (action) {
@@ -1205,16 +1208,16 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 callContact(contact);
                 break;
             case MAKE_CALL_SIM:
-                callContactWithSim(contact, SimManager.SimSlot.SIM_SELECT);
+                callContactWithSim(contact, SimSlot.SIM_SELECT);
                 break;
             case MAKE_CALL_SIM1:
-                callContactWithSim(contact, SimManager.SimSlot.SIM1);
+                callContactWithSim(contact, SimSlot.SIM1);
                 break;
             case MAKE_CALL_SIM2:
-                callContactWithSim(contact, SimManager.SimSlot.SIM2);
+                callContactWithSim(contact, SimSlot.SIM2);
                 break;
             case MAKE_CALL_SIM3:
-                callContactWithSim(contact, SimManager.SimSlot.SIM3);
+                callContactWithSim(contact, SimSlot.SIM3);
                 break;
             case SEND_MESSAGE:
                 sendSms(contact);
@@ -1235,7 +1238,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
      * primary, ChoosePhoneDialogActivity opens with actionType 0 and the SIM ordinal when one is
      * given. Returns false only when the contact has no number.
      */
-    private boolean callContactWithSim(Contact contact, SimManager.SimSlot sim) {
+    private boolean callContactWithSim(Contact contact, SimSlot sim) {
         List<Contact.ContactData> numbers = new ArrayList<Contact.ContactData>();
         numbers = contact.getDataList(Contact.ContactFieldType.PHONE);
         if (numbers == null || numbers.size() == 0) {
@@ -1245,7 +1248,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             if (sim == null) {
                 CallDialer.call(context, ((Contact.PhoneData) numbers.get(0)).getNumber());
             } else {
-                if (sim == SimManager.SimSlot.SIM_SELECT) {
+                if (sim == SimSlot.SIM_SELECT) {
                     CallDialer.callWithSimChooser(context, ((Contact.PhoneData) numbers.get(0)).getNumber(), true, null);
                 } else {
                     CallDialer.callWithSim(context, ((Contact.PhoneData) numbers.get(0)).getNumber(), sim, null);
@@ -1259,7 +1262,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 if (sim == null) {
                     CallDialer.call(context, ((Contact.PhoneData) d).getNumber());
                 } else {
-                    if (sim == SimManager.SimSlot.SIM_SELECT) {
+                    if (sim == SimSlot.SIM_SELECT) {
                         CallDialer.callWithSimChooser(context, ((Contact.PhoneData) d).getNumber(), true, null);
                     } else {
                         CallDialer.callWithSim(context, ((Contact.PhoneData) d).getNumber(), sim, null);
@@ -1321,7 +1324,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             // first, the single-click action runs for the stored position. Positions must
             // therefore never be negative.
             if (msg.what == pendingPosition && Math.abs(System.currentTimeMillis() - lastClickTime) < 200) {
-                performAction(Settings2.getDoubleClickAction(), pendingPosition);
+                performAction(AppSettings.getContactsDialTap(), pendingPosition);
                 clickHandler.removeMessages(DOUBLE_CLICK);
                 pendingPosition = -1;
                 lastClickTime = 0;
@@ -1330,7 +1333,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 lastClickTime = System.currentTimeMillis();
                 clickHandler.sendEmptyMessageDelayed(DOUBLE_CLICK, 220);
             } else if (msg.what < 0 && pendingPosition >= 0) {
-                performAction(Settings2.getClickAction(), pendingPosition);
+                performAction(AppSettings.getContactsShortTap(), pendingPosition);
                 pendingPosition = -1;
                 lastClickTime = 0;
             }
