@@ -26,7 +26,6 @@ import net.bravidor.model.Contact;
 import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.config.Settings;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ItemList;
 import net.bravidor.engine.data.ContactComparators;
@@ -40,6 +39,8 @@ import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.AppSettings;
 
 /**
  * Lists contact groups. Each row shows the group name, the member count and up to four member
@@ -217,7 +218,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
      * name, then a generic image.
      */
     private void loadAvatar(Contact contact, ImageView imageView) {
-        final String name = contact.getDisplayName(Settings.getNameOrder());
+        final String name = contact.getDisplayName(AppSettings.getContactsDisplayName());
         final Bitmap avatarBmp = contact.getPhoto();
         if (BlacklistManager.getInstance(context).isBlocked(contact)) {
             imageView.setImageResource(R.drawable.black_list_icon);

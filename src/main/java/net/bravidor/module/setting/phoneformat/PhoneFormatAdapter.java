@@ -20,12 +20,13 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 
 import net.bravidor.settings.FontSizes;
-import net.bravidor.config.Settings2;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.AppSettings;
 
 /**
  * Row 0 is a fixed note row. Format i is shown at row i + 1, and the menu tag holds that format
@@ -45,51 +46,51 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (menu != null) {
-                int index = menu.getActionId(which);
-                int pos = (int) menu.getTag();
+                int index = menu.getAction(which);
+                int pos = (int) menu.getTarget();
                 ArrayList<String> mFormats;
                 switch (index) {
                     // Each case edits a copy of the stored list and writes it back, so the stored
                     // list only changes through setPhoneFormats.
                     case 30:
                         // 复制格式并编辑副本
-                        mFormats = (ArrayList<String>) Settings2.getPhoneFormats().clone();
+                        mFormats = (ArrayList<String>) AppSettings.getPhoneFormats().clone();
                         // The entry is duplicated in place and the copy is edited. For example,
                         // [A, B] with pos 0 becomes [A, A, B], and the dialog edits index 1.
                         mFormats.add(pos, mFormats.get(pos));
-                        Settings2.setPhoneFormats(mFormats);
+                        AppSettings.setPhoneFormats(mFormats);
                         String copied = formats.get(pos);
                         ++pos;
                         presenter.showEditDialog((Activity) context, copied, pos);
                         break;
                     case 31:
                         // 编辑
-                        String format = formats.get((int) menu.getTag());
+                        String format = formats.get((int) menu.getTarget());
                         presenter.showEditDialog((Activity) context, format, pos);
                         break;
                     case 32:
                         // 删除
-                        mFormats = (ArrayList<String>) Settings2.getPhoneFormats().clone();
+                        mFormats = (ArrayList<String>) AppSettings.getPhoneFormats().clone();
                         mFormats.remove(pos);
-                        Settings2.setPhoneFormats(mFormats);
+                        AppSettings.setPhoneFormats(mFormats);
                         break;
                     case 33:
                         // 上移
-                        mFormats = (ArrayList<String>) Settings2.getPhoneFormats().clone();
+                        mFormats = (ArrayList<String>) AppSettings.getPhoneFormats().clone();
                         String toTop = mFormats.get(pos);
                         mFormats.remove(pos);
                         --pos;
                         mFormats.add(pos, toTop);
-                        Settings2.setPhoneFormats(mFormats);
+                        AppSettings.setPhoneFormats(mFormats);
                         break;
                     case 34:
                         // 下移
-                        mFormats = (ArrayList<String>) Settings2.getPhoneFormats().clone();
+                        mFormats = (ArrayList<String>) AppSettings.getPhoneFormats().clone();
                         String toDown = mFormats.get(pos);
                         mFormats.remove(pos);
                         ++pos;
                         mFormats.add(pos, toDown);
-                        Settings2.setPhoneFormats(mFormats);
+                        AppSettings.setPhoneFormats(mFormats);
                         break;
                 }
                 // The list is reloaded after every choice, so the rows and their captured
@@ -202,7 +203,7 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
                     menu = ActionMenu.create(position - 1, context, position == formats.size());
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(format);
-                    builder.setItems(menu.getLabels(), dialogListener);
+                    builder.setItems(menu.getItems(), dialogListener);
                     builder.show();
                 }
             }
@@ -215,7 +216,7 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
                     menu = ActionMenu.create(position - 1, context, position == formats.size());
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(format);
-                    builder.setItems(menu.getLabels(), dialogListener);
+                    builder.setItems(menu.getItems(), dialogListener);
                     builder.show();
                 }
                 // Returning true consumes the long press, so the click listener does not also open

@@ -35,6 +35,7 @@ import net.bravidor.util.AppHelper;
 import bravidor.xphonefree.R;
 
 import net.bravidor.util.ScreenInfo;
+
 /**
  * One flat list built from two sections: installed themes first, then uninstalled ones. Section
  * headers are supplied through SectionAdapter.
@@ -165,8 +166,8 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
         public void onClick(DialogInterface dialog, int which) {
             // The switch compares the action id that themeMenu gives for the tapped entry.
             if (themeMenu != null) {
-                int menu = themeMenu.getActionId(which);
-                TaskResult theme = (TaskResult) themeMenu.getData();
+                int menu = themeMenu.getAction(which);
+                TaskResult theme = (TaskResult) themeMenu.getTarget();
                 switch (menu) {
                     case 37: // apply
                         // Applying from the menu always picks palette index 0.

@@ -25,7 +25,6 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.model.Contact;
 import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.callrecorder.DisplayUtil;
@@ -43,6 +42,8 @@ import net.bravidor.module.contacts.group.selectmode.GroupSelectContactActivity;
 import net.bravidor.analytics.AnalyticsTracker;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.AppSettings;
 
 /**
  * Screen for one contact group. It lists the members with swipe actions and a letter index bar,
@@ -98,15 +99,15 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
                 return;
             }
             //增加item左侧滑动
-            Drawable leftIcon = Settings2.getSwipeIcon(Settings2.getLeftSwipeAction());
-            Drawable rightIcon = Settings2.getSwipeIcon(Settings2.getRightSwipeAction());
+            Drawable leftIcon = AppSettings.getSwipeIcon(AppSettings.getContactsSwipeLeft());
+            Drawable rightIcon = AppSettings.getSwipeIcon(AppSettings.getContactsSwipeRight());
             int backgroundColor = ResourceHelper.getColor(R.color.main_color_background);
             SwipeMenuItem leftItem = new SwipeMenuItem(GroupDetailActivity.this)
                     .setBackgroundColor(backgroundColor)
                     .setIcon(leftIcon)
                     .setWidth(DisplayUtil.dpToPx(GroupDetailActivity.this, 88.0F))
                     .setHeight(-1)
-                    .setActionId(Settings2.getLeftSwipeAction().ordinal());
+                    .setActionId(AppSettings.getContactsSwipeLeft().ordinal());
 
             leftMenu.addMenuItem(leftItem);
 
@@ -116,7 +117,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
                     .setIcon(rightIcon)
                     .setWidth(DisplayUtil.dpToPx(GroupDetailActivity.this, 88.0F))
                     .setHeight(-1)
-                    .setActionId(Settings2.getRightSwipeAction().ordinal());
+                    .setActionId(AppSettings.getContactsSwipeRight().ordinal());
             rightMenu.addMenuItem(rightItem);
         }
 
