@@ -18,6 +18,7 @@ import net.bravidor.contact.StartPage;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.TapAction;
 import net.bravidor.contact.UiScale;
+import net.bravidor.engine.theme.TaskResult;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.FontSize;
 import net.bravidor.util.NameDisplayOrder;
@@ -35,7 +36,7 @@ import bravidor.xphonefree.R;
  * Action ids of the lists of entries: 14 remove a speed dial number, 15 assign one, 16 replace
  * one; 25 view the contact of a SIM association, 26 remove the association; 27 edit a number
  * mask, 28 delete it; 30 duplicate a number format, 31 edit it, 32 delete it, 33 move it up, 34
- * move it down.
+ * move it down; 37 activate a theme, 38 rate it, 39 uninstall it.
  */
 public class ActionMenu {
     private final Object target;
@@ -271,6 +272,15 @@ public class ActionMenu {
     /** The SIM association of the number. */
     public static ActionMenu create(String number, Context context) {
         return new ActionMenu(number).add(25, R.string.item_options_menu_contact).add(26, R.string.item_phone_format_delete);
+    }
+
+    /** A theme of the theme list: activate it, rate it, and uninstall it unless it is built in. */
+    public static ActionMenu create(TaskResult theme, Context context) {
+        ActionMenu menu = new ActionMenu(theme).add(37, R.string.pref_plugin_activate).add(38, R.string.btn_rateit);
+        if (!TextUtils.isEmpty(theme.packageName)) {
+            menu.add(39, R.string.btn_uninstall);
+        }
+        return menu;
     }
 
     /** A speed dial number: an empty one can be assigned, an assigned one replaced or removed. */
