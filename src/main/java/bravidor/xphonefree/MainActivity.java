@@ -24,13 +24,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import lib.common.util.AppUtils;
-import lib.common.util.DisplayInfo;
+import net.bravidor.XPhoneActivity;
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.FavoritesGroup;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.PrefKey;
+import net.bravidor.contact.ViewMode;
+import net.bravidor.util.AppHelper;
+import net.bravidor.util.Contact;
+import net.bravidor.util.LifecycleEvent;
+import net.bravidor.util.ScreenInfo;
+import net.bravidor.view.MainLayout;
 
 public class MainActivity extends Activity {
 
 	int selGroupIndex;
-	MainView vMain;
+	MainLayout vMain;
+	Uri pendingImageUri;
 
 	/**
 	 * Replaces editing with the upgrade or run dialog once more than one group exists. An index of
@@ -39,32 +49,32 @@ public class MainActivity extends Activity {
 	 */
 	final void showGroupEditDialog(int index, List items)
 	{
-		if(GroupStore.getGroupCount() > 1)
+		if(MainController.getGroupManager().getGroupCount() > 1)
 		{
 			showProDialog();
 			return;
 		}
-		Group curGroup;
+		FavoritesGroup curGroup;
 		// -1 gives a fresh group named with the default caption, not one taken from the store.
 		if(index == -1)
 		{
-			curGroup = new Group();
-			curGroup.setCaption(AppUtils.getString(R.string.group_default));
+			curGroup = new FavoritesGroup(MainController.getGroupManager());
+			curGroup.setCaption(AppHelper.getString(R.string.group_default));
 		}else{
-			curGroup = GroupStore.createGroup(index, items);
+			curGroup = MainController.getContactList().createSectionAdapter(index, items);
 		}
-		// The store is updated before showDialog(1) because showDialog runs onPrepareDialog at
-		// once, and that reads the store.
-		GroupStore.setEditedGroup(curGroup);
+		// The group is added, and so made current, before showDialog(1) because showDialog runs
+		// onPrepareDialog at once, and that reads the current group.
+		MainController.getGroupManager().addGroup(curGroup);
 		
-		GroupStore.setScreen(Screen.GROUPS_EDIT);
+		MainController.getGroupManager().setMode(ViewMode.GROUP_EDIT, true);
 		showDialog(1);
 	}
 
 	private void showProDialog()
 	{
 		// Dialog 12 (run) when the checked package is installed, otherwise 11 (upgrade).
-		showDialog(AppUtils.isPackageInstalled("net.bravidor") ? 12 : 11);
+		showDialog(XPhoneActivity.isPackageInstalled() ? 12 : 11);
 	}
 
 	private void buildMenu(Menu menu)
@@ -72,13 +82,14 @@ public class MainActivity extends Activity {
 		// Called from both onCreateOptionsMenu and onPrepareOptionsMenu, so clearing first keeps
 		// items from being inflated twice. Screens not listed get an empty menu.
 		menu.clear();		
-		switch(GroupStore.getScreen())
+		switch(MainController.getTab())
 		{
-			case GROUPS_NORMAL:
-			case GROUPS_SELECT:
+			case FAVORITES:
+				if(MainController.getGroupManager().getMode() == ViewMode.GROUP_EDIT)
+					break;
 				getMenuInflater().inflate(R.menu.main, menu);
-				menu.findItem(R.id.menu_main_group_delete).setEnabled(GroupStore.canDeleteGroup());
-				menu.findItem(R.id.menu_main_group_move).setEnabled(GroupStore.canMoveGroup());
+				menu.findItem(R.id.menu_main_group_delete).setEnabled(MainController.getGroupManager().hasMultipleGroups());
+				menu.findItem(R.id.menu_main_group_move).setEnabled(MainController.getGroupManager().canMoveGroupDown());
 				break;
 			case DETAILS:
 				getMenuInflater().inflate(R.menu.details, menu);
@@ -104,12 +115,12 @@ public class MainActivity extends Activity {
 		}
 		if(outputUri == null)
 		{
-			AppUtils.showMessage(AppUtils.getString(R.string.sdcard_not_available));
+			AppHelper.showToast(AppHelper.getString(R.string.sdcard_not_available), true);
 			return;
 		}
-		// Kept in the store because "return-data" is false: the result comes back as this file,
+		// Kept on the activity because "return-data" is false: the result comes back as this file,
 		// not in the returned Intent.
-		GroupStore.setPendingImageUri(outputUri);
+		activity.pendingImageUri = outputUri;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 		intent.setType("image/*");
 		intent.putExtra("crop", "true");
@@ -148,19 +159,19 @@ public class MainActivity extends Activity {
 			// upgrade or run dialog, but only if a URI was pending.
 			case 1 :
 			case 2 :
-				sourceImgUri	= GroupStore.getPendingImageUri();
+				sourceImgUri	= pendingImageUri;
 				if(sourceImgUri != null)
 				{
-					GroupStore.setPendingImageUri((Uri)null);
+					pendingImageUri = null;
 					showProDialog();
 				}
 				break;
 			case 3 :
 			case 4 :
-				sourceImgUri	= GroupStore.getPendingImageUri();
+				sourceImgUri	= pendingImageUri;
 				if(sourceImgUri != null)
 				{
-					GroupStore.setPendingImageUri((Uri)null);
+					pendingImageUri = null;
 					showProDialog();
 				}
 				break;
@@ -171,7 +182,7 @@ public class MainActivity extends Activity {
 				{
 					Uri imageUri = data.getData();
 					if(imageUri != null)
-						GroupStore.setAvatarUri(imageUri);
+						MainController.getGroupManager().addFromUri(imageUri);
 				}
 				break;
 			default:
@@ -182,7 +193,7 @@ public class MainActivity extends Activity {
 	public void onBackPressed()
 	{
 		// The store handles back first; only when it declines does the default behaviour run.
-		if(!GroupStore.handleBack())
+		if(!MainController.onBackPressed())
 			super.onBackPressed();
 	}
 	@Override
@@ -192,7 +203,7 @@ public class MainActivity extends Activity {
 		// requestWindowFeature must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		vMain = new MainView(this);
+		vMain = new MainLayout(this);
 		// -1, -1 is MATCH_PARENT for both width and height.
 		setContentView(vMain, new android.widget.FrameLayout.LayoutParams(-1,-1));
 		vMain.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
@@ -235,11 +246,11 @@ public class MainActivity extends Activity {
 				break;
 			case 4: 
 			{
-				int title_res_id = DisplayInfo.isLandscape() ? R.string.dialog_wallpaper_landscape : R.string.dialog_wallpaper_portrait;
+				int title_res_id = ScreenInfo.isLandscape() ? R.string.dialog_wallpaper_landscape : R.string.dialog_wallpaper_portrait;
 				String[] wallpaper_items =
 				{
-					AppUtils.getString(R.string.item_media_gallery),
-					AppUtils.getString(R.string.item_media_reset_to_default)
+					AppHelper.getString(R.string.item_media_gallery),
+					AppHelper.getString(R.string.item_media_reset_to_default)
 				};
 				AlertDialog.Builder alertretdel = new AlertDialog.Builder(this);
 				alertretdel.setTitle(title_res_id);
@@ -262,16 +273,16 @@ public class MainActivity extends Activity {
 					{
 						avatar_items = new String[]
 						{
-							AppUtils.getString(R.string.item_media_camera),
-							AppUtils.getString(R.string.item_media_gallery),
-							AppUtils.getString(R.string.item_media_remove),
-							AppUtils.getString(R.string.item_media_update)
+							AppHelper.getString(R.string.item_media_camera),
+							AppHelper.getString(R.string.item_media_gallery),
+							AppHelper.getString(R.string.item_media_remove),
+							AppHelper.getString(R.string.item_media_update)
 						};
 					}else{
 						avatar_items = new String[]
 						{
-							AppUtils.getString(R.string.item_media_camera),
-							AppUtils.getString(R.string.item_media_gallery)
+							AppHelper.getString(R.string.item_media_camera),
+							AppHelper.getString(R.string.item_media_gallery)
 						};
 					}
 					alertaddav.setItems(avatar_items, new AvatarItemListener(this));
@@ -281,14 +292,14 @@ public class MainActivity extends Activity {
 					{
 						avatar_items = new String[]
 						{
-							AppUtils.getString(R.string.item_media_gallery),
-							AppUtils.getString(R.string.item_media_remove),
-							AppUtils.getString(R.string.item_media_update)
+							AppHelper.getString(R.string.item_media_gallery),
+							AppHelper.getString(R.string.item_media_remove),
+							AppHelper.getString(R.string.item_media_update)
 						};
 					}else{
 						avatar_items = new String[]
 						{
-							AppUtils.getString(R.string.item_media_gallery)
+							AppHelper.getString(R.string.item_media_gallery)
 						};
 					}
 					alertaddav.setItems(avatar_items, new AvatarItemNoCameraListener(this));
@@ -298,11 +309,11 @@ public class MainActivity extends Activity {
 			}
 			case 9:
 			{
-				List<Pair<String, Set<String>>> existing_groups	= GroupStore.getContactGroups();
+				List<Pair<String, Set<Contact>>> existing_groups	= MainController.getContactList().getSections();
 				// Item 0 is the default group and item i+1 is contact group i. With 3 contact
 				// groups this makes 4 items, and item 0 starts checked.
 				CharSequence items[] = new CharSequence[existing_groups.size() + 1];
-				items[0] = AppUtils.getString(R.string.group_default);
+				items[0] = AppHelper.getString(R.string.group_default);
 				for(int i = 0; i < existing_groups.size(); i++)
 				{
 					items[i + 1] = String.format("%s (%d)",
@@ -318,18 +329,17 @@ public class MainActivity extends Activity {
 			case 10:
 			{
 				// selGroupIndex must be set before showDialog(10).
-				String title = GroupStore.getContactGroups().get(
+				String title = MainController.getContactList().getSections().get(
 					selGroupIndex).first;
-				List<String> items = GroupStore.getGroupMembers(selGroupIndex);
+				List<String> items = MainController.getContactList().getSectionContactNames(selGroupIndex);
 				final CharSequence[] names = new CharSequence[items.size()];
 				final boolean[] isSelected = new boolean[items.size()];
 				final List<Integer> indices	= new ArrayList<Integer>();
 				for(int i = 0; i < names.length; i++)
 				{
 					names[i] = items.get(i);
-					// The first getPreselectedCount() members start checked. If that count is
-					// larger than the list, all of them are checked.
-					isSelected[i] = i < GroupStore.getPreselectedCount();
+					// Every member starts checked.
+					isSelected[i] = i < items.size();
 					if(isSelected[i])
 						indices.add(i);
 				}
@@ -383,9 +393,8 @@ public class MainActivity extends Activity {
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		// Static stores are released only when the activity is destroyed.
-		GroupStore.release();
-		Settings.release();
+		// The app's parts let go of this screen only when it is destroyed.
+		AppHelper.dispatchLifecycle(LifecycleEvent.ON_DESTROY, this);
 	}
 
 	@Override 
@@ -395,11 +404,11 @@ public class MainActivity extends Activity {
 		switch (item.getItemId())
 		{
 			case R.id.menu_main_group_move:
-				GroupStore.moveGroup();
+				MainController.getGroupManager().moveGroupDown();
 				result = true;
 				break;
 			case R.id.menu_main_group_add:
-				if(GroupStore.hasContactGroups())
+				if(MainController.getContactList().buildSections())
 				{
 					// With no contact groups, a new empty group is edited directly. That path can
 					// still show the upgrade or run dialog.
@@ -410,7 +419,7 @@ public class MainActivity extends Activity {
 				result = true;
 				break;
 			case R.id.menu_main_group_edit:
-				GroupStore.setScreen(Screen.GROUPS_EDIT);
+				MainController.getGroupManager().setMode(ViewMode.GROUP_EDIT, true);
 				result = true;
 				break;
 			case R.id.menu_main_group_delete:
@@ -431,7 +440,7 @@ public class MainActivity extends Activity {
 				result = true;
 				break;
 			case R.id.menu_details_edit:
-				GroupStore.editContact(this);
+				MainController.getDetailsPanel().editContact(this);
 				result = true;
 				break;
 			default:
@@ -444,9 +453,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onPause()
 	{
-		GroupStore.pause();
-		AppUtils.pause();
-		AppUtils.log("onPause()");
+		AppHelper.dispatchLifecycle(LifecycleEvent.ON_PAUSE, this);
+		AppHelper.logDebug("MA", "onPause()");
 		super.onPause();
 	}
 	
@@ -458,10 +466,10 @@ public class MainActivity extends Activity {
 			case 1:
 			case 2:
 				EditText etGroupName = (EditText)dialog.findViewById(R.id.edit_group_name);
-				int group_id = GroupStore.getCurrentGroupIndex();
+				int group_id = MainController.getGroupManager().getCurrentGroupIndex();
 				// Refilled on every show because the dialog itself is cached; the cursor is placed
 				// at the end of the caption.
-				String caption = GroupStore.getGroup(group_id).getCaption();
+				String caption = MainController.getGroupManager().getGroup(group_id).getCaption();
 				etGroupName.setText(caption);
 				etGroupName.setSelection(caption.length());
 				break;
@@ -480,9 +488,9 @@ public class MainActivity extends Activity {
 	protected void onResume()
 	{
 		super.onResume();
-		// Reloaded on every resume so changes made in the settings screen apply on return.
-		Settings.load();
-		if(Settings.isEnabled(Option.FULL_SCREEN))
+		// Told on every resume, so the parts refresh what the settings screen changed.
+		AppHelper.dispatchLifecycle(LifecycleEvent.ON_RESUME, this);
+		if(AppSettings.isEnabled(PrefKey.FULL_SCREEN))
 		{
 			// The two flags are always set as a pair, one added and the other cleared, so they
 			// never conflict.
@@ -501,16 +509,15 @@ public class MainActivity extends Activity {
 	{
 		super.onStart();
 		// Applied on every start so a new orientation setting takes effect.
-		setRequestedOrientation(Settings.getOrientation().getActivityOrientation());
-		XPhoneApp.onActivityStarted();
+		setRequestedOrientation(AppSettings.getScreenOrientation().getValue());
+		AppHelper.dispatchLifecycle(LifecycleEvent.ON_START, this);
 	}
 
 	@Override
 	protected void onStop()
 	{
-		GroupStore.stop();
-		AppUtils.stop();
-		AppUtils.log("onStop()");
+		AppHelper.dispatchLifecycle(LifecycleEvent.ON_STOP, this);
+		AppHelper.logDebug("MA", "onStop()");
 		super.onStop();
 	}
 
