@@ -12,7 +12,9 @@ import net.bravidor.contact.DialpadSize;
 import net.bravidor.contact.DtmfVolume;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.EnterMode;
+import net.bravidor.contact.HistoryGroup;
 import net.bravidor.contact.Language;
+import net.bravidor.contact.MainController;
 import net.bravidor.contact.SimPolicy;
 import net.bravidor.contact.StartPage;
 import net.bravidor.contact.SwipeAction;
@@ -20,6 +22,11 @@ import net.bravidor.contact.TapAction;
 import net.bravidor.contact.UiScale;
 import net.bravidor.engine.theme.TaskResult;
 import net.bravidor.util.AppHelper;
+import net.bravidor.util.CallEntry;
+import net.bravidor.util.Contact;
+import net.bravidor.util.ContactGroup;
+import net.bravidor.util.DataItem;
+import net.bravidor.util.DataKind;
 import net.bravidor.util.FontSize;
 import net.bravidor.util.NameDisplayOrder;
 
@@ -32,6 +39,13 @@ import bravidor.xphonefree.R;
  * A choice list of a setting (dtmfMenu ... sortOrderMenu) has the setting's key as its target,
  * marks the current value as its checked item, and its action for a row is the ordinal of the
  * value in its enum (languageMenu: the index in PreferencesApplicationActivity.languages).
+ * <p>
+ * Action ids of a contact's, a call's, a group's or a field's list: 1 send a message, 3 copy, 4 view
+ * the contact, 5 edit it, 6 edit the number before calling, 7 save the number as a contact, 8 send
+ * the contact, 9 create a reminder, 10 add to the blacklist, 11 remove from it, 12 delete the call
+ * or calls, 13 delete the contact, 18 remove the contact from the group, 19 rename the group, 20
+ * delete it, 29 make a phone number the main one or stop it being so, 36 the same for an e-mail
+ * address.
  * <p>
  * Action ids of the lists of entries: 14 remove a speed dial number, 15 assign one, 16 replace
  * one; 25 view the contact of a SIM association, 26 remove the association; 27 edit a number
@@ -239,6 +253,85 @@ public class ActionMenu {
             menu.add(i, PreferencesApplicationActivity.languages.get(i).second.second);
         }
         return menu;
+    }
+
+    //--------------------------------------------------------------------------------------------//
+    // Lists of a contact, a call, a group or a contact's field
+    //--------------------------------------------------------------------------------------------//
+
+    private static boolean hasPhone(Contact contact) {
+        return contact.getPrimaryData(DataKind.PHONE) != null;
+    }
+
+    /**
+     * A contact: send it a message when it has a phone, view, edit, send or delete it, and add it
+     * to the blacklist or remove it from there.
+     */
+    public static ActionMenu create(Contact contact, Context context) {
+        ActionMenu menu = new ActionMenu(contact);
+        if (hasPhone(contact)) {
+            menu.add(1, R.string.item_options_menu_message);
+        }
+        menu.add(4, R.string.item_options_menu_contact).add(5, R.string.item_options_menu_edit_contact)
+                .add(8, R.string.item_options_menu_send_contact).add(13, R.string.item_options_menu_delete_contact);
+        if (MainController.getBlacklist().isBlockedContact(contact)) {
+            return menu.add(11, R.string.item_options_menu_remove_blacklist);
+        }
+        return hasPhone(contact) ? menu.add(10, R.string.item_options_menu_add_blacklist) : menu;
+    }
+
+    /** A contact of a group's list: the contact's list and removing it from the group. */
+    public static ActionMenu forGroupContact(Contact contact, Context context) {
+        return create(contact, context).add(18, R.string.menu_contacts_contact_remove_from_group);
+    }
+
+    /**
+     * The calls of a number: send a message, view its contact or save the number as one, edit the
+     * number before calling, copy it, create a reminder, delete the calls, and block the number
+     * or unblock it.
+     */
+    public static ActionMenu create(HistoryGroup calls, Context context) {
+        ActionMenu menu = new ActionMenu(calls).add(1, R.string.item_options_menu_message);
+        if (calls.getContact() != null) {
+            menu.add(4, R.string.item_options_menu_contact);
+        } else {
+            menu.add(7, R.string.item_options_menu_save);
+        }
+        menu.add(6, R.string.item_options_menu_edit_and_call).add(3, R.string.item_options_menu_copy)
+                .add(9, R.string.item_options_menu_create_appointment).add(12, R.string.item_options_menu_delete_calls_group);
+        String number = calls.getNumber();
+        if (!TextUtils.isEmpty(number)) {
+            if (MainController.getBlacklist().isBlocked(number)) {
+                menu.add(11, R.string.item_options_menu_remove_blacklist);
+            } else {
+                menu.add(10, R.string.item_options_menu_add_blacklist);
+            }
+        }
+        return menu;
+    }
+
+    /** One call of a contact's history: send a message to its number, delete the call. */
+    public static ActionMenu create(CallEntry call, Context context) {
+        return new ActionMenu(call).add(1, R.string.item_options_menu_message).add(12, R.string.item_options_menu_delete_call);
+    }
+
+    /** A group: send its contacts a message, rename it, delete it. */
+    public static ActionMenu create(ContactGroup group, Context context) {
+        return new ActionMenu(group).add(1, R.string.item_options_menu_message).add(19, R.string.dialog_group_name_edit)
+                .add(20, R.string.dialog_group_name_delete);
+    }
+
+    /**
+     * A field of a contact: a phone number or an e-mail address can be made the contact's main one
+     * or stop being it; every field can be copied.
+     */
+    public static ActionMenu create(DataItem field, Context context) {
+        ActionMenu menu = new ActionMenu(field);
+        int main = field.getKind() == DataKind.PHONE ? 29 : field.getKind() == DataKind.EMAIL ? 36 : 0;
+        if (main != 0) {
+            menu.add(main, field.isPrimary() ? R.string.item_options_menu_unset_main : R.string.item_options_menu_set_main);
+        }
+        return menu.add(3, R.string.item_options_menu_copy);
     }
 
     //--------------------------------------------------------------------------------------------//
