@@ -8,10 +8,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -34,7 +36,7 @@ public class ContactsProviderStandIn extends SQLiteStandInProvider {
     private static final String MEMBERSHIP = "vnd.android.cursor.item/group_membership";
 
     private static final int CONTACTS = 1, CONTACT_ID = 2, CONTACT_DATA = 3, CONTACT_PHOTO = 4, CONTACTS_FILTER = 5,
-            LOOKUP = 6, LOOKUP_ID = 7, RAW_CONTACTS = 10, RAW_CONTACT_ID = 11, RAW_CONTACT_DATA = 12,
+            LOOKUP = 6, LOOKUP_ID = 7, AS_VCARD = 8, RAW_CONTACTS = 10, RAW_CONTACT_ID = 11, RAW_CONTACT_DATA = 12,
             DATA = 20, DATA_ID = 21, PHONES = 22, PHONE_ID = 23, PHONES_FILTER = 24, EMAILS = 25, EMAIL_ID = 26,
             PHONE_LOOKUP = 30, GROUPS = 40, GROUP_ID = 41, PHOTO_DIMENSIONS = 50;
 
@@ -49,6 +51,7 @@ public class ContactsProviderStandIn extends SQLiteStandInProvider {
         MATCHER.addURI(AUTHORITY, "contacts/filter/*", CONTACTS_FILTER);
         MATCHER.addURI(AUTHORITY, "contacts/lookup/*", LOOKUP);
         MATCHER.addURI(AUTHORITY, "contacts/lookup/*/#", LOOKUP_ID);
+        MATCHER.addURI(AUTHORITY, "contacts/as_vcard/*", AS_VCARD);
         MATCHER.addURI(AUTHORITY, "contacts/#", CONTACT_ID);
         MATCHER.addURI(AUTHORITY, "contacts/#/data", CONTACT_DATA);
         MATCHER.addURI(AUTHORITY, "contacts/#/photo", CONTACT_PHOTO);
@@ -154,6 +157,7 @@ public class ContactsProviderStandIn extends SQLiteStandInProvider {
         switch (MATCHER.match(uri)) {
             case CONTACTS: case CONTACTS_FILTER: return ContactsContract.Contacts.CONTENT_TYPE;
             case CONTACT_ID: case LOOKUP: case LOOKUP_ID: return ContactsContract.Contacts.CONTENT_ITEM_TYPE;
+            case AS_VCARD: return ContactsContract.Contacts.CONTENT_VCARD_TYPE;
             case RAW_CONTACTS: return ContactsContract.RawContacts.CONTENT_TYPE;
             case RAW_CONTACT_ID: return ContactsContract.RawContacts.CONTENT_ITEM_TYPE;
             case GROUPS: return ContactsContract.Groups.CONTENT_TYPE;
@@ -668,6 +672,56 @@ public class ContactsProviderStandIn extends SQLiteStandInProvider {
         v.put("sort_key_alt", alt);
         db.update("raw_contacts", v, "_id = ?", args(rawId));
         return source;
+    }
+
+    // ---- vCard ----
+
+    /** The vCard of the contact whose lookup key ends the as_vcard address, written from its rows. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        final long contactId = MATCHER.match(uri) == AS_VCARD ? lookupContact(uri.getLastPathSegment(), null) : -1;
+        if (contactId == -1) {
+            return super.openFile(uri, mode);
+        }
+        final StringBuilder card = new StringBuilder("BEGIN:VCARD\r\nVERSION:3.0\r\n");
+        try (Cursor c = db.rawQuery("SELECT mimetype, data1, data2, data3, data4, data5, data6 FROM view_data"
+                + " WHERE contact_id = ? ORDER BY _id", args(contactId))) {
+            while (c.moveToNext()) {
+                final String mime = c.getString(0), value = vcardText(c.getString(1));
+                if (NAME.equals(mime)) {
+                    card.append("N:").append(vcardText(c.getString(3))).append(';').append(vcardText(c.getString(2)))
+                            .append(';').append(vcardText(c.getString(5))).append(';').append(vcardText(c.getString(4)))
+                            .append(';').append(vcardText(c.getString(6))).append("\r\nFN:").append(value).append("\r\n");
+                } else if (PHONE.equals(mime)) {
+                    card.append("TEL;TYPE=").append(vcardType(c.getInt(2), "HOME", "CELL", "WORK", "VOICE")).append(':').append(value).append("\r\n");
+                } else if (EMAIL.equals(mime)) {
+                    card.append("EMAIL;TYPE=").append(vcardType(c.getInt(2), "HOME", "WORK", "INTERNET", "INTERNET")).append(':').append(value).append("\r\n");
+                } else if (ORGANIZATION.equals(mime)) {
+                    card.append("ORG:").append(value).append("\r\n");
+                    if (!TextUtils.isEmpty(c.getString(4))) {
+                        card.append("TITLE:").append(vcardText(c.getString(4))).append("\r\n");
+                    }
+                }
+            }
+        }
+        card.append("END:VCARD\r\n");
+        final java.io.File file = new java.io.File(getContext().getCacheDir(), "contact-" + contactId + ".vcf");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(card.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    /** A text value as a vCard 3.0 value: backslash, comma, semicolon and line breaks escaped. */
+    private static String vcardText(String value) {
+        return value == null ? "" : value.replace("\\", "\\\\").replace(",", "\\,").replace(";", "\\;").replace("\n", "\\n");
+    }
+
+    /** The vCard type of a phone's or e-mail's type 1, 2 or 3 (home, mobile or work; home, work or other), else the last. */
+    private static String vcardType(int type, String... names) {
+        return names[type >= 1 && type <= 3 ? type - 1 : 3];
     }
 
     @Override
