@@ -29,6 +29,7 @@ import net.bravidor.XPhoneApp;
 import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.blacklist.BlackList;
 import net.bravidor.callrecorder.CallRecordList;
+import net.bravidor.geocoder.lookup.AssetCopier;
 import net.bravidor.geocoder.storage.GeoInfoStore;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.BackupManager;
@@ -247,6 +248,7 @@ public class MainController extends Observable implements Observer {
             phonePad = new PhonepadController();
             blacklist = new BlackList(AppHelper.getContext());
             callRecorder = new CallRecordList();
+            AssetCopier.copyAssets();
             geocoder = new GeoInfoStore(AppHelper.getContext());
             geocoder.loadAll();
             detailsPanel = new DetailsController();

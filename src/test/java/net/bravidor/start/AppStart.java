@@ -120,10 +120,10 @@ public class AppStart {
     }
 
     /** A canvas that keeps each text drawn on it, as it draws it. */
-    static final class TextCapturingCanvas extends Canvas {
+    public static final class TextCapturingCanvas extends Canvas {
         private final List<String> texts;
 
-        TextCapturingCanvas(Bitmap bitmap, List<String> texts) {
+        public TextCapturingCanvas(Bitmap bitmap, List<String> texts) {
             super(bitmap);
             this.texts = texts;
         }
