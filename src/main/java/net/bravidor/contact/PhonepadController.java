@@ -879,10 +879,9 @@ public class PhonepadController implements Observer, Persistable {
                 case FLAGS:
                 case PHONEPAD:
                 case CONTACTS:
-                    // Key tables are rebuilt before filtering and regrouping because matching
-                    // depends on them.
+                    // Key tables are rebuilt before regrouping, which filters the dialled digits
+                    // again, because matching depends on them.
                     updateT9Keys();
-                    setFilter((String) null, false);
                     rebuildGroups(true);
                     break;
             }
