@@ -29,14 +29,10 @@ import java.util.ArrayList;
 import net.bravidor.model.Contact;
 import net.bravidor.settings.CallEventBus;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
-import net.bravidor.settings.Settings2.ClickAction;
-import net.bravidor.settings.Settings2.SwipeAction;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactDatabase;
-import net.bravidor.engine.DisplayUtils;
-import net.bravidor.engine.SimManager;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
@@ -46,12 +42,17 @@ import net.bravidor.module.contacts.contact.library.SwipeActionListener;
 import net.bravidor.module.contacts.contact.library.SwipeLayout;
 import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.SearchInput;
 import net.bravidor.widget.AvatarDrawable;
 import net.bravidor.widget.TextIconView;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.TapAction;
+import net.bravidor.contact.SwipeAction;
+import net.bravidor.contact.SimSlot;
 
 /**
  * Adapter for the speed-dial list. Each row maps to a zero-based slot index in speedDialStore, and
@@ -102,7 +103,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                     speedDialStore.selectSlot(speedDialIds.get(pendingPosition).intValue());
                     ContactActions.pickContact((Activity) context, 8);
                 } else {
-                    handleItemAction(Settings2.getDoubleClickAction(), pendingPosition);
+                    handleItemAction(AppSettings.getContactsDialTap(), pendingPosition);
                 }
                 // Drops the queued timeout so the double click is not also handled as a single
                 // click.
@@ -118,7 +119,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                     speedDialStore.selectSlot(speedDialIds.get(pendingPosition).intValue());
                     ContactActions.pickContact((Activity) context, 8);
                 } else {
-                    handleItemAction(Settings2.getClickAction(), pendingPosition);
+                    handleItemAction(AppSettings.getContactsShortTap(), pendingPosition);
                 }
                 pendingPosition = -1;
                 lastClickTime = 0;
@@ -152,13 +153,13 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         switch (action) {
             case 15:
             case 16:
-                Analytics.getInstance().logEvent("快速拨号页", "编辑快速拨号-点击",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页", "编辑快速拨号-点击",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码 - 置换联系人");
                 speedDialStore.selectSlot(para.intValue());
                 ContactActions.pickContact((Activity) context, 8);
                 break;
             case 14:
-                Analytics.getInstance().logEvent("快速拨号页", "移除快速拨号-点击",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页", "移除快速拨号-点击",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码 - 移除联系人");
                 // After the slot is cleared, the store is rebuilt from SearchInput data and the
                 // contact database is refreshed so the list reflects the removal.
@@ -174,7 +175,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
      * Runs a configured click action on the row at position. Positions outside speedDialIds are
      * ignored.
      */
-    private void handleItemAction(Settings2.ClickAction action, int position) {
+    private void handleItemAction(TapAction action, int position) {
         if (position < 0 || position >= speedDialIds.size()) {
             return;
         }
@@ -183,12 +184,12 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         // effect.
         if(speedDialStore.getEntry(speedDialRealId)== null)
         {
-            if(action == Settings2.ClickAction.OPEN_POPUP_MENU) {
-                popupMenu = ActionMenu.create(speedDialRealId, context);
+            if(action == TapAction.OPEN_POPUP_MENU) {
+                popupMenu = ActionMenu.forSpeedDial(speedDialRealId, false, context);
                 //此处弹出列表
                 final AlertDialog.Builder popupMenuBuilder = new AlertDialog.Builder(context);
                 Contact cr = speedDialStore.getEntry(speedDialRealId) == null ? null : (Contact) speedDialStore.getEntry(speedDialRealId).first;
-                String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(Settings2.getNameOrder());
+                String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(AppSettings.getContactsDisplayName());
                 popupMenuBuilder.setTitle(TextUtils.isEmpty(contactName) ? context.getString(R.string.calls_unknown_contact) : contactName);
                 popupMenuBuilder.setItems(popupMenu.getItems(), popupClickListener);
                 popupMenuBuilder.show();
@@ -220,10 +221,10 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 }
                 break;
             case OPEN_POPUP_MENU:
-                popupMenu = ActionMenu.create(speedDialRealId, context);
+                popupMenu = ActionMenu.forSpeedDial(speedDialRealId, true, context);
                 final AlertDialog.Builder popupMenuBuilder = new AlertDialog.Builder(context);
                 Contact cr = speedDialStore.getEntry(speedDialRealId) == null ? null : (Contact) speedDialStore.getEntry(speedDialRealId).first;
-                String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(Settings2.getNameOrder());
+                String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(AppSettings.getContactsDisplayName());
                 popupMenuBuilder.setTitle(TextUtils.isEmpty(contactName) ? context.getString(R.string.calls_unknown_contact) : contactName);
                 popupMenuBuilder.setItems(popupMenu.getItems(), popupClickListener);
                 popupMenuBuilder.show();
@@ -237,7 +238,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
      * own header.
      */
     @Override
-    public long getSectionId(int i) {
+    public long getHeaderId(int i) {
         return actionPosition == i ? 1 : 0;
     }
 
@@ -247,7 +248,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View header = inflater.inflate(R.layout.section_header, parent, false);
         header.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
         header.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
@@ -266,7 +267,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
      * slot has a contact.
      */
     @Override
-    public void onItemSwipeAction(int swipeAction, Object data, SwipeLayout swipeLayout) {
+    public void onActionClick(int swipeAction, Object data, SwipeLayout swipeLayout) {
         if (data != null) {
             Integer speedDialPosition = (Integer) data;
             Pair<Contact, Pair<String, String>> speedDialItem = speedDialStore.getEntry(speedDialPosition);
@@ -280,13 +281,13 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                     CallDialer.makeCallChooseSim(context, speedDialItem.second.second, true, null);
                     break;
                 case MAKE_CALL_SIM1:
-                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimManager.SimSlot.SIM1, null);
+                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimSlot.SIM1, null);
                     break;
                 case MAKE_CALL_SIM2:
-                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimManager.SimSlot.SIM2, null);
+                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimSlot.SIM2, null);
                     break;
                 case MAKE_CALL_SIM3:
-                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimManager.SimSlot.SIM3, null);
+                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
                     ContactActions.sendMessage(context, speedDialItem.second.second);
@@ -318,17 +319,17 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         }
 
         // The swipe layout is closed even when data is null.
-        swipeLayout.close(500);
+        swipeLayout.smoothClose(500);
         // Only directions 0 and 1 are logged.
         if (swipeLayout.getDirection() == 0) {
-            Analytics.getInstance().logEvent("快速拨号页", "拨号-右滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
+            AnalyticsTracker.getInstance().sendEvent("快速拨号页", "拨号-右滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
         } else if (swipeLayout.getDirection() == 1) {
-            Analytics.getInstance().logEvent("快速拨号页", "发送短信-左滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
+            AnalyticsTracker.getInstance().sendEvent("快速拨号页", "发送短信-左滑", "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
         }
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder vh, int section) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder vh, int section) {
         TextView textView = (TextView) vh.itemView.findViewById(R.id.sector_header);
         textView.setTextColor(ResourceHelper.getColor(R.color.header_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, FontSizes.getHeaderSize());
@@ -404,9 +405,9 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
     }
 
     public void bindSpeedDialViewHolder(final SpeedDialViewHolder holder, final int position) {
-        int nameSize = FontSizes.getNameSize();
-        int iconSize = FontSizes.getInfoSize();
-        int indexSize = FontSizes.getNumberSize();
+        int nameSize = FontSizes.getPrimarySize();
+        int iconSize = FontSizes.getSecondarySize();
+        int indexSize = FontSizes.getSecondarySize();
         holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, iconSize);
         holder.number.setTextSize(TypedValue.COMPLEX_UNIT_SP, indexSize);
         if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
@@ -420,13 +421,13 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         String requestedNumber = speedDialStore.getEntry(realId) == null ? null : (String) ((Pair) speedDialStore.getEntry(realId).second).second;
 
         // Avatar size follows the icon-size setting; the mask is scaled by the same factor below.
-        int headSize = (int) (ContactDimens.avatarSize * Settings2.getScale(Settings2.getIconSize()));
+        int headSize = (int) (ContactDimens.AVATAR_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.head.getLayoutParams();
         lp.height = headSize;
         lp.width = headSize;
         holder.head.setLayoutParams(lp);
 
-        int headMaskSize = (int) (ContactDimens.avatarMaskSize * Settings2.getScale(Settings2.getIconSize()));
+        int headMaskSize = (int) (ContactDimens.MASK_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp2.height = headMaskSize;
         lp2.width = headMaskSize;
@@ -450,7 +451,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 roundDrawable.setCornerRadius(customBitmap.getWidth());
                 holder.head.setImageDrawable(roundDrawable);
             } else {
-                String displayName = contact.getDisplayName(Settings2.getNameOrder());
+                String displayName = contact.getDisplayName(AppSettings.getContactsDisplayName());
                 if (!TextUtils.isEmpty(displayName)) {
                     final AvatarDrawable avatar = AvatarDrawable.builder().build(AvatarHelper.getInitials(displayName),
                             context.getResources().getColor(R.color.common_gray2));
@@ -475,11 +476,11 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         }
 
         if (contact != null) {
-            String displayName = contact.getDisplayName(Settings2.getNameOrder());
+            String displayName = contact.getDisplayName(AppSettings.getContactsDisplayName());
             if (TextUtils.isEmpty(displayName)) {
                 displayName = context.getString(R.string.unknown_number);
             }
-            holder.name1.setContent(displayName, "", null, null, DisplayUtils.toPixels(context, nameSize));
+            holder.name1.setContent(displayName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
             holder.name1.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
             holder.number.setText(String.valueOf(speedDialId));
             holder.number.setTextColor(ResourceHelper.getColor(R.color.tab_label_selected));
@@ -493,10 +494,10 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         } else {
             if (actionPosition == position) {
                 String contactName = context.getString(R.string.contact_add_to_speed_dial);
-                holder.name1.setContent(contactName, "", null, null, DisplayUtils.toPixels(context, nameSize));
+                holder.name1.setContent(contactName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
             } else {
                 String contactName = context.getString(R.string.calls_voice_mail);
-                holder.name1.setContent(contactName, "", null, null, DisplayUtils.toPixels(context, nameSize));
+                holder.name1.setContent(contactName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
             }
             holder.name1.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
             holder.number.setText(String.valueOf(speedDialId));
@@ -526,7 +527,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logEvent("快速拨号页", "拨号-点击",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页", "拨号-点击",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
                 clickHandler.sendEmptyMessage(position);
             }
@@ -539,9 +540,9 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 if (v instanceof SwipeMenuLayout && ((SwipeMenuLayout) v).isMenuOpen()) {
                     return false;
                 }
-                Analytics.getInstance().logEvent("快速拨号页", "呼出更多菜单-长按",
+                AnalyticsTracker.getInstance().sendEvent("快速拨号页", "呼出更多菜单-长按",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码");
-                ClickAction action = Settings2.getLongClickAction();
+                TapAction action = AppSettings.getContactsLongPress();
                 SpeedDialAdapter.this.handleItemAction(action, position);
                 return true;
             }
@@ -556,7 +557,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             // it was created for.
             if (popupMenu != null) {
                 int remapAction = popupMenu.getAction(item);
-                handleMenuAction(remapAction, (Integer) popupMenu.getData());
+                handleMenuAction(remapAction, (Integer) popupMenu.getTarget());
             }
         }
     };

@@ -37,12 +37,14 @@ import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.model.Contact;
-import net.bravidor.prefs.FontSizes;
-import net.bravidor.prefs.Settings2;
-import net.bravidor.utils.IntentUtils;
-import net.bravidor.utils.ToastUtils;
+import net.bravidor.settings.FontSizes;
+import net.bravidor.util.AppHelper;
+import net.bravidor.ui.ToastUtils;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.PrefKey;
 
 /**
  * Settings screen for blocked numbers, with a switch for blocking unknown numbers and an add
@@ -136,11 +138,11 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
         applyTheme();
         // The saved value is applied before the listener is attached, so restoring it does not
         // write it back.
-        block_unknown_check.setChecked(Settings2.getInstance().getBoolean(Settings2.SettingKey.BLOCK_UNKNOWN_NUMBER));
+        block_unknown_check.setChecked(AppSettings.isEnabled(PrefKey.BLOCK_UNKNOWN_NUMBER));
         block_unknown_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Settings2.getInstance().setBoolean(Settings2.SettingKey.BLOCK_UNKNOWN_NUMBER, isChecked);
+                AppSettings.setPrefEnabled(PrefKey.BLOCK_UNKNOWN_NUMBER, isChecked);
             }
         });
     }
@@ -248,7 +250,7 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
                     intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                     // 10001 must match the check in BlackListActivity.onActivityResult. The result
                     // is delivered to the activity, not to this fragment.
-                    IntentUtils.startForResult(getActivity(), intent, 10001);
+                    AppHelper.startActivityForResultSafe(getActivity(), intent, 10001);
                     dismiss();
                 }
             });
@@ -264,7 +266,7 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
                                 Toast.makeText(getActivity(), R.string.message_add_blacklist, Toast.LENGTH_SHORT).show();
                                 input.setText("");
                             } else {
-                                ToastUtils.showMessage(getActivity(), R.string.phone_num_empty);
+                                ToastUtils.showLong(getActivity(), R.string.phone_num_empty);
                             }
                         }
                     })

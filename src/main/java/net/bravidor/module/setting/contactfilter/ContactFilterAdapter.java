@@ -24,15 +24,17 @@ import java.util.HashMap;
 import net.bravidor.common.Enums;
 import net.bravidor.engine.Contact;
 import net.bravidor.engine.ContactDatabase;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
 import net.bravidor.utils.ActionMenu;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.PrefKey;
 
 /**
  * Row 0 is the "contacts only with phones" setting, and row n > 0 shows contacts.get(n - 1). Every
@@ -48,17 +50,17 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
         @Override
         public void onClick(DialogInterface di,int i) {
             if (dialogSelection !=null) {
-                int mode = (Integer)dialogSelection.getMode();
-                int index = dialogSelection.getItemIndex(i);
+                int mode = (Integer)dialogSelection.getTarget();
+                int index = dialogSelection.getAction(i);
                 // The menu mode tells which order setting the picked entry applies to
                 switch (mode) {
                     case 20501:
                         // index must lie within NameOrder.values(), or this throws
                         // ArrayIndexOutOfBoundsException.
-                        Settings2.setDisplayOrder(Enums.NameOrder.values()[index]);
+                        AppSettings.setContactsDisplayName(Enums.NameOrder.values()[index]);
                         break;
                     case 20503:
-                        Settings2.setSortOrder(Enums.NameOrder.values()[index]);
+                        AppSettings.setDefaultSortOrder(Enums.NameOrder.values()[index]);
                         break;
                     default:
                         break;
@@ -83,7 +85,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 
         View contactsHeader = inflater.inflate(R.layout.section_header,parent,false);
         contactsHeader.setBackgroundDrawable(net.bravidor.engine.theme.ResourceHelper.getDrawable(R.drawable.header_bg));
@@ -93,7 +95,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView textView = (TextView)holder.itemView.findViewById(R.id.sector_header);
         textView.setTextColor(ResourceHelper.getColor(R.color.header_text));
         // Same split as getHeaderId: row 0 gets the contacts title and all later rows the accounts
@@ -135,7 +137,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
             // back to the contact key as the name.
             if (pair == null && !contact.isFake() && !contact.isPlaceholder()) {
                 // The icon is requested at 40 dp converted to pixels for this context.
-                pair = Pair.create(contact.getName(), contact.getIcon(DisplayUtils.dipToPx(context, 40.0F)));
+                pair = Pair.create(contact.getName(), contact.getIcon(DisplayUtil.dpToPx(context, 40.0F)));
                 pairCache.put(contact.getKey(), pair);
             }
             return pair;
@@ -147,9 +149,9 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
      * both row kinds.
      */
     public void bindItem(PhoneMaskViewHolder holder,final int position) {
-        int name_size = FontSizes.getNameSize();
-        int info_size = FontSizes.getInfoSize();
-        int number_size = FontSizes.getNumberSize();
+        int name_size = FontSizes.getPrimarySize();
+        int info_size = FontSizes.getSecondarySize();
+        int number_size = FontSizes.getSecondarySize();
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, name_size);
         holder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, info_size);
         holder.number_text_1.setTextSize(TypedValue.COMPLEX_UNIT_SP, number_size);
@@ -161,7 +163,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
             holder.icon.setVisibility(View.GONE);
             holder.name.setText(R.string.prefs_contacts_show_contacts_only_with_phones);
             holder.info_text.setText(R.string.prefs_contacts_show_contacts_only_with_phones_desc);
-            holder.check_box.setChecked(Settings2.getSettings().get(Settings2.SettingKey.CONTACTS_WITH_PHONES));
+            holder.check_box.setChecked(AppSettings.isEnabled(PrefKey.CONTACTS_WITH_PHONES));
             // Row 0 shows two counters: contacts with phones and contacts without phones.
             holder.number_text_1.setText(String.valueOf(ContactRepository.getWithPhonesCount()));
             holder.number_text_1.setVisibility(View.VISIBLE);
@@ -228,11 +230,10 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
             public void onClick(View view) {
                 boolean isChecked = ((android.widget.CheckBox)view).isChecked();
                 if (position == 0) {
-                    Settings2.getSettings().set(Settings2.SettingKey.CONTACTS_WITH_PHONES,isChecked);
+                    AppSettings.setPrefEnabled(PrefKey.CONTACTS_WITH_PHONES,isChecked);
                     // Changing this setting reloads the contact database and then announces the
                     // reload.
                     ContactDatabase.reload();
-                    Settings2.update(Settings2.Update.DATA_BASE_RELOAD);
                 }else if (position > 0 && (position - 1) < contacts.size() ) {
                     Contact contact = contacts.get(position - 1);
                     // A checked contact is shown; an unchecked one goes on the excluded list

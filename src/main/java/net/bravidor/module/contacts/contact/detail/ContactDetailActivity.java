@@ -39,7 +39,6 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.resources.ResourceHelper;
 import net.bravidor.engine.data.ContactRepository;
@@ -50,16 +49,20 @@ import net.bravidor.geocoder.bean.GeoInfo;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.contact.detail.callhistory.ContactCallHistoryFragment;
 import net.bravidor.module.contacts.contact.detail.information.ContactInformationFragment;
-import net.bravidor.utils.Analytics;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.PrefKey;
+import java.util.Observable;
+import java.util.Observer;
+
 /**
  * 联系人详情界面
  */
-public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> implements Settings2.ContactListener, ContactDetailView {
+public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> implements Observer, ContactDetailView {
     /**
      * Log tag; set from the simple class name, so it follows renames.
      */
@@ -191,7 +194,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         mTabLayout.addTab(tab_b);
 
         // Tab selection alone shows no fragment at this point because bindTabListener runs after
-        // this method in loadContact. selectTab below adds and shows the starting fragment.
+        // this method in initData. selectTab below adds and shows the starting fragment.
         if (mTabLayout.getTabAt(index) != null) {
             mTabLayout.getTabAt(index).select();
         }
@@ -221,12 +224,12 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         // call history.
         switch (index) {
             case 0:
-                Analytics.getInstance().onEvent("联系人详情页", "查看联系人通话历史-点击", "联系人详情页：「call history」tab");
+                AnalyticsTracker.getInstance().sendEvent("联系人详情页", "查看联系人通话历史-点击", "联系人详情页：「call history」tab");
 
                 switchFragment(callHistoryFragment, informationFragment);
                 break;
             case 1:
-                Analytics.getInstance().onEvent("联系人详情页", "查看联系人详细信息-点击", "联系人详情页：「information」tab");
+                AnalyticsTracker.getInstance().sendEvent("联系人详情页", "查看联系人详细信息-点击", "联系人详情页：「information」tab");
 
                 switchFragment(informationFragment, callHistoryFragment);
                 break;
@@ -274,7 +277,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             mContactSupplementary.setVisibility(View.GONE);
         } else {
             mContactName.setText(phoneNumber);
-            if (Settings2.getInstance().isEnabled(Settings2.SettingKey.HIDE_CALLRELOCATION)) {
+            if (AppSettings.isEnabled(PrefKey.HIDE_CALLRELOCATION)) {
                 String location = lookupLocation(phoneNumber);
                 // An empty but non-null location leaves the current text and visibility as they
                 // are. Only null hides the line.
@@ -289,7 +292,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
     }
 
     @Override
-    protected void loadContact() {
+    protected void initData() {
         // 取得电话号码
         Intent intent = getIntent();
         // -1 means no contact id was passed. Only then is the raw number read, and it may be null.
@@ -325,7 +328,8 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
     }
 
     @Override
-    public void onDataChanged(Enum<?> type) {
+    public void update(Observable observable, Object data) {
+        Enum<?> type = (Enum<?>) data;
         updateContactName();
     }
 
@@ -414,7 +418,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 dr.setCornerRadius(avatar.getWidth());
                 mContactImage.setImageDrawable(dr);
             } else if (!TextUtils.isEmpty(avatara)) {
-                AvatarDrawable avatarDrawable = AvatarDrawable.builder().build(AvatarHelper.getInitial(avatara), getResources().getColor(R.color.common_gray2));
+                AvatarDrawable avatarDrawable = AvatarDrawable.builder().build(AvatarHelper.getInitials(avatara), getResources().getColor(R.color.common_gray2));
                 mContactImage.setImageDrawable(avatarDrawable);
             }
 
@@ -464,7 +468,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             // 判断该联系人是否已经被添加为收藏项
             FavoriteEntry e = DataStore.findFavorite(entry);
             if (e != null) {
-                Analytics.getInstance().onEvent("联系人首页", "收藏联系人-点击", "联系人页 - All：任一已收藏联系人 - 更多菜单 - 取消收藏");
+                AnalyticsTracker.getInstance().sendEvent("联系人首页", "收藏联系人-点击", "联系人页 - All：任一已收藏联系人 - 更多菜单 - 取消收藏");
                 // A result of 0 from removeFavorite or addFavorite means failure; the icon changes
                 // only on a non-zero result.
                 int result = DataStore.removeFavorite(e);
@@ -475,7 +479,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                     Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.unfavorite_number_fail), pdata.getDisplayNumber()), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Analytics.getInstance().onEvent("联系人详情页", "收藏联系人-点击", "联系人详情页：顶部 - 收藏");
+                AnalyticsTracker.getInstance().sendEvent("联系人详情页", "收藏联系人-点击", "联系人详情页：顶部 - 收藏");
 
                 int result = DataStore.addFavorite(entry);
                 if (result != 0) {
@@ -497,11 +501,11 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         // Without a contact the number is offered for saving as a new contact. Otherwise the
         // existing contact is edited.
         if (contact == null) {
-            Analytics.getInstance().onEvent("联系人详情页", "添加联系人-点击", "联系人详情页：顶部 - 保存为联系人");
+            AnalyticsTracker.getInstance().sendEvent("联系人详情页", "添加联系人-点击", "联系人详情页：顶部 - 保存为联系人");
 
-            IntentUtils.addToContacts(ContactDetailActivity.this, phoneNumber);
+            net.bravidor.calllog.ContactRepository.savePhone(ContactDetailActivity.this, phoneNumber, true);
         } else {
-            Analytics.getInstance().onEvent("联系人详情页", "编辑联系人-点击", "联系人详情页：顶部 - 编辑联系人");
+            AnalyticsTracker.getInstance().sendEvent("联系人详情页", "编辑联系人-点击", "联系人详情页：顶部 - 编辑联系人");
 
             ContactActions.editContact(ContactDetailActivity.this, contact.getId());
         }
@@ -577,7 +581,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Settings2.addListener((Settings2.ContactListener) this);
+        AppSettings.subscribe(this);
 
         // notifyForDescendants is false, so only changes reported on this exact URI trigger a
         // reload.
@@ -606,10 +610,10 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 
     @Override
     protected void onDestroy() {
-        // Undoes the three registrations from onCreate and loadContact, so this activity and its
+        // Undoes the three registrations from onCreate and initData, so this activity and its
         // presenter are not called after destruction.
         super.onDestroy();
-        Settings2.removeListener(this);
+        AppSettings.unsubscribe(this);
         getContentResolver().unregisterContentObserver(contactObserver);
         BlacklistManager.getInstance(ContactDetailActivity.this).removeListener(presenter);
     }

@@ -19,13 +19,15 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import net.bravidor.config.FontSizes;
-import net.bravidor.engine.SimManager;
+import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.SimSlot;
 
 /**
  * Row 0 is a fixed "add mask" row, and row p > 0 shows entries[p-1]. Every index is shifted by one
@@ -34,7 +36,7 @@ import bravidor.xphonefree.R;
 public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAdapter<RecyclerView.ViewHolder> {
     private Context context;
     private LayoutInflater inflater;
-    ArrayList<Pair<SimManager.SimSlot,String>> entries;
+    ArrayList<Pair<SimSlot,String>> entries;
     ActionMenu menu;
 
     private PhoneMaskPresenter presenter;
@@ -71,7 +73,7 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
         if(position>=1){
             TextView header= (TextView) holder.itemView.findViewById(R.id.sector_header);
             header.setTextColor(ResourceHelper.getColor(R.color.header_text));
-            header.setTextSize(TypedValue.COMPLEX_UNIT_DIP,FontSizes.getHeaderTextSize());
+            header.setTextSize(TypedValue.COMPLEX_UNIT_DIP,FontSizes.getHeaderSize());
             header.setText(R.string.prefs_dual_sim_mask);
         }
     }
@@ -90,14 +92,14 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
         bindItemViewHolder((PhoneMaskViewHolder) h,position);
     }
 
-    public void setEntries(ArrayList<Pair<SimManager.SimSlot,String>> entries){
+    public void setEntries(ArrayList<Pair<SimSlot,String>> entries){
         this.entries=entries;
         notifyDataSetChanged();
     }
 
     public void bindItemViewHolder(PhoneMaskViewHolder holder, int position) {
-        int font_size= FontSizes.getPrimaryTextSize();
-        int info_font_size=FontSizes.getSecondaryTextSize();
+        int font_size= FontSizes.getPrimarySize();
+        int info_font_size=FontSizes.getSecondarySize();
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_DIP,font_size);
         holder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,info_font_size);
         // A zero shadow colour means the theme wants no shadow, so a shadow layer is set only for
@@ -114,7 +116,7 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
             holder.icon.setImageBitmap(ResourceHelper.getBitmap(R.drawable.setting_phone_format));
             holder.icon.getDrawable().setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
         }else {
-            Pair<SimManager.SimSlot, String> pair = entries.get(position - 1);
+            Pair<SimSlot, String> pair = entries.get(position - 1);
             holder.name.setText(pair.second);
 
             // Build a sample number by replacing each '#' with a running digit
@@ -133,7 +135,7 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
             }
             String info= String.format(context.getString(R.string.prefs_phone_number_formats_example), sb);
             holder.info_text.setText(info);
-            holder.icon.setImageBitmap(SimManager.getSimIcon(pair.first));
+            holder.icon.setImageBitmap(DualSimSettings.getSimSmallIcon(pair.first));
         }
         holder.name.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
         holder.info_text.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
@@ -186,20 +188,20 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
             // menu is the one made by the latest long press. Choices made before any long press
             // are ignored.
             if(menu==null) return;
-            switch (menu.getActionId(i)){
+            switch (menu.getAction(i)){
                 case 27: // edit
-                    String mask =entries.get((Integer) menu.getTag()).second;
+                    String mask =entries.get((Integer) menu.getTarget()).second;
                     // Edit reopens the editor with the tagged mask and index -1.
                     presenter.editMask((Activity)context,mask,-1);
                     break;
                 case 28: // delete
                     // Delete works on a clone of the stored list and then saves the whole new list
                     // back through setPhoneMasks.
-                    ArrayList<Pair<SimManager.SimSlot,String>> new_entries=(ArrayList<Pair<SimManager.SimSlot,String>>)SimManager.getPhoneMasks().clone();
+                    ArrayList<Pair<SimSlot,String>> new_entries=(ArrayList<Pair<SimSlot,String>>)DualSimSettings.getMaskEntries().clone();
                     // intValue() selects remove(int), so the entry is dropped by position and not
                     // looked up as an Integer object.
-                    new_entries.remove(((Integer) menu.getTag()).intValue());
-                    SimManager.setPhoneMasks(new_entries);
+                    new_entries.remove(((Integer) menu.getTarget()).intValue());
+                    DualSimSettings.setMaskEntries(new_entries);
                     break;
             }
             // Reloads after either action so the rows match the stored masks.

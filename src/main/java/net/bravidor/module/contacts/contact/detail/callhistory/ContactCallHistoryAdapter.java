@@ -31,22 +31,25 @@ import net.bravidor.model.CallLogGroup;
 import net.bravidor.model.CallRecord;
 import net.bravidor.model.Contact;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
 import net.bravidor.callrecorder.RecorderManager;
 import net.bravidor.callrecorder.RecordingInfo;
 import net.bravidor.callrecorder.TimeFormatter;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.events.EventLogger;
 import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.Analytics;
-import net.bravidor.utils.TimeUtils;
+import net.bravidor.analytics.AnalyticsTracker;
+import net.bravidor.util.DateUtils;
 import net.bravidor.widget.swipe.SwipeSupport;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.util.DateFormatStyle;
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.DualSimSettings;
+import net.bravidor.contact.SimSlot;
 
 /**
  * Adapter for the call history list on a contact's detail page. Each row shows one CallRecord from
@@ -139,16 +142,16 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                 first_header.setVisibility(View.GONE);
             }
             // 设置 fontSize
-            time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getTimeSize());
-            number.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getNumberSize());
-            duration.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getDurationSize());
+            time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
+            number.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
+            duration.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
 
             // 主题
             duration.setTextColor(ResourceHelper.getColor(R.color.list_right_text));
             number.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
 
             // 时间
-            time.setText(TimeUtils.getInstance().formatDate(record.getTime()));
+            time.setText(DateUtils.formatDate(record.getTime(), DateFormatStyle.MEDIUM));
             // 号码
             number.setText(TextUtils.isEmpty(record.getNumber()) ?
                     context.getString(R.string.unknown_number) : record.getDisplayNumber());
@@ -187,15 +190,15 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             type.setImageBitmap(icon);
             // 双卡
             Bitmap sim_icon = null;
-            if (SimManager.isDualSim()) {
-                boolean is_sim1 = SimManager.isSim1(record.getSimId());
-                boolean is_sim2 = SimManager.isSim2(record.getSimId());
-                boolean is_sim3 = SimManager.isSim3(record.getSimId());
-                Object info = is_sim1 ? SimManager.getSim1Info() : (is_sim2 ? SimManager.getSim2Info() : (is_sim3 ? SimManager.getSim3Info() : null));
+            if (DualSimSettings.isDualSimActive()) {
+                boolean is_sim1 = DualSimSettings.matchesSim1Number(record.getSimId());
+                boolean is_sim2 = DualSimSettings.matchesSim2Number(record.getSimId());
+                boolean is_sim3 = DualSimSettings.matchesSim3Number(record.getSimId());
+                Object info = is_sim1 ? DualSimSettings.getSim1Color() : (is_sim2 ? DualSimSettings.getSim2Color() : (is_sim3 ? DualSimSettings.getSim3Color() : null));
                 // If info is non-null, one of is_sim1..3 is true, so this chain checks the same
                 // slot that info came from.
-                if (info != null && (is_sim1 ? SimManager.isSim1Active() : (is_sim2 ? SimManager.isSim2Active() : SimManager.isSim3Active()))) {
-                    sim_icon = SimManager.getSimIcon(is_sim1 ? SimManager.SimSlot.SIM1 : (is_sim2 ? SimManager.SimSlot.SIM2 : SimManager.SimSlot.SIM3));
+                if (info != null && (is_sim1 ? DualSimSettings.isSim1Enabled() : (is_sim2 ? DualSimSettings.isSim2Enabled() : DualSimSettings.isSim3Enabled()))) {
+                    sim_icon = DualSimSettings.getSimSmallIcon(is_sim1 ? SimSlot.SIM1 : (is_sim2 ? SimSlot.SIM2 : SimSlot.SIM3));
                 }
             }
             sim.setImageBitmap(sim_icon);
@@ -206,7 +209,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             } else if (record.getDuration() <= 0) {
                 duration.setText(context.getString(R.string.not_connected));
             } else {
-                duration.setText(TimeUtils.getInstance().formatDuration(record.getDuration()));
+                duration.setText(DateUtils.formatDuration(record.getDuration()));
             }
 
             // The listeners are replaced on each bind. They capture this bind's record and
@@ -214,7 +217,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             itemView.findViewById(R.id.content_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.getInstance().trackEvent("联系人详情页", "拨号-点击", "联系人详情页 - call history：任一通话历史");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "拨号-点击", "联系人详情页 - call history：任一通话历史");
                     CallDialer.dial(context, record.getNumber());
                     EventLogger.logEvent(context, 100005);
                 }
@@ -222,7 +225,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             itemView.findViewById(R.id.content_layout).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    Analytics.getInstance().trackEvent("联系人详情页", "呼出更多菜单-长按", "联系人详情页 - call history：任一通话历史");
+                    AnalyticsTracker.getInstance().sendEvent("联系人详情页", "呼出更多菜单-长按", "联系人详情页 - call history：任一通话历史");
                     // Stored so the delete confirmation can compare it with the tracker's count.
                     selectedPosition = position;
                     showCallMenu(record);
@@ -276,7 +279,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         Contact contact = record.getContact();
-        String title = contact != null ? contact.getDisplayName(Settings2.getNameFormat()) :
+        String title = contact != null ? contact.getDisplayName(AppSettings.getContactsDisplayName()) :
                 (TextUtils.isEmpty(record.getNumber()) ?
                         context.getString(R.string.calls_unknown_contact) : record.getNumber());
         builder.setTitle(title);
@@ -329,14 +332,14 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (callMenu != null) {
-                final int action = callMenu.getActionAt(which);
+                final int action = callMenu.getAction(which);
                 // 删除
                 if (action == 12) {
                     final Object target = (CallRecord) callMenu.getTarget();
                     if (target instanceof CallLogGroup) {
-                        Analytics.getInstance().trackEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史");
+                        AnalyticsTracker.getInstance().sendEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史");
                     } else if (target instanceof CallRecord) {
-                        Analytics.getInstance().trackEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录");
+                        AnalyticsTracker.getInstance().sendEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录");
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.dialog_call_delete)
@@ -346,9 +349,9 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                                 @Override
                                 public void onClick(DialogInterface dlg, int which) {
                                     if (target instanceof CallLogGroup) {
-                                        Analytics.getInstance().trackEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史 - 确定");
+                                        AnalyticsTracker.getInstance().sendEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史 - 确定");
                                     } else if (target instanceof CallRecord) {
-                                        Analytics.getInstance().trackEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录 - 确定");
+                                        AnalyticsTracker.getInstance().sendEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录 - 确定");
                                     }
                                     // A group deletes all of its records; a single record is
                                     // wrapped in a one-element set.
@@ -371,9 +374,9 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (target instanceof CallLogGroup) {
-                                        Analytics.getInstance().trackEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史 - 取消");
+                                        AnalyticsTracker.getInstance().sendEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史 - 取消");
                                     } else if (target instanceof CallRecord) {
-                                        Analytics.getInstance().trackEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录 - 取消 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录");
+                                        AnalyticsTracker.getInstance().sendEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录 - 取消 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录");
                                     }
                                 }
                             });
