@@ -1,6 +1,6 @@
 package net.bravidor.contact;
 
-import net.bravidor.util.ActivityEvent;
+import net.bravidor.util.LifecycleEvent;
 
 /**
  * These tables map enum ordinals to case numbers starting at 1, so switches do not depend on
@@ -10,7 +10,7 @@ class SwitchMaps{
 	/**
 	 * Sized from values() so every current ordinal has a slot.
 	 */
-	final static int[] $SwitchMap$net$bravidor$contact$MainTab = new int[MainTab.values().length];
+	final static int[] $SwitchMap$net$bravidor$contact$MainTab = new int[StartPage.values().length];
 	final static int[] $SwitchMap$net$bravidor$util$ActivityEvent;
 	final static int[] $SwitchMap$net$bravidor$contact$StateEvent;
 	final static int[] $SwitchMap$net$bravidor$contact$SettingsChange;
@@ -22,37 +22,37 @@ class SwitchMaps{
 		// NoSuchFieldError, which is swallowed so the rest of the table still fills. For example,
 		// without FAVORITES, CONTACTS still maps to 1 and PHONE to 3.
 		try{
-			$SwitchMap$net$bravidor$contact$MainTab[MainTab.CONTACTS.ordinal()] = 1;
+			$SwitchMap$net$bravidor$contact$MainTab[StartPage.CONTACTS.ordinal()] = 1;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$MainTab[MainTab.FAVORITES.ordinal()] = 2;
+			$SwitchMap$net$bravidor$contact$MainTab[StartPage.FAVORITES.ordinal()] = 2;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$MainTab[MainTab.PHONE.ordinal()] = 3;
+			$SwitchMap$net$bravidor$contact$MainTab[StartPage.PHONE.ordinal()] = 3;
 		}catch(NoSuchFieldError ex){
 		}
 		// Each remaining table is allocated just before it is filled, in the same static block.
-		$SwitchMap$net$bravidor$util$ActivityEvent = new int[ActivityEvent.values().length];
+		$SwitchMap$net$bravidor$util$ActivityEvent = new int[LifecycleEvent.values().length];
 		try{
-			$SwitchMap$net$bravidor$util$ActivityEvent[ActivityEvent.ON_CREATE.ordinal()] = 1;
+			$SwitchMap$net$bravidor$util$ActivityEvent[LifecycleEvent.ON_CREATE.ordinal()] = 1;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$util$ActivityEvent[ActivityEvent.ON_NEW_INTENT.ordinal()] = 2;
+			$SwitchMap$net$bravidor$util$ActivityEvent[LifecycleEvent.ON_NEW_INTENT.ordinal()] = 2;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$util$ActivityEvent[ActivityEvent.ON_SEARCH_REQUESTED.ordinal()] = 3;
+			$SwitchMap$net$bravidor$util$ActivityEvent[LifecycleEvent.ON_SEARCH_REQUESTED.ordinal()] = 3;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$util$ActivityEvent[ActivityEvent.ON_RESUME.ordinal()] = 4;
+			$SwitchMap$net$bravidor$util$ActivityEvent[LifecycleEvent.ON_RESUME.ordinal()] = 4;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$util$ActivityEvent[ActivityEvent.ON_STOP.ordinal()] = 5;
+			$SwitchMap$net$bravidor$util$ActivityEvent[LifecycleEvent.ON_STOP.ordinal()] = 5;
 		}catch(NoSuchFieldError ex){
 		}
 		$SwitchMap$net$bravidor$contact$StateEvent = new int[StateEvent.values().length];
@@ -64,68 +64,68 @@ class SwitchMaps{
 			$SwitchMap$net$bravidor$contact$StateEvent[StateEvent.FAVORITES_FACE_CHANGED.ordinal()] = 2;
 		}catch(NoSuchFieldError ex){
 		}
-		$SwitchMap$net$bravidor$contact$SettingsChange = new int[SettingsChange.values().length];
+		$SwitchMap$net$bravidor$contact$SettingsChange = new int[Category.values().length];
 		try{
-			$SwitchMap$net$bravidor$contact$SettingsChange[SettingsChange.SKIN.ordinal()] = 1;
+			$SwitchMap$net$bravidor$contact$SettingsChange[Category.SKIN.ordinal()] = 1;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$SettingsChange[SettingsChange.ITEM_SIZE.ordinal()] = 2;
+			$SwitchMap$net$bravidor$contact$SettingsChange[Category.ITEM_SIZE.ordinal()] = 2;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$SettingsChange[SettingsChange.OTHER.ordinal()] = 3;
+			$SwitchMap$net$bravidor$contact$SettingsChange[Category.OTHER.ordinal()] = 3;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$SettingsChange[SettingsChange.FLAGS.ordinal()] = 4;
+			$SwitchMap$net$bravidor$contact$SettingsChange[Category.FLAGS.ordinal()] = 4;
 		}catch(NoSuchFieldError ex){
 		}
-		$SwitchMap$net$bravidor$contact$HintTopic = new int[HintTopic.values().length];
+		$SwitchMap$net$bravidor$contact$HintTopic = new int[TooltipId.values().length];
 		try{
-			$SwitchMap$net$bravidor$contact$HintTopic[HintTopic.THEMES_SUPPORT.ordinal()] = 1;
-		}catch(NoSuchFieldError ex){
-		}
-		try{
-			$SwitchMap$net$bravidor$contact$HintTopic[HintTopic.GROUP_ADD_AND_EDIT.ordinal()] = 2;
+			$SwitchMap$net$bravidor$contact$HintTopic[TooltipId.THEMES_SUPPORT.ordinal()] = 1;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$HintTopic[HintTopic.GROUP_CUSTOMIZE.ordinal()] = 3;
+			$SwitchMap$net$bravidor$contact$HintTopic[TooltipId.GROUP_ADD_AND_EDIT.ordinal()] = 2;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$HintTopic[HintTopic.GROUP_ACTION_AND_DETAILS.ordinal()] = 4;
+			$SwitchMap$net$bravidor$contact$HintTopic[TooltipId.GROUP_CUSTOMIZE.ordinal()] = 3;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$HintTopic[HintTopic.DETAILS_ACTION.ordinal()] = 5;
-		}catch(NoSuchFieldError ex){
-		}
-		$SwitchMap$net$bravidor$contact$EditMode = new int[EditMode.values().length];
-		try{
-			$SwitchMap$net$bravidor$contact$EditMode[EditMode.NORMAL.ordinal()] = 1;
+			$SwitchMap$net$bravidor$contact$HintTopic[TooltipId.GROUP_ACTION_AND_DETAILS.ordinal()] = 4;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$EditMode[EditMode.GROUP_EDIT.ordinal()] = 2;
+			$SwitchMap$net$bravidor$contact$HintTopic[TooltipId.DETAILS_ACTION.ordinal()] = 5;
 		}catch(NoSuchFieldError ex){
 		}
-		$SwitchMap$net$bravidor$contact$PanelType = new int[PanelType.values().length];
+		$SwitchMap$net$bravidor$contact$EditMode = new int[ViewMode.values().length];
 		try{
-			$SwitchMap$net$bravidor$contact$PanelType[PanelType.PHONEPAD.ordinal()] = 1;
-		}catch(NoSuchFieldError ex){
-		}
-		try{
-			$SwitchMap$net$bravidor$contact$PanelType[PanelType.CONTACTS.ordinal()] = 2;
+			$SwitchMap$net$bravidor$contact$EditMode[ViewMode.NORMAL.ordinal()] = 1;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$PanelType[PanelType.FAVORITES.ordinal()] = 3;
+			$SwitchMap$net$bravidor$contact$EditMode[ViewMode.GROUP_EDIT.ordinal()] = 2;
+		}catch(NoSuchFieldError ex){
+		}
+		$SwitchMap$net$bravidor$contact$PanelType = new int[ViewMode2.values().length];
+		try{
+			$SwitchMap$net$bravidor$contact$PanelType[ViewMode2.PHONEPAD.ordinal()] = 1;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$PanelType[PanelType.DETAILS.ordinal()] = 4;
+			$SwitchMap$net$bravidor$contact$PanelType[ViewMode2.CONTACTS.ordinal()] = 2;
+		}catch(NoSuchFieldError ex){
+		}
+		try{
+			$SwitchMap$net$bravidor$contact$PanelType[ViewMode2.FAVORITES.ordinal()] = 3;
+		}catch(NoSuchFieldError ex){
+		}
+		try{
+			$SwitchMap$net$bravidor$contact$PanelType[ViewMode2.DETAILS.ordinal()] = 4;
 		}catch(NoSuchFieldError ex){
 		}
 	}

@@ -7,18 +7,18 @@ class EnumSwitchMaps {
     /**
      * The array is indexed by ordinal() and sized from values().length, so every constant of the
      * enum has a slot. Lookups stay correct if constants are reordered or new ones are added. Only
-     * CHECKBOX is listed, so every other PreferenceItemStyle reads 0 and falls into the switch's
+     * CHECKBOX is listed, so every other RowAccessory reads 0 and falls into the switch's
      * default branch. For example, if CHECKBOX had ordinal 2, slot 2 would hold 1 and every other
      * slot would hold 0.
      */
-    static final int[] $SwitchMap$net$bravidor$view$PreferenceItemStyle = new int[PreferenceItemStyle.values().length];
+    static final int[] $SwitchMap$net$bravidor$view$PreferenceItemStyle = new int[RowAccessory.values().length];
     /**
      * This field is assigned inside the static block, not where it is declared. It stays null
      * until it is created just before its first entry, so no store into it can come earlier.
      */
     static final int[] $SwitchMap$net$bravidor$view$PreferenceGroup;
     /**
-     * Pages are labelled 1 to 13. Any PreferencePage constant not named in the entries below keeps
+     * Pages are labelled 1 to 13. Any ScreenType constant not named in the entries below keeps
      * 0 and takes the default branch.
      */
     static final int[] $SwitchMap$net$bravidor$view$PreferencePage;
@@ -40,528 +40,528 @@ class EnumSwitchMaps {
             // the default value of a new int array, can mean "no case listed". Any switch that
             // reads this array must use the same labels. Renumbering an entry here without
             // changing that switch sends the constant into a different branch.
-            $SwitchMap$net$bravidor$view$PreferenceItemStyle[PreferenceItemStyle.CHECKBOX.ordinal()] = 1;
+            $SwitchMap$net$bravidor$view$PreferenceItemStyle[RowAccessory.CHECKBOX.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         // This assignment must come before the stores below it; each of them writes into this
         // array. values() returns a new array on each call, and here only its length is used.
-        $SwitchMap$net$bravidor$view$PreferenceGroup = new int[PreferenceGroup.values().length];
+        $SwitchMap$net$bravidor$view$PreferenceGroup = new int[SettingsPage.values().length];
         try {
             // Labels within one array must be unique, because two constants sharing a label would
             // run the same branch. The group labels 1 to 28 follow the order listed here, not the
-            // enum's declaration order. A new PreferenceGroup constant needs its own entry with
+            // enum's declaration order. A new SettingsPage constant needs its own entry with
             // the next free label, 29. Without one it reads 0 and falls into the default branch.
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.THEMES_INSTALLED.ordinal()] = 1;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.THEMES_INSTALLED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.THEMES_NEW.ordinal()] = 2;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.THEMES_NEW.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.THEMES_OTHER.ordinal()] = 3;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.THEMES_OTHER.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.THEMES_PREMIUM.ordinal()] = 4;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.THEMES_PREMIUM.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.APPLICATION.ordinal()] = 5;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.APPLICATION.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.APPLICATION_PLUGINS.ordinal()] = 6;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.APPLICATION_PLUGINS.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.APPLICATION_PREFERENCES.ordinal()] = 7;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.APPLICATION_PREFERENCES.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.APPLICATION_ABOUT.ordinal()] = 8;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.APPLICATION_ABOUT.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.APPLICATION_PRO.ordinal()] = 9;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.APPLICATION_PRO.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.GENERAL_SYSTEM_SETTINGS.ordinal()] = 10;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.GENERAL_SYSTEM_SETTINGS.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.GENERAL_DISPLAY_SETTINGS.ordinal()] = 11;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.GENERAL_DISPLAY_SETTINGS.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.CONTACTS_CONTACT.ordinal()] = 12;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.CONTACTS_CONTACT.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.CONTACTS_QWERTY_SEARCH.ordinal()] = 13;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.CONTACTS_QWERTY_SEARCH.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.PHONE_DUAL_SIM_DUAL_SIM.ordinal()] = 14;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.PHONE_DUAL_SIM_DUAL_SIM.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.PHONE_DUAL_SIM_DISPLAY_SETTINGS.ordinal()] = 15;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.PHONE_DUAL_SIM_DISPLAY_SETTINGS.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.PHONE_DUAL_SIM_PATTERNS.ordinal()] = 16;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.PHONE_DUAL_SIM_PATTERNS.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.PHONE_DUAL_SIM_CONTACTS.ordinal()] = 17;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.PHONE_DUAL_SIM_CONTACTS.ordinal()] = 17;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.PHONE_DISPLAY_SETTINGS.ordinal()] = 18;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.PHONE_DISPLAY_SETTINGS.ordinal()] = 18;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.CONTACTS_DISPLAY_SETTINGS.ordinal()] = 19;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.CONTACTS_DISPLAY_SETTINGS.ordinal()] = 19;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.CONTACTS_PHONE_FORMATS.ordinal()] = 20;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.CONTACTS_PHONE_FORMATS.ordinal()] = 20;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.FAVORITES_FAVORITE.ordinal()] = 21;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.FAVORITES_FAVORITE.ordinal()] = 21;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.FAVORITES_DISPLAY_SETTINGS.ordinal()] = 22;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.FAVORITES_DISPLAY_SETTINGS.ordinal()] = 22;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.FAVORITES_GROUPS.ordinal()] = 23;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.FAVORITES_GROUPS.ordinal()] = 23;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.PHONE_CALL.ordinal()] = 24;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.PHONE_CALL.ordinal()] = 24;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.PHONE_HISTORY.ordinal()] = 25;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.PHONE_HISTORY.ordinal()] = 25;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.PHONE_T9_SEARCH.ordinal()] = 26;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.PHONE_T9_SEARCH.ordinal()] = 26;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.PHONE_DIALPAD.ordinal()] = 27;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.PHONE_DIALPAD.ordinal()] = 27;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceGroup[PreferenceGroup.BACKUP_PREFERENCES.ordinal()] = 28;
+            $SwitchMap$net$bravidor$view$PreferenceGroup[SettingsPage.BACKUP_PREFERENCES.ordinal()] = 28;
         } catch (NoSuchFieldError e) {}
         // This map is separate from the group map, so its labels restart at 1, and equal labels in
-        // two maps never clash. For example, if PreferencePage.GENERAL had ordinal 4, slot 4 of
+        // two maps never clash. For example, if ScreenType.GENERAL had ordinal 4, slot 4 of
         // this array would hold 2, and the switch would take its case 2.
-        $SwitchMap$net$bravidor$view$PreferencePage = new int[PreferencePage.values().length];
+        $SwitchMap$net$bravidor$view$PreferencePage = new int[ScreenType.values().length];
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.APPLICATION.ordinal()] = 1;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.APPLICATION.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.GENERAL.ordinal()] = 2;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.GENERAL.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.PLUGIN_DUAL_SIM.ordinal()] = 3;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.PLUGIN_DUAL_SIM.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.PLUGIN_DUAL_SIM_MASKS.ordinal()] = 4;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.PLUGIN_DUAL_SIM_MASKS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.PLUGIN_DUAL_SIM_CONTACTS.ordinal()] = 5;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.PLUGIN_DUAL_SIM_CONTACTS.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.CONTACTS.ordinal()] = 6;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.CONTACTS.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.FAVORITES.ordinal()] = 7;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.FAVORITES.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.PHONE.ordinal()] = 8;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.PHONE.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.BACKUP.ordinal()] = 9;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.BACKUP.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.PHONE_FORMATS.ordinal()] = 10;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.PHONE_FORMATS.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.PLUGIN_SHORTCUTS.ordinal()] = 11;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.PLUGIN_SHORTCUTS.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.BLACK_LIST.ordinal()] = 12;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.BLACK_LIST.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferencePage[PreferencePage.THEME.ordinal()] = 13;
+            $SwitchMap$net$bravidor$view$PreferencePage[ScreenType.THEME.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         // This is the largest map, with labels 1 to 126, one per listed item. Items that are not
         // listed read 0. The labels follow the order of the entries, which mixes prefixes:
         // CALL_APPOINMENT, for instance, sits among the APPLICATION entries at label 10.
-        $SwitchMap$net$bravidor$view$PreferenceItem = new int[PreferenceItem.values().length];
+        $SwitchMap$net$bravidor$view$PreferenceItem = new int[SettingsItem.values().length];
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_PLUGIN_DUAL_SIM.ordinal()] = 1;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_PLUGIN_DUAL_SIM.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_PLUGIN_MISSED_CALLS.ordinal()] = 2;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_PLUGIN_MISSED_CALLS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_PLUGIN_SHORTCUTS.ordinal()] = 3;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_PLUGIN_SHORTCUTS.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_BLACK_LIST.ordinal()] = 4;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_BLACK_LIST.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_CALL_RECORDER.ordinal()] = 5;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_CALL_RECORDER.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_GENERAL.ordinal()] = 6;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_GENERAL.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_CONTACTS.ordinal()] = 7;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_CONTACTS.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_FAVORITES.ordinal()] = 8;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_FAVORITES.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_PHONE.ordinal()] = 9;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_PHONE.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CALL_APPOINMENT.ordinal()] = 10;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CALL_APPOINMENT.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_LANGUAGE.ordinal()] = 11;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_LANGUAGE.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_THEME.ordinal()] = 12;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_THEME.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PLUGIN_SHORTCUTS_PHONE.ordinal()] = 13;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PLUGIN_SHORTCUTS_PHONE.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PLUGIN_SHORTCUTS_CONTACTS.ordinal()] = 14;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PLUGIN_SHORTCUTS_CONTACTS.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PLUGIN_SHORTCUTS_FAVORITES.ordinal()] = 15;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PLUGIN_SHORTCUTS_FAVORITES.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_VERSION.ordinal()] = 16;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_VERSION.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_SUPPORT.ordinal()] = 17;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_SUPPORT.ordinal()] = 17;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_FACEBOOK.ordinal()] = 18;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_FACEBOOK.ordinal()] = 18;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_TWITTER.ordinal()] = 19;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_TWITTER.ordinal()] = 19;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_GOOGLE_PLUS.ordinal()] = 20;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_GOOGLE_PLUS.ordinal()] = 20;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_OPENSOUCELICENSES.ordinal()] = 21;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_OPENSOUCELICENSES.ordinal()] = 21;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.APPLICATION_PRIVACYPOLICY.ordinal()] = 22;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.APPLICATION_PRIVACYPOLICY.ordinal()] = 22;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_BACKUP_AND_RESTORE.ordinal()] = 23;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_BACKUP_AND_RESTORE.ordinal()] = 23;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_FONTS.ordinal()] = 24;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_FONTS.ordinal()] = 24;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_FAVORITES.ordinal()] = 25;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_FAVORITES.ordinal()] = 25;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_FULL_SCREEN.ordinal()] = 26;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_FULL_SCREEN.ordinal()] = 26;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_STAY_IN_MEMORY.ordinal()] = 27;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_STAY_IN_MEMORY.ordinal()] = 27;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_HIDE_AFTER_ACTION.ordinal()] = 28;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_HIDE_AFTER_ACTION.ordinal()] = 28;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_HIDE_CALLERLOCATION.ordinal()] = 29;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_HIDE_CALLERLOCATION.ordinal()] = 29;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_DEV_LOG.ordinal()] = 30;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_DEV_LOG.ordinal()] = 30;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_QUICK_LAUNCH.ordinal()] = 31;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_QUICK_LAUNCH.ordinal()] = 31;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_SHORTCUTS_INVERSE.ordinal()] = 32;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_SHORTCUTS_INVERSE.ordinal()] = 32;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_CALL_CONFIRMATION.ordinal()] = 33;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_CALL_CONFIRMATION.ordinal()] = 33;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_SCREEN_ORIENTATION.ordinal()] = 34;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_SCREEN_ORIENTATION.ordinal()] = 34;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_TEXT_SIZE.ordinal()] = 35;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_TEXT_SIZE.ordinal()] = 35;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GEBERAL_AVATAR_SIZE.ordinal()] = 36;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GEBERAL_AVATAR_SIZE.ordinal()] = 36;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_BACKUP.ordinal()] = 37;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_BACKUP.ordinal()] = 37;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_RESTORE.ordinal()] = 38;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_RESTORE.ordinal()] = 38;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_PHONE_FORMATS.ordinal()] = 39;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_PHONE_FORMATS.ordinal()] = 39;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_APPOINTMENT_TEXT.ordinal()] = 40;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_APPOINTMENT_TEXT.ordinal()] = 40;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_CONTACT_SINGLE_CLICK.ordinal()] = 41;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_CONTACT_SINGLE_CLICK.ordinal()] = 41;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_CONTACT_DOUBLE_CLICK.ordinal()] = 42;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_CONTACT_DOUBLE_CLICK.ordinal()] = 42;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_CONTACT_LONG_PRESS.ordinal()] = 43;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_CONTACT_LONG_PRESS.ordinal()] = 43;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_CONTACT_SLIDE_LEFT.ordinal()] = 44;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_CONTACT_SLIDE_LEFT.ordinal()] = 44;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_CONTACT_SLIDE_RIGHT.ordinal()] = 45;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_CONTACT_SLIDE_RIGHT.ordinal()] = 45;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_DISPLAY_NAME.ordinal()] = 46;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_DISPLAY_NAME.ordinal()] = 46;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_DISPLAY_SORT_ORDER.ordinal()] = 47;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_DISPLAY_SORT_ORDER.ordinal()] = 47;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_DISPLAY_PHONES.ordinal()] = 48;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_DISPLAY_PHONES.ordinal()] = 48;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_CHOOSE_PHONE.ordinal()] = 49;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_CHOOSE_PHONE.ordinal()] = 49;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.GENERAL_PRIMARY_PHONE.ordinal()] = 50;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.GENERAL_PRIMARY_PHONE.ordinal()] = 50;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_CHOOSE_PHONE.ordinal()] = 51;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_CHOOSE_PHONE.ordinal()] = 51;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_DISPLAY_ORGANIZATION.ordinal()] = 52;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_DISPLAY_ORGANIZATION.ordinal()] = 52;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DISPLAY_ORGANIZATION.ordinal()] = 53;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DISPLAY_ORGANIZATION.ordinal()] = 53;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DISPLAY_PHONE.ordinal()] = 54;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DISPLAY_PHONE.ordinal()] = 54;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_DISPLAY_AVATAR.ordinal()] = 55;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_DISPLAY_AVATAR.ordinal()] = 55;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_KEYBOARD_AUTOSHOW.ordinal()] = 56;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_KEYBOARD_AUTOSHOW.ordinal()] = 56;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_FILTER_CLEAR_BY_BACK.ordinal()] = 57;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_FILTER_CLEAR_BY_BACK.ordinal()] = 57;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DEFAULT_SCREEN.ordinal()] = 58;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DEFAULT_SCREEN.ordinal()] = 58;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_DEFAULT_SCREEN.ordinal()] = 59;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_DEFAULT_SCREEN.ordinal()] = 59;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.FAVORITES_DEFAULT_GROUP.ordinal()] = 60;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.FAVORITES_DEFAULT_GROUP.ordinal()] = 60;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.FAVORITES_UNLIMITED_SCROLL.ordinal()] = 61;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.FAVORITES_UNLIMITED_SCROLL.ordinal()] = 61;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.FAVORITES_FAVORITE_SINGLE_CLICK.ordinal()] = 62;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.FAVORITES_FAVORITE_SINGLE_CLICK.ordinal()] = 62;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.FAVORITES_FAVORITE_DOUBLE_CLICK.ordinal()] = 63;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.FAVORITES_FAVORITE_DOUBLE_CLICK.ordinal()] = 63;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.FAVORITES_FAVORITE_LONG_PRESS.ordinal()] = 64;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.FAVORITES_FAVORITE_LONG_PRESS.ordinal()] = 64;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.FAVORITES_DISPLAY_LABEL_WITH_AVATAR.ordinal()] = 65;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.FAVORITES_DISPLAY_LABEL_WITH_AVATAR.ordinal()] = 65;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.FAVORITES_DISPLAY_LABEL_WITHOUT_AVATAR.ordinal()] = 66;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.FAVORITES_DISPLAY_LABEL_WITHOUT_AVATAR.ordinal()] = 66;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.FAVORITES_DISPLAY_LABEL_ALTERNATIVE.ordinal()] = 67;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.FAVORITES_DISPLAY_LABEL_ALTERNATIVE.ordinal()] = 67;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_INFO.ordinal()] = 68;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_INFO.ordinal()] = 68;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_MODE.ordinal()] = 69;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_MODE.ordinal()] = 69;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_MODE_BT.ordinal()] = 70;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_MODE_BT.ordinal()] = 70;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_MASKS.ordinal()] = 71;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_MASKS.ordinal()] = 71;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_CONTACTS.ordinal()] = 72;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_CONTACTS.ordinal()] = 72;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_SYSTEM_INTEGRATION.ordinal()] = 73;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_SYSTEM_INTEGRATION.ordinal()] = 73;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_USE_RULES.ordinal()] = 74;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_USE_RULES.ordinal()] = 74;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_NOTE.ordinal()] = 75;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_NOTE.ordinal()] = 75;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_METHOD.ordinal()] = 76;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_METHOD.ordinal()] = 76;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_ACTIVATE.ordinal()] = 77;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_ACTIVATE.ordinal()] = 77;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_SHOW_TOAST.ordinal()] = 78;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_SHOW_TOAST.ordinal()] = 78;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_SIM1.ordinal()] = 79;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_SIM1.ordinal()] = 79;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_SIM2.ordinal()] = 80;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_SIM2.ordinal()] = 80;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_SIM3.ordinal()] = 81;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_SIM3.ordinal()] = 81;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_SWAP.ordinal()] = 82;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_SWAP.ordinal()] = 82;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_HISTORY_INVERSE.ordinal()] = 83;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_HISTORY_INVERSE.ordinal()] = 83;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_HISTORY_INVERSE3.ordinal()] = 84;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_HISTORY_INVERSE3.ordinal()] = 84;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_MASK_NEW.ordinal()] = 85;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_MASK_NEW.ordinal()] = 85;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_MASK_ITEM.ordinal()] = 86;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_MASK_ITEM.ordinal()] = 86;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_CONTACT_NEW.ordinal()] = 87;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_CONTACT_NEW.ordinal()] = 87;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DUAL_SIM_CONTACT_ITEM.ordinal()] = 88;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DUAL_SIM_CONTACT_ITEM.ordinal()] = 88;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.FAVORITES_DISPLAY_ACTION_ICON.ordinal()] = 89;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.FAVORITES_DISPLAY_ACTION_ICON.ordinal()] = 89;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_CALL_SINGLE_CLICK.ordinal()] = 90;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_CALL_SINGLE_CLICK.ordinal()] = 90;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_CALL_DOUBLE_CLICK.ordinal()] = 91;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_CALL_DOUBLE_CLICK.ordinal()] = 91;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_CALL_LONG_PRESS.ordinal()] = 92;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_CALL_LONG_PRESS.ordinal()] = 92;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_CALL_SLIDE_LEFT.ordinal()] = 93;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_CALL_SLIDE_LEFT.ordinal()] = 93;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_CALL_SLIDE_RIGHT.ordinal()] = 94;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_CALL_SLIDE_RIGHT.ordinal()] = 94;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_HISTORY_GROUP_CALLS.ordinal()] = 95;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_HISTORY_GROUP_CALLS.ordinal()] = 95;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_T9_SEARCH_IN_FIELDS.ordinal()] = 96;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_T9_SEARCH_IN_FIELDS.ordinal()] = 96;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_HISTORY_LIMIT.ordinal()] = 97;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_HISTORY_LIMIT.ordinal()] = 97;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_T9_SEARCH_LANGUAGE_MAIN.ordinal()] = 98;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_T9_SEARCH_LANGUAGE_MAIN.ordinal()] = 98;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_T9_SEARCH_LANGUAGE_ALT.ordinal()] = 99;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_T9_SEARCH_LANGUAGE_ALT.ordinal()] = 99;
         } catch (NoSuchFieldError e) {}
         try {
-            // THEMES_INSTALLED and THEMES_OTHER here are PreferenceItem constants, separate from
-            // the PreferenceGroup constants with the same names. They get their own labels, 100
+            // THEMES_INSTALLED and THEMES_OTHER here are SettingsItem constants, separate from
+            // the SettingsPage constants with the same names. They get their own labels, 100
             // and 101, while the group map uses 1 and 3 for its pair.
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.THEMES_INSTALLED.ordinal()] = 100;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.THEMES_INSTALLED.ordinal()] = 100;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.THEMES_OTHER.ordinal()] = 101;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.THEMES_OTHER.ordinal()] = 101;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.THEMES_MORE.ordinal()] = 102;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.THEMES_MORE.ordinal()] = 102;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_HISTORY_REVERSE.ordinal()] = 103;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_HISTORY_REVERSE.ordinal()] = 103;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_HISTORY_SEPARATE_MISSED.ordinal()] = 104;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_HISTORY_SEPARATE_MISSED.ordinal()] = 104;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_HISTORY_DISPLAY_COUNTS.ordinal()] = 105;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_HISTORY_DISPLAY_COUNTS.ordinal()] = 105;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_HISTORY_DISPLAY_DATE_SEPARATORS.ordinal()] = 106;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_HISTORY_DISPLAY_DATE_SEPARATORS.ordinal()] = 106;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_HISTORY_CLEAR_MISSED_CALLS.ordinal()] = 107;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_HISTORY_CLEAR_MISSED_CALLS.ordinal()] = 107;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_HISTORY_24_HOUR_FORMAT.ordinal()] = 108;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_HISTORY_24_HOUR_FORMAT.ordinal()] = 108;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_T9_SEARCH_IN_HISTORY.ordinal()] = 109;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_T9_SEARCH_IN_HISTORY.ordinal()] = 109;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_T9_SEARCH_USE_CALLS_COUNTS.ordinal()] = 110;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_T9_SEARCH_USE_CALLS_COUNTS.ordinal()] = 110;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_T9_SEARCH_FROM_BEGINING_OF_WORDS.ordinal()] = 111;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_T9_SEARCH_FROM_BEGINING_OF_WORDS.ordinal()] = 111;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_T9_SEARCH_IN_TWO_WORDS.ordinal()] = 112;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_T9_SEARCH_IN_TWO_WORDS.ordinal()] = 112;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_T9_SEARCH_USE_TWO_LANGUAGES.ordinal()] = 113;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_T9_SEARCH_USE_TWO_LANGUAGES.ordinal()] = 113;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DIALPAD_AUTOHIDE_HEADER.ordinal()] = 114;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DIALPAD_AUTOHIDE_HEADER.ordinal()] = 114;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DIALPAD_AUTOHIDE_PAD.ordinal()] = 115;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DIALPAD_AUTOHIDE_PAD.ordinal()] = 115;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DIALPAD_HIDE_PAD_BY_BACK.ordinal()] = 116;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DIALPAD_HIDE_PAD_BY_BACK.ordinal()] = 116;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DIALPAD_CLEAR_BY_BACK.ordinal()] = 117;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DIALPAD_CLEAR_BY_BACK.ordinal()] = 117;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DIALPAD_FORMAT_FILTER.ordinal()] = 118;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DIALPAD_FORMAT_FILTER.ordinal()] = 118;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DIALPAD_VIBRA_FEEDBACK.ordinal()] = 119;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DIALPAD_VIBRA_FEEDBACK.ordinal()] = 119;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DIALPAD_AUDIO_FEEDBACK.ordinal()] = 120;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DIALPAD_AUDIO_FEEDBACK.ordinal()] = 120;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PHONE_DIALPAD_PAD_SIZE.ordinal()] = 121;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PHONE_DIALPAD_PAD_SIZE.ordinal()] = 121;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_PHONE_FORMATS_NOTE.ordinal()] = 122;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_PHONE_FORMATS_NOTE.ordinal()] = 122;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.ITEM_BLACK_LIST.ordinal()] = 123;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.ITEM_BLACK_LIST.ordinal()] = 123;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.CONTACTS_PHONE_FORMAT.ordinal()] = 124;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.CONTACTS_PHONE_FORMAT.ordinal()] = 124;
         } catch (NoSuchFieldError e) {}
         try {
             // HEADER and PANEL take the last two labels, 125 and 126. An item added after them
             // should take 127 so that every label in this array stays unique.
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.HEADER.ordinal()] = 125;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.HEADER.ordinal()] = 125;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$bravidor$view$PreferenceItem[PreferenceItem.PANEL.ordinal()] = 126;
+            $SwitchMap$net$bravidor$view$PreferenceItem[SettingsItem.PANEL.ordinal()] = 126;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -5,17 +5,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
-import net.bravidor.engine.AppHelper.ActivityListener;
-import net.bravidor.engine.AppHelper.ActivityListener.AppEvent;
-import net.bravidor.engine.DrawHelper;
-import net.bravidor.engine.ResourcesManager;
+import net.bravidor.util.CanvasHelper;
+import net.bravidor.util.LifecycleEvent;
+import net.bravidor.util.LifecycleListener;
+import net.bravidor.util.ResourceCache;
 
 import bravidor.xphonefree.R;
 
 /**
  * Fills its whole area with the fade color; only the alpha changes, through setBackgroundAlpha.
  */
-public class FadeView extends View implements ActivityListener {
+public class FadeView extends View implements LifecycleListener {
     private int color;
 
     //***********************************************************
@@ -30,7 +30,7 @@ public class FadeView extends View implements ActivityListener {
      * when the resulting color changes.
      */
     final void setBackgroundAlpha(int alpha) {
-        final int orig = ResourcesManager.getIntResource(R.color.fade);
+        final int orig = ResourceCache.getCachedInt(R.color.fade);
         final int c = Color.argb(alpha, Color.red(orig), Color.green(orig), Color.blue(orig));
         if (c != color) {
             color = c;
@@ -39,17 +39,17 @@ public class FadeView extends View implements ActivityListener {
     }
 
     @Override
-    public void onAppEvent(AppEvent event) {
+    public void onLifecycleEvent(LifecycleEvent event) {
     }
 
     @Override
-    public void onStateChanged(boolean state) {
+    public void onVisibilityChanged(boolean state) {
         destroyDrawingCache();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // 绘制背景
-        DrawHelper.fillColor(canvas, color);
+        CanvasHelper.fillColor(canvas, color, 0, 0, getWidth(), getHeight());
     }
 }

@@ -1,23 +1,28 @@
 package net.bravidor.view.phonepad;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 
-import net.bravidor.engine.AppHelper;
-import net.bravidor.engine.AppHelper.ActivityListener;
-import net.bravidor.engine.AppHelper.ActivityListener.AppEvent;
-import net.bravidor.engine.DrawHelper;
+import net.bravidor.util.AppHelper;
+import net.bravidor.util.CanvasHelper;
+import net.bravidor.util.LifecycleEvent;
+import net.bravidor.util.LifecycleListener;
 
 import bravidor.xphonefree.R;
 
-public class PhonepadT9PanelView extends View implements ActivityListener {
+public class PhonepadT9PanelView extends View implements LifecycleListener {
+
+	public PhonepadT9PanelView(Context context) {
+		super(context);
+	}
 
 	////////////////////////////////////////////////////////////////////////////////////////////////
 	// Основные реализации
 	////////////////////////////////////////////////////////////////////////////////////////////////
 	
 	@Override
-	public void onAppEvent(AppEvent event) {
+	public void onLifecycleEvent(LifecycleEvent event) {
 		
 	}
 
@@ -30,14 +35,14 @@ public class PhonepadT9PanelView extends View implements ActivityListener {
 	@Override
 	protected void onAttachedToWindow() {
 		// Registers only while attached; this must stay paired with removal on detach.
-		AppHelper.addActivityListener((ActivityListener) this);
+		AppHelper.addListener(this);
 		super.onAttachedToWindow();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		// Unregisters so the listener list stops holding this view after detach.
-		AppHelper.removeActivityListener(this);
+		AppHelper.removeListener(this);
 		super.onDetachedFromWindow();
 	}
 
@@ -48,7 +53,7 @@ public class PhonepadT9PanelView extends View implements ActivityListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Stretches the panel drawable over the full view bounds.
-		DrawHelper.drawResource(canvas, R.drawable.phonepad_panel,
+		CanvasHelper.drawResourceSized(canvas, R.drawable.phonepad_panel,
                 0, 0.0F, 0.0F, getWidth(), getHeight());
 	}
 }
