@@ -46,8 +46,8 @@ public class ChooseContactActivity extends ThemedActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
         setContentView(new ContactPanelView(this));
+        super.onCreate(bundle);
     }
 
     @Override

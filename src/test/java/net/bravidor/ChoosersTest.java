@@ -1,6 +1,5 @@
 package net.bravidor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,47 +16,68 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import hostproviders.HostProviders;
+import net.bravidor.calllog.GroupLoader;
+import net.bravidor.calllog.Loaders;
+import net.bravidor.contact.ContactActions;
+import net.bravidor.contact.ContactListFilter;
+import net.bravidor.contact.ContactSource;
+import net.bravidor.contact.DataLayer;
 import net.bravidor.contact.MainController;
-import net.bravidor.contact.Screen;
 import net.bravidor.contact.SimSlot;
+import net.bravidor.start.AppStart;
 import net.bravidor.util.Contact;
-import net.bravidor.util.DataItem;
-import net.bravidor.util.DataKind;
-import net.bravidor.util.PhoneItem;
+import net.bravidor.util.ListItem2;
+import net.bravidor.view.contacts.ContactListView;
 
 /** The contact chooser and the SIM chooser, started the way the program starts them. */
 @RunWith(RobolectricTestRunner.class)
-public class ChoosersTest {
+public class ChoosersTest extends DataLayer {
 
-    @Before
-    public void setUp() throws Exception {
-        HostProviders.install(RuntimeEnvironment.getApplication(), null);
+    private XPhoneActivity main;
+    private ChooseContactActivity chooser;
+
+    /** Starts the chooser with the intent that the main screen sent and returns the row of the named contact. */
+    private Contact openChooserAndFind(String name) {
+        chooser = Robolectric.buildActivity(ChooseContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (ListItem2 item : AppStart.find(chooser.getWindow().getDecorView(), ContactListView.class, -1).getItems()) {
+            if (item.getData() instanceof Contact && ((Contact) item.getData()).getNameSource().equals(name)) {
+                return (Contact) item.getData();
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    private void startMain() throws Exception {
+        main = Robolectric.buildActivity(XPhoneActivity.class).setup().get();
+        Loaders.await(() -> main.currentTask == null);
     }
 
     @Test
-    public void phonePickReturnsThePickedNumber() {
-        Intent pick = new Intent(Intent.ACTION_PICK).setType(Phone.CONTENT_TYPE);
-        ChooseContactActivity chooser = Robolectric.buildActivity(ChooseContactActivity.class, pick).setup().get();
-        assertEquals(Screen.CHOOSE_PHONE, MainController.getScreen());
-        Contact contact = new Contact(7);
-        PhoneItem phone = new PhoneItem();
-        phone.setNumber("2025550111");
-        contact.addData(phone);
-        chooser.choosePhone(contact);
-        assertTrue(chooser.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-        assertTrue(shadowOf(chooser).getResultIntent().getData().toString().startsWith(Phone.CONTENT_URI.toString()));
+    public void numberPickedForAnEmptySpeedDialSlotIsCalledFromIt() throws Exception {
+        startMain();
+        MainController.getPhonePad().getSpeedDial().setSelected(1);
+        ContactActions.pickPhone(main, 8);
+        Contact mei = openChooserAndFind("Mei Lindqvist");
+        chooser.choosePhone(mei);
+        main.onActivityResult(8, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        // A long press on 2 appends it and calls its slot.
+        MainController.getPhonePad().appendDigit("2", false);
+        assertTrue(MainController.getPhonePad().callSpeedDialOrVoicemail(main));
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(call.getDataString(), call.getDataString().replaceAll("\\D", "").endsWith("2025550156"));
     }
 
     @Test
-    public void multipleChoiceIsConfirmed() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class).putExtra("multiple_choose", true);
-        ChooseContactActivity chooser = Robolectric.buildActivity(ChooseContactActivity.class, intent).setup().get();
-        assertEquals(Screen.CHOOSE_CONTACTS, MainController.getScreen());
+    public void contactsPickedForAGroupBecomeItsMembers() throws Exception {
+        startMain();
+        ContactListFilter list = MainController.getContactList();
+        list.setViewType(ContactSource.GROUPS, true);
+        assertTrue(list.selectGroupByName("Book club"));
+        list.chooseContacts(main, 9);
+        list.toggleContact(openChooserAndFind("Priya Raman"));
         chooser.confirmSelection();
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-        assertTrue(chooser.isFinishing());
+        main.onActivityResult(9, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        Loaders.await(() -> GroupLoader.isMemberOf(Loaders.named("Priya Raman"), "Book club"));
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Before;
 import java.lang.reflect.Field;
 
 /** Tests that start the app's data layer and its controller afresh on their application. */
-abstract class DataLayer {
+public abstract class DataLayer {
 
     @Before
     public void startDataLayer() throws Exception {
