@@ -280,7 +280,7 @@ public class MissedCallNotifier {
                                 // found.second is the index of the matched phone entry within the
                                 // contact.
                                 final Pair<Contact,Integer> found = T9Matcher.findBestContact(ce.getPhone());
-                                if(found.first != null) {
+                                if(found != null) {
                                     missedCalls.name = found.first.getDisplayName(AppSettings.getHistoryName());
                                     PhoneItem phone = (PhoneItem) found.first.getDataAt(DataKind.PHONE,found.second);
                                     if(!TextUtils.isEmpty(phone.getLabel())) {
