@@ -29,6 +29,7 @@ import net.bravidor.util.BackupManager;
 import net.bravidor.util.BaseListView;
 import net.bravidor.util.ThemeResources;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -207,13 +208,20 @@ public class PreferenceScreensTest {
     }
 
     @Test
-    public void generalScreenRestoresBlockedNumbers() {
+    public void generalScreenRestoresSettingsAndBlockedNumbers() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PreferencesGeneralActivity activity = open(PreferencesGeneralActivity.class);
+        pick(activity, 2, 1);
+        // A changed setting is stored a second later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MainController.getBlacklist().add("5550177");
         confirm(activity, 5);
+        pick(activity, 2, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MainController.getBlacklist().remove("5550177");
         confirm(activity, 6);
+        assertEquals(ScreenOrientation.LANDSCAPE, AppSettings.getScreenOrientation());
+        assertEquals(ScreenOrientation.LANDSCAPE.ordinal(), activity.getSharedPreferences("Settings", 0).getInt("screen_orientation", -1));
         assertTrue(MainController.getBlacklist().isBlocked("5550177"));
     }
 }

@@ -111,6 +111,8 @@ public class BackupManager {
                             .copyFile(srcFile, new File(dstPath, file))) {
                         return false;
                     }
+                    // The cached preferences read the copied file again.
+                    AppHelper.getContext().getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
                 }
                 sharedPrefsFiles.remove(file);
             }
