@@ -8,8 +8,9 @@ import android.util.Log;
 import com.dalneno.common.prefs.PrefsUtil;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.settings.Settings2;
-import net.bravidor.utils.IntentUtils;
+import net.bravidor.util.AppHelper;
+
+import net.bravidor.contact.AppSettings;
 
 public class XPhoneBootUpReceiver extends BroadcastReceiver {
     private int callCount = 0;
@@ -23,7 +24,7 @@ public class XPhoneBootUpReceiver extends BroadcastReceiver {
         if (callCount > 0) {
             if(XPhoneApp.needRefreshBadge){
                 XPhoneApp.needRefreshBadge = false;
-                IntentUtils.setBadgeCount(PrefsUtil.getInt(context, "icon_call_num", 0),  context);
+                AppHelper.setBadgeCount(PrefsUtil.getInt(context, "icon_call_num", 0),  context);
             }
         }
 
@@ -34,7 +35,7 @@ public class XPhoneBootUpReceiver extends BroadcastReceiver {
         }
 
         if (intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_DATE_CHANGED)) {
-            Settings2.timeChanged = true;
+            AppSettings.timeChanged = true;
         }
     }
 

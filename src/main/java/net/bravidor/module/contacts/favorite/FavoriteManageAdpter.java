@@ -32,7 +32,6 @@ import net.bravidor.XPhoneApp;
 import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.engine.theme.ResourceHelper;
@@ -40,10 +39,12 @@ import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
 import net.bravidor.module.contacts.contact.library.touch.ItemMoveListener;
 import net.bravidor.module.contacts.contact.library.touch.SelectableViewHolder;
-import net.bravidor.utils.Analytics;
+import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.widget.AvatarDrawable;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.AppSettings;
 
 /**
  * Adapter for the favourites edit list. Rows can be reordered by dragging the sort handle and
@@ -195,13 +196,13 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
 
         // Icon side scales with the size mode, and the int cast truncates. Example: a base of 40
         // at scale 1.25 gives 50.
-        int iconHeight = (int) (ContactDimens.iconSize * Settings2.getScale(Settings2.getSizeMode()));
+        int iconHeight = (int) (ContactDimens.AVATAR_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.mFavoriteImageView.getLayoutParams();
         layoutParams.height = iconHeight;
         layoutParams.width = iconHeight;
         holder.mFavoriteImageView.setLayoutParams(layoutParams);
 
-        int maskIconHeight = (int) (ContactDimens.maskSize * Settings2.getScale(Settings2.getSizeMode()));
+        int maskIconHeight = (int) (ContactDimens.MASK_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams maskLayoutParams = (RelativeLayout.LayoutParams) holder.mFavoriteHeadMask.getLayoutParams();
         maskLayoutParams.height = maskIconHeight;
         maskLayoutParams.width = maskIconHeight;
@@ -211,7 +212,7 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
         holder.mFavoriteHeadMask.setLayoutParams(maskLayoutParams);
 
 
-        holder.mFavoriteName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getNameSize());
+        holder.mFavoriteName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
         // A colour value of 0 skips the shadow.
         if (ResourceHelper.getColor(R.color.text_shadow_color) != 0) {
             holder.mFavoriteName.setShadowLayer(1.0f, 1.0f, 1.0f, ResourceHelper.getColor(R.color.text_shadow_color));
@@ -317,7 +318,7 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
                 // storage.
                 removedItems.add(items.get(position));
                 items.remove(position);
-                Analytics.getInstance().trackEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb",
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6536\u85cf\u8054\u7cfb\u4eba-\u70b9\u51fb",
                         "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit - \u300c\u53d6\u6d88\u6536\u85cf\u300d");
                 // Refreshes the whole list because each row's type icon depends on the full list.
                 notifyDataSetChanged();
@@ -327,7 +328,7 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public boolean onLongClick(View v) {
                 itemTouchHelper.startDrag(holder);
-                Analytics.getInstance().trackEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6392\u5e8f\u6536\u85cf\u8054\u7cfb\u4eba-\u62d6\u52a8",
+                AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6392\u5e8f\u6536\u85cf\u8054\u7cfb\u4eba-\u62d6\u52a8",
                         "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit - \u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
 
 
@@ -348,7 +349,7 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
                     case MotionEvent.ACTION_MOVE:
                         if (System.currentTimeMillis() - lastTouchTime > 100) {
                             itemTouchHelper.startDrag(holder);
-                            Analytics.getInstance().trackEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6392\u5e8f\u6536\u85cf\u8054\u7cfb\u4eba-\u62d6\u52a8",
+                            AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u6392\u5e8f\u6536\u85cf\u8054\u7cfb\u4eba-\u62d6\u52a8",
                                     "\u8054\u7cfb\u4eba\u9875 - All\uff1aedit - \u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
                         }
                         break;

@@ -20,21 +20,21 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import net.bravidor.config.FontSizes;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.settings.FontSizes;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.engine.theme.TaskResult;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.DefaultLinkUtils;
-import net.bravidor.utils.IntentUtils;
-import net.bravidor.utils.UriUtils;
+import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.util.ScreenInfo;
 
 /**
  * One flat list built from two sections: installed themes first, then uninstalled ones. Section
@@ -90,8 +90,8 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
         public SettingSkinViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            star_text.setTextSize(FontSizes.getRightTextSize());
-            price_text.setTextSize(FontSizes.getRightTextSize());
+            star_text.setTextSize(FontSizes.getSecondarySize());
+            price_text.setTextSize(FontSizes.getSecondarySize());
         }
     }
 
@@ -107,7 +107,7 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
      * gives -1.
      */
     @Override
-    public long getSectionId(int position) {
+    public long getHeaderId(int position) {
         if (installedThemes != null && position < installedThemes.size()) {
             return 1;
         }
@@ -121,7 +121,7 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateSectionHeader(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         final View view = inflater.inflate(R.layout.section_header, viewGroup, false);
         view.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
         view.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
@@ -135,8 +135,8 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
     }
 
     @Override
-    public void onBindSectionHeader(RecyclerView.ViewHolder holder, int position) {
-        // Uses the same position ranges as getSectionId. Out of range, the header text is left
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Uses the same position ranges as getHeaderId. Out of range, the header text is left
         // unchanged, but its color is still set below.
         if (installedThemes != null && position < installedThemes.size()) {
             ((TextView) holder.itemView.findViewById(R.id.sector_header)).setText(R.string.install_theme);
@@ -166,8 +166,8 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
         public void onClick(DialogInterface dialog, int which) {
             // The switch compares the action id that themeMenu gives for the tapped entry.
             if (themeMenu != null) {
-                int menu = themeMenu.getActionId(which);
-                TaskResult theme = (TaskResult) themeMenu.getData();
+                int menu = themeMenu.getAction(which);
+                TaskResult theme = (TaskResult) themeMenu.getTarget();
                 switch (menu) {
                     case 37: // apply
                         // Applying from the menu always picks palette index 0.
@@ -177,9 +177,9 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
                      {
                         // A non-empty package name is parsed as the URL itself. An empty one falls
                         // back to the default link.
-                        String url = TextUtils.isEmpty(theme.packageName) ? DefaultLinkUtils.getDefaultLink(activity) : theme.packageName;
-                        Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.parse(url));
-                        if (!IntentUtils.startActivitySafely(activity, intent)) {
+                        String url = TextUtils.isEmpty(theme.packageName) ? AppHelper.getPackageName2() : theme.packageName;
+                        Intent intent = new Intent(Intent.ACTION_VIEW, AppHelper.getAppUri(url));
+                        if (!AppHelper.startActivitySafe(activity, intent)) {
                             Toast.makeText(activity, R.string.tip_not_market, Toast.LENGTH_SHORT).show();
                         }
 
@@ -189,7 +189,7 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
 
                         Uri packageUri = Uri.parse("package:" + theme.packageName);
                         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
-                        IntentUtils.startActivitySafely(activity, uninstallIntent);
+                        AppHelper.startActivitySafe(activity, uninstallIntent);
                     }
                     break;
                 }
@@ -212,8 +212,8 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
      * over from an earlier row and a theme change shows up after notifyDataSetChanged.
      */
     public void bindSkinItem(final SettingSkinViewHolder holder, final int position) {
-        int mainSize = FontSizes.getMainTextSize();
-        int subSize = FontSizes.getSecondTextSize();
+        int mainSize = FontSizes.getPrimarySize();
+        int subSize = FontSizes.getSecondarySize();
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mainSize);
         holder.info_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, subSize);
 
@@ -247,9 +247,9 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
         if (installedThemes != null && position < installedThemes.size()) {
             final TaskResult item = installedThemes.get(position);
             if (!TextUtils.isEmpty(item.iconUrl)) {
-                g_2.a(activity).a(item.iconUrl).c().a()
-                        .a(R.drawable.theme_default).b(R.drawable.theme_default)
-                        .a(holder.icon);
+                Glide.with(activity).load(item.iconUrl).centerCrop().crossFade()
+                        .placeholder(R.drawable.theme_default).error(R.drawable.theme_default)
+                        .into(holder.icon);
             } else if (TextUtils.isEmpty(item.packageName)) {
                 holder.icon.setImageResource(R.drawable.theme_preview);
             } else if (item.icon != null) {
@@ -286,7 +286,7 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
                     if (ResourceHelper.getCurrentColorIndex() == col) {
                         view.setCurrentPalette(true);
                     }
-                    int width = DisplayUtils.getScreenWidth();
+                    int width = ScreenInfo.getDisplayWidth();
                     GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                     // Cell width is the screen split by column count, and height is always a fifth
                     // of the screen. Example: 1080 px wide with 3 colors gives cells 360 wide and
@@ -303,18 +303,18 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
                     holder.snap_grid.setVisibility(View.VISIBLE);
                     for (int i = 0; i < item.snapUrls.size(); i++) {
                         ImageView view = new ImageView(activity);
-                        g_2.a(activity).a(item.snapUrls.get(i)).c().a()
-                                .a(R.drawable.theme_default).b(R.drawable.theme_default)
-                                .a(view);
+                        Glide.with(activity).load(item.snapUrls.get(i)).centerCrop().crossFade()
+                                .placeholder(R.drawable.theme_default).error(R.drawable.theme_default)
+                                .into(view);
                         // Thumbnails fill four square columns of the screen width less 61 dp.
                         // Example: 1080 px with 61 dp equal to 160 px gives cells 920 / 4 = 230 px
                         // each.
-                        int width = DisplayUtils.getScreenWidth()
-                                - DisplayUtils.dpToPx(activity, 61);
+                        int width = ScreenInfo.getDisplayWidth()
+                                - DisplayUtil.dpToPx(activity, 61);
                         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                         params.width = width / 4;
                         params.height = width / 4;
-                        int padding = DisplayUtils.dpToPx(activity, 11);
+                        int padding = DisplayUtil.dpToPx(activity, 11);
                         view.setPadding(padding, padding, padding, padding);
                         holder.snap_grid.addView(view, params);
 
@@ -342,9 +342,9 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
             // 1.
             final TaskResult item = uninstalledThemes.get(position - (installedThemes==null?0:installedThemes.size()));
             if (!TextUtils.isEmpty(item.iconUrl)) {
-                g_2.a(activity).a(item.iconUrl).c().a()
-                        .a(R.drawable.theme_default).b(R.drawable.theme_default)
-                        .a(holder.icon);
+                Glide.with(activity).load(item.iconUrl).centerCrop().crossFade()
+                        .placeholder(R.drawable.theme_default).error(R.drawable.theme_default)
+                        .into(holder.icon);
             } else if (TextUtils.isEmpty(item.packageName)) {
                 holder.icon.setImageResource(R.drawable.theme_preview);
             }
@@ -359,15 +359,15 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
                 holder.snap_grid.setVisibility(View.VISIBLE);
                 for (int i = 0; i < item.snapUrls.size(); i++) {
                     ImageView view = new ImageView(activity);
-                    g_2.a(activity).a(item.snapUrls.get(i)).c().a()
-                            .a(R.drawable.theme_default).b(R.drawable.theme_default)
-                            .a(view);
-                    int width = DisplayUtils.getScreenWidth()
-                            - DisplayUtils.dpToPx(activity, 61);
+                    Glide.with(activity).load(item.snapUrls.get(i)).centerCrop().crossFade()
+                            .placeholder(R.drawable.theme_default).error(R.drawable.theme_default)
+                            .into(view);
+                    int width = ScreenInfo.getDisplayWidth()
+                            - DisplayUtil.dpToPx(activity, 61);
                     GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                     params.width = width / 4;
                     params.height = width / 4;
-                    int padding = DisplayUtils.dpToPx(activity, 11);
+                    int padding = DisplayUtil.dpToPx(activity, 11);
                     view.setPadding(padding, padding, padding, padding);
                     holder.snap_grid.addView(view, params);
 
@@ -392,9 +392,9 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    String url = TextUtils.isEmpty(item.packageName) ? DefaultLinkUtils.getDefaultLink(activity) : item.packageName;
-                    Intent intent = new Intent(Intent.ACTION_VIEW, UriUtils.parse(url));
-                    if (!IntentUtils.startActivitySafely(activity, intent)) {
+                    String url = TextUtils.isEmpty(item.packageName) ? AppHelper.getPackageName2() : item.packageName;
+                    Intent intent = new Intent(Intent.ACTION_VIEW, AppHelper.getAppUri(url));
+                    if (!AppHelper.startActivitySafe(activity, intent)) {
                         Toast.makeText(activity, R.string.tip_not_market, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -403,8 +403,8 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
 
         // The divider is hidden on the last row of each section, including the final row, where
         // the next id is -1.
-        long lastSectionId = getSectionId(position);
-        long nextSectionId = getSectionId(position + 1);
+        long lastSectionId = getHeaderId(position);
+        long nextSectionId = getHeaderId(position + 1);
         if (lastSectionId != nextSectionId) {
             holder.line.setVisibility(View.INVISIBLE);
         } else {
@@ -420,7 +420,7 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every row uses the skin holder. Section headers are created separately, through
-        // onCreateSectionHeader.
+        // onCreateHeaderViewHolder.
         bindSkinItem((SettingSkinViewHolder) holder, position);
     }
 

@@ -35,13 +35,12 @@ import net.bravidor.model.Contact.PhoneData;
 import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.settings.Settings2;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ContactSearch.ContactEntry;
 import net.bravidor.engine.ContactSearch.HighlightResult;
 import net.bravidor.engine.ContactSearch.ContactField;
-import net.bravidor.engine.DisplayUtils;
+import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -52,6 +51,8 @@ import net.bravidor.widget.AvatarDrawable;
 import net.bravidor.widget.SimpleHLTextView;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.AppSettings;
 
 /**
  * Adapter for picking contacts in one of two modes. viewMode 1 lists search results from entries,
@@ -98,7 +99,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         final ContactEntry entry = entries.get(position);
         final Contact contact = entry.getContact();
 
-        final int fontSize = FontSizes.getMainSize();
+        final int fontSize = FontSizes.getPrimarySize();
         final int fontSizeLess = FontSizes.getSecondarySize();
         holder.mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
         holder.mSupplementary.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
@@ -106,11 +107,11 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         if (holder.itemView instanceof SwipeMenuLayout) {
             ((SwipeMenuLayout) holder.itemView).setSwipeEnable(false);
         }
-        final int pxMax = (int) (ContactDimens.avatarSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMax = (int) (ContactDimens.AVATAR_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         lp.height = pxMax;
         lp.width = pxMax;
-        final int pxMask = (int) (ContactDimens.maskSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMask = (int) (ContactDimens.MASK_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp_mask = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp_mask.height = pxMask;
         lp_mask.width = pxMask;
@@ -123,16 +124,16 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
 
         //显示名称:显示比较靠前位置处高亮的条目
-        String name=contact.getDisplayName(Settings2.getNameFormat());
+        String name=contact.getDisplayName(AppSettings.getContactsDisplayName());
         // When the search hit a specific name record (index not -1), show that record's formatted
         // name instead of the contact's default display name, so the highlight indexes line up
         // with the text shown.
         if (entry.getFieldType()==ContactFieldType.NAME
                 && entry.getDataIndexes()[0]!=-1){
-            name=((NameData)contact.getData(ContactFieldType.NAME,entry.getDataIndexes()[0])).getFormattedName(Settings2.getNameFormat());
+            name=((NameData)contact.getData(ContactFieldType.NAME,entry.getDataIndexes()[0])).getFormattedName(AppSettings.getContactsDisplayName());
         }
         holder.mContactName.showText(name
-                ,DisplayUtils.getTextSize(context,fontSize));
+                ,DisplayUtil.dpToPx(context,fontSize));
 
         final Bitmap bitmap = contact.getPhoto();
         //填充图片
@@ -162,10 +163,10 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 key= entry.getContact().getDataText(ContactFieldType.ORGANIZATION
                         ,entry.getDataIndexes()[0]);
                 if (TextUtils.isEmpty(key)){//机构为空时改用联系人的其他信息
-                    key=entry.getContact().getSummary(Settings2.getNameFormat(),false);
+                    key=entry.getContact().getSummary(AppSettings.getContactsDisplayName(),false);
                 }
                 holder.mSupplementary.showText(key
-                        ,DisplayUtils.getTextSize(context
+                        ,DisplayUtil.dpToPx(context
                                 ,fontSizeLess));
                 holder.mSupplementary.highlight(entry.getHighlights(0)
                         ,ResourceHelper.getColor(R.color.search_highlight));
@@ -202,7 +203,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                         }
                         key=key+" "+label;//关键字匹配标签，显示一行小字，格式为号码 标签
                         holder.mSupplementary.showText(key
-                                ,DisplayUtils.getTextSize(context
+                                ,DisplayUtil.dpToPx(context
                                         ,fontSizeLess));
                         holder.mSupplementary.highlight(idx
                                 ,ResourceHelper.getColor(R.color.search_highlight));
@@ -219,7 +220,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                             key=key+" "+label;
                         }
                         holder.mSupplementary.showText(key
-                                ,DisplayUtils.getTextSize(context
+                                ,DisplayUtil.dpToPx(context
                                         ,fontSizeLess));
                         holder.mSupplementary
                                 .highlight(result
@@ -243,7 +244,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     key=key+" "+data.getLabel();
                 }
                 holder.mSupplementary.showText(key
-                        ,DisplayUtils.getTextSize(context,fontSizeLess));
+                        ,DisplayUtil.dpToPx(context,fontSizeLess));
                 holder.mSupplementary.highlight(entry.getHighlights(0)
                         ,ResourceHelper.getColor(R.color.search_highlight));
             }
@@ -273,7 +274,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             }else {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
                 holder.mSupplementary.showText(key
-                        ,DisplayUtils.getTextSize(context
+                        ,DisplayUtil.dpToPx(context
                                 ,fontSizeLess));
             }
         }
@@ -352,7 +353,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
      */
     private void bindContactItem(final ViewHolderContact holder, final int position) {
 
-        final int fontSize = FontSizes.getMainSize();
+        final int fontSize = FontSizes.getPrimarySize();
         final int fontSizeLess = FontSizes.getSecondarySize();
 
         holder.mContactName.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
@@ -363,11 +364,11 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         if (itemView instanceof SwipeMenuLayout) {
             ((SwipeMenuLayout) itemView).setSwipeEnable(false);
         }
-        final int pxMax = (int) (ContactDimens.avatarSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMax = (int) (ContactDimens.AVATAR_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mContactImageView.getLayoutParams();
         lp.height = pxMax;
         lp.width = pxMax;
-        final int pxMask = (int) (ContactDimens.maskSize * Settings2.getIconScale(Settings2.getIconSize()));
+        final int pxMask = (int) (ContactDimens.MASK_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
         RelativeLayout.LayoutParams lp_mask = (RelativeLayout.LayoutParams) holder.head_mask.getLayoutParams();
         lp_mask.height = pxMask;
         lp_mask.width = pxMask;
@@ -377,7 +378,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         holder.head_mask.setLayoutParams(lp_mask);
         holder.head_mask.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_icon_bg));
 
-        String name = contact.getDisplayName(Settings2.getNameFormat());
+        String name = contact.getDisplayName(AppSettings.getContactsDisplayName());
         String name_ = "";
         // Nameless contacts show the unknown-contact string, and that string is also what the
         // subtitle is built from.
@@ -387,7 +388,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             name_ =name;
         }
         holder.mContactName.showText(name_
-                , DisplayUtils.getTextSize(context,fontSize));
+                , DisplayUtil.dpToPx(context,fontSize));
 
         final Bitmap bitmap = contact.getPhoto();
 
@@ -430,7 +431,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         }else {
             holder.mSupplementary.setVisibility(View.VISIBLE);
             holder.mSupplementary.showText(key
-                    ,DisplayUtils.getTextSize(context
+                    ,DisplayUtil.dpToPx(context
                             ,fontSizeLess));
         }
 
@@ -494,7 +495,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         final View header = inflater.inflate(R.layout.section_header, parent, false);
         header.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_bg));
         header.findViewById(R.id.header_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.header_list_line_s5));
@@ -517,7 +518,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
     }
 
     @Override
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Search headers are titled by the matched field type. Name and nickname share one title,
         // and email, IM and web share another. Any other type leaves resId at 0, and the header
         // keeps its previous text.
@@ -653,7 +654,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             Contact contact = contacts.get(i);
             // One label per contact, in list order, so label index i belongs to contacts.get(i).
             // The label is the uppercased sort key for the current sort order.
-            String displayName = contact.getSortKey(Settings2.getSortOrder()).getSourceString().toUpperCase();
+            String displayName = contact.getSortKey(AppSettings.getDefaultSortOrder()).getSourceString().toUpperCase();
             addSectionLabel(displayName);
         }
         viewMode = 2;

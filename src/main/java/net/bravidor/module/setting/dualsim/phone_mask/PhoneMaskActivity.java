@@ -12,12 +12,13 @@ import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
 import net.bravidor.engine.ContactDatabase;
-import net.bravidor.engine.SimManager;
 import net.bravidor.engine.theme.ResourceHelper;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
-import net.bravidor.utils.ActivityTitleUtils;
+import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
+
+import net.bravidor.contact.SimSlot;
 
 /**
  * Lists the phone masks for each SIM. Adapter position 0 is the fixed "add" row, so masks start at
@@ -37,7 +38,7 @@ public class PhoneMaskActivity extends BaseActivity<PhoneMaskPresenter> implemen
     }
 
     @Override
-    public void setEntries(ArrayList<Pair<SimManager.SimSlot,String>> list){
+    public void setEntries(ArrayList<Pair<SimSlot,String>> list){
         adapter.setEntries(list);
     }
 
@@ -50,7 +51,7 @@ public class PhoneMaskActivity extends BaseActivity<PhoneMaskPresenter> implemen
     @Override
     public void initViews() {
         //标题栏
-        ActivityTitleUtils.setTitle(this,  R.string.prefs_dual_sim_mask);
+        ToolbarHelper.setToolbarTitle(this,  R.string.prefs_dual_sim_mask);
         title_layout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
         rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
 
@@ -76,7 +77,7 @@ public class PhoneMaskActivity extends BaseActivity<PhoneMaskPresenter> implemen
             int sim=data.getIntExtra("sim",0);
             // "sim" indexes SimSlot.values(). A missing extra falls back to 0, the first slot, and
             // an index past the enum throws.
-            SimManager.SimSlot slot= SimManager.SimSlot.values()[sim];
+            SimSlot slot= SimSlot.values()[sim];
             String mask=data.getStringExtra("mask");
             presenter.saveMask(this,slot,mask);
         }
