@@ -100,7 +100,10 @@ public class PreferenceScreensTest {
         AppSettings.setPhoneFormats(formats);
         DualSimSettings.setSim2Name(sim2Name);
         DualSimSettings.setMaskEntries(new ArrayList<Pair<SimSlot, String>>());
-        MainController.getBlacklist().remove("5550177");
+        // isBlocked loads the list first, which remove expects.
+        if (MainController.getBlacklist().isBlocked("5550177")) {
+            MainController.getBlacklist().remove("5550177");
+        }
     }
 
     private final ArrayList<String> formats = new ArrayList<>(AppSettings.getPhoneFormats());
