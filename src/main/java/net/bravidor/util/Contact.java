@@ -38,6 +38,10 @@ public final class Contact implements Serializable {
     private int primaryIndex;
     private Boolean hasPhotoCache;
 
+    /** Kinds shown under the name of a contact with a structured name, and of one without. */
+    public static final DataKind[] SUPPLEMENT_WITH_NAME = {DataKind.ORGANIZATION};
+    public static final DataKind[] SUPPLEMENT_WITHOUT_NAME = {DataKind.ORGANIZATION, DataKind.PHONE, DataKind.EMAIL};
+
     public Contact(long contactId) {
         this.contactId = contactId;
     }
@@ -169,6 +173,19 @@ public final class Contact implements Serializable {
             displayName = organization.buildDisplayName(TextUtils.equals(organization.getPrimaryName(), getDisplayName(order)), useShortFormat);
         }
         return displayName;
+    }
+
+    /**
+     * The primary value of the first of the kinds that has one other than the shown name, or "".
+     */
+    public String getSupplementaryText(String name, DataKind[] kinds) {
+        for (DataKind kind : kinds) {
+            String value = getDataDisplayValue(kind, getPrimaryData(kind));
+            if (!TextUtils.isEmpty(value) && !TextUtils.equals(value, name)) {
+                return value;
+            }
+        }
+        return "";
     }
 
     public String getDataDisplayValue(DataKind kind, DataItem data) {

@@ -44,7 +44,6 @@ import net.bravidor.geocoder.cache.GeoInfoCache;
 import net.bravidor.geocoder.lookup.GeoLocator;
 import net.bravidor.model.CallLogGroup;
 import net.bravidor.model.CallRecord;
-import net.bravidor.model.Contact;
 import net.bravidor.module.assistant.card.CardTypeViewHolder_AD;
 import net.bravidor.module.assistant.card.CardTypeViewHolder_ActivityList;
 import net.bravidor.module.assistant.card.CardTypeViewHolder_LifeService;
@@ -77,6 +76,7 @@ import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
 
 /**
  * Adapter for the call history list. Call log groups and assistant cards share one row list; cards
@@ -367,7 +367,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             holder.head.setImageBitmap(ResourceCache.getBitmap(R.drawable.black_list_icon));
         } else if (cr.getContact() != null) {
             Contact contact = cr.getContact();
-            Bitmap contactBit = contact.getPhoto();
+            Bitmap contactBit = contact.getPhotoBitmap();
             if (contactBit != null) {
                 RoundedBitmapDrawable rbitmap = RoundedBitmapDrawableFactory.create(context.getResources(), contactBit);
                 // A radius of at least half the bitmap width draws the photo as a circle.
@@ -453,7 +453,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             // Recycled rows may still show a previous info line, so it is hidden first and shown
             // only when this contact has info text.
             holder.info.setVisibility(View.GONE);
-            String title = contact.getInfoText(displayName, Contact.DEFAULT_INFO_TYPES);
+            String title = contact.getSupplementaryText(displayName, Contact.SUPPLEMENT_WITH_NAME);
             if (!TextUtils.isEmpty(title)) {
                 holder.info.setVisibility(View.VISIBLE);
                 holder.info.setText(title, DisplayUtil.dpToPx(context, subSize));

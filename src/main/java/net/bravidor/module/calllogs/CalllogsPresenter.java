@@ -24,7 +24,6 @@ import java.util.TreeSet;
 import net.bravidor.base.BasePresenter;
 import net.bravidor.model.CallLogGroup;
 import net.bravidor.model.CallRecord;
-import net.bravidor.model.Contact;
 import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.config.CallEventBus;
 import net.bravidor.engine.AsyncJob;
@@ -48,6 +47,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.contact.DualSimSettings;
+import net.bravidor.util.Contact;
+import net.bravidor.util.DataKind;
 
 /**
  * @ClassName: CalllogsPresenter
@@ -326,7 +327,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
                                 // with the formatted number and its highlight.
                                 final ContactSearch.ContactEntry contactEntry = new ContactSearch.ContactEntry(
                                         null,
-                                        Contact.ContactFieldType.PHONE,
+                                        DataKind.PHONE,
                                         latest.getFormattedNumber(),
                                         h.getHighlight());
                                 CallLogGroup group2 = new CallLogGroup(false);

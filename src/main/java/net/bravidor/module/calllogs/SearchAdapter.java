@@ -48,11 +48,6 @@ import net.bravidor.geocoder.cache.GeoInfoCache;
 import net.bravidor.geocoder.lookup.GeoLocator;
 import net.bravidor.model.CallLogGroup;
 import net.bravidor.model.CallRecord;
-import net.bravidor.model.Contact;
-import net.bravidor.model.Contact.ContactData;
-import net.bravidor.model.Contact.ContactFieldType;
-import net.bravidor.model.Contact.NameData;
-import net.bravidor.model.Contact.PhoneData;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
 import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
@@ -81,6 +76,11 @@ import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataItem;
+import net.bravidor.util.NameItem;
+import net.bravidor.util.DataKind;
 
 /**
  * Flat list adapter for search results: call-log rows come first, then contact rows, then two
@@ -681,21 +681,21 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
 
                 // An index of -1 means no specific name entry matched, so the contact's display
                 // name stays.
-                if (entry.getFieldType() == ContactFieldType.NAME && entry.getDataIndexes()[0] != -1) {
-                    NameData nameData = (NameData) record.getContact().getData(ContactFieldType.NAME,
+                if (entry.getFieldType() == DataKind.NAME && entry.getDataIndexes()[0] != -1) {
+                    NameItem nameData = (NameItem) record.getContact().getData(DataKind.NAME,
                             entry.getDataIndexes()[0]);
                     primaryText = nameData.getDisplayName(AppSettings.getContactsDisplayName());
                 }
 
                 // primary text
-                if (entry.getFieldType() == ContactFieldType.NAME) {
+                if (entry.getFieldType() == DataKind.NAME) {
                     highlightName = true;
                 }
                 // Fallback order is matched name, display name, formatted number, then the
                 // unknown-number string. A phone match on a contact with no name is highlighted on
                 // the number shown in the name's place.
                 if (TextUtils.isEmpty(primaryText)) {
-                    if (entry.getFieldType() == ContactFieldType.PHONE) {
+                    if (entry.getFieldType() == DataKind.PHONE) {
                         highlightName = true;
                     }
                     primaryText = simNumber;
@@ -722,7 +722,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     holder.name1.setHighlight(entry.getHighlights(0),
                             ResourceCache.getCachedInt(R.color.main_color_icon));
                     holder.info.setVisibility(View.GONE);
-                    String address = record.getContact().getSummary(primaryText, Contact.SUMMARY_FIELDS);
+                    String address = record.getContact().getSummary(primaryText, Contact.SUPPLEMENT_WITH_NAME);
                     if (!TextUtils.isEmpty(address)) {
                         holder.info.setVisibility(View.VISIBLE);
                         holder.info.setContent(address,
@@ -733,8 +733,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     // For other matches, the matched field's text goes below the name and carries
                     // the highlight.
                     String supplementary = "";
-                    if (entry.getFieldType() == ContactFieldType.ORGANIZATION) {
-                        supplementary = record.getContact().getDataText(ContactFieldType.ORGANIZATION,
+                    if (entry.getFieldType() == DataKind.ORGANIZATION) {
+                        supplementary = record.getContact().getDataText(DataKind.ORGANIZATION,
                                 entry.getDataIndexes()[0]);
                         if (TextUtils.isEmpty(supplementary)) {
                             supplementary = record.getContact().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
@@ -751,15 +751,15 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         // For phone matches, the first phone whose label or number matches the
                         // current input sets the highlight. The label is tried before the number,
                         // and indexes without data are skipped.
-                        if (entry.getFieldType() == ContactFieldType.PHONE) {
+                        if (entry.getFieldType() == DataKind.PHONE) {
                             HighlightResult result = new HighlightResult();
                             for (int index : entry.getDataIndexes()) {
-                                PhoneData phoneData = (PhoneData) record.getContact().getData(
-                                        ContactFieldType.PHONE, index);
+                                PhoneItem phoneData = (PhoneItem) record.getContact().getData(
+                                        DataKind.PHONE, index);
                                 if (phoneData != null) {
                                     String number = phoneData.getNumber();
                                     String type = phoneData.getLabel();
-                                    boolean hasType = phoneData.hasLabel();
+                                    boolean hasType = phoneData.hasCustomLabel();
                                     if (hasType
                                             && ContactSearch.match(
                                                     false,
@@ -1027,9 +1027,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         String name = entry.getContact().getDisplayName(AppSettings.getContactsDisplayName());
 
         // An index of -1 keeps the contact's display name.
-        if (entry.getFieldType() == ContactFieldType.NAME && entry.getDataIndexes()[0] != -1) {
-            NameData namedata = (NameData) entry.getContact()
-                    .getData(ContactFieldType.NAME, entry.getDataIndexes()[0]);
+        if (entry.getFieldType() == DataKind.NAME && entry.getDataIndexes()[0] != -1) {
+            NameItem namedata = (NameItem) entry.getContact()
+                    .getData(DataKind.NAME, entry.getDataIndexes()[0]);
             name = namedata.getDisplayName(AppSettings.getContactsDisplayName());
         }
 
@@ -1053,11 +1053,11 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         // search-key
         String supplementary = "";
 
-        if (entry.getFieldType() != ContactFieldType.NAME) {
+        if (entry.getFieldType() != DataKind.NAME) {
             // The organization text falls back to the organization summary when the matched entry
             // is empty.
-            if (entry.getFieldType() == ContactFieldType.ORGANIZATION) {
-                supplementary = entry.getContact().getDataText(ContactFieldType.ORGANIZATION, entry.getDataIndexes()[0]);
+            if (entry.getFieldType() == DataKind.ORGANIZATION) {
+                supplementary = entry.getContact().getDataText(DataKind.ORGANIZATION, entry.getDataIndexes()[0]);
                 if (TextUtils.isEmpty(supplementary)) {
                     supplementary = entry.getContact().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
                 }
@@ -1065,16 +1065,16 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         .dpToPx(context, secondSize));
                 holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
 
-            } else if (entry.getFieldType() == ContactFieldType.PHONE) {
+            } else if (entry.getFieldType() == DataKind.PHONE) {
                 // The first phone whose label or number matches the input wins, and the label is
                 // tried first.
                 HighlightResult result = new HighlightResult();
                 for (int index : entry.getDataIndexes()) {
-                    PhoneData phoneData = (PhoneData) entry.getContact().getData(ContactFieldType.PHONE, index);
+                    PhoneItem phoneData = (PhoneItem) entry.getContact().getData(DataKind.PHONE, index);
                     if (phoneData == null) continue;
                     String number = phoneData.getNumber();
                     String type = phoneData.getLabel();
-                    boolean hasType = phoneData.hasLabel();
+                    boolean hasType = phoneData.hasCustomLabel();
                     if (hasType && ContactSearch
                             .match(false, ContactField.OTHER, SearchInput.getInstance()
                                     .getInput(), type, true, result)) {
@@ -1109,10 +1109,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             } else {
                 // Any other field shows its text, plus the label when present, with the entry's
                 // highlights.
-                ContactData Im = entry.getContact().getData(entry.getFieldType(), entry.getDataIndexes()[0]);
+                DataItem Im = entry.getContact().getData(entry.getFieldType(), entry.getDataIndexes()[0]);
                 if (Im != null) {
                     supplementary = entry.getContact().getDataText(entry.getFieldType(), entry.getDataIndexes()[0]);
-                    boolean hasType = Im.hasLabel();
+                    boolean hasType = Im.hasCustomLabel();
                     if (hasType) {
                         supplementary += " " + Im.getLabel();
                     }
@@ -1129,7 +1129,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             }
         } else {
             holder.mContactName.setHighlight(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
-            String address = entry.getContact().getSummary(name, Contact.SUMMARY_FIELDS);
+            String address = entry.getContact().getSummary(name, Contact.SUPPLEMENT_WITH_NAME);
             if (TextUtils.isEmpty(address)) {
                 holder.mSupplementary.setVisibility(View.GONE);
             } else {
@@ -1202,8 +1202,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      */
     private boolean callContactWithSim(Contact contact, SimSlot sim) {
         boolean state = true;
-        List<ContactData> phones = new ArrayList<ContactData>();
-        phones = contact.getDataList(ContactFieldType.PHONE);
+        List<DataItem> phones = new ArrayList<DataItem>();
+        phones = contact.getDataList(DataKind.PHONE);
         if (phones == null || phones.size() == 0) {
             Toast.makeText(context,
                     context.getString(R.string.tip_no_phone_number),
@@ -1211,16 +1211,16 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             state = false;
         } else if (phones.size() == 1) {
             if (sim == null) {
-                CallDialer.dial(context, ((PhoneData) phones.get(0)).getNumber());
+                CallDialer.dial(context, ((PhoneItem) phones.get(0)).getNumber());
             } else if (sim == SimSlot.SIM_SELECT) {
-                CallDialer.dialWithSimChooser(context, ((PhoneData) phones.get(0)).getNumber(), true, null);
+                CallDialer.dialWithSimChooser(context, ((PhoneItem) phones.get(0)).getNumber(), true, null);
             } else {
-                CallDialer.dialWithSim(context, ((PhoneData) phones.get(0)).getNumber(), sim, null);
+                CallDialer.dialWithSim(context, ((PhoneItem) phones.get(0)).getNumber(), sim, null);
             }
         } else {
             boolean chosedDefaultPhone = false;
-            for (ContactData phoneInfo : phones) {
-                PhoneData pd = (PhoneData) phoneInfo;
+            for (DataItem phoneInfo : phones) {
+                PhoneItem pd = (PhoneItem) phoneInfo;
                 if (phoneInfo.isPrimary()) {
                     if (sim == null) {
                         CallDialer.dial(context, pd.getNumber());
@@ -1255,19 +1255,19 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * directly, else the first primary one, else ChoosePhoneDialogActivity with actionType 1.
      */
     private void sendMessageTo(Contact contact) {
-        List<ContactData> phones = new ArrayList<ContactData>();
-        phones = contact.getDataList(ContactFieldType.PHONE);
+        List<DataItem> phones = new ArrayList<DataItem>();
+        phones = contact.getDataList(DataKind.PHONE);
         if (phones == null || phones.size() == 0) {
             Toast.makeText(context,
                     context.getString(R.string.tip_no_phone_number),
                     Toast.LENGTH_SHORT).show();
         } else if (phones.size() == 1) {
-            ContactActions.sendMessage(context, ((PhoneData) phones.get(0)).getNumber());
+            ContactActions.sendMessage(context, ((PhoneItem) phones.get(0)).getNumber());
         } else {
             boolean chosedDefaultPhone = false;
-            for (ContactData phoneInfo : phones) {
+            for (DataItem phoneInfo : phones) {
                 if (phoneInfo.isPrimary()) {
-                    ContactActions.sendMessage(context, ((PhoneData) phoneInfo).getNumber());
+                    ContactActions.sendMessage(context, ((PhoneItem) phoneInfo).getNumber());
                     chosedDefaultPhone = true;
                     break;
                 }

@@ -26,7 +26,6 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import net.bravidor.model.Contact;
 import net.bravidor.settings.CallEventBus;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.CallDialer;
@@ -54,6 +53,7 @@ import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
 
 /**
  * Adapter for the speed-dial list. Each row maps to a zero-based slot index in speedDialStore, and
@@ -445,7 +445,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 ((SwipeMenuLayout) holder.itemView).setData(realId);
                 ((SwipeMenuLayout) holder.itemView).setActionListener(this);
             }
-            Bitmap customBitmap = contact.getPhoto();
+            Bitmap customBitmap = contact.getPhotoBitmap();
             if (customBitmap != null) {
                 RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), customBitmap);
                 // A radius at least half the bitmap width makes the corners fully round.

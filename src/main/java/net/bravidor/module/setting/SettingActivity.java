@@ -25,7 +25,6 @@ import java.util.TreeSet;
 
 import net.bravidor.XPhoneApp;
 import net.bravidor.base.BaseActivity;
-import net.bravidor.model.Contact;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.util.FontSize;
 import net.bravidor.prefs.PrefsConstants;
@@ -56,6 +55,7 @@ import net.bravidor.contact.ButtonSwapMode;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.util.ThemeChangeListener;
+import net.bravidor.util.NameDisplayOrder;
 
 /**
  * This screen shows one settings category chosen by the "setting_type" extra. It listens for
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                         break;
                     }
                     case 20501: {
-                        Contact.ContactSortOrder value = Contact.ContactSortOrder.values()[choiceOptions.getAction(which)];
+                        NameDisplayOrder value = NameDisplayOrder.values()[choiceOptions.getAction(which)];
                         AppSettings.setContactsDisplayName(value);
                         break;
                     }
@@ -219,7 +219,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                         break;
                     }
                     case 20503: {
-                        AppSettings.setDefaultSortOrder(Contact.ContactSortOrder.values()[choiceOptions.getAction(which)]);
+                        AppSettings.setDefaultSortOrder(NameDisplayOrder.values()[choiceOptions.getAction(which)]);
                         break;
                     }
                 }

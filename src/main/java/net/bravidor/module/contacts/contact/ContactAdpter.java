@@ -34,7 +34,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
@@ -69,6 +68,11 @@ import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataItem;
+import net.bravidor.util.NameItem;
+import net.bravidor.util.DataKind;
 
 /**
  * Recycler adapter for the contact list. In default mode the rows are the favorites, then one edit
@@ -351,12 +355,12 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             String contactName = contact.getDisplayName(AppSettings.getContactsDisplayName());
             // When the match was on a specific name entry (id not -1), that entry's name is shown
             // instead of the contact's display name.
-            if (mContactEntry.getFieldType() == Contact.ContactFieldType.NAME && mContactEntry.getDataIds()[0] != -1) {
-                contactName = ((Contact.NameData) contact.getDataItem(Contact.ContactFieldType.NAME, mContactEntry.getDataIds()[0])).getDisplayName(AppSettings.getContactsDisplayName());
+            if (mContactEntry.getFieldType() == DataKind.NAME && mContactEntry.getDataIds()[0] != -1) {
+                contactName = ((NameItem) contact.getDataItem(DataKind.NAME, mContactEntry.getDataIds()[0])).getDisplayName(AppSettings.getContactsDisplayName());
             }
             holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
 
-            Bitmap mContactBitmap = contact.getPhoto();
+            Bitmap mContactBitmap = contact.getPhotoBitmap();
             // Blacklisted contacts always show the blacklist icon, even when they have a photo.
             if (BlacklistManager.getInstance(context).contains(contact)) {
                 holder.mContactImageView.setImageResource(R.drawable.black_list_icon);
@@ -374,28 +378,28 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
             // A match on a non-name field shows that field in the second line with its highlights.
             // A match on the name highlights the name itself.
-            if (mContactEntry.getFieldType() != Contact.ContactFieldType.NAME) {
+            if (mContactEntry.getFieldType() != DataKind.NAME) {
                 String number = "";
-                if (mContactEntry.getFieldType() == Contact.ContactFieldType.ORGANIZATION) {
-                    number = mContactEntry.getContact().getDataValue(Contact.ContactFieldType.ORGANIZATION, mContactEntry.getDataIds()[0]);
+                if (mContactEntry.getFieldType() == DataKind.ORGANIZATION) {
+                    number = mContactEntry.getContact().getDataValue(DataKind.ORGANIZATION, mContactEntry.getDataIds()[0]);
                     if (TextUtils.isEmpty(number)) {
                         number = mContactEntry.getContact().formatName(AppSettings.getContactsDisplayName(), false);
                     }
                     holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
                     holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
-                } else if (mContactEntry.getFieldType() == Contact.ContactFieldType.PHONE) {
+                } else if (mContactEntry.getFieldType() == DataKind.PHONE) {
                     // 先匹配号码标签，再匹配号码本身；都不匹配时不显示号码
                     ContactSearch.HighlightResult result = new ContactSearch.HighlightResult();
                     // One HighlightResult is reused for every number tried. The first number whose
                     // label is tried first, then its digits, and the first match ends the loop.
                     boolean matched = false;
                     for (int id : mContactEntry.getDataIds()) {
-                        Contact.ContactData cdata = contact.getDataItem(Contact.ContactFieldType.PHONE, id);
+                        DataItem cdata = contact.getDataById(DataKind.PHONE, id);
                         if (cdata != null) {
-                            Contact.PhoneData pdata = (Contact.PhoneData) cdata;
+                            PhoneItem pdata = (PhoneItem) cdata;
                             number = pdata.getNumber();
                             String lable = pdata.getLabel();
-                            boolean hasLable = pdata.hasLabel();
+                            boolean hasLable = pdata.hasCustomLabel();
                             if (hasLable && ContactSearch.match(false, ContactSearch.ContactField.OTHER, searchKey, lable, true, result)) {
                                 int[] highlight = result.getRanges();
                                 // The label is appended after the number and a space, so label
@@ -427,9 +431,9 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 } else {
                     // Expects the entry's first data id to resolve to an item of its field type,
                     // since hasLabel is called on it directly.
-                    final Contact.ContactData data = contact.getDataItem(mContactEntry.getFieldType(), mContactEntry.getDataIds()[0]);
+                    final DataItem data = contact.getDataItem(mContactEntry.getFieldType(), mContactEntry.getDataIds()[0]);
                     number = contact.getDataValue(mContactEntry.getFieldType(), mContactEntry.getDataIds()[0]);
-                    if (data.hasLabel())
+                    if (data.hasCustomLabel())
                         number += (" " + data.getLabel());
                     holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
                     holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
@@ -442,7 +446,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             } else {
                 holder.mContactName.setHighlight(mContactEntry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 String supplement;
-                ArrayList<Contact.ContactData> providerType = contact.getDataList(Contact.ContactFieldType.NAME);
+                ArrayList<DataItem> providerType = contact.getDataList(DataKind.NAME);
                 // Contacts without NAME data get SUPPLEMENT_WITHOUT_NAME text. Others get
                 // SUPPLEMENT_WITH_NAME.
                 if (providerType == null || providerType.size() == 0) {
@@ -553,7 +557,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
         holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
 
-        Bitmap mContactBitmap = mContact.getPhoto();
+        Bitmap mContactBitmap = mContact.getPhotoBitmap();
         // The blacklist icon wins over photo and initials, and the image background is cleared for
         // it.
         if (BlacklistManager.getInstance(context).contains(mContact)) {
@@ -572,7 +576,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
 
         String tempNumStr;
-        ArrayList<Contact.ContactData> providerType = mContact.getDataList(Contact.ContactFieldType.NAME);
+        ArrayList<DataItem> providerType = mContact.getDataList(DataKind.NAME);
         if (providerType == null || providerType.size() == 0) {
             tempNumStr = mContact.getSupplementaryText(contactName, Contact.SUPPLEMENT_WITHOUT_NAME);
         } else {
@@ -732,7 +736,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         Bitmap favBmp = null;
 
         if (tmpContactEntry != null) {
-            favBmp = tmpContactEntry.getPhoto();
+            favBmp = tmpContactEntry.getPhotoBitmap();
         }
 
         if (favBmp != null) {
@@ -1239,33 +1243,33 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
      * given. Returns false only when the contact has no number.
      */
     private boolean callContactWithSim(Contact contact, SimSlot sim) {
-        List<Contact.ContactData> numbers = new ArrayList<Contact.ContactData>();
-        numbers = contact.getDataList(Contact.ContactFieldType.PHONE);
+        List<DataItem> numbers = new ArrayList<DataItem>();
+        numbers = contact.getDataList(DataKind.PHONE);
         if (numbers == null || numbers.size() == 0) {
             Toast.makeText(context, context.getString(R.string.tip_no_phone_number), Toast.LENGTH_SHORT).show();
             return false;
         } else if (numbers.size() == 1) {
             if (sim == null) {
-                CallDialer.call(context, ((Contact.PhoneData) numbers.get(0)).getNumber());
+                CallDialer.call(context, ((PhoneItem) numbers.get(0)).getNumber());
             } else {
                 if (sim == SimSlot.SIM_SELECT) {
-                    CallDialer.callWithSimChooser(context, ((Contact.PhoneData) numbers.get(0)).getNumber(), true, null);
+                    CallDialer.callWithSimChooser(context, ((PhoneItem) numbers.get(0)).getNumber(), true, null);
                 } else {
-                    CallDialer.callWithSim(context, ((Contact.PhoneData) numbers.get(0)).getNumber(), sim, null);
+                    CallDialer.callWithSim(context, ((PhoneItem) numbers.get(0)).getNumber(), sim, null);
                 }
             }
             return true;
         }
         boolean actionDone = false;
-        for (Contact.ContactData d : numbers) {
+        for (DataItem d : numbers) {
             if (d.isPrimary()) {
                 if (sim == null) {
-                    CallDialer.call(context, ((Contact.PhoneData) d).getNumber());
+                    CallDialer.call(context, ((PhoneItem) d).getNumber());
                 } else {
                     if (sim == SimSlot.SIM_SELECT) {
-                        CallDialer.callWithSimChooser(context, ((Contact.PhoneData) d).getNumber(), true, null);
+                        CallDialer.callWithSimChooser(context, ((PhoneItem) d).getNumber(), true, null);
                     } else {
-                        CallDialer.callWithSim(context, ((Contact.PhoneData) d).getNumber(), sim, null);
+                        CallDialer.callWithSim(context, ((PhoneItem) d).getNumber(), sim, null);
                     }
                 }
                 actionDone = true;
@@ -1289,17 +1293,17 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
      * SIM.
      */
     private void sendSms(Contact contact) {
-        List<Contact.ContactData> numbers = new ArrayList<Contact.ContactData>();
-        numbers = contact.getDataList(Contact.ContactFieldType.PHONE);
+        List<DataItem> numbers = new ArrayList<DataItem>();
+        numbers = contact.getDataList(DataKind.PHONE);
         if (numbers == null || numbers.size() == 0) {
             Toast.makeText(context, context.getString(R.string.tip_no_phone_number), Toast.LENGTH_SHORT).show();
         } else if (numbers.size() == 1) {
-            ContactActions.sendMessage(context, ((Contact.PhoneData) numbers.get(0)).getNumber());
+            ContactActions.sendMessage(context, ((PhoneItem) numbers.get(0)).getNumber());
         } else {
             boolean actionDone = false;
-            for (Contact.ContactData d : numbers) {
+            for (DataItem d : numbers) {
                 if (d.isPrimary()) {
-                    ContactActions.sendMessage(context, ((Contact.PhoneData) d).getNumber());
+                    ContactActions.sendMessage(context, ((PhoneItem) d).getNumber());
                     actionDone = true;
                     break;
                 }

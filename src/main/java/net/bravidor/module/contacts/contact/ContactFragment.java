@@ -17,7 +17,6 @@ import java.util.TreeSet;
 
 import net.bravidor.XPhoneApp;
 import net.bravidor.base.BaseFragment;
-import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.callrecorder.DisplayUtil;
@@ -35,6 +34,7 @@ import bravidor.xphonefree.R;
 import net.bravidor.util.ScreenInfo;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.util.ResourceCache;
+import net.bravidor.util.Contact;
 
 /**
  * Shows contacts as a 4-column grid with section headers, a letter sidebar and swipe actions. It

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.data.ContactRepository;
@@ -46,6 +45,7 @@ import bravidor.xphonefree.R;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
 
 /**
  * Adapter for the favourites edit list. Rows can be reordered by dragging the sort handle and
@@ -281,7 +281,7 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
         Contact contact = ContactRepository.getContact(favoriteEntry.getContactId());
         Bitmap bitmap = null;
         if (contact != null) {
-            bitmap = contact.getPhoto();
+            bitmap = contact.getPhotoBitmap();
         }
 
         if (bitmap != null) {

@@ -22,8 +22,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.bravidor.model.Contact;
-import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.ContactActions;
@@ -42,6 +40,8 @@ import bravidor.xphonefree.R;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.ContactGroup;
 
 /**
  * Lists contact groups. Each row shows the group name, the member count and up to four member
@@ -119,7 +119,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
         String contactsCount = "";
         int size = 0;
         if (group != null) {
-            groupName = group.getName();
+            groupName = group.getDisplayName();
             ((ViewHoldGroup) holder).mGroupName.setText(groupName);
             size = group.getContacts().size();
             contactsCount = String.format(context.getString(R.string.contacts_n), size);
@@ -220,7 +220,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
      */
     private void loadAvatar(Contact contact, ImageView imageView) {
         final String name = contact.getDisplayName(AppSettings.getContactsDisplayName());
-        final Bitmap avatarBmp = contact.getPhoto();
+        final Bitmap avatarBmp = contact.getPhotoBitmap();
         if (BlacklistManager.getInstance(context).isBlocked(contact)) {
             imageView.setImageResource(R.drawable.black_list_icon);
         } else if (avatarBmp != null) {
@@ -242,7 +242,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
     private void showOptionsDialog(ContactGroup group) {
         optionMenu = ActionMenu.create(group, context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(group.getName());
+        builder.setTitle(group.getDisplayName());
         builder.setItems(optionMenu.getItems(), optionClickListener);
         builder.show();
     }

@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.bravidor.base.BaseFragment;
-import net.bravidor.model.ContactGroup;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.ItemList;
@@ -36,6 +35,7 @@ import bravidor.xphonefree.R;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.util.ResourceCache;
+import net.bravidor.util.ContactGroup;
 
 /**
  * Shows either all groups, search results across groups, or an empty prompt. Both adapters share

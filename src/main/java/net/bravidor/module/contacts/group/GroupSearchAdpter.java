@@ -28,8 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.bravidor.model.Contact;
-import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.CallDialer;
@@ -57,6 +55,12 @@ import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataItem;
+import net.bravidor.util.NameItem;
+import net.bravidor.util.DataKind;
+import net.bravidor.util.ContactGroup;
 
 /**
  * Flattens a map of group to search hits into one list, and gives each row the section number of
@@ -179,18 +183,18 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
      */
     private void sendSms(Contact contact){
         ArrayList<String> selected_number_list = new ArrayList<String>();
-        List<Contact.ContactData> phones = contact.getDataList(Contact.ContactFieldType.PHONE);
+        List<DataItem> phones = contact.getDataList(DataKind.PHONE);
         if (phones == null || phones.size() == 0) {
             Toast.makeText(context, context.getString(R.string.tip_no_phone_number), Toast.LENGTH_SHORT).show();
         } else {
             boolean processed = false;
             if ( phones.size() == 1){
-                String num = ((Contact.PhoneData) phones.get(0)).getNumber();
+                String num = ((PhoneItem) phones.get(0)).getNumber();
                 ContactActions.sendSms(context, num);
             }else {
-                for (Contact.ContactData data : phones) {
+                for (DataItem data : phones) {
                     if (data.isPrimary()) {
-                        String num = ((Contact.PhoneData) data).getNumber();
+                        String num = ((PhoneItem) data).getNumber();
                         ContactActions.sendSms(context, num);
                         processed = true;
                         break;
@@ -305,12 +309,12 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     private boolean callWithSim(Contact contact, SimSlot slot) {
         boolean opResult = false;
         ArrayList<String> selected_number_list = new ArrayList<String>();
-        List<Contact.ContactData> phones = contact.getDataList(Contact.ContactFieldType.PHONE);
+        List<DataItem> phones = contact.getDataList(DataKind.PHONE);
         if (phones == null || phones.size() ==0) {
             Toast.makeText(context, context.getString(R.string.tip_no_phone_number), Toast.LENGTH_SHORT).show();
         }else {
             if ( phones.size() ==1){
-                String num = ((Contact.PhoneData) phones.get(0)).getNumber();
+                String num = ((PhoneItem) phones.get(0)).getNumber();
                 if (slot == null) {
                     CallDialer.call(context,num);
                 } else if (slot == SimSlot.SIM_SELECT) {
@@ -320,9 +324,9 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                 }
             }else{
                 boolean processed = false;
-                for (Contact.ContactData data : phones) {
+                for (DataItem data : phones) {
                     if (data.isPrimary()) {
-                        String num = ((Contact.PhoneData) data).getNumber();
+                        String num = ((PhoneItem) data).getNumber();
                         if (slot == null) {
                             CallDialer.call(context,num);
                         } else if (slot == SimSlot.SIM_SELECT) {
@@ -387,13 +391,13 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         String name = contactInfo.getDisplayName(AppSettings.getContactsDisplayName());
         // When the hit was in a specific name row, that row's name is shown so the highlight
         // ranges line up with the matched text.
-        if (entry.getFieldType() == Contact.ContactFieldType.NAME && entry.getIndexes()[0] != -1){
-            Contact.ContactData data = contactInfo.getData(Contact.ContactFieldType.NAME,entry.getIndexes()[0]);
-            name = ((Contact.NameData)data).getName(AppSettings.getContactsDisplayName());
+        if (entry.getFieldType() == DataKind.NAME && entry.getIndexes()[0] != -1){
+            DataItem data = contactInfo.getData(DataKind.NAME,entry.getIndexes()[0]);
+            name = ((NameItem)data).getDisplayName(AppSettings.getContactsDisplayName());
         }
         holder.mContactName.setText(name, DisplayUtil.dpToPx(context,fontSizeOfName));
         // 头像
-        Bitmap contactIcon = contactInfo.getPhoto();
+        Bitmap contactIcon = contactInfo.getPhotoBitmap();
         // The blacklist icon takes precedence over the contact's photo.
         if (BlacklistManager.getInstance(context).contains(contactInfo)){
             holder.mContactImageView.setImageResource(R.drawable.black_list_icon);
@@ -408,26 +412,26 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             holder.mContactImageView.setImageDrawable(ds);
         }
         //搜索返回信息
-        if (entry.getFieldType() != Contact.ContactFieldType.NAME ){
+        if (entry.getFieldType() != DataKind.NAME ){
             String supplementary_text = "";
-            if (entry.getFieldType() == Contact.ContactFieldType.ORGANIZATION){
-                supplementary_text = entry.getContact().getDataText(Contact.ContactFieldType.ORGANIZATION,entry.getIndexes()[0]);
+            if (entry.getFieldType() == DataKind.ORGANIZATION){
+                supplementary_text = entry.getContact().getDataText(DataKind.ORGANIZATION,entry.getIndexes()[0]);
                 if (TextUtils.isEmpty(supplementary_text)){
                     supplementary_text = entry.getContact().getFullName(AppSettings.getContactsDisplayName(), false);
                 }
 
                 holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
                 holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
-            }else if ( entry.getFieldType() == Contact.ContactFieldType.PHONE){
+            }else if ( entry.getFieldType() == DataKind.PHONE){
 
                 ContactSearch.HighlightResult hr = new ContactSearch.HighlightResult();
                 boolean matched = false;
                 for (int i :entry.getIndexes()){
-                    Contact.PhoneData pd = (Contact.PhoneData)contactInfo.getData(Contact.ContactFieldType.PHONE,i);
+                    PhoneItem pd = (PhoneItem)contactInfo.getDataAt(DataKind.PHONE,i);
                     if (pd == null) continue;
                     supplementary_text = pd.getNumber();
                     String label = pd.getLabel();
-                    boolean bLabel = pd.hasLabel();
+                    boolean bLabel = pd.hasCustomLabel();
                     // The label is matched first. It is shown after the number and a space, so its
                     // ranges are shifted by the number length plus one. For example, with a
                     // 5-digit number each range value grows by 6.
@@ -459,9 +463,9 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             }else{
                 // Other field types show only the first matched index, with the highlights the
                 // search already computed.
-                Contact.ContactData data = entry.getContact().getData(entry.getFieldType(),entry.getIndexes()[0]);
+                DataItem data = entry.getContact().getData(entry.getFieldType(),entry.getIndexes()[0]);
                 supplementary_text = entry.getContact().getDataText(entry.getFieldType(),entry.getIndexes()[0]);
-                if (data.hasLabel()){
+                if (data.hasCustomLabel()){
                     supplementary_text += " "+data.getLabel();
                 }
                 holder.mSupplementary.setText(supplementary_text, DisplayUtil.dpToPx(context, fontSizeOfOther));
@@ -477,10 +481,10 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             // other details, picked by whether the contact has any name rows.
             holder.mContactName.setHighlights(entry.getHighlights(0),ResourceCache.getCachedInt(R.color.search_highlight));
             String supplementary_text = "";
-            if ( contactInfo.getDataList(Contact.ContactFieldType.NAME)==null ||contactInfo.getDataList(Contact.ContactFieldType.NAME).size() == 0){
-                supplementary_text = contactInfo.getSupplementaryText(name, Contact.FIELDS_WITHOUT_NAME);
+            if ( contactInfo.getDataList(DataKind.NAME)==null ||contactInfo.getDataList(DataKind.NAME).size() == 0){
+                supplementary_text = contactInfo.getSupplementaryText(name, Contact.SUPPLEMENT_WITHOUT_NAME);
             }else{
-                supplementary_text = contactInfo.getSupplementaryText(name, Contact.FIELDS_WITH_NAME);
+                supplementary_text = contactInfo.getSupplementaryText(name, Contact.SUPPLEMENT_WITH_NAME);
             }
             if (TextUtils.isEmpty(supplementary_text)){
                 holder.mSupplementary.setVisibility(View.GONE);

@@ -35,7 +35,6 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.data.ContactRepository;
-import net.bravidor.model.Contact;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.util.AppHelper;
 import net.bravidor.ui.ToastUtils;
@@ -46,6 +45,8 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.DataKind;
 
 /**
  * Settings screen for blocked numbers, with a switch for blocking unknown numbers and an add
@@ -176,9 +177,9 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
                     if (ids != null) {
                         // The picked data row must be one of the contact's PHONE fields. If it is
                         // not, the index is -1 and no dialog opens.
-                        int indexOnline = ids.first.indexOfDataId(Contact.ContactFieldType.PHONE, ids.second);
+                        int indexOnline = ids.first.indexOfData(DataKind.PHONE, ids.second);
                         if (indexOnline != -1) {
-                            String phone = ids.first.getFieldValue(Contact.ContactFieldType.PHONE, indexOnline);
+                            String phone = ids.first.getDataDisplayAt(DataKind.PHONE, indexOnline);
                             // A new dialog is shown, prefilled with the picked number, because the
                             // first dialog dismissed itself when it started the picker.
                             AddBlacklistDialog addBlacklistDialog = new AddBlacklistDialog();

@@ -36,7 +36,6 @@ import com.dalneno.common.task.TaskCallback;
 import java.util.List;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.ContactActions;
@@ -59,6 +58,10 @@ import java.util.Observable;
 import java.util.Observer;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataKind;
+import net.bravidor.util.NameDisplayOrder;
 
 /**
  * 联系人详情界面
@@ -396,9 +399,9 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             }
 
             //显示联系人的显示名
-            String name_display = contact.getName(Contact.ContactSortOrder.DEFAULT_NAME);
+            String name_display = contact.getDisplayName(NameDisplayOrder.DEFAULT_NAME);
 
-            String avatara = contact.getName(Contact.ContactSortOrder.DEFAULT_NAME);
+            String avatara = contact.getDisplayName(NameDisplayOrder.DEFAULT_NAME);
 
             if (TextUtils.isEmpty(name_display)) {
                 name_display = getString(R.string.calls_unknown_contact);
@@ -406,7 +409,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             }
             mContactName.setText(name_display);
 
-            Bitmap avatar = contact.getPhoto(false);
+            Bitmap avatar = contact.getPhotoBitmap();
 
             // A blocked contact shows the blacklist icon even if it has a photo. With no photo and
             // no name, the image is left as it was.
@@ -424,7 +427,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             }
 
             //显示补充信息（supplementrary）
-            String description = contact.getSupplementaryText(name_display, Contact.SUPPLEMENTARY_FIELDS);
+            String description = contact.getSupplementaryText(name_display, Contact.SUPPLEMENT_WITH_NAME);
 
             if (TextUtils.isEmpty(description)) {
                 mContactSupplementary.setVisibility(View.GONE);
@@ -448,21 +451,21 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         // when the sheet opens.
         favoriteToggled = !favoriteToggled;
         // Assumes a contact; the button is hidden when contact is null.
-        List<Contact.PhoneData> data = contact.getData(Contact.ContactFieldType.PHONE);
+        List<PhoneItem> data = contact.getDataList(DataKind.PHONE);
         if (data == null || data.size() == 0) {
             Toast.makeText(ContactDetailActivity.this, getString(R.string.tip_favorite_no_numbers), Toast.LENGTH_SHORT).show();
             return;
         }
         // 只有一个号码时直接操作
         if (data.size() == 1) {
-            Contact.PhoneData pdata = data.get(0);
+            PhoneItem pdata = data.get(0);
             FavoriteEntry entry = new FavoriteEntry();
 
             // The contact id is narrowed to int, and the time is stored as a millisecond string.
             entry.setContactId((int) contact.getId());
             entry.setLookupKey(contact.getLookupKey());
             entry.setDataId(pdata.getDataId());
-            entry.setType(pdata.getType());
+            entry.setType(pdata.getSubType());
             entry.setNumber(pdata.getNumber());
             entry.setAddedTime(System.currentTimeMillis() + "");
             entry.setPhotoId(contact.getPhotoId());
@@ -475,9 +478,9 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 int result = DataStore.removeFavorite(e);
                 if (result != 0) {
                     mActionFavorite.setImageResource(R.drawable.action_bar_favorite);
-                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.unfavorite_number_succes), pdata.getDisplayNumber()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.unfavorite_number_succes), pdata.getFormattedNumber()), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.unfavorite_number_fail), pdata.getDisplayNumber()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.unfavorite_number_fail), pdata.getFormattedNumber()), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 AnalyticsTracker.getInstance().sendEvent("联系人详情页", "收藏联系人-点击", "联系人详情页：顶部 - 收藏");
@@ -485,9 +488,9 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 int result = DataStore.addFavorite(entry);
                 if (result != 0) {
                     mActionFavorite.setImageResource(R.drawable.action_bar_favorited);
-                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.favorite_number_succes), pdata.getDisplayNumber()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.favorite_number_succes), pdata.getFormattedNumber()), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.favorite_number_fail), pdata.getDisplayNumber()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.favorite_number_fail), pdata.getFormattedNumber()), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {

@@ -15,14 +15,16 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.model.Contact;
-import net.bravidor.model.Contact.PhoneData;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.data.DataStore;
 
 import bravidor.xphonefree.R;
 import net.bravidor.util.ResourceCache;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataKind;
+import net.bravidor.contact.AppSettings;
 
 /**
  * Shows one row per phone of the current contact; tapping a row toggles that number as a favorite
@@ -35,7 +37,7 @@ class FavoriteNumbersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * nothing binds until a contact is set.
      */
     private int phoneCount = 0;
-    private List<PhoneData> phones = new ArrayList<>();
+    private List<PhoneItem> phones = new ArrayList<>();
     private Contact contact;
     private final Context context;
 
@@ -53,18 +55,18 @@ class FavoriteNumbersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.mMainContent.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
         holder.mSubContent.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
         // set data
-        final PhoneData phone = phones.get(position);
+        final PhoneItem phone = phones.get(position);
         // Probe entry for DataStore lookups; the same object is stored on a tap, so a stored
         // favorite carries the time the row was bound, not the time it was tapped.
         final FavoriteEntry favoriteEntry = new FavoriteEntry();
         // the entry stores the contact id as an int
         favoriteEntry.setContactId((int) contact.getId());
         favoriteEntry.setLookupKey(contact.getLookupKey());
-        favoriteEntry.setPhoneType(phone.getType());
+        favoriteEntry.setPhoneType(phone.getSubType());
         favoriteEntry.setPhoneLabel(phone.getLabel());
         favoriteEntry.setPhoneNumber(phone.getNumber());
         favoriteEntry.setTimestamp("" + System.currentTimeMillis());
-        favoriteEntry.setDisplayName(contact.getDisplayName());
+        favoriteEntry.setDisplayName(contact.getDisplayName(AppSettings.getContactsDisplayName()));
         FavoriteEntry favoriteEntryNew = DataStore.findFavorite(favoriteEntry);
         // Both branches set visibility because a recycled row may still show the previous number's
         // star.
@@ -78,7 +80,7 @@ class FavoriteNumbersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.mMainContent.setText(phone.getFormattedNumber());
         // Unknown types fall to default, the "other" icon and title; 17 shares work with 3 and 18
         // shares pager with 6.
-        switch (phone.getType()) {
+        switch (phone.getSubType()) {
             case 1:
                 holder.mICon.setImageResource(R.drawable.phone_home_icon);
                 holder.mSubContent.setText(context.getString(R.string.details_title_phone_home));
@@ -158,9 +160,9 @@ class FavoriteNumbersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         phones = new ArrayList<>();
 
         this.contact = contact;
-        phoneCount = this.contact.getFieldCount(Contact.ContactFieldType.PHONE);
+        phoneCount = this.contact.countData(DataKind.PHONE);
         for (int position = 0; position < phoneCount; position++) {
-            PhoneData phone = (PhoneData) contact.getField(Contact.ContactFieldType.PHONE, position);
+            PhoneItem phone = (PhoneItem) contact.getDataAt(DataKind.PHONE, position);
             phones.add(phone);
 
         }

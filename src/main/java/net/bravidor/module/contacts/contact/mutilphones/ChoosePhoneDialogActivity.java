@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.model.Contact;
 import net.bravidor.engine.data.ContactRepository;
 
 import bravidor.xphonefree.R;
@@ -27,6 +26,9 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.DataItem;
+import net.bravidor.util.DataKind;
 
 /**
  * Activity whose only UI is an AlertDialog listing a contact's phone numbers. It finishes when the
@@ -112,10 +114,10 @@ public class ChoosePhoneDialogActivity extends AppCompatActivity {
         contact = ContactRepository.getContact(contactId);
         if (contact == null) return;
 
-        List<Contact.ContactData> phoneContacts = new ArrayList<>();
+        List<DataItem> phoneContacts = new ArrayList<>();
 
         // The list returned by getData replaces the empty one and is passed to the adapter as is.
-        phoneContacts = contact.getData(Contact.ContactFieldType.PHONE);
+        phoneContacts = contact.getDataList(DataKind.PHONE);
 
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);

@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.model.Contact;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 
@@ -24,6 +23,8 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataItem;
 
 /**
  * One row per phone number. Mode 0 calls the tapped number, mode 1 messages it, and any other mode
@@ -34,11 +35,11 @@ public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Dialog dialog;
     private LayoutInflater inflater;
     private Context context;
-    private List<Contact.ContactData> phones = new ArrayList<>();
+    private List<DataItem> phones = new ArrayList<>();
     private final int mode;
     private SimSlot simChoice ;
 
-    public MutilPhoneAdpter(Context context, int action, List<Contact.ContactData> dataList,SimSlot simChoice) {
+    public MutilPhoneAdpter(Context context, int action, List<DataItem> dataList,SimSlot simChoice) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         // The list is kept as given, and getItemCount reads its current size.
@@ -58,10 +59,10 @@ public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Every entry must be a Contact.PhoneData. Any other ContactData type throws
+        // Every entry must be a PhoneItem. Any other ContactData type throws
         // ClassCastException here.
-        Contact.PhoneData phone = (Contact.PhoneData) phones.get(position);
-        int phoneType = phone.getType();
+        PhoneItem phone = (PhoneItem) phones.get(position);
+        int phoneType = phone.getSubType();
         ViewHolderPhone holderPhone = (ViewHolderPhone) holder;
         holderPhone.mNum.setText(phone.getNumber());
         // Codes 3 and 17 share the work label and 6 and 18 share the pager label. Any code not

@@ -22,8 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.model.Contact;
-import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
@@ -45,6 +43,8 @@ import bravidor.xphonefree.R;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.ContactGroup;
 
 /**
  * Screen for one contact group. It lists the members with swipe actions and a letter index bar,
@@ -242,7 +242,6 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
         if (group == null) {
             return false;
         }
-        group.getImages();
         List<Contact> sendContacts = new ArrayList<>();
         sendContacts.addAll(group.getContacts());
         if (group == null) {

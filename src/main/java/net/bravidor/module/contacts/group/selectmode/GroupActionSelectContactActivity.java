@@ -24,8 +24,6 @@ import java.util.List;
 import java.util.Set;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.model.Contact;
-import net.bravidor.model.ContactGroup;
 import net.bravidor.engine.data.ContactComparators;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.engine.ContactSearch;
@@ -35,6 +33,8 @@ import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import bravidor.xphonefree.R;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.ContactGroup;
 
 /**
  * Lists the contacts of one group so the user can pick some and apply a group action. The group id
@@ -81,7 +81,7 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
             // as it is.
             List<Contact> contacts = new ArrayList<>();
             contacts.addAll(group.getContacts());
-            mTitle.setText(group.getName());
+            mTitle.setText(group.getDisplayName());
             // The count is the full group size, taken before any contact is selected.
             mCount.setText("(" + contacts.size() + ")");
             Collections.sort(contacts, ContactComparators.CONTACT_ORDER);

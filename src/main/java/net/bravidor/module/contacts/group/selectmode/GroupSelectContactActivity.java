@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.TreeSet;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.model.Contact;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.ContactRepository.DataListener;
 import net.bravidor.engine.ContactSearch;
@@ -35,6 +34,7 @@ import net.bravidor.analytics.AnalyticsTracker;
 import bravidor.xphonefree.R;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
 
 /**
  * Screen for picking contacts to add to the group whose id arrives in the "groupId" intent extra.

@@ -27,12 +27,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.model.Contact;
-import net.bravidor.model.Contact.ContactData;
-import net.bravidor.model.Contact.ContactFieldType;
-import net.bravidor.model.Contact.NameData;
-import net.bravidor.model.Contact.PhoneData;
-import net.bravidor.model.ContactGroup;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.ContactActions;
@@ -54,6 +48,12 @@ import bravidor.xphonefree.R;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataItem;
+import net.bravidor.util.NameItem;
+import net.bravidor.util.DataKind;
+import net.bravidor.util.ContactGroup;
 
 /**
  * Adapter for picking contacts in one of two modes. viewMode 1 lists search results from entries,
@@ -129,14 +129,14 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         // When the search hit a specific name record (index not -1), show that record's formatted
         // name instead of the contact's default display name, so the highlight indexes line up
         // with the text shown.
-        if (entry.getFieldType()==ContactFieldType.NAME
+        if (entry.getFieldType()==DataKind.NAME
                 && entry.getDataIndexes()[0]!=-1){
-            name=((NameData)contact.getData(ContactFieldType.NAME,entry.getDataIndexes()[0])).getFormattedName(AppSettings.getContactsDisplayName());
+            name=((NameItem)contact.getData(DataKind.NAME,entry.getDataIndexes()[0])).getDisplayName(AppSettings.getContactsDisplayName());
         }
         holder.mContactName.showText(name
                 ,DisplayUtil.dpToPx(context,fontSize));
 
-        final Bitmap bitmap = contact.getPhoto();
+        final Bitmap bitmap = contact.getPhotoBitmap();
         //填充图片
 
         if (BlacklistManager.getInstance(context).isBlocked(contact)){
@@ -158,10 +158,10 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             }
         }
         //根据关键字类型显示下面的一行小字
-        if (entry.getFieldType() != ContactFieldType.NAME) {
+        if (entry.getFieldType() != DataKind.NAME) {
             String key="";
-            if (entry.getFieldType()==ContactFieldType.ORGANIZATION){
-                key= entry.getContact().getDataText(ContactFieldType.ORGANIZATION
+            if (entry.getFieldType()==DataKind.ORGANIZATION){
+                key= entry.getContact().getDataText(DataKind.ORGANIZATION
                         ,entry.getDataIndexes()[0]);
                 if (TextUtils.isEmpty(key)){//机构为空时改用联系人的其他信息
                     key=entry.getContact().getSummary(AppSettings.getContactsDisplayName(),false);
@@ -172,13 +172,13 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 holder.mSupplementary.highlight(entry.getHighlights(0)
                         ,ResourceCache.getCachedInt(R.color.search_highlight));
             }
-            else if (entry.getFieldType() == ContactFieldType.PHONE){
+            else if (entry.getFieldType() == DataKind.PHONE){
                 HighlightResult result = new HighlightResult();
                 boolean found = false;
                 // Walks only the phone records the search matched and stops at the first record
                 // that matches. Indexes with no record are skipped.
                 for (int i : entry.getDataIndexes()) {
-                    PhoneData data = (PhoneData) contact.getData(ContactFieldType.PHONE
+                    PhoneItem data = (PhoneItem) contact.getDataAt(DataKind.PHONE
                             , i);
                     if (data==null){
                         continue;
@@ -187,7 +187,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     String label=data.getLabel();
                     // The label is tried before the number, so a key that matches both highlights
                     // the label.
-                    if (data.hasLabel()
+                    if (data.hasCustomLabel()
                             && ContactSearch.match(false
                             , ContactField.OTHER
                             , searchKey
@@ -217,7 +217,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                             , key
                             , true
                             , result)) {
-                        if (data.hasLabel()){
+                        if (data.hasCustomLabel()){
                             key=key+" "+label;
                         }
                         holder.mSupplementary.showText(key
@@ -237,11 +237,11 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 }
             }
             else {
-                ContactData data=entry.getContact().getData(entry.getFieldType()
+                DataItem data=entry.getContact().getData(entry.getFieldType()
                         ,entry.getDataIndexes()[0]);
                 key= entry.getContact().getDataText(entry.getFieldType()
                         ,entry.getDataIndexes()[0]);
-                if (data.hasLabel()){
+                if (data.hasCustomLabel()){
                     key=key+" "+data.getLabel();
                 }
                 holder.mSupplementary.showText(key
@@ -260,15 +260,15 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     ,ResourceCache.getCachedInt(R.color.search_highlight));
             // Contacts with name records get the subtitle form that may include the name, and
             // those without get the form that omits it.
-            ArrayList<ContactData> datas=contact.getDataList(ContactFieldType.NAME);
+            ArrayList<DataItem> datas=contact.getDataList(DataKind.NAME);
             String key;
             if (datas == null ||datas.size()==0){
-                key = contact.getSubtitle(name
-                        , Contact.SUBTITLE_WITHOUT_NAME);
+                key = contact.getSupplementaryText(name
+                        , Contact.SUPPLEMENT_WITHOUT_NAME);
             }
             else{
-                key=contact.getSubtitle(name
-                        ,Contact.SUBTITLE_WITH_NAME);
+                key=contact.getSupplementaryText(name
+                        ,Contact.SUPPLEMENT_WITH_NAME);
             }
             if (TextUtils.isEmpty(key)){
                 holder.mSupplementary.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         holder.mContactName.showText(name_
                 , DisplayUtil.dpToPx(context,fontSize));
 
-        final Bitmap bitmap = contact.getPhoto();
+        final Bitmap bitmap = contact.getPhotoBitmap();
 
         if (BlacklistManager.getInstance(context).isBlocked(contact)){
             // Clears any background left on the recycled image view so it does not show behind the
@@ -416,16 +416,16 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 }
             }
         }
-        ArrayList<ContactData> datas=contact.getDataList(ContactFieldType.NAME);
+        ArrayList<DataItem> datas=contact.getDataList(DataKind.NAME);
 
         String key="";
         if (datas == null ||datas.size()==0){
-            key = contact.getSubtitle(name_
-                    , Contact.SUBTITLE_WITHOUT_NAME);
+            key = contact.getSupplementaryText(name_
+                    , Contact.SUPPLEMENT_WITHOUT_NAME);
         }
         else{
-            key=contact.getSubtitle(name_
-                    ,Contact.SUBTITLE_WITH_NAME);
+            key=contact.getSupplementaryText(name_
+                    ,Contact.SUPPLEMENT_WITH_NAME);
         }
         if (TextUtils.isEmpty(key)){
             holder.mSupplementary.setVisibility(View.GONE);

@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import net.bravidor.model.Contact;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactSearch;
@@ -33,6 +32,9 @@ import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataKind;
 
 /**
  * Row 0 is a fixed "add contact" row and row n shows associations[n - 1], so every index into the
@@ -164,7 +166,7 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
             Pair<Contact, Integer> assoc = ContactSearch.findContact(ContactSearch.findPhoneMatch(p.second));
             if (assoc != null) {
                 holder.name.setText(assoc.first.getDisplayName(AppSettings.getContactsDisplayName()));
-                Contact.PhoneData data = (Contact.PhoneData) assoc.first.getFieldData(Contact.ContactFieldType.PHONE, assoc.second);
+                PhoneItem data = (PhoneItem) assoc.first.getDataAt(DataKind.PHONE, assoc.second);
                 holder.info_text.setText(ContactSearch.getDisplayInfo(p.second,data.getNumber()));
                 holder.icon.setImageBitmap(DualSimSettings.getSimSmallIcon(p.first));
             }

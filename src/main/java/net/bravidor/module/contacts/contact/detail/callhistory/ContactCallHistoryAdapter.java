@@ -29,7 +29,6 @@ import java.util.Timer;
 
 import net.bravidor.model.CallLogGroup;
 import net.bravidor.model.CallRecord;
-import net.bravidor.model.Contact;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.callrecorder.RecorderManager;
 import net.bravidor.callrecorder.RecordingInfo;
@@ -51,6 +50,7 @@ import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.engine.stats.EventLogger;
+import net.bravidor.util.Contact;
 
 /**
  * Adapter for the call history list on a contact's detail page. Each row shows one CallRecord from

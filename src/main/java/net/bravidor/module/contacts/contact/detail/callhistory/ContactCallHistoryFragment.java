@@ -14,10 +14,10 @@ import java.util.ArrayList;
 
 import net.bravidor.base.BaseFragment;
 import net.bravidor.model.CallRecord;
-import net.bravidor.model.Contact;
 
 import bravidor.xphonefree.R;
 import net.bravidor.util.ResourceCache;
+import net.bravidor.util.Contact;
 
 /**
  * Shows the call records of one contact, or of a bare number when no contact is set. setContact or

@@ -34,14 +34,6 @@ import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.data.ContactComparators;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.stats.EventLogger;
-import net.bravidor.model.Contact;
-import net.bravidor.model.Contact.ContactData;
-import net.bravidor.model.Contact.ContactFieldType;
-import net.bravidor.model.Contact.EmailData;
-import net.bravidor.model.Contact.ExtraData;
-import net.bravidor.model.Contact.ImData;
-import net.bravidor.model.Contact.PhoneData;
-import net.bravidor.model.ContactGroup;
 import net.bravidor.XPhoneActivity;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.analytics.AnalyticsTracker;
@@ -51,29 +43,37 @@ import net.bravidor.util.AppHelper;
 import bravidor.xphonefree.R;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataItem;
+import net.bravidor.util.EmailItem;
+import net.bravidor.util.ImItem;
+import net.bravidor.util.ExtraItem;
+import net.bravidor.util.DataKind;
+import net.bravidor.util.ContactGroup;
 
 class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final static ContactFieldType[] displayedTypes = new ContactFieldType[]{
-            ContactFieldType.EMAIL,
-            ContactFieldType.SIP,
-            ContactFieldType.IM,
-            ContactFieldType.WEB,
-            ContactFieldType.ADDRESS,
-            ContactFieldType.EVENT,
-            ContactFieldType.EXTRA,
-            ContactFieldType.NOTE,
-            ContactFieldType.NICKNAME,
-            ContactFieldType.RELATION,
+    private final static DataKind[] displayedTypes = new DataKind[]{
+            DataKind.EMAIL,
+            DataKind.SIP,
+            DataKind.IM,
+            DataKind.WEB,
+            DataKind.ADDRESS,
+            DataKind.EVENT,
+            DataKind.EXTRA,
+            DataKind.NOTE,
+            DataKind.NICKNAME,
+            DataKind.RELATION,
     };
 
     private final Context context;
     private Contact contact;
     private int extraRowCount = 2;//ringtone and groups
     private int phoneCount = 0;
-    private List<PhoneData> phones = new ArrayList<>();
+    private List<PhoneItem> phones = new ArrayList<>();
     private int infoCount = 0;
-    private List<ContactData> infos = new ArrayList<>();
+    private List<DataItem> infos = new ArrayList<>();
     private int actionMode = 2;
     private final LayoutInflater inflater;
     private String phoneNumber = "";
@@ -140,10 +140,10 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.phones = new ArrayList<>();
         this.infos = new ArrayList<>();
         contact = newContact;
-        phoneCount = contact.getCount(ContactFieldType.PHONE);
-        for (ContactFieldType type : displayedTypes) {
-            for (int i = 0, count = contact.getCount(type); i < count; i++) {
-                ContactData info = newContact.getData(type, i);
+        phoneCount = contact.countData(DataKind.PHONE);
+        for (DataKind type : displayedTypes) {
+            for (int i = 0, count = contact.countData(type); i < count; i++) {
+                DataItem info = newContact.getDataAt(type, i);
                 infos.add(info);
             }
         }
@@ -160,7 +160,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
         }
         for (int i = 0; i < phoneCount; i++) {
-            PhoneData phone = (PhoneData) newContact.getData(ContactFieldType.PHONE, i);
+            PhoneItem phone = (PhoneItem) newContact.getDataAt(DataKind.PHONE, i);
             phones.add(phone);
         }
     }
@@ -239,11 +239,11 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         } else {
-            final PhoneData phone = phones.get(index);
+            final PhoneItem phone = phones.get(index);
             holder.mSms.setVisibility(View.VISIBLE);
             holder.mSubContent.setVisibility(View.VISIBLE);
             holder.mMainContent.setText(phone.getNumber());
-            int type = phone.getType();
+            int type = phone.getSubType();
             if (phone.isPrimary()) {
                 holder.mMainIcon.setVisibility(View.VISIBLE);
             } else {
@@ -340,10 +340,10 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (index == 0) {
             holder.mICon.setImageResource(R.drawable.icon_ringtong);
             holder.mSubContent.setText(context.getString(R.string.details_title_ringtone));
-            if (TextUtils.isEmpty(contact.getRingtone())) {
+            if (TextUtils.isEmpty(contact.getFileNameFromUri())) {
                 holder.mMainContent.setText(context.getString(R.string.details_value_default));
             } else {
-                holder.mMainContent.setText(contact.getRingtone());
+                holder.mMainContent.setText(contact.getFileNameFromUri());
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -369,7 +369,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void bindGroups(ViewHolderInformation holder) {
         StringBuilder builder;
-        List<ContactGroup> groups = new ArrayList<>(contact.getGroups());
+        List<ContactGroup> groups = new ArrayList<>(contact.getAccountSet());
         if (groups.isEmpty()) {
             holder.mMainContent.setText(context.getString(R.string.details_value_none));
         } else {
@@ -624,17 +624,17 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void bindInfoRow(final ViewHolderInformation holder, int index) {
-        final ContactData data = infos.get(index);
+        final DataItem data = infos.get(index);
         holder.mSms.setVisibility(View.GONE);
         holder.mSubContent.setVisibility(View.VISIBLE);
-        ContactFieldType type = data.getFieldType();
-        if (type == ContactFieldType.EXTRA) {
-            holder.mMainContent.setText(((ExtraData) data).getSummary());
+        DataKind type = data.getKind();
+        if (type == DataKind.EXTRA) {
+            holder.mMainContent.setText(((ExtraItem) data).getPreferredFirst());
         } else {
             holder.mMainContent.setText(data.getValue());
         }
 
-        if (type == ContactFieldType.EMAIL) {
+        if (type == DataKind.EMAIL) {
             if (data.isPrimary()) {
                 holder.mMainIcon.setVisibility(View.VISIBLE);
             } else {
@@ -644,7 +644,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.mMainIcon.setVisibility(View.GONE);
         }
         int action = -1;
-        int infoType = data.getType();
+        int infoType = data.getSubType();
         switch (type) {
             case EVENT:
                 action = 6;
@@ -734,8 +734,8 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
             case IM:
                 action = 2;
-                int protocal = ((ImData) data).getProtocol();
-                String customProtocal = ((ImData) data).getCustomProtocol();
+                int protocal = ((ImItem) data).getProtocol();
+                String customProtocal = ((ImItem) data).getProtocolName();
                 holder.mICon.setImageResource(R.drawable.phone_mobile_icon);
                 switch (protocal) {
                     case ContactsContract.CommonDataKinds.Im.PROTOCOL_AIM:
@@ -793,12 +793,12 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case EXTRA:
                 action = 9;
                 try {
-                    Drawable icon = context.getPackageManager().getApplicationIcon(((ExtraData) data).getPackageName());
+                    Drawable icon = context.getPackageManager().getApplicationIcon(((ExtraItem) data).getSecondPart());
                     holder.mICon.setImageDrawable(icon);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                holder.mSubContent.setText(((ExtraData) data).getTitle());
+                holder.mSubContent.setText(((ExtraItem) data).getPreferredSecond());
                 break;
             case WEB:
                 action = 3;
@@ -830,14 +830,14 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             default:
                 break;
         }
-        if (type != ContactFieldType.EXTRA) {
+        if (type != DataKind.EXTRA) {
             holder.mICon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
         }
         final int finalAction = action;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (data.getFieldType() == ContactFieldType.GROUP) {
+                if (data.getKind() == DataKind.GROUP) {
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "编辑群组-点击", "联系人详情页 - information：群组");
                 }
                 ContactActions.performDataAction(finalAction, data, context, contact);
@@ -846,7 +846,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (data.getFieldType().equals(ContactFieldType.EMAIL)) {
+                if (data.getKind().equals(DataKind.EMAIL)) {
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "呼出更多菜单-长按", "联系人详情页 - information：任一电子邮箱");
                 }
                 showMenu(data);
@@ -856,7 +856,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     }
 
-    private void showMenu(ContactData info) {
+    private void showMenu(DataItem info) {
         if (contact == null) {
             return;
         }
@@ -875,7 +875,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             switch (menuHelper.getAction(which)) {
                 case 29:
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "设置主要号码-点击", "联系人详情页 - information：任一联系号码 - 更多菜单 - 设置为主要号码");
-                    PhoneData phone = (PhoneData) menuHelper.getTarget();
+                    PhoneItem phone = (PhoneItem) menuHelper.getTarget();
                     long contactId = phone.getContactId();
                     if (phone.isPrimary()) {
                         if (ContactRepository.setPrimary(contactId, phone.getValue(), false) == 0) {
@@ -894,7 +894,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case 36:
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "设置主要邮箱-点击", "联系人详情页 - information：任一电子邮箱 - 更多菜单 - 设置为主要电子邮件");
-                    EmailData emailData = (EmailData) menuHelper.getTarget();
+                    EmailItem emailData = (EmailItem) menuHelper.getTarget();
                     long id = emailData.getContactId();
                     if (emailData.isPrimary()) {
                         if (ContactRepository.setPrimary(id, emailData.getValue(), false) == 0) {
@@ -911,12 +911,12 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 default:
-                    if (((ContactData) menuHelper.getTarget()).getFieldType().equals(ContactFieldType.EMAIL)) {
+                    if (((DataItem) menuHelper.getTarget()).getKind().equals(DataKind.EMAIL)) {
                         AnalyticsTracker.getInstance().sendEvent("联系人详情页", "复制-点击", "联系人详情页 - information：任一电子邮箱 - 更多菜单 - 复制");
-                    } else if (((ContactData) menuHelper.getTarget()).getFieldType().equals(ContactFieldType.PHONE)) {
+                    } else if (((DataItem) menuHelper.getTarget()).getKind().equals(DataKind.PHONE)) {
                         AnalyticsTracker.getInstance().sendEvent("联系人详情页", "复制-点击", "联系人详情页 - information：任一联系号码 - 更多菜单 - 复制");
                     }
-                    ContactActions.copyToClipboard(context, ((ContactData) menuHelper.getTarget()).getValue());
+                    ContactActions.copyToClipboard(context, ((DataItem) menuHelper.getTarget()).getValue());
                     AppHelper.showToast(context.getString(R.string.message_copy_successfull), true);
                     break;
             }

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 
 import net.bravidor.base.BaseFragment;
-import net.bravidor.model.Contact;
 
 import bravidor.xphonefree.R;
 import net.bravidor.engine.stats.EventLogger;
+import net.bravidor.util.Contact;
 
 /**
  * Shows the details of a contact, or of a bare number when no contact is set.
