@@ -15,6 +15,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimPolicy;
+import net.bravidor.util.T9Matcher;
 
 /**
  * Sees outgoing calls. When dual-SIM integration applies, it cancels the dial and hands the number
@@ -63,7 +64,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
             String number = getResultData();
             number = number == null ? intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER) : number;
             if (!TextUtils.isEmpty(number)) {
-                number = ContactSearch.normalizeNumber(number);
+                number = T9Matcher.extractDialNumber(number);
                 if (!AppSettings.isEnabled(PrefKey.CATCH_EMERGENCY_PHONES) && PhoneNumberUtils.isEmergencyNumber(number))
                     return;
                 if (DualSimSettings.getEffectiveDisplayMode() == SimPolicy.SYSTEM && DualSimSettings.findSimForNumber(number) == null)

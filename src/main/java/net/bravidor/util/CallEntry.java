@@ -139,6 +139,11 @@ public final class CallEntry {
 		return type >= Calls.REJECTED_TYPE || (type == Calls.INCOMING_TYPE && duration == 0);
 	}
 	
+	/** The lookup key of the contact that the number matched, or null. */
+	public String getLookupKey() {
+		return contacts == null ? null : contacts.getLookupKey();
+	}
+
 	public Contact getContacts() {
 		return contacts;
 	}

@@ -37,13 +37,10 @@ import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.geocoder.bean.GeoInfo;
 import net.bravidor.geocoder.cache.GeoInfoCache;
 import net.bravidor.geocoder.lookup.GeoLocator;
-import net.bravidor.model.CallLogGroup;
-import net.bravidor.model.CallRecord;
 import net.bravidor.module.assistant.card.CardTypeViewHolder_AD;
 import net.bravidor.module.assistant.card.CardTypeViewHolder_ActivityList;
 import net.bravidor.module.assistant.card.CardTypeViewHolder_LifeService;
@@ -77,6 +74,9 @@ import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
+import net.bravidor.calllog.CallLogManager;
+import net.bravidor.util.CallEntry;
+import net.bravidor.contact.HistoryGroup;
 
 /**
  * Adapter for the call history list. Call log groups and assistant cards share one row list; cards
@@ -86,7 +86,7 @@ import net.bravidor.util.Contact;
 public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> implements SwipeActionListener, SectionAdapter<RecyclerView.ViewHolder> {
     private final LayoutInflater inflater;
     List<SortablePosition> items = new ArrayList<>();
-    List<CallLogGroup> calllogs;
+    List<HistoryGroup> calllogs;
     List<AdData> assistantCards;
     private long lastClickTime = 0;
     private int pendingPosition = -1;
@@ -152,14 +152,14 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
      * -1 unless a SIM id is known and the device runs API 22 (Lollipop MR1) or later. If both SIM
      * checks match, index 1 wins.
      */
-    private String lookupLocation(CallRecord cr, String phoneNum, int locatePosition) {
+    private String lookupLocation(CallEntry cr, String phoneNum, int locatePosition) {
         int simIdx = -1;
-        String simName = cr.getSimId();
+        String simName = cr.getName();
         if (!TextUtils.isEmpty(simName) && (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)) {
-            if (CallLogStore.isFirstSim(simName)) {
+            if (CallLogManager.isPrimaryNumber(simName)) {
                 simIdx = 0;
             }
-            if (CallLogStore.isSecondSim(simName)) {
+            if (CallLogManager.isSecondaryNumber(simName)) {
                 simIdx = 1;
             }
         }
@@ -176,11 +176,11 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
      * menu shown last. Title falls back from the contact name, to the formatted number, to the
      * unknown-contact text.
      */
-    private void showContextMenu(final CallLogGroup cl) {
+    private void showContextMenu(final HistoryGroup cl) {
         menuHelper = ActionMenu.create(cl, context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        Contact contact = cl.getCall().getContact();
-        builder.setTitle(contact != null ? contact.getDisplayName(AppSettings.getContactsDisplayName()) : TextUtils.isEmpty(cl.getCall().getFormattedNumber()) ? context.getString(R.string.calls_unknown_contact) : cl.getCall().getFormattedNumber());
+        Contact contact = cl.getEntry().getContacts();
+        builder.setTitle(contact != null ? contact.getDisplayName(AppSettings.getContactsDisplayName()) : TextUtils.isEmpty(cl.getEntry().getDisplayName()) ? context.getString(R.string.calls_unknown_contact) : cl.getEntry().getDisplayName());
         builder.setItems(menuHelper.getItems(), menuClickListener);
         builder.show();
     }
@@ -195,7 +195,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                     AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb",
                             "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2 - \u66f4\u591a\u83dc\u5355 - \u5c06\u8be5\u8054\u7cfb\u4eba\u52a0\u5165\u9ed1\u540d\u5355");
                     // An empty or null number does nothing at all, not even the toast.
-                    String number = ((CallLogGroup) menuHelper.getTarget()).getCall().getNumber();
+                    String number = ((HistoryGroup) menuHelper.getTarget()).getEntry().getPhone();
                     if (number != null && number.length() > 0) {
                         long markId = BlacklistManager.getInstance(context).addNumber(number);
                         // The marks screen opens only when `addNumber` returns a positive id and
@@ -208,7 +208,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                         AppHelper.showToast(context.getString(R.string.message_add_blacklist), false);
                     }
                 } else {
-                    ContactActions.runMenuCommand(action, (CallLogGroup) menuHelper.getTarget(), context);
+                    ContactActions.runMenuCommand(action, (HistoryGroup) menuHelper.getTarget(), context);
                     if (action == 1) {
                         EventLogger.log(context, 100003);
                     }
@@ -222,47 +222,47 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
      * ignored, so only call log rows react.
      */
     private void runClickAction(final TapAction action, int position) {
-        if (items.get(position) instanceof CallLogGroup) {
-            CallLogGroup cl = (CallLogGroup) items.get(position);
-            CallRecord cr = cl.getCall();
+        if (items.get(position) instanceof HistoryGroup) {
+            HistoryGroup cl = (HistoryGroup) items.get(position);
+            CallEntry cr = cl.getEntry();
             switch (action) {
                 case OPEN_POPUP_MENU:
                     showContextMenu(cl);
                     break;
                 case MAKE_CALL:
-                    CallDialer.call(context, cr.getNumber());
+                    CallDialer.call(context, cr.getPhone());
                     break;
                 case MAKE_CALL_SIM:
-                    CallDialer.callWithSimChoice(context, cr.getNumber(), true, null);
+                    CallDialer.callWithSimChoice(context, cr.getPhone(), true, null);
                     break;
                 case MAKE_CALL_SIM1:
-                    CallDialer.callWithSim(context, cr.getNumber(), SimSlot.SIM1, null);
+                    CallDialer.callWithSim(context, cr.getPhone(), SimSlot.SIM1, null);
                     break;
                 case MAKE_CALL_SIM2:
-                    CallDialer.callWithSim(context, cr.getNumber(), SimSlot.SIM2, null);
+                    CallDialer.callWithSim(context, cr.getPhone(), SimSlot.SIM2, null);
                     break;
                 case MAKE_CALL_SIM3:
-                    CallDialer.callWithSim(context, cr.getNumber(), SimSlot.SIM3, null);
+                    CallDialer.callWithSim(context, cr.getPhone(), SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
-                    ContactActions.sendMessage(context, cr.getNumber());
+                    ContactActions.sendMessage(context, cr.getPhone());
                     break;
                 case OPEN_CONTACT:
                     // Without a saved contact there is no contact page, so the number's history is
                     // opened with contact id -1.
-                    Contact contac = cr.getContact();
+                    Contact contac = cr.getContacts();
                     if (contac == null) {
-                        ContactActions.openHistory(context, -1, cr.getNumber());
+                        ContactActions.openHistory(context, -1, cr.getPhone());
                     } else {
                         ContactActions.openContact(context, contac.getId());
                     }
                     break;
                 case  OPEN_HISTORY:
-                    Contact contact = cr.getContact();
+                    Contact contact = cr.getContacts();
                     if (contact == null) {
-                        ContactActions.openHistory(context, -1, cr.getNumber());
+                        ContactActions.openHistory(context, -1, cr.getPhone());
                     } else {
-                        ContactActions.openHistory(context, contact.getId(), cr.getNumber());
+                        ContactActions.openHistory(context, contact.getId(), cr.getPhone());
                     }
                     break;
                 default:
@@ -279,43 +279,43 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         if (items == null || items.size() == 0) {
             return;
         }
-        if (items.get(position) instanceof CallLogGroup) {
-            CallLogGroup cl = (CallLogGroup) items.get(position);
-            CallRecord cr = cl.getCall();
+        if (items.get(position) instanceof HistoryGroup) {
+            HistoryGroup cl = (HistoryGroup) items.get(position);
+            CallEntry cr = cl.getEntry();
 
             switch (action) {
                 case MAKE_CALL:
-                    CallDialer.call(context, cr.getNumber());
+                    CallDialer.call(context, cr.getPhone());
                     break;
                 case MAKE_CALL_SIM:
-                    CallDialer.callWithSimChoice(context, cr.getNumber(), true, null);
+                    CallDialer.callWithSimChoice(context, cr.getPhone(), true, null);
                     break;
                 case MAKE_CALL_SIM1:
-                    CallDialer.callWithSim(context, cr.getNumber(), SimSlot.SIM1, null);
+                    CallDialer.callWithSim(context, cr.getPhone(), SimSlot.SIM1, null);
                     break;
                 case MAKE_CALL_SIM2:
-                    CallDialer.callWithSim(context, cr.getNumber(), SimSlot.SIM2, null);
+                    CallDialer.callWithSim(context, cr.getPhone(), SimSlot.SIM2, null);
                     break;
                 case MAKE_CALL_SIM3:
-                    CallDialer.callWithSim(context, cr.getNumber(), SimSlot.SIM3, null);
+                    CallDialer.callWithSim(context, cr.getPhone(), SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
-                    ContactActions.sendMessage(context, cr.getNumber());
+                    ContactActions.sendMessage(context, cr.getPhone());
                     break;
                 case OPEN_CONTACT:
-                    Contact contac = cr.getContact();
+                    Contact contac = cr.getContacts();
                     if (contac == null) {
-                        ContactActions.openHistory(context, -1, cr.getNumber());
+                        ContactActions.openHistory(context, -1, cr.getPhone());
                     } else {
                         ContactActions.openContact(context, contac.getId());
                     }
                     break;
                 case  OPEN_HISTORY:
-                    Contact contact = cr.getContact();
+                    Contact contact = cr.getContacts();
                     if (contact == null) {
-                        ContactActions.openHistory(context, -1, cr.getNumber());
+                        ContactActions.openHistory(context, -1, cr.getPhone());
                     } else {
-                        ContactActions.openHistory(context, contact.getId(), cr.getNumber());
+                        ContactActions.openHistory(context, contact.getId(), cr.getPhone());
                     }
                     break;
                 case DELETE:
@@ -333,10 +333,10 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
     private void bindCalllogItem(CalllogViewHolder holder, final int position) {
         int mainSize = FontSizes.getPrimarySize();
         int subSize = FontSizes.getSecondarySize();
-        final CallLogGroup cl = (CallLogGroup) items.get(position);
+        final HistoryGroup cl = (HistoryGroup) items.get(position);
 
         holder.time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, subSize);
-        final CallRecord cr = cl.getCall();
+        final CallEntry cr = cl.getEntry();
         View view = holder.itemView;
         // `setData(position)` is what `onActionClick` later reads back as the row position. Swipe
         // is re-enabled here because ad cards turn it off on views of the same layout type.
@@ -363,10 +363,10 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         holder.head_mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
         // The blocked check comes first, so a blacklisted number shows the block icon even when it
         // belongs to a contact.
-        if (BlacklistManager.getInstance(context).isBlocked(cr.getNumber())) {
+        if (BlacklistManager.getInstance(context).isBlocked(cr.getPhone())) {
             holder.head.setImageBitmap(ResourceCache.getBitmap(R.drawable.black_list_icon));
-        } else if (cr.getContact() != null) {
-            Contact contact = cr.getContact();
+        } else if (cr.getContacts() != null) {
+            Contact contact = cr.getContacts();
             Bitmap contactBit = contact.getPhotoBitmap();
             if (contactBit != null) {
                 RoundedBitmapDrawable rbitmap = RoundedBitmapDrawableFactory.create(context.getResources(), contactBit);
@@ -408,9 +408,9 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         // A SIM badge appears only on multi-SIM devices, when the call's slot has info and that
         // slot's icon is enabled. Slots are checked in order 1, 2, 3.
         if (DualSimSettings.isDualSimActive()) {
-            boolean isSim1 = DualSimSettings.matchesSim1Number(cr.getSimId());
-            boolean isSim2 = DualSimSettings.matchesSim2Number(cr.getSimId());
-            boolean isSim3 = DualSimSettings.matchesSim3Number(cr.getSimId());
+            boolean isSim1 = DualSimSettings.matchesSim1Number(cr.getName());
+            boolean isSim2 = DualSimSettings.matchesSim2Number(cr.getName());
+            boolean isSim3 = DualSimSettings.matchesSim3Number(cr.getName());
             Object simInfo = null;
             if (isSim1) {
                 simInfo = DualSimSettings.getSim1Color();
@@ -426,17 +426,17 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             }
         }
 
-        int cnt = cl.getCount();
+        int cnt = cl.size();
         // Counts of 1 or less show nothing, 2 to 99 show as "(n)", and above 99 show as "(99+)".
         // For example, 5 gives "(5)" and 150 gives "(99+)".
         String cntStr = cnt <= 1 ? "" : "(" + (cnt > 99 ? "99+" : cnt) + ")";
         // Label
-        if (cr.getContact() != null) {
-            Contact contact = cr.getContact();
+        if (cr.getContacts() != null) {
+            Contact contact = cr.getContacts();
             String displayName = contact.getDisplayName(AppSettings.getContactsDisplayName());
             // The name falls back to the raw number, then to the unknown-number text.
             if (TextUtils.isEmpty(displayName)) {
-                displayName = cr.getNumber();
+                displayName = cr.getPhone();
             }
             if (TextUtils.isEmpty(displayName)) {
                 displayName = context.getString(R.string.unknown_number);
@@ -459,7 +459,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 holder.info.setText(title, DisplayUtil.dpToPx(context, subSize));
             }
         } else {
-            String displayName = cr.getFormattedNumber();
+            String displayName = cr.getDisplayName();
             if (TextUtils.isEmpty(displayName)) {
                 displayName = context.getString(R.string.unknown_number);
                 holder.info.setVisibility(View.GONE);
@@ -492,10 +492,10 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             public void onClick(View v) {
                 AnalyticsTracker.getInstance().sendEvent("\u901a\u8bdd\u5386\u53f2\u9875", "\u70b9\u51fb",
                         "\u901a\u8bdd\u5386\u53f2\u9875\uff1a\u4efb\u4e00\u901a\u8bdd\u5386\u53f2 - \u5934\u50cf");
-                if (cr.getContact() == null) {
-                    net.bravidor.calllog.ContactRepository.savePhone(context, cr.getNumber(), true);
+                if (cr.getContacts() == null) {
+                    net.bravidor.calllog.ContactRepository.savePhone(context, cr.getPhone(), true);
                 } else {
-                    long id = cr.getContact().getId();
+                    long id = cr.getContacts().getId();
                     ContactActions.openContact(context, id);
                 }
             }
@@ -687,7 +687,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
     /*****************************************************************
      * Data Set with underlay ADs
      *****************************************************************/
-    public void setCalllogs(List<CallLogGroup> calllogs) {
+    public void setCalllogs(List<HistoryGroup> calllogs) {
         // Rebuilds the rows: all call logs in order, then cards inserted at sort order minus 1.
         // Cards are merged only when both lists are non-empty.
         this.calllogs = calllogs;
@@ -757,7 +757,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
     public int getItemViewType(int position) {
         // Any row that is not a call log group is treated as an `AdData` card.
         SortablePosition card = (SortablePosition) items.get(position);
-        return card instanceof CallLogGroup ? 1002 : ((AdData) card).viewType;
+        return card instanceof HistoryGroup ? 1002 : ((AdData) card).viewType;
     }
 
     @Override

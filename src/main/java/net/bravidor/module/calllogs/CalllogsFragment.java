@@ -39,10 +39,7 @@ import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.callrecorder.PrefsCallRecorderActivity;
 import net.bravidor.core.CallEventBus;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.stats.EventLogger;
-import net.bravidor.model.CallLogGroup;
 import net.bravidor.module.assistant.model.AdData;
 import net.bravidor.module.calllogs.t9.T9Input;
 import net.bravidor.module.calllogs.t9.T9View;
@@ -64,6 +61,10 @@ import java.util.Observable;
 import java.util.Observer;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.T9Matcher;
+import net.bravidor.util.SearchResult;
+import net.bravidor.calllog.CallLogManager;
+import net.bravidor.contact.HistoryGroup;
 
 /**
  * Call-log screen with three list modes sharing one RecyclerView: call log, speed dial and T9
@@ -162,7 +163,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
             presenter.filterT9Contacts();
         }
         if (mode == MODE_SPEED_DIAL) {
-            speedDialAdapter.filter(ContactSearch.stripNumber(filter));
+            speedDialAdapter.filter(T9Matcher.extractDialNumber(filter));
         }
     }
 
@@ -218,7 +219,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
      */
     @Override
     public void setDialInput(String input) {
-        input = ContactSearch.formatNumber(input, true, null);
+        input = T9Matcher.mapToCandidate(input, true, null);
         dial_input.setText(input);
         if (input.length() > 0) {
             mTabLayout.setVisibility(View.INVISIBLE);
@@ -255,7 +256,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
      * modes, so a later switch back shows current rows.
      */
     @Override
-    public void updateCalllogs(List<CallLogGroup> listData) {
+    public void updateCalllogs(List<HistoryGroup> listData) {
         if (mode == MODE_SEARCH) {
             if (TextUtils.isEmpty(SearchInput.getInstance().getText())) {
                 mList.removeItemDecoration(searchDecoration);
@@ -282,7 +283,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
     }
 
     @Override
-    public void showSearchResults(Set<Pair<ContactSearch.ContactEntry, CallLogGroup>> entries, Set<ContactSearch.ContactEntry> contactEntries) {
+    public void showSearchResults(Set<Pair<SearchResult, HistoryGroup>> entries, Set<SearchResult> contactEntries) {
         if (getContext() != null) {
             if (searchAdapter == null) {
                 searchAdapter = new SearchAdapter(getContext());
@@ -478,16 +479,16 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                     int rpos = pos;
                     for (int i = 0; i < pos; i++) {
                         char c = mString.charAt(i);
-                        if (!ContactSearch.isNumberChar(c)) {
+                        if (!T9Matcher.isDialChar(c)) {
                             rpos--;
                         }
                     }
                     pos = rpos;
-                    s = ContactSearch.stripNumber(mString);
+                    s = T9Matcher.extractDialNumber(mString);
                     rpos = 0;
                     for (int i = s.length() - 1; i >= pos; i--) {
                         char c = s.charAt(i);
-                        if (ContactSearch.isNumberChar(c)) {
+                        if (T9Matcher.isDialChar(c)) {
                             rpos++;
                         }
                     }
@@ -541,8 +542,8 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                             dial_input.setText("");
                             return;
                         }
-                        String input = ContactSearch.stripNumber(sb.toString());
-                        input = ContactSearch.formatNumber(input, true, null);
+                        String input = T9Matcher.extractDialNumber(sb.toString());
+                        input = T9Matcher.mapToCandidate(input, true, null);
                         // Already formatted: only move the cursor to the end and refilter. The
                         // nested call from setText below also lands here.
                         if (input.equals(str)) {
@@ -561,7 +562,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                                 // the cursor goes to the end.
                                 for (int i = input.length() - 1; i >= 0; i--) {
                                     char c = input.charAt(i);
-                                    if (ContactSearch.isNumberChar(c)) {
+                                    if (T9Matcher.isDialChar(c)) {
                                         if (pos-- == 0) {
                                             newCp = i + 1;
                                             break;
@@ -833,7 +834,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                 AnalyticsTracker.getInstance().sendEvent("通话历史页",
                         "删除通话记录-点击",
                         "通话历史页：顶部 - 更多菜单 - 清空通话历史");
-                if (CallLogStore.getInstance().getCallCount() <= 0) {
+                if (CallLogManager.getCache().size() <= 0) {
                     ToastUtils.show(getContext(), R.string.calllog_empty_clear);
                 } else {
                     new AlertDialog.Builder(getActivity())
@@ -847,7 +848,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                                             "通话历史页：顶部 - 更多菜单 - 清空通话历史 - 确定");
                                     // The adapter is emptied only when rows were removed; the same
                                     // message is shown either way.
-                                    if (CallLogStore.clearCallLog() > 0) {
+                                    if (CallLogManager.clearCallLog() > 0) {
                                         callLogAdapter.setCalllogs(null);
                                         ToastUtils.show(getContext(), R.string.calllog_clear_finish);
                                     } else {

@@ -22,15 +22,10 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.bravidor.base.BasePresenter;
-import net.bravidor.model.CallLogGroup;
-import net.bravidor.model.CallRecord;
 import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.config.CallEventBus;
 import net.bravidor.engine.AsyncJob;
 import net.bravidor.engine.CallDialer;
-import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.ItemList;
-import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.module.assistant.event.AdEvent;
 import net.bravidor.module.assistant.ad.model.AdSlot;
@@ -49,6 +44,14 @@ import net.bravidor.contact.PrefKey;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.util.Contact;
 import net.bravidor.util.DataKind;
+import net.bravidor.util.T9Matcher;
+import net.bravidor.util.SearchResult;
+import net.bravidor.util.MatchHighlight;
+import net.bravidor.util.ContactFieldType;
+import net.bravidor.calllog.CallLogManager;
+import net.bravidor.util.CallEntry;
+import net.bravidor.contact.HistoryGroup;
+import net.bravidor.util.SettingKey;
 
 /**
  * @ClassName: CalllogsPresenter
@@ -57,27 +60,27 @@ import net.bravidor.util.DataKind;
 public class CalllogsPresenter extends BasePresenter<CalllogsView> implements LoaderManager.LoaderCallbacks<Cursor>, IUnProguard, BlackListListener {
     private static final int JOB_ID_T9SEARCH = AsyncJob.nextJobId();                                    // T9搜索异步任务ID
     private final LoaderManager mLoaderManager;
-    private ItemList<CallRecord> mCalls = new ItemList<>();
+    private SettingKey<CallEntry> mCalls = new SettingKey<>();
     /*------------------------------通话记录缓存----------------------------------------------*/
-    private List<CallLogGroup> s_aHistory = new ArrayList<>();                                          // 有序通话记录历史(根据时间顺序0 - len)
-    private ArrayList<CallLogGroup> m_aCallsGroups = new ArrayList<>(128);                              // History Call Groups cache. 默认128个，不够可以扩充
+    private List<HistoryGroup> s_aHistory = new ArrayList<>();                                          // 有序通话记录历史(根据时间顺序0 - len)
+    private ArrayList<HistoryGroup> m_aCallsGroups = new ArrayList<>(128);                              // History Call Groups cache. 默认128个，不够可以扩充
     /*-------------------------------中间缓存数据------------------------------------------------*/
-    private TreeSet<CallLogGroup> s_aHistoryGrouped = new TreeSet<>(COMPARATOR_CALLS_GROUP_BY_SIZE);   // 通话记录历史缓存(同一联系人通话记录被放置在同一组中)，并按通话组大小排序
+    private TreeSet<HistoryGroup> s_aHistoryGrouped = new TreeSet<>(COMPARATOR_CALLS_GROUP_BY_SIZE);   // 通话记录历史缓存(同一联系人通话记录被放置在同一组中)，并按通话组大小排序
     /**
      * When true, only missed calls survive updateHistory, in every grouping.
      */
     private boolean isfilterMiss = false;                                                               // 只过滤未接，将呼入记录、呼出记录删除
     /*--------------------------------搜索数据缓存---------------------------------------------------*/
-    private Set<Pair<ContactSearch.ContactEntry, CallLogGroup>> m_aT9ResultHistory = new TreeSet<>(COMPARATOR_HISTORY_SEARCH_RESULTS_BY_PRIORITY);  // 联系人搜索 通话历史记录缓存
-    private Set<ContactSearch.ContactEntry> m_aT9ResultContacts = new TreeSet<>(ContactSearch.NAME_ORDER);            // 联系人搜索 联系人缓存
+    private Set<Pair<SearchResult, HistoryGroup>> m_aT9ResultHistory = new TreeSet<>(COMPARATOR_HISTORY_SEARCH_RESULTS_BY_PRIORITY);  // 联系人搜索 通话历史记录缓存
+    private Set<SearchResult> m_aT9ResultContacts = new TreeSet<>(T9Matcher.secondaryComparator);            // 联系人搜索 联系人缓存
     /*--------------------------------异步任务---------------------------------------------------*/
-    private AsyncJob<Pair<Set<Pair<ContactSearch.ContactEntry, CallLogGroup>>, Set<ContactSearch.ContactEntry>>> m_jobT9Search; // 搜索异步任务
+    private AsyncJob<Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>>> m_jobT9Search; // 搜索异步任务
     /**
      * Comparator for sorting the calls group.
      */
-    public static final Comparator<CallLogGroup> COMPARATOR_CALLS_GROUP_BY_SIZE = new Comparator<CallLogGroup>() {
+    public static final Comparator<HistoryGroup> COMPARATOR_CALLS_GROUP_BY_SIZE = new Comparator<HistoryGroup>() {
         @Override
-        public int compare(CallLogGroup group1, CallLogGroup group2) {
+        public int compare(HistoryGroup group1, HistoryGroup group2) {
             // Larger groups sort first. Groups of equal size fall back to the most recent latest
             // call first.
             final int size2 = group2.size();
@@ -87,15 +90,15 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
             } else if (size1 > size2) {
                 return -1;
             }
-            return COMPARATOR_CALL_BY_DATE.compare(group1.getLatestCall(), group2.getLatestCall());
+            return COMPARATOR_CALL_BY_DATE.compare(group1.getEntry(), group2.getEntry());
         }
     };
     /**
      * Comparator for sorting the calls.
      */
-    public static final Comparator<CallRecord> COMPARATOR_CALL_BY_DATE = new Comparator<CallRecord>() {
+    public static final Comparator<CallEntry> COMPARATOR_CALL_BY_DATE = new Comparator<CallEntry>() {
         @Override
-        public int compare(CallRecord call1, CallRecord call2) {
+        public int compare(CallEntry call1, CallEntry call2) {
             final long date1 = call1.getDate();
             final long date2 = call2.getDate();
             if (date1 < date2)
@@ -109,9 +112,9 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
     /**
      * Comparator for sorting the search results.
      */
-    public static final Comparator<Pair<ContactSearch.ContactEntry, CallLogGroup>> COMPARATOR_HISTORY_SEARCH_RESULTS_BY_PRIORITY = new Comparator<Pair<ContactSearch.ContactEntry, CallLogGroup>>() {
+    public static final Comparator<Pair<SearchResult, HistoryGroup>> COMPARATOR_HISTORY_SEARCH_RESULTS_BY_PRIORITY = new Comparator<Pair<SearchResult, HistoryGroup>>() {
         @Override
-        public int compare(Pair<ContactSearch.ContactEntry, CallLogGroup> a, Pair<ContactSearch.ContactEntry, CallLogGroup> b) {
+        public int compare(Pair<SearchResult, HistoryGroup> a, Pair<SearchResult, HistoryGroup> b) {
             // if priority is different - easy (lesser priority - first)
             final int priorityDiff = a.first.getPrimaryScore() - b.first.getPrimaryScore();
             if (priorityDiff < 0)
@@ -156,19 +159,19 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
     /**
      * 是否过滤此通话记录
      */
-    private boolean isCallFiltered(final CallRecord r) {
+    private boolean isCallFiltered(final CallEntry r) {
         // Filter the all calls that is not missed
-        return isfilterMiss && (r.getCallType() != CallLog.Calls.MISSED_TYPE);
+        return isfilterMiss && (r.getType() != CallLog.Calls.MISSED_TYPE);
     }
 
     /**
      * 判断是否同一类型的通话记录
      */
-    private boolean isSameTypeCall(CallRecord r, CallRecord l) {
+    private boolean isSameTypeCall(CallEntry r, CallEntry l) {
         // Any two types that are neither missed nor outgoing count as the same kind, so they can
         // share one adjacent group.
-        return (r.getCallType() == l.getCallType())// incoming & incoming || outgoing & outgoing || missed & missed
-                || ((r.getCallType() != CallLog.Calls.MISSED_TYPE && r.getCallType() != CallLog.Calls.OUTGOING_TYPE) && (l.getCallType() != CallLog.Calls.MISSED_TYPE && l.getCallType() != CallLog.Calls.OUTGOING_TYPE));
+        return (r.getType() == l.getType())// incoming & incoming || outgoing & outgoing || missed & missed
+                || ((r.getType() != CallLog.Calls.MISSED_TYPE && r.getType() != CallLog.Calls.OUTGOING_TYPE) && (l.getType() != CallLog.Calls.MISSED_TYPE && l.getType() != CallLog.Calls.OUTGOING_TYPE));
     }
 
     /**
@@ -180,65 +183,65 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
         s_aHistory.clear();
         m_aCallsGroups.clear();
         s_aHistoryGrouped.clear();
-        CallRecord lastCall = null;
-        CallLogGroup lastGroup = null;
+        CallEntry lastCall = null;
+        HistoryGroup lastGroup = null;
         // sorted by CallsRecord COMPARATOR_CALL_BY_DATE
-        final Set<CallRecord> sortedByDateHistory = new TreeSet<>(COMPARATOR_CALL_BY_DATE);
-        final ItemList<CallRecord> historyRecords = CallLogStore.getAllRecords();
+        final Set<CallEntry> sortedByDateHistory = new TreeSet<>(COMPARATOR_CALL_BY_DATE);
+        final SettingKey<CallEntry> historyRecords = CallLogManager.getCache();
         // get sorted by CallsRecord time sequence
         for (int i = historyRecords.size(); --i >= 0; ) {
             sortedByDateHistory.add(historyRecords.get(i));
         }
         // group records by lookup key and phone number matching
-        final LinkedHashMap<String/*lookupKey*/, CallLogGroup> callsGroupedByLookupKeyMap = new LinkedHashMap<>(128);
-        final LinkedList<CallLogGroup> callsGroupedByNumber = new LinkedList<>();
+        final LinkedHashMap<String/*lookupKey*/, HistoryGroup> callsGroupedByLookupKeyMap = new LinkedHashMap<>(128);
+        final LinkedList<HistoryGroup> callsGroupedByNumber = new LinkedList<>();
         // Iteration is newest first, so m_aCallsGroups.get(0) is always the most recent group;
         // makeCall relies on that.
-        for (CallRecord currentCall : sortedByDateHistory) {
+        for (CallEntry currentCall : sortedByDateHistory) {
             if (isCallFiltered(currentCall)) {
                 continue;
             }
             // m_aCallsGroups: A cluster of adjacent logs is merged into a group.
             if (lastGroup == null// no groups yet
                     || lastCall == null// no call yet
-                    || TextUtils.isEmpty(lastCall.getNumber())// last call without number -> new group
+                    || TextUtils.isEmpty(lastCall.getPhone())// last call without number -> new group
                     // same number: "+44 0131 78 78" and "++44 (0131) 7878" are same
-                    || TextUtils.isEmpty(currentCall.getNumber())// current call without number -> new group
-                    || !ContactSearch.isSameNumber(ContactSearch.toDigits(currentCall.getNumber()), ContactSearch.toDigits(lastCall.getNumber()))// don't match current call number and last call number
+                    || TextUtils.isEmpty(currentCall.getPhone())// current call without number -> new group
+                    || !T9Matcher.matchesSuffix(T9Matcher.extractDialNumber(currentCall.getPhone()), T9Matcher.extractDialNumber(lastCall.getPhone()))// don't match current call number and last call number
                     || !DateUtils.isSameDay(lastCall.getDate(), currentCall.getDate())// don't match current call time and last call time
                     || !isSameTypeCall(lastCall, currentCall)) {// don't match current call type and last call type
-                lastGroup = new CallLogGroup(false);
-                lastGroup.add(currentCall);
+                lastGroup = new HistoryGroup(false);
+                lastGroup.addEntry(currentCall);
                 m_aCallsGroups.add(lastGroup);
                 lastCall = currentCall;
             } else {
-                lastGroup.add(currentCall);
+                lastGroup.addEntry(currentCall);
             }
             // callsGroupedByLookupKeyMap: group by lookup key
             if (currentCall.getLookupKey() != null) {
-                CallLogGroup group = callsGroupedByLookupKeyMap.get(currentCall.getLookupKey());
+                HistoryGroup group = callsGroupedByLookupKeyMap.get(currentCall.getLookupKey());
                 if (group == null) {
-                    group = new CallLogGroup(false);
+                    group = new HistoryGroup(false);
                     callsGroupedByLookupKeyMap.put(currentCall.getLookupKey(), group);
                 }
-                group.add(currentCall);
+                group.addEntry(currentCall);
             } else {
                 // callsGroupedByNumber: group by number, when lookup key is null
-                CallLogGroup ng = null;
+                HistoryGroup ng = null;
                 // Linear scan, so the cost grows with the number of distinct unmatched numbers for
                 // each record without a lookup key.
-                for (CallLogGroup g : callsGroupedByNumber) {
+                for (HistoryGroup g : callsGroupedByNumber) {
                     // {"+44 0131 78 78", "++44 (0131) 7878"} are same
-                    if (ContactSearch.isSameNumber(g.getNumber(), currentCall.getNumber())) {
+                    if (T9Matcher.matchesSuffix(g.getNumber(), currentCall.getPhone())) {
                         ng = g;
                         break;
                     }
                 }
                 if (ng != null) {
-                    ng.add(currentCall);
+                    ng.addEntry(currentCall);
                 } else {
-                    ng = new CallLogGroup(false);
-                    ng.add(currentCall);
+                    ng = new HistoryGroup(false);
+                    ng.addEntry(currentCall);
                     callsGroupedByNumber.add(ng);
                 }
             }
@@ -268,26 +271,26 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
         if (m_jobT9Search != null)
             m_jobT9Search.cancel();
         if (inSearch) {
-            m_jobT9Search = new AsyncJob<Pair<Set<Pair<ContactSearch.ContactEntry, CallLogGroup>>, Set<ContactSearch.ContactEntry>>>(JOB_ID_T9SEARCH, false) {
+            m_jobT9Search = new AsyncJob<Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>>>(JOB_ID_T9SEARCH, false) {
                 @Override
-                protected Pair<Set<Pair<ContactSearch.ContactEntry, CallLogGroup>>, Set<ContactSearch.ContactEntry>> doInBackground() {
+                protected Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>> doInBackground() {
                     return searchInBackground();
                 }
 
                 @Override
-                protected void onResult(Pair<Set<Pair<ContactSearch.ContactEntry, CallLogGroup>>, Set<ContactSearch.ContactEntry>> data) {
+                protected void onResult(Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>> data) {
                     deliverResult(data);
                 }
 
 
-                protected Pair<Set<Pair<ContactSearch.ContactEntry, CallLogGroup>>, Set<ContactSearch.ContactEntry>> searchInBackground() {
-                    final ContactSearch.HighlightResult h = new ContactSearch.HighlightResult();
-                    final Set<ContactSearch.ContactEntry> resultContacts = new TreeSet<>(ContactSearch.NAME_ORDER);
-                    Set<Pair<ContactSearch.ContactEntry, CallLogGroup>> resultHistoryCache;
-                    final Set<ContactSearch.ContactEntry> tempContacts = new TreeSet<>(ContactSearch.NAME_ORDER);
+                protected Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>> searchInBackground() {
+                    final MatchHighlight h = new MatchHighlight();
+                    final Set<SearchResult> resultContacts = new TreeSet<>(T9Matcher.secondaryComparator);
+                    Set<Pair<SearchResult, HistoryGroup>> resultHistoryCache;
+                    final Set<SearchResult> tempContacts = new TreeSet<>(T9Matcher.secondaryComparator);
                     // search in contacts
                     final boolean showHidden = AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS);
-                    final boolean doSearch = ContactSearch.search(true, query, showHidden ? ContactRepository.getHiddenContacts() : ContactRepository.getVisibleContacts(), resultContacts, this);
+                    final boolean doSearch = T9Matcher.searchContacts(true, query, showHidden ? ContactRepository.getHiddenContacts() : ContactRepository.getVisibleContacts(), resultContacts, this);
                     if (!doSearch) {
                         // A null result leaves the previous search results on screen, because
                         // deliverResult ignores null.
@@ -295,8 +298,8 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
                     }
                     resultHistoryCache = new TreeSet<>(COMPARATOR_HISTORY_SEARCH_RESULTS_BY_PRIORITY);
                     // search in regular contacts of call logs's contact
-                    final boolean searchNumbers = (AppSettings.getNameFields().contains(ContactSearch.ContactField.PHONE)) && (query.length() > 1);
-                    for (CallLogGroup group : s_aHistoryGrouped) {
+                    final boolean searchNumbers = (AppSettings.getNameFields().contains(ContactFieldType.PHONE)) && (query.length() > 1);
+                    for (HistoryGroup group : s_aHistoryGrouped) {
                         // Checked on every group so that a cancelled search stops early and
                         // delivers nothing.
                         if (isCancelled())
@@ -304,35 +307,35 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
                         final Contact callerContact = group.getContact();
                         // search name match
                         if (callerContact != null) {
-                            ContactSearch.search(true, query, callerContact, tempContacts);
-                            Iterator<ContactSearch.ContactEntry> it = tempContacts.iterator();
+                            T9Matcher.searchContact(true, query, callerContact, tempContacts);
+                            Iterator<SearchResult> it = tempContacts.iterator();
                             if (it.hasNext()) {
                                 // Only the first match in NAME_ORDER represents this group.
-                                final ContactSearch.ContactEntry all = it.next();
-                                CallLogGroup group2 = new CallLogGroup(false);
-                                group2.add(group);
-                                final Pair<ContactSearch.ContactEntry, CallLogGroup> resultContactPair = Pair.create(all, group2);
+                                final SearchResult all = it.next();
+                                HistoryGroup group2 = new HistoryGroup(false);
+                                group2.merge(group);
+                                final Pair<SearchResult, HistoryGroup> resultContactPair = Pair.create(all, group2);
                                 resultHistoryCache.add(resultContactPair);
                             }
                         } else if (searchNumbers) {
                             // search phone number match
-                            final CallRecord latest = group.getLatestCall();
-                            final boolean found = ContactSearch.search(true,
-                                    ContactSearch.ContactField.PHONE,
+                            final CallEntry latest = group.getEntry();
+                            final boolean found = T9Matcher.matchText(true,
+                                    ContactFieldType.PHONE,
                                     query,
-                                    latest.getNumber(),
+                                    latest.getPhone(),
                                     false, h);
                             if (found) {
                                 // A null contact marks this entry as a bare number match, shown
                                 // with the formatted number and its highlight.
-                                final ContactSearch.ContactEntry contactEntry = new ContactSearch.ContactEntry(
+                                final SearchResult contactEntry = new SearchResult(
                                         null,
                                         DataKind.PHONE,
-                                        latest.getFormattedNumber(),
+                                        latest.getDisplayName(),
                                         h.getHighlight());
-                                CallLogGroup group2 = new CallLogGroup(false);
-                                group2.add(group);
-                                final Pair<ContactSearch.ContactEntry, CallLogGroup> resultContactPair = Pair.create(contactEntry, group2);
+                                HistoryGroup group2 = new HistoryGroup(false);
+                                group2.merge(group);
+                                final Pair<SearchResult, HistoryGroup> resultContactPair = Pair.create(contactEntry, group2);
                                 resultHistoryCache.add(resultContactPair);
                             }
                         }
@@ -340,7 +343,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
                     return Pair.create(resultHistoryCache, resultContacts);
                 }
 
-                protected void deliverResult(Pair<Set<Pair<ContactSearch.ContactEntry, CallLogGroup>>, Set<ContactSearch.ContactEntry>> result) {
+                protected void deliverResult(Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>> result) {
                     // Once the input has been emptied the job is set to null, and any late result
                     // is dropped.
                     if (m_jobT9Search == null)
@@ -387,11 +390,11 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
         // Dialpad empty
         if (number.length() == 0) {
             if (m_aCallsGroups != null && m_aCallsGroups.size() > 0) {
-                final CallRecord last = m_aCallsGroups.get(0).getLatestCall();
-                if (last != null && last.getNumber() != null && last.getNumber().length() > 0) {
+                final CallEntry last = m_aCallsGroups.get(0).getEntry();
+                if (last != null && last.getPhone() != null && last.getPhone().length() > 0) {
                     // set latest contact number to search view.
-                    SearchInput.getInstance().setText(last.getNumber());
-                    iView.setSearchText(last.getNumber());
+                    SearchInput.getInstance().setText(last.getPhone());
+                    iView.setSearchText(last.getPhone());
                 }
             }
             return;
@@ -417,7 +420,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return CallLogStore.getInstance().createLoader(mContext);
+        return CallLogManager.getInstance().createLoader(mContext);
     }
 
     // 事件监听
@@ -514,10 +517,10 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // A null cursor keeps the current list and reloads only when the store asks for it.
         if (cursor == null) {
-            if (CallLogStore.getInstance().needsReload())
+            if (CallLogManager.getInstance().needsReload())
                 mLoaderManager.restartLoader(2, null, this);
         } else {
-            CallLogStore.getInstance().setCursor(cursor);
+            CallLogManager.getInstance().setCursor(cursor);
             // The groups are rebuilt from the new cursor before they are shown, so the view never
             // gets groups from the old data.
             updateHistory(false);
@@ -525,7 +528,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
             iView.showCallLogs(m_aCallsGroups);
         }
         // init dual sim
-        if (!isInitDualSim && CallLogStore.getInstance().hasDualSim()) {
+        if (!isInitDualSim && CallLogManager.getInstance().hasCachedCalls()) {
             isInitDualSim = true;
             DualSimSettings.migrateSettings();
         }
@@ -539,7 +542,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
      * 刷新通话记录
      */
     public void refreshCalllogContact() {
-        CallLogStore.getInstance().refresh();
+        CallLogManager.getInstance().refresh();
         iView.showCallLogs(m_aCallsGroups);
         if (!isfilterMiss)
             iView.showAds(adDataList);

@@ -36,18 +36,11 @@ import java.util.Set;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.ContactSearch.ContactEntry;
-import net.bravidor.engine.ContactSearch.ContactField;
-import net.bravidor.engine.ContactSearch.HighlightResult;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.geocoder.bean.GeoInfo;
 import net.bravidor.geocoder.cache.GeoInfoCache;
 import net.bravidor.geocoder.lookup.GeoLocator;
-import net.bravidor.model.CallLogGroup;
-import net.bravidor.model.CallRecord;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
 import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
@@ -81,6 +74,13 @@ import net.bravidor.util.PhoneItem;
 import net.bravidor.util.DataItem;
 import net.bravidor.util.NameItem;
 import net.bravidor.util.DataKind;
+import net.bravidor.util.T9Matcher;
+import net.bravidor.util.SearchResult;
+import net.bravidor.util.MatchHighlight;
+import net.bravidor.util.ContactFieldType;
+import net.bravidor.calllog.CallLogManager;
+import net.bravidor.util.CallEntry;
+import net.bravidor.contact.HistoryGroup;
 
 /**
  * Flat list adapter for search results: call-log rows come first, then contact rows, then two
@@ -304,14 +304,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * Below API 22 it always stays -1. If both checks match, the second one wins. showListPostion
      * travels with the lookup so geoCallback can refresh that row.
      */
-    private String lookupGeoLocation(CallRecord call, String filter, int showListPostion) {
+    private String lookupGeoLocation(CallEntry call, String filter, int showListPostion) {
         int subId = -1;
-        String accountId = call.getAccountId();
+        String accountId = call.getName();
         if (!TextUtils.isEmpty(accountId) && Build.VERSION.SDK_INT >= 22) {
-            if (CallLogStore.isFirstSubscription(accountId)) {
+            if (CallLogManager.isPrimaryNumber(accountId)) {
                 subId = 0;
             }
-            if (CallLogStore.isSecondSubscription(accountId)) {
+            if (CallLogManager.isSecondaryNumber(accountId)) {
                 subId = 1;
             }
         }
@@ -343,8 +343,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         }
     };
 
-    private ArrayList<Pair<ContactEntry, CallLogGroup>> callLogs;
-    private ArrayList<ContactEntry> contacts;
+    private ArrayList<Pair<SearchResult, HistoryGroup>> callLogs;
+    private ArrayList<SearchResult> contacts;
     /**
      * Handles a pick from the call-log menu. Action 10 blacklists the group's number. If addNumber
      * returns more than 0 and marks are enabled, MarksActivity also opens with the number under
@@ -359,8 +359,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     if (popupHelper != null) {
                         int ret = popupHelper.getAction(which);
                         if (ret == 10) {
-                            String phoneNum = ((CallLogGroup) popupHelper.getTarget()).getCall()
-                                    .getNumber();
+                            String phoneNum = ((HistoryGroup) popupHelper.getTarget()).getEntry()
+                                    .getPhone();
                             if (phoneNum != null && phoneNum.length() > 0) {
                                 if (BlacklistManager.getInstance(context)
                                         .addNumber(phoneNum) > 0l && MarksHelper.isEnabled()) {
@@ -373,7 +373,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                         false);
                             }
                         } else {
-                            ContactActions.performCallLogAction(ret, (CallLogGroup) popupHelper.getTarget(), context);
+                            ContactActions.performCallLogAction(ret, (HistoryGroup) popupHelper.getTarget(), context);
                             if (ret == 1) {
                                 EventLogger.log(context, 100003);
                             }
@@ -439,15 +439,15 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * The title falls back from the contact name to the formatted number, then to the
      * unknown-contact string.
      */
-    private void showCallLogMenu(CallLogGroup data) {
+    private void showCallLogMenu(HistoryGroup data) {
         popupHelper = ActionMenu.create(data, context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        Contact contact = data.getCall().getContact();
+        Contact contact = data.getEntry().getContacts();
 
         String name = contact != null ? contact.getDisplayName(AppSettings.getContactsDisplayName())
-                : TextUtils.isEmpty(data.getCall().getFormattedNumber()) ? context
-                        .getString(R.string.calls_unknown_contact) : data.getCall().getFormattedNumber();
+                : TextUtils.isEmpty(data.getEntry().getDisplayName()) ? context
+                        .getString(R.string.calls_unknown_contact) : data.getEntry().getDisplayName();
         builder.setTitle(name);
         builder.setItems(popupHelper.getItems(), callLogMenuListener);
         builder.show();
@@ -464,7 +464,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             return;
         }
 
-        ContactEntry entry = contacts.get(position - callLogs.size());
+        SearchResult entry = contacts.get(position - callLogs.size());
         Contact contact = entry.getContact();
         if (contact == null) {
             return;
@@ -516,7 +516,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * checked that position lies in the contact range.
      */
     private void performSwipeContactAction(SwipeAction action, int position) {
-        ContactEntry entry = contacts.get(position - callLogs.size());
+        SearchResult entry = contacts.get(position - callLogs.size());
         Contact contact = entry.getContact();
         long id = contact.getId();
         switch (action) {
@@ -559,10 +559,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         int primarySize = FontSizes.getPrimarySize();
         int secondSize = FontSizes.getSecondarySize();
         if (callLogs != null) {
-            ContactEntry entry = callLogs.get(position).first;
-            final CallLogGroup group = callLogs.get(position).second;
+            SearchResult entry = callLogs.get(position).first;
+            final HistoryGroup group = callLogs.get(position).second;
             holder.time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, secondSize);
-            final CallRecord record = group.getCall();
+            final CallEntry record = group.getEntry();
 
             // The swipe menu reports this position back to onActionClick.
             if (holder.itemView instanceof SwipeMenuLayout) {
@@ -593,13 +593,13 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.checked = false;
 
             // 如果是黑名单
-            if (BlacklistManager.getInstance(context).contains(record.getNumber())) {
+            if (BlacklistManager.getInstance(context).contains(record.getPhone())) {
                 holder.head.setBackgroundDrawable(null);
                 holder.head.setImageBitmap(ResourceCache.getBitmap(R.drawable.black_list_icon));
             }
             // 匹配联系人
-            else if (record.getContact() != null) {
-                Bitmap data = record.getContact().getPhoto();
+            else if (record.getContacts() != null) {
+                Bitmap data = record.getContacts().getPhoto();
                 if (data != null) {
                     RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory
                             .create(context.getResources(), data);
@@ -608,7 +608,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     roundedBitmapDrawable.setCornerRadius(data.getWidth());
                     holder.head.setImageDrawable(roundedBitmapDrawable);
                 } else {
-                    String name = record.getContact().getDisplayName(AppSettings.getContactsDisplayName());
+                    String name = record.getContacts().getDisplayName(AppSettings.getContactsDisplayName());
                     if (!TextUtils.isEmpty(name)) {
                         AvatarDrawable d = AvatarDrawable.builder().build(
                                 AvatarHelper.getInitials(name),
@@ -653,9 +653,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // and SIM3 whose account matches. No icon is shown when no slot matches, when its
             // number is unknown, or when its icon is turned off.
             if (DualSimSettings.isDualSimActive()) {
-                boolean sim1 = DualSimSettings.matchesSim1Number(record.getAccountId());
-                boolean sim2 = DualSimSettings.matchesSim2Number(record.getAccountId());
-                boolean sim3 = DualSimSettings.matchesSim3Number(record.getAccountId());
+                boolean sim1 = DualSimSettings.matchesSim1Number(record.getName());
+                boolean sim2 = DualSimSettings.matchesSim2Number(record.getName());
+                boolean sim3 = DualSimSettings.matchesSim3Number(record.getName());
                 String sim_num = (sim1 ? DualSimSettings.getSim1Operator() : sim2 ? DualSimSettings.getSim2Operator() : sim3 ? DualSimSettings.getSim3Operator() : null);
                 if (sim_num != null && (sim1 ? DualSimSettings.isSim1Enabled() : sim2 ? DualSimSettings.isSim2Enabled() : DualSimSettings.isSim3Enabled())) {
                     simBitmap = DualSimSettings.getSimSmallIcon(sim1 ? SimSlot.SIM1 : sim2 ? SimSlot.SIM2 : SimSlot.SIM3);
@@ -664,7 +664,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // count
             String mCount;
             // A count of 0 or 1 shows nothing, 5 shows "(5)", and anything above 99 shows "(99+)".
-            int count = group.getCount();
+            int count = group.size();
             if (count <= 1) {
                 mCount = "";
             } else {
@@ -674,28 +674,28 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // whether the match is shown on the name
             boolean highlightName = false;
 
-            if (record.getContact() != null) {
-                String primaryText = record.getContact().getDisplayName(AppSettings.getContactsDisplayName());
+            if (record.getContacts() != null) {
+                String primaryText = record.getContacts().getDisplayName(AppSettings.getContactsDisplayName());
                 // shown when the contact has no name
-                String simNumber = record.getFormattedNumber();
+                String simNumber = record.getDisplayName();
 
                 // An index of -1 means no specific name entry matched, so the contact's display
                 // name stays.
-                if (entry.getFieldType() == DataKind.NAME && entry.getDataIndexes()[0] != -1) {
-                    NameItem nameData = (NameItem) record.getContact().getData(DataKind.NAME,
-                            entry.getDataIndexes()[0]);
+                if (entry.getKind() == DataKind.NAME && entry.getPositions()[0] != -1) {
+                    NameItem nameData = (NameItem) record.getContacts().getData(DataKind.NAME,
+                            entry.getPositions()[0]);
                     primaryText = nameData.getDisplayName(AppSettings.getContactsDisplayName());
                 }
 
                 // primary text
-                if (entry.getFieldType() == DataKind.NAME) {
+                if (entry.getKind() == DataKind.NAME) {
                     highlightName = true;
                 }
                 // Fallback order is matched name, display name, formatted number, then the
                 // unknown-number string. A phone match on a contact with no name is highlighted on
                 // the number shown in the name's place.
                 if (TextUtils.isEmpty(primaryText)) {
-                    if (entry.getFieldType() == DataKind.PHONE) {
+                    if (entry.getKind() == DataKind.PHONE) {
                         highlightName = true;
                     }
                     primaryText = simNumber;
@@ -719,10 +719,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (highlightName) {
                     // For a name match, the highlight goes on the name line and the contact
                     // summary goes below it, hidden when empty.
-                    holder.name1.setHighlight(entry.getHighlights(0),
+                    holder.name1.setHighlight(entry.getHighlight(0),
                             ResourceCache.getCachedInt(R.color.main_color_icon));
                     holder.info.setVisibility(View.GONE);
-                    String address = record.getContact().getSummary(primaryText, Contact.SUPPLEMENT_WITH_NAME);
+                    String address = record.getContacts().getSummary(primaryText, Contact.SUPPLEMENT_WITH_NAME);
                     if (!TextUtils.isEmpty(address)) {
                         holder.info.setVisibility(View.VISIBLE);
                         holder.info.setContent(address,
@@ -733,14 +733,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     // For other matches, the matched field's text goes below the name and carries
                     // the highlight.
                     String supplementary = "";
-                    if (entry.getFieldType() == DataKind.ORGANIZATION) {
-                        supplementary = record.getContact().getDataText(DataKind.ORGANIZATION,
-                                entry.getDataIndexes()[0]);
+                    if (entry.getKind() == DataKind.ORGANIZATION) {
+                        supplementary = record.getContacts().getDataText(DataKind.ORGANIZATION,
+                                entry.getPositions()[0]);
                         if (TextUtils.isEmpty(supplementary)) {
-                            supplementary = record.getContact().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
+                            supplementary = record.getContacts().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
                         }
                     } else {
-                        supplementary = record.getContact().getDataText(entry.getFieldType(), entry.getDataIndexes()[0]);
+                        supplementary = record.getContacts().getDataText(entry.getKind(), entry.getPositions()[0]);
                     }
                     if (TextUtils.isEmpty(supplementary)) {
                         holder.info.setVisibility(View.GONE);
@@ -751,22 +751,22 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         // For phone matches, the first phone whose label or number matches the
                         // current input sets the highlight. The label is tried before the number,
                         // and indexes without data are skipped.
-                        if (entry.getFieldType() == DataKind.PHONE) {
-                            HighlightResult result = new HighlightResult();
-                            for (int index : entry.getDataIndexes()) {
-                                PhoneItem phoneData = (PhoneItem) record.getContact().getData(
+                        if (entry.getKind() == DataKind.PHONE) {
+                            MatchHighlight result = new MatchHighlight();
+                            for (int index : entry.getPositions()) {
+                                PhoneItem phoneData = (PhoneItem) record.getContacts().getData(
                                         DataKind.PHONE, index);
                                 if (phoneData != null) {
                                     String number = phoneData.getNumber();
                                     String type = phoneData.getLabel();
                                     boolean hasType = phoneData.hasCustomLabel();
                                     if (hasType
-                                            && ContactSearch.match(
+                                            && T9Matcher.matchText(
                                                     false,
-                                                    ContactField.OTHER,
+                                                    ContactFieldType.OTHER,
                                                     SearchInput.getInstance().getInput(), type,
                                                     true, result)) {
-                                        int[] positions = result.getPositions();
+                                        int[] positions = result.getHighlight();
                                         int offset = number.length() + 1;
                                         for (int i = 0; i < positions.length; ++i) {
                                             positions[i] = positions[i] + offset;
@@ -776,28 +776,28 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                                 ResourceCache.getCachedInt(R.color.search_highlight));
                                         break;
                                     }
-                                    if (ContactSearch.match(false,
-                                            ContactField.PHONE, SearchInput
+                                    if (T9Matcher.matchText(false,
+                                            ContactFieldType.PHONE, SearchInput
                                                     .getInstance().getInput(), number, true,
                                             result)) {
                                         if (hasType) {
                                             supplementary = number + " " + type;
                                         }
-                                        holder.info.setHighlight(result.getPositions(),
+                                        holder.info.setHighlight(result.getHighlight(),
                                                 ResourceCache.getCachedInt(R.color.search_highlight));
                                         break;
                                     }
                                 }
                             }
                         } else {
-                            holder.info.setHighlight(entry.getHighlights(0),
+                            holder.info.setHighlight(entry.getHighlight(0),
                                     ResourceCache.getCachedInt(R.color.search_highlight));
                         }
                     }
                 }
 
             } else {
-                String simNumber = record.getFormattedNumber();
+                String simNumber = record.getDisplayName();
                 if (TextUtils.isEmpty(simNumber)) {
                     holder.name1.setContent(
                             context.getString(R.string.unknown_number),
@@ -805,18 +805,18 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                     .dpToPx(context, primarySize));
                     holder.info.setVisibility(View.GONE);
                 } else {
-                    HighlightResult result = new HighlightResult();
+                    MatchHighlight result = new MatchHighlight();
 
                     holder.name1.setContent(simNumber, mCount, simBitmap, typeBitmap,
                             DisplayUtil.dpToPx(context, primarySize));
                     // The highlight comes from matching the input against the formatted number. If
                     // that fails, the entry's stored highlights are used.
-                    if (ContactSearch.match(false, ContactField.PHONE, SearchInput
+                    if (T9Matcher.matchText(false, ContactFieldType.PHONE, SearchInput
                             .getInstance().getInput(), simNumber, true, result)) {
-                        holder.name1.setHighlight(result.getPositions(),
+                        holder.name1.setHighlight(result.getHighlight(),
                                 ResourceCache.getCachedInt(R.color.main_color_icon));
                     } else {
-                        holder.name1.setHighlight(entry.getHighlights(0),
+                        holder.name1.setHighlight(entry.getHighlight(0),
                                 ResourceCache.getCachedInt(R.color.main_color_icon));
                     }
                     // set info
@@ -855,10 +855,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 @Override
                 public void onClick(View v) {
                     // Tapping the avatar of an unknown number starts adding it as a contact.
-                    if (record.getContact() == null) {
-                        net.bravidor.calllog.ContactRepository.savePhone(context, record.getNumber(), true);
+                    if (record.getContacts() == null) {
+                        net.bravidor.calllog.ContactRepository.savePhone(context, record.getPhone(), true);
                     } else {
-                        long id = record.getContact().getId();
+                        long id = record.getContacts().getId();
                         ContactActions.openContact(context, id);
                     }
                 }
@@ -997,7 +997,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         holder.mSupplementary.setTextColor(color_secondary);
 
         // The contact index is the adapter position minus the number of call-log rows.
-        final ContactEntry entry = contacts.get(position - callLogs.size());
+        final SearchResult entry = contacts.get(position - callLogs.size());
 
         // listen for swipe menu
         if (holder.itemView instanceof SwipeMenuLayout) {
@@ -1027,9 +1027,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         String name = entry.getContact().getDisplayName(AppSettings.getContactsDisplayName());
 
         // An index of -1 keeps the contact's display name.
-        if (entry.getFieldType() == DataKind.NAME && entry.getDataIndexes()[0] != -1) {
+        if (entry.getKind() == DataKind.NAME && entry.getPositions()[0] != -1) {
             NameItem namedata = (NameItem) entry.getContact()
-                    .getData(DataKind.NAME, entry.getDataIndexes()[0]);
+                    .getData(DataKind.NAME, entry.getPositions()[0]);
             name = namedata.getDisplayName(AppSettings.getContactsDisplayName());
         }
 
@@ -1053,35 +1053,34 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         // search-key
         String supplementary = "";
 
-        if (entry.getFieldType() != DataKind.NAME) {
+        if (entry.getKind() != DataKind.NAME) {
             // The organization text falls back to the organization summary when the matched entry
             // is empty.
-            if (entry.getFieldType() == DataKind.ORGANIZATION) {
-                supplementary = entry.getContact().getDataText(DataKind.ORGANIZATION, entry.getDataIndexes()[0]);
+            if (entry.getKind() == DataKind.ORGANIZATION) {
+                supplementary = entry.getContact().getDataText(DataKind.ORGANIZATION, entry.getPositions()[0]);
                 if (TextUtils.isEmpty(supplementary)) {
                     supplementary = entry.getContact().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
                 }
                 holder.mSupplementary.setContent(supplementary, DisplayUtil
                         .dpToPx(context, secondSize));
-                holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                holder.mSupplementary.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
 
-            } else if (entry.getFieldType() == DataKind.PHONE) {
+            } else if (entry.getKind() == DataKind.PHONE) {
                 // The first phone whose label or number matches the input wins, and the label is
                 // tried first.
-                HighlightResult result = new HighlightResult();
-                for (int index : entry.getDataIndexes()) {
+                MatchHighlight result = new MatchHighlight();
+                for (int index : entry.getPositions()) {
                     PhoneItem phoneData = (PhoneItem) entry.getContact().getData(DataKind.PHONE, index);
                     if (phoneData == null) continue;
                     String number = phoneData.getNumber();
                     String type = phoneData.getLabel();
                     boolean hasType = phoneData.hasCustomLabel();
-                    if (hasType && ContactSearch
-                            .match(false, ContactField.OTHER, SearchInput.getInstance()
+                    if (hasType && T9Matcher.matchText(false, ContactFieldType.OTHER, SearchInput.getInstance()
                                     .getInput(), type, true, result)) {
                         // The label follows the number and a space in the shown text. Number
                         // "12345" with label "Mobile" shows "12345 Mobile", so a label match at 0
                         // moves to 6.
-                        int[] positions = result.getPositions();
+                        int[] positions = result.getHighlight();
                         int offset = number.length() + 1;
                         for (int i = 0; i < positions.length; ++i) {
                             positions[i] = positions[i] + offset;
@@ -1092,7 +1091,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         holder.mSupplementary.setHighlight(positions, ResourceCache.getCachedInt(R.color.search_highlight));
                         break;
                     }
-                    if (ContactSearch.match(false, ContactField.PHONE, SearchInput
+                    if (T9Matcher.matchText(false, ContactFieldType.PHONE, SearchInput
                             .getInstance().getInput(), number, true, result)) {
                         if (hasType) {
                             supplementary = number + " " + type;
@@ -1101,7 +1100,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         }
                         holder.mSupplementary.setContent(supplementary, DisplayUtil
                                 .dpToPx(context, secondSize));
-                        holder.mSupplementary.setHighlight(result.getPositions(),
+                        holder.mSupplementary.setHighlight(result.getHighlight(),
                                 ResourceCache.getCachedInt(R.color.search_highlight));
                         break;
                     }
@@ -1109,16 +1108,16 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             } else {
                 // Any other field shows its text, plus the label when present, with the entry's
                 // highlights.
-                DataItem Im = entry.getContact().getData(entry.getFieldType(), entry.getDataIndexes()[0]);
+                DataItem Im = entry.getContact().getData(entry.getKind(), entry.getPositions()[0]);
                 if (Im != null) {
-                    supplementary = entry.getContact().getDataText(entry.getFieldType(), entry.getDataIndexes()[0]);
+                    supplementary = entry.getContact().getDataText(entry.getKind(), entry.getPositions()[0]);
                     boolean hasType = Im.hasCustomLabel();
                     if (hasType) {
                         supplementary += " " + Im.getLabel();
                     }
                     holder.mSupplementary.setContent(supplementary, DisplayUtil
                             .dpToPx(context, secondSize));
-                    holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                    holder.mSupplementary.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 }
             }
             // set view visible
@@ -1128,7 +1127,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 holder.mSupplementary.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.mContactName.setHighlight(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
+            holder.mContactName.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
             String address = entry.getContact().getSummary(name, Contact.SUPPLEMENT_WITH_NAME);
             if (TextUtils.isEmpty(address)) {
                 holder.mSupplementary.setVisibility(View.GONE);
@@ -1293,43 +1292,43 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             return;
         }
 
-        CallLogGroup data = callLogs.get(position).second;
-        CallRecord call = data.getCall();
+        HistoryGroup data = callLogs.get(position).second;
+        CallEntry call = data.getEntry();
 
         switch (action) {
             case MAKE_CALL:
-                CallDialer.dial(context, call.getNumber());
+                CallDialer.dial(context, call.getPhone());
                 break;
             case MAKE_CALL_SIM:
-                CallDialer.dialWithSimChooser(context, call.getNumber(), true, null);
+                CallDialer.dialWithSimChooser(context, call.getPhone(), true, null);
                 break;
             case MAKE_CALL_SIM1:
-                CallDialer.dialWithSim(context, call.getNumber(), SimSlot.SIM1, null);
+                CallDialer.dialWithSim(context, call.getPhone(), SimSlot.SIM1, null);
                 break;
             case MAKE_CALL_SIM2:
-                CallDialer.dialWithSim(context, call.getNumber(), SimSlot.SIM2, null);
+                CallDialer.dialWithSim(context, call.getPhone(), SimSlot.SIM2, null);
                 break;
             case MAKE_CALL_SIM3:
-                CallDialer.dialWithSim(context, call.getNumber(), SimSlot.SIM3, null);
+                CallDialer.dialWithSim(context, call.getPhone(), SimSlot.SIM3, null);
                 break;
             case SEND_MESSAGE:
-                ContactActions.sendMessage(context, call.getNumber());
+                ContactActions.sendMessage(context, call.getPhone());
                 break;
             case OPEN_CONTACT: {
-                Contact contact = call.getContact();
+                Contact contact = call.getContacts();
                 if (contact == null) {
-                    ContactActions.openHistory(context, -1l, call.getNumber());
+                    ContactActions.openHistory(context, -1l, call.getPhone());
                 } else {
                     ContactActions.openContact(context, contact.getId());
                 }
             }
             break;
             case OPEN_HISTORY: {
-                Contact contact = call.getContact();
+                Contact contact = call.getContacts();
                 if (contact == null) {
-                    ContactActions.openHistory(context, -1l, call.getNumber());
+                    ContactActions.openHistory(context, -1l, call.getPhone());
                 } else {
-                    ContactActions.openHistory(context, contact.getId(), call.getNumber());
+                    ContactActions.openHistory(context, contact.getId(), call.getPhone());
                 }
             }
             break;
@@ -1350,42 +1349,42 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             return;
         }
 
-        CallLogGroup data = callLogs.get(position).second;
-        CallRecord call = data.getCall();
+        HistoryGroup data = callLogs.get(position).second;
+        CallEntry call = data.getEntry();
         switch (action) {
             case MAKE_CALL:
-                CallDialer.dial(context, call.getNumber());
+                CallDialer.dial(context, call.getPhone());
                 break;
             case MAKE_CALL_SIM:
-                CallDialer.dialWithSimChooser(context, call.getNumber(), true, null);
+                CallDialer.dialWithSimChooser(context, call.getPhone(), true, null);
                 break;
             case MAKE_CALL_SIM1:
-                CallDialer.dialWithSim(context, call.getNumber(), SimSlot.SIM1, null);
+                CallDialer.dialWithSim(context, call.getPhone(), SimSlot.SIM1, null);
                 break;
             case MAKE_CALL_SIM2:
-                CallDialer.dialWithSim(context, call.getNumber(), SimSlot.SIM2, null);
+                CallDialer.dialWithSim(context, call.getPhone(), SimSlot.SIM2, null);
                 break;
             case MAKE_CALL_SIM3:
-                CallDialer.dialWithSim(context, call.getNumber(), SimSlot.SIM3, null);
+                CallDialer.dialWithSim(context, call.getPhone(), SimSlot.SIM3, null);
                 break;
             case SEND_MESSAGE:
-                ContactActions.sendMessage(context, call.getNumber());
+                ContactActions.sendMessage(context, call.getPhone());
                 break;
             case OPEN_CONTACT: {
-                Contact contact = call.getContact();
+                Contact contact = call.getContacts();
                 if (contact == null) {
-                    ContactActions.openHistory(context, -1l, call.getNumber());
+                    ContactActions.openHistory(context, -1l, call.getPhone());
                 } else {
                     ContactActions.openContact(context, contact.getId());
                 }
             }
             break;
             case OPEN_HISTORY: {
-                Contact contact = call.getContact();
+                Contact contact = call.getContacts();
                 if (contact == null) {
-                    ContactActions.openHistory(context, -1l, call.getNumber());
+                    ContactActions.openHistory(context, -1l, call.getPhone());
                 } else {
-                    ContactActions.openHistory(context, contact.getId(), call.getNumber());
+                    ContactActions.openHistory(context, contact.getId(), call.getPhone());
                 }
             }
             break;
@@ -1408,7 +1407,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         if (position >= callLogs.size() + contacts.size()) {
             return 100l;
         } else if (position >= callLogs.size() && position < callLogs.size() + contacts.size()) {
-            switch (contacts.get(position - callLogs.size()).getFieldType()) {
+            switch (contacts.get(position - callLogs.size()).getKind()) {
                 case NAME:
                 case NICKNAME:
                     return 2l;
@@ -1492,7 +1491,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             tView.setText(R.string.t9_group_actions);
         } else if (sectionId >= callLogs.size() && sectionId < callLogs.size() + contacts.size()) {
             int resId = 0;
-            switch (contacts.get(sectionId - callLogs.size()).getFieldType()) {
+            switch (contacts.get(sectionId - callLogs.size()).getKind()) {
                 case NAME:
                 case NICKNAME:
                     resId = R.string.details_group_name;
@@ -1530,15 +1529,15 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * the row order. The lists are created on the first call and reused afterwards, and then every
      * row is rebound.
      */
-    public void setData2(Set<Pair<ContactEntry, CallLogGroup>> newCalllogs,
-            Set<ContactEntry> newContacts) {
+    public void setData2(Set<Pair<SearchResult, HistoryGroup>> newCalllogs,
+            Set<SearchResult> newContacts) {
         if (callLogs == null) {
-            callLogs = new ArrayList<Pair<ContactEntry, CallLogGroup>>();
+            callLogs = new ArrayList<Pair<SearchResult, HistoryGroup>>();
         }
         callLogs.clear();
         callLogs.addAll(newCalllogs);
         if (contacts == null) {
-            contacts = new ArrayList<ContactEntry>();
+            contacts = new ArrayList<SearchResult>();
         }
         contacts.clear();
         contacts.addAll(newContacts);

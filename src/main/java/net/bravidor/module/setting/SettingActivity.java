@@ -28,7 +28,6 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.util.FontSize;
 import net.bravidor.prefs.PrefsConstants;
-import net.bravidor.engine.ContactSearch;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.XPhoneActivity;
 import net.bravidor.utils.ActionMenu;
@@ -56,6 +55,7 @@ import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.util.ThemeChangeListener;
 import net.bravidor.util.NameDisplayOrder;
+import net.bravidor.util.ContactFieldType;
 
 /**
  * This screen shows one settings category chosen by the "setting_type" extra. It listens for
@@ -537,7 +537,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
     public void showContactFieldsDialog() {
         // fields and names must keep the same length and order. checked is sized from names and
         // read through fields[i].
-        final ContactSearch.ContactField[] fields = {ContactSearch.ContactField.NAME, ContactSearch.ContactField.NICKNAME, ContactSearch.ContactField.ORGANIZATION, ContactSearch.ContactField.PHONE, ContactSearch.ContactField.EMAIL, ContactSearch.ContactField.IM, ContactSearch.ContactField.WEB, ContactSearch.ContactField.ADDRESS, ContactSearch.ContactField.NOTE};
+        final ContactFieldType[] fields = {ContactFieldType.NAME, ContactFieldType.NICKNAME, ContactFieldType.ORGANIZATION, ContactFieldType.PHONE, ContactFieldType.EMAIL, ContactFieldType.IM, ContactFieldType.WEB, ContactFieldType.ADDRESS, ContactFieldType.NOTE};
         String[] names = {
                 XPhoneApp.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_name),
                 XPhoneApp.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_nickname),
@@ -565,7 +565,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
             public void onClick(DialogInterface dialog, int which) {
                 // The TreeSet orders the saved fields by enum declaration order, not by row order.
                 // Clearing every box saves an empty set.
-                TreeSet<ContactSearch.ContactField> fieldSet = new TreeSet<ContactSearch.ContactField>();
+                TreeSet<ContactFieldType> fieldSet = new TreeSet<ContactFieldType>();
                 for (int i = 0; i < checked.length; i++) {
                     if (checked[i]) {
                         fieldSet.add(fields[i]);

@@ -39,7 +39,6 @@ import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.CallDialer;
-import net.bravidor.engine.ContactSearch;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
@@ -73,6 +72,10 @@ import net.bravidor.util.PhoneItem;
 import net.bravidor.util.DataItem;
 import net.bravidor.util.NameItem;
 import net.bravidor.util.DataKind;
+import net.bravidor.util.T9Matcher;
+import net.bravidor.util.SearchResult;
+import net.bravidor.util.MatchHighlight;
+import net.bravidor.util.ContactFieldType;
 
 /**
  * Recycler adapter for the contact list. In default mode the rows are the favorites, then one edit
@@ -109,7 +112,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
     private int sourceType = 0;
     private int displayMode = DISPLAY_MODE_DEFAULT;
     private List<Contact> contacts = new ArrayList<Contact>();
-    private ArrayList<ContactSearch.ContactEntry> searchResults = new ArrayList<ContactSearch.ContactEntry>();
+    private ArrayList<SearchResult> searchResults = new ArrayList<SearchResult>();
     private String searchKey;
     private List<FavoriteEntry> favorites = new ArrayList<FavoriteEntry>();
     /**
@@ -322,7 +325,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             holder.mContactName.setTextColor(fontColor);
             holder.mSupplementary.setTextColor(numColor);
 
-            final ContactSearch.ContactEntry mContactEntry = searchResults.get(pos);
+            final SearchResult mContactEntry = searchResults.get(pos);
             final Contact contact = mContactEntry.getContact();
 
             View itemView = holder.itemView;
@@ -355,8 +358,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             String contactName = contact.getDisplayName(AppSettings.getContactsDisplayName());
             // When the match was on a specific name entry (id not -1), that entry's name is shown
             // instead of the contact's display name.
-            if (mContactEntry.getFieldType() == DataKind.NAME && mContactEntry.getDataIds()[0] != -1) {
-                contactName = ((NameItem) contact.getDataItem(DataKind.NAME, mContactEntry.getDataIds()[0])).getDisplayName(AppSettings.getContactsDisplayName());
+            if (mContactEntry.getKind() == DataKind.NAME && mContactEntry.getPositions()[0] != -1) {
+                contactName = ((NameItem) contact.getDataItem(DataKind.NAME, mContactEntry.getPositions()[0])).getDisplayName(AppSettings.getContactsDisplayName());
             }
             holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
 
@@ -378,29 +381,29 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
             // A match on a non-name field shows that field in the second line with its highlights.
             // A match on the name highlights the name itself.
-            if (mContactEntry.getFieldType() != DataKind.NAME) {
+            if (mContactEntry.getKind() != DataKind.NAME) {
                 String number = "";
-                if (mContactEntry.getFieldType() == DataKind.ORGANIZATION) {
-                    number = mContactEntry.getContact().getDataValue(DataKind.ORGANIZATION, mContactEntry.getDataIds()[0]);
+                if (mContactEntry.getKind() == DataKind.ORGANIZATION) {
+                    number = mContactEntry.getContact().getDataValue(DataKind.ORGANIZATION, mContactEntry.getPositions()[0]);
                     if (TextUtils.isEmpty(number)) {
                         number = mContactEntry.getContact().formatName(AppSettings.getContactsDisplayName(), false);
                     }
                     holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
-                    holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
-                } else if (mContactEntry.getFieldType() == DataKind.PHONE) {
+                    holder.mSupplementary.setHighlight(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                } else if (mContactEntry.getKind() == DataKind.PHONE) {
                     // 先匹配号码标签，再匹配号码本身；都不匹配时不显示号码
-                    ContactSearch.HighlightResult result = new ContactSearch.HighlightResult();
+                    MatchHighlight result = new MatchHighlight();
                     // One HighlightResult is reused for every number tried. The first number whose
                     // label is tried first, then its digits, and the first match ends the loop.
                     boolean matched = false;
-                    for (int id : mContactEntry.getDataIds()) {
+                    for (int id : mContactEntry.getPositions()) {
                         DataItem cdata = contact.getDataById(DataKind.PHONE, id);
                         if (cdata != null) {
                             PhoneItem pdata = (PhoneItem) cdata;
                             number = pdata.getNumber();
                             String lable = pdata.getLabel();
                             boolean hasLable = pdata.hasCustomLabel();
-                            if (hasLable && ContactSearch.match(false, ContactSearch.ContactField.OTHER, searchKey, lable, true, result)) {
+                            if (hasLable && T9Matcher.matchText(false, ContactFieldType.OTHER, searchKey, lable, true, result)) {
                                 int[] highlight = result.getRanges();
                                 // The label is appended after the number and a space, so label
                                 // highlight ranges shift by the number's length plus one. For
@@ -413,7 +416,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                                 holder.mSupplementary.setHighlight(highlight, ResourceCache.getCachedInt(R.color.search_highlight));
                                 matched = true;
                                 break;
-                            } else if (ContactSearch.match(false, ContactSearch.ContactField.PHONE, searchKey, number, true, result)) {
+                            } else if (T9Matcher.matchText(false, ContactFieldType.PHONE, searchKey, number, true, result)) {
                                 if (hasLable)
                                     number += (" " + lable);
                                 holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
@@ -431,12 +434,12 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 } else {
                     // Expects the entry's first data id to resolve to an item of its field type,
                     // since hasLabel is called on it directly.
-                    final DataItem data = contact.getDataItem(mContactEntry.getFieldType(), mContactEntry.getDataIds()[0]);
-                    number = contact.getDataValue(mContactEntry.getFieldType(), mContactEntry.getDataIds()[0]);
+                    final DataItem data = contact.getDataItem(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
+                    number = contact.getDataValue(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
                     if (data.hasCustomLabel())
                         number += (" " + data.getLabel());
                     holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
-                    holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                    holder.mSupplementary.setHighlight(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 }
                 if (!TextUtils.isEmpty(number)) {
                     holder.mSupplementary.setVisibility(View.VISIBLE);
@@ -444,7 +447,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     holder.mSupplementary.setVisibility(View.GONE);
                 }
             } else {
-                holder.mContactName.setHighlight(mContactEntry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                holder.mContactName.setHighlight(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 String supplement;
                 ArrayList<DataItem> providerType = contact.getDataList(DataKind.NAME);
                 // Contacts without NAME data get SUPPLEMENT_WITHOUT_NAME text. Others get
@@ -837,7 +840,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
         List<String> names = getSectionNames();
         for (int i = 0; i < names.size(); i++) {
-            if ((ContactSearch.getSectionLetter(names.get(i)) + "").equals(s)) {
+            if ((T9Matcher.getIndexKey(names.get(i)) + "").equals(s)) {
                 if (favorites.size() > 0) {
                     return i + favorites.size();
                 }
@@ -858,12 +861,12 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             // Positions 0..F, which are the favorites plus the edit bar, share the '☆' header.
             // Later positions map back to contact indexes for their letter.
             if (position > favorites.size()) {
-                return ContactSearch.getSectionLetter(getSectionName(position - (favorites.size() + 1)));
+                return T9Matcher.getIndexKey(getSectionName(position - (favorites.size() + 1)));
             } else {
                 return '☆';
             }
         } else {
-            return ContactSearch.getSectionLetter(getSectionName(position));
+            return T9Matcher.getIndexKey(getSectionName(position));
         }
     }
 
@@ -927,7 +930,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                         i = i - (favorites.size() + 1);
                     }
                 }
-                header = Character.toString(ContactSearch.getSectionLetter(getSectionName(i)));
+                header = Character.toString(T9Matcher.getIndexKey(getSectionName(i)));
                 if (!TextUtils.isEmpty(header)) {
                     holder.itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_line));
                     TextView mHeader = (TextView) holder.itemView.findViewById(R.id.sector_header);
@@ -965,7 +968,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
     }
 
     public void setSearchResults(
-            ArrayList<ContactSearch.ContactEntry> results,
+            ArrayList<SearchResult> results,
             String searchKey
     ) {
         // The list is kept as passed. searchKey is what phone rows match against again to place
@@ -1029,7 +1032,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
         for (int i = 0; i < names.size(); i++) {
             if (!names.get(i).equals("☆")) {
-                sectionIdxSet.add(String.valueOf(ContactSearch.getSectionLetter(names
+                sectionIdxSet.add(String.valueOf(T9Matcher.getIndexKey(names
                         .get(i))));
             }
         }
@@ -1104,7 +1107,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
         for (int i = 0; i < names.size(); i++) {
             if (!names.get(i).equals("☆")) {
-                String num = String.valueOf(ContactSearch.getSectionLetter(names
+                String num = String.valueOf(T9Matcher.getIndexKey(names
                         .get(i)));
                 if (countMap.containsKey(num)) {
                     countMap.put(num, countMap.get(num) + 1);
@@ -1126,7 +1129,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             if (pos >= searchResults.size() || pos < 0) {
                 return;
             }
-            final ContactSearch.ContactEntry mContactEntry = searchResults
+            final SearchResult mContactEntry = searchResults
                     .get(pos);
             contact = mContactEntry.getContact();
         } else {

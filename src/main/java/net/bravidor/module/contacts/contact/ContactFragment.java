@@ -18,7 +18,6 @@ import java.util.TreeSet;
 import net.bravidor.XPhoneApp;
 import net.bravidor.base.BaseFragment;
 import net.bravidor.model.FavoriteEntry;
-import net.bravidor.engine.ContactSearch;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
@@ -35,6 +34,8 @@ import net.bravidor.util.ScreenInfo;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.Contact;
+import net.bravidor.util.T9Matcher;
+import net.bravidor.util.SearchResult;
 
 /**
  * Shows contacts as a 4-column grid with section headers, a letter sidebar and swipe actions. It
@@ -83,7 +84,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
         };
     }
 
-    public void showContacts(ArrayList<ContactSearch.ContactEntry> contacts, String searchText) {
+    public void showContacts(ArrayList<SearchResult> contacts, String searchText) {
         // Views are null after unbind, and then the call does nothing.
         if (mContactListView != null) {
             mContactListView.invalidate();
@@ -117,11 +118,11 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
     }
 
     @Override
-    public void showContactSet(TreeSet<ContactSearch.ContactEntry> contacts, String searchText) {
+    public void showContactSet(TreeSet<SearchResult> contacts, String searchText) {
         // Copies in the TreeSet's sorted order. A null set becomes an empty list.
-        ArrayList<ContactSearch.ContactEntry> entries = new ArrayList<>();
+        ArrayList<SearchResult> entries = new ArrayList<>();
         if (contacts != null) {
-            for (ContactSearch.ContactEntry item : contacts) {
+            for (SearchResult item : contacts) {
                 entries.add(item);
             }
         }
@@ -231,7 +232,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
                             mLetterIndex.setChooseLetter(chooseSectionStr);
                         }
                         else {
-                            String choosenLetter = "" + ContactSearch.getIndexLetter(chooseSectionStr);
+                            String choosenLetter = "" + T9Matcher.getIndexKey(chooseSectionStr);
                             mLetterIndex.setChooseLetter(choosenLetter);
                         }
                     }
@@ -286,7 +287,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
         // Nothing happens when the first row has no section title.
         String sectionName = adapter.getSectionTitle(0);
         if (!TextUtils.isEmpty(sectionName)) {
-            String initialLetter = String.valueOf(ContactSearch.getIndexLetter(sectionName));
+            String initialLetter = String.valueOf(T9Matcher.getIndexKey(sectionName));
             targetPosition = adapter.getPositionForSection(initialLetter);
             scrollToTarget();
         }

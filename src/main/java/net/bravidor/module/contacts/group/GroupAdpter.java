@@ -25,7 +25,6 @@ import java.util.List;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ItemList;
 import net.bravidor.engine.data.ContactComparators;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
@@ -42,6 +41,7 @@ import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
 import net.bravidor.util.ContactGroup;
+import net.bravidor.util.SettingKey;
 
 /**
  * Lists contact groups. Each row shows the group name, the member count and up to four member
@@ -52,7 +52,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
     /**
      * Starts empty, so getItemCount returns 0 until setGroups is called.
      */
-    private ItemList<ContactGroup> groups = new ItemList<>();
+    private SettingKey<ContactGroup> groups = new SettingKey<>();
     private final LayoutInflater inflater;
     private Context context;
     //是否打开滑动功能
@@ -82,7 +82,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
     /**
      * Keeps the caller's list by reference and redraws every row.
      */
-    public void setGroups(ItemList<ContactGroup> groups) {
+    public void setGroups(SettingKey<ContactGroup> groups) {
         this.groups = groups;
         notifyDataSetChanged();
     }

@@ -21,8 +21,6 @@ import java.util.Map;
 
 import net.bravidor.base.BaseFragment;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.ItemList;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.module.contacts.contact.library.SwipeMenu;
 import net.bravidor.module.contacts.contact.library.SwipeMenuCreator;
@@ -36,6 +34,8 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ContactGroup;
+import net.bravidor.util.SearchResult;
+import net.bravidor.util.SettingKey;
 
 /**
  * Shows either all groups, search results across groups, or an empty prompt. Both adapters share
@@ -108,7 +108,7 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
     };
 
     @Override
-    public void showGroups(Map<ContactGroup, List<ContactSearch.ContactEntry>> result, String keyword) {
+    public void showGroups(Map<ContactGroup, List<SearchResult>> result, String keyword) {
         // The decoration and observer are added once on entering search mode, and showGroupList
         // removes both, so they never stack up across searches.
         if (null == sectionDecoration) {
@@ -130,7 +130,7 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
     }
 
     @Override
-    public void showGroupList(ItemList<ContactGroup> groups) {
+    public void showGroupList(SettingKey<ContactGroup> groups) {
         // An empty list shows the create-group prompt and leaves the attached adapter unchanged.
         if (groups.size() == 0) {
             Log.d("group empty", "show");

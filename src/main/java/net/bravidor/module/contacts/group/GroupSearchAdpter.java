@@ -32,7 +32,6 @@ import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactSearch;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
@@ -61,6 +60,10 @@ import net.bravidor.util.DataItem;
 import net.bravidor.util.NameItem;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.ContactGroup;
+import net.bravidor.util.T9Matcher;
+import net.bravidor.util.SearchResult;
+import net.bravidor.util.MatchHighlight;
+import net.bravidor.util.ContactFieldType;
 
 /**
  * Flattens a map of group to search hits into one list, and gives each row the section number of
@@ -77,7 +80,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
      * Null until setData runs. getItemCount treats null as an empty list.
      */
     ArrayList<GroupItem> items ;
-    Map<ContactGroup,List<ContactSearch.ContactEntry>> groupedContacts;
+    Map<ContactGroup,List<SearchResult>> groupedContacts;
 
     public GroupSearchAdpter(Context con) {
         this.context = con;
@@ -356,7 +359,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     }
 
     private void fillContact(final ViewHolderContact holder, final int position) {
-        final ContactSearch.ContactEntry entry = items.get(position).entry ;
+        final SearchResult entry = items.get(position).entry ;
         final Contact contactInfo = entry.getContact();
         final int fontSizeOfName = FontSizes.getPrimarySize();
         final int fontSizeOfOther = FontSizes.getSecondarySize();
@@ -391,7 +394,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         String name = contactInfo.getDisplayName(AppSettings.getContactsDisplayName());
         // When the hit was in a specific name row, that row's name is shown so the highlight
         // ranges line up with the matched text.
-        if (entry.getFieldType() == DataKind.NAME && entry.getIndexes()[0] != -1){
+        if (entry.getKind() == DataKind.NAME && entry.getIndexes()[0] != -1){
             DataItem data = contactInfo.getData(DataKind.NAME,entry.getIndexes()[0]);
             name = ((NameItem)data).getDisplayName(AppSettings.getContactsDisplayName());
         }
@@ -412,19 +415,19 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             holder.mContactImageView.setImageDrawable(ds);
         }
         //搜索返回信息
-        if (entry.getFieldType() != DataKind.NAME ){
+        if (entry.getKind() != DataKind.NAME ){
             String supplementary_text = "";
-            if (entry.getFieldType() == DataKind.ORGANIZATION){
+            if (entry.getKind() == DataKind.ORGANIZATION){
                 supplementary_text = entry.getContact().getDataText(DataKind.ORGANIZATION,entry.getIndexes()[0]);
                 if (TextUtils.isEmpty(supplementary_text)){
                     supplementary_text = entry.getContact().getFullName(AppSettings.getContactsDisplayName(), false);
                 }
 
                 holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
-                holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
-            }else if ( entry.getFieldType() == DataKind.PHONE){
+                holder.mSupplementary.setHighlights(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+            }else if ( entry.getKind() == DataKind.PHONE){
 
-                ContactSearch.HighlightResult hr = new ContactSearch.HighlightResult();
+                MatchHighlight hr = new MatchHighlight();
                 boolean matched = false;
                 for (int i :entry.getIndexes()){
                     PhoneItem pd = (PhoneItem)contactInfo.getDataAt(DataKind.PHONE,i);
@@ -435,7 +438,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                     // The label is matched first. It is shown after the number and a space, so its
                     // ranges are shifted by the number length plus one. For example, with a
                     // 5-digit number each range value grows by 6.
-                    if (bLabel && ContactSearch.match(false, ContactSearch.ContactField.OTHER,keyword,label,true,hr)){
+                    if (bLabel && T9Matcher.matchText(false, ContactFieldType.OTHER,keyword,label,true,hr)){
                         int[] l = hr.getRanges();
                         int staff = supplementary_text.length()+1;
                         for (int index = 0; index < l.length;index++){
@@ -446,7 +449,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                         holder.mSupplementary.setHighlights(l, ResourceCache.getCachedInt(R.color.search_highlight));
                         matched = true;
                         break;
-                    }else if (ContactSearch.match(false, ContactSearch.ContactField.PHONE,keyword,supplementary_text,true,hr)){
+                    }else if (T9Matcher.matchText(false, ContactFieldType.PHONE,keyword,supplementary_text,true,hr)){
                         if (bLabel){
                             supplementary_text += " "+label;
                         }
@@ -463,13 +466,13 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             }else{
                 // Other field types show only the first matched index, with the highlights the
                 // search already computed.
-                DataItem data = entry.getContact().getData(entry.getFieldType(),entry.getIndexes()[0]);
-                supplementary_text = entry.getContact().getDataText(entry.getFieldType(),entry.getIndexes()[0]);
+                DataItem data = entry.getContact().getData(entry.getKind(),entry.getIndexes()[0]);
+                supplementary_text = entry.getContact().getDataText(entry.getKind(),entry.getIndexes()[0]);
                 if (data.hasCustomLabel()){
                     supplementary_text += " "+data.getLabel();
                 }
                 holder.mSupplementary.setText(supplementary_text, DisplayUtil.dpToPx(context, fontSizeOfOther));
-                holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                holder.mSupplementary.setHighlights(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
             }
             if (!TextUtils.isEmpty(supplementary_text)) {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
@@ -479,7 +482,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         }else{
             // On a name hit, the name itself carries the highlight. The second line then shows
             // other details, picked by whether the contact has any name rows.
-            holder.mContactName.setHighlights(entry.getHighlights(0),ResourceCache.getCachedInt(R.color.search_highlight));
+            holder.mContactName.setHighlights(entry.getHighlight(0),ResourceCache.getCachedInt(R.color.search_highlight));
             String supplementary_text = "";
             if ( contactInfo.getDataList(DataKind.NAME)==null ||contactInfo.getDataList(DataKind.NAME).size() == 0){
                 supplementary_text = contactInfo.getSupplementaryText(name, Contact.SUPPLEMENT_WITHOUT_NAME);
@@ -593,14 +596,14 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
      * on screen. A group's entries stay contiguous, which the header and separator logic require.
      * An empty group adds no rows but still uses up a section number.
      */
-    public void setData(Map<ContactGroup,List<ContactSearch.ContactEntry>> groupMsg,String key){
+    public void setData(Map<ContactGroup,List<SearchResult>> groupMsg,String key){
         Set<ContactGroup> groupSet = groupMsg.keySet();
 
         items = new ArrayList<>();
 
         int section=0;
         for (ContactGroup g :groupSet){
-            List<ContactSearch.ContactEntry> entries = groupMsg.get(g);
+            List<SearchResult> entries = groupMsg.get(g);
             for (int i=0;i < groupMsg.get(g).size();i++){
                 GroupItem item = new GroupItem();
                 item.section = section;
@@ -651,7 +654,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     class GroupItem{
         int section;
         ContactGroup group;
-        ContactSearch.ContactEntry entry;
+        SearchResult entry;
     }
 
     /**

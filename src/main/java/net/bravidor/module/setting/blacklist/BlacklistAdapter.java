@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactSearch;
 import net.bravidor.settings.FontSizes;
 
 import bravidor.xphonefree.R;
@@ -25,6 +24,7 @@ import bravidor.xphonefree.R;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.T9Matcher;
 
 /**
  * Rows of blocked numbers. A tap opens the matching contact, or the bare number when no contact
@@ -100,12 +100,12 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
             // Holders are reused, so info_text must be set to GONE or VISIBLE on every bind, never
             // left as it was.
             if (item.contact == null) {
-                name.setText(ContactSearch.formatNumber(item.number, null));
+                name.setText(T9Matcher.matchQuery(item.number, null));
                 info_text.setVisibility(View.GONE);
             } else {
                 name.setText(item.contact.getDisplayName(AppSettings.getContactsDisplayName()));
                 info_text.setVisibility(View.VISIBLE);
-                info_text.setText(ContactSearch.formatNumber(item.number, null));
+                info_text.setText(T9Matcher.matchQuery(item.number, null));
             }
             del_btn.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
             line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));

@@ -24,7 +24,6 @@ import java.util.List;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactSearch;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.ContactAdpter;
@@ -45,6 +44,7 @@ import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
 import net.bravidor.util.ContactGroup;
+import net.bravidor.util.T9Matcher;
 
 /**
  * Screen for one contact group. It lists the members with swipe actions and a letter index bar,
@@ -317,7 +317,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
                 final String sectionName = adapter.getSectionName(firstVisibleItemPosition);
                 if (!TextUtils.isEmpty(sectionName)) {
                     // Highlights the first letter of the top row's section name.
-                    String chooseLetter = "" + ContactSearch.getFirstLetter(sectionName);
+                    String chooseLetter = "" + T9Matcher.getIndexKey(sectionName);
                     mLetterIndex.setChooseLetter(chooseLetter);
                 }
 

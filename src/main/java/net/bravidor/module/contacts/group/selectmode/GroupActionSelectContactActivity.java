@@ -26,7 +26,6 @@ import java.util.Set;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.engine.data.ContactComparators;
 import net.bravidor.engine.data.GroupManager;
-import net.bravidor.engine.ContactSearch;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 
@@ -35,6 +34,7 @@ import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
 import net.bravidor.util.ContactGroup;
+import net.bravidor.util.T9Matcher;
 
 /**
  * Lists the contacts of one group so the user can pick some and apply a group action. The group id
@@ -185,7 +185,7 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
                             } else {
                                 // Other labels are reduced to their index letter so the
                                 // highlighted entry matches a letter in the index.
-                                String keyPY = "" + ContactSearch.getIndexLetter(key);
+                                String keyPY = "" + T9Matcher.getIndexKey(key);
                                 mLetterIndex.setChooseLetter(keyPY);
                             }
                         }

@@ -25,8 +25,6 @@ import java.util.TreeSet;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.ContactRepository.DataListener;
-import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.ContactSearch.ContactEntry;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.analytics.AnalyticsTracker;
@@ -35,6 +33,8 @@ import bravidor.xphonefree.R;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
+import net.bravidor.util.T9Matcher;
+import net.bravidor.util.SearchResult;
 
 /**
  * Screen for picking contacts to add to the group whose id arrives in the "groupId" intent extra.
@@ -96,7 +96,7 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
      * Search results can arrive after the user has typed further. A result is applied only if its
      * filterString still equals the box text, so stale results are dropped.
      */
-    public void updateContactList(ArrayList<ContactEntry> filter_contact_list, String filterString) {
+    public void updateContactList(ArrayList<SearchResult> filter_contact_list, String filterString) {
         if (mSearchContent.getText().toString().equals(filterString)){
             mSelectContactList.invalidate();
             mEmptyContent.setVisibility(View.GONE);
@@ -132,12 +132,12 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
 
     //对联系人数据进行过滤
     @Override
-    public void onSearchResult(final TreeSet<ContactEntry> filter_contact_list,String filterString) {
+    public void onSearchResult(final TreeSet<SearchResult> filter_contact_list,String filterString) {
         // Copies the set in its own iteration order. A null set becomes an empty list, which still
         // clears the old results.
-        ArrayList<ContactEntry> filterList = new ArrayList<>();
+        ArrayList<SearchResult> filterList = new ArrayList<>();
         if (filter_contact_list!=null){
-            for (ContactEntry ce:filter_contact_list){
+            for (SearchResult ce:filter_contact_list){
                 filterList.add(ce);
             }
         }
@@ -249,7 +249,7 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
                     if (begin<adapter.getSectionLabels().size()){
                         String currentLabel = adapter.getSectionLabel(begin);
                         if (!TextUtils.isEmpty(currentLabel)){
-                            String firstLetter = "" + ContactSearch.getFirstLetter(currentLabel);//项目首字母
+                            String firstLetter = "" + T9Matcher.getIndexKey(currentLabel);//项目首字母
                             mLetterIndex.setChooseLetter(firstLetter);
                         }
                         //当需要滚动到目标项目时

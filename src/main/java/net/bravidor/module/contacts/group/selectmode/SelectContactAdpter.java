@@ -30,10 +30,6 @@ import net.bravidor.XPhoneApp;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.ContactSearch.ContactEntry;
-import net.bravidor.engine.ContactSearch.HighlightResult;
-import net.bravidor.engine.ContactSearch.ContactField;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -54,6 +50,10 @@ import net.bravidor.util.DataItem;
 import net.bravidor.util.NameItem;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.ContactGroup;
+import net.bravidor.util.T9Matcher;
+import net.bravidor.util.SearchResult;
+import net.bravidor.util.MatchHighlight;
+import net.bravidor.util.ContactFieldType;
 
 /**
  * Adapter for picking contacts in one of two modes. viewMode 1 lists search results from entries,
@@ -71,13 +71,13 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
      * and full list, so it is the source of truth for what is checked.
      */
     private Set<Contact> selectedContacts = new HashSet<>();//选中的联系人
-    private Set<ContactEntry> selectedEntries=new HashSet<>();//搜索时选中的
+    private Set<SearchResult> selectedEntries=new HashSet<>();//搜索时选中的
     /**
      * Every position that gets bound must have an entry here. The lookups unbox the Boolean, so a
      * missing key throws instead of reading as unchecked.
      */
     private Map<Integer,Boolean> checkedStates=new HashMap<>();//checkbox状态
-    private ArrayList<ContactEntry> entries = new ArrayList<>();
+    private ArrayList<SearchResult> entries = new ArrayList<>();
     private ArrayList<String> sectionLabels = new ArrayList<>();
     private Context context;
     private ImageView selectAllBox;//全选checkbox
@@ -97,7 +97,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
     }
 
     private void bindSearchItem(final ViewHolderContact holder, final int position) {
-        final ContactEntry entry = entries.get(position);
+        final SearchResult entry = entries.get(position);
         final Contact contact = entry.getContact();
 
         final int fontSize = FontSizes.getPrimarySize();
@@ -129,9 +129,9 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         // When the search hit a specific name record (index not -1), show that record's formatted
         // name instead of the contact's default display name, so the highlight indexes line up
         // with the text shown.
-        if (entry.getFieldType()==DataKind.NAME
-                && entry.getDataIndexes()[0]!=-1){
-            name=((NameItem)contact.getData(DataKind.NAME,entry.getDataIndexes()[0])).getDisplayName(AppSettings.getContactsDisplayName());
+        if (entry.getKind()==DataKind.NAME
+                && entry.getPositions()[0]!=-1){
+            name=((NameItem)contact.getData(DataKind.NAME,entry.getPositions()[0])).getDisplayName(AppSettings.getContactsDisplayName());
         }
         holder.mContactName.showText(name
                 ,DisplayUtil.dpToPx(context,fontSize));
@@ -158,26 +158,26 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             }
         }
         //根据关键字类型显示下面的一行小字
-        if (entry.getFieldType() != DataKind.NAME) {
+        if (entry.getKind() != DataKind.NAME) {
             String key="";
-            if (entry.getFieldType()==DataKind.ORGANIZATION){
+            if (entry.getKind()==DataKind.ORGANIZATION){
                 key= entry.getContact().getDataText(DataKind.ORGANIZATION
-                        ,entry.getDataIndexes()[0]);
+                        ,entry.getPositions()[0]);
                 if (TextUtils.isEmpty(key)){//机构为空时改用联系人的其他信息
                     key=entry.getContact().getSummary(AppSettings.getContactsDisplayName(),false);
                 }
                 holder.mSupplementary.showText(key
                         ,DisplayUtil.dpToPx(context
                                 ,fontSizeLess));
-                holder.mSupplementary.highlight(entry.getHighlights(0)
+                holder.mSupplementary.highlight(entry.getHighlight(0)
                         ,ResourceCache.getCachedInt(R.color.search_highlight));
             }
-            else if (entry.getFieldType() == DataKind.PHONE){
-                HighlightResult result = new HighlightResult();
+            else if (entry.getKind() == DataKind.PHONE){
+                MatchHighlight result = new MatchHighlight();
                 boolean found = false;
                 // Walks only the phone records the search matched and stops at the first record
                 // that matches. Indexes with no record are skipped.
-                for (int i : entry.getDataIndexes()) {
+                for (int i : entry.getPositions()) {
                     PhoneItem data = (PhoneItem) contact.getDataAt(DataKind.PHONE
                             , i);
                     if (data==null){
@@ -188,8 +188,8 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     // The label is tried before the number, so a key that matches both highlights
                     // the label.
                     if (data.hasCustomLabel()
-                            && ContactSearch.match(false
-                            , ContactField.OTHER
+                            && T9Matcher.matchText(false
+                            , ContactFieldType.OTHER
                             , searchKey
                             , label
                             , true
@@ -197,7 +197,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                         // Label match positions are relative to the label alone. They are shifted
                         // past the number and the separating space. For example, number "12345"
                         // gives m = 6, so a hit at 0..2 in the label becomes 6..8 in "12345 Home".
-                        int[] idx = result.getIndexes();
+                        int[] idx = result.getHighlight();
                         int m=key.length()+1;
                         for (int j=0;j<idx.length;j++){
                             idx[j]=idx[j]+m;
@@ -211,8 +211,8 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                         found = true;
                         break;
                     }
-                    if (ContactSearch.match(false
-                            , ContactField.PHONE
+                    if (T9Matcher.matchText(false
+                            , ContactFieldType.PHONE
                             , searchKey
                             , key
                             , true
@@ -225,7 +225,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                                         ,fontSizeLess));
                         holder.mSupplementary
                                 .highlight(result
-                                .getIndexes()
+                                .getHighlight()
                                         ,ResourceCache.getCachedInt(R.color.search_highlight));
                         found = true;
                         break;
@@ -237,16 +237,16 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 }
             }
             else {
-                DataItem data=entry.getContact().getData(entry.getFieldType()
-                        ,entry.getDataIndexes()[0]);
-                key= entry.getContact().getDataText(entry.getFieldType()
-                        ,entry.getDataIndexes()[0]);
+                DataItem data=entry.getContact().getData(entry.getKind()
+                        ,entry.getPositions()[0]);
+                key= entry.getContact().getDataText(entry.getKind()
+                        ,entry.getPositions()[0]);
                 if (data.hasCustomLabel()){
                     key=key+" "+data.getLabel();
                 }
                 holder.mSupplementary.showText(key
                         ,DisplayUtil.dpToPx(context,fontSizeLess));
-                holder.mSupplementary.highlight(entry.getHighlights(0)
+                holder.mSupplementary.highlight(entry.getHighlight(0)
                         ,ResourceCache.getCachedInt(R.color.search_highlight));
             }
             if (!TextUtils.isEmpty(key)) {
@@ -256,7 +256,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             }
         }
         else{//关键字类型为NAME
-            holder.mContactName.highlight(entry.getHighlights(0)
+            holder.mContactName.highlight(entry.getHighlight(0)
                     ,ResourceCache.getCachedInt(R.color.search_highlight));
             // Contacts with name records get the subtitle form that may include the name, and
             // those without get the form that omits it.
@@ -303,7 +303,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     checkedStates.put(position, false);
                     selectedCount--;
                     selectedEntries.remove(entries.get(position));
-                    // Search rows hold ContactEntry objects. The matching Contact from contacts is
+                    // Search rows hold SearchResult objects. The matching Contact from contacts is
                     // looked up by id, so an entry whose contact is not in the current list
                     // changes only selectedEntries.
                     Contact selectedContact1=findContactById(entries.get(position).getContact().getId());
@@ -525,7 +525,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         // keeps its previous text.
         if (viewMode == 1) {
             int resId = 0;
-            switch (entries.get(position).getFieldType()) {
+            switch (entries.get(position).getKind()) {
                 case NAME:
                 case NICKNAME:
                     resId = R.string.details_group_name;
@@ -558,7 +558,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         } else if (position>=0){
             // In list mode the header letter comes from the section label at this position. With
             // no labels the label is "", whatever letter that maps to.
-            String sectionHead = "" + ContactSearch.getSectionLetter(getSectionLabel(position));
+            String sectionHead = "" + T9Matcher.getIndexKey(getSectionLabel(position));
             if (!TextUtils.isEmpty(sectionHead)) {
                 TextView dateHeader = (TextView) holder.itemView.findViewById(R.id.sector_header);
                 dateHeader.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
@@ -583,7 +583,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
     }
 
     //显示搜索结果
-    public void showSearchResults(ArrayList<ContactEntry> entries_,String searchKey_){
+    public void showSearchResults(ArrayList<SearchResult> entries_,String searchKey_){
         entries=entries_;
         searchKey=searchKey_;
         checkedStates=new HashMap<>();//状态置空
@@ -739,7 +739,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
 
         List<String> label = getSectionLabels();
         for (int i = 0; i < label.size(); i++) {
-            if (("" + ContactSearch.getSectionLetter(label.get(i))).equals(key)) {
+            if (("" + T9Matcher.getIndexKey(label.get(i))).equals(key)) {
                 return i;
             }
         }
@@ -805,7 +805,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         Set<String> sectionsStr = new TreeSet<String>();
         for (int i = 0; i < labels.size(); i++) {
             String label = labels.get(i);
-            sectionsStr.add("" + ContactSearch.getSectionLetter(label));
+            sectionsStr.add("" + T9Matcher.getIndexKey(label));
         }
         String[] ss = sectionsStr.toArray(new String[sectionsStr.size()]);
         String[] newSs = new String[ss.length];
@@ -850,7 +850,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
 
         for (int i = 0; i < labels.size(); i++) {
             String label = labels.get(i);
-            String key = "" + ContactSearch.getSectionLetter(label);
+            String key = "" + T9Matcher.getIndexKey(label);
             if (counts.containsKey(key)) {
                 counts.put(key, counts.get(key) + 1);
             } else {

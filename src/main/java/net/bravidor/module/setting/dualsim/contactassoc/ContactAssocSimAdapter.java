@@ -21,7 +21,6 @@ import java.util.ArrayList;
 
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactSearch;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
 
@@ -35,6 +34,7 @@ import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
 import net.bravidor.util.PhoneItem;
 import net.bravidor.util.DataKind;
+import net.bravidor.util.T9Matcher;
 
 /**
  * Row 0 is a fixed "add contact" row and row n shows associations[n - 1], so every index into the
@@ -163,11 +163,11 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
             // The phone string from the pair is matched to a contact. The PhoneData at the matched
             // field index supplies the number shown beside it.
             Pair<SimSlot, String> p= associations.get(position - 1);
-            Pair<Contact, Integer> assoc = ContactSearch.findContact(ContactSearch.findPhoneMatch(p.second));
+            Pair<Contact, Integer> assoc = T9Matcher.findBestContact(T9Matcher.extractDialNumber(p.second));
             if (assoc != null) {
                 holder.name.setText(assoc.first.getDisplayName(AppSettings.getContactsDisplayName()));
                 PhoneItem data = (PhoneItem) assoc.first.getDataAt(DataKind.PHONE, assoc.second);
-                holder.info_text.setText(ContactSearch.getDisplayInfo(p.second,data.getNumber()));
+                holder.info_text.setText(T9Matcher.matchQuery(p.second,data.getNumber()));
                 holder.icon.setImageBitmap(DualSimSettings.getSimSmallIcon(p.first));
             }
         }

@@ -27,15 +27,12 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
 
-import net.bravidor.model.CallLogGroup;
-import net.bravidor.model.CallRecord;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.callrecorder.RecorderManager;
 import net.bravidor.callrecorder.RecordingInfo;
 import net.bravidor.callrecorder.TimeFormatter;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.util.DateUtils;
@@ -51,9 +48,12 @@ import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.util.Contact;
+import net.bravidor.calllog.CallLogManager;
+import net.bravidor.util.CallEntry;
+import net.bravidor.contact.HistoryGroup;
 
 /**
- * Adapter for the call history list on a contact's detail page. Each row shows one CallRecord from
+ * Adapter for the call history list on a contact's detail page. Each row shows one CallEntry from
  * callLogs by position. Tapping a row dials its number; a long press opens an action menu.
  */
 public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallHistoryAdapter.MainViewHolder> {
@@ -131,7 +131,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
          */
         public void bind(final int position) {
             // position is always below getItemCount, because onBindViewHolder is the only caller.
-            final CallRecord record = callLogs.get(position);
+            final CallEntry record = callLogs.get(position);
             // Registers this holder under position with the swipe tracker, whose count the delete
             // confirmation later adjusts.
             selectionTracker.track(this, position);
@@ -152,10 +152,10 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             number.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
 
             // 时间
-            time.setText(DateUtils.formatDate(record.getTime(), DateFormatStyle.MEDIUM));
+            time.setText(DateUtils.formatDate(record.getDate(), DateFormatStyle.MEDIUM));
             // 号码
-            number.setText(TextUtils.isEmpty(record.getNumber()) ?
-                    context.getString(R.string.unknown_number) : record.getDisplayNumber());
+            number.setText(TextUtils.isEmpty(record.getPhone()) ?
+                    context.getString(R.string.unknown_number) : record.getDisplayName());
             // 相关主题
             if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0x00000000) {
                 // The shadow (radius 1, offset 1,1) is drawn only when the theme color is not
@@ -192,9 +192,9 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
             // 双卡
             Bitmap sim_icon = null;
             if (DualSimSettings.isDualSimActive()) {
-                boolean is_sim1 = DualSimSettings.matchesSim1Number(record.getSimId());
-                boolean is_sim2 = DualSimSettings.matchesSim2Number(record.getSimId());
-                boolean is_sim3 = DualSimSettings.matchesSim3Number(record.getSimId());
+                boolean is_sim1 = DualSimSettings.matchesSim1Number(record.getName());
+                boolean is_sim2 = DualSimSettings.matchesSim2Number(record.getName());
+                boolean is_sim3 = DualSimSettings.matchesSim3Number(record.getName());
                 Object info = is_sim1 ? DualSimSettings.getSim1Color() : (is_sim2 ? DualSimSettings.getSim2Color() : (is_sim3 ? DualSimSettings.getSim3Color() : null));
                 // If info is non-null, one of is_sim1..3 is true, so this chain checks the same
                 // slot that info came from.
@@ -219,7 +219,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                 @Override
                 public void onClick(View view) {
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "拨号-点击", "联系人详情页 - call history：任一通话历史");
-                    CallDialer.dial(context, record.getNumber());
+                    CallDialer.dial(context, record.getPhone());
                     EventLogger.log(context, 100005);
                 }
             });
@@ -247,7 +247,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
      * Stays null until setCallLogs; getItemCount treats null as empty. The caller's list is kept
      * as passed, not copied.
      */
-    private ArrayList<CallRecord> callLogs;
+    private ArrayList<CallEntry> callLogs;
     SwipeSupport.PositionTracker<MainViewHolder> selectionTracker = new SwipeSupport.PositionTracker<>();
     private MediaPlayer mediaPlayer;
     private ActionMenu callMenu = null;
@@ -275,14 +275,14 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
      * to map the tapped index to an action and target. The title uses the contact name, then the
      * raw number, then a placeholder when the number is empty.
      */
-    private void showCallMenu(CallRecord record) {
+    private void showCallMenu(CallEntry record) {
         callMenu = ActionMenu.create(record, context);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        Contact contact = record.getContact();
+        Contact contact = record.getContacts();
         String title = contact != null ? contact.getDisplayName(AppSettings.getContactsDisplayName()) :
-                (TextUtils.isEmpty(record.getNumber()) ?
-                        context.getString(R.string.calls_unknown_contact) : record.getNumber());
+                (TextUtils.isEmpty(record.getPhone()) ?
+                        context.getString(R.string.calls_unknown_contact) : record.getPhone());
         builder.setTitle(title);
         builder.setItems(callMenu.getItems(), callMenuListener);
         builder.show();
@@ -310,7 +310,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
      * Replaces the whole list and rebinds every row. Nothing is diffed, so no per-item changes are
      * reported.
      */
-    public void setCallLogs(final ArrayList<CallRecord> callLogs) {
+    public void setCallLogs(final ArrayList<CallEntry> callLogs) {
         this.callLogs = callLogs;
         notifyDataSetChanged();
     }
@@ -336,10 +336,10 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                 final int action = callMenu.getAction(which);
                 // 删除
                 if (action == 12) {
-                    final Object target = (CallRecord) callMenu.getTarget();
-                    if (target instanceof CallLogGroup) {
+                    final Object target = (CallEntry) callMenu.getTarget();
+                    if (target instanceof HistoryGroup) {
                         AnalyticsTracker.getInstance().sendEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史");
-                    } else if (target instanceof CallRecord) {
+                    } else if (target instanceof CallEntry) {
                         AnalyticsTracker.getInstance().sendEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录");
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -349,19 +349,19 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                             .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dlg, int which) {
-                                    if (target instanceof CallLogGroup) {
+                                    if (target instanceof HistoryGroup) {
                                         AnalyticsTracker.getInstance().sendEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史 - 确定");
-                                    } else if (target instanceof CallRecord) {
+                                    } else if (target instanceof CallEntry) {
                                         AnalyticsTracker.getInstance().sendEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录 - 确定");
                                     }
                                     // A group deletes all of its records; a single record is
                                     // wrapped in a one-element set.
-                                    if (target != null && target instanceof CallLogGroup) {
-                                        CallLogStore.delete(((CallLogGroup) target).getRecords());
-                                    } else if (target != null && target instanceof CallRecord) {
-                                        Set<CallRecord> records = new HashSet<>();
-                                        records.add((CallRecord) target);
-                                        CallLogStore.delete(records);
+                                    if (target != null && target instanceof HistoryGroup) {
+                                        CallLogManager.deleteCalls(((HistoryGroup) target).toSet());
+                                    } else if (target != null && target instanceof CallEntry) {
+                                        Set<CallEntry> records = new HashSet<>();
+                                        records.add((CallEntry) target);
+                                        CallLogManager.deleteCalls(records);
                                     }
 
                                     // Lowers the tracker's count by one when it is above the
@@ -374,9 +374,9 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                             .setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (target instanceof CallLogGroup) {
+                                    if (target instanceof HistoryGroup) {
                                         AnalyticsTracker.getInstance().sendEvent("通话历史页", "删除通话记录-点击", "通话历史页：任一通话历史 - 更多菜单 - 删除该条通话历史 - 取消");
-                                    } else if (target instanceof CallRecord) {
+                                    } else if (target instanceof CallEntry) {
                                         AnalyticsTracker.getInstance().sendEvent("联系人详情页", "删除通话记录-点击", "联系人详情页 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录 - 取消 - call history：任一通话历史 - 更多菜单 - 删除该条通话记录");
                                     }
                                 }
@@ -384,7 +384,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                     builder.show();
                 }
                 if (action == 1) {
-                    ContactActions.perform(action, (CallRecord) callMenu.getTarget(), context);
+                    ContactActions.perform(action, (CallEntry) callMenu.getTarget(), context);
                     EventLogger.log(context, 100006);
                 }
             }

@@ -13,11 +13,11 @@ import butterknife.BindView;
 import java.util.ArrayList;
 
 import net.bravidor.base.BaseFragment;
-import net.bravidor.model.CallRecord;
 
 import bravidor.xphonefree.R;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.Contact;
+import net.bravidor.util.CallEntry;
 
 /**
  * Shows the call records of one contact, or of a bare number when no contact is set. setContact or
@@ -42,7 +42,7 @@ public class ContactCallHistoryFragment extends BaseFragment<CallHistoryPresente
     }
 
     @Override
-    public void showCallLogs(ArrayList<CallRecord> contactCallRecords) {
+    public void showCallLogs(ArrayList<CallEntry> contactCallRecords) {
         // INVISIBLE, not GONE, so whichever view is hidden still keeps its space in the layout.
         if (contactCallRecords.size() > 0) {
             mList.setVisibility(View.VISIBLE);

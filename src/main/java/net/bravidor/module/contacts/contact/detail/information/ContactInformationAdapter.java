@@ -30,7 +30,6 @@ import java.util.List;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactSearch;
 import net.bravidor.engine.data.ContactComparators;
 import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.stats.EventLogger;
@@ -51,6 +50,7 @@ import net.bravidor.util.ImItem;
 import net.bravidor.util.ExtraItem;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.ContactGroup;
+import net.bravidor.util.T9Matcher;
 
 class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -214,7 +214,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (phones.size() == 0) {
             holder.mSms.setVisibility(View.VISIBLE);
             holder.mSubContent.setVisibility(View.VISIBLE);
-            holder.mMainContent.setText(ContactSearch.formatNumber(phoneNumber, null));
+            holder.mMainContent.setText(T9Matcher.matchQuery(phoneNumber, null));
             holder.mICon.setImageResource(R.drawable.phone_other_icon);
             holder.mSubContent.setText(context.getString(R.string.details_title_phone_other));
             holder.mICon.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon),
