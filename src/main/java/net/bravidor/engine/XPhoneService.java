@@ -22,6 +22,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.StartPage;
+import net.bravidor.contact.ContactActions;
 
 public class XPhoneService extends Service {
     public static boolean isRunning = false;
@@ -86,7 +87,7 @@ public class XPhoneService extends Service {
                             // place a call to the number carried in msg.obj
                             case 2:
                                 String number = (String) msg.obj;
-                                CallDialer.dial(XPhoneApp.getContext(), number, false, null);
+                                ContactActions.callNumber(XPhoneApp.getContext(), number, false, null, false, null);
                                 break;
 
                             // refresh the foreground notification

@@ -34,7 +34,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.stats.EventLogger;
@@ -230,19 +229,19 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                     showContextMenu(cl);
                     break;
                 case MAKE_CALL:
-                    CallDialer.call(context, cr.getPhone());
+                    ContactActions.callNumber(context, cr.getPhone(), false, null);
                     break;
                 case MAKE_CALL_SIM:
-                    CallDialer.callWithSimChoice(context, cr.getPhone(), true, null);
+                    ContactActions.callNumber(context, cr.getPhone(), true, null);
                     break;
                 case MAKE_CALL_SIM1:
-                    CallDialer.callWithSim(context, cr.getPhone(), SimSlot.SIM1, null);
+                    ContactActions.callWithSimAndSource(context, cr.getPhone(), SimSlot.SIM1, null);
                     break;
                 case MAKE_CALL_SIM2:
-                    CallDialer.callWithSim(context, cr.getPhone(), SimSlot.SIM2, null);
+                    ContactActions.callWithSimAndSource(context, cr.getPhone(), SimSlot.SIM2, null);
                     break;
                 case MAKE_CALL_SIM3:
-                    CallDialer.callWithSim(context, cr.getPhone(), SimSlot.SIM3, null);
+                    ContactActions.callWithSimAndSource(context, cr.getPhone(), SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
                     ContactActions.sendMessage(context, cr.getPhone());
@@ -285,19 +284,19 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
 
             switch (action) {
                 case MAKE_CALL:
-                    CallDialer.call(context, cr.getPhone());
+                    ContactActions.callNumber(context, cr.getPhone(), false, null);
                     break;
                 case MAKE_CALL_SIM:
-                    CallDialer.callWithSimChoice(context, cr.getPhone(), true, null);
+                    ContactActions.callNumber(context, cr.getPhone(), true, null);
                     break;
                 case MAKE_CALL_SIM1:
-                    CallDialer.callWithSim(context, cr.getPhone(), SimSlot.SIM1, null);
+                    ContactActions.callWithSimAndSource(context, cr.getPhone(), SimSlot.SIM1, null);
                     break;
                 case MAKE_CALL_SIM2:
-                    CallDialer.callWithSim(context, cr.getPhone(), SimSlot.SIM2, null);
+                    ContactActions.callWithSimAndSource(context, cr.getPhone(), SimSlot.SIM2, null);
                     break;
                 case MAKE_CALL_SIM3:
-                    CallDialer.callWithSim(context, cr.getPhone(), SimSlot.SIM3, null);
+                    ContactActions.callWithSimAndSource(context, cr.getPhone(), SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
                     ContactActions.sendMessage(context, cr.getPhone());

@@ -25,8 +25,6 @@ import net.bravidor.base.BasePresenter;
 import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.config.CallEventBus;
 import net.bravidor.engine.AsyncJob;
-import net.bravidor.engine.CallDialer;
-import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.module.assistant.event.AdEvent;
 import net.bravidor.module.assistant.ad.model.AdSlot;
 import net.bravidor.module.assistant.business.AdLoader;
@@ -52,6 +50,8 @@ import net.bravidor.calllog.CallLogManager;
 import net.bravidor.util.CallEntry;
 import net.bravidor.contact.HistoryGroup;
 import net.bravidor.util.SettingKey;
+import net.bravidor.contact.ContactActions;
+import net.bravidor.calllog.ContactRepository;
 
 /**
  * @ClassName: CalllogsPresenter
@@ -290,7 +290,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
                     final Set<SearchResult> tempContacts = new TreeSet<>(T9Matcher.secondaryComparator);
                     // search in contacts
                     final boolean showHidden = AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS);
-                    final boolean doSearch = T9Matcher.searchContacts(true, query, showHidden ? ContactRepository.getHiddenContacts() : ContactRepository.getVisibleContacts(), resultContacts, this);
+                    final boolean doSearch = T9Matcher.searchContacts(true, query, showHidden ? ContactRepository.getContacts() : ContactRepository.getVisibleContacts(), resultContacts, this);
                     if (!doSearch) {
                         // A null result leaves the previous search results on screen, because
                         // deliverResult ignores null.
@@ -406,10 +406,10 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
             return;
         }
         if (!onlyInput) {
-            if (!CallDialer.isDialable(mContext, number))
+            if (!ContactActions.callNumber(mContext, number, false, null))
                 return;
         } else {
-            CallDialer.dial(mContext, number);
+            ContactActions.callNumber(mContext, number, false, null);
         }
     }
 

@@ -34,7 +34,6 @@ import java.util.List;
 import java.util.Set;
 
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.stats.EventLogger;
@@ -1210,11 +1209,11 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             state = false;
         } else if (phones.size() == 1) {
             if (sim == null) {
-                CallDialer.dial(context, ((PhoneItem) phones.get(0)).getNumber());
+                ContactActions.callNumber(context, ((PhoneItem) phones.get(0)).getNumber(), false, null);
             } else if (sim == SimSlot.SIM_SELECT) {
-                CallDialer.dialWithSimChooser(context, ((PhoneItem) phones.get(0)).getNumber(), true, null);
+                ContactActions.callNumber(context, ((PhoneItem) phones.get(0)).getNumber(), true, null);
             } else {
-                CallDialer.dialWithSim(context, ((PhoneItem) phones.get(0)).getNumber(), sim, null);
+                ContactActions.callWithSimAndSource(context, ((PhoneItem) phones.get(0)).getNumber(), sim, null);
             }
         } else {
             boolean chosedDefaultPhone = false;
@@ -1222,13 +1221,13 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 PhoneItem pd = (PhoneItem) phoneInfo;
                 if (phoneInfo.isPrimary()) {
                     if (sim == null) {
-                        CallDialer.dial(context, pd.getNumber());
+                        ContactActions.callNumber(context, pd.getNumber(), false, null);
                         chosedDefaultPhone = true;
                     } else if (sim == SimSlot.SIM_SELECT) {
-                        CallDialer.dialWithSimChooser(context, pd.getNumber(), true, null);
+                        ContactActions.callNumber(context, pd.getNumber(), true, null);
                         chosedDefaultPhone = true;
                     } else {
-                        CallDialer.dialWithSim(context, pd.getNumber(), sim, null);
+                        ContactActions.callWithSimAndSource(context, pd.getNumber(), sim, null);
                         chosedDefaultPhone = true;
                     }
                     break;
@@ -1297,19 +1296,19 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
 
         switch (action) {
             case MAKE_CALL:
-                CallDialer.dial(context, call.getPhone());
+                ContactActions.callNumber(context, call.getPhone(), false, null);
                 break;
             case MAKE_CALL_SIM:
-                CallDialer.dialWithSimChooser(context, call.getPhone(), true, null);
+                ContactActions.callNumber(context, call.getPhone(), true, null);
                 break;
             case MAKE_CALL_SIM1:
-                CallDialer.dialWithSim(context, call.getPhone(), SimSlot.SIM1, null);
+                ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM1, null);
                 break;
             case MAKE_CALL_SIM2:
-                CallDialer.dialWithSim(context, call.getPhone(), SimSlot.SIM2, null);
+                ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM2, null);
                 break;
             case MAKE_CALL_SIM3:
-                CallDialer.dialWithSim(context, call.getPhone(), SimSlot.SIM3, null);
+                ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM3, null);
                 break;
             case SEND_MESSAGE:
                 ContactActions.sendMessage(context, call.getPhone());
@@ -1353,19 +1352,19 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         CallEntry call = data.getEntry();
         switch (action) {
             case MAKE_CALL:
-                CallDialer.dial(context, call.getPhone());
+                ContactActions.callNumber(context, call.getPhone(), false, null);
                 break;
             case MAKE_CALL_SIM:
-                CallDialer.dialWithSimChooser(context, call.getPhone(), true, null);
+                ContactActions.callNumber(context, call.getPhone(), true, null);
                 break;
             case MAKE_CALL_SIM1:
-                CallDialer.dialWithSim(context, call.getPhone(), SimSlot.SIM1, null);
+                ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM1, null);
                 break;
             case MAKE_CALL_SIM2:
-                CallDialer.dialWithSim(context, call.getPhone(), SimSlot.SIM2, null);
+                ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM2, null);
                 break;
             case MAKE_CALL_SIM3:
-                CallDialer.dialWithSim(context, call.getPhone(), SimSlot.SIM3, null);
+                ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM3, null);
                 break;
             case SEND_MESSAGE:
                 ContactActions.sendMessage(context, call.getPhone());

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 
 import net.bravidor.settings.CallEventBus;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.ContactDatabase;
 import net.bravidor.callrecorder.DisplayUtil;
@@ -204,7 +203,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
 
         switch (action) {
             case MAKE_CALL:
-                CallDialer.makeCall(context, contactNumber);
+                ContactActions.callNumber(context, contactNumber, false, null);
                 break;
             case SEND_MESSAGE:
                 ContactActions.sendMessage(context, contactNumber);
@@ -276,19 +275,19 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             // action runs.
             switch (SwipeAction.values()[swipeAction]) {
                 case MAKE_CALL:
-                    CallDialer.makeCall(context, speedDialItem.second.second);
+                    ContactActions.callNumber(context, speedDialItem.second.second, false, null);
                     break;
                 case MAKE_CALL_SIM:
-                    CallDialer.makeCallChooseSim(context, speedDialItem.second.second, true, null);
+                    ContactActions.callNumber(context, speedDialItem.second.second, true, null);
                     break;
                 case MAKE_CALL_SIM1:
-                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimSlot.SIM1, null);
+                    ContactActions.callWithSimAndSource(context, speedDialItem.second.second, SimSlot.SIM1, null);
                     break;
                 case MAKE_CALL_SIM2:
-                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimSlot.SIM2, null);
+                    ContactActions.callWithSimAndSource(context, speedDialItem.second.second, SimSlot.SIM2, null);
                     break;
                 case MAKE_CALL_SIM3:
-                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimSlot.SIM3, null);
+                    ContactActions.callWithSimAndSource(context, speedDialItem.second.second, SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
                     ContactActions.sendMessage(context, speedDialItem.second.second);

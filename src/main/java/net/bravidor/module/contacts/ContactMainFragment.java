@@ -32,7 +32,6 @@ import butterknife.OnTextChanged;
 import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.ContactFragment;
 import net.bravidor.module.contacts.group.GroupFragment;
@@ -51,6 +50,7 @@ import java.util.Observable;
 import java.util.Observer;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.calllog.ContactRepository;
 
 /**
  * Hosts the "all contacts" and "groups" child fragments under two tabs and one search box. The

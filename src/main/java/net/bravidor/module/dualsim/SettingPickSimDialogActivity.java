@@ -20,7 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactDatabase;
 import net.bravidor.util.AppHelper;
 
@@ -29,6 +28,7 @@ import bravidor.xphonefree.R;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.contact.ContactActions;
 
 /**
  * The same picker as ChooseSIMDialogActivity, with three differences: it keeps its own
@@ -90,7 +90,7 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
     private void chooseSim(SimSlot slot) {
         if (dialog != null) {
             if (mode == DialogMode.DUAL) {
-                CallDialer.dial(this, phoneNumber, slot);
+                ContactActions.callWithSim(this, phoneNumber, slot);
                 if (mBox.isChecked()) {
                     DualSimSettings.updateContactEntry(phoneNumber, slot);
                     ContactDatabase.save();
@@ -238,7 +238,7 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
         // eSIM must be a valid SimSlot ordinal.
         SimSlot sim = SimSlot.values()[intent.getIntExtra("eSIM", SimSlot.SIM_SELECT.ordinal())];
         if (!selection) {
-            CallDialer.dial(this, phoneNumber, sim);
+            ContactActions.callWithSim(this, phoneNumber, sim);
             lastSelectTime = System.currentTimeMillis();
             finish();
         } else {

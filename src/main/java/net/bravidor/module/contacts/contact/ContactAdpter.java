@@ -38,9 +38,7 @@ import net.bravidor.model.FavoriteEntry;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.CallDialer;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.engine.stats.EventLogger;
@@ -76,6 +74,7 @@ import net.bravidor.util.T9Matcher;
 import net.bravidor.util.SearchResult;
 import net.bravidor.util.MatchHighlight;
 import net.bravidor.util.ContactFieldType;
+import net.bravidor.calllog.ContactRepository;
 
 /**
  * Recycler adapter for the contact list. In default mode the rows are the favorites, then one edit
@@ -735,7 +734,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         Contact tmpContactEntry = null;
         // The photo is looked up by contact id. A null result from the repository leaves the
         // favorite without a photo.
-        tmpContactEntry = ContactRepository.findContact(mFavoriteEntry.getContactId());
+        tmpContactEntry = ContactRepository.getContactById(mFavoriteEntry.getContactId());
         Bitmap favBmp = null;
 
         if (tmpContactEntry != null) {
@@ -759,7 +758,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u62e8\u53f7-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
                 // The entry is read at click time by the bound position.
                 FavoriteEntry en = favorites.get(pos);
-                CallDialer.call(context, en.getNumber());
+                ContactActions.callNumber(context, en.getNumber(), false, null);
             }
         });
 
@@ -1253,12 +1252,12 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             return false;
         } else if (numbers.size() == 1) {
             if (sim == null) {
-                CallDialer.call(context, ((PhoneItem) numbers.get(0)).getNumber());
+                ContactActions.callNumber(context, ((PhoneItem) numbers.get(0)).getNumber(), false, null);
             } else {
                 if (sim == SimSlot.SIM_SELECT) {
-                    CallDialer.callWithSimChooser(context, ((PhoneItem) numbers.get(0)).getNumber(), true, null);
+                    ContactActions.callNumber(context, ((PhoneItem) numbers.get(0)).getNumber(), true, null);
                 } else {
-                    CallDialer.callWithSim(context, ((PhoneItem) numbers.get(0)).getNumber(), sim, null);
+                    ContactActions.callWithSimAndSource(context, ((PhoneItem) numbers.get(0)).getNumber(), sim, null);
                 }
             }
             return true;
@@ -1267,12 +1266,12 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         for (DataItem d : numbers) {
             if (d.isPrimary()) {
                 if (sim == null) {
-                    CallDialer.call(context, ((PhoneItem) d).getNumber());
+                    ContactActions.callNumber(context, ((PhoneItem) d).getNumber(), false, null);
                 } else {
                     if (sim == SimSlot.SIM_SELECT) {
-                        CallDialer.callWithSimChooser(context, ((PhoneItem) d).getNumber(), true, null);
+                        ContactActions.callNumber(context, ((PhoneItem) d).getNumber(), true, null);
                     } else {
-                        CallDialer.callWithSim(context, ((PhoneItem) d).getNumber(), sim, null);
+                        ContactActions.callWithSimAndSource(context, ((PhoneItem) d).getNumber(), sim, null);
                     }
                 }
                 actionDone = true;

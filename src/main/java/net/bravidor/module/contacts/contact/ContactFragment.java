@@ -19,7 +19,6 @@ import net.bravidor.XPhoneApp;
 import net.bravidor.base.BaseFragment;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
 import net.bravidor.module.contacts.contact.library.SectionDecoration;
@@ -36,6 +35,7 @@ import net.bravidor.util.ResourceCache;
 import net.bravidor.util.Contact;
 import net.bravidor.util.T9Matcher;
 import net.bravidor.util.SearchResult;
+import net.bravidor.calllog.ContactRepository;
 
 /**
  * Shows contacts as a 4-column grid with section headers, a letter sidebar and swipe actions. It

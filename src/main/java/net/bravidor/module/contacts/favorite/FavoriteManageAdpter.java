@@ -31,7 +31,6 @@ import java.util.List;
 import net.bravidor.XPhoneApp;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
@@ -46,6 +45,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
+import net.bravidor.calllog.ContactRepository;
 
 /**
  * Adapter for the favourites edit list. Rows can be reordered by dragging the sort handle and
@@ -278,7 +278,7 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
 
         holder.mFavoriteName.setText(name);
 
-        Contact contact = ContactRepository.getContact(favoriteEntry.getContactId());
+        Contact contact = ContactRepository.getContactById(favoriteEntry.getContactId());
         Bitmap bitmap = null;
         if (contact != null) {
             bitmap = contact.getPhotoBitmap();

@@ -30,7 +30,6 @@ import java.util.Set;
 
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -319,11 +318,11 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             if ( phones.size() ==1){
                 String num = ((PhoneItem) phones.get(0)).getNumber();
                 if (slot == null) {
-                    CallDialer.call(context,num);
+                    ContactActions.callNumber(context,num, false, null);
                 } else if (slot == SimSlot.SIM_SELECT) {
-                    CallDialer.callSelectingSim(context, num, true, null);
+                    ContactActions.callNumber(context, num, true, null);
                 }else {
-                    CallDialer.callOnSim(context, num, slot, null);
+                    ContactActions.callWithSimAndSource(context, num, slot, null);
                 }
             }else{
                 boolean processed = false;
@@ -331,11 +330,11 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                     if (data.isPrimary()) {
                         String num = ((PhoneItem) data).getNumber();
                         if (slot == null) {
-                            CallDialer.call(context,num);
+                            ContactActions.callNumber(context,num, false, null);
                         } else if (slot == SimSlot.SIM_SELECT) {
-                            CallDialer.callSelectingSim(context, num, true, null);
+                            ContactActions.callNumber(context, num, true, null);
                         }else {
-                            CallDialer.callOnSim(context, num, slot, null);
+                            ContactActions.callWithSimAndSource(context, num, slot, null);
                         }
                         processed = true;
                         break;

@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.util.AppHelper;
 import net.bravidor.ui.ToastUtils;
@@ -47,6 +46,7 @@ import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
 import net.bravidor.util.DataKind;
+import net.bravidor.calllog.ContactRepository;
 
 /**
  * Settings screen for blocked numbers, with a switch for blocking unknown numbers and an add
@@ -173,7 +173,7 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
             if (data != null) {
                 Uri cur = data.getData();
                 if (cur != null) {
-                    Pair<Contact, Long> ids = ContactRepository.getContactForData(cur);
+                    Pair<Contact, Long> ids = ContactRepository.lookupContact(cur);
                     if (ids != null) {
                         // The picked data row must be one of the contact's PHONE fields. If it is
                         // not, the index is -1 and no dialog opens.

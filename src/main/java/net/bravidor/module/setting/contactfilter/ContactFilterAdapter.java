@@ -25,7 +25,6 @@ import net.bravidor.common.Enums;
 import net.bravidor.engine.Contact;
 import net.bravidor.engine.ContactDatabase;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.utils.ActionMenu;
@@ -36,6 +35,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.calllog.ContactRepository;
 
 /**
  * Row 0 is the "contacts only with phones" setting, and row n > 0 shows contacts.get(n - 1). Every

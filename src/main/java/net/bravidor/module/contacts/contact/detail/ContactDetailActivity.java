@@ -39,7 +39,6 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.model.FavoriteEntry;
 import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.geocoder.cache.GeoInfoCache;
 import net.bravidor.geocoder.lookup.GeoLocator;
@@ -62,6 +61,7 @@ import net.bravidor.util.Contact;
 import net.bravidor.util.PhoneItem;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.NameDisplayOrder;
+import net.bravidor.calllog.ContactRepository;
 
 /**
  * 联系人详情界面
@@ -306,7 +306,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         if (contactId == -1) {
             phoneNumber = intent.getStringExtra("phone");
         }
-        Contact contact = ContactRepository.getContact(contactId);
+        Contact contact = ContactRepository.getContactById(contactId);
         this.contact = contact;
         // The presenter must exist before setupTabs and bindTabListener, because tab code and
         // onContactChanged go through the fragments' presenters. Its blacklist listener is removed

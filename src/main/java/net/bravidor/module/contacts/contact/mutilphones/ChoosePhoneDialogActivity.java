@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.engine.data.ContactRepository;
 
 import bravidor.xphonefree.R;
 
@@ -29,6 +28,7 @@ import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
 import net.bravidor.util.DataItem;
 import net.bravidor.util.DataKind;
+import net.bravidor.calllog.ContactRepository;
 
 /**
  * Activity whose only UI is an AlertDialog listing a contact's phone numbers. It finishes when the
@@ -111,7 +111,7 @@ public class ChoosePhoneDialogActivity extends AppCompatActivity {
         if (simId >= 0)
             simChoice = SimSlot.values()[simId];
 
-        contact = ContactRepository.getContact(contactId);
+        contact = ContactRepository.getContactById(contactId);
         if (contact == null) return;
 
         List<DataItem> phoneContacts = new ArrayList<>();

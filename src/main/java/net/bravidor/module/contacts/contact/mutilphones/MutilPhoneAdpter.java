@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 
 import bravidor.xphonefree.R;
@@ -133,12 +132,12 @@ public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // With no SIM chosen, the default call path is used. SIM_SELECT asks the user
                     // for a SIM, and any other slot calls on that slot directly.
                     if (simChoice == null) {
-                        CallDialer.call(context, phone.getNumber());
+                        ContactActions.callNumber(context, phone.getNumber(), false, null);
                     } else
                         if (simChoice == SimSlot.SIM_SELECT) { // Ask for choose sim
-                            CallDialer.callWithSimPrompt(context, phone.getNumber(), true, null);
+                            ContactActions.callNumber(context, phone.getNumber(), true, null);
                         } else {
-                            CallDialer.callOnSim(context, phone.getNumber(), simChoice, null);
+                            ContactActions.callWithSimAndSource(context, phone.getNumber(), simChoice, null);
                         }
                     // Dismissing the dialog also finishes the hosting activity through its dismiss
                     // listener.

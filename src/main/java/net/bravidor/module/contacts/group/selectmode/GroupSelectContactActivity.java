@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.TreeSet;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.ContactRepository.DataListener;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
@@ -35,6 +34,7 @@ import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
 import net.bravidor.util.T9Matcher;
 import net.bravidor.util.SearchResult;
+import net.bravidor.calllog.ContactRepository;
 
 /**
  * Screen for picking contacts to add to the group whose id arrives in the "groupId" intent extra.

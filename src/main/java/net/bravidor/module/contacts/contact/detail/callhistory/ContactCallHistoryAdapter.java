@@ -31,7 +31,6 @@ import net.bravidor.settings.FontSizes;
 import net.bravidor.callrecorder.RecorderManager;
 import net.bravidor.callrecorder.RecordingInfo;
 import net.bravidor.callrecorder.TimeFormatter;
-import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.analytics.AnalyticsTracker;
@@ -219,7 +218,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                 @Override
                 public void onClick(View view) {
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "拨号-点击", "联系人详情页 - call history：任一通话历史");
-                    CallDialer.dial(context, record.getPhone());
+                    ContactActions.callNumber(context, record.getPhone(), false, null);
                     EventLogger.log(context, 100005);
                 }
             });

@@ -28,10 +28,8 @@ import java.util.Collections;
 import java.util.List;
 
 import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.CallDialer;
 import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.data.ContactComparators;
-import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.XPhoneActivity;
 import net.bravidor.settings.FontSizes;
@@ -51,6 +49,7 @@ import net.bravidor.util.ExtraItem;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.T9Matcher;
+import net.bravidor.calllog.ContactRepository;
 
 class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -235,7 +234,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "拨号-点击", "联系人详情页 - information：任一联系号码");
-                    CallDialer.dial(context, phoneNumber);
+                    ContactActions.callNumber(context, phoneNumber, false, null);
                 }
             });
         } else {
@@ -318,7 +317,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "拨号-点击", "联系人详情页 - information：任一联系号码");
-                    CallDialer.dial(context, phone.getNumber());
+                    ContactActions.callNumber(context, phone.getNumber(), false, null);
                     EventLogger.log(context, 100007);
                 }
             });
