@@ -13,6 +13,9 @@ import net.bravidor.contact.MainController;
 import net.bravidor.contact.StateEvent;
 import net.bravidor.database.DatabaseManager;
 import net.bravidor.util.AppHelper;
+import net.bravidor.util.Contact;
+import net.bravidor.util.DataItem;
+import net.bravidor.util.DataKind;
 
 /**
  * Blocked phone numbers stored in the black_list_info table. An in-memory cache is loaded on first
@@ -23,6 +26,8 @@ public class BlackList {
     DatabaseManager store;
 
     ArrayList<String> blockedNumbers;
+
+    private final ArrayList<BlackListListener> listeners = new ArrayList<>();
 
     public BlackList(final Context context) {
         store = DatabaseManager.getInstance(context);
@@ -60,6 +65,58 @@ public class BlackList {
         }
     }
 
+    public void addListener(BlackListListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(BlackListListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void notifyListeners() {
+        for (BlackListListener listener : new ArrayList<>(listeners)) {
+            listener.onBlackListChange();
+        }
+    }
+
+    /** A contact is blocked when one of its numbers is. */
+    public boolean isBlockedContact(Contact contact) {
+        ArrayList<DataItem> numbers = contact.getDataList(DataKind.PHONE);
+        for (int i = 0; numbers != null && i < numbers.size(); i++) {
+            if (isBlocked(contact.getDataText(numbers.get(i)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Blocks every number of the contact; returns how many were added. */
+    public int addContact(Contact contact) {
+        int added = 0;
+        ArrayList<DataItem> numbers = contact.getDataList(DataKind.PHONE);
+        for (int i = 0; numbers != null && i < numbers.size(); i++) {
+            if (add(contact.getDataText(numbers.get(i))) != -1) {
+                added++;
+            }
+        }
+        return added;
+    }
+
+    /** Unblocks every number of the contact; returns how many were removed. */
+    public int removeContact(Contact contact) {
+        int removed = 0;
+        ArrayList<DataItem> numbers = contact.getDataList(DataKind.PHONE);
+        for (int i = 0; numbers != null && i < numbers.size(); i++) {
+            String number = contact.getDataText(numbers.get(i));
+            if (isBlocked(number)) {
+                removed += remove(number);
+            }
+        }
+        return removed;
+    }
+
     public static String getCreateTableSql() {
         // phone_num is the primary key, so each number is stored at most once. "if not exists"
         // lets this run repeatedly.
@@ -83,6 +140,7 @@ public class BlackList {
         MainController.postEvent(StateEvent.BLACK_LIST_ADD, null);
         int i = store.delete("black_list_info", "phone_num=?", new String[]{blockedPhoneNumber});
         MainController.postEvent(StateEvent.BLACK_LIST_REMOVE, null);
+        notifyListeners();
         return i;
     }
 
@@ -128,6 +186,7 @@ public class BlackList {
             values.put("phone_num", phoneNumber);
             long res = store.insert("black_list_info", phoneNumber, values);
             MainController.postEvent(StateEvent.BLACK_LIST_ADD, null);
+            notifyListeners();
             return res;
         }
         return -1;
@@ -156,6 +215,7 @@ public class BlackList {
         store.recreateTable("black_list_info", getCreateTableSql());
         getBlockedNumbers().clear();
         MainController.postEvent(StateEvent.BLACK_LIST_REMOVE, null);
+        notifyListeners();
     }
 
 }

@@ -17,7 +17,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 
 import net.bravidor.base.BaseFragment;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.module.assistant.Flipper.AssistantFlipper;
 import net.bravidor.module.assistant.event.AdEvent;
 import net.bravidor.module.assistant.config.AssistantPaths;
@@ -37,6 +36,7 @@ import bravidor.xphonefree.R;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.analytics.DeviceUtil;
+import net.bravidor.contact.ContactActions;
 
 public class AssistantFragment extends BaseFragment implements View.OnClickListener {
 

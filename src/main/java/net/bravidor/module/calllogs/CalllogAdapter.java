@@ -33,12 +33,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.geocoder.bean.GeoInfo;
-import net.bravidor.geocoder.cache.GeoInfoCache;
 import net.bravidor.geocoder.lookup.GeoLocator;
 import net.bravidor.module.assistant.card.CardTypeViewHolder_AD;
 import net.bravidor.module.assistant.card.CardTypeViewHolder_ActivityList;
@@ -76,6 +73,8 @@ import net.bravidor.util.Contact;
 import net.bravidor.calllog.CallLogManager;
 import net.bravidor.util.CallEntry;
 import net.bravidor.contact.HistoryGroup;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Adapter for the call history list. Call log groups and assistant cards share one row list; cards
@@ -133,7 +132,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         @Override
         public void onSuccess(Object result) {
             final GeoInfo locationInfo = (GeoInfo) result;
-            GeoInfoCache.getInstance(context).put(locationInfo);
+            MainController.getGeocoder().save(locationInfo);
             // This is the list position passed to the lookup. If the list changed since then,
             // whatever row now sits there is refreshed.
             int notifyPostion = locationInfo.getShowListPostion();
@@ -196,7 +195,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                     // An empty or null number does nothing at all, not even the toast.
                     String number = ((HistoryGroup) menuHelper.getTarget()).getEntry().getPhone();
                     if (number != null && number.length() > 0) {
-                        long markId = BlacklistManager.getInstance(context).addNumber(number);
+                        long markId = MainController.getBlacklist().add(number);
                         // The marks screen opens only when `addNumber` returns a positive id and
                         // marking is enabled. The toast shows whenever the number is non-empty.
                         if (markId > 0 && MarksHelper.isMarkingEnabled()) {
@@ -244,7 +243,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                     ContactActions.callWithSimAndSource(context, cr.getPhone(), SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
-                    ContactActions.sendMessage(context, cr.getPhone());
+                    ContactActions.sendSms(context, cr.getPhone());
                     break;
                 case OPEN_CONTACT:
                     // Without a saved contact there is no contact page, so the number's history is
@@ -299,7 +298,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                     ContactActions.callWithSimAndSource(context, cr.getPhone(), SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
-                    ContactActions.sendMessage(context, cr.getPhone());
+                    ContactActions.sendSms(context, cr.getPhone());
                     break;
                 case OPEN_CONTACT:
                     Contact contac = cr.getContacts();
@@ -362,7 +361,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         holder.head_mask.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_icon_bg));
         // The blocked check comes first, so a blacklisted number shows the block icon even when it
         // belongs to a contact.
-        if (BlacklistManager.getInstance(context).isBlocked(cr.getPhone())) {
+        if (MainController.getBlacklist().isBlocked(cr.getPhone())) {
             holder.head.setImageBitmap(ResourceCache.getBitmap(R.drawable.black_list_icon));
         } else if (cr.getContacts() != null) {
             Contact contact = cr.getContacts();

@@ -35,10 +35,8 @@ import java.util.List;
 import java.util.Set;
 
 import net.bravidor.base.BaseFragment;
-import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.callrecorder.PrefsCallRecorderActivity;
 import net.bravidor.core.CallEventBus;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.module.assistant.model.AdData;
 import net.bravidor.module.calllogs.t9.T9Input;
@@ -65,6 +63,8 @@ import net.bravidor.util.T9Matcher;
 import net.bravidor.util.SearchResult;
 import net.bravidor.calllog.CallLogManager;
 import net.bravidor.contact.HistoryGroup;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Call-log screen with three list modes sharing one RecyclerView: call log, speed dial and T9
@@ -333,7 +333,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
         presenter = new CalllogsPresenter(getContext(), getLoaderManager(), this);
         presenter.init();
 
-        BlacklistManager.getInstance(getContext()).addListener(presenter);
+        MainController.getBlacklist().addListener(presenter);
     }
 
     @Override
@@ -769,7 +769,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
     public void onDestroyView() {
         super.onDestroyView();
         CallEventBus.getInstance().unregister(this);
-        BlacklistManager.getInstance(getContext()).removeListener(presenter);
+        MainController.getBlacklist().removeListener(presenter);
         AppSettings.unsubscribe(this);
         t9View.release(true);
         presenter.destroy();

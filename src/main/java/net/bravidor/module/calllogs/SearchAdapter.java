@@ -33,12 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.geocoder.bean.GeoInfo;
-import net.bravidor.geocoder.cache.GeoInfoCache;
 import net.bravidor.geocoder.lookup.GeoLocator;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
@@ -80,6 +77,8 @@ import net.bravidor.util.ContactFieldType;
 import net.bravidor.calllog.CallLogManager;
 import net.bravidor.util.CallEntry;
 import net.bravidor.contact.HistoryGroup;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Flat list adapter for search results: call-log rows come first, then contact rows, then two
@@ -331,7 +330,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         @Override
         public void onSuccess(Object data) {
             GeoInfo geoInfo = (GeoInfo) data;
-            GeoInfoCache.getInstance(context).put(geoInfo);
+            MainController.getGeocoder().save(geoInfo);
             int showListPostion = geoInfo.getShowListPostion();
             notifyItemChanged(showListPostion);
         }
@@ -361,8 +360,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                             String phoneNum = ((HistoryGroup) popupHelper.getTarget()).getEntry()
                                     .getPhone();
                             if (phoneNum != null && phoneNum.length() > 0) {
-                                if (BlacklistManager.getInstance(context)
-                                        .addNumber(phoneNum) > 0l && MarksHelper.isEnabled()) {
+                                if (MainController.getBlacklist()
+                                        .add(phoneNum) > 0l && MarksHelper.isEnabled()) {
                                     Intent intent = new Intent(context, MarksActivity.class);
                                     intent.putExtra("phone_num", phoneNum);
                                     context.startActivity(intent);
@@ -407,7 +406,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                                             int whichButton) {
                                                         // The contact is read from popupHelper when OK is
                                                         // pressed, not when the dialog opened.
-                                                        BlacklistManager.getInstance(context).addContact(
+                                                        MainController.getBlacklist().add(
                                                                 (Contact) popupHelper.getTarget());
                                                         // Rebinds every row because the blacklist icon
                                                         // depends on the blacklist.
@@ -423,7 +422,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                             }
                             break;
                             case 11:
-                                BlacklistManager.getInstance(context).removeContact(
+                                MainController.getBlacklist().remove(
                                         (Contact) popupHelper.getTarget());
                                 break;
                             default:
@@ -592,7 +591,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.checked = false;
 
             // 如果是黑名单
-            if (BlacklistManager.getInstance(context).contains(record.getPhone())) {
+            if (MainController.getBlacklist().isBlocked(record.getPhone())) {
                 holder.head.setBackgroundDrawable(null);
                 holder.head.setImageBitmap(ResourceCache.getBitmap(R.drawable.black_list_icon));
             }
@@ -967,7 +966,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 @Override
                 public void onClick(View v) {
                     AnalyticsTracker.getInstance().sendEvent("通话历史页", "发送短信-点击", "通话历史页：输入/黏贴号码 - 发送短信");
-                    ContactActions.sendMessage(context, SearchInput.getInstance().getInput());
+                    ContactActions.sendSms(context, SearchInput.getInstance().getInput());
                 }
             });
         }
@@ -1260,12 +1259,12 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     context.getString(R.string.tip_no_phone_number),
                     Toast.LENGTH_SHORT).show();
         } else if (phones.size() == 1) {
-            ContactActions.sendMessage(context, ((PhoneItem) phones.get(0)).getNumber());
+            ContactActions.sendSms(context, ((PhoneItem) phones.get(0)).getNumber());
         } else {
             boolean chosedDefaultPhone = false;
             for (DataItem phoneInfo : phones) {
                 if (phoneInfo.isPrimary()) {
-                    ContactActions.sendMessage(context, ((PhoneItem) phoneInfo).getNumber());
+                    ContactActions.sendSms(context, ((PhoneItem) phoneInfo).getNumber());
                     chosedDefaultPhone = true;
                     break;
                 }
@@ -1311,7 +1310,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM3, null);
                 break;
             case SEND_MESSAGE:
-                ContactActions.sendMessage(context, call.getPhone());
+                ContactActions.sendSms(context, call.getPhone());
                 break;
             case OPEN_CONTACT: {
                 Contact contact = call.getContacts();
@@ -1367,7 +1366,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM3, null);
                 break;
             case SEND_MESSAGE:
-                ContactActions.sendMessage(context, call.getPhone());
+                ContactActions.sendSms(context, call.getPhone());
                 break;
             case OPEN_CONTACT: {
                 Contact contact = call.getContacts();

@@ -28,8 +28,6 @@ import java.util.ArrayList;
 
 import net.bravidor.settings.CallEventBus;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactDatabase;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
@@ -53,6 +51,8 @@ import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
+import net.bravidor.util.ChangeNotifier;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Adapter for the speed-dial list. Each row maps to a zero-based slot index in speedDialStore, and
@@ -165,8 +165,8 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 // contact database is refreshed so the list reflects the removal.
                 speedDialStore.setEntry(para.intValue(), null);
                 speedDialStore.update(CallEventBus.create(SearchInput.getInstance().getData()));
-                ContactDatabase.refresh();
-                ContactDatabase.notifyChanged();
+                ChangeNotifier.notifyChanged();
+                ChangeNotifier.notifyChanged();
                 break;
         }
     }
@@ -206,7 +206,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 ContactActions.callNumber(context, contactNumber, false, null);
                 break;
             case SEND_MESSAGE:
-                ContactActions.sendMessage(context, contactNumber);
+                ContactActions.sendSms(context, contactNumber);
                 break;
             case OPEN_CONTACT:
                 // Without a contact there is no id, so OPEN_CONTACT and OPEN_HISTORY do nothing
@@ -290,7 +290,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                     ContactActions.callWithSimAndSource(context, speedDialItem.second.second, SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
-                    ContactActions.sendMessage(context, speedDialItem.second.second);
+                    ContactActions.sendSms(context, speedDialItem.second.second);
                     break;
                 case OPEN_CONTACT:
                     Contact contact = speedDialItem.first;
@@ -313,7 +313,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 case DELETE:
                     speedDialStore.setEntry(speedDialPosition, null);
                     speedDialStore.update(CallEventBus.create(SearchInput.getInstance().getData()));
-                    ContactDatabase.refresh();
+                    ChangeNotifier.notifyChanged();
                     break;
             }
         }

@@ -30,8 +30,6 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import net.bravidor.blacklist.BlackListListener;
-import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.ContactFragment;
 import net.bravidor.module.contacts.group.GroupFragment;
@@ -51,6 +49,8 @@ import java.util.Observer;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Hosts the "all contacts" and "groups" child fragments under two tabs and one search box. The
@@ -446,14 +446,14 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
         setHasOptionsMenu(true);
 
         AppSettings.subscribe(this);
-        BlacklistManager.getInstance(getContext()).addListener(this);
+        MainController.getBlacklist().addListener(this);
         return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BlacklistManager.getInstance(getContext()).removeListener(this);
+        MainController.getBlacklist().removeListener(this);
         AppSettings.unsubscribe(this);
     }
 

@@ -20,7 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import net.bravidor.engine.ContactDatabase;
 import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
@@ -29,6 +28,7 @@ import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.contact.ContactActions;
+import net.bravidor.util.ChangeNotifier;
 
 /**
  * The same picker as ChooseSIMDialogActivity, with three differences: it keeps its own
@@ -93,7 +93,7 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
                 ContactActions.callWithSim(this, phoneNumber, slot);
                 if (mBox.isChecked()) {
                     DualSimSettings.updateContactEntry(phoneNumber, slot);
-                    ContactDatabase.save();
+                    ChangeNotifier.notifyListeners();
                 }
                 lastSelectTime = System.currentTimeMillis();
             } else if (mode == DialogMode.TRIO) {//返回sim卡

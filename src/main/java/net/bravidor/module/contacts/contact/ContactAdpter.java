@@ -35,9 +35,7 @@ import java.util.TreeSet;
 
 import net.bravidor.XPhoneApp;
 import net.bravidor.model.FavoriteEntry;
-import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.engine.data.GroupManager;
@@ -75,6 +73,8 @@ import net.bravidor.util.SearchResult;
 import net.bravidor.util.MatchHighlight;
 import net.bravidor.util.ContactFieldType;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Recycler adapter for the contact list. In default mode the rows are the favorites, then one edit
@@ -155,7 +155,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                             sendSms((Contact) popupMenu.getTarget());
                         } else if (popupMenu.getTarget() instanceof FavoriteEntry) {
                             FavoriteEntry entry = (FavoriteEntry) popupMenu.getTarget();
-                            ContactActions.sendMessage(context, entry.getNumber());
+                            ContactActions.sendSms(context, entry.getNumber());
                         }
                         break;
 
@@ -171,7 +171,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355 - \u786e\u5b9a");
-                                        int result = BlacklistManager.getInstance(context).add((Contact) popupMenu.getTarget());
+                                        int result = MainController.getBlacklist().addContact((Contact) popupMenu.getTarget());
                                         // A result of 0 from the blacklist manager means the add
                                         // failed. On success the list is refreshed so the row
                                         // shows the blacklist icon.
@@ -194,7 +194,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     case 11:
                         AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u79fb\u51fa\u9ed1\u540d\u5355");
                         // Removal happens without confirmation. A result of 0 again means failure.
-                        if (BlacklistManager.getInstance(context).remove((Contact) popupMenu.getTarget()) == 0) {
+                        if (MainController.getBlacklist().removeContact((Contact) popupMenu.getTarget()) == 0) {
                             AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_fail), false);
                         } else {
                             AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_success), false);
@@ -364,7 +364,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
             Bitmap mContactBitmap = contact.getPhotoBitmap();
             // Blacklisted contacts always show the blacklist icon, even when they have a photo.
-            if (BlacklistManager.getInstance(context).contains(contact)) {
+            if (MainController.getBlacklist().isBlockedContact(contact)) {
                 holder.mContactImageView.setImageResource(R.drawable.black_list_icon);
             } else if (mContactBitmap != null) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), mContactBitmap);
@@ -562,7 +562,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         Bitmap mContactBitmap = mContact.getPhotoBitmap();
         // The blacklist icon wins over photo and initials, and the image background is cleared for
         // it.
-        if (BlacklistManager.getInstance(context).contains(mContact)) {
+        if (MainController.getBlacklist().isBlockedContact(mContact)) {
             holder.mContactImageView.setBackgroundDrawable(null);
             holder.mContactImageView.setImageResource(R.drawable.black_list_icon);
         } else if (mContactBitmap != null) {
@@ -1300,12 +1300,12 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         if (numbers == null || numbers.size() == 0) {
             Toast.makeText(context, context.getString(R.string.tip_no_phone_number), Toast.LENGTH_SHORT).show();
         } else if (numbers.size() == 1) {
-            ContactActions.sendMessage(context, ((PhoneItem) numbers.get(0)).getNumber());
+            ContactActions.sendSms(context, ((PhoneItem) numbers.get(0)).getNumber());
         } else {
             boolean actionDone = false;
             for (DataItem d : numbers) {
                 if (d.isPrimary()) {
-                    ContactActions.sendMessage(context, ((PhoneItem) d).getNumber());
+                    ContactActions.sendSms(context, ((PhoneItem) d).getNumber());
                     actionDone = true;
                     break;
                 }

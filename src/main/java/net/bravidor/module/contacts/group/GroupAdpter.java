@@ -22,10 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.data.ContactComparators;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
 import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
@@ -42,6 +39,9 @@ import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.SettingKey;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactListFilter;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Lists contact groups. Each row shows the group name, the member count and up to four member
@@ -155,7 +155,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
         // first members by name.
         List<Contact> contactList = new ArrayList<>();
         contactList.addAll(group.getContacts());
-        Collections.sort(contactList, ContactComparators.nameComparator);
+        Collections.sort(contactList, ContactListFilter.nameComparator);
         // There are only four image slots, so a group of 10 shows its first 4 sorted members.
         if (size > 4) {
             size = 4;
@@ -221,7 +221,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
     private void loadAvatar(Contact contact, ImageView imageView) {
         final String name = contact.getDisplayName(AppSettings.getContactsDisplayName());
         final Bitmap avatarBmp = contact.getPhotoBitmap();
-        if (BlacklistManager.getInstance(context).isBlocked(contact)) {
+        if (MainController.getBlacklist().isBlockedContact(contact)) {
             imageView.setImageResource(R.drawable.black_list_icon);
         } else if (avatarBmp != null) {
             RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(context.getResources(), avatarBmp);

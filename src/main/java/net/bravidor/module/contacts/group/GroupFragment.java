@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.bravidor.base.BaseFragment;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.module.contacts.contact.library.SwipeMenu;
 import net.bravidor.module.contacts.contact.library.SwipeMenuCreator;
@@ -36,6 +35,7 @@ import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.SearchResult;
 import net.bravidor.util.SettingKey;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Shows either all groups, search results across groups, or an empty prompt. Both adapters share

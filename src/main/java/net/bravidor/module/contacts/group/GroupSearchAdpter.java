@@ -28,9 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
@@ -63,6 +61,8 @@ import net.bravidor.util.T9Matcher;
 import net.bravidor.util.SearchResult;
 import net.bravidor.util.MatchHighlight;
 import net.bravidor.util.ContactFieldType;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Flattens a map of group to search hits into one list, and gives each row the section number of
@@ -148,7 +148,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                                                     int which) {
                                                 // actionMenu is read when OK is pressed, so the
                                                 // target is whatever menu was opened last.
-                                                BlacklistManager.getInstance(context).add((Contact)actionMenu.getTarget());
+                                                MainController.getBlacklist().addContact((Contact)actionMenu.getTarget());
                                                 // Rebinds the rows so that fillContact swaps this
                                                 // contact's avatar for the blacklist icon.
                                                 notifyDataSetChanged();
@@ -165,7 +165,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                         break;
                     }
                     case 11:{
-                        BlacklistManager.getInstance(context).remove((Contact)actionMenu.getTarget());
+                        MainController.getBlacklist().removeContact((Contact)actionMenu.getTarget());
                         break;
 
                     }
@@ -401,7 +401,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         // 头像
         Bitmap contactIcon = contactInfo.getPhotoBitmap();
         // The blacklist icon takes precedence over the contact's photo.
-        if (BlacklistManager.getInstance(context).contains(contactInfo)){
+        if (MainController.getBlacklist().isBlockedContact(contactInfo)){
             holder.mContactImageView.setImageResource(R.drawable.black_list_icon);
         }else if (contactIcon != null){
             RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(context.getResources(), contactIcon);

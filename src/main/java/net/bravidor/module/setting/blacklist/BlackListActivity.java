@@ -33,7 +33,6 @@ import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
 import net.bravidor.blacklist.BlackListListener;
-import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.util.AppHelper;
 import net.bravidor.ui.ToastUtils;
@@ -47,10 +46,11 @@ import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
 import net.bravidor.util.DataKind;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.contact.MainController;
 
 /**
  * Settings screen for blocked numbers, with a switch for blocking unknown numbers and an add
- * button. It registers with BlacklistManager so that adds or removes made anywhere, including a
+ * button. It registers with BlackList so that adds or removes made anywhere, including a
  * row's delete icon, refresh the list.
  */
 public class BlackListActivity extends BaseActivity<BlackListPresenter>
@@ -136,7 +136,7 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
         presenter.refresh();
         // This must stay paired with removeListener in onDestroy. Otherwise the singleton manager
         // keeps calling a finished activity.
-        BlacklistManager.getInstance(this).addListener(this);
+        MainController.getBlacklist().addListener(this);
         applyTheme();
         // The saved value is applied before the listener is attached, so restoring it does not
         // write it back.
@@ -208,7 +208,7 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(contentObserver);
-        BlacklistManager.getInstance(this).removeListener(this);
+        MainController.getBlacklist().removeListener(this);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
                             // Empty input only shows a toast; the dialog still closes.
                             if (input.getText() != null && input.getText().toString().length() > 0) {
                                 String number = input.getText().toString();
-                                BlacklistManager.getInstance(getActivity()).addNumber(number);
+                                MainController.getBlacklist().add(number);
                                 Toast.makeText(getActivity(), R.string.message_add_blacklist, Toast.LENGTH_SHORT).show();
                                 input.setText("");
                             } else {

@@ -15,8 +15,6 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.settings.FontSizes;
 
 import bravidor.xphonefree.R;
@@ -25,10 +23,12 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.util.T9Matcher;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Rows of blocked numbers. A tap opens the matching contact, or the bare number when no contact
- * matched. The delete icon removes the number through BlacklistManager.
+ * matched. The delete icon removes the number through BlackList.
  */
 public class BlacklistAdapter extends RecyclerView.Adapter {
     LayoutInflater inflater;
@@ -74,7 +74,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The list is not changed here; it is reloaded when the manager notifies the
                     // activity.
-                    BlacklistManager.getInstance(context).removeNumber(item.number);
+                    MainController.getBlacklist().removeNumber(item.number);
                 }
             });
         }

@@ -23,7 +23,6 @@ import java.util.HashMap;
 
 import net.bravidor.common.Enums;
 import net.bravidor.engine.Contact;
-import net.bravidor.engine.ContactDatabase;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.settings.FontSizes;
@@ -36,6 +35,7 @@ import net.bravidor.contact.PrefKey;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.util.ChangeNotifier;
 
 /**
  * Row 0 is the "contacts only with phones" setting, and row n > 0 shows contacts.get(n - 1). Every
@@ -234,7 +234,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
                     AppSettings.setPrefEnabled(PrefKey.CONTACTS_WITH_PHONES,isChecked);
                     // Changing this setting reloads the contact database and then announces the
                     // reload.
-                    ContactDatabase.reload();
+                    ChangeNotifier.notifyChanged();
                 }else if (position > 0 && (position - 1) < contacts.size() ) {
                     Contact contact = contacts.get(position - 1);
                     // A checked contact is shown; an unchecked one goes on the excluded list

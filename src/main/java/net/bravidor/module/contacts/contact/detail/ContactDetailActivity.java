@@ -37,10 +37,7 @@ import java.util.List;
 
 import net.bravidor.base.BaseActivity;
 import net.bravidor.model.FavoriteEntry;
-import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.engine.data.DataStore;
-import net.bravidor.geocoder.cache.GeoInfoCache;
 import net.bravidor.geocoder.lookup.GeoLocator;
 import net.bravidor.geocoder.bean.GeoInfo;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -62,6 +59,8 @@ import net.bravidor.util.PhoneItem;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.NameDisplayOrder;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactActions;
 
 /**
  * 联系人详情界面
@@ -130,7 +129,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         public void onSuccess(Object obj) {
             // The callback object is always treated as a GeoInfo.
             GeoInfo info = (GeoInfo) obj;
-            GeoInfoCache.getInstance(getApplicationContext()).put(info);
+            MainController.getGeocoder().save(info);
             mContactSupplementary.setText(info.getGeoLocation());
         }
     };
@@ -312,7 +311,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         // onContactChanged go through the fragments' presenters. Its blacklist listener is removed
         // in onDestroy.
         presenter = new ContactDetailPresenter(this, getSupportLoaderManager(), contact, this);
-        BlacklistManager.getInstance(this).addListener(presenter);
+        MainController.getBlacklist().addListener(presenter);
         presenter.init();
         presenter.start();
         // showHistory opens the call history tab (1) and the information tab (0) otherwise.
@@ -376,7 +375,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         if (contact == null) {
             //当contact为null时判断是否是黑名单
             if (!TextUtils.isEmpty(phoneNumber)) {
-                if (BlacklistManager.getInstance(ContactDetailActivity.this).isBlockedNumber(phoneNumber)) {
+                if (MainController.getBlacklist().isBlocked(phoneNumber)) {
                     mContactImage.setImageResource(R.drawable.black_list_icon);
                 } else {
                     mContactImage.setImageResource(R.drawable.no_contact_img2);
@@ -413,7 +412,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 
             // A blocked contact shows the blacklist icon even if it has a photo. With no photo and
             // no name, the image is left as it was.
-            if (BlacklistManager.getInstance(ContactDetailActivity.this).isBlockedContact(contact)) {
+            if (MainController.getBlacklist().isBlockedContact(contact)) {
                 mContactImage.setImageResource(R.drawable.black_list_icon);
             } else if (avatar != null) {
                 RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(getResources(), avatar);
@@ -619,6 +618,6 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         super.onDestroy();
         AppSettings.unsubscribe(this);
         getContentResolver().unregisterContentObserver(contactObserver);
-        BlacklistManager.getInstance(ContactDetailActivity.this).removeListener(presenter);
+        MainController.getBlacklist().removeListener(presenter);
     }
 }

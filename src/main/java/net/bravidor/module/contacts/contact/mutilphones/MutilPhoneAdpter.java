@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.engine.ContactActions;
 
 import bravidor.xphonefree.R;
 
@@ -24,6 +23,7 @@ import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.PhoneItem;
 import net.bravidor.util.DataItem;
+import net.bravidor.contact.ContactActions;
 
 /**
  * One row per phone number. Mode 0 calls the tapped number, mode 1 messages it, and any other mode
@@ -144,7 +144,7 @@ public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     dialog.dismiss();
                 }
                 if (mode == 1) {
-                    ContactActions.sendMessage(context, phone.getNumber());
+                    ContactActions.sendSms(context, phone.getNumber());
                     dialog.dismiss();
                 }
             }

@@ -22,8 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.ContactAdpter;
@@ -45,6 +43,9 @@ import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.T9Matcher;
+import net.bravidor.contact.MainController;
+import net.bravidor.calllog.GroupLoader;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Screen for one contact group. It lists the members with swipe actions and a letter index bar,
@@ -133,12 +134,12 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
     protected void initData() {
        // A missing "groupId" extra reads as 0. If no group is found, the presenter is never
        // created and group stays null.
-       group= GroupManager.findGroup(getIntent().getLongExtra("groupId",0));
+       group= GroupLoader.getGroupById(getIntent().getLongExtra("groupId",0));
         if (group!=null){
             contacts.addAll(group.getContacts());
             // The presenter also listens for blacklist changes. onDestroy removes it again.
             presenter = new GroupDetailPresenter(this, getSupportLoaderManager(), this);
-            BlacklistManager.getInstance(this).addListener(presenter);
+            MainController.getBlacklist().addListener(presenter);
             presenter.init();
             presenter.loadGroup(group);
         }
@@ -218,7 +219,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(groupObserver);
-        BlacklistManager.getInstance(this).removeListener(presenter);
+        MainController.getBlacklist().removeListener(presenter);
     }
 
     @OnClick(R.id.action_option)

@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Set;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.data.ContactComparators;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
@@ -35,6 +34,9 @@ import net.bravidor.util.ThemeResources;
 import net.bravidor.util.Contact;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.T9Matcher;
+import net.bravidor.contact.ContactListFilter;
+import net.bravidor.calllog.GroupLoader;
+import net.bravidor.calllog.ContactRepository;
 
 /**
  * Lists the contacts of one group so the user can pick some and apply a group action. The group id
@@ -76,7 +78,7 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
         // Both extras must be present. Otherwise no group is looked up, nothing is loaded and the
         // count and title stay unset.
         if (groupId != -1 && action != -1) {
-            ContactGroup group = GroupManager.getGroup(groupId);
+            ContactGroup group = GroupLoader.getGroupById(groupId);
             // Sorting works on this new list, so the order of the group's own collection is left
             // as it is.
             List<Contact> contacts = new ArrayList<>();
@@ -84,7 +86,7 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
             mTitle.setText(group.getDisplayName());
             // The count is the full group size, taken before any contact is selected.
             mCount.setText("(" + contacts.size() + ")");
-            Collections.sort(contacts, ContactComparators.CONTACT_ORDER);
+            Collections.sort(contacts, ContactListFilter.nameComparator);
             presenter.loadContacts(contacts);
         }
     }
@@ -248,7 +250,7 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
                 if (uri != null) {
                     Set<Contact> contacts = GroupManager.getSelectedContacts();
                     if (contacts != null) {
-                        GroupManager.setRingtone(contacts, uri);
+                        ContactRepository.importFromUri(contacts, uri);
                     }
                     finish();
                 } else {

@@ -27,9 +27,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -54,6 +52,9 @@ import net.bravidor.util.T9Matcher;
 import net.bravidor.util.SearchResult;
 import net.bravidor.util.MatchHighlight;
 import net.bravidor.util.ContactFieldType;
+import net.bravidor.contact.MainController;
+import net.bravidor.calllog.GroupLoader;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Adapter for picking contacts in one of two modes. viewMode 1 lists search results from entries,
@@ -139,7 +140,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         final Bitmap bitmap = contact.getPhotoBitmap();
         //填充图片
 
-        if (BlacklistManager.getInstance(context).isBlocked(contact)){
+        if (MainController.getBlacklist().isBlockedContact(contact)){
             holder.mContactImageView.setImageResource(R.drawable.black_list_icon);
         }else {
             if (bitmap != null) {
@@ -393,7 +394,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
 
         final Bitmap bitmap = contact.getPhotoBitmap();
 
-        if (BlacklistManager.getInstance(context).isBlocked(contact)){
+        if (MainController.getBlacklist().isBlockedContact(contact)){
             // Clears any background left on the recycled image view so it does not show behind the
             // blacklist icon.
             holder.mContactImageView.setBackgroundDrawable(null);
@@ -510,9 +511,9 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
      */
     public void selectById(long id) {
         if (id!=-1){
-            ContactGroup contactGroup = GroupManager.getGroup(id);
+            ContactGroup contactGroup = GroupLoader.getGroupById(id);
             if(contactGroup != null) {
-                GroupManager.addMembers(selectedContacts, contactGroup);
+                GroupLoader.addContactsToGroup(selectedContacts, contactGroup.getTitle());
 
             }
         }

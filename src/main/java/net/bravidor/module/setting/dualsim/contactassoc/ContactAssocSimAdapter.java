@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
 
@@ -35,6 +34,7 @@ import net.bravidor.util.Contact;
 import net.bravidor.util.PhoneItem;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.T9Matcher;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Row 0 is a fixed "add contact" row and row n shows associations[n - 1], so every index into the

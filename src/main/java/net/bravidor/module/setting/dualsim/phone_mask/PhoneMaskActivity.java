@@ -11,7 +11,6 @@ import butterknife.BindView;
 import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.ContactDatabase;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.ui.ToolbarHelper;
 
@@ -19,6 +18,7 @@ import bravidor.xphonefree.R;
 
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.ChangeNotifier;
 
 /**
  * Lists the phone masks for each SIM. Adapter position 0 is the fixed "add" row, so masks start at
@@ -87,6 +87,6 @@ public class PhoneMaskActivity extends BaseActivity<PhoneMaskPresenter> implemen
     protected void onPause() {
         super.onPause();
         // ContactDatabase is flushed every time this screen is paused.
-        ContactDatabase.flush();
+        ChangeNotifier.notifyListeners();
     }
 }

@@ -31,7 +31,6 @@ import net.bravidor.settings.FontSizes;
 import net.bravidor.callrecorder.RecorderManager;
 import net.bravidor.callrecorder.RecordingInfo;
 import net.bravidor.callrecorder.TimeFormatter;
-import net.bravidor.engine.ContactActions;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.util.DateUtils;
@@ -50,6 +49,7 @@ import net.bravidor.util.Contact;
 import net.bravidor.calllog.CallLogManager;
 import net.bravidor.util.CallEntry;
 import net.bravidor.contact.HistoryGroup;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Adapter for the call history list on a contact's detail page. Each row shows one CallEntry from

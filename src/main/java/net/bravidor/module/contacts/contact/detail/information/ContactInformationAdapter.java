@@ -27,9 +27,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.data.ContactComparators;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.XPhoneActivity;
 import net.bravidor.settings.FontSizes;
@@ -50,6 +47,9 @@ import net.bravidor.util.DataKind;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.T9Matcher;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactListFilter;
+import net.bravidor.contact.ContactActions;
 
 class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -372,7 +372,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (groups.isEmpty()) {
             holder.mMainContent.setText(context.getString(R.string.details_value_none));
         } else {
-            Collections.sort(groups, ContactComparators.GROUPS_BY_TITLE);
+            Collections.sort(groups, ContactListFilter.groupComparator);
             builder = new StringBuilder();
             for (ContactGroup group : groups) {
                 String name = group.getTitle();
@@ -424,7 +424,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.mMainContent.setText(context.getString(R.string.item_options_menu_edit_and_call));
                     break;
                 case 3:
-                    if (BlacklistManager.getInstance(context).containsContact(contact)) {
+                    if (MainController.getBlacklist().isBlockedContact(contact)) {
                         action = 11;
                         holder.mMainContent.setText(context.getString(R.string.item_options_menu_contact_remove_blacklist));
                     } else {
@@ -455,7 +455,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     action = 9;
                     break;
                 case 2:
-                    boolean isBL = (phones.size() == 0) ? BlacklistManager.getInstance(context).containsNumber(phoneNumber) : BlacklistManager.getInstance(context).containsContact(contact);
+                    boolean isBL = (phones.size() == 0) ? MainController.getBlacklist().isBlocked(phoneNumber) : MainController.getBlacklist().isBlockedContact(contact);
                     if (isBL) {
                         action = 11;
                         holder.mMainContent.setText(context.getString(R.string.item_options_menu_contact_remove_blacklist));
@@ -549,7 +549,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (BlacklistManager.getInstance(context).addNumber(phoneNumber) == 0L) {
+                                    if (MainController.getBlacklist().add(phoneNumber) == 0L) {
                                         AppHelper.showToast(context.getString(R.string.tip_add_blacklist_fail), false);
                                     } else {
                                         AppHelper.showToast(context.getString(R.string.tip_add_blacklist_success), false);
@@ -566,7 +566,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     builder.show();
                     break;
                 case 11:
-                    if (BlacklistManager.getInstance(context).removeNumber(phoneNumber) == 0) {
+                    if (MainController.getBlacklist().remove(phoneNumber) == 0) {
                         AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_fail), false);
                     } else {
                         AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_success), false);
@@ -591,7 +591,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 AnalyticsTracker.getInstance().sendEvent("联系人详情页", "黑名单操作-点击", "联系人详情页 - information：移出黑名单 - 确定");
-                                if (BlacklistManager.getInstance(context).addContact(contact) == 0) {
+                                if (MainController.getBlacklist().addContact(contact) == 0) {
                                     AppHelper.showToast(context.getString(R.string.tip_add_blacklist_fail), false);
                                 } else {
                                     AppHelper.showToast(context.getString(R.string.tip_add_blacklist_success), false);
@@ -609,7 +609,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 builder.show();
             } else if (actionType == 11) {
                 AnalyticsTracker.getInstance().sendEvent("联系人详情页", "黑名单操作-点击", "联系人详情页 - information：移出黑名单");
-                if (BlacklistManager.getInstance(context).removeContact(contact) == 0) {
+                if (MainController.getBlacklist().removeContact(contact) == 0) {
                     AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_fail), false);
                 } else {
                     AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_success), false);
