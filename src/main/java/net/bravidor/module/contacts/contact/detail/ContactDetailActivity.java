@@ -510,7 +510,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         } else {
             AnalyticsTracker.getInstance().sendEvent("联系人详情页", "编辑联系人-点击", "联系人详情页：顶部 - 编辑联系人");
 
-            ContactActions.editContact(ContactDetailActivity.this, contact.getId());
+            ContactRepository.editContact(ContactDetailActivity.this, ContactRepository.getContactById(contact.getId()));
         }
     }
 
@@ -528,7 +528,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             // in the debug log.
             try {
                 Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                ContactActions.setRingtone(contact, uri, ContactDetailActivity.this);
+                ContactRepository.importFromUri(contact, uri);
             } catch (Exception e) {
                 Log.d(TAG, "pick up ringtone error");
             }

@@ -184,7 +184,7 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
                 if(position==0){
                 // Request code 1 must match the branch in ContactAssocSimActivity.onActivityResult
                 // that handles the picked contact.
-                ContactActions.launchForResult((Activity)context,1);
+                ContactActions.pickPhone((Activity)context,1);
                 }else{
                     presenter.viewContact((Activity)context,associations.get(position-1).second);
                 }

@@ -526,14 +526,14 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (TextUtils.isEmpty(phoneNumber)) {
                         ContactActions.performContactAction(actionType, contact, context);
                     } else {
-                        ContactActions.shareNumber(phoneNumber);
+                        MainController.shareText(phoneNumber);
                     }
                     break;
                 case 9:
                     if (TextUtils.isEmpty(phoneNumber)) {
                         ContactActions.performContactAction(actionType, contact, context);
                     } else {
-                        ContactActions.createAppointment(context, phoneNumber, phoneNumber);
+                        MainController.createAppointment(context, phoneNumber, phoneNumber);
                     }
                     break;
                 case 6:
@@ -915,7 +915,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else if (((DataItem) menuHelper.getTarget()).getKind().equals(DataKind.PHONE)) {
                         AnalyticsTracker.getInstance().sendEvent("联系人详情页", "复制-点击", "联系人详情页 - information：任一联系号码 - 更多菜单 - 复制");
                     }
-                    ContactActions.copyToClipboard(context, ((DataItem) menuHelper.getTarget()).getValue());
+                    AppHelper.copyToClipboard(((DataItem) menuHelper.getTarget()).getValue());
                     AppHelper.showToast(context.getString(R.string.message_copy_successfull), true);
                     break;
             }
