@@ -133,7 +133,7 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
     }
 
     private void showDialog() {
-        View content = getLayoutInflater().inflate(R.layout.dialog_dualsim_choose, null);
+        View content = getLayoutInflater().inflate(R.layout.dialog_setting_pick_sim, null);
         // The bind must run before any field is touched; the fields are null until then.
         ButterKnife.bind(this, content);
 
