@@ -17,7 +17,7 @@ import android.webkit.WebView;
 
 import com.dalneno.ad.bean.AdConfigBean;
 import com.dalneno.ad.bean.AdItemBean;
-import com.dalneno.ad.bean.AdResponse;
+import com.dalneno.ad.bean.AdResponseBean;
 import com.dalneno.ad.bean.AdResponseSdkBean;
 import com.dalneno.ad.listeners.ICallBackListeners;
 import net.bravidor.common.unproguard.IUnProguard;
@@ -539,7 +539,7 @@ public class AdSystemValue implements IUnProguard {
     private static void initDuSdkWithResponseBean(AdConfigBean adConfigBean) {
         if (adConfigBean != null) {
             List<String> appids = new ArrayList<>();
-            for (AdResponse adResponse : adConfigBean.getAdResponses()){
+            for (AdResponseBean adResponse : adConfigBean.getAdResponses()){
                 if (adResponse!=null&&adResponse.getItems()!=null&&adResponse.getItems().size()>0){
                     for (int i = 0;i<adResponse.getItems().size();i++){
                         Object itenm = adResponse.getItems().get(i);

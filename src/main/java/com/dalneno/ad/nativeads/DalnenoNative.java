@@ -3,7 +3,7 @@ package com.dalneno.ad.nativeads;
 import android.content.Context;
 
 import com.dalneno.ad.log.DalnenoLog;
-import com.dalneno.ad.bean.AdResponse;
+import com.dalneno.ad.bean.AdResponseBean;
 import com.dalneno.ad.common.AdSystemValue;
 import com.dalneno.ad.listeners.ICallBackListeners;
 import net.bravidor.common.unproguard.IUnProguard;
@@ -60,7 +60,7 @@ public class DalnenoNative extends CustomEventNative implements IUnProguard {
 
     private void adRequest(final Map<String, Object> localExtras, final CustomEventNativeListener customEventNativeListener) {
         AdRequester.requestAd(localExtras,new ICallBackListeners() {
-            public void onDataReady(int type, AdResponse object) {
+            public void onDataReady(int type, AdResponseBean object) {
                 // Each response creates a new NativeReqest, replacing the one destory() will
                 // release.
                 mNativeReqest = new NativeReqest();
@@ -107,8 +107,8 @@ public class DalnenoNative extends CustomEventNative implements IUnProguard {
 
             @Override
             public void callback(int type, Object data) {
-                // Data of any type other than AdResponse throws ClassCastException here.
-                AdResponse adResponse = (AdResponse) data;
+                // Data of any type other than AdResponseBean throws ClassCastException here.
+                AdResponseBean adResponse = (AdResponseBean) data;
                 onDataReady(type, adResponse);
             }
 

@@ -2,7 +2,7 @@ package com.dalneno.ad.nativeads;
 
 import android.content.Context;
 
-import com.dalneno.ad.bean.AdResponse;
+import com.dalneno.ad.bean.AdResponseBean;
 import com.dalneno.ad.common.AdSystemValue;
 import com.dalneno.ad.listeners.ICallBackListeners;
 import net.bravidor.common.unproguard.IUnProguard;
@@ -60,7 +60,7 @@ public class DalnenoNativeAds extends CustomEventNativeAds implements IUnProguar
         mNativeAdsReqest = new NativeAdsReqest();
 
         AdRequester.requestAd(localExtras, new ICallBackListeners() {
-            public void onDataReady(int type, AdResponse object) {
+            public void onDataReady(int type, AdResponseBean object) {
                 // The field is read when the response arrives, so after a newer adRequest the
                 // newer request object handles this response.
                 mNativeAdsReqest.getNewNativeAdsData(mContext, localExtras, object, new CustomEventNativeAdsListener() {
@@ -112,7 +112,7 @@ public class DalnenoNativeAds extends CustomEventNativeAds implements IUnProguar
 
             @Override
             public void callback(int type, Object data) {
-                AdResponse adResponse = (AdResponse) data;
+                AdResponseBean adResponse = (AdResponseBean) data;
                 onDataReady(type, adResponse);
             }
 

@@ -2,7 +2,7 @@ package com.dalneno.ad.nativeads;
 
 import android.content.Context;
 
-import com.dalneno.ad.bean.AdResponse;
+import com.dalneno.ad.bean.AdResponseBean;
 import net.bravidor.common.unproguard.IUnProguard;
 
 import java.util.Map;
@@ -33,7 +33,7 @@ public class NativeAdsReqest implements IUnProguard {
      */
     protected void getNewNativeAdsData(Context context,
                                          Map<String, Object> localExtras,
-                                         AdResponse serverExtras,
+                                         AdResponseBean serverExtras,
                                          CustomEventNativeAdsListener customEventNativesListener) {
         // Each call replaces the factory without destroying the previous one, so destory() reaches
         // only the latest.

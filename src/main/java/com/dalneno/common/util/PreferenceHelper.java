@@ -20,6 +20,12 @@ public class PreferenceHelper {
 		return context == null ? defaultValue : getPreferences(context).getLong(key, defaultValue);
 	}
 
+	public static void putBoolean(Context context, String key, boolean value) {
+		if (context != null) {
+			getPreferences(context).edit().putBoolean(key, value).commit();
+		}
+	}
+
 	public static void putString(Context context, String key, String value) {
 		if (context != null) {
 			getPreferences(context).edit().putString(key, value).commit();

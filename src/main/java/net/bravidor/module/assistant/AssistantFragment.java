@@ -79,7 +79,7 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
                     View flipperView = flipper.getView();
                     if(flipperView != null) {
                         try {
-                            cardAdapter = new CardAdapter(getActivity(), CardBusiness.getInstance(activity).getCards());
+                            cardAdapter = new CardAdapter(getActivity(), CardBusiness.getInstance(activity).getCardList());
                             cardAdapter.setHeaderView(flipperView);
                             mRecyclerView.setAdapter(cardAdapter);
                         } catch (Exception e) {}
@@ -129,7 +129,7 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
         }
         EventBus.getDefault().unregister(this);
 
-        CardBusiness.getInstance(activity).release();
+        CardBusiness.getInstance(activity).reset();
         Glide.get(getActivity()).clearMemory();
 
         if(flipper != null) {
@@ -143,7 +143,7 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
             case 200:
                 if(cardAdapter != null) {
                     try {
-                        cardAdapter.setCards(CardBusiness.getInstance(activity).getCards());
+                        cardAdapter.setItems(CardBusiness.getInstance(activity).getCardList());
                         cardAdapter.notifyDataSetChanged();
                         updateNetworkState(0);
                     }catch (Exception e){
@@ -153,7 +153,7 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
                 break;
             case 300:
                 if(cardAdapter != null) {
-                    cardAdapter.updateAds();
+                    cardAdapter.loadNativeAds();
                 }
                 break;
 

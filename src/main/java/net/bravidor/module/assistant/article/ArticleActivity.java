@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.dalneno.common.log.DebugLog;
 import com.dalneno.common.task.TaskCallback;
 
 import java.util.List;
@@ -34,6 +33,7 @@ import net.bravidor.module.assistant.business.ArticleBusiness;
 import net.bravidor.module.assistant.business.CardBusiness;
 import net.bravidor.module.assistant.config.AssistantPaths;
 import net.bravidor.ui.ToolbarHelper;
+import net.bravidor.util.AppHelper;
 import android.support.v7.widget.DividerItemDecoration;
 
 import bravidor.xphonefree.R;
@@ -127,7 +127,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
             // adView is created before the adapter exists, and setupAdapter later hands it over.
             // Every reload replaces the flipper and its view.
             adView=flipper.createView();
-            ArticleBusiness.getInstance(activity).loadAds(new TaskCallback<List<AdSlot>>()
+            ArticleBusiness.getInstance(activity).requestAds(new TaskCallback<List<AdSlot>>()
             {
                 public void onFailed(Exception error)
                 {
@@ -145,7 +145,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
             {
                 @Override public void run()
                 {
-                    CardBusiness.getInstance(activity).loadColumns("http://ag.articlehub.example/api/article/cloumns", 1, columnRequestId,new TaskCallback<ColumnsInfo>()
+                    CardBusiness.getInstance(activity).requestArticleData("http://ag.articlehub.example/api/article/cloumns", 1, columnRequestId,new TaskCallback<ColumnsInfo>()
                     {
                         public void onFailed(Exception error)
                         {
@@ -166,7 +166,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
                                     sendMessage(1003,0);
                                 }
                             }else{
-                                DebugLog.e("sb","empty");
+                                AppHelper.logError("sb","empty");
                             }
                         }
                     });
@@ -177,7 +177,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
             flipper =new AssistantFlipper(activity, AssistantPaths.GOODLOOK_FLIPPER);
 
             adView=flipper.createView();
-            ArticleBusiness.getInstance(activity).loadAds(new TaskCallback<List<AdSlot>>()
+            ArticleBusiness.getInstance(activity).requestAds(new TaskCallback<List<AdSlot>>()
             {
                 public void onFailed(Exception error)
                 {
@@ -194,7 +194,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
             {
                 @Override public void run()
                 {
-                    CardBusiness.getInstance(activity).loadColumns("http://ag.articlehub.example/api/article/cloumns", 1, columnRequestId,new TaskCallback<ColumnsInfo>()
+                    CardBusiness.getInstance(activity).requestArticleData("http://ag.articlehub.example/api/article/cloumns", 1, columnRequestId,new TaskCallback<ColumnsInfo>()
                     {
                         public void onFailed(Exception error)
                         {
@@ -211,7 +211,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
                                     sendMessage(1003,0);
                                 }
                             }else{
-                                DebugLog.e("sb","empty");
+                                AppHelper.logError("sb","empty");
                             }
                         }
                     });
@@ -221,7 +221,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
             flipper =new AssistantFlipper(activity, AssistantPaths.ENGINEER_FLIPPER);
 
             adView=flipper.createView();
-            ArticleBusiness.getInstance(activity).loadAds(new TaskCallback<List<AdSlot>>()
+            ArticleBusiness.getInstance(activity).requestAds(new TaskCallback<List<AdSlot>>()
             {
                 public void onFailed(Exception error)
                 {
@@ -238,7 +238,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
             {
                 @Override public void run()
                 {
-                    CardBusiness.getInstance(activity).loadColumns("http://ag.articlehub.example/api/article/cloumns", 1, columnRequestId,new TaskCallback<ColumnsInfo>()
+                    CardBusiness.getInstance(activity).requestArticleData("http://ag.articlehub.example/api/article/cloumns", 1, columnRequestId,new TaskCallback<ColumnsInfo>()
                     {
                         public void onFailed(Exception error)
                         {
@@ -255,7 +255,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
                                     sendMessage(1003,0);
                                 }
                             }else{
-                                DebugLog.e("sb","empty");
+                                AppHelper.logError("sb","empty");
                             }
                         }
                     });
@@ -265,7 +265,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
             flipper =new AssistantFlipper(activity, AssistantPaths.GAME_FLIPPER);
 
             adView=flipper.createView();
-            ArticleBusiness.getInstance(activity).loadAds(new TaskCallback<List<AdSlot>>()
+            ArticleBusiness.getInstance(activity).requestAds(new TaskCallback<List<AdSlot>>()
             {
                 public void onFailed(Exception error)
                 {
@@ -282,7 +282,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
             {
                 @Override public void run()
                 {
-                    CardBusiness.getInstance(activity).loadColumns("http://ag.articlehub.example/api/article/cloumns", 1, columnRequestId,new TaskCallback<ColumnsInfo>()
+                    CardBusiness.getInstance(activity).requestArticleData("http://ag.articlehub.example/api/article/cloumns", 1, columnRequestId,new TaskCallback<ColumnsInfo>()
                     {
                         public void onFailed(Exception error)
                         {
@@ -299,7 +299,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
                                     sendMessage(1003,0);
                                 }
                             }else{
-                                DebugLog.e("sb","empty");
+                                AppHelper.logError("sb","empty");
                             }
                         }
                     });
@@ -372,8 +372,8 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
     void setupAdapter()
     {
             adapter =new ArticleAdapter(activity, columnsInfo,columnRequestId);
-            adapter.setAdView(adView);
-            adapter.setCardListener(this);
+            adapter.setHeaderView(adView);
+            adapter.setClickListener(this);
             mRecyclerView.setAdapter(adapter);
             // Message 1002 stops the refresh spinner and switches from loading to the list.
             sendMessage(1002,0);
@@ -385,10 +385,10 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
         // The ad loader and adapter are released only if a load succeeded and set up an adapter.
         if(adapter!=null){
         AdLoader.getInstance(activity).release();
-            adapter.destroy();
+            adapter.release();
             adapter = null;
         }
-        ArticleBusiness.getInstance(activity).release();
+        ArticleBusiness.getInstance(activity).reset();
         Glide.get(this).clearMemory();
     }
     // 200: ad loaded, 1001: reload, 1002: load succeeded, 1003: load returned no data
@@ -407,7 +407,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
                     break;
                 case 1002:
                     if(adapter!=null){
-                        adapter.onDataLoaded();
+                        adapter.loadAds();
                     }
                     if(mSwipe_refresh_layout!=null){
                             mSwipe_refresh_layout.setRefreshing(false);

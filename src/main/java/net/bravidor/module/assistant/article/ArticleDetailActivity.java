@@ -386,7 +386,7 @@ public class ArticleDetailActivity extends BaseActivity {
                                         getString(R.string.common_error_tip1));
                                 return;
                             }
-                            ArticleBusiness.getInstance(mContext).loadDownloadUrl(new TaskCallback<String>() {
+                            ArticleBusiness.getInstance(mContext).requestGooglePlayUrl(new TaskCallback<String>() {
 
                                 @Override
                                 public void onFailed(Exception e) {
@@ -409,7 +409,7 @@ public class ArticleDetailActivity extends BaseActivity {
                                         getString(R.string.common_error_tip1));
                                 return;
                             }
-                            ArticleBusiness.getInstance(mContext).loadDownloadUrl(new TaskCallback<String>() {
+                            ArticleBusiness.getInstance(mContext).requestGooglePlayUrl(new TaskCallback<String>() {
 
                                 @Override
                                 public void onFailed(Exception e) {
@@ -704,7 +704,7 @@ public class ArticleDetailActivity extends BaseActivity {
         }
 
         // The callbacks update views. Pending work is cancelled in onDestroy.
-        ArticleBusiness.getInstance(mContext).loadArticle(new TaskCallback<ArticleInfo>() {
+        ArticleBusiness.getInstance(mContext).requestArticleDetail(new TaskCallback<ArticleInfo>() {
             @Override
             public void onFailed(Exception exception) {
                 updateViewState(2);

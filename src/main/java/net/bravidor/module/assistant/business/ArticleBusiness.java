@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.module.assistant.ad.bean.AdSlot;
+import net.bravidor.module.assistant.ad.model.AdSlot;
 import net.bravidor.module.assistant.article.bean.ArticleInfo;
 import net.bravidor.module.assistant.config.AssistantPaths;
 import net.bravidor.netcommon.client.NetworkClient;
@@ -28,6 +28,7 @@ public class ArticleBusiness extends NetworkClient {
     private static List<AdSlot> adList = new ArrayList<AdSlot>();
     private static List<AdSlot> callAdList = new ArrayList<AdSlot>();
     private static List<AdSlot> missedCallAdList = new ArrayList<AdSlot>();
+    private final List<TaskStatus> pendingTasks = new ArrayList<TaskStatus>();
 
     public ArticleBusiness(Context context) {
         this.context = context;
@@ -73,6 +74,7 @@ public class ArticleBusiness extends NetworkClient {
     public void requestArticleDetail(TaskCallback<ArticleInfo> callback, String url) {
         ArticleDetailTask task = new ArticleDetailTask(url);
         task.setCallback(callback);
+        pendingTasks.add(task);
         XPhoneApp.getInstance().getTaskManager().addTask(task);
     }
 
@@ -85,7 +87,16 @@ public class ArticleBusiness extends NetworkClient {
     public void requestGooglePlayUrl(TaskCallback<String> callback, String url) {
         GooglePlayUrlTask task = new GooglePlayUrlTask(url);
         task.setCallback(callback);
+        pendingTasks.add(task);
         XPhoneApp.getInstance().getTaskManager().addTask(task);
+    }
+
+    /** The article and download link requests made so far tell their callbacks nothing more. */
+    public void cancel() {
+        for (TaskStatus task : pendingTasks) {
+            task.setCallback(null);
+        }
+        pendingTasks.clear();
     }
 
     class GooglePlayUrlTask extends TaskStatus {

@@ -3,7 +3,7 @@ package net.bravidor.module.assistant.business;
 import com.dalneno.common.exception.HttpException;
 import com.dalneno.common.task.TaskStatus;
 
-import net.bravidor.module.assistant.model.CardInfo;
+import net.bravidor.module.assistant.article.bean.CardInfo;
 import net.bravidor.netcommon.client.NetworkClient;
 import net.bravidor.netcommon.request.HttpRequest;
 
@@ -28,8 +28,7 @@ public class AssistantBusiness extends NetworkClient {
             if (jString == null) {
                 throw new HttpException(404, "not found");
             }
-            CardInfo cardInfo = new CardInfo();
-            cardInfo.parse(jString);
+            CardInfo cardInfo = new CardInfo(jString);
             handleCallback(cardInfo);
         }
     }

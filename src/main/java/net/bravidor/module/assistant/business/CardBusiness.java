@@ -19,9 +19,9 @@ import java.util.List;
 import net.bravidor.XPhoneApp;
 import net.bravidor.module.assistant.article.bean.ColumnsInfo;
 import net.bravidor.module.assistant.config.AssistantPaths;
-import net.bravidor.module.assistant.data.AdData;
 import net.bravidor.module.assistant.data.LifeEventData;
-import net.bravidor.module.assistant.model.CardInfo;
+import net.bravidor.module.assistant.model.AdData;
+import net.bravidor.module.assistant.article.bean.CardInfo;
 import net.bravidor.netcommon.client.NetworkClient;
 import net.bravidor.netcommon.request.HttpRequest;
 import net.bravidor.utils.StreamUtils;
@@ -222,7 +222,7 @@ public class CardBusiness extends NetworkClient {
 
     @Override
     protected void execute() throws HttpException, JSONException {
-      if (!DeviceUtil.isNetworkAvailable(XPhoneApp.getContext())) {
+      if (!DeviceUtil.isNetworkAvailable(XPhoneApp.getInstance())) {
         handleCallback(LifeEventData.parse(readCache("http://api.example/api/client/events")));
       } else {
         HttpRequest request =
@@ -248,7 +248,7 @@ public class CardBusiness extends NetworkClient {
 
     @Override
     protected void execute() throws HttpException, JSONException {
-      if (!DeviceUtil.isNetworkAvailable(XPhoneApp.getContext())) {
+      if (!DeviceUtil.isNetworkAvailable(XPhoneApp.getInstance())) {
         handleCallback(LifeEventData.parse(readCache("http://api.example/api/client/lifes")));
       } else {
         HttpRequest request =
@@ -274,7 +274,7 @@ public class CardBusiness extends NetworkClient {
 
     @Override
     protected void execute() throws HttpException, JSONException {
-      if (!DeviceUtil.isNetworkAvailable(XPhoneApp.getContext())) {
+      if (!DeviceUtil.isNetworkAvailable(XPhoneApp.getInstance())) {
         // 无网,从缓存获取数据.
         handleCallback(AdData.parse(readCache("http://api.example/api/client/uimake")));
       } else {

@@ -13,11 +13,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.dalneno.ad.nativeads.NativeAd;
+import com.dalneno.common.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.module.assistant.ad.config.AdSlot;
+import net.bravidor.module.assistant.ad.model.AdSlot;
 import net.bravidor.module.assistant.business.AdLoader;
 import net.bravidor.module.assistant.business.ArticleBusiness;
 import net.bravidor.module.assistant.model.AdData;
@@ -93,8 +94,8 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * first ad at index 2 (size 6), then appends the second because 8 > 6.
      */
     public void loadNativeAds() {
-        ArticleBusiness.init(activity);
-        List<AdSlot> adSlots = ArticleBusiness.getAdSlots();
+        ArticleBusiness.getInstance(activity);
+        List<AdSlot> adSlots = ArticleBusiness.getAdList();
         if (adSlots.size() > 0) {
             final AdSlot adSlot = adSlots.get(0);
             AdLoader.getInstance(activity).loadAds(adSlot, new AdLoader.AdLoadCallback() {
@@ -265,7 +266,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         private void onGotItClicked() {
             CardAdapter.this.items.remove(0);
-            com.dalneno.common.d.c.b(activity, "GOT_IT", true);
+            PreferenceHelper.putBoolean(activity, "GOT_IT", true);
             CardAdapter.this.notifyDataSetChanged();
         }
 

@@ -12,8 +12,8 @@ import java.util.List;
 
 import net.bravidor.module.assistant.business.ActivityLauncher;
 import net.bravidor.module.assistant.business.CardBusiness;
+import net.bravidor.module.assistant.data.LifeEventData;
 import net.bravidor.module.assistant.model.AdData;
-import net.bravidor.module.assistant.model.CardEntry;
 import net.bravidor.module.assistant.ui.BaseCardViewHolder;
 import net.bravidor.callrecorder.DisplayUtil;
 
@@ -28,7 +28,7 @@ public class CardTypeViewHolder_ActivityList extends BaseCardViewHolder<AdData> 
     @BindView(R.id.lv_activityList)
     public ListView lv_activityList;
     boolean adapterSet = false;
-    List<CardEntry> activities = new ArrayList<>();
+    List<LifeEventData> activities = new ArrayList<>();
     private Activity activity;
 
     public CardTypeViewHolder_ActivityList(Activity activity, View rootView) {
@@ -37,7 +37,7 @@ public class CardTypeViewHolder_ActivityList extends BaseCardViewHolder<AdData> 
         // Any exception here is swallowed. If the cards load but styling fails, the list keeps its
         // default divider. If loading fails, activities stays the empty list.
         try {
-            activities = CardBusiness.getInstance(this.activity).getActivityCards();
+            activities = CardBusiness.getInstance(this.activity).getEvents();
             lv_activityList.setDivider(new ColorDrawable(ResourceCache.getCachedInt(R.color.card_divider)));
             // 8dp gap between rows, converted to pixels.
             lv_activityList.setDividerHeight(DisplayUtil.dpToPx(8.0F));
@@ -45,7 +45,7 @@ public class CardTypeViewHolder_ActivityList extends BaseCardViewHolder<AdData> 
         }
     }
 
-    private void openActivity(CardEntry entry) {
+    private void openActivity(LifeEventData entry) {
         ActivityLauncher.launch(activity, entry.openType, entry.target, entry.title);
     }
 

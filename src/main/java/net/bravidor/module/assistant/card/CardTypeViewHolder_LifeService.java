@@ -10,8 +10,8 @@ import java.util.List;
 
 import net.bravidor.module.assistant.business.ActivityLauncher;
 import net.bravidor.module.assistant.business.CardBusiness;
+import net.bravidor.module.assistant.data.LifeEventData;
 import net.bravidor.module.assistant.model.AdData;
-import net.bravidor.module.assistant.model.CardEntry;
 import net.bravidor.module.assistant.ui.BaseCardViewHolder;
 import net.bravidor.widget.MyGridView;
 
@@ -26,19 +26,19 @@ public class CardTypeViewHolder_LifeService extends BaseCardViewHolder<AdData> i
     @BindView(R.id.gv_card)
     public MyGridView gv_card;
     boolean adapterSet = false;
-    List<CardEntry> services = new ArrayList<>();
+    List<LifeEventData> services = new ArrayList<>();
     public Activity activity;
 
     public CardTypeViewHolder_LifeService(Activity act, View rootView) {
         super(rootView);
         activity = act;
         try {
-            services = CardBusiness.getInstance(activity).getLifeServiceCards();
+            services = CardBusiness.getInstance(activity).getLifes();
         } catch (Exception e) {
         }
     }
 
-    private void openService(CardEntry entry) {
+    private void openService(LifeEventData entry) {
         ActivityLauncher.launch(activity, entry.openType, entry.target, entry.title);
     }
 

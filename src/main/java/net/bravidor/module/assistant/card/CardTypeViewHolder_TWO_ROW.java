@@ -11,7 +11,7 @@ import java.util.List;
 import net.bravidor.module.assistant.model.CardInfo2;
 import net.bravidor.module.assistant.model.CardItem;
 import net.bravidor.module.assistant.business.ActivityLauncher;
-import net.bravidor.module.assistant.data.AdData;
+import net.bravidor.module.assistant.model.AdData;
 import net.bravidor.module.assistant.ui.BaseCardViewHolder;
 import net.bravidor.widget.MyGridView;
 

@@ -20,17 +20,17 @@ public class ArticleAdapter$CardTypeViewHolder_V1$$ViewBinder<T extends ArticleA
     V1CardUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.card_item_image, "field 'image'");
-    target.image = finder.castView(view, R.id.card_item_image, "field 'image'");
+    target.image = finder.castView(view, R.id.card_item_image, "field 'image'", ImageView.class);
     view = finder.findRequiredView(source, R.id.card_item_title, "field 'title'");
-    target.title = finder.castView(view, R.id.card_item_title, "field 'title'");
+    target.title = finder.castView(view, R.id.card_item_title, "field 'title'", TextView.class);
     view = finder.findRequiredView(source, R.id.card_item_content, "field 'desc'");
-    target.desc = finder.castView(view, R.id.card_item_content, "field 'desc'");
+    target.desc = finder.castView(view, R.id.card_item_content, "field 'desc'", TextView.class);
     view = finder.findRequiredView(source, R.id.card_item_source, "field 'source'");
-    target.source = finder.castView(view, R.id.card_item_source, "field 'source'");
+    target.source = finder.castView(view, R.id.card_item_source, "field 'source'", TextView.class);
     view = finder.findRequiredView(source, R.id.card_item1_layout, "field 'layout'");
-    target.layout = finder.castView(view, R.id.card_item1_layout, "field 'layout'");
+    target.layout = finder.castView(view, R.id.card_item1_layout, "field 'layout'", RelativeLayout.class);
     view = finder.findRequiredView(source, R.id.card_item1_text_layout, "field 'text_layout'");
-    target.text_layout = finder.castView(view, R.id.card_item1_text_layout, "field 'text_layout'");
+    target.text_layout = finder.castView(view, R.id.card_item1_text_layout, "field 'text_layout'", RelativeLayout.class);
     return unbinder;
   }
 

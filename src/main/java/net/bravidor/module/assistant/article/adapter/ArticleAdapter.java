@@ -40,7 +40,7 @@ import net.bravidor.module.assistant.business.ArticleBusiness;
 import net.bravidor.module.assistant.business.CardBusiness;
 import net.bravidor.module.assistant.ui.BaseCardViewHolder;
 import net.bravidor.analytics.AnalyticsTracker;
-import net.bravidor.utils.MainThreadPoster;
+import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
 import net.bravidor.util.ResourceCache;
@@ -103,8 +103,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         notifyDataSetChanged();
                         break;
                     case 99://刷新广告状态
-                        ArticleBusiness.init(activity);
-                        adSlots    = ArticleBusiness.getAdSlots();
+                        ArticleBusiness.getInstance(activity);
+                        adSlots    = ArticleBusiness.getAdList();
                         adLoaded   = false;
                         loadAds();
                         break;
@@ -292,7 +292,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             loadTask = new ColumnsLoadTask();
-            XPhoneApp.getInstance().getExecutor().execute(loadTask);
+            XPhoneApp.getInstance().getTaskManager().execute(loadTask);
         }
     }
 
@@ -346,12 +346,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
 
-        ArticleBusiness.init(activity);
-        adSlots    = ArticleBusiness.getAdSlots();
+        ArticleBusiness.getInstance(activity);
+        adSlots    = ArticleBusiness.getAdList();
         if (adSlots.size()>0) {
             final AdSlot slot = adSlots.get(0);
 
-            AdLoader.getInstance(activity).load(slot,new AdLoader.AdLoadCallback() {
+            AdLoader.getInstance(activity).loadAds(slot,new AdLoader.AdLoadCallback() {
                 @Override
                 public void onAdsLoaded(List<NativeAd> nativeAds) {
                     adLoaded = true;//广告加载完毕，开启懒加载模式
@@ -850,7 +850,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void run() {
             page++;
-            CardBusiness.getInstance(activity).loadColumns("http://articles.example/api/article/cloumns", page, columnId, new TaskCallback<ColumnsInfo>() {
+            CardBusiness.getInstance(activity).requestArticleData("http://articles.example/api/article/cloumns", page, columnId, new TaskCallback<ColumnsInfo>() {
                 @Override
                 public void onFailed(Exception e) {
                     // While the state is ERROR or ALL, onBindViewHolder starts no further loads.
@@ -866,14 +866,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-            MainThreadPoster.post(new Runnable() {
+            AppHelper.postOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (loadMoreHolder != null) {
                         loadMoreHolder.setLoadState(loadState);
                     }
                 }
-            });
+            }, null);
 
             // This is cleared last so that startLoadTask can start the next load.
             loadTask = null;

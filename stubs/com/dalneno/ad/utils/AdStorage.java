@@ -1,0 +1,10 @@
+// Stand-in for the maker's ad SDK, which no registry serves: no ad network is reached, so no ad is loaded.
+package com.dalneno.ad.utils;
+
+import android.content.Context;
+
+public class AdStorage {
+    /** No ad is stored. */
+    public static void init(Context context) {
+    }
+}

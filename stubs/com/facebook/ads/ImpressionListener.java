@@ -1,0 +1,6 @@
+// Stand-in for an ad network's SDK, which is not rebuilt: no ad network is reached, so no ad is loaded.
+package com.facebook.ads;
+
+public interface ImpressionListener {
+    void onLoggingImpression(Ad ad);
+}
