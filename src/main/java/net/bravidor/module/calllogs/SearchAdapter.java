@@ -33,26 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.CallDialer;
-import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactSearch;
-import net.bravidor.engine.ContactSearch.ContactEntry;
-import net.bravidor.engine.ContactSearch.ContactField;
-import net.bravidor.engine.ContactSearch.HighlightResult;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.data.CallLogStore;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.geocoder.bean.GeoInfo;
-import net.bravidor.geocoder.cache.GeoInfoCache;
 import net.bravidor.geocoder.lookup.GeoLocator;
-import net.bravidor.model.CallLogGroup;
-import net.bravidor.model.CallRecord;
-import net.bravidor.model.Contact;
-import net.bravidor.model.Contact.ContactData;
-import net.bravidor.model.Contact.ContactFieldType;
-import net.bravidor.model.Contact.NameData;
-import net.bravidor.model.Contact.PhoneData;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
 import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
@@ -81,6 +65,20 @@ import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataItem;
+import net.bravidor.util.NameItem;
+import net.bravidor.util.DataKind;
+import net.bravidor.util.T9Matcher;
+import net.bravidor.util.SearchResult;
+import net.bravidor.util.MatchHighlight;
+import net.bravidor.util.ContactFieldType;
+import net.bravidor.calllog.CallLogManager;
+import net.bravidor.util.CallEntry;
+import net.bravidor.contact.HistoryGroup;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Flat list adapter for search results: call-log rows come first, then contact rows, then two
@@ -304,14 +302,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * Below API 22 it always stays -1. If both checks match, the second one wins. showListPostion
      * travels with the lookup so geoCallback can refresh that row.
      */
-    private String lookupGeoLocation(CallRecord call, String filter, int showListPostion) {
+    private String lookupGeoLocation(CallEntry call, String filter, int showListPostion) {
         int subId = -1;
-        String accountId = call.getAccountId();
+        String accountId = call.getName();
         if (!TextUtils.isEmpty(accountId) && Build.VERSION.SDK_INT >= 22) {
-            if (CallLogStore.isFirstSubscription(accountId)) {
+            if (CallLogManager.isPrimaryNumber(accountId)) {
                 subId = 0;
             }
-            if (CallLogStore.isSecondSubscription(accountId)) {
+            if (CallLogManager.isSecondaryNumber(accountId)) {
                 subId = 1;
             }
         }
@@ -332,7 +330,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         @Override
         public void onSuccess(Object data) {
             GeoInfo geoInfo = (GeoInfo) data;
-            GeoInfoCache.getInstance(context).put(geoInfo);
+            MainController.getGeocoder().save(geoInfo);
             int showListPostion = geoInfo.getShowListPostion();
             notifyItemChanged(showListPostion);
         }
@@ -343,8 +341,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         }
     };
 
-    private ArrayList<Pair<ContactEntry, CallLogGroup>> callLogs;
-    private ArrayList<ContactEntry> contacts;
+    private ArrayList<Pair<SearchResult, HistoryGroup>> callLogs;
+    private ArrayList<SearchResult> contacts;
     /**
      * Handles a pick from the call-log menu. Action 10 blacklists the group's number. If addNumber
      * returns more than 0 and marks are enabled, MarksActivity also opens with the number under
@@ -359,11 +357,11 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     if (popupHelper != null) {
                         int ret = popupHelper.getAction(which);
                         if (ret == 10) {
-                            String phoneNum = ((CallLogGroup) popupHelper.getTarget()).getCall()
-                                    .getNumber();
+                            String phoneNum = ((HistoryGroup) popupHelper.getTarget()).getEntry()
+                                    .getPhone();
                             if (phoneNum != null && phoneNum.length() > 0) {
-                                if (BlacklistManager.getInstance(context)
-                                        .addNumber(phoneNum) > 0l && MarksHelper.isEnabled()) {
+                                if (MainController.getBlacklist()
+                                        .add(phoneNum) > 0l && MarksHelper.isEnabled()) {
                                     Intent intent = new Intent(context, MarksActivity.class);
                                     intent.putExtra("phone_num", phoneNum);
                                     context.startActivity(intent);
@@ -373,7 +371,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                         false);
                             }
                         } else {
-                            ContactActions.performCallLogAction(ret, (CallLogGroup) popupHelper.getTarget(), context);
+                            ContactActions.performCallLogAction(ret, (HistoryGroup) popupHelper.getTarget(), context);
                             if (ret == 1) {
                                 EventLogger.log(context, 100003);
                             }
@@ -408,7 +406,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                                             int whichButton) {
                                                         // The contact is read from popupHelper when OK is
                                                         // pressed, not when the dialog opened.
-                                                        BlacklistManager.getInstance(context).addContact(
+                                                        MainController.getBlacklist().add(
                                                                 (Contact) popupHelper.getTarget());
                                                         // Rebinds every row because the blacklist icon
                                                         // depends on the blacklist.
@@ -424,7 +422,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                             }
                             break;
                             case 11:
-                                BlacklistManager.getInstance(context).removeContact(
+                                MainController.getBlacklist().remove(
                                         (Contact) popupHelper.getTarget());
                                 break;
                             default:
@@ -439,15 +437,15 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * The title falls back from the contact name to the formatted number, then to the
      * unknown-contact string.
      */
-    private void showCallLogMenu(CallLogGroup data) {
+    private void showCallLogMenu(HistoryGroup data) {
         popupHelper = ActionMenu.create(data, context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        Contact contact = data.getCall().getContact();
+        Contact contact = data.getEntry().getContacts();
 
         String name = contact != null ? contact.getDisplayName(AppSettings.getContactsDisplayName())
-                : TextUtils.isEmpty(data.getCall().getFormattedNumber()) ? context
-                        .getString(R.string.calls_unknown_contact) : data.getCall().getFormattedNumber();
+                : TextUtils.isEmpty(data.getEntry().getDisplayName()) ? context
+                        .getString(R.string.calls_unknown_contact) : data.getEntry().getDisplayName();
         builder.setTitle(name);
         builder.setItems(popupHelper.getItems(), callLogMenuListener);
         builder.show();
@@ -464,7 +462,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             return;
         }
 
-        ContactEntry entry = contacts.get(position - callLogs.size());
+        SearchResult entry = contacts.get(position - callLogs.size());
         Contact contact = entry.getContact();
         if (contact == null) {
             return;
@@ -516,7 +514,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * checked that position lies in the contact range.
      */
     private void performSwipeContactAction(SwipeAction action, int position) {
-        ContactEntry entry = contacts.get(position - callLogs.size());
+        SearchResult entry = contacts.get(position - callLogs.size());
         Contact contact = entry.getContact();
         long id = contact.getId();
         switch (action) {
@@ -559,10 +557,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         int primarySize = FontSizes.getPrimarySize();
         int secondSize = FontSizes.getSecondarySize();
         if (callLogs != null) {
-            ContactEntry entry = callLogs.get(position).first;
-            final CallLogGroup group = callLogs.get(position).second;
+            SearchResult entry = callLogs.get(position).first;
+            final HistoryGroup group = callLogs.get(position).second;
             holder.time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, secondSize);
-            final CallRecord record = group.getCall();
+            final CallEntry record = group.getEntry();
 
             // The swipe menu reports this position back to onActionClick.
             if (holder.itemView instanceof SwipeMenuLayout) {
@@ -593,13 +591,13 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             holder.checked = false;
 
             // 如果是黑名单
-            if (BlacklistManager.getInstance(context).contains(record.getNumber())) {
+            if (MainController.getBlacklist().isBlocked(record.getPhone())) {
                 holder.head.setBackgroundDrawable(null);
                 holder.head.setImageBitmap(ResourceCache.getBitmap(R.drawable.black_list_icon));
             }
             // 匹配联系人
-            else if (record.getContact() != null) {
-                Bitmap data = record.getContact().getPhoto();
+            else if (record.getContacts() != null) {
+                Bitmap data = record.getContacts().getPhoto();
                 if (data != null) {
                     RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory
                             .create(context.getResources(), data);
@@ -608,7 +606,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     roundedBitmapDrawable.setCornerRadius(data.getWidth());
                     holder.head.setImageDrawable(roundedBitmapDrawable);
                 } else {
-                    String name = record.getContact().getDisplayName(AppSettings.getContactsDisplayName());
+                    String name = record.getContacts().getDisplayName(AppSettings.getContactsDisplayName());
                     if (!TextUtils.isEmpty(name)) {
                         AvatarDrawable d = AvatarDrawable.builder().build(
                                 AvatarHelper.getInitials(name),
@@ -653,9 +651,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // and SIM3 whose account matches. No icon is shown when no slot matches, when its
             // number is unknown, or when its icon is turned off.
             if (DualSimSettings.isDualSimActive()) {
-                boolean sim1 = DualSimSettings.matchesSim1Number(record.getAccountId());
-                boolean sim2 = DualSimSettings.matchesSim2Number(record.getAccountId());
-                boolean sim3 = DualSimSettings.matchesSim3Number(record.getAccountId());
+                boolean sim1 = DualSimSettings.matchesSim1Number(record.getName());
+                boolean sim2 = DualSimSettings.matchesSim2Number(record.getName());
+                boolean sim3 = DualSimSettings.matchesSim3Number(record.getName());
                 String sim_num = (sim1 ? DualSimSettings.getSim1Operator() : sim2 ? DualSimSettings.getSim2Operator() : sim3 ? DualSimSettings.getSim3Operator() : null);
                 if (sim_num != null && (sim1 ? DualSimSettings.isSim1Enabled() : sim2 ? DualSimSettings.isSim2Enabled() : DualSimSettings.isSim3Enabled())) {
                     simBitmap = DualSimSettings.getSimSmallIcon(sim1 ? SimSlot.SIM1 : sim2 ? SimSlot.SIM2 : SimSlot.SIM3);
@@ -664,7 +662,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // count
             String mCount;
             // A count of 0 or 1 shows nothing, 5 shows "(5)", and anything above 99 shows "(99+)".
-            int count = group.getCount();
+            int count = group.size();
             if (count <= 1) {
                 mCount = "";
             } else {
@@ -674,28 +672,28 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // whether the match is shown on the name
             boolean highlightName = false;
 
-            if (record.getContact() != null) {
-                String primaryText = record.getContact().getDisplayName(AppSettings.getContactsDisplayName());
+            if (record.getContacts() != null) {
+                String primaryText = record.getContacts().getDisplayName(AppSettings.getContactsDisplayName());
                 // shown when the contact has no name
-                String simNumber = record.getFormattedNumber();
+                String simNumber = record.getDisplayName();
 
                 // An index of -1 means no specific name entry matched, so the contact's display
                 // name stays.
-                if (entry.getFieldType() == ContactFieldType.NAME && entry.getDataIndexes()[0] != -1) {
-                    NameData nameData = (NameData) record.getContact().getData(ContactFieldType.NAME,
-                            entry.getDataIndexes()[0]);
+                if (entry.getKind() == DataKind.NAME && entry.getPositions()[0] != -1) {
+                    NameItem nameData = (NameItem) record.getContacts().getData(DataKind.NAME,
+                            entry.getPositions()[0]);
                     primaryText = nameData.getDisplayName(AppSettings.getContactsDisplayName());
                 }
 
                 // primary text
-                if (entry.getFieldType() == ContactFieldType.NAME) {
+                if (entry.getKind() == DataKind.NAME) {
                     highlightName = true;
                 }
                 // Fallback order is matched name, display name, formatted number, then the
                 // unknown-number string. A phone match on a contact with no name is highlighted on
                 // the number shown in the name's place.
                 if (TextUtils.isEmpty(primaryText)) {
-                    if (entry.getFieldType() == ContactFieldType.PHONE) {
+                    if (entry.getKind() == DataKind.PHONE) {
                         highlightName = true;
                     }
                     primaryText = simNumber;
@@ -719,10 +717,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (highlightName) {
                     // For a name match, the highlight goes on the name line and the contact
                     // summary goes below it, hidden when empty.
-                    holder.name1.setHighlight(entry.getHighlights(0),
+                    holder.name1.setHighlight(entry.getHighlight(0),
                             ResourceCache.getCachedInt(R.color.main_color_icon));
                     holder.info.setVisibility(View.GONE);
-                    String address = record.getContact().getSummary(primaryText, Contact.SUMMARY_FIELDS);
+                    String address = record.getContacts().getSummary(primaryText, Contact.SUPPLEMENT_WITH_NAME);
                     if (!TextUtils.isEmpty(address)) {
                         holder.info.setVisibility(View.VISIBLE);
                         holder.info.setContent(address,
@@ -733,14 +731,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     // For other matches, the matched field's text goes below the name and carries
                     // the highlight.
                     String supplementary = "";
-                    if (entry.getFieldType() == ContactFieldType.ORGANIZATION) {
-                        supplementary = record.getContact().getDataText(ContactFieldType.ORGANIZATION,
-                                entry.getDataIndexes()[0]);
+                    if (entry.getKind() == DataKind.ORGANIZATION) {
+                        supplementary = record.getContacts().getDataText(DataKind.ORGANIZATION,
+                                entry.getPositions()[0]);
                         if (TextUtils.isEmpty(supplementary)) {
-                            supplementary = record.getContact().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
+                            supplementary = record.getContacts().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
                         }
                     } else {
-                        supplementary = record.getContact().getDataText(entry.getFieldType(), entry.getDataIndexes()[0]);
+                        supplementary = record.getContacts().getDataText(entry.getKind(), entry.getPositions()[0]);
                     }
                     if (TextUtils.isEmpty(supplementary)) {
                         holder.info.setVisibility(View.GONE);
@@ -751,22 +749,22 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         // For phone matches, the first phone whose label or number matches the
                         // current input sets the highlight. The label is tried before the number,
                         // and indexes without data are skipped.
-                        if (entry.getFieldType() == ContactFieldType.PHONE) {
-                            HighlightResult result = new HighlightResult();
-                            for (int index : entry.getDataIndexes()) {
-                                PhoneData phoneData = (PhoneData) record.getContact().getData(
-                                        ContactFieldType.PHONE, index);
+                        if (entry.getKind() == DataKind.PHONE) {
+                            MatchHighlight result = new MatchHighlight();
+                            for (int index : entry.getPositions()) {
+                                PhoneItem phoneData = (PhoneItem) record.getContacts().getData(
+                                        DataKind.PHONE, index);
                                 if (phoneData != null) {
                                     String number = phoneData.getNumber();
                                     String type = phoneData.getLabel();
-                                    boolean hasType = phoneData.hasLabel();
+                                    boolean hasType = phoneData.hasCustomLabel();
                                     if (hasType
-                                            && ContactSearch.match(
+                                            && T9Matcher.matchText(
                                                     false,
-                                                    ContactField.OTHER,
+                                                    ContactFieldType.OTHER,
                                                     SearchInput.getInstance().getInput(), type,
                                                     true, result)) {
-                                        int[] positions = result.getPositions();
+                                        int[] positions = result.getHighlight();
                                         int offset = number.length() + 1;
                                         for (int i = 0; i < positions.length; ++i) {
                                             positions[i] = positions[i] + offset;
@@ -776,28 +774,28 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                                 ResourceCache.getCachedInt(R.color.search_highlight));
                                         break;
                                     }
-                                    if (ContactSearch.match(false,
-                                            ContactField.PHONE, SearchInput
+                                    if (T9Matcher.matchText(false,
+                                            ContactFieldType.PHONE, SearchInput
                                                     .getInstance().getInput(), number, true,
                                             result)) {
                                         if (hasType) {
                                             supplementary = number + " " + type;
                                         }
-                                        holder.info.setHighlight(result.getPositions(),
+                                        holder.info.setHighlight(result.getHighlight(),
                                                 ResourceCache.getCachedInt(R.color.search_highlight));
                                         break;
                                     }
                                 }
                             }
                         } else {
-                            holder.info.setHighlight(entry.getHighlights(0),
+                            holder.info.setHighlight(entry.getHighlight(0),
                                     ResourceCache.getCachedInt(R.color.search_highlight));
                         }
                     }
                 }
 
             } else {
-                String simNumber = record.getFormattedNumber();
+                String simNumber = record.getDisplayName();
                 if (TextUtils.isEmpty(simNumber)) {
                     holder.name1.setContent(
                             context.getString(R.string.unknown_number),
@@ -805,18 +803,18 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                     .dpToPx(context, primarySize));
                     holder.info.setVisibility(View.GONE);
                 } else {
-                    HighlightResult result = new HighlightResult();
+                    MatchHighlight result = new MatchHighlight();
 
                     holder.name1.setContent(simNumber, mCount, simBitmap, typeBitmap,
                             DisplayUtil.dpToPx(context, primarySize));
                     // The highlight comes from matching the input against the formatted number. If
                     // that fails, the entry's stored highlights are used.
-                    if (ContactSearch.match(false, ContactField.PHONE, SearchInput
+                    if (T9Matcher.matchText(false, ContactFieldType.PHONE, SearchInput
                             .getInstance().getInput(), simNumber, true, result)) {
-                        holder.name1.setHighlight(result.getPositions(),
+                        holder.name1.setHighlight(result.getHighlight(),
                                 ResourceCache.getCachedInt(R.color.main_color_icon));
                     } else {
-                        holder.name1.setHighlight(entry.getHighlights(0),
+                        holder.name1.setHighlight(entry.getHighlight(0),
                                 ResourceCache.getCachedInt(R.color.main_color_icon));
                     }
                     // set info
@@ -855,10 +853,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 @Override
                 public void onClick(View v) {
                     // Tapping the avatar of an unknown number starts adding it as a contact.
-                    if (record.getContact() == null) {
-                        net.bravidor.calllog.ContactRepository.savePhone(context, record.getNumber(), true);
+                    if (record.getContacts() == null) {
+                        net.bravidor.calllog.ContactRepository.savePhone(context, record.getPhone(), true);
                     } else {
-                        long id = record.getContact().getId();
+                        long id = record.getContacts().getId();
                         ContactActions.openContact(context, id);
                     }
                 }
@@ -968,7 +966,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 @Override
                 public void onClick(View v) {
                     AnalyticsTracker.getInstance().sendEvent("通话历史页", "发送短信-点击", "通话历史页：输入/黏贴号码 - 发送短信");
-                    ContactActions.sendMessage(context, SearchInput.getInstance().getInput());
+                    ContactActions.sendSms(context, SearchInput.getInstance().getInput());
                 }
             });
         }
@@ -997,7 +995,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         holder.mSupplementary.setTextColor(color_secondary);
 
         // The contact index is the adapter position minus the number of call-log rows.
-        final ContactEntry entry = contacts.get(position - callLogs.size());
+        final SearchResult entry = contacts.get(position - callLogs.size());
 
         // listen for swipe menu
         if (holder.itemView instanceof SwipeMenuLayout) {
@@ -1027,9 +1025,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         String name = entry.getContact().getDisplayName(AppSettings.getContactsDisplayName());
 
         // An index of -1 keeps the contact's display name.
-        if (entry.getFieldType() == ContactFieldType.NAME && entry.getDataIndexes()[0] != -1) {
-            NameData namedata = (NameData) entry.getContact()
-                    .getData(ContactFieldType.NAME, entry.getDataIndexes()[0]);
+        if (entry.getKind() == DataKind.NAME && entry.getPositions()[0] != -1) {
+            NameItem namedata = (NameItem) entry.getContact()
+                    .getData(DataKind.NAME, entry.getPositions()[0]);
             name = namedata.getDisplayName(AppSettings.getContactsDisplayName());
         }
 
@@ -1053,35 +1051,34 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         // search-key
         String supplementary = "";
 
-        if (entry.getFieldType() != ContactFieldType.NAME) {
+        if (entry.getKind() != DataKind.NAME) {
             // The organization text falls back to the organization summary when the matched entry
             // is empty.
-            if (entry.getFieldType() == ContactFieldType.ORGANIZATION) {
-                supplementary = entry.getContact().getDataText(ContactFieldType.ORGANIZATION, entry.getDataIndexes()[0]);
+            if (entry.getKind() == DataKind.ORGANIZATION) {
+                supplementary = entry.getContact().getDataText(DataKind.ORGANIZATION, entry.getPositions()[0]);
                 if (TextUtils.isEmpty(supplementary)) {
                     supplementary = entry.getContact().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
                 }
                 holder.mSupplementary.setContent(supplementary, DisplayUtil
                         .dpToPx(context, secondSize));
-                holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                holder.mSupplementary.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
 
-            } else if (entry.getFieldType() == ContactFieldType.PHONE) {
+            } else if (entry.getKind() == DataKind.PHONE) {
                 // The first phone whose label or number matches the input wins, and the label is
                 // tried first.
-                HighlightResult result = new HighlightResult();
-                for (int index : entry.getDataIndexes()) {
-                    PhoneData phoneData = (PhoneData) entry.getContact().getData(ContactFieldType.PHONE, index);
+                MatchHighlight result = new MatchHighlight();
+                for (int index : entry.getPositions()) {
+                    PhoneItem phoneData = (PhoneItem) entry.getContact().getData(DataKind.PHONE, index);
                     if (phoneData == null) continue;
                     String number = phoneData.getNumber();
                     String type = phoneData.getLabel();
-                    boolean hasType = phoneData.hasLabel();
-                    if (hasType && ContactSearch
-                            .match(false, ContactField.OTHER, SearchInput.getInstance()
+                    boolean hasType = phoneData.hasCustomLabel();
+                    if (hasType && T9Matcher.matchText(false, ContactFieldType.OTHER, SearchInput.getInstance()
                                     .getInput(), type, true, result)) {
                         // The label follows the number and a space in the shown text. Number
                         // "12345" with label "Mobile" shows "12345 Mobile", so a label match at 0
                         // moves to 6.
-                        int[] positions = result.getPositions();
+                        int[] positions = result.getHighlight();
                         int offset = number.length() + 1;
                         for (int i = 0; i < positions.length; ++i) {
                             positions[i] = positions[i] + offset;
@@ -1092,7 +1089,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         holder.mSupplementary.setHighlight(positions, ResourceCache.getCachedInt(R.color.search_highlight));
                         break;
                     }
-                    if (ContactSearch.match(false, ContactField.PHONE, SearchInput
+                    if (T9Matcher.matchText(false, ContactFieldType.PHONE, SearchInput
                             .getInstance().getInput(), number, true, result)) {
                         if (hasType) {
                             supplementary = number + " " + type;
@@ -1101,7 +1098,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         }
                         holder.mSupplementary.setContent(supplementary, DisplayUtil
                                 .dpToPx(context, secondSize));
-                        holder.mSupplementary.setHighlight(result.getPositions(),
+                        holder.mSupplementary.setHighlight(result.getHighlight(),
                                 ResourceCache.getCachedInt(R.color.search_highlight));
                         break;
                     }
@@ -1109,16 +1106,16 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             } else {
                 // Any other field shows its text, plus the label when present, with the entry's
                 // highlights.
-                ContactData Im = entry.getContact().getData(entry.getFieldType(), entry.getDataIndexes()[0]);
+                DataItem Im = entry.getContact().getData(entry.getKind(), entry.getPositions()[0]);
                 if (Im != null) {
-                    supplementary = entry.getContact().getDataText(entry.getFieldType(), entry.getDataIndexes()[0]);
-                    boolean hasType = Im.hasLabel();
+                    supplementary = entry.getContact().getDataText(entry.getKind(), entry.getPositions()[0]);
+                    boolean hasType = Im.hasCustomLabel();
                     if (hasType) {
                         supplementary += " " + Im.getLabel();
                     }
                     holder.mSupplementary.setContent(supplementary, DisplayUtil
                             .dpToPx(context, secondSize));
-                    holder.mSupplementary.setHighlight(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                    holder.mSupplementary.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 }
             }
             // set view visible
@@ -1128,8 +1125,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 holder.mSupplementary.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.mContactName.setHighlight(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
-            String address = entry.getContact().getSummary(name, Contact.SUMMARY_FIELDS);
+            holder.mContactName.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+            String address = entry.getContact().getSummary(name, Contact.SUPPLEMENT_WITH_NAME);
             if (TextUtils.isEmpty(address)) {
                 holder.mSupplementary.setVisibility(View.GONE);
             } else {
@@ -1202,8 +1199,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      */
     private boolean callContactWithSim(Contact contact, SimSlot sim) {
         boolean state = true;
-        List<ContactData> phones = new ArrayList<ContactData>();
-        phones = contact.getDataList(ContactFieldType.PHONE);
+        List<DataItem> phones = new ArrayList<DataItem>();
+        phones = contact.getDataList(DataKind.PHONE);
         if (phones == null || phones.size() == 0) {
             Toast.makeText(context,
                     context.getString(R.string.tip_no_phone_number),
@@ -1211,25 +1208,25 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             state = false;
         } else if (phones.size() == 1) {
             if (sim == null) {
-                CallDialer.dial(context, ((PhoneData) phones.get(0)).getNumber());
+                ContactActions.callNumber(context, ((PhoneItem) phones.get(0)).getNumber(), false, null);
             } else if (sim == SimSlot.SIM_SELECT) {
-                CallDialer.dialWithSimChooser(context, ((PhoneData) phones.get(0)).getNumber(), true, null);
+                ContactActions.callNumber(context, ((PhoneItem) phones.get(0)).getNumber(), true, null);
             } else {
-                CallDialer.dialWithSim(context, ((PhoneData) phones.get(0)).getNumber(), sim, null);
+                ContactActions.callWithSimAndSource(context, ((PhoneItem) phones.get(0)).getNumber(), sim, null);
             }
         } else {
             boolean chosedDefaultPhone = false;
-            for (ContactData phoneInfo : phones) {
-                PhoneData pd = (PhoneData) phoneInfo;
+            for (DataItem phoneInfo : phones) {
+                PhoneItem pd = (PhoneItem) phoneInfo;
                 if (phoneInfo.isPrimary()) {
                     if (sim == null) {
-                        CallDialer.dial(context, pd.getNumber());
+                        ContactActions.callNumber(context, pd.getNumber(), false, null);
                         chosedDefaultPhone = true;
                     } else if (sim == SimSlot.SIM_SELECT) {
-                        CallDialer.dialWithSimChooser(context, pd.getNumber(), true, null);
+                        ContactActions.callNumber(context, pd.getNumber(), true, null);
                         chosedDefaultPhone = true;
                     } else {
-                        CallDialer.dialWithSim(context, pd.getNumber(), sim, null);
+                        ContactActions.callWithSimAndSource(context, pd.getNumber(), sim, null);
                         chosedDefaultPhone = true;
                     }
                     break;
@@ -1255,19 +1252,19 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * directly, else the first primary one, else ChoosePhoneDialogActivity with actionType 1.
      */
     private void sendMessageTo(Contact contact) {
-        List<ContactData> phones = new ArrayList<ContactData>();
-        phones = contact.getDataList(ContactFieldType.PHONE);
+        List<DataItem> phones = new ArrayList<DataItem>();
+        phones = contact.getDataList(DataKind.PHONE);
         if (phones == null || phones.size() == 0) {
             Toast.makeText(context,
                     context.getString(R.string.tip_no_phone_number),
                     Toast.LENGTH_SHORT).show();
         } else if (phones.size() == 1) {
-            ContactActions.sendMessage(context, ((PhoneData) phones.get(0)).getNumber());
+            ContactActions.sendSms(context, ((PhoneItem) phones.get(0)).getNumber());
         } else {
             boolean chosedDefaultPhone = false;
-            for (ContactData phoneInfo : phones) {
+            for (DataItem phoneInfo : phones) {
                 if (phoneInfo.isPrimary()) {
-                    ContactActions.sendMessage(context, ((PhoneData) phoneInfo).getNumber());
+                    ContactActions.sendSms(context, ((PhoneItem) phoneInfo).getNumber());
                     chosedDefaultPhone = true;
                     break;
                 }
@@ -1293,43 +1290,43 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             return;
         }
 
-        CallLogGroup data = callLogs.get(position).second;
-        CallRecord call = data.getCall();
+        HistoryGroup data = callLogs.get(position).second;
+        CallEntry call = data.getEntry();
 
         switch (action) {
             case MAKE_CALL:
-                CallDialer.dial(context, call.getNumber());
+                ContactActions.callNumber(context, call.getPhone(), false, null);
                 break;
             case MAKE_CALL_SIM:
-                CallDialer.dialWithSimChooser(context, call.getNumber(), true, null);
+                ContactActions.callNumber(context, call.getPhone(), true, null);
                 break;
             case MAKE_CALL_SIM1:
-                CallDialer.dialWithSim(context, call.getNumber(), SimSlot.SIM1, null);
+                ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM1, null);
                 break;
             case MAKE_CALL_SIM2:
-                CallDialer.dialWithSim(context, call.getNumber(), SimSlot.SIM2, null);
+                ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM2, null);
                 break;
             case MAKE_CALL_SIM3:
-                CallDialer.dialWithSim(context, call.getNumber(), SimSlot.SIM3, null);
+                ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM3, null);
                 break;
             case SEND_MESSAGE:
-                ContactActions.sendMessage(context, call.getNumber());
+                ContactActions.sendSms(context, call.getPhone());
                 break;
             case OPEN_CONTACT: {
-                Contact contact = call.getContact();
+                Contact contact = call.getContacts();
                 if (contact == null) {
-                    ContactActions.openHistory(context, -1l, call.getNumber());
+                    ContactActions.openHistory(context, -1l, call.getPhone());
                 } else {
                     ContactActions.openContact(context, contact.getId());
                 }
             }
             break;
             case OPEN_HISTORY: {
-                Contact contact = call.getContact();
+                Contact contact = call.getContacts();
                 if (contact == null) {
-                    ContactActions.openHistory(context, -1l, call.getNumber());
+                    ContactActions.openHistory(context, -1l, call.getPhone());
                 } else {
-                    ContactActions.openHistory(context, contact.getId(), call.getNumber());
+                    ContactActions.openHistory(context, contact.getId(), call.getPhone());
                 }
             }
             break;
@@ -1350,42 +1347,42 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             return;
         }
 
-        CallLogGroup data = callLogs.get(position).second;
-        CallRecord call = data.getCall();
+        HistoryGroup data = callLogs.get(position).second;
+        CallEntry call = data.getEntry();
         switch (action) {
             case MAKE_CALL:
-                CallDialer.dial(context, call.getNumber());
+                ContactActions.callNumber(context, call.getPhone(), false, null);
                 break;
             case MAKE_CALL_SIM:
-                CallDialer.dialWithSimChooser(context, call.getNumber(), true, null);
+                ContactActions.callNumber(context, call.getPhone(), true, null);
                 break;
             case MAKE_CALL_SIM1:
-                CallDialer.dialWithSim(context, call.getNumber(), SimSlot.SIM1, null);
+                ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM1, null);
                 break;
             case MAKE_CALL_SIM2:
-                CallDialer.dialWithSim(context, call.getNumber(), SimSlot.SIM2, null);
+                ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM2, null);
                 break;
             case MAKE_CALL_SIM3:
-                CallDialer.dialWithSim(context, call.getNumber(), SimSlot.SIM3, null);
+                ContactActions.callWithSimAndSource(context, call.getPhone(), SimSlot.SIM3, null);
                 break;
             case SEND_MESSAGE:
-                ContactActions.sendMessage(context, call.getNumber());
+                ContactActions.sendSms(context, call.getPhone());
                 break;
             case OPEN_CONTACT: {
-                Contact contact = call.getContact();
+                Contact contact = call.getContacts();
                 if (contact == null) {
-                    ContactActions.openHistory(context, -1l, call.getNumber());
+                    ContactActions.openHistory(context, -1l, call.getPhone());
                 } else {
                     ContactActions.openContact(context, contact.getId());
                 }
             }
             break;
             case OPEN_HISTORY: {
-                Contact contact = call.getContact();
+                Contact contact = call.getContacts();
                 if (contact == null) {
-                    ContactActions.openHistory(context, -1l, call.getNumber());
+                    ContactActions.openHistory(context, -1l, call.getPhone());
                 } else {
-                    ContactActions.openHistory(context, contact.getId(), call.getNumber());
+                    ContactActions.openHistory(context, contact.getId(), call.getPhone());
                 }
             }
             break;
@@ -1408,7 +1405,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         if (position >= callLogs.size() + contacts.size()) {
             return 100l;
         } else if (position >= callLogs.size() && position < callLogs.size() + contacts.size()) {
-            switch (contacts.get(position - callLogs.size()).getFieldType()) {
+            switch (contacts.get(position - callLogs.size()).getKind()) {
                 case NAME:
                 case NICKNAME:
                     return 2l;
@@ -1492,7 +1489,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             tView.setText(R.string.t9_group_actions);
         } else if (sectionId >= callLogs.size() && sectionId < callLogs.size() + contacts.size()) {
             int resId = 0;
-            switch (contacts.get(sectionId - callLogs.size()).getFieldType()) {
+            switch (contacts.get(sectionId - callLogs.size()).getKind()) {
                 case NAME:
                 case NICKNAME:
                     resId = R.string.details_group_name;
@@ -1530,15 +1527,15 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * the row order. The lists are created on the first call and reused afterwards, and then every
      * row is rebound.
      */
-    public void setData2(Set<Pair<ContactEntry, CallLogGroup>> newCalllogs,
-            Set<ContactEntry> newContacts) {
+    public void setData2(Set<Pair<SearchResult, HistoryGroup>> newCalllogs,
+            Set<SearchResult> newContacts) {
         if (callLogs == null) {
-            callLogs = new ArrayList<Pair<ContactEntry, CallLogGroup>>();
+            callLogs = new ArrayList<Pair<SearchResult, HistoryGroup>>();
         }
         callLogs.clear();
         callLogs.addAll(newCalllogs);
         if (contacts == null) {
-            contacts = new ArrayList<ContactEntry>();
+            contacts = new ArrayList<SearchResult>();
         }
         contacts.clear();
         contacts.addAll(newContacts);

@@ -26,12 +26,8 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import net.bravidor.model.Contact;
 import net.bravidor.settings.CallEventBus;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.CallDialer;
-import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactDatabase;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
@@ -54,6 +50,9 @@ import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.ChangeNotifier;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Adapter for the speed-dial list. Each row maps to a zero-based slot index in speedDialStore, and
@@ -166,8 +165,8 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 // contact database is refreshed so the list reflects the removal.
                 speedDialStore.setEntry(para.intValue(), null);
                 speedDialStore.update(CallEventBus.create(SearchInput.getInstance().getData()));
-                ContactDatabase.refresh();
-                ContactDatabase.notifyChanged();
+                ChangeNotifier.notifyChanged();
+                ChangeNotifier.notifyChanged();
                 break;
         }
     }
@@ -204,10 +203,10 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
 
         switch (action) {
             case MAKE_CALL:
-                CallDialer.makeCall(context, contactNumber);
+                ContactActions.callNumber(context, contactNumber, false, null);
                 break;
             case SEND_MESSAGE:
-                ContactActions.sendMessage(context, contactNumber);
+                ContactActions.sendSms(context, contactNumber);
                 break;
             case OPEN_CONTACT:
                 // Without a contact there is no id, so OPEN_CONTACT and OPEN_HISTORY do nothing
@@ -276,22 +275,22 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             // action runs.
             switch (SwipeAction.values()[swipeAction]) {
                 case MAKE_CALL:
-                    CallDialer.makeCall(context, speedDialItem.second.second);
+                    ContactActions.callNumber(context, speedDialItem.second.second, false, null);
                     break;
                 case MAKE_CALL_SIM:
-                    CallDialer.makeCallChooseSim(context, speedDialItem.second.second, true, null);
+                    ContactActions.callNumber(context, speedDialItem.second.second, true, null);
                     break;
                 case MAKE_CALL_SIM1:
-                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimSlot.SIM1, null);
+                    ContactActions.callWithSimAndSource(context, speedDialItem.second.second, SimSlot.SIM1, null);
                     break;
                 case MAKE_CALL_SIM2:
-                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimSlot.SIM2, null);
+                    ContactActions.callWithSimAndSource(context, speedDialItem.second.second, SimSlot.SIM2, null);
                     break;
                 case MAKE_CALL_SIM3:
-                    CallDialer.makeCallWithSim(context, speedDialItem.second.second, SimSlot.SIM3, null);
+                    ContactActions.callWithSimAndSource(context, speedDialItem.second.second, SimSlot.SIM3, null);
                     break;
                 case SEND_MESSAGE:
-                    ContactActions.sendMessage(context, speedDialItem.second.second);
+                    ContactActions.sendSms(context, speedDialItem.second.second);
                     break;
                 case OPEN_CONTACT:
                     Contact contact = speedDialItem.first;
@@ -314,7 +313,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 case DELETE:
                     speedDialStore.setEntry(speedDialPosition, null);
                     speedDialStore.update(CallEventBus.create(SearchInput.getInstance().getData()));
-                    ContactDatabase.refresh();
+                    ChangeNotifier.notifyChanged();
                     break;
             }
         }
@@ -445,7 +444,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 ((SwipeMenuLayout) holder.itemView).setData(realId);
                 ((SwipeMenuLayout) holder.itemView).setActionListener(this);
             }
-            Bitmap customBitmap = contact.getPhoto();
+            Bitmap customBitmap = contact.getPhotoBitmap();
             if (customBitmap != null) {
                 RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), customBitmap);
                 // A radius at least half the bitmap width makes the corners fully round.

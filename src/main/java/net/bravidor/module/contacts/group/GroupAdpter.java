@@ -22,13 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.bravidor.model.Contact;
-import net.bravidor.model.ContactGroup;
-import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ItemList;
-import net.bravidor.engine.data.ContactComparators;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
 import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
@@ -42,6 +36,12 @@ import bravidor.xphonefree.R;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.ContactGroup;
+import net.bravidor.util.SettingKey;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactListFilter;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Lists contact groups. Each row shows the group name, the member count and up to four member
@@ -52,7 +52,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
     /**
      * Starts empty, so getItemCount returns 0 until setGroups is called.
      */
-    private ItemList<ContactGroup> groups = new ItemList<>();
+    private SettingKey<ContactGroup> groups = new SettingKey<>();
     private final LayoutInflater inflater;
     private Context context;
     //是否打开滑动功能
@@ -82,7 +82,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
     /**
      * Keeps the caller's list by reference and redraws every row.
      */
-    public void setGroups(ItemList<ContactGroup> groups) {
+    public void setGroups(SettingKey<ContactGroup> groups) {
         this.groups = groups;
         notifyDataSetChanged();
     }
@@ -119,7 +119,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
         String contactsCount = "";
         int size = 0;
         if (group != null) {
-            groupName = group.getName();
+            groupName = group.getDisplayName();
             ((ViewHoldGroup) holder).mGroupName.setText(groupName);
             size = group.getContacts().size();
             contactsCount = String.format(context.getString(R.string.contacts_n), size);
@@ -155,7 +155,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
         // first members by name.
         List<Contact> contactList = new ArrayList<>();
         contactList.addAll(group.getContacts());
-        Collections.sort(contactList, ContactComparators.nameComparator);
+        Collections.sort(contactList, ContactListFilter.nameComparator);
         // There are only four image slots, so a group of 10 shows its first 4 sorted members.
         if (size > 4) {
             size = 4;
@@ -220,8 +220,8 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
      */
     private void loadAvatar(Contact contact, ImageView imageView) {
         final String name = contact.getDisplayName(AppSettings.getContactsDisplayName());
-        final Bitmap avatarBmp = contact.getPhoto();
-        if (BlacklistManager.getInstance(context).isBlocked(contact)) {
+        final Bitmap avatarBmp = contact.getPhotoBitmap();
+        if (MainController.getBlacklist().isBlockedContact(contact)) {
             imageView.setImageResource(R.drawable.black_list_icon);
         } else if (avatarBmp != null) {
             RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(context.getResources(), avatarBmp);
@@ -242,7 +242,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
     private void showOptionsDialog(ContactGroup group) {
         optionMenu = ActionMenu.create(group, context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(group.getName());
+        builder.setTitle(group.getDisplayName());
         builder.setItems(optionMenu.getItems(), optionClickListener);
         builder.show();
     }

@@ -18,8 +18,6 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.model.Contact;
-import net.bravidor.engine.data.ContactRepository;
 
 import bravidor.xphonefree.R;
 
@@ -27,6 +25,10 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.DataItem;
+import net.bravidor.util.DataKind;
+import net.bravidor.calllog.ContactRepository;
 
 /**
  * Activity whose only UI is an AlertDialog listing a contact's phone numbers. It finishes when the
@@ -109,13 +111,13 @@ public class ChoosePhoneDialogActivity extends AppCompatActivity {
         if (simId >= 0)
             simChoice = SimSlot.values()[simId];
 
-        contact = ContactRepository.getContact(contactId);
+        contact = ContactRepository.getContactById(contactId);
         if (contact == null) return;
 
-        List<Contact.ContactData> phoneContacts = new ArrayList<>();
+        List<DataItem> phoneContacts = new ArrayList<>();
 
         // The list returned by getData replaces the empty one and is passed to the adapter as is.
-        phoneContacts = contact.getData(Contact.ContactFieldType.PHONE);
+        phoneContacts = contact.getDataList(DataKind.PHONE);
 
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
