@@ -34,15 +34,9 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
-import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.CallDialer;
-import net.bravidor.engine.ContactSearch;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
 import net.bravidor.engine.data.GroupManager;
 import net.bravidor.engine.stats.EventLogger;
@@ -69,6 +63,18 @@ import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataItem;
+import net.bravidor.util.NameItem;
+import net.bravidor.util.DataKind;
+import net.bravidor.util.T9Matcher;
+import net.bravidor.util.SearchResult;
+import net.bravidor.util.MatchHighlight;
+import net.bravidor.util.ContactFieldType;
+import net.bravidor.calllog.ContactRepository;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Recycler adapter for the contact list. In default mode the rows are the favorites, then one edit
@@ -105,7 +111,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
     private int sourceType = 0;
     private int displayMode = DISPLAY_MODE_DEFAULT;
     private List<Contact> contacts = new ArrayList<Contact>();
-    private ArrayList<ContactSearch.ContactEntry> searchResults = new ArrayList<ContactSearch.ContactEntry>();
+    private ArrayList<SearchResult> searchResults = new ArrayList<SearchResult>();
     private String searchKey;
     private List<FavoriteEntry> favorites = new ArrayList<FavoriteEntry>();
     /**
@@ -149,7 +155,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                             sendSms((Contact) popupMenu.getTarget());
                         } else if (popupMenu.getTarget() instanceof FavoriteEntry) {
                             FavoriteEntry entry = (FavoriteEntry) popupMenu.getTarget();
-                            ContactActions.sendMessage(context, entry.getNumber());
+                            ContactActions.sendSms(context, entry.getNumber());
                         }
                         break;
 
@@ -165,7 +171,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u52a0\u5165\u9ed1\u540d\u5355 - \u786e\u5b9a");
-                                        int result = BlacklistManager.getInstance(context).add((Contact) popupMenu.getTarget());
+                                        int result = MainController.getBlacklist().addContact((Contact) popupMenu.getTarget());
                                         // A result of 0 from the blacklist manager means the add
                                         // failed. On success the list is refreshed so the row
                                         // shows the blacklist icon.
@@ -188,7 +194,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     case 11:
                         AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u9ed1\u540d\u5355\u64cd\u4f5c-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u79fb\u51fa\u9ed1\u540d\u5355");
                         // Removal happens without confirmation. A result of 0 again means failure.
-                        if (BlacklistManager.getInstance(context).remove((Contact) popupMenu.getTarget()) == 0) {
+                        if (MainController.getBlacklist().removeContact((Contact) popupMenu.getTarget()) == 0) {
                             AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_fail), false);
                         } else {
                             AppHelper.showToast(context.getString(R.string.tip_delete_blacklist_success), false);
@@ -318,7 +324,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             holder.mContactName.setTextColor(fontColor);
             holder.mSupplementary.setTextColor(numColor);
 
-            final ContactSearch.ContactEntry mContactEntry = searchResults.get(pos);
+            final SearchResult mContactEntry = searchResults.get(pos);
             final Contact contact = mContactEntry.getContact();
 
             View itemView = holder.itemView;
@@ -351,14 +357,14 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             String contactName = contact.getDisplayName(AppSettings.getContactsDisplayName());
             // When the match was on a specific name entry (id not -1), that entry's name is shown
             // instead of the contact's display name.
-            if (mContactEntry.getFieldType() == Contact.ContactFieldType.NAME && mContactEntry.getDataIds()[0] != -1) {
-                contactName = ((Contact.NameData) contact.getDataItem(Contact.ContactFieldType.NAME, mContactEntry.getDataIds()[0])).getDisplayName(AppSettings.getContactsDisplayName());
+            if (mContactEntry.getKind() == DataKind.NAME && mContactEntry.getPositions()[0] != -1) {
+                contactName = ((NameItem) contact.getDataItem(DataKind.NAME, mContactEntry.getPositions()[0])).getDisplayName(AppSettings.getContactsDisplayName());
             }
             holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
 
-            Bitmap mContactBitmap = contact.getPhoto();
+            Bitmap mContactBitmap = contact.getPhotoBitmap();
             // Blacklisted contacts always show the blacklist icon, even when they have a photo.
-            if (BlacklistManager.getInstance(context).contains(contact)) {
+            if (MainController.getBlacklist().isBlockedContact(contact)) {
                 holder.mContactImageView.setImageResource(R.drawable.black_list_icon);
             } else if (mContactBitmap != null) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), mContactBitmap);
@@ -374,29 +380,29 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
             // A match on a non-name field shows that field in the second line with its highlights.
             // A match on the name highlights the name itself.
-            if (mContactEntry.getFieldType() != Contact.ContactFieldType.NAME) {
+            if (mContactEntry.getKind() != DataKind.NAME) {
                 String number = "";
-                if (mContactEntry.getFieldType() == Contact.ContactFieldType.ORGANIZATION) {
-                    number = mContactEntry.getContact().getDataValue(Contact.ContactFieldType.ORGANIZATION, mContactEntry.getDataIds()[0]);
+                if (mContactEntry.getKind() == DataKind.ORGANIZATION) {
+                    number = mContactEntry.getContact().getDataValue(DataKind.ORGANIZATION, mContactEntry.getPositions()[0]);
                     if (TextUtils.isEmpty(number)) {
                         number = mContactEntry.getContact().formatName(AppSettings.getContactsDisplayName(), false);
                     }
                     holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
-                    holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
-                } else if (mContactEntry.getFieldType() == Contact.ContactFieldType.PHONE) {
+                    holder.mSupplementary.setHighlight(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                } else if (mContactEntry.getKind() == DataKind.PHONE) {
                     // 先匹配号码标签，再匹配号码本身；都不匹配时不显示号码
-                    ContactSearch.HighlightResult result = new ContactSearch.HighlightResult();
+                    MatchHighlight result = new MatchHighlight();
                     // One HighlightResult is reused for every number tried. The first number whose
                     // label is tried first, then its digits, and the first match ends the loop.
                     boolean matched = false;
-                    for (int id : mContactEntry.getDataIds()) {
-                        Contact.ContactData cdata = contact.getDataItem(Contact.ContactFieldType.PHONE, id);
+                    for (int id : mContactEntry.getPositions()) {
+                        DataItem cdata = contact.getDataById(DataKind.PHONE, id);
                         if (cdata != null) {
-                            Contact.PhoneData pdata = (Contact.PhoneData) cdata;
+                            PhoneItem pdata = (PhoneItem) cdata;
                             number = pdata.getNumber();
                             String lable = pdata.getLabel();
-                            boolean hasLable = pdata.hasLabel();
-                            if (hasLable && ContactSearch.match(false, ContactSearch.ContactField.OTHER, searchKey, lable, true, result)) {
+                            boolean hasLable = pdata.hasCustomLabel();
+                            if (hasLable && T9Matcher.matchText(false, ContactFieldType.OTHER, searchKey, lable, true, result)) {
                                 int[] highlight = result.getRanges();
                                 // The label is appended after the number and a space, so label
                                 // highlight ranges shift by the number's length plus one. For
@@ -409,7 +415,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                                 holder.mSupplementary.setHighlight(highlight, ResourceCache.getCachedInt(R.color.search_highlight));
                                 matched = true;
                                 break;
-                            } else if (ContactSearch.match(false, ContactSearch.ContactField.PHONE, searchKey, number, true, result)) {
+                            } else if (T9Matcher.matchText(false, ContactFieldType.PHONE, searchKey, number, true, result)) {
                                 if (hasLable)
                                     number += (" " + lable);
                                 holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
@@ -427,12 +433,12 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 } else {
                     // Expects the entry's first data id to resolve to an item of its field type,
                     // since hasLabel is called on it directly.
-                    final Contact.ContactData data = contact.getDataItem(mContactEntry.getFieldType(), mContactEntry.getDataIds()[0]);
-                    number = contact.getDataValue(mContactEntry.getFieldType(), mContactEntry.getDataIds()[0]);
-                    if (data.hasLabel())
+                    final DataItem data = contact.getDataItem(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
+                    number = contact.getDataValue(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
+                    if (data.hasCustomLabel())
                         number += (" " + data.getLabel());
                     holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
-                    holder.mSupplementary.setHighlight(mContactEntry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                    holder.mSupplementary.setHighlight(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 }
                 if (!TextUtils.isEmpty(number)) {
                     holder.mSupplementary.setVisibility(View.VISIBLE);
@@ -440,9 +446,9 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     holder.mSupplementary.setVisibility(View.GONE);
                 }
             } else {
-                holder.mContactName.setHighlight(mContactEntry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                holder.mContactName.setHighlight(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 String supplement;
-                ArrayList<Contact.ContactData> providerType = contact.getDataList(Contact.ContactFieldType.NAME);
+                ArrayList<DataItem> providerType = contact.getDataList(DataKind.NAME);
                 // Contacts without NAME data get SUPPLEMENT_WITHOUT_NAME text. Others get
                 // SUPPLEMENT_WITH_NAME.
                 if (providerType == null || providerType.size() == 0) {
@@ -553,10 +559,10 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
 
         holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
 
-        Bitmap mContactBitmap = mContact.getPhoto();
+        Bitmap mContactBitmap = mContact.getPhotoBitmap();
         // The blacklist icon wins over photo and initials, and the image background is cleared for
         // it.
-        if (BlacklistManager.getInstance(context).contains(mContact)) {
+        if (MainController.getBlacklist().isBlockedContact(mContact)) {
             holder.mContactImageView.setBackgroundDrawable(null);
             holder.mContactImageView.setImageResource(R.drawable.black_list_icon);
         } else if (mContactBitmap != null) {
@@ -572,7 +578,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
 
         String tempNumStr;
-        ArrayList<Contact.ContactData> providerType = mContact.getDataList(Contact.ContactFieldType.NAME);
+        ArrayList<DataItem> providerType = mContact.getDataList(DataKind.NAME);
         if (providerType == null || providerType.size() == 0) {
             tempNumStr = mContact.getSupplementaryText(contactName, Contact.SUPPLEMENT_WITHOUT_NAME);
         } else {
@@ -728,11 +734,11 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         Contact tmpContactEntry = null;
         // The photo is looked up by contact id. A null result from the repository leaves the
         // favorite without a photo.
-        tmpContactEntry = ContactRepository.findContact(mFavoriteEntry.getContactId());
+        tmpContactEntry = ContactRepository.getContactById(mFavoriteEntry.getContactId());
         Bitmap favBmp = null;
 
         if (tmpContactEntry != null) {
-            favBmp = tmpContactEntry.getPhoto();
+            favBmp = tmpContactEntry.getPhotoBitmap();
         }
 
         if (favBmp != null) {
@@ -752,7 +758,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 AnalyticsTracker.getInstance().sendEvent("\u8054\u7cfb\u4eba\u9996\u9875", "\u62e8\u53f7-\u70b9\u51fb", "\u8054\u7cfb\u4eba\u9875 - All\uff1a\u4efb\u4e00\u5df2\u6536\u85cf\u8054\u7cfb\u4eba");
                 // The entry is read at click time by the bound position.
                 FavoriteEntry en = favorites.get(pos);
-                CallDialer.call(context, en.getNumber());
+                ContactActions.callNumber(context, en.getNumber(), false, null);
             }
         });
 
@@ -833,7 +839,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
         List<String> names = getSectionNames();
         for (int i = 0; i < names.size(); i++) {
-            if ((ContactSearch.getSectionLetter(names.get(i)) + "").equals(s)) {
+            if ((T9Matcher.getIndexKey(names.get(i)) + "").equals(s)) {
                 if (favorites.size() > 0) {
                     return i + favorites.size();
                 }
@@ -854,12 +860,12 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             // Positions 0..F, which are the favorites plus the edit bar, share the '☆' header.
             // Later positions map back to contact indexes for their letter.
             if (position > favorites.size()) {
-                return ContactSearch.getSectionLetter(getSectionName(position - (favorites.size() + 1)));
+                return T9Matcher.getIndexKey(getSectionName(position - (favorites.size() + 1)));
             } else {
                 return '☆';
             }
         } else {
-            return ContactSearch.getSectionLetter(getSectionName(position));
+            return T9Matcher.getIndexKey(getSectionName(position));
         }
     }
 
@@ -923,7 +929,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                         i = i - (favorites.size() + 1);
                     }
                 }
-                header = Character.toString(ContactSearch.getSectionLetter(getSectionName(i)));
+                header = Character.toString(T9Matcher.getIndexKey(getSectionName(i)));
                 if (!TextUtils.isEmpty(header)) {
                     holder.itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_line));
                     TextView mHeader = (TextView) holder.itemView.findViewById(R.id.sector_header);
@@ -961,7 +967,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
     }
 
     public void setSearchResults(
-            ArrayList<ContactSearch.ContactEntry> results,
+            ArrayList<SearchResult> results,
             String searchKey
     ) {
         // The list is kept as passed. searchKey is what phone rows match against again to place
@@ -1025,7 +1031,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
         for (int i = 0; i < names.size(); i++) {
             if (!names.get(i).equals("☆")) {
-                sectionIdxSet.add(String.valueOf(ContactSearch.getSectionLetter(names
+                sectionIdxSet.add(String.valueOf(T9Matcher.getIndexKey(names
                         .get(i))));
             }
         }
@@ -1100,7 +1106,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
         for (int i = 0; i < names.size(); i++) {
             if (!names.get(i).equals("☆")) {
-                String num = String.valueOf(ContactSearch.getSectionLetter(names
+                String num = String.valueOf(T9Matcher.getIndexKey(names
                         .get(i)));
                 if (countMap.containsKey(num)) {
                     countMap.put(num, countMap.get(num) + 1);
@@ -1122,7 +1128,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             if (pos >= searchResults.size() || pos < 0) {
                 return;
             }
-            final ContactSearch.ContactEntry mContactEntry = searchResults
+            final SearchResult mContactEntry = searchResults
                     .get(pos);
             contact = mContactEntry.getContact();
         } else {
@@ -1239,33 +1245,33 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
      * given. Returns false only when the contact has no number.
      */
     private boolean callContactWithSim(Contact contact, SimSlot sim) {
-        List<Contact.ContactData> numbers = new ArrayList<Contact.ContactData>();
-        numbers = contact.getDataList(Contact.ContactFieldType.PHONE);
+        List<DataItem> numbers = new ArrayList<DataItem>();
+        numbers = contact.getDataList(DataKind.PHONE);
         if (numbers == null || numbers.size() == 0) {
             Toast.makeText(context, context.getString(R.string.tip_no_phone_number), Toast.LENGTH_SHORT).show();
             return false;
         } else if (numbers.size() == 1) {
             if (sim == null) {
-                CallDialer.call(context, ((Contact.PhoneData) numbers.get(0)).getNumber());
+                ContactActions.callNumber(context, ((PhoneItem) numbers.get(0)).getNumber(), false, null);
             } else {
                 if (sim == SimSlot.SIM_SELECT) {
-                    CallDialer.callWithSimChooser(context, ((Contact.PhoneData) numbers.get(0)).getNumber(), true, null);
+                    ContactActions.callNumber(context, ((PhoneItem) numbers.get(0)).getNumber(), true, null);
                 } else {
-                    CallDialer.callWithSim(context, ((Contact.PhoneData) numbers.get(0)).getNumber(), sim, null);
+                    ContactActions.callWithSimAndSource(context, ((PhoneItem) numbers.get(0)).getNumber(), sim, null);
                 }
             }
             return true;
         }
         boolean actionDone = false;
-        for (Contact.ContactData d : numbers) {
+        for (DataItem d : numbers) {
             if (d.isPrimary()) {
                 if (sim == null) {
-                    CallDialer.call(context, ((Contact.PhoneData) d).getNumber());
+                    ContactActions.callNumber(context, ((PhoneItem) d).getNumber(), false, null);
                 } else {
                     if (sim == SimSlot.SIM_SELECT) {
-                        CallDialer.callWithSimChooser(context, ((Contact.PhoneData) d).getNumber(), true, null);
+                        ContactActions.callNumber(context, ((PhoneItem) d).getNumber(), true, null);
                     } else {
-                        CallDialer.callWithSim(context, ((Contact.PhoneData) d).getNumber(), sim, null);
+                        ContactActions.callWithSimAndSource(context, ((PhoneItem) d).getNumber(), sim, null);
                     }
                 }
                 actionDone = true;
@@ -1289,17 +1295,17 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
      * SIM.
      */
     private void sendSms(Contact contact) {
-        List<Contact.ContactData> numbers = new ArrayList<Contact.ContactData>();
-        numbers = contact.getDataList(Contact.ContactFieldType.PHONE);
+        List<DataItem> numbers = new ArrayList<DataItem>();
+        numbers = contact.getDataList(DataKind.PHONE);
         if (numbers == null || numbers.size() == 0) {
             Toast.makeText(context, context.getString(R.string.tip_no_phone_number), Toast.LENGTH_SHORT).show();
         } else if (numbers.size() == 1) {
-            ContactActions.sendMessage(context, ((Contact.PhoneData) numbers.get(0)).getNumber());
+            ContactActions.sendSms(context, ((PhoneItem) numbers.get(0)).getNumber());
         } else {
             boolean actionDone = false;
-            for (Contact.ContactData d : numbers) {
+            for (DataItem d : numbers) {
                 if (d.isPrimary()) {
-                    ContactActions.sendMessage(context, ((Contact.PhoneData) d).getNumber());
+                    ContactActions.sendSms(context, ((PhoneItem) d).getNumber());
                     actionDone = true;
                     break;
                 }

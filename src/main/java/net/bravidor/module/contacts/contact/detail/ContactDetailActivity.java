@@ -36,13 +36,8 @@ import com.dalneno.common.task.TaskCallback;
 import java.util.List;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.model.Contact;
 import net.bravidor.model.FavoriteEntry;
-import net.bravidor.blacklist.BlacklistManager;
-import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.data.ContactRepository;
 import net.bravidor.engine.data.DataStore;
-import net.bravidor.geocoder.cache.GeoInfoCache;
 import net.bravidor.geocoder.lookup.GeoLocator;
 import net.bravidor.geocoder.bean.GeoInfo;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -59,6 +54,13 @@ import java.util.Observable;
 import java.util.Observer;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataKind;
+import net.bravidor.util.NameDisplayOrder;
+import net.bravidor.calllog.ContactRepository;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactActions;
 
 /**
  * 联系人详情界面
@@ -127,7 +129,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         public void onSuccess(Object obj) {
             // The callback object is always treated as a GeoInfo.
             GeoInfo info = (GeoInfo) obj;
-            GeoInfoCache.getInstance(getApplicationContext()).put(info);
+            MainController.getGeocoder().save(info);
             mContactSupplementary.setText(info.getGeoLocation());
         }
     };
@@ -303,13 +305,13 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         if (contactId == -1) {
             phoneNumber = intent.getStringExtra("phone");
         }
-        Contact contact = ContactRepository.getContact(contactId);
+        Contact contact = ContactRepository.getContactById(contactId);
         this.contact = contact;
         // The presenter must exist before setupTabs and bindTabListener, because tab code and
         // onContactChanged go through the fragments' presenters. Its blacklist listener is removed
         // in onDestroy.
         presenter = new ContactDetailPresenter(this, getSupportLoaderManager(), contact, this);
-        BlacklistManager.getInstance(this).addListener(presenter);
+        MainController.getBlacklist().addListener(presenter);
         presenter.init();
         presenter.start();
         // showHistory opens the call history tab (1) and the information tab (0) otherwise.
@@ -373,7 +375,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         if (contact == null) {
             //当contact为null时判断是否是黑名单
             if (!TextUtils.isEmpty(phoneNumber)) {
-                if (BlacklistManager.getInstance(ContactDetailActivity.this).isBlockedNumber(phoneNumber)) {
+                if (MainController.getBlacklist().isBlocked(phoneNumber)) {
                     mContactImage.setImageResource(R.drawable.black_list_icon);
                 } else {
                     mContactImage.setImageResource(R.drawable.no_contact_img2);
@@ -396,9 +398,9 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             }
 
             //显示联系人的显示名
-            String name_display = contact.getName(Contact.ContactSortOrder.DEFAULT_NAME);
+            String name_display = contact.getDisplayName(NameDisplayOrder.DEFAULT_NAME);
 
-            String avatara = contact.getName(Contact.ContactSortOrder.DEFAULT_NAME);
+            String avatara = contact.getDisplayName(NameDisplayOrder.DEFAULT_NAME);
 
             if (TextUtils.isEmpty(name_display)) {
                 name_display = getString(R.string.calls_unknown_contact);
@@ -406,11 +408,11 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             }
             mContactName.setText(name_display);
 
-            Bitmap avatar = contact.getPhoto(false);
+            Bitmap avatar = contact.getPhotoBitmap();
 
             // A blocked contact shows the blacklist icon even if it has a photo. With no photo and
             // no name, the image is left as it was.
-            if (BlacklistManager.getInstance(ContactDetailActivity.this).isBlockedContact(contact)) {
+            if (MainController.getBlacklist().isBlockedContact(contact)) {
                 mContactImage.setImageResource(R.drawable.black_list_icon);
             } else if (avatar != null) {
                 RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(getResources(), avatar);
@@ -424,7 +426,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             }
 
             //显示补充信息（supplementrary）
-            String description = contact.getSupplementaryText(name_display, Contact.SUPPLEMENTARY_FIELDS);
+            String description = contact.getSupplementaryText(name_display, Contact.SUPPLEMENT_WITH_NAME);
 
             if (TextUtils.isEmpty(description)) {
                 mContactSupplementary.setVisibility(View.GONE);
@@ -448,21 +450,21 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         // when the sheet opens.
         favoriteToggled = !favoriteToggled;
         // Assumes a contact; the button is hidden when contact is null.
-        List<Contact.PhoneData> data = contact.getData(Contact.ContactFieldType.PHONE);
+        List<PhoneItem> data = contact.getDataList(DataKind.PHONE);
         if (data == null || data.size() == 0) {
             Toast.makeText(ContactDetailActivity.this, getString(R.string.tip_favorite_no_numbers), Toast.LENGTH_SHORT).show();
             return;
         }
         // 只有一个号码时直接操作
         if (data.size() == 1) {
-            Contact.PhoneData pdata = data.get(0);
+            PhoneItem pdata = data.get(0);
             FavoriteEntry entry = new FavoriteEntry();
 
             // The contact id is narrowed to int, and the time is stored as a millisecond string.
             entry.setContactId((int) contact.getId());
             entry.setLookupKey(contact.getLookupKey());
             entry.setDataId(pdata.getDataId());
-            entry.setType(pdata.getType());
+            entry.setType(pdata.getSubType());
             entry.setNumber(pdata.getNumber());
             entry.setAddedTime(System.currentTimeMillis() + "");
             entry.setPhotoId(contact.getPhotoId());
@@ -475,9 +477,9 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 int result = DataStore.removeFavorite(e);
                 if (result != 0) {
                     mActionFavorite.setImageResource(R.drawable.action_bar_favorite);
-                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.unfavorite_number_succes), pdata.getDisplayNumber()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.unfavorite_number_succes), pdata.getFormattedNumber()), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.unfavorite_number_fail), pdata.getDisplayNumber()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.unfavorite_number_fail), pdata.getFormattedNumber()), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 AnalyticsTracker.getInstance().sendEvent("联系人详情页", "收藏联系人-点击", "联系人详情页：顶部 - 收藏");
@@ -485,9 +487,9 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
                 int result = DataStore.addFavorite(entry);
                 if (result != 0) {
                     mActionFavorite.setImageResource(R.drawable.action_bar_favorited);
-                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.favorite_number_succes), pdata.getDisplayNumber()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.favorite_number_succes), pdata.getFormattedNumber()), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.favorite_number_fail), pdata.getDisplayNumber()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ContactDetailActivity.this, String.format(getString(R.string.favorite_number_fail), pdata.getFormattedNumber()), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -508,7 +510,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         } else {
             AnalyticsTracker.getInstance().sendEvent("联系人详情页", "编辑联系人-点击", "联系人详情页：顶部 - 编辑联系人");
 
-            ContactActions.editContact(ContactDetailActivity.this, contact.getId());
+            ContactRepository.editContact(ContactDetailActivity.this, ContactRepository.getContactById(contact.getId()));
         }
     }
 
@@ -526,7 +528,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             // in the debug log.
             try {
                 Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                ContactActions.setRingtone(contact, uri, ContactDetailActivity.this);
+                ContactRepository.importFromUri(contact, uri);
             } catch (Exception e) {
                 Log.d(TAG, "pick up ringtone error");
             }
@@ -616,6 +618,6 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         super.onDestroy();
         AppSettings.unsubscribe(this);
         getContentResolver().unregisterContentObserver(contactObserver);
-        BlacklistManager.getInstance(ContactDetailActivity.this).removeListener(presenter);
+        MainController.getBlacklist().removeListener(presenter);
     }
 }

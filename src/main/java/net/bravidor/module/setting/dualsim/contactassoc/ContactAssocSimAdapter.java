@@ -19,10 +19,7 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import net.bravidor.model.Contact;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactSearch;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.utils.ActionMenu;
 
@@ -33,6 +30,11 @@ import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataKind;
+import net.bravidor.util.T9Matcher;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Row 0 is a fixed "add contact" row and row n shows associations[n - 1], so every index into the
@@ -161,11 +163,11 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
             // The phone string from the pair is matched to a contact. The PhoneData at the matched
             // field index supplies the number shown beside it.
             Pair<SimSlot, String> p= associations.get(position - 1);
-            Pair<Contact, Integer> assoc = ContactSearch.findContact(ContactSearch.findPhoneMatch(p.second));
+            Pair<Contact, Integer> assoc = T9Matcher.findBestContact(T9Matcher.extractDialNumber(p.second));
             if (assoc != null) {
                 holder.name.setText(assoc.first.getDisplayName(AppSettings.getContactsDisplayName()));
-                Contact.PhoneData data = (Contact.PhoneData) assoc.first.getFieldData(Contact.ContactFieldType.PHONE, assoc.second);
-                holder.info_text.setText(ContactSearch.getDisplayInfo(p.second,data.getNumber()));
+                PhoneItem data = (PhoneItem) assoc.first.getDataAt(DataKind.PHONE, assoc.second);
+                holder.info_text.setText(T9Matcher.matchQuery(p.second,data.getNumber()));
                 holder.icon.setImageBitmap(DualSimSettings.getSimSmallIcon(p.first));
             }
         }
@@ -182,7 +184,7 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
                 if(position==0){
                 // Request code 1 must match the branch in ContactAssocSimActivity.onActivityResult
                 // that handles the picked contact.
-                ContactActions.launchForResult((Activity)context,1);
+                ContactActions.pickPhone((Activity)context,1);
                 }else{
                     presenter.viewContact((Activity)context,associations.get(position-1).second);
                 }
