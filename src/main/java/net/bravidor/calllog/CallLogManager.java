@@ -10,6 +10,8 @@ import android.os.Build;
 import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -310,9 +312,9 @@ public class CallLogManager extends ObservedLoader {
         AppHelper.startActivitySafe(AppHelper.getContext(), intent);
     }
 
-    /** Delete all entries from the system call log. */
-    public static void clearCallLog() {
-        AppHelper.getContext().getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
+    /** Delete all entries from the system call log; returns how many were deleted. */
+    public static int clearCallLog() {
+        return AppHelper.getContext().getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
     }
 
     /**
@@ -546,8 +548,11 @@ public class CallLogManager extends ObservedLoader {
     @Override
     protected ChangeResult load() {
         DateUtils.now();
+        return read(queryCallLog(), true);
+    }
 
-        final Cursor cursor = queryCallLog();
+    /** Reads the rows of a call log cursor as changes to the cache, and closes it if asked. */
+    private ChangeResult read(final Cursor cursor, final boolean close) {
         // Returning null tells the base loader that nothing was read.
         if (cursor == null) return null;
 
@@ -671,8 +676,8 @@ public class CallLogManager extends ObservedLoader {
         } catch (Exception ignored) {
 
         } finally {
-            // Runs on every path, including the return above, so the cursor is always closed.
-            if (cursor != null) {
+            // Runs on every path, including the return above, so the cursor is closed when asked.
+            if (close) {
                 try {
                     cursor.close();
                 } catch (Exception ignored) {
@@ -790,6 +795,29 @@ public class CallLogManager extends ObservedLoader {
         // While clearOnIdle is set and contacts are not ready, null holds the change back,
         // although the cache above is already updated.
         return !clearOnIdle || ContactRepository.getInstance().isReady() ? changes : null;
+    }
+
+    /** A loader of the call log's rows, for pages that load it through a LoaderManager. */
+    public Loader<Cursor> createLoader(Context context) {
+        return new CursorLoader(context, getUri(), null, null, null, Calls._ID + " ASC");
+    }
+
+    /** Takes the rows of a cursor from such a loader into the cache; the loader keeps the cursor. */
+    public void setCursor(Cursor cursor) {
+        DateUtils.now();
+        dispatch(read(cursor, false));
+    }
+
+    /** True while no rows have been read yet. */
+    public boolean needsReload() {
+        return !isReady();
+    }
+
+    /** Matches the cached calls with the contacts again. */
+    public void refresh() {
+        for (Set<CallEntry> calls : callsByNumber.values()) {
+            updateContactInfo(calls);
+        }
     }
 
     /** @return true if the call cache is not empty */

@@ -5,6 +5,7 @@ import android.provider.CallLog.Calls;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import net.bravidor.module.calllogs.CalllogAdapter;
 import net.bravidor.util.CallEntry;
 import net.bravidor.util.Contact;
 import net.bravidor.util.DateFormatStyle;
@@ -15,7 +16,7 @@ import net.bravidor.util.RelativeDay;
  * A group holds a single call only in entry. Once a second call arrives, entries holds all calls
  * and entries.get(0) is the same object as entry.
  */
-public class HistoryGroup {
+public class HistoryGroup implements CalllogAdapter.SortablePosition {
 	private CallEntry entry;
 	private ArrayList<CallEntry> entries;
 	private String timeText;
@@ -25,6 +26,12 @@ public class HistoryGroup {
 		this.shortDate = shortDate;
 	}
 	
+	/** A call group keeps its place among the call log's rows; only cards are placed by order. */
+	@Override
+	public int getSortOrder(){
+		return 0;
+	}
+
 	public CallEntry getEntryAt(int i){
 		// Index 0 is read from entry, so single-entry groups work without the list. Any other
 		// index needs the list.

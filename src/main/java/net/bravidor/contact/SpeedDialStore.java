@@ -36,7 +36,7 @@ public class SpeedDialStore {
 		this.clear();
 	}
 
-	final void setSlot(int slot, Pair<Contact, Long> phone) {
+	public final void setSlot(int slot, Pair<Contact, Long> phone) {
 		Pair empty = null;
 		// Slot numbers outside 0 to 998 are ignored.
 		if(slot >= 0 && slot < 999) {
@@ -234,6 +234,14 @@ public class SpeedDialStore {
 			restored = false;
 		}
 		return restored;
+	}
+
+	/**
+	 * The slot that empty rows of a speed dial list stand for, as text. The app keeps none: each
+	 * empty slot stands for itself.
+	 */
+	public static String getDefaultSlot() {
+		return null;
 	}
 
 	public int getSelected() {

@@ -20,6 +20,7 @@ public class GeoInfo extends BaseInfo {
     // json
     private String mGeoLocation;
     private String mTimeMarker;
+    private int mShowListPostion;
 
     /**
      * The type constants give where a result came from. BOTH's value is "off_online".
@@ -100,6 +101,15 @@ public class GeoInfo extends BaseInfo {
         result = 31 * result + mType.hashCode();
 
         return result;
+    }
+
+    /** The list row that asked for this location, to redraw when it comes. */
+    public int getShowListPostion() {
+        return mShowListPostion;
+    }
+
+    public void setShowListPostion(int position) {
+        this.mShowListPostion = position;
     }
 
     public void setGeoLocation(String mGeoLocation) {

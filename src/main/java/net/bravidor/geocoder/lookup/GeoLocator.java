@@ -54,4 +54,20 @@ public class GeoLocator {
     public static GeoInfo lookup(String phone, int simSlot, TaskCallback callback) {
         return getGeoInfo(phone, simSlot, callback);
     }
+
+    /** As above; the result that the callback hears of carries the list row that asked. */
+    public static GeoInfo lookup(String phone, int simSlot, final TaskCallback callback, final int listPosition) {
+        return getGeoInfo(phone, simSlot, new TaskCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                ((GeoInfo) result).setShowListPostion(listPosition);
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+                callback.onFailed(e);
+            }
+        });
+    }
 }

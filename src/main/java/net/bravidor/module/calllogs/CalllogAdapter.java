@@ -50,8 +50,8 @@ import net.bravidor.module.contacts.contact.library.SwipeActionListener;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.module.contacts.contact.library.RecyclerAdapter;
 import net.bravidor.module.contacts.contact.library.SwipeLayout;
-import net.bravidor.module.marks.MarksActivity;
-import net.bravidor.module.marks.MarksHelper;
+import net.bravidor.marks.MarksActivity;
+import net.bravidor.marks.MarksData;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.utils.ActionMenu;
@@ -198,7 +198,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                         long markId = MainController.getBlacklist().add(number);
                         // The marks screen opens only when `addNumber` returns a positive id and
                         // marking is enabled. The toast shows whenever the number is non-empty.
-                        if (markId > 0 && MarksHelper.isMarkingEnabled()) {
+                        if (markId > 0 && MarksData.canMarkAny()) {
                             Intent intent = new Intent(context, MarksActivity.class);
                             intent.putExtra("phone_num", number);
                             context.startActivity(intent);

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.bravidor.base.BaseFragment;
-import net.bravidor.callrecorder.PrefsCallRecorderActivity;
+import net.bravidor.PrefsCallRecorderActivity;
 import net.bravidor.core.CallEventBus;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.module.assistant.model.AdData;
@@ -218,7 +218,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
      * cursor always moves to the end.
      */
     @Override
-    public void setDialInput(String input) {
+    public void setSearchText(String input) {
         input = T9Matcher.mapToCandidate(input, true, null);
         dial_input.setText(input);
         if (input.length() > 0) {
@@ -256,7 +256,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
      * modes, so a later switch back shows current rows.
      */
     @Override
-    public void updateCalllogs(List<HistoryGroup> listData) {
+    public void showCallLogs(List<HistoryGroup> listData) {
         if (mode == MODE_SEARCH) {
             if (TextUtils.isEmpty(SearchInput.getInstance().getText())) {
                 mList.removeItemDecoration(searchDecoration);
@@ -283,7 +283,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
     }
 
     @Override
-    public void showSearchResults(Set<Pair<SearchResult, HistoryGroup>> entries, Set<SearchResult> contactEntries) {
+    public void showT9Result(Set<Pair<SearchResult, HistoryGroup>> entries, Set<SearchResult> contactEntries) {
         if (getContext() != null) {
             if (searchAdapter == null) {
                 searchAdapter = new SearchAdapter(getContext());
@@ -337,7 +337,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
     }
 
     @Override
-    public void setAssistantItems(List<AdData> list) {
+    public void showAds(List<AdData> list) {
         callLogAdapter.setAssistantCards(list);
     }
 
@@ -674,7 +674,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
     }
 
     @Override
-    public int getCurrentMode() {
+    public int getMode() {
         return mode;
     }
 
@@ -694,11 +694,11 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                     "拨号-点击",
                     "通话历史页：拨号面板 - 「拨号」按钮");
             if (mode == MODE_SPEED_DIAL) {
-                String number = SearchInput.getInstance().getNumber();
+                String number = SearchInput.getInstance().getText();
                 if (number.length() != 0) {
                     if (CallEventBus.getInstance().dialSpeedDial(number)) {
                         SearchInput.getInstance().setInput("");
-                        setDialInput("");
+                        setSearchText("");
                     }
                 }
             } else {
@@ -715,7 +715,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
     @Override
     public void refreshSpeedDial() {
         if (mode == MODE_SPEED_DIAL) {
-            speedDialAdapter.filter(SearchInput.getInstance().getNumber());
+            speedDialAdapter.filter(SearchInput.getInstance().getText());
         }
     }
 

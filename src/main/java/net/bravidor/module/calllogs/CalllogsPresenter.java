@@ -23,13 +23,12 @@ import java.util.TreeSet;
 
 import net.bravidor.base.BasePresenter;
 import net.bravidor.blacklist.BlackListListener;
-import net.bravidor.config.CallEventBus;
-import net.bravidor.engine.AsyncJob;
+import net.bravidor.util.ResultTask;
 import net.bravidor.module.assistant.event.AdEvent;
 import net.bravidor.module.assistant.ad.model.AdSlot;
 import net.bravidor.module.assistant.business.AdLoader;
 import net.bravidor.module.assistant.business.ArticleBusiness;
-import net.bravidor.module.assistant.data.AdData;
+import net.bravidor.module.assistant.model.AdData;
 import org.greenrobot.eventbus.EventBus;
 import com.dalneno.common.util.LogUtil;
 import net.bravidor.utils.SearchInput;
@@ -51,6 +50,7 @@ import net.bravidor.util.CallEntry;
 import net.bravidor.contact.HistoryGroup;
 import net.bravidor.util.SettingKey;
 import net.bravidor.contact.ContactActions;
+import net.bravidor.contact.MainController;
 import net.bravidor.calllog.ContactRepository;
 
 /**
@@ -58,7 +58,7 @@ import net.bravidor.calllog.ContactRepository;
  * @Description: 通话记录Presenter。
  */
 public class CalllogsPresenter extends BasePresenter<CalllogsView> implements LoaderManager.LoaderCallbacks<Cursor>, IUnProguard, BlackListListener {
-    private static final int JOB_ID_T9SEARCH = AsyncJob.nextJobId();                                    // T9搜索异步任务ID
+    private static final int JOB_ID_T9SEARCH = ResultTask.newTaskId();                                    // T9搜索异步任务ID
     private final LoaderManager mLoaderManager;
     private SettingKey<CallEntry> mCalls = new SettingKey<>();
     /*------------------------------通话记录缓存----------------------------------------------*/
@@ -74,7 +74,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
     private Set<Pair<SearchResult, HistoryGroup>> m_aT9ResultHistory = new TreeSet<>(COMPARATOR_HISTORY_SEARCH_RESULTS_BY_PRIORITY);  // 联系人搜索 通话历史记录缓存
     private Set<SearchResult> m_aT9ResultContacts = new TreeSet<>(T9Matcher.secondaryComparator);            // 联系人搜索 联系人缓存
     /*--------------------------------异步任务---------------------------------------------------*/
-    private AsyncJob<Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>>> m_jobT9Search; // 搜索异步任务
+    private ResultTask<Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>>> m_jobT9Search; // 搜索异步任务
     /**
      * Comparator for sorting the calls group.
      */
@@ -116,7 +116,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
         @Override
         public int compare(Pair<SearchResult, HistoryGroup> a, Pair<SearchResult, HistoryGroup> b) {
             // if priority is different - easy (lesser priority - first)
-            final int priorityDiff = a.first.getPrimaryScore() - b.first.getPrimaryScore();
+            final int priorityDiff = a.first.getMatchLevel() - b.first.getMatchLevel();
             if (priorityDiff < 0)
                 return -1;
             else if (priorityDiff > 0)
@@ -129,13 +129,13 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
             else if (sizeA > sizeB)
                 return -1;
             // then lesser secondary score first
-            final int matchLenDiff = a.first.getSecondaryScore() - b.first.getSecondaryScore();
+            final int matchLenDiff = a.first.getMatchOffset() - b.first.getMatchOffset();
             if (matchLenDiff < 0)
                 return -1;
             else if (matchLenDiff > 0)
                 return 1;
             // otherwise - use most recent call
-            return COMPARATOR_CALL_BY_DATE.compare(a.second.getLatestCall(), b.second.getLatestCall());
+            return COMPARATOR_CALL_BY_DATE.compare(a.second.getEntry(), b.second.getEntry());
         }
     };
 
@@ -271,7 +271,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
         if (m_jobT9Search != null)
             m_jobT9Search.cancel();
         if (inSearch) {
-            m_jobT9Search = new AsyncJob<Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>>>(JOB_ID_T9SEARCH, false) {
+            m_jobT9Search = new ResultTask<Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>>>(JOB_ID_T9SEARCH, false) {
                 @Override
                 protected Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>> doInBackground() {
                     return searchInBackground();
@@ -331,7 +331,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
                                 final SearchResult contactEntry = new SearchResult(
                                         null,
                                         DataKind.PHONE,
-                                        latest.getDisplayName(),
+                                        -1,
                                         h.getHighlight());
                                 HistoryGroup group2 = new HistoryGroup(false);
                                 group2.merge(group);
@@ -355,7 +355,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
                     }
                 }
             };
-            m_jobT9Search.execute();
+            m_jobT9Search.start();
         } else {
             // Empty input clears the search caches and shows the plain grouped log.
             m_jobT9Search = null;
@@ -393,15 +393,15 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
                 final CallEntry last = m_aCallsGroups.get(0).getEntry();
                 if (last != null && last.getPhone() != null && last.getPhone().length() > 0) {
                     // set latest contact number to search view.
-                    SearchInput.getInstance().setText(last.getPhone());
+                    SearchInput.getInstance().setInput(last.getPhone());
                     iView.setSearchText(last.getPhone());
                 }
             }
             return;
         }
         // block
-        if (CallEventBus.getInstance().isBlacklisted(number)) {
-            SearchInput.getInstance().setText("");
+        if (MainController.getBlacklist().isBlocked(number)) {
+            SearchInput.getInstance().setInput("");
             iView.setSearchText("");
             return;
         }
@@ -426,39 +426,39 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
     // 事件监听
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AdEvent event) {
-        switch (event.code) {
+        switch (event.type) {
             // Code 400 loads ads for the normal call log and code 500 for the missed-call view.
             // Each goes into its own list.
             case 400:
                 LogUtil.debug("CalllogPresenter", "CALL_AD_LOAD_SUCCESS");
-                final List<AdSlot> adSlots = ArticleBusiness.getCallAdSlots();
+                final List<AdSlot> adSlots = ArticleBusiness.getCallAdList();
                 // Only the first slot of each list is used, so the list must not be empty.
                 final AdSlot slot = adSlots.get(0);
                 AdLoader.getInstance(mContext).loadAds(adSlots.get(0), new AdLoader.AdLoadCallback() {
                     @Override
-                    public void onAdLoaded(List<NativeAd> data) {
+                    public void onAdsLoaded(List<NativeAd> data) {
                         LogUtil.debug("CalllogPresenter", "AdBusiness-requestAdData");
                         // The list is replaced on every load, so older ads are discarded.
                         adDataList = new ArrayList<AdData>();
                         if (data != null && data.size() > 0) {
-                            final String[] arr = slot.ids;
+                            final String[] arr = slot.positions;
                             // Ads are paired with slot ids by index, up to the smaller of the two
                             // counts. For example, 3 ids and 5 ads give 3 entries.
                             if (arr.length >= data.size()) {
                                 for (int i = 0; i < data.size(); i++) {
                                     AdData adData = new AdData();
-                                    adData.type = 999;
+                                    adData.viewType = 999;
                                     // Integer.valueOf throws NumberFormatException if a slot id is
                                     // not a plain integer.
-                                    adData.adId = Integer.valueOf(arr[i]);
+                                    adData.position = Integer.valueOf(arr[i]);
                                     adData.nativeAd = data.get(i);
                                     adDataList.add(adData);
                                 }
                             } else {
                                 for (int i = 0; i < arr.length; i++) {
                                     AdData adData = new AdData();
-                                    adData.type = 999;
-                                    adData.adId = Integer.valueOf(arr[i]);
+                                    adData.viewType = 999;
+                                    adData.position = Integer.valueOf(arr[i]);
                                     adData.nativeAd = data.get(i);
                                     adDataList.add(adData);
                                 }
@@ -473,28 +473,28 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
 
                 break;
             case 500:
-                final List<AdSlot> adSlots2 = ArticleBusiness.getMissedCallAdSlots();
+                final List<AdSlot> adSlots2 = ArticleBusiness.getMissedCallAdList();
                 final AdSlot slot2 = adSlots2.get(0);
                 AdLoader.getInstance(mContext).loadAds(adSlots2.get(0), new AdLoader.AdLoadCallback() {
                     @Override
-                    public void onAdLoaded(List<NativeAd> data) {
+                    public void onAdsLoaded(List<NativeAd> data) {
                         // Replaced on every load, the same as adDataList.
                         missedAdDataList = new ArrayList<AdData>();
                         if (data != null && data.size() > 0) {
-                            final String[] arr = slot2.ids;
+                            final String[] arr = slot2.positions;
                             if (arr.length >= data.size()) {
                                 for (int i = 0; i < data.size(); i++) {
                                     AdData adData = new AdData();
-                                    adData.type = 999;
-                                    adData.adId = Integer.valueOf(arr[i]);
+                                    adData.viewType = 999;
+                                    adData.position = Integer.valueOf(arr[i]);
                                     adData.nativeAd = data.get(i);
                                     missedAdDataList.add(adData);
                                 }
                             } else {
                                 for (int i = 0; i < arr.length; i++) {
                                     AdData adData = new AdData();
-                                    adData.type = 999;
-                                    adData.adId = Integer.valueOf(arr[i]);
+                                    adData.viewType = 999;
+                                    adData.position = Integer.valueOf(arr[i]);
                                     adData.nativeAd = data.get(i);
                                     missedAdDataList.add(adData);
                                 }

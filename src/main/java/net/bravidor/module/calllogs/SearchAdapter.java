@@ -45,8 +45,8 @@ import net.bravidor.module.contacts.contact.library.SwipeActionListener;
 import net.bravidor.module.contacts.contact.library.SwipeLayout;
 import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
 import net.bravidor.module.contacts.contact.mutilphones.ChoosePhoneDialogActivity;
-import net.bravidor.module.marks.MarksActivity;
-import net.bravidor.module.marks.MarksHelper;
+import net.bravidor.marks.MarksActivity;
+import net.bravidor.marks.MarksData;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.analytics.AnalyticsTracker;
@@ -361,7 +361,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                     .getPhone();
                             if (phoneNum != null && phoneNum.length() > 0) {
                                 if (MainController.getBlacklist()
-                                        .add(phoneNum) > 0l && MarksHelper.isEnabled()) {
+                                        .add(phoneNum) > 0l && MarksData.canMarkAny()) {
                                     Intent intent = new Intent(context, MarksActivity.class);
                                     intent.putExtra("phone_num", phoneNum);
                                     context.startActivity(intent);
@@ -597,7 +597,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             }
             // 匹配联系人
             else if (record.getContacts() != null) {
-                Bitmap data = record.getContacts().getPhoto();
+                Bitmap data = record.getContacts().getPhotoBitmap();
                 if (data != null) {
                     RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory
                             .create(context.getResources(), data);
@@ -680,7 +680,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 // An index of -1 means no specific name entry matched, so the contact's display
                 // name stays.
                 if (entry.getKind() == DataKind.NAME && entry.getPositions()[0] != -1) {
-                    NameItem nameData = (NameItem) record.getContacts().getData(DataKind.NAME,
+                    NameItem nameData = (NameItem) record.getContacts().getDataAt(DataKind.NAME,
                             entry.getPositions()[0]);
                     primaryText = nameData.getDisplayName(AppSettings.getContactsDisplayName());
                 }
@@ -717,14 +717,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (highlightName) {
                     // For a name match, the highlight goes on the name line and the contact
                     // summary goes below it, hidden when empty.
-                    holder.name1.setHighlight(entry.getHighlight(0),
+                    holder.name1.setHighlights(entry.getHighlight(0),
                             ResourceCache.getCachedInt(R.color.main_color_icon));
                     holder.info.setVisibility(View.GONE);
-                    String address = record.getContacts().getSummary(primaryText, Contact.SUPPLEMENT_WITH_NAME);
+                    String address = record.getContacts().getSupplementaryText(primaryText, Contact.SUPPLEMENT_WITH_NAME);
                     if (!TextUtils.isEmpty(address)) {
                         holder.info.setVisibility(View.VISIBLE);
-                        holder.info.setContent(address,
-                                DisplayUtil.dpToPx(context, secondSize));
+                        holder.info.setText(address,
+DisplayUtil.dpToPx(context, secondSize));
                     }
                 } else {
 
@@ -732,19 +732,19 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     // the highlight.
                     String supplementary = "";
                     if (entry.getKind() == DataKind.ORGANIZATION) {
-                        supplementary = record.getContacts().getDataText(DataKind.ORGANIZATION,
+                        supplementary = record.getContacts().getDataDisplayAt(DataKind.ORGANIZATION,
                                 entry.getPositions()[0]);
                         if (TextUtils.isEmpty(supplementary)) {
-                            supplementary = record.getContacts().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
+                            supplementary = record.getContacts().getOrganizationDisplay(AppSettings.getContactsDisplayName(), false);
                         }
                     } else {
-                        supplementary = record.getContacts().getDataText(entry.getKind(), entry.getPositions()[0]);
+                        supplementary = record.getContacts().getDataDisplayAt(entry.getKind(), entry.getPositions()[0]);
                     }
                     if (TextUtils.isEmpty(supplementary)) {
                         holder.info.setVisibility(View.GONE);
                     } else {
-                        holder.info.setContent(supplementary,
-                                DisplayUtil.dpToPx(context, secondSize));
+                        holder.info.setText(supplementary,
+DisplayUtil.dpToPx(context, secondSize));
                         holder.info.setVisibility(View.VISIBLE);
                         // For phone matches, the first phone whose label or number matches the
                         // current input sets the highlight. The label is tried before the number,
@@ -770,7 +770,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                             positions[i] = positions[i] + offset;
                                         }
                                         supplementary = number + " " + type;
-                                        holder.info.setHighlight(positions,
+                                        holder.info.setHighlights(positions,
                                                 ResourceCache.getCachedInt(R.color.search_highlight));
                                         break;
                                     }
@@ -781,14 +781,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                         if (hasType) {
                                             supplementary = number + " " + type;
                                         }
-                                        holder.info.setHighlight(result.getHighlight(),
+                                        holder.info.setHighlights(result.getHighlight(),
                                                 ResourceCache.getCachedInt(R.color.search_highlight));
                                         break;
                                     }
                                 }
                             }
                         } else {
-                            holder.info.setHighlight(entry.getHighlight(0),
+                            holder.info.setHighlights(entry.getHighlight(0),
                                     ResourceCache.getCachedInt(R.color.search_highlight));
                         }
                     }
@@ -811,10 +811,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     // that fails, the entry's stored highlights are used.
                     if (T9Matcher.matchText(false, ContactFieldType.PHONE, SearchInput
                             .getInstance().getInput(), simNumber, true, result)) {
-                        holder.name1.setHighlight(result.getHighlight(),
+                        holder.name1.setHighlights(result.getHighlight(),
                                 ResourceCache.getCachedInt(R.color.main_color_icon));
                     } else {
-                        holder.name1.setHighlight(entry.getHighlight(0),
+                        holder.name1.setHighlights(entry.getHighlight(0),
                                 ResourceCache.getCachedInt(R.color.main_color_icon));
                     }
                     // set info
@@ -826,8 +826,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                             || "".equals(address)) {
                         holder.info.setVisibility(View.GONE);
                     } else {
-                        holder.info.setContent(address,
-                                DisplayUtil.dpToPx(context, secondSize));
+                        holder.info.setText(address,
+DisplayUtil.dpToPx(context, secondSize));
                         holder.info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
                         holder.info.setVisibility(View.VISIBLE);
                     }
@@ -1027,14 +1027,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         // An index of -1 keeps the contact's display name.
         if (entry.getKind() == DataKind.NAME && entry.getPositions()[0] != -1) {
             NameItem namedata = (NameItem) entry.getContact()
-                    .getData(DataKind.NAME, entry.getPositions()[0]);
+                    .getDataAt(DataKind.NAME, entry.getPositions()[0]);
             name = namedata.getDisplayName(AppSettings.getContactsDisplayName());
         }
 
-        holder.mContactName.setContent(name,
-                DisplayUtil.dpToPx(context, primarySize));
+        holder.mContactName.setText(name,
+DisplayUtil.dpToPx(context, primarySize));
         // photo
-        Bitmap data = entry.getContact().getPhoto();
+        Bitmap data = entry.getContact().getPhotoBitmap();
         // Shows the rounded photo when there is one, or else an initials avatar when the name is
         // not empty.
         if (data != null) {
@@ -1055,20 +1055,20 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // The organization text falls back to the organization summary when the matched entry
             // is empty.
             if (entry.getKind() == DataKind.ORGANIZATION) {
-                supplementary = entry.getContact().getDataText(DataKind.ORGANIZATION, entry.getPositions()[0]);
+                supplementary = entry.getContact().getDataDisplayAt(DataKind.ORGANIZATION, entry.getPositions()[0]);
                 if (TextUtils.isEmpty(supplementary)) {
-                    supplementary = entry.getContact().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
+                    supplementary = entry.getContact().getOrganizationDisplay(AppSettings.getContactsDisplayName(), false);
                 }
-                holder.mSupplementary.setContent(supplementary, DisplayUtil
+                holder.mSupplementary.setText(supplementary, DisplayUtil
                         .dpToPx(context, secondSize));
-                holder.mSupplementary.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                holder.mSupplementary.setHighlights(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
 
             } else if (entry.getKind() == DataKind.PHONE) {
                 // The first phone whose label or number matches the input wins, and the label is
                 // tried first.
                 MatchHighlight result = new MatchHighlight();
                 for (int index : entry.getPositions()) {
-                    PhoneItem phoneData = (PhoneItem) entry.getContact().getData(DataKind.PHONE, index);
+                    PhoneItem phoneData = (PhoneItem) entry.getContact().getDataAt(DataKind.PHONE, index);
                     if (phoneData == null) continue;
                     String number = phoneData.getNumber();
                     String type = phoneData.getLabel();
@@ -1084,9 +1084,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                             positions[i] = positions[i] + offset;
                         }
                         supplementary = number + " " + type;
-                        holder.mSupplementary.setContent(supplementary, DisplayUtil
+                        holder.mSupplementary.setText(supplementary, DisplayUtil
                                 .dpToPx(context, secondSize));
-                        holder.mSupplementary.setHighlight(positions, ResourceCache.getCachedInt(R.color.search_highlight));
+                        holder.mSupplementary.setHighlights(positions, ResourceCache.getCachedInt(R.color.search_highlight));
                         break;
                     }
                     if (T9Matcher.matchText(false, ContactFieldType.PHONE, SearchInput
@@ -1096,9 +1096,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         } else {
                             supplementary = number;
                         }
-                        holder.mSupplementary.setContent(supplementary, DisplayUtil
+                        holder.mSupplementary.setText(supplementary, DisplayUtil
                                 .dpToPx(context, secondSize));
-                        holder.mSupplementary.setHighlight(result.getHighlight(),
+                        holder.mSupplementary.setHighlights(result.getHighlight(),
                                 ResourceCache.getCachedInt(R.color.search_highlight));
                         break;
                     }
@@ -1106,16 +1106,16 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             } else {
                 // Any other field shows its text, plus the label when present, with the entry's
                 // highlights.
-                DataItem Im = entry.getContact().getData(entry.getKind(), entry.getPositions()[0]);
+                DataItem Im = entry.getContact().getDataAt(entry.getKind(), entry.getPositions()[0]);
                 if (Im != null) {
-                    supplementary = entry.getContact().getDataText(entry.getKind(), entry.getPositions()[0]);
+                    supplementary = entry.getContact().getDataDisplayAt(entry.getKind(), entry.getPositions()[0]);
                     boolean hasType = Im.hasCustomLabel();
                     if (hasType) {
                         supplementary += " " + Im.getLabel();
                     }
-                    holder.mSupplementary.setContent(supplementary, DisplayUtil
+                    holder.mSupplementary.setText(supplementary, DisplayUtil
                             .dpToPx(context, secondSize));
-                    holder.mSupplementary.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                    holder.mSupplementary.setHighlights(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 }
             }
             // set view visible
@@ -1125,14 +1125,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 holder.mSupplementary.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.mContactName.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
-            String address = entry.getContact().getSummary(name, Contact.SUPPLEMENT_WITH_NAME);
+            holder.mContactName.setHighlights(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+            String address = entry.getContact().getSupplementaryText(name, Contact.SUPPLEMENT_WITH_NAME);
             if (TextUtils.isEmpty(address)) {
                 holder.mSupplementary.setVisibility(View.GONE);
             } else {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
-                holder.mSupplementary.setContent(address,
-                        DisplayUtil.dpToPx(context, secondSize));
+                holder.mSupplementary.setText(address,
+DisplayUtil.dpToPx(context, secondSize));
             }
         }
 

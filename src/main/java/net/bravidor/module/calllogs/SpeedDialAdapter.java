@@ -26,7 +26,9 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import net.bravidor.settings.CallEventBus;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.SpeedDialStore;
+import net.bravidor.contact.StateEvent;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.module.contacts.AvatarHelper;
@@ -63,13 +65,13 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
 
     private final LayoutInflater inflater;
     /**
-     * Parsed from CallEventBus.getDefaultSlot(). It stays -1 when that value is null or not an
+     * Parsed from SpeedDialStore.getDefaultSlot(). It stays -1 when that value is null or not an
      * integer; otherwise filter() lists empty slots under this index.
      */
     private int speedDialLimit = -1;
     private Context context;
     private boolean enabled = true;
-    CallEventBus speedDialStore;
+    SpeedDialStore speedDialStore;
     private SearchInput accountManager;
     /**
      * Row position to slot index. It is rebuilt by filter() and read by every click, swipe and
@@ -100,7 +102,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             // Math.abs makes the 300 ms check hold even if the wall clock steps backwards.
             if (msg.what == pendingPosition && Math.abs(System.currentTimeMillis() - lastClickTime) < 300) {
                 if (actionPosition == pendingPosition) {
-                    speedDialStore.selectSlot(speedDialIds.get(pendingPosition).intValue());
+                    speedDialStore.setSelected(speedDialIds.get(pendingPosition).intValue());
                     ContactActions.pickContact((Activity) context, 8);
                 } else {
                     handleItemAction(AppSettings.getContactsDialTap(), pendingPosition);
@@ -116,7 +118,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 clickHandler.sendEmptyMessageDelayed(-999, 500);
             } else if (msg.what < 0 && pendingPosition >= 0) {
                 if (actionPosition == pendingPosition) {
-                    speedDialStore.selectSlot(speedDialIds.get(pendingPosition).intValue());
+                    speedDialStore.setSelected(speedDialIds.get(pendingPosition).intValue());
                     ContactActions.pickContact((Activity) context, 8);
                 } else {
                     handleItemAction(AppSettings.getContactsShortTap(), pendingPosition);
@@ -134,11 +136,11 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
     public SpeedDialAdapter(Context c) {
         context = c;
         inflater = LayoutInflater.from(c);
-        speedDialStore = CallEventBus.getInstance();
+        speedDialStore = MainController.getPhonePad().getSpeedDial();
         accountManager = SearchInput.getInstance();
-        if (CallEventBus.getDefaultSlot() != null) {
+        if (SpeedDialStore.getDefaultSlot() != null) {
             try {
-                speedDialLimit = Integer.parseInt(CallEventBus.getDefaultSlot());
+                speedDialLimit = Integer.parseInt(SpeedDialStore.getDefaultSlot());
             } catch (Exception ex) {
                 speedDialLimit = -1;
             }
@@ -155,7 +157,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             case 16:
                 AnalyticsTracker.getInstance().sendEvent("快速拨号页", "编辑快速拨号-点击",
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码 - 置换联系人");
-                speedDialStore.selectSlot(para.intValue());
+                speedDialStore.setSelected(para.intValue());
                 ContactActions.pickContact((Activity) context, 8);
                 break;
             case 14:
@@ -163,8 +165,8 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                         "通话历史页：顶部 - 更多菜单 - 快速拨号 - 任一快速拨号关联号码 - 移除联系人");
                 // After the slot is cleared, the store is rebuilt from SearchInput data and the
                 // contact database is refreshed so the list reflects the removal.
-                speedDialStore.setEntry(para.intValue(), null);
-                speedDialStore.update(CallEventBus.create(SearchInput.getInstance().getData()));
+                speedDialStore.setSlot(para.intValue(), null);
+                MainController.postEvent(StateEvent.PHONEPAD_SPEED_DIAL_CHANGED, null);
                 ChangeNotifier.notifyChanged();
                 ChangeNotifier.notifyChanged();
                 break;
@@ -182,13 +184,13 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         Integer speedDialRealId = speedDialIds.get(position);
         // For an empty slot only OPEN_POPUP_MENU does anything; every other action returns without
         // effect.
-        if(speedDialStore.getEntry(speedDialRealId)== null)
+        if(speedDialStore.getSlot(speedDialRealId)== null)
         {
             if(action == TapAction.OPEN_POPUP_MENU) {
                 popupMenu = ActionMenu.forSpeedDial(speedDialRealId, false, context);
                 //此处弹出列表
                 final AlertDialog.Builder popupMenuBuilder = new AlertDialog.Builder(context);
-                Contact cr = speedDialStore.getEntry(speedDialRealId) == null ? null : (Contact) speedDialStore.getEntry(speedDialRealId).first;
+                Contact cr = speedDialStore.getSlot(speedDialRealId) == null ? null : (Contact) speedDialStore.getSlot(speedDialRealId).first;
                 String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(AppSettings.getContactsDisplayName());
                 popupMenuBuilder.setTitle(TextUtils.isEmpty(contactName) ? context.getString(R.string.calls_unknown_contact) : contactName);
                 popupMenuBuilder.setItems(popupMenu.getItems(), popupClickListener);
@@ -196,10 +198,10 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             }
             return;
         }
-        Contact contactRow = (Contact) speedDialStore.getEntry(speedDialRealId).first;
+        Contact contactRow = (Contact) speedDialStore.getSlot(speedDialRealId).first;
         // An entry is Pair<Contact, Pair<String, String>>. The dialled number is the inner pair's
         // second value, and the contact itself may be null.
-        String contactNumber = (String) ((Pair) speedDialStore.getEntry(speedDialRealId).second).second;
+        String contactNumber = (String) ((Pair) speedDialStore.getSlot(speedDialRealId).second).second;
 
         switch (action) {
             case MAKE_CALL:
@@ -223,7 +225,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             case OPEN_POPUP_MENU:
                 popupMenu = ActionMenu.forSpeedDial(speedDialRealId, true, context);
                 final AlertDialog.Builder popupMenuBuilder = new AlertDialog.Builder(context);
-                Contact cr = speedDialStore.getEntry(speedDialRealId) == null ? null : (Contact) speedDialStore.getEntry(speedDialRealId).first;
+                Contact cr = speedDialStore.getSlot(speedDialRealId) == null ? null : (Contact) speedDialStore.getSlot(speedDialRealId).first;
                 String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(AppSettings.getContactsDisplayName());
                 popupMenuBuilder.setTitle(TextUtils.isEmpty(contactName) ? context.getString(R.string.calls_unknown_contact) : contactName);
                 popupMenuBuilder.setItems(popupMenu.getItems(), popupClickListener);
@@ -270,7 +272,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
     public void onActionClick(int swipeAction, Object data, SwipeLayout swipeLayout) {
         if (data != null) {
             Integer speedDialPosition = (Integer) data;
-            Pair<Contact, Pair<String, String>> speedDialItem = speedDialStore.getEntry(speedDialPosition);
+            Pair<Contact, Pair<Long, String>> speedDialItem = speedDialStore.getSlot(speedDialPosition);
             // swipeAction is an ordinal of SwipeAction, so reordering that enum changes which
             // action runs.
             switch (SwipeAction.values()[swipeAction]) {
@@ -311,8 +313,8 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                     }
                     break;
                 case DELETE:
-                    speedDialStore.setEntry(speedDialPosition, null);
-                    speedDialStore.update(CallEventBus.create(SearchInput.getInstance().getData()));
+                    speedDialStore.setSlot(speedDialPosition, null);
+                    MainController.postEvent(StateEvent.PHONEPAD_SPEED_DIAL_CHANGED, null);
                     ChangeNotifier.notifyChanged();
                     break;
             }
@@ -350,8 +352,8 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         for (int i = 0; i < 999; i++) {
             String searchIndex = String.valueOf(i + 1);
             // Slot 0 is listed whenever it matches, even if isSlotEnabled(0) is false.
-            if ((TextUtils.isEmpty(query) || searchIndex.startsWith(query)) && (speedDialStore.isSlotEnabled(i) || i == 0)) {
-                if (speedDialStore.getEntry(i) != null) {
+            if ((TextUtils.isEmpty(query) || searchIndex.startsWith(query)) && (speedDialStore.hasSlot(i) || i == 0)) {
+                if (speedDialStore.getSlot(i) != null) {
                     speedDialIds.add(i);
                 } else {
                     // An empty slot is listed under its own index unless speedDialLimit is set.
@@ -368,7 +370,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 value--;
                 // Query "12" targets slot 11; query "0" gives -1 and is skipped. The slot may also
                 // already be listed by the loop above.
-                if (speedDialStore.getEntry(value) == null && value >= 0) {
+                if (speedDialStore.getSlot(value) == null && value >= 0) {
                     speedDialIds.add(value);
                     actionPosition = speedDialIds.size() - 1;
                 }
@@ -417,8 +419,8 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         // realId indexes the store and speedDialId is the label, so slot 0 shows as "1".
         final int realId = speedDialIds.get(position);
         int speedDialId = realId + 1;
-        Contact contact = speedDialStore.getEntry(realId) == null ? null : (Contact) speedDialStore.getEntry(realId).first;
-        String requestedNumber = speedDialStore.getEntry(realId) == null ? null : (String) ((Pair) speedDialStore.getEntry(realId).second).second;
+        Contact contact = speedDialStore.getSlot(realId) == null ? null : (Contact) speedDialStore.getSlot(realId).first;
+        String requestedNumber = speedDialStore.getSlot(realId) == null ? null : (String) ((Pair) speedDialStore.getSlot(realId).second).second;
 
         // Avatar size follows the icon-size setting; the mask is scaled by the same factor below.
         int headSize = (int) (ContactDimens.AVATAR_SIZE * AppSettings.getScale(AppSettings.getItemSize()));
@@ -517,7 +519,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             @Override
             public void onClick(View v) {
                 if (actionPosition == position) {
-                    speedDialStore.selectSlot(realId);
+                    speedDialStore.setSelected(realId);
                     ContactActions.pickContact((Activity) context, 8);
                 }
             }

@@ -1,6 +1,7 @@
 package net.bravidor.module.assistant.model;
 
 import com.dalneno.ad.nativeads.NativeAd;
+import net.bravidor.module.calllogs.CalllogAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,13 +15,14 @@ import org.json.JSONObject;
  * for an ad), the 1-based position it takes among the rows, and what it shows: the function cards
  * of a two-row card, or a loaded ad.
  */
-public class AdData {
+public class AdData implements CalllogAdapter.SortablePosition {
     public int viewType;
     public int position;
     public NativeAd nativeAd;
     public List<CardInfo2> cards = new ArrayList<>();
 
     /** The position among the call log's rows. */
+    @Override
     public int getSortOrder() {
         return position;
     }
