@@ -1,6 +1,8 @@
 package net.bravidor.contact;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,9 @@ import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,6 +57,7 @@ import net.bravidor.util.ResourceCache;
 import net.bravidor.util.T9Matcher;
 import net.bravidor.calllog.CallLogManager;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.calllog.GroupLoader;
 
 import bravidor.xphonefree.R;
 
@@ -1042,6 +1048,78 @@ public class ContactActions {
 
 	public static void editDataItem(DataItem item) {
 		CallLogManager.editDataItem(item);
+	}
+
+	/**
+	 * Opens the later design's contact screen for a contact, or for a bare number when the id is
+	 * -1.
+	 */
+	public static void openContact(Context context, long contactId) {
+		openContact(context, contactId, null);
+	}
+
+	public static void openContact(Context context, long contactId, String number) {
+		openDetails(context, contactId, number, false);
+	}
+
+	/** The same screen on its call history tab. */
+	public static void openHistory(Context context, long contactId, String number) {
+		openDetails(context, contactId, number, true);
+	}
+
+	private static void openDetails(Context context, long contactId, String number, boolean showHistory) {
+		Intent intent = new Intent().setClassName(context, "net.bravidor.module.contacts.contact.detail.ContactDetailActivity");
+		intent.putExtra("contactId", contactId);
+		intent.putExtra("phone", number);
+		intent.putExtra("showHistory", showHistory);
+		AppHelper.startActivitySafe(context, intent);
+	}
+
+	/** Opens the later design's settings screen on one category. */
+	public static void openSettings(Context context, int settingType) {
+		Intent intent = new Intent().setClassName(context, "net.bravidor.module.setting.SettingActivity");
+		intent.putExtra("setting_type", settingType);
+		AppHelper.startActivitySafe(context, intent);
+	}
+
+	/** Asks for a name and creates a group with it, as the phone's group menu does. */
+	public static void createGroup(Context context) {
+		showGroupNameDialog(context, null);
+	}
+
+	public static void renameGroup(Context context, ContactGroup group) {
+		showGroupNameDialog(context, group);
+	}
+
+	private static void showGroupNameDialog(Context context, final ContactGroup group) {
+		View v = LayoutInflater.from(context).inflate(R.layout.dialog_group_caption_edit, null);
+		final EditText name = (EditText) v.findViewById(R.id.edit_group_name);
+		if (group != null) {
+			name.setText(group.getTitle());
+		}
+		new AlertDialog.Builder(context).setTitle(R.string.dialog_group_name).setIcon(android.R.drawable.ic_dialog_info).setView(v)
+				.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (group == null) {
+							GroupLoader.createGroups(null, name.getText().toString());
+						} else {
+							MainController.getContactList().renameGroup(group, name.getText().toString());
+						}
+					}
+				}).setNegativeButton(R.string.btn_cancel, null).show();
+	}
+
+	/** Asks before the group is deleted. */
+	public static void deleteGroup(Context context, final ContactGroup group) {
+		new AlertDialog.Builder(context).setTitle(R.string.dialog_group_name_delete).setIcon(android.R.drawable.ic_dialog_alert)
+				.setMessage(R.string.message_group_delete)
+				.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						MainController.getContactList().deleteGroup(group);
+					}
+				}).setNegativeButton(R.string.btn_cancel, null).show();
 	}
 
 	public static void pickContact(Activity activity, int requestCode) {

@@ -23,7 +23,6 @@ import java.util.TreeSet;
 
 import net.bravidor.base.BasePresenter;
 import net.bravidor.blacklist.BlackListListener;
-import net.bravidor.config.CallEventBus;
 import net.bravidor.engine.AsyncJob;
 import net.bravidor.module.assistant.event.AdEvent;
 import net.bravidor.module.assistant.ad.model.AdSlot;
@@ -52,6 +51,7 @@ import net.bravidor.contact.HistoryGroup;
 import net.bravidor.util.SettingKey;
 import net.bravidor.contact.ContactActions;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.contact.MainController;
 
 /**
  * @ClassName: CalllogsPresenter
@@ -400,7 +400,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
             return;
         }
         // block
-        if (CallEventBus.getInstance().isBlacklisted(number)) {
+        if (MainController.getBlacklist().isBlocked(number)) {
             SearchInput.getInstance().setText("");
             iView.setSearchText("");
             return;

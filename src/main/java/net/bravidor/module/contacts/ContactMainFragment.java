@@ -30,7 +30,6 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import net.bravidor.blacklist.BlackListListener;
-import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.ContactFragment;
 import net.bravidor.module.contacts.group.GroupFragment;
 import net.bravidor.XPhoneActivity;
@@ -51,6 +50,7 @@ import net.bravidor.util.ThemeResources;
 import net.bravidor.calllog.ContactRepository;
 import net.bravidor.contact.MainController;
 import net.bravidor.contact.ContactActions;
+import net.bravidor.calllog.GroupLoader;
 
 /**
  * Hosts the "all contacts" and "groups" child fragments under two tabs and one search box. The
@@ -356,8 +356,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
     }
 
     public void clearSearchState() {
-        ContactRepository.clearSearchResults();
-        GroupManager.clearSearchResults();
+        MainController.getContactList().setSearchText("");
     }
 
     /**
@@ -397,7 +396,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
     }
 
     void updateGroupHint() {
-        int groupCount = GroupManager.getInstance().getGroupCount();
+        int groupCount = GroupLoader.getGroups(false, true, false, false, false).size();
         mSearchContent.setHint(String.format(getActivity().getString(R.string.hintsearch1), groupCount));
     }
 

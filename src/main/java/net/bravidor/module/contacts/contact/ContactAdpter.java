@@ -38,7 +38,6 @@ import net.bravidor.model.FavoriteEntry;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.DataStore;
-import net.bravidor.engine.data.GroupManager;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
@@ -75,6 +74,8 @@ import net.bravidor.util.ContactFieldType;
 import net.bravidor.calllog.ContactRepository;
 import net.bravidor.contact.MainController;
 import net.bravidor.contact.ContactActions;
+import net.bravidor.calllog.GroupLoader;
+import java.util.Collections;
 
 /**
  * Recycler adapter for the contact list. In default mode the rows are the favorites, then one edit
@@ -209,7 +210,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 // branch. Here the contact is also removed from groupId.
                 if (action == 18 && popupMenu.getTarget() instanceof Contact) {//从群组移除
                     AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u4ece\u672c\u7ec4\u79fb\u9664-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u4ece\u672c\u7ec4\u79fb\u9664");
-                    GroupManager.removeFromGroup((Contact) popupMenu.getTarget(), groupId);
+                    GroupLoader.removeContactsFromGroup(Collections.singleton((Contact) popupMenu.getTarget()), GroupLoader.getGroupById(groupId).getTitle());
                 }
 
                 // Action 17 has also gone through ContactActions.perform. The refresh here redraws

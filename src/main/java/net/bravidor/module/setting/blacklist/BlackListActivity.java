@@ -85,7 +85,7 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
     }
 
     /**
-     * Colors and drawables come from ResourceHelper so they follow the current theme. The checkbox
+     * Colors and drawables come from ThemeResources so they follow the current theme. The checkbox
      * images are the exception: they are loaded from plain resources and then tinted.
      */
     private void applyTheme() {

@@ -23,7 +23,7 @@ import net.bravidor.util.ThemeChangeListener;
 
 /**
  * Theme settings screen: lists installed and uninstalled themes in two sections and repaints
- * itself when ResourceHelper reports a theme change.
+ * itself when ThemeResources reports a theme change.
  */
 public class SettingThemeActivity extends BaseActivity<ThemePresenter> implements ThemeChangeListener, SettingThemeView {
 
@@ -100,7 +100,7 @@ public class SettingThemeActivity extends BaseActivity<ThemePresenter> implement
             }
         });
 
-        // Registers this activity with ResourceHelper so that a theme switch reaches
+        // Registers this activity with ThemeResources so that a theme switch reaches
         // onThemeChanged, which repaints the screen.
         ThemeResources.addListener(this);
     }

@@ -23,7 +23,6 @@ import java.util.List;
 
 import net.bravidor.base.BaseActivity;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.ContactAdpter;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;

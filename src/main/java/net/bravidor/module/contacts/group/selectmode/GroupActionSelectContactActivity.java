@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Set;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 
@@ -37,6 +36,7 @@ import net.bravidor.util.T9Matcher;
 import net.bravidor.contact.ContactListFilter;
 import net.bravidor.calllog.GroupLoader;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.contact.MainController;
 
 /**
  * Lists the contacts of one group so the user can pick some and apply a group action. The group id
@@ -248,7 +248,7 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 if (uri != null) {
-                    Set<Contact> contacts = GroupManager.getSelectedContacts();
+                    Set<Contact> contacts = MainController.getContactList().getSelectedContacts();
                     if (contacts != null) {
                         ContactRepository.importFromUri(contacts, uri);
                     }

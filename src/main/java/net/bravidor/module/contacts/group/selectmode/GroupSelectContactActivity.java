@@ -35,6 +35,7 @@ import net.bravidor.util.Contact;
 import net.bravidor.util.T9Matcher;
 import net.bravidor.util.SearchResult;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.contact.MainController;
 
 /**
  * Screen for picking contacts to add to the group whose id arrives in the "groupId" intent extra.
@@ -375,7 +376,7 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
         // An empty box clears the repository search, restores the full-count hint and reloads
         // every contact instead of searching for "".
         if (mKey.length() == 0){
-            ContactRepository.clearSearch();
+            MainController.getContactList().setSearchText("");
             mSearchContent.setCursorVisible(false);
             int mCount = ContactRepository.getContacts().size();
             mSearchContent.setHint(String.format(getString(R.string.hintsearch),mCount));

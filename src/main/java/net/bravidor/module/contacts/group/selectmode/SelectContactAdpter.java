@@ -29,7 +29,6 @@ import java.util.TreeSet;
 import net.bravidor.XPhoneApp;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.callrecorder.DisplayUtil;
-import net.bravidor.engine.data.GroupManager;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
