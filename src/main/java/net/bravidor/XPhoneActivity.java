@@ -971,6 +971,20 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         }
     }
 
+    /**
+     * The later design's call log page asks its host to show the shadow above the bottom bar while
+     * its phone pad is hidden. This screen's bar has no separate shadow.
+     */
+    public void setShadowVisible(boolean visible) {
+    }
+
+    /**
+     * The later design's call log page asks its host to redraw the dial pad tab after it has shown or
+     * hidden its pad. This screen's tabs draw from its own phone pad, which did not change.
+     */
+    public void updateDialpadTab() {
+    }
+
     @Override
     public void onBackPressed() {
         // The controller gets the back key first. When it declines, keep-in-memory sends the task

@@ -1,5 +1,6 @@
 package net.bravidor.contact;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,10 @@ import net.bravidor.util.FontSize;
 import net.bravidor.util.NameDisplayOrder;
 import net.bravidor.util.PhoneDisplayMode;
 import net.bravidor.util.ResourceCache;
+import net.bravidor.callrecorder.DisplayUtil;
+import net.bravidor.module.contacts.contact.library.SwipeMenu;
+import net.bravidor.module.contacts.contact.library.SwipeMenuCreator;
+import net.bravidor.module.contacts.contact.library.SwipeMenuItem;
 import net.bravidor.util.ScreenInfo;
 import net.bravidor.util.ThemeChangeListener;
 import net.bravidor.util.ThemeResources;
@@ -1399,6 +1404,23 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
     public static Drawable getSwipeIcon(SwipeAction mode) {
         Bitmap bitmap = getSwipeBitmap(mode);
         return bitmap == null ? null : new BitmapDrawable(AppHelper.getResources(), bitmap);
+    }
+
+    /**
+     * The swipe buttons of the call log page's rows: the call history's left and right swipe
+     * actions, each reported by its ordinal.
+     */
+    public static SwipeMenuCreator createSwipeMenuCreator(final Context context) {
+        return new SwipeMenuCreator() {
+            @Override
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+                int color = ResourceCache.getCachedInt(R.color.main_color_background);
+                leftMenu.addMenuItem(new SwipeMenuItem(context).setBackgroundColor(color).setIcon(getSwipeIcon(historySwipeLeft))
+                        .setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(-1).setActionId(historySwipeLeft.ordinal()));
+                rightMenu.addMenuItem(new SwipeMenuItem(context).setBackgroundColor(color).setIcon(getSwipeIcon(historySwipeRight))
+                        .setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(-1).setActionId(historySwipeRight.ordinal()));
+            }
+        };
     }
 
     /** The factor that a list item size names: SIZE_125 gives 1.25. */

@@ -58,6 +58,7 @@ import net.bravidor.util.T9Matcher;
 import net.bravidor.calllog.CallLogManager;
 import net.bravidor.calllog.ContactRepository;
 import net.bravidor.calllog.GroupLoader;
+import net.bravidor.utils.SearchInput;
 
 import bravidor.xphonefree.R;
 
@@ -1073,6 +1074,61 @@ public class ContactActions {
 		intent.putExtra("phone", number);
 		intent.putExtra("showHistory", showHistory);
 		AppHelper.startActivitySafe(context, intent);
+	}
+
+	/**
+	 * Runs an item of the menu of a call log group (ActionMenu.create(HistoryGroup)): 1 message,
+	 * 3 copy the number, 4 view the contact, 6 edit the number before calling, 7 save it as a
+	 * contact, 9 create a reminder, 11 unblock the number, 12 delete the calls.
+	 */
+	public static void performCallLogAction(int action, HistoryGroup calls, Context context) {
+		final String number = calls.getNumber();
+		switch (action) {
+			case 1:
+				sendSms(context, number);
+				break;
+			case 3:
+				AppHelper.copyToClipboard(number);
+				AppHelper.showToast(AppHelper.getString(R.string.message_copy_successfull), true);
+				break;
+			case 4:
+				openContact(context, calls.getContact().getId(), number);
+				break;
+			case 6:
+				SearchInput.getInstance().setInput(number);
+				break;
+			case 7:
+				MainController.savePhone(context, number, true);
+				break;
+			case 9:
+				MainController.createAppointment(context, calls.getEntry().getDisplayName(), number);
+				break;
+			case 11:
+				MainController.getBlacklist().remove(number);
+				break;
+			case 12:
+				CallLogManager.deleteCalls(calls.toSet());
+				break;
+		}
+	}
+
+	/** Runs an item of a contact's menu (ActionMenu.create(Contact)): 4 view, 5 edit, 8 send, 13 delete it. */
+	public static void performAction(int action, Object target, Context context) {
+		final Contact contact = (Contact) target;
+		switch (action) {
+			case 4:
+				openContact(context, contact.getId());
+				break;
+			case 5:
+				MainController.getContactList().editContact(context, contact);
+				break;
+			case 8:
+				MainController.shareContact(context, contact, true);
+				break;
+			case 13:
+				MainController.getContactList().deleteContact(contact);
+				break;
+		}
 	}
 
 	/** Opens the later design's settings screen on one category. */

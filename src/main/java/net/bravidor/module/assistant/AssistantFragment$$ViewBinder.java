@@ -15,8 +15,8 @@ public class AssistantFragment$$ViewBinder<T extends AssistantFragment> implemen
   @Override
   public Unbinder bind(Finder finder, final T target, Object source) {
     FragmentUnbinder<T> unbinder = createUnbinder(target);
-    target.mRecyclerView = finder.castView(finder.findRequiredView(source, R.id.mRecyclerView, "field 'mRecyclerView'"), R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mIVAccistantSetting = finder.castView(finder.findRequiredView(source, R.id.accistant_setting, "field 'mIVAccistantSetting'"), R.id.accistant_setting, "field 'mIVAccistantSetting'", ImageView.class);
+    target.mRecyclerView = finder.castView(finder.findRequiredView(source, R.id.mRecyclerView, "field 'mRecyclerView'"), R.id.mRecyclerView, "field 'mRecyclerView'");
+    target.mIVAccistantSetting = finder.castView(finder.findRequiredView(source, R.id.accistant_setting, "field 'mIVAccistantSetting'"), R.id.accistant_setting, "field 'mIVAccistantSetting'");
     target.mAccistantTitle = finder.findRequiredView(source, R.id.accistant_title, "field 'mAccistantTitle'");
     target.title_shadow = finder.findRequiredView(source, R.id.title_shadow, "field 'title_shadow'");
     target.ll_net_error = finder.findRequiredView(source, R.id.ll_net_error, "field 'll_net_error'");

@@ -24,17 +24,17 @@ public class CalllogAdapter$CalllogViewHolder$$ViewBinder<T extends CalllogAdapt
     // `findRequiredView` fails when the id is missing from the layout, and `castView` fails when
     // the view type does not match the field.
     view = finder.findRequiredView(source, R.id.call_log_head, "field 'head'");
-    target.head = (ImageView) finder.castView(view, R.id.call_log_head, "field 'head'", ImageView.class);
+    target.head = (ImageView) finder.castView(view, R.id.call_log_head, "field 'head'");
     view = finder.findRequiredView(source, R.id.call_log_head_mask, "field 'head_mask'");
     target.head_mask = view;
     view = finder.findRequiredView(source, R.id.call_log_name, "field 'name1'");
-    target.name1 = (TextIconView) finder.castView(view, R.id.call_log_name, "field 'name1'", TextIconView.class);
+    target.name1 = (TextIconView) finder.castView(view, R.id.call_log_name, "field 'name1'");
     view = finder.findRequiredView(source, R.id.call_log_info, "field 'info'");
-    target.info = (SimpleHLTextView) finder.castView(view, R.id.call_log_info, "field 'info'", SimpleHLTextView.class);
+    target.info = (SimpleHLTextView) finder.castView(view, R.id.call_log_info, "field 'info'");
     view = finder.findRequiredView(source, R.id.call_log_time, "field 'time'");
-    target.time = (TextView) finder.castView(view, R.id.call_log_time, "field 'time'", TextView.class);
+    target.time = (TextView) finder.castView(view, R.id.call_log_time, "field 'time'");
     view = finder.findRequiredView(source, R.id.left_arrow, "field 'arrow'");
-    target.arrow = (ImageView) finder.castView(view, R.id.left_arrow, "field 'arrow'", ImageView.class);
+    target.arrow = (ImageView) finder.castView(view, R.id.left_arrow, "field 'arrow'");
     view = finder.findRequiredView(source, R.id.sep_line, "field 'line'");
     target.line = view;
     return unbinder;

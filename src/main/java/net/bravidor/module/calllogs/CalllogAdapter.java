@@ -206,7 +206,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                         AppHelper.showToast(context.getString(R.string.message_add_blacklist), false);
                     }
                 } else {
-                    ContactActions.runMenuCommand(action, (HistoryGroup) menuHelper.getTarget(), context);
+                    ContactActions.performCallLogAction(action, (HistoryGroup) menuHelper.getTarget(), context);
                     if (action == 1) {
                         EventLogger.log(context, 100003);
                     }
@@ -316,10 +316,10 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                         ContactActions.openHistory(context, contact.getId(), cr.getPhone());
                     }
                     break;
-                case DELETE:
+                case DELETE_CALL:
                     // A swipe delete uses menu command 12 through the same dispatcher as the
                     // context menu.
-                    ContactActions.runMenuCommand(12, cl, context);
+                    ContactActions.performCallLogAction(12, cl, context);
                     break;
                 default:
                     break;

@@ -23,12 +23,12 @@ public class CalllogsFragment$$ViewBinder<T extends CalllogsFragment> implements
     @Override
     public Unbinder bind(final Finder finder, final T target, Object source) {
         ViewUnbinder<T> unbinder = createUnbinder(target);
-        target.mTabLayout = (TabLayout) finder.castView((View) finder.findRequiredView(source, R.id.calllogs_title, "field 'mTabLayout'"), R.id.calllogs_title, "field 'mTabLayout'", TabLayout.class);
-        target.mList = (SwipeMenuRecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.calllogs_list, "field 'mList'"), R.id.calllogs_list, "field 'mList'", SwipeMenuRecyclerView.class);
-        target.mTitleBg = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.calllogs_title_bg, "field 'mTitleBg'"), R.id.calllogs_title_bg, "field 'mTitleBg'", ImageView.class);
+        target.mTabLayout = (TabLayout) finder.castView((View) finder.findRequiredView(source, R.id.calllogs_title, "field 'mTabLayout'"), R.id.calllogs_title, "field 'mTabLayout'");
+        target.mList = (SwipeMenuRecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.calllogs_list, "field 'mList'"), R.id.calllogs_list, "field 'mList'");
+        target.mTitleBg = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.calllogs_title_bg, "field 'mTitleBg'"), R.id.calllogs_title_bg, "field 'mTitleBg'");
         View view;
         view = (View) finder.findRequiredView(source, R.id.menu_btn, "field 'mMenuBtn' and method 'onMenuClick'");
-        target.mMenuBtn = (ImageView) finder.castView(view, R.id.menu_btn, "field 'mMenuBtn'", ImageView.class);
+        target.mMenuBtn = (ImageView) finder.castView(view, R.id.menu_btn, "field 'mMenuBtn'");
         // Kept on the unbinder so the listener can be removed during unbinding, after the fragment
         // field is nulled.
         unbinder.menuView = view;
@@ -39,9 +39,9 @@ public class CalllogsFragment$$ViewBinder<T extends CalllogsFragment> implements
                 target.onMenuClick();
             }
         });
-        target.input_layout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.calllogs_input_layout, "field 'input_layout'"), R.id.calllogs_input_layout, "field 'input_layout'", RelativeLayout.class);
+        target.input_layout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.calllogs_input_layout, "field 'input_layout'"), R.id.calllogs_input_layout, "field 'input_layout'");
         view = (View) finder.findRequiredView(source, R.id.delete_btn, "field 'delete_btn', method 'onDeleteT9Click', and method 'onDeleteT9LongClick'");
-        target.delete_btn = (ImageView) finder.castView(view, R.id.delete_btn, "field 'delete_btn'", ImageView.class);
+        target.delete_btn = (ImageView) finder.castView(view, R.id.delete_btn, "field 'delete_btn'");
         unbinder.deleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class CalllogsFragment$$ViewBinder<T extends CalllogsFragment> implements
             }
         });
         target.title_shadow = (View) finder.findRequiredView(source, R.id.title_shadow, "field 'title_shadow'");
-        target.dial_input = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.dial_input, "field 'dial_input'"), R.id.dial_input, "field 'dial_input'", EditText.class);
+        target.dial_input = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.dial_input, "field 'dial_input'"), R.id.dial_input, "field 'dial_input'");
         target.empty_layout = (View) finder.findRequiredView(source, R.id.empty_layout, "field 'empty_layout'");
         return unbinder;
     }

@@ -20,17 +20,17 @@ public class SearchAdapter$CalllogViewHolder$$ViewBinder<T extends SearchAdapter
     // The unbinder is created first and returned only after every lookup has succeeded.
     SearchAdapter$CalllogViewHolder$$ViewBinder.CalllogViewHolderUnbinder<T>  unbinder = createUnbinder(target);
 
-        target.head= finder.castView(finder.findRequiredView(source, R.id.call_log_head, "field 'head'"), R.id.call_log_head, "field 'head'", ImageView.class);
+        target.head= finder.castView(finder.findRequiredView(source, R.id.call_log_head, "field 'head'"), R.id.call_log_head, "field 'head'");
         target.head_mask=(View) finder.findRequiredView(source, R.id.call_log_head_mask, "field 'head_mask'");
         target.name1=finder.castView(finder.findRequiredView(source, R.id.call_log_name, "field 'name1'"),
-              R.id.call_log_name, "field 'name1'", TextIconView.class);
+              R.id.call_log_name, "field 'name1'");
         target.info=finder.castView(finder.findRequiredView(source, R.id.call_log_info, "field 'info'"),
-              R.id.call_log_info, "field 'info'", SimpleHLTextView.class);
+              R.id.call_log_info, "field 'info'");
 
       target.time=finder.castView(finder.findRequiredView(source, R.id.call_log_time, "field 'time'"),
-              R.id.call_log_time, "field 'time'", TextView.class);
+              R.id.call_log_time, "field 'time'");
       target.arrow=finder.castView(finder.findRequiredView(source, R.id.left_arrow, "field 'arrow'"),
-              R.id.left_arrow, "field 'arrow'", ImageView.class);
+              R.id.left_arrow, "field 'arrow'");
       target.line=(View) finder.findRequiredView(source, R.id.sep_line, "field 'line'");
       return unbinder;
     }

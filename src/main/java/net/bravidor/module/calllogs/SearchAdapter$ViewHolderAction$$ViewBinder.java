@@ -19,10 +19,10 @@ public class SearchAdapter$ViewHolderAction$$ViewBinder<T extends SearchAdapter.
     SearchAdapter$ViewHolderAction$$ViewBinder.ViewHolderActionUnbinder<T>  unbinder = createUnbinder(target);
 
         target.name=finder.castView(finder.findRequiredView(source, R.id.action_name, "field 'name'"),
-              R.id.action_name, "field 'name'", TextView.class);
+              R.id.action_name, "field 'name'");
         target.info=finder.castView(finder.findRequiredView(source, R.id.action_info, "field 'info'"),
-              R.id.action_info, "field 'info'", TextView.class);
-      target.head= finder.castView(finder.findRequiredView(source, R.id.action_icon, "field 'head'"), R.id.action_icon, "field 'head'", ImageView.class);
+              R.id.action_info, "field 'info'");
+      target.head= finder.castView(finder.findRequiredView(source, R.id.action_icon, "field 'head'"), R.id.action_icon, "field 'head'");
       target.mask=(View) finder.findRequiredView(source, R.id.action_icon_mask, "field 'mask'");
 
       target.line=(View) finder.findRequiredView(source, R.id.sep_line, "field 'line'");

@@ -406,7 +406,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                                             int whichButton) {
                                                         // The contact is read from popupHelper when OK is
                                                         // pressed, not when the dialog opened.
-                                                        MainController.getBlacklist().add(
+                                                        MainController.getBlacklist().addContact(
                                                                 (Contact) popupHelper.getTarget());
                                                         // Rebinds every row because the blacklist icon
                                                         // depends on the blacklist.
@@ -422,7 +422,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                             }
                             break;
                             case 11:
-                                MainController.getBlacklist().remove(
+                                MainController.getBlacklist().removeContact(
                                         (Contact) popupHelper.getTarget());
                                 break;
                             default:
@@ -752,7 +752,7 @@ DisplayUtil.dpToPx(context, secondSize));
                         if (entry.getKind() == DataKind.PHONE) {
                             MatchHighlight result = new MatchHighlight();
                             for (int index : entry.getPositions()) {
-                                PhoneItem phoneData = (PhoneItem) record.getContacts().getData(
+                                PhoneItem phoneData = (PhoneItem) record.getContacts().getDataAt(
                                         DataKind.PHONE, index);
                                 if (phoneData != null) {
                                     String number = phoneData.getNumber();
@@ -1386,7 +1386,7 @@ DisplayUtil.dpToPx(context, secondSize));
                 }
             }
             break;
-            case DELETE:
+            case DELETE_CALL:
                 ContactActions.performCallLogAction(12, data, context);
                 break;
             default:

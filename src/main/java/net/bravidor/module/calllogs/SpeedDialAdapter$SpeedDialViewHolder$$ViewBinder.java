@@ -22,11 +22,11 @@ public class SpeedDialAdapter$SpeedDialViewHolder$$ViewBinder<T extends SpeedDia
     public Unbinder bind(final Finder finder, final T target, Object source) {
         ViewUnbinder<T> unbinder = createUnbinder(target);
         // castView checks that the found view has the field's type before it is assigned.
-        target.head = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.speed_dial_head, "field 'head'"), R.id.speed_dial_head, "field 'head'", ImageView.class);
+        target.head = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.speed_dial_head, "field 'head'"), R.id.speed_dial_head, "field 'head'");
         target.head_mask = (View)finder.findRequiredView(source, R.id.speed_dial_head_mask, "field 'head_mask'");
-        target.name1 = (TextIconView) finder.castView((View) finder.findRequiredView(source, R.id.speed_dial_name, "field 'name1'"), R.id.speed_dial_name, "field 'name1'", TextIconView.class);
-        target.info = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.speed_dial_info, "field 'info'"), R.id.speed_dial_info, "field 'info'", TextView.class);
-        target.number = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.speed_dial_num, "field 'number'"), R.id.speed_dial_num, "field 'number'", TextView.class);
+        target.name1 = (TextIconView) finder.castView((View) finder.findRequiredView(source, R.id.speed_dial_name, "field 'name1'"), R.id.speed_dial_name, "field 'name1'");
+        target.info = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.speed_dial_info, "field 'info'"), R.id.speed_dial_info, "field 'info'");
+        target.number = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.speed_dial_num, "field 'number'"), R.id.speed_dial_num, "field 'number'");
         target.line = (View)finder.findRequiredView(source, R.id.sep_line, "field 'line'");
         return unbinder;
     }

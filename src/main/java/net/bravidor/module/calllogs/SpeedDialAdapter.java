@@ -312,7 +312,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                         ContactActions.openHistory(context, speedDialItem.first.getId(), speedDialItem.second.second);
                     }
                     break;
-                case DELETE:
+                case DELETE_CALL:
                     speedDialStore.setSlot(speedDialPosition, null);
                     MainController.postEvent(StateEvent.PHONEPAD_SPEED_DIAL_CHANGED, null);
                     ChangeNotifier.notifyChanged();

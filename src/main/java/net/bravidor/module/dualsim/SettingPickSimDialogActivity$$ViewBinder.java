@@ -22,7 +22,7 @@ public class SettingPickSimDialogActivity$$ViewBinder<T extends SettingPickSimDi
     ViewUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.sim_selector1, "field 'selector1' and method 'onClickSim1'");
-    target.selector1 = finder.castView(view, R.id.sim_selector1, "field 'selector1'", TextView.class);
+    target.selector1 = finder.castView(view, R.id.sim_selector1, "field 'selector1'");
     unbinder.sim1View = view;
     // The debouncing listener ignores further clicks until the next frame, so a quick double tap
     // makes only one pick.
@@ -32,7 +32,7 @@ public class SettingPickSimDialogActivity$$ViewBinder<T extends SettingPickSimDi
       }
     });
     view = finder.findRequiredView(source, R.id.sim_selector2, "field 'selector2' and method 'onClickSim2'");
-    target.selector2 = finder.castView(view, R.id.sim_selector2, "field 'selector2'", TextView.class);
+    target.selector2 = finder.castView(view, R.id.sim_selector2, "field 'selector2'");
     unbinder.sim2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -40,7 +40,7 @@ public class SettingPickSimDialogActivity$$ViewBinder<T extends SettingPickSimDi
       }
     });
     view = finder.findRequiredView(source, R.id.sim_selector3, "field 'selector3' and method 'onClickSim3'");
-    target.selector3 = finder.castView(view, R.id.sim_selector3, "field 'selector3'", TextView.class);
+    target.selector3 = finder.castView(view, R.id.sim_selector3, "field 'selector3'");
     unbinder.sim3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -48,15 +48,15 @@ public class SettingPickSimDialogActivity$$ViewBinder<T extends SettingPickSimDi
       }
     });
     view = finder.findRequiredView(source, R.id.sim_selector4, "field 'selector4' and method 'onClickSim4'");
-    target.selector4 = finder.castView(view, R.id.sim_selector4, "field 'selector4'", TextView.class);
+    target.selector4 = finder.castView(view, R.id.sim_selector4, "field 'selector4'");
     unbinder.sim4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClickSim4();
       }
     });
-    target.mBox = finder.castView(finder.findRequiredView(source, R.id.save, "field 'mBox'"), R.id.save, "field 'mBox'", CheckBox.class);
-    target.mEditText = finder.castView(finder.findRequiredView(source, R.id.phone_input, "field 'mEditText'"), R.id.phone_input, "field 'mEditText'", EditText.class);
+    target.mBox = finder.castView(finder.findRequiredView(source, R.id.save, "field 'mBox'"), R.id.save, "field 'mBox'");
+    target.mEditText = finder.castView(finder.findRequiredView(source, R.id.phone_input, "field 'mEditText'"), R.id.phone_input, "field 'mEditText'");
     return unbinder;
   }
 

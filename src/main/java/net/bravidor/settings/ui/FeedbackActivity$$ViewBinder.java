@@ -19,11 +19,11 @@ public class FeedbackActivity$$ViewBinder<T extends FeedbackActivity> implements
     ActivityUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.et_feedback_content, "field 'mEtContent'");
-    target.mEtContent = finder.castView(view, R.id.et_feedback_content, "field 'mEtContent'", EditText.class);
+    target.mEtContent = finder.castView(view, R.id.et_feedback_content, "field 'mEtContent'");
     view = finder.findRequiredView(source, R.id.et_feedback_contact_info, "field 'mEtContactInfo'");
-    target.mEtContactInfo = finder.castView(view, R.id.et_feedback_contact_info, "field 'mEtContactInfo'", EditText.class);
+    target.mEtContactInfo = finder.castView(view, R.id.et_feedback_contact_info, "field 'mEtContactInfo'");
     view = finder.findRequiredView(source, R.id.tv_feedback_submit, "field 'mBtnSubmit'");
-    target.mBtnSubmit = finder.castView(view, R.id.tv_feedback_submit, "field 'mBtnSubmit'", TextView.class);
+    target.mBtnSubmit = finder.castView(view, R.id.tv_feedback_submit, "field 'mBtnSubmit'");
     return unbinder;
   }
 

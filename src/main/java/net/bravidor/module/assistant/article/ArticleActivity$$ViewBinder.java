@@ -23,11 +23,11 @@ public class ArticleActivity$$ViewBinder<T extends net.bravidor.module.assistant
     ViewUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.recyclerview, "field 'mRecyclerView'");
-    target.mRecyclerView = finder.castView(view, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = finder.castView(view, R.id.recyclerview, "field 'mRecyclerView'");
     view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipe_refresh_layout'");
-    target.mSwipe_refresh_layout = finder.castView(view, R.id.swipe_refresh_layout, "field 'mSwipe_refresh_layout'", SwipeRefreshLayout.class);
+    target.mSwipe_refresh_layout = finder.castView(view, R.id.swipe_refresh_layout, "field 'mSwipe_refresh_layout'");
     view = finder.findRequiredView(source, R.id.title, "field 'tv_title'");
-    target.tv_title = finder.castView(view, R.id.title, "field 'tv_title'", TextView.class);
+    target.tv_title = finder.castView(view, R.id.title, "field 'tv_title'");
     view = finder.findRequiredView(source, R.id.Toolbar_main, "field 'Toolbar_main'");
     target.Toolbar_main = view;
     view = finder.findRequiredView(source, R.id.view_loading, "field 'view_loading'");

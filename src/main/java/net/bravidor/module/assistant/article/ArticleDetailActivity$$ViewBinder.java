@@ -23,13 +23,13 @@ public class ArticleDetailActivity$$ViewBinder<T extends ArticleDetailActivity> 
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     ViewUnbinder<T> unbinder = createUnbinder(target);
     target.Toolbar_main = finder.findRequiredView(source, R.id.Toolbar_main, "field 'Toolbar_main'");
-    target.mArticleTitleTextView = finder.castView(finder.findRequiredView(source, R.id.article_title, "field 'mArticleTitleTextView'"), R.id.article_title, "field 'mArticleTitleTextView'", TextView.class);
-    target.mArticleSourceTextView = finder.castView(finder.findRequiredView(source, R.id.article_source, "field 'mArticleSourceTextView'"), R.id.article_source, "field 'mArticleSourceTextView'", TextView.class);
-    target.mArticleHeadLinearLayout = finder.castView(finder.findRequiredView(source, R.id.article_head, "field 'mArticleHeadLinearLayout'"), R.id.article_head, "field 'mArticleHeadLinearLayout'", LinearLayout.class);
-    target.mArticleConentLinearLayout = finder.castView(finder.findRequiredView(source, R.id.article_content, "field 'mArticleConentLinearLayout'"), R.id.article_content, "field 'mArticleConentLinearLayout'", LinearLayout.class);
+    target.mArticleTitleTextView = finder.castView(finder.findRequiredView(source, R.id.article_title, "field 'mArticleTitleTextView'"), R.id.article_title, "field 'mArticleTitleTextView'");
+    target.mArticleSourceTextView = finder.castView(finder.findRequiredView(source, R.id.article_source, "field 'mArticleSourceTextView'"), R.id.article_source, "field 'mArticleSourceTextView'");
+    target.mArticleHeadLinearLayout = finder.castView(finder.findRequiredView(source, R.id.article_head, "field 'mArticleHeadLinearLayout'"), R.id.article_head, "field 'mArticleHeadLinearLayout'");
+    target.mArticleConentLinearLayout = finder.castView(finder.findRequiredView(source, R.id.article_content, "field 'mArticleConentLinearLayout'"), R.id.article_content, "field 'mArticleConentLinearLayout'");
     target.view_loading = finder.findRequiredView(source, R.id.view_loading, "field 'view_loading'");
-    target.sv_main = finder.castView(finder.findRequiredView(source, R.id.sv_main, "field 'sv_main'"), R.id.sv_main, "field 'sv_main'", ScrollView.class);
-    target.mViewNetTip = finder.castView(finder.findRequiredView(source, R.id.net_tip_layout, "field 'mViewNetTip'"), R.id.net_tip_layout, "field 'mViewNetTip'", LinearLayout.class);
+    target.sv_main = finder.castView(finder.findRequiredView(source, R.id.sv_main, "field 'sv_main'"), R.id.sv_main, "field 'sv_main'");
+    target.mViewNetTip = finder.castView(finder.findRequiredView(source, R.id.net_tip_layout, "field 'mViewNetTip'"), R.id.net_tip_layout, "field 'mViewNetTip'");
     target.ll_net_error = finder.findRequiredView(source, R.id.ll_net_error, "field 'll_net_error'");
     View view;
     // The retry button is kept in the unbinder so unbind can detach its click listener.

@@ -17,9 +17,9 @@ public class CardAdapter$CardTypeViewHolder_FUNCITON$$ViewBinder<T extends CardA
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     CardAdapter$CardTypeViewHolder_FUNCITON$$ViewBinder.FunctionViewBinderUnbinder<T> unbinder = createUnbinder(target);
-    target.tv_got_it = finder.castView(finder.findRequiredView(source, R.id.tv_got_it, "field 'tv_got_it'"), R.id.tv_got_it, "field 'tv_got_it'", TextView.class);
-    target.tv_title = finder.castView(finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'"), R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_context = finder.castView(finder.findRequiredView(source, R.id.tv_context, "field 'tv_context'"), R.id.tv_context, "field 'tv_context'", TextView.class);
+    target.tv_got_it = finder.castView(finder.findRequiredView(source, R.id.tv_got_it, "field 'tv_got_it'"), R.id.tv_got_it, "field 'tv_got_it'");
+    target.tv_title = finder.castView(finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'"), R.id.tv_title, "field 'tv_title'");
+    target.tv_context = finder.castView(finder.findRequiredView(source, R.id.tv_context, "field 'tv_context'"), R.id.tv_context, "field 'tv_context'");
     target.ll_main = finder.findRequiredView(source, R.id.ll_main, "field 'll_main'");
     return unbinder;
   }

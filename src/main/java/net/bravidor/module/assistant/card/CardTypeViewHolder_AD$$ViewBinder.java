@@ -19,13 +19,13 @@ public class CardTypeViewHolder_AD$$ViewBinder<T extends CardTypeViewHolder_AD> 
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     CardTypeViewHolder_AD$$ViewBinder.AdViewBinderUnbinder<T> unbinder = createUnbinder(target);
-    target.image = finder.castView(finder.findRequiredView(source, R.id.card_item_image, "field 'image'"), R.id.card_item_image, "field 'image'", ImageView.class);
-    target.title = finder.castView(finder.findRequiredView(source, R.id.card_item_title, "field 'title'"), R.id.card_item_title, "field 'title'", TextView.class);
-    target.desc = finder.castView(finder.findRequiredView(source, R.id.card_item_content, "field 'desc'"), R.id.card_item_content, "field 'desc'", TextView.class);
-    target.source = finder.castView(finder.findRequiredView(source, R.id.card_item_source, "field 'source'"), R.id.card_item_source, "field 'source'", TextView.class);
-    target.layout = finder.castView(finder.findRequiredView(source, R.id.card_item1_layout, "field 'layout'"), R.id.card_item1_layout, "field 'layout'", RelativeLayout.class);
-    target.text_layout = finder.castView(finder.findRequiredView(source, R.id.card_item1_text_layout, "field 'text_layout'"), R.id.card_item1_text_layout, "field 'text_layout'", RelativeLayout.class);
-    target.adTagLayout = finder.castView(finder.findRequiredView(source, R.id.adTagLayout, "field 'adTagLayout'"), R.id.adTagLayout, "field 'adTagLayout'", RelativeLayout.class);
+    target.image = finder.castView(finder.findRequiredView(source, R.id.card_item_image, "field 'image'"), R.id.card_item_image, "field 'image'");
+    target.title = finder.castView(finder.findRequiredView(source, R.id.card_item_title, "field 'title'"), R.id.card_item_title, "field 'title'");
+    target.desc = finder.castView(finder.findRequiredView(source, R.id.card_item_content, "field 'desc'"), R.id.card_item_content, "field 'desc'");
+    target.source = finder.castView(finder.findRequiredView(source, R.id.card_item_source, "field 'source'"), R.id.card_item_source, "field 'source'");
+    target.layout = finder.castView(finder.findRequiredView(source, R.id.card_item1_layout, "field 'layout'"), R.id.card_item1_layout, "field 'layout'");
+    target.text_layout = finder.castView(finder.findRequiredView(source, R.id.card_item1_text_layout, "field 'text_layout'"), R.id.card_item1_text_layout, "field 'text_layout'");
+    target.adTagLayout = finder.castView(finder.findRequiredView(source, R.id.adTagLayout, "field 'adTagLayout'"), R.id.adTagLayout, "field 'adTagLayout'");
     return unbinder;
   }
 

@@ -17,7 +17,7 @@ public class CardTypeViewHolder_ActivityList$$ViewBinder<T extends CardTypeViewH
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     CardTypeViewHolder_ActivityList$$ViewBinder.ActivityListViewBinderUnbinder<T> unbinder = createUnbinder(target);
-    target.lv_activityList = finder.castView(finder.findRequiredView(source, R.id.lv_activityList, "field 'lv_activityList'"), R.id.lv_activityList, "field 'lv_activityList'", ListView.class);
+    target.lv_activityList = finder.castView(finder.findRequiredView(source, R.id.lv_activityList, "field 'lv_activityList'"), R.id.lv_activityList, "field 'lv_activityList'");
     return unbinder;
   }
 

@@ -17,7 +17,7 @@ public class CardTypeViewHolder_LifeService$$ViewBinder<T extends CardTypeViewHo
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     LifeServiceViewBinderUnbinder<T> unbinder = createUnbinder(target);
-    target.gv_card = finder.castView(finder.findRequiredView(source, R.id.gv_card, "field 'gv_card'"), R.id.gv_card, "field 'gv_card'", MyGridView.class);
+    target.gv_card = finder.castView(finder.findRequiredView(source, R.id.gv_card, "field 'gv_card'"), R.id.gv_card, "field 'gv_card'");
     return unbinder;
   }
 

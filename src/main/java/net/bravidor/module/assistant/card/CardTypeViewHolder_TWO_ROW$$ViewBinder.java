@@ -17,7 +17,7 @@ public class CardTypeViewHolder_TWO_ROW$$ViewBinder<T extends CardTypeViewHolder
     View view;
     // findRequiredView fails with the field description when the layout has no gv_card view, so
     // after binding the grid is never null.
-    target.gv_card = finder.castView(view = finder.findRequiredView(source, R.id.gv_card, "field 'gv_card'"), R.id.gv_card, "field 'gv_card'", MyGridView.class);
+    target.gv_card = finder.castView(view = finder.findRequiredView(source, R.id.gv_card, "field 'gv_card'"), R.id.gv_card, "field 'gv_card'");
     return unbinder;
   }
 

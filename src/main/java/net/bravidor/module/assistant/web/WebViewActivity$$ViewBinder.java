@@ -17,9 +17,9 @@ public class WebViewActivity$$ViewBinder<T extends WebViewActivity> implements V
     View view;
     // Each required view fails binding with its field description when the layout lacks it, so
     // none of the three is null after binding.
-    target.mWebView = finder.castView(view = finder.findRequiredView(source, R.id.webview, "field 'mWebView'"), R.id.webview, "field 'mWebView'", WebView.class);
+    target.mWebView = finder.castView(view = finder.findRequiredView(source, R.id.webview, "field 'mWebView'"), R.id.webview, "field 'mWebView'");
     target.Toolbar_main = finder.findRequiredView(source, R.id.Toolbar_main, "field 'Toolbar_main'");
-    target.progressBar = finder.castView(view = finder.findRequiredView(source, R.id.progressbar, "field 'progressBar'"), R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = finder.castView(view = finder.findRequiredView(source, R.id.progressbar, "field 'progressBar'"), R.id.progressbar, "field 'progressBar'");
     return unbinder;
   }
 

@@ -20,17 +20,17 @@ public class ArticleAdapter$CardTypeViewHolder_V1$$ViewBinder<T extends ArticleA
     V1CardUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.card_item_image, "field 'image'");
-    target.image = finder.castView(view, R.id.card_item_image, "field 'image'", ImageView.class);
+    target.image = finder.castView(view, R.id.card_item_image, "field 'image'");
     view = finder.findRequiredView(source, R.id.card_item_title, "field 'title'");
-    target.title = finder.castView(view, R.id.card_item_title, "field 'title'", TextView.class);
+    target.title = finder.castView(view, R.id.card_item_title, "field 'title'");
     view = finder.findRequiredView(source, R.id.card_item_content, "field 'desc'");
-    target.desc = finder.castView(view, R.id.card_item_content, "field 'desc'", TextView.class);
+    target.desc = finder.castView(view, R.id.card_item_content, "field 'desc'");
     view = finder.findRequiredView(source, R.id.card_item_source, "field 'source'");
-    target.source = finder.castView(view, R.id.card_item_source, "field 'source'", TextView.class);
+    target.source = finder.castView(view, R.id.card_item_source, "field 'source'");
     view = finder.findRequiredView(source, R.id.card_item1_layout, "field 'layout'");
-    target.layout = finder.castView(view, R.id.card_item1_layout, "field 'layout'", RelativeLayout.class);
+    target.layout = finder.castView(view, R.id.card_item1_layout, "field 'layout'");
     view = finder.findRequiredView(source, R.id.card_item1_text_layout, "field 'text_layout'");
-    target.text_layout = finder.castView(view, R.id.card_item1_text_layout, "field 'text_layout'", RelativeLayout.class);
+    target.text_layout = finder.castView(view, R.id.card_item1_text_layout, "field 'text_layout'");
     return unbinder;
   }
 

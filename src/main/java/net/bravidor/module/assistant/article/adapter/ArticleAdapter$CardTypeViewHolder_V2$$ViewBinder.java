@@ -21,19 +21,19 @@ public class ArticleAdapter$CardTypeViewHolder_V2$$ViewBinder<T extends ArticleA
     V2CardUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.card_item_layout, "field 'imageLayout'");
-    target.imageLayout = finder.castView(view, R.id.card_item_layout, "field 'imageLayout'", RelativeLayout.class);
+    target.imageLayout = finder.castView(view, R.id.card_item_layout, "field 'imageLayout'");
     view = finder.findRequiredView(source, R.id.card_item_image_layout, "field 'typeLayout'");
-    target.typeLayout = finder.castView(view, R.id.card_item_image_layout, "field 'typeLayout'", RelativeLayout.class);
+    target.typeLayout = finder.castView(view, R.id.card_item_image_layout, "field 'typeLayout'");
     view = finder.findRequiredView(source, R.id.card_item_image, "field 'image'");
-    target.image = finder.castView(view, R.id.card_item_image, "field 'image'", ImageView.class);
+    target.image = finder.castView(view, R.id.card_item_image, "field 'image'");
     view = finder.findRequiredView(source, R.id.card_item_type, "field 'imageType'");
-    target.imageType = finder.castView(view, R.id.card_item_type, "field 'imageType'", ImageView.class);
+    target.imageType = finder.castView(view, R.id.card_item_type, "field 'imageType'");
     view = finder.findRequiredView(source, R.id.card_item_title, "field 'title'");
-    target.title = finder.castView(view, R.id.card_item_title, "field 'title'", TextView.class);
+    target.title = finder.castView(view, R.id.card_item_title, "field 'title'");
     view = finder.findRequiredView(source, R.id.card_item_content, "field 'desc'");
-    target.desc = finder.castView(view, R.id.card_item_content, "field 'desc'", TextView.class);
+    target.desc = finder.castView(view, R.id.card_item_content, "field 'desc'");
     view = finder.findRequiredView(source, R.id.card_item_source, "field 'source'");
-    target.source = finder.castView(view, R.id.card_item_source, "field 'source'", TextView.class);
+    target.source = finder.castView(view, R.id.card_item_source, "field 'source'");
     return unbinder;
   }
 

@@ -20,15 +20,15 @@ public class ArticleAdapter$CardTypeViewHolder_V3$$ViewBinder<T extends ArticleA
     V3CardUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.card_item_title, "field 'title'");
-    target.title = finder.castView(view, R.id.card_item_title, "field 'title'", TextView.class);
+    target.title = finder.castView(view, R.id.card_item_title, "field 'title'");
     view = finder.findRequiredView(source, R.id.card_item_source, "field 'source'");
-    target.source = finder.castView(view, R.id.card_item_source, "field 'source'", TextView.class);
+    target.source = finder.castView(view, R.id.card_item_source, "field 'source'");
     view = finder.findRequiredView(source, R.id.card_item_image_left, "field 'imageLeft'");
-    target.imageLeft = finder.castView(view, R.id.card_item_image_left, "field 'imageLeft'", ImageView.class);
+    target.imageLeft = finder.castView(view, R.id.card_item_image_left, "field 'imageLeft'");
     view = finder.findRequiredView(source, R.id.card_item_image_center, "field 'imageCenter'");
-    target.imageCenter = finder.castView(view, R.id.card_item_image_center, "field 'imageCenter'", ImageView.class);
+    target.imageCenter = finder.castView(view, R.id.card_item_image_center, "field 'imageCenter'");
     view = finder.findRequiredView(source, R.id.card_item_image_right, "field 'imageRight'");
-    target.imageRight = finder.castView(view, R.id.card_item_image_right, "field 'imageRight'", ImageView.class);
+    target.imageRight = finder.castView(view, R.id.card_item_image_right, "field 'imageRight'");
     return unbinder;
   }
 

@@ -20,11 +20,11 @@ public class ArticleAdapter$CardTypeViewHolder_V4$$ViewBinder<T extends ArticleA
     V4CardUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.card_item_image, "field 'image'");
-    target.image = finder.castView(view, R.id.card_item_image, "field 'image'", ImageView.class);
+    target.image = finder.castView(view, R.id.card_item_image, "field 'image'");
     view = finder.findRequiredView(source, R.id.card_item_title, "field 'title'");
-    target.title = finder.castView(view, R.id.card_item_title, "field 'title'", TextView.class);
+    target.title = finder.castView(view, R.id.card_item_title, "field 'title'");
     view = finder.findRequiredView(source, R.id.card_item_mask, "field 'image_mask'");
-    target.image_mask = finder.castView(view, R.id.card_item_mask, "field 'image_mask'", ImageView.class);
+    target.image_mask = finder.castView(view, R.id.card_item_mask, "field 'image_mask'");
     return unbinder;
   }
 
