@@ -14,9 +14,12 @@ import android.widget.EditText;
 
 import net.bravidor.blacklist.BlackList;
 import net.bravidor.blacklist.BlackListCallHistoryActivity;
+import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.blacklist.CallHistoryListView;
 import net.bravidor.contact.MainController;
 import net.bravidor.start.AppStart;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,34 @@ public class BlackListScreenTest {
         assertFalse(list.isBlocked("111"));
         assertFalse(list.isBlocked(""));
         list.clear();
+    }
+
+    @Test
+    public void contactIsBlockedThroughAnyOfItsNumbersAndListenersHearChanges() {
+        BlackList list = MainController.getBlacklist();
+        Contact contact = new Contact(7);
+        for (String number : new String[]{"5550101", "5550102"}) {
+            PhoneItem phone = new PhoneItem();
+            phone.setNumber(number);
+            contact.addData(phone);
+        }
+        final int[] changes = {0};
+        BlackListListener listener = new BlackListListener() {
+            @Override
+            public void onBlackListChange() {
+                changes[0]++;
+            }
+        };
+        list.addListener(listener);
+        list.add("5550102");
+        assertTrue(list.isBlockedContact(contact));
+        assertEquals(1, list.addContact(contact));
+        assertEquals(2, list.removeContact(contact));
+        assertFalse(list.isBlockedContact(contact));
+        list.removeListener(listener);
+        list.add("5550103");
+        assertEquals(4, changes[0]);
+        list.remove("5550103");
     }
 
     @Test
