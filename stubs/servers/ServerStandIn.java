@@ -1,4 +1,4 @@
-// Stand-in for the app's servers (number marks, phone info, update check, sale check, registration, feedback): a plain HTTP server on this machine, answering from a data file.
+// Stand-in for the app's servers (number marks, phone info, update check, sale check, registration, feedback, the assistant's cards, services, events, articles and ad places): a plain HTTP server on this machine, answering from a data file.
 package servers;
 
 import com.google.i18n.phonenumbers.NumberParseException;
@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,6 +64,14 @@ public class ServerStandIn {
         routes.put("/api/fb/submit", this::feedback);
         routes.put("/sales.php", this::sale);
         routes.put("/registration.php", fields -> null);
+        routes.put("/api/client/uimake", fields -> new JSONObject().put("cards", assistant().getJSONArray("cards")).toString());
+        routes.put("/api/client/lifes", fields -> new JSONObject().put("items", assistant().getJSONArray("lifes")).toString());
+        routes.put("/api/client/events", fields -> new JSONObject().put("items", assistant().getJSONArray("events")).toString());
+        routes.put("/api/article/cloumns", this::column);
+        routes.put("/api/article/detail", this::article);
+        routes.put("/api/article/download", fields -> isEmpty(fields.get("app")) ? null
+                : new JSONObject().put("downUrl", "market://details?id=" + fields.get("app")).toString());
+        routes.put("/api/advert/banner", this::adSlots);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -213,6 +222,49 @@ public class ServerStandIn {
             return reply(400, "a message needs an address and a text", null);
         }
         return reply(200, "ok", new JSONObject());
+    }
+
+    private JSONObject assistant() throws JSONException {
+        return data.getJSONObject("assistant");
+    }
+
+    /**
+     * The page "pi" (from 1) of the article column "tagid", as ColumnsInfo reads it: its title, its
+     * cards, and whether it is the last page; an unknown column is refused.
+     */
+    private String column(Map<String, String> fields) throws JSONException {
+        JSONObject column = assistant().getJSONObject("columns").optJSONObject(String.valueOf(fields.get("tagid")));
+        if (column == null) {
+            return null;
+        }
+        int size = assistant().getInt("pageSize");
+        int page = Math.max(1, Integer.parseInt(fields.getOrDefault("pi", "1")));
+        JSONArray cards = column.getJSONArray("items");
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(page * size, cards.length()); i++) {
+            items.put(cards.get(i));
+        }
+        return new JSONObject().put("tagTitle", column.getString("title")).put("atLastPage", page * size >= cards.length())
+                .put("items", items).toString();
+    }
+
+    /** The article "id", as ArticleInfo reads it; an unknown one is refused. */
+    private String article(Map<String, String> fields) throws JSONException {
+        JSONObject article = assistant().getJSONObject("articles").optJSONObject(String.valueOf(fields.get("id")));
+        return article == null ? null : article.toString();
+    }
+
+    /** The ad slots of the places named in "places" (comma-separated), as AdSlot reads them. */
+    private String adSlots(Map<String, String> fields) throws JSONException {
+        List<String> places = Arrays.asList(String.valueOf(fields.get("places")).split(","));
+        JSONArray all = assistant().getJSONArray("adSlots");
+        JSONArray slots = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (places.contains(String.valueOf(all.getJSONObject(i).getInt("place")))) {
+                slots.put(all.get(i));
+            }
+        }
+        return new JSONObject().put("slots", slots).toString();
     }
 
     /** The sale of the package, in percent, or 0. */

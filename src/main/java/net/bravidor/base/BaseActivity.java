@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import butterknife.ButterKnife;
+import butterknife.internal.Finder;
 
 import net.bravidor.util.ThemeResources;
 
@@ -30,7 +30,7 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
         mContext = this;
         rootView = getLayoutInflater().inflate(getLayoutId(), null);
         setContentView(rootView);
-        ButterKnife.bind(this);
+        ViewBinders.bind(this, this, Finder.ACTIVITY);
         refreshBaseTheme();
         initData();
         initPresenter();

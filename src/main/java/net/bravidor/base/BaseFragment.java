@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.ButterKnife;
+import butterknife.internal.Finder;
 
 /**
  * Base of the later design's pages. It inflates the layout that getLayoutId names, binds its views,
@@ -22,7 +22,7 @@ public abstract class BaseFragment<P> extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
-        ButterKnife.bind(this, rootView);
+        ViewBinders.bind(this, rootView, Finder.VIEW);
         initViews();
         initPresenter();
         return rootView;

@@ -1,0 +1,170 @@
+package net.bravidor.module.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalneno.common.task.TaskCallback;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import net.bravidor.module.assistant.article.ArticleActivity;
+import net.bravidor.module.assistant.article.ArticleDetailActivity;
+import net.bravidor.module.assistant.business.ActivityLauncher;
+import net.bravidor.module.assistant.business.ArticleBusiness;
+import net.bravidor.module.assistant.business.CardBusiness;
+import net.bravidor.module.assistant.card.CardAdapter;
+import net.bravidor.module.assistant.data.LifeEventData;
+import net.bravidor.module.assistant.model.AdData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import servers.ServerStandIn;
+
+import bravidor.xphonefree.R;
+
+/** The assistant's cards, article channels and articles, fed by the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantJobsTest {
+    private ServerStandIn servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = ServerStandIn.start(null);
+        CardBusiness.getInstance(RuntimeEnvironment.getApplication()).reset();
+        ArticleBusiness.getInstance(RuntimeEnvironment.getApplication()).reset();
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    /**
+     * Lets the main looper's time run, as the screens' delayed loads need, while the server's
+     * answers come on the task thread, until the condition holds.
+     */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The texts of the views under the view, in their order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** The sport channel, opened as a life service's tap opens it. */
+    private ArticleActivity openSportChannel() throws Exception {
+        ActivityLauncher.launch(RuntimeEnvironment.getApplication(), 10, "", "Sport");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ArticleActivity.class.getName(), intent.getComponent().getClassName());
+        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        layOut(list);
+        return activity;
+    }
+
+    @Test
+    public void aChannelListsTheFirstPageOfItsColumnAndItsAdSlotAddsNoAd() throws Exception {
+        RecyclerView list = (RecyclerView) openSportChannel().findViewById(R.id.recyclerview);
+
+        // The channel asked for its ad place, and the server named a slot for it; the ad network
+        // has no ad, so the rows are the banner row, the page's four cards and the load-more row.
+        assertEquals("sport-list", ArticleBusiness.getAdList().get(0).pid);
+        assertEquals(6, list.getAdapter().getItemCount());
+        List<String> shown = texts(list);
+        for (String title : Arrays.asList("Late goal wins the cup final", "Marathon day in pictures",
+                "Three new stadiums open this year", "The season's best saves")) {
+            assertTrue(title + " in " + shown, shown.contains(title));
+        }
+        assertTrue(shown.contains("City Sports"));
+        assertTrue(!shown.contains("Tennis: the young champion returns"));
+    }
+
+    @Test
+    public void tappingAnArticleCardOpensTheArticleWithItsTextAndApp() throws Exception {
+        ArticleActivity channel = openSportChannel();
+        RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerview);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), intent.getComponent().getClassName());
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        View content = detail.findViewById(R.id.sv_main);
+        await(() -> content.getVisibility() == View.VISIBLE);
+
+        List<String> shown = texts(content);
+        assertEquals(Arrays.asList("Late goal wins the cup final", "City Sports",
+                "A header in the last minute decided the final.", "The winning goal", "Live Scores",
+                "4.2 MB  |  Sports", "Download", "The winners play their first league match on Sunday."), shown);
+    }
+
+    @Test
+    public void theCardListShowsTheServersCardsWithTheirServicesAndEvents() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CardBusiness business = CardBusiness.getInstance(activity);
+        List<List<?>> answers = new ArrayList<>();
+        TaskCallback<List<LifeEventData>> kept = result -> answers.add(result);
+        business.requestListService("http://api.example/api/client/lifes", kept);
+        business.requestActivityList("http://api.example/api/client/events", kept);
+        business.requestCardConfig(result -> answers.add(result), 1);
+        await(() -> answers.size() == 3);
+
+        List<AdData> cards = business.getCardList();
+        assertEquals(4, cards.size());
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new CardAdapter(activity, cards));
+        activity.setContentView(list);
+        layOut(list);
+
+        assertEquals(Arrays.asList(activity.getString(R.string.assistant_welcome_title),
+                activity.getString(R.string.assistant_welcome_content), activity.getString(R.string.got_it),
+                "Themes", "Change the look of the dialer", "Pro features", "Make a theme of your own",
+                "Get the full version", "All features, no ads", "Our other apps",
+                "More apps from the makers of this dialer", "Weather", "Sport", "Games", "Taxi",
+                "Spring quiz: win a year of the full version", "New themes every week"), texts(list));
+
+        // Got it takes the welcome card away.
+        list.findViewById(R.id.tv_got_it).performClick();
+        layOut(list);
+        assertEquals("Themes", texts(list).get(0));
+    }
+}
