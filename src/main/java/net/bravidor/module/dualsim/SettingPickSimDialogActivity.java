@@ -20,8 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import net.bravidor.engine.CallDialer;
-import net.bravidor.engine.ContactDatabase;
 import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
@@ -29,6 +27,8 @@ import bravidor.xphonefree.R;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.contact.ContactActions;
+import net.bravidor.util.ChangeNotifier;
 
 /**
  * The same picker as ChooseSIMDialogActivity, with three differences: it keeps its own
@@ -90,10 +90,10 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
     private void chooseSim(SimSlot slot) {
         if (dialog != null) {
             if (mode == DialogMode.DUAL) {
-                CallDialer.dial(this, phoneNumber, slot);
+                ContactActions.callWithSim(this, phoneNumber, slot);
                 if (mBox.isChecked()) {
                     DualSimSettings.updateContactEntry(phoneNumber, slot);
-                    ContactDatabase.save();
+                    ChangeNotifier.notifyListeners();
                 }
                 lastSelectTime = System.currentTimeMillis();
             } else if (mode == DialogMode.TRIO) {//返回sim卡
@@ -133,7 +133,7 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
     }
 
     private void showDialog() {
-        View content = getLayoutInflater().inflate(R.layout.dialog_dualsim_choose, null);
+        View content = getLayoutInflater().inflate(R.layout.dialog_setting_pick_sim, null);
         // The bind must run before any field is touched; the fields are null until then.
         ButterKnife.bind(this, content);
 
@@ -238,7 +238,7 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
         // eSIM must be a valid SimSlot ordinal.
         SimSlot sim = SimSlot.values()[intent.getIntExtra("eSIM", SimSlot.SIM_SELECT.ordinal())];
         if (!selection) {
-            CallDialer.dial(this, phoneNumber, sim);
+            ContactActions.callWithSim(this, phoneNumber, sim);
             lastSelectTime = System.currentTimeMillis();
             finish();
         } else {

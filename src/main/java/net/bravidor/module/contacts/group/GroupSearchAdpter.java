@@ -28,13 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.bravidor.model.Contact;
-import net.bravidor.model.ContactGroup;
-import net.bravidor.blacklist.BlacklistManager;
 import net.bravidor.settings.FontSizes;
-import net.bravidor.engine.CallDialer;
-import net.bravidor.engine.ContactActions;
-import net.bravidor.engine.ContactSearch;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
@@ -57,6 +51,18 @@ import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
+import net.bravidor.util.Contact;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataItem;
+import net.bravidor.util.NameItem;
+import net.bravidor.util.DataKind;
+import net.bravidor.util.ContactGroup;
+import net.bravidor.util.T9Matcher;
+import net.bravidor.util.SearchResult;
+import net.bravidor.util.MatchHighlight;
+import net.bravidor.util.ContactFieldType;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ContactActions;
 
 /**
  * Flattens a map of group to search hits into one list, and gives each row the section number of
@@ -73,7 +79,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
      * Null until setData runs. getItemCount treats null as an empty list.
      */
     ArrayList<GroupItem> items ;
-    Map<ContactGroup,List<ContactSearch.ContactEntry>> groupedContacts;
+    Map<ContactGroup,List<SearchResult>> groupedContacts;
 
     public GroupSearchAdpter(Context con) {
         this.context = con;
@@ -142,7 +148,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                                                     int which) {
                                                 // actionMenu is read when OK is pressed, so the
                                                 // target is whatever menu was opened last.
-                                                BlacklistManager.getInstance(context).add((Contact)actionMenu.getTarget());
+                                                MainController.getBlacklist().addContact((Contact)actionMenu.getTarget());
                                                 // Rebinds the rows so that fillContact swaps this
                                                 // contact's avatar for the blacklist icon.
                                                 notifyDataSetChanged();
@@ -159,7 +165,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                         break;
                     }
                     case 11:{
-                        BlacklistManager.getInstance(context).remove((Contact)actionMenu.getTarget());
+                        MainController.getBlacklist().removeContact((Contact)actionMenu.getTarget());
                         break;
 
                     }
@@ -179,18 +185,18 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
      */
     private void sendSms(Contact contact){
         ArrayList<String> selected_number_list = new ArrayList<String>();
-        List<Contact.ContactData> phones = contact.getDataList(Contact.ContactFieldType.PHONE);
+        List<DataItem> phones = contact.getDataList(DataKind.PHONE);
         if (phones == null || phones.size() == 0) {
             Toast.makeText(context, context.getString(R.string.tip_no_phone_number), Toast.LENGTH_SHORT).show();
         } else {
             boolean processed = false;
             if ( phones.size() == 1){
-                String num = ((Contact.PhoneData) phones.get(0)).getNumber();
+                String num = ((PhoneItem) phones.get(0)).getNumber();
                 ContactActions.sendSms(context, num);
             }else {
-                for (Contact.ContactData data : phones) {
+                for (DataItem data : phones) {
                     if (data.isPrimary()) {
-                        String num = ((Contact.PhoneData) data).getNumber();
+                        String num = ((PhoneItem) data).getNumber();
                         ContactActions.sendSms(context, num);
                         processed = true;
                         break;
@@ -305,30 +311,30 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     private boolean callWithSim(Contact contact, SimSlot slot) {
         boolean opResult = false;
         ArrayList<String> selected_number_list = new ArrayList<String>();
-        List<Contact.ContactData> phones = contact.getDataList(Contact.ContactFieldType.PHONE);
+        List<DataItem> phones = contact.getDataList(DataKind.PHONE);
         if (phones == null || phones.size() ==0) {
             Toast.makeText(context, context.getString(R.string.tip_no_phone_number), Toast.LENGTH_SHORT).show();
         }else {
             if ( phones.size() ==1){
-                String num = ((Contact.PhoneData) phones.get(0)).getNumber();
+                String num = ((PhoneItem) phones.get(0)).getNumber();
                 if (slot == null) {
-                    CallDialer.call(context,num);
+                    ContactActions.callNumber(context,num, false, null);
                 } else if (slot == SimSlot.SIM_SELECT) {
-                    CallDialer.callSelectingSim(context, num, true, null);
+                    ContactActions.callNumber(context, num, true, null);
                 }else {
-                    CallDialer.callOnSim(context, num, slot, null);
+                    ContactActions.callWithSimAndSource(context, num, slot, null);
                 }
             }else{
                 boolean processed = false;
-                for (Contact.ContactData data : phones) {
+                for (DataItem data : phones) {
                     if (data.isPrimary()) {
-                        String num = ((Contact.PhoneData) data).getNumber();
+                        String num = ((PhoneItem) data).getNumber();
                         if (slot == null) {
-                            CallDialer.call(context,num);
+                            ContactActions.callNumber(context,num, false, null);
                         } else if (slot == SimSlot.SIM_SELECT) {
-                            CallDialer.callSelectingSim(context, num, true, null);
+                            ContactActions.callNumber(context, num, true, null);
                         }else {
-                            CallDialer.callOnSim(context, num, slot, null);
+                            ContactActions.callWithSimAndSource(context, num, slot, null);
                         }
                         processed = true;
                         break;
@@ -352,7 +358,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     }
 
     private void fillContact(final ViewHolderContact holder, final int position) {
-        final ContactSearch.ContactEntry entry = items.get(position).entry ;
+        final SearchResult entry = items.get(position).entry ;
         final Contact contactInfo = entry.getContact();
         final int fontSizeOfName = FontSizes.getPrimarySize();
         final int fontSizeOfOther = FontSizes.getSecondarySize();
@@ -387,15 +393,15 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         String name = contactInfo.getDisplayName(AppSettings.getContactsDisplayName());
         // When the hit was in a specific name row, that row's name is shown so the highlight
         // ranges line up with the matched text.
-        if (entry.getFieldType() == Contact.ContactFieldType.NAME && entry.getIndexes()[0] != -1){
-            Contact.ContactData data = contactInfo.getData(Contact.ContactFieldType.NAME,entry.getIndexes()[0]);
-            name = ((Contact.NameData)data).getName(AppSettings.getContactsDisplayName());
+        if (entry.getKind() == DataKind.NAME && entry.getIndexes()[0] != -1){
+            DataItem data = contactInfo.getData(DataKind.NAME,entry.getIndexes()[0]);
+            name = ((NameItem)data).getDisplayName(AppSettings.getContactsDisplayName());
         }
         holder.mContactName.setText(name, DisplayUtil.dpToPx(context,fontSizeOfName));
         // 头像
-        Bitmap contactIcon = contactInfo.getPhoto();
+        Bitmap contactIcon = contactInfo.getPhotoBitmap();
         // The blacklist icon takes precedence over the contact's photo.
-        if (BlacklistManager.getInstance(context).contains(contactInfo)){
+        if (MainController.getBlacklist().isBlockedContact(contactInfo)){
             holder.mContactImageView.setImageResource(R.drawable.black_list_icon);
         }else if (contactIcon != null){
             RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(context.getResources(), contactIcon);
@@ -408,30 +414,30 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             holder.mContactImageView.setImageDrawable(ds);
         }
         //搜索返回信息
-        if (entry.getFieldType() != Contact.ContactFieldType.NAME ){
+        if (entry.getKind() != DataKind.NAME ){
             String supplementary_text = "";
-            if (entry.getFieldType() == Contact.ContactFieldType.ORGANIZATION){
-                supplementary_text = entry.getContact().getDataText(Contact.ContactFieldType.ORGANIZATION,entry.getIndexes()[0]);
+            if (entry.getKind() == DataKind.ORGANIZATION){
+                supplementary_text = entry.getContact().getDataText(DataKind.ORGANIZATION,entry.getIndexes()[0]);
                 if (TextUtils.isEmpty(supplementary_text)){
                     supplementary_text = entry.getContact().getFullName(AppSettings.getContactsDisplayName(), false);
                 }
 
                 holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
-                holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
-            }else if ( entry.getFieldType() == Contact.ContactFieldType.PHONE){
+                holder.mSupplementary.setHighlights(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+            }else if ( entry.getKind() == DataKind.PHONE){
 
-                ContactSearch.HighlightResult hr = new ContactSearch.HighlightResult();
+                MatchHighlight hr = new MatchHighlight();
                 boolean matched = false;
                 for (int i :entry.getIndexes()){
-                    Contact.PhoneData pd = (Contact.PhoneData)contactInfo.getData(Contact.ContactFieldType.PHONE,i);
+                    PhoneItem pd = (PhoneItem)contactInfo.getDataAt(DataKind.PHONE,i);
                     if (pd == null) continue;
                     supplementary_text = pd.getNumber();
                     String label = pd.getLabel();
-                    boolean bLabel = pd.hasLabel();
+                    boolean bLabel = pd.hasCustomLabel();
                     // The label is matched first. It is shown after the number and a space, so its
                     // ranges are shifted by the number length plus one. For example, with a
                     // 5-digit number each range value grows by 6.
-                    if (bLabel && ContactSearch.match(false, ContactSearch.ContactField.OTHER,keyword,label,true,hr)){
+                    if (bLabel && T9Matcher.matchText(false, ContactFieldType.OTHER,keyword,label,true,hr)){
                         int[] l = hr.getRanges();
                         int staff = supplementary_text.length()+1;
                         for (int index = 0; index < l.length;index++){
@@ -442,7 +448,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
                         holder.mSupplementary.setHighlights(l, ResourceCache.getCachedInt(R.color.search_highlight));
                         matched = true;
                         break;
-                    }else if (ContactSearch.match(false, ContactSearch.ContactField.PHONE,keyword,supplementary_text,true,hr)){
+                    }else if (T9Matcher.matchText(false, ContactFieldType.PHONE,keyword,supplementary_text,true,hr)){
                         if (bLabel){
                             supplementary_text += " "+label;
                         }
@@ -459,13 +465,13 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             }else{
                 // Other field types show only the first matched index, with the highlights the
                 // search already computed.
-                Contact.ContactData data = entry.getContact().getData(entry.getFieldType(),entry.getIndexes()[0]);
-                supplementary_text = entry.getContact().getDataText(entry.getFieldType(),entry.getIndexes()[0]);
-                if (data.hasLabel()){
+                DataItem data = entry.getContact().getData(entry.getKind(),entry.getIndexes()[0]);
+                supplementary_text = entry.getContact().getDataText(entry.getKind(),entry.getIndexes()[0]);
+                if (data.hasCustomLabel()){
                     supplementary_text += " "+data.getLabel();
                 }
                 holder.mSupplementary.setText(supplementary_text, DisplayUtil.dpToPx(context, fontSizeOfOther));
-                holder.mSupplementary.setHighlights(entry.getHighlights(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                holder.mSupplementary.setHighlights(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
             }
             if (!TextUtils.isEmpty(supplementary_text)) {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
@@ -475,12 +481,12 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         }else{
             // On a name hit, the name itself carries the highlight. The second line then shows
             // other details, picked by whether the contact has any name rows.
-            holder.mContactName.setHighlights(entry.getHighlights(0),ResourceCache.getCachedInt(R.color.search_highlight));
+            holder.mContactName.setHighlights(entry.getHighlight(0),ResourceCache.getCachedInt(R.color.search_highlight));
             String supplementary_text = "";
-            if ( contactInfo.getDataList(Contact.ContactFieldType.NAME)==null ||contactInfo.getDataList(Contact.ContactFieldType.NAME).size() == 0){
-                supplementary_text = contactInfo.getSupplementaryText(name, Contact.FIELDS_WITHOUT_NAME);
+            if ( contactInfo.getDataList(DataKind.NAME)==null ||contactInfo.getDataList(DataKind.NAME).size() == 0){
+                supplementary_text = contactInfo.getSupplementaryText(name, Contact.SUPPLEMENT_WITHOUT_NAME);
             }else{
-                supplementary_text = contactInfo.getSupplementaryText(name, Contact.FIELDS_WITH_NAME);
+                supplementary_text = contactInfo.getSupplementaryText(name, Contact.SUPPLEMENT_WITH_NAME);
             }
             if (TextUtils.isEmpty(supplementary_text)){
                 holder.mSupplementary.setVisibility(View.GONE);
@@ -589,14 +595,14 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
      * on screen. A group's entries stay contiguous, which the header and separator logic require.
      * An empty group adds no rows but still uses up a section number.
      */
-    public void setData(Map<ContactGroup,List<ContactSearch.ContactEntry>> groupMsg,String key){
+    public void setData(Map<ContactGroup,List<SearchResult>> groupMsg,String key){
         Set<ContactGroup> groupSet = groupMsg.keySet();
 
         items = new ArrayList<>();
 
         int section=0;
         for (ContactGroup g :groupSet){
-            List<ContactSearch.ContactEntry> entries = groupMsg.get(g);
+            List<SearchResult> entries = groupMsg.get(g);
             for (int i=0;i < groupMsg.get(g).size();i++){
                 GroupItem item = new GroupItem();
                 item.section = section;
@@ -647,7 +653,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
     class GroupItem{
         int section;
         ContactGroup group;
-        ContactSearch.ContactEntry entry;
+        SearchResult entry;
     }
 
     /**

@@ -16,14 +16,14 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.model.Contact;
-import net.bravidor.engine.CallDialer;
-import net.bravidor.engine.ContactActions;
 
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.SimSlot;
 import net.bravidor.util.ResourceCache;
+import net.bravidor.util.PhoneItem;
+import net.bravidor.util.DataItem;
+import net.bravidor.contact.ContactActions;
 
 /**
  * One row per phone number. Mode 0 calls the tapped number, mode 1 messages it, and any other mode
@@ -34,11 +34,11 @@ public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Dialog dialog;
     private LayoutInflater inflater;
     private Context context;
-    private List<Contact.ContactData> phones = new ArrayList<>();
+    private List<DataItem> phones = new ArrayList<>();
     private final int mode;
     private SimSlot simChoice ;
 
-    public MutilPhoneAdpter(Context context, int action, List<Contact.ContactData> dataList,SimSlot simChoice) {
+    public MutilPhoneAdpter(Context context, int action, List<DataItem> dataList,SimSlot simChoice) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         // The list is kept as given, and getItemCount reads its current size.
@@ -58,10 +58,10 @@ public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Every entry must be a Contact.PhoneData. Any other ContactData type throws
+        // Every entry must be a PhoneItem. Any other ContactData type throws
         // ClassCastException here.
-        Contact.PhoneData phone = (Contact.PhoneData) phones.get(position);
-        int phoneType = phone.getType();
+        PhoneItem phone = (PhoneItem) phones.get(position);
+        int phoneType = phone.getSubType();
         ViewHolderPhone holderPhone = (ViewHolderPhone) holder;
         holderPhone.mNum.setText(phone.getNumber());
         // Codes 3 and 17 share the work label and 6 and 18 share the pager label. Any code not
@@ -132,19 +132,19 @@ public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // With no SIM chosen, the default call path is used. SIM_SELECT asks the user
                     // for a SIM, and any other slot calls on that slot directly.
                     if (simChoice == null) {
-                        CallDialer.call(context, phone.getNumber());
+                        ContactActions.callNumber(context, phone.getNumber(), false, null);
                     } else
                         if (simChoice == SimSlot.SIM_SELECT) { // Ask for choose sim
-                            CallDialer.callWithSimPrompt(context, phone.getNumber(), true, null);
+                            ContactActions.callNumber(context, phone.getNumber(), true, null);
                         } else {
-                            CallDialer.callOnSim(context, phone.getNumber(), simChoice, null);
+                            ContactActions.callWithSimAndSource(context, phone.getNumber(), simChoice, null);
                         }
                     // Dismissing the dialog also finishes the hosting activity through its dismiss
                     // listener.
                     dialog.dismiss();
                 }
                 if (mode == 1) {
-                    ContactActions.sendMessage(context, phone.getNumber());
+                    ContactActions.sendSms(context, phone.getNumber());
                     dialog.dismiss();
                 }
             }
