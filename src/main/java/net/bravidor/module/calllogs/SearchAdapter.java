@@ -406,7 +406,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                                             int whichButton) {
                                                         // The contact is read from popupHelper when OK is
                                                         // pressed, not when the dialog opened.
-                                                        MainController.getBlacklist().add(
+                                                        MainController.getBlacklist().addContact(
                                                                 (Contact) popupHelper.getTarget());
                                                         // Rebinds every row because the blacklist icon
                                                         // depends on the blacklist.
@@ -422,7 +422,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                             }
                             break;
                             case 11:
-                                MainController.getBlacklist().remove(
+                                MainController.getBlacklist().removeContact(
                                         (Contact) popupHelper.getTarget());
                                 break;
                             default:
@@ -597,7 +597,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             }
             // 匹配联系人
             else if (record.getContacts() != null) {
-                Bitmap data = record.getContacts().getPhoto();
+                Bitmap data = record.getContacts().getPhotoBitmap();
                 if (data != null) {
                     RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory
                             .create(context.getResources(), data);
@@ -680,7 +680,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 // An index of -1 means no specific name entry matched, so the contact's display
                 // name stays.
                 if (entry.getKind() == DataKind.NAME && entry.getPositions()[0] != -1) {
-                    NameItem nameData = (NameItem) record.getContacts().getData(DataKind.NAME,
+                    NameItem nameData = (NameItem) record.getContacts().getDataAt(DataKind.NAME,
                             entry.getPositions()[0]);
                     primaryText = nameData.getDisplayName(AppSettings.getContactsDisplayName());
                 }
@@ -720,7 +720,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     holder.name1.setHighlight(entry.getHighlight(0),
                             ResourceCache.getCachedInt(R.color.main_color_icon));
                     holder.info.setVisibility(View.GONE);
-                    String address = record.getContacts().getSummary(primaryText, Contact.SUPPLEMENT_WITH_NAME);
+                    String address = record.getContacts().getSupplementaryText(primaryText, Contact.SUPPLEMENT_WITH_NAME);
                     if (!TextUtils.isEmpty(address)) {
                         holder.info.setVisibility(View.VISIBLE);
                         holder.info.setContent(address,
@@ -732,13 +732,12 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     // the highlight.
                     String supplementary = "";
                     if (entry.getKind() == DataKind.ORGANIZATION) {
-                        supplementary = record.getContacts().getDataText(DataKind.ORGANIZATION,
-                                entry.getPositions()[0]);
+                        supplementary = record.getContacts().getDataDisplayAt(DataKind.ORGANIZATION, entry.getPositions()[0]);
                         if (TextUtils.isEmpty(supplementary)) {
-                            supplementary = record.getContacts().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
+                            supplementary = record.getContacts().getOrganizationDisplay(AppSettings.getContactsDisplayName(), false);
                         }
                     } else {
-                        supplementary = record.getContacts().getDataText(entry.getKind(), entry.getPositions()[0]);
+                        supplementary = record.getContacts().getDataDisplayAt(entry.getKind(), entry.getPositions()[0]);
                     }
                     if (TextUtils.isEmpty(supplementary)) {
                         holder.info.setVisibility(View.GONE);
@@ -752,7 +751,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         if (entry.getKind() == DataKind.PHONE) {
                             MatchHighlight result = new MatchHighlight();
                             for (int index : entry.getPositions()) {
-                                PhoneItem phoneData = (PhoneItem) record.getContacts().getData(
+                                PhoneItem phoneData = (PhoneItem) record.getContacts().getDataAt(
                                         DataKind.PHONE, index);
                                 if (phoneData != null) {
                                     String number = phoneData.getNumber();
@@ -1027,14 +1026,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         // An index of -1 keeps the contact's display name.
         if (entry.getKind() == DataKind.NAME && entry.getPositions()[0] != -1) {
             NameItem namedata = (NameItem) entry.getContact()
-                    .getData(DataKind.NAME, entry.getPositions()[0]);
+                    .getDataAt(DataKind.NAME, entry.getPositions()[0]);
             name = namedata.getDisplayName(AppSettings.getContactsDisplayName());
         }
 
         holder.mContactName.setContent(name,
                 DisplayUtil.dpToPx(context, primarySize));
         // photo
-        Bitmap data = entry.getContact().getPhoto();
+        Bitmap data = entry.getContact().getPhotoBitmap();
         // Shows the rounded photo when there is one, or else an initials avatar when the name is
         // not empty.
         if (data != null) {
@@ -1055,9 +1054,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             // The organization text falls back to the organization summary when the matched entry
             // is empty.
             if (entry.getKind() == DataKind.ORGANIZATION) {
-                supplementary = entry.getContact().getDataText(DataKind.ORGANIZATION, entry.getPositions()[0]);
+                supplementary = entry.getContact().getDataDisplayAt(DataKind.ORGANIZATION, entry.getPositions()[0]);
                 if (TextUtils.isEmpty(supplementary)) {
-                    supplementary = entry.getContact().getOrganizationSummary(AppSettings.getContactsDisplayName(), false);
+                    supplementary = entry.getContact().getOrganizationDisplay(AppSettings.getContactsDisplayName(), false);
                 }
                 holder.mSupplementary.setContent(supplementary, DisplayUtil
                         .dpToPx(context, secondSize));
@@ -1068,7 +1067,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 // tried first.
                 MatchHighlight result = new MatchHighlight();
                 for (int index : entry.getPositions()) {
-                    PhoneItem phoneData = (PhoneItem) entry.getContact().getData(DataKind.PHONE, index);
+                    PhoneItem phoneData = (PhoneItem) entry.getContact().getDataAt(DataKind.PHONE, index);
                     if (phoneData == null) continue;
                     String number = phoneData.getNumber();
                     String type = phoneData.getLabel();
@@ -1106,9 +1105,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             } else {
                 // Any other field shows its text, plus the label when present, with the entry's
                 // highlights.
-                DataItem Im = entry.getContact().getData(entry.getKind(), entry.getPositions()[0]);
+                DataItem Im = entry.getContact().getDataAt(entry.getKind(), entry.getPositions()[0]);
                 if (Im != null) {
-                    supplementary = entry.getContact().getDataText(entry.getKind(), entry.getPositions()[0]);
+                    supplementary = entry.getContact().getDataDisplayAt(entry.getKind(), entry.getPositions()[0]);
                     boolean hasType = Im.hasCustomLabel();
                     if (hasType) {
                         supplementary += " " + Im.getLabel();
@@ -1126,7 +1125,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             }
         } else {
             holder.mContactName.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
-            String address = entry.getContact().getSummary(name, Contact.SUPPLEMENT_WITH_NAME);
+            String address = entry.getContact().getSupplementaryText(name, Contact.SUPPLEMENT_WITH_NAME);
             if (TextUtils.isEmpty(address)) {
                 holder.mSupplementary.setVisibility(View.GONE);
             } else {

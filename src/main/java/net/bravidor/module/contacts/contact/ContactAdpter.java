@@ -359,7 +359,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             // When the match was on a specific name entry (id not -1), that entry's name is shown
             // instead of the contact's display name.
             if (mContactEntry.getKind() == DataKind.NAME && mContactEntry.getPositions()[0] != -1) {
-                contactName = ((NameItem) contact.getDataItem(DataKind.NAME, mContactEntry.getPositions()[0])).getDisplayName(AppSettings.getContactsDisplayName());
+                contactName = ((NameItem) contact.getDataById(DataKind.NAME, mContactEntry.getPositions()[0])).getDisplayName(AppSettings.getContactsDisplayName());
             }
             holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
 
@@ -384,9 +384,9 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             if (mContactEntry.getKind() != DataKind.NAME) {
                 String number = "";
                 if (mContactEntry.getKind() == DataKind.ORGANIZATION) {
-                    number = mContactEntry.getContact().getDataValue(DataKind.ORGANIZATION, mContactEntry.getPositions()[0]);
+                    number = mContactEntry.getContact().getDataDisplayAt(DataKind.ORGANIZATION, mContactEntry.getPositions()[0]);
                     if (TextUtils.isEmpty(number)) {
-                        number = mContactEntry.getContact().formatName(AppSettings.getContactsDisplayName(), false);
+                        number = mContactEntry.getContact().getOrganizationDisplay(AppSettings.getContactsDisplayName(), false);
                     }
                     holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
                     holder.mSupplementary.setHighlight(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
@@ -434,8 +434,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 } else {
                     // Expects the entry's first data id to resolve to an item of its field type,
                     // since hasLabel is called on it directly.
-                    final DataItem data = contact.getDataItem(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
-                    number = contact.getDataValue(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
+                    final DataItem data = contact.getDataById(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
+                    number = contact.getDataDisplayAt(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
                     if (data.hasCustomLabel())
                         number += (" " + data.getLabel());
                     holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));

@@ -394,7 +394,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         // When the hit was in a specific name row, that row's name is shown so the highlight
         // ranges line up with the matched text.
         if (entry.getKind() == DataKind.NAME && entry.getIndexes()[0] != -1){
-            DataItem data = contactInfo.getData(DataKind.NAME,entry.getIndexes()[0]);
+            DataItem data = contactInfo.getDataAt(DataKind.NAME,entry.getIndexes()[0]);
             name = ((NameItem)data).getDisplayName(AppSettings.getContactsDisplayName());
         }
         holder.mContactName.setText(name, DisplayUtil.dpToPx(context,fontSizeOfName));
@@ -417,9 +417,9 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         if (entry.getKind() != DataKind.NAME ){
             String supplementary_text = "";
             if (entry.getKind() == DataKind.ORGANIZATION){
-                supplementary_text = entry.getContact().getDataText(DataKind.ORGANIZATION,entry.getIndexes()[0]);
+                supplementary_text = entry.getContact().getDataDisplayAt(DataKind.ORGANIZATION, entry.getIndexes()[0]);
                 if (TextUtils.isEmpty(supplementary_text)){
-                    supplementary_text = entry.getContact().getFullName(AppSettings.getContactsDisplayName(), false);
+                    supplementary_text = entry.getContact().getOrganizationDisplay(AppSettings.getContactsDisplayName(), false);
                 }
 
                 holder.mSupplementary.setText(supplementary_text,DisplayUtil.dpToPx(context, fontSizeOfOther));
@@ -465,8 +465,8 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             }else{
                 // Other field types show only the first matched index, with the highlights the
                 // search already computed.
-                DataItem data = entry.getContact().getData(entry.getKind(),entry.getIndexes()[0]);
-                supplementary_text = entry.getContact().getDataText(entry.getKind(),entry.getIndexes()[0]);
+                DataItem data = entry.getContact().getDataAt(entry.getKind(),entry.getIndexes()[0]);
+                supplementary_text = entry.getContact().getDataDisplayAt(entry.getKind(), entry.getIndexes()[0]);
                 if (data.hasCustomLabel()){
                     supplementary_text += " "+data.getLabel();
                 }

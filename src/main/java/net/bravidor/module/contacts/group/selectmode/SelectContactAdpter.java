@@ -131,7 +131,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         // with the text shown.
         if (entry.getKind()==DataKind.NAME
                 && entry.getPositions()[0]!=-1){
-            name=((NameItem)contact.getData(DataKind.NAME,entry.getPositions()[0])).getDisplayName(AppSettings.getContactsDisplayName());
+            name=((NameItem)contact.getDataAt(DataKind.NAME,entry.getPositions()[0])).getDisplayName(AppSettings.getContactsDisplayName());
         }
         holder.mContactName.showText(name
                 ,DisplayUtil.dpToPx(context,fontSize));
@@ -161,10 +161,10 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         if (entry.getKind() != DataKind.NAME) {
             String key="";
             if (entry.getKind()==DataKind.ORGANIZATION){
-                key= entry.getContact().getDataText(DataKind.ORGANIZATION
+                key= entry.getContact().getDataDisplayAt(DataKind.ORGANIZATION
                         ,entry.getPositions()[0]);
                 if (TextUtils.isEmpty(key)){//机构为空时改用联系人的其他信息
-                    key=entry.getContact().getSummary(AppSettings.getContactsDisplayName(),false);
+                    key=entry.getContact().getSupplementaryText(AppSettings.getContactsDisplayName(),false);
                 }
                 holder.mSupplementary.showText(key
                         ,DisplayUtil.dpToPx(context
@@ -237,9 +237,9 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 }
             }
             else {
-                DataItem data=entry.getContact().getData(entry.getKind()
+                DataItem data=entry.getContact().getDataAt(entry.getKind()
                         ,entry.getPositions()[0]);
-                key= entry.getContact().getDataText(entry.getKind()
+                key= entry.getContact().getDataDisplayAt(entry.getKind()
                         ,entry.getPositions()[0]);
                 if (data.hasCustomLabel()){
                     key=key+" "+data.getLabel();
