@@ -732,8 +732,7 @@ DisplayUtil.dpToPx(context, secondSize));
                     // the highlight.
                     String supplementary = "";
                     if (entry.getKind() == DataKind.ORGANIZATION) {
-                        supplementary = record.getContacts().getDataDisplayAt(DataKind.ORGANIZATION,
-                                entry.getPositions()[0]);
+                        supplementary = record.getContacts().getDataDisplayAt(DataKind.ORGANIZATION, entry.getPositions()[0]);
                         if (TextUtils.isEmpty(supplementary)) {
                             supplementary = record.getContacts().getOrganizationDisplay(AppSettings.getContactsDisplayName(), false);
                         }
