@@ -62,6 +62,7 @@ public class ServerStandIn {
         routes.put("/api/phone/info", this::phoneInfo);
         routes.put("/api/sjupdate/check", this::update);
         routes.put("/api/fb/submit", this::feedback);
+        routes.put("/api/theme/list", fields -> data.getJSONArray("themes").toString());
         routes.put("/sales.php", this::sale);
         routes.put("/registration.php", fields -> null);
         routes.put("/api/client/uimake", fields -> new JSONObject().put("cards", assistant().getJSONArray("cards")).toString());

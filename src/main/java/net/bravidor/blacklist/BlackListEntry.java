@@ -30,4 +30,8 @@ public class BlackListEntry implements Serializable {
     public Contact getContact() {
         return contact;
     }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
 }

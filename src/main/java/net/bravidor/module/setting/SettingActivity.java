@@ -23,20 +23,22 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.TreeSet;
 
+import net.bravidor.PreferencesApplicationActivity;
 import net.bravidor.XPhoneApp;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.util.FontSize;
-import net.bravidor.prefs.PrefsConstants;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.XPhoneActivity;
 import net.bravidor.utils.ActionMenu;
-import net.bravidor.utils.BitmapUtils;
+import net.bravidor.util.BitmapUtils;
 import net.bravidor.utils.IntentUtils;
 
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.Language;
+import net.bravidor.util.AppHelper;
 import net.bravidor.contact.TapAction;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.TouchAction;
@@ -108,11 +110,11 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                     case 111: {
                         StartPage value = StartPage.values()[choiceOptions.getAction(which)];
                         AppSettings.setDefaultScreen(value, false);
-                        XPhoneApp.markLaunchChanged(true);
+                        XPhoneApp.setSettingsChanged(true);
                         break;
                     }
                     case 109: {
-                        AppSettings.setPrimaryLanguage(PrefsConstants.t9Languages[choiceOptions.getAction(which)]);
+                        AppSettings.setPrimaryLanguage(Language.values()[choiceOptions.getAction(which)]);
                         // Only the two T9 language cases and the UI language case raise
                         // XPhoneActivity.closeOnResume. The other cases leave it untouched.
                         XPhoneActivity.closeOnResume = true;
@@ -120,12 +122,13 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                     }
                     case 110: {
                         int index = choiceOptions.getAction(which);
-                        // An index outside t9Languages, such as -1, stores NONE instead of
-                        // throwing. The main-language case above has no such guard.
-                        if (index >= 0 && index < PrefsConstants.t9Languages.length) {
-                            AppSettings.setSecondaryLanguage(PrefsConstants.t9Languages[index]);
+                        // An index outside the languages, such as -1, stores the main language,
+                        // which the app reads as no second language, instead of throwing. The
+                        // main-language case above has no such guard.
+                        if (index >= 0 && index < Language.values().length) {
+                            AppSettings.setSecondaryLanguage(Language.values()[index]);
                         } else {
-                            AppSettings.setSecondaryLanguage(PrefsConstants.T9Language.NONE);
+                            AppSettings.setSecondaryLanguage(AppSettings.getPrimaryLanguage());
                         }
                         XPhoneActivity.closeOnResume = true;
                         break;
@@ -133,7 +136,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                     case 3: {
                         // The UI language is stored by using the pair's first element as a
                         // preference key set to true.
-                        String value = PrefsConstants.languages.get(choiceOptions.getAction(which)).first;
+                        String value = PreferencesApplicationActivity.languages.get(choiceOptions.getAction(which)).first;
                         AppSettings.setSkinName(value);
                         XPhoneActivity.closeOnResume = true;
                         break;
@@ -539,15 +542,15 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
         // read through fields[i].
         final ContactFieldType[] fields = {ContactFieldType.NAME, ContactFieldType.NICKNAME, ContactFieldType.ORGANIZATION, ContactFieldType.PHONE, ContactFieldType.EMAIL, ContactFieldType.IM, ContactFieldType.WEB, ContactFieldType.ADDRESS, ContactFieldType.NOTE};
         String[] names = {
-                XPhoneApp.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_name),
-                XPhoneApp.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_nickname),
-                XPhoneApp.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_company),
-                XPhoneApp.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_phone),
-                XPhoneApp.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_email),
-                XPhoneApp.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_im),
-                XPhoneApp.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_web),
-                XPhoneApp.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_address),
-                XPhoneApp.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_note)};
+                AppHelper.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_name),
+                AppHelper.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_nickname),
+                AppHelper.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_company),
+                AppHelper.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_phone),
+                AppHelper.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_email),
+                AppHelper.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_im),
+                AppHelper.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_web),
+                AppHelper.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_address),
+                AppHelper.getContext().getString(R.string.prefs_phone_t9_contact_fields_entry_note)};
         final boolean[] checked = new boolean[names.length];
         for (int i = 0; i < checked.length; i++) {
             checked[i] = AppSettings.getContactsFields().contains(fields[i]);
@@ -622,7 +625,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
     }
 
     public void showLicenses() {
-        dialog = new de.psdev.licensesdialog.b_2.a_2(this).a(R.raw.notices).a(true).a().b();
+        dialog = new de.psdev.licensesdialog.LicensesDialog.Builder(this).setNotices(R.raw.notices).setIncludeOwnLicense(true).build().show();
     }
 
     /**
@@ -655,7 +658,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                         // pixels. A non-positive size means the file could not be decoded, and
                         // nothing is changed.
                         op.inJustDecodeBounds = true;
-                        BitmapUtils.decodeFile(imagePath, op); //获取尺寸信息
+                        BitmapUtils.decodeFileWithOptions(imagePath, op); //获取尺寸信息
                         if (op.outWidth > 0 && op.outHeight > 0) {
                             final int srcWidth = op.outWidth, srcHeight = op.outHeight;
                             // SIM icons target 90% of the swipe_action_call_choose drawable. For
@@ -670,7 +673,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                             // target size throws ArithmeticException, which the catch below
                             // absorbs.
                             op.inSampleSize = Math.max(1, Math.max(srcWidth / destWidth, srcHeight / destHeight));
-                            Bitmap bitmap = BitmapUtils.decodeFile(imagePath, op);
+                            Bitmap bitmap = BitmapUtils.decodeFileWithOptions(imagePath, op);
                             if (null != bitmap) {
                                 // scale intelligently
                                 final float srcRatio = (float) bitmap.getWidth() / bitmap.getHeight();
@@ -693,7 +696,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                                 final int offsetX = Math.max(0, bitmap.getWidth() - cutWidth) >> 1, offsetY = Math.max(0, bitmap.getHeight() - cutHeight) >> 1;
                                 // cut out
                                 final int cutSrcWidth = Math.min(bitmap.getWidth(), cutWidth), cutSrcHeight = Math.min(bitmap.getHeight(), cutHeight);
-                                Bitmap dest = BitmapUtils.crop(bitmap, offsetX, offsetY, cutSrcWidth, cutSrcHeight, matrix, true);
+                                Bitmap dest = BitmapUtils.cropBitmap(bitmap, offsetX, offsetY, cutSrcWidth, cutSrcHeight, matrix, true);
                                 if (null != dest) {
                                     SimSlot slot;
                                     switch (requestCode) {
@@ -741,7 +744,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                         // scale
                         BitmapFactory.Options op = new BitmapFactory.Options();
                         op.inJustDecodeBounds = true;
-                        BitmapUtils.decodeFile(imagePath, op); //获取尺寸信息
+                        BitmapUtils.decodeFileWithOptions(imagePath, op); //获取尺寸信息
                         if (op.outWidth > 0 && op.outHeight > 0) {
                             final int srcWidth = op.outWidth, srcHeight = op.outHeight;
                             // The app icon uses the full app_icon_phone size, with no 90%
@@ -751,7 +754,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                             op = new BitmapFactory.Options();
                             op.inDither = true;
                             op.inSampleSize = Math.max(1, Math.max(srcWidth / destWidth, srcHeight / destHeight));
-                            Bitmap bitmap = BitmapUtils.decodeFile(imagePath, op);
+                            Bitmap bitmap = BitmapUtils.decodeFileWithOptions(imagePath, op);
                             if (null != bitmap) {
                                 // scale intelligently
                                 final float srcRatio = (float) bitmap.getWidth() / bitmap.getHeight();
@@ -765,7 +768,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                                 final int offsetX = Math.max(0, bitmap.getWidth() - cutWidth) >> 1, offsetY = Math.max(0, bitmap.getHeight() - cutHeight) >> 1;
                                 // cut out
                                 final int cutSrcWidth = Math.min(bitmap.getWidth(), cutWidth), cutSrcHeight = Math.min(bitmap.getHeight(), cutHeight);
-                                Bitmap dest = BitmapUtils.crop(bitmap, offsetX, offsetY, cutSrcWidth, cutSrcHeight, matrix, true);
+                                Bitmap dest = BitmapUtils.cropBitmap(bitmap, offsetX, offsetY, cutSrcWidth, cutSrcHeight, matrix, true);
                                 if (null != dest) {
                                     // File name and output type come from typeDialog, which is set
                                     // by showTypeDialog in this activity instance. If it is null,

@@ -25,7 +25,8 @@ import java.util.ArrayList;
 import net.bravidor.XPhoneApp;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
-import net.bravidor.module.setting.update.task.RequestUpdateTask;
+import net.bravidor.update.task.RequestUpdateTask;
+import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
 import net.bravidor.util.ResourceCache;
@@ -56,7 +57,7 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
 
     private void requestUpdate() {
         RequestUpdateTask requestUpdate
-                = new RequestUpdateTask(XPhoneApp.getContext());
+                = new RequestUpdateTask(AppHelper.getContext());
         requestUpdate.setCallback(updateCallback);
         XPhoneApp.getInstance().getTaskManager().execute(requestUpdate);
     }
@@ -387,7 +388,8 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
                     : true) || !this.checkable || this.checkBox.getVisibility() != View.VISIBLE) {
                 return;
             }
-            SettingHelper.setItemChecked(SettingAdapter.this.activity, this.position, this.checkBox.isChecked());
+            // A tap on the row asks for the other state; the box itself has not changed yet.
+            SettingHelper.setItemChecked(SettingAdapter.this.activity, this.position, !this.checkBox.isChecked());
         }
 
     }

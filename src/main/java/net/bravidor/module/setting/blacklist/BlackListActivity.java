@@ -32,6 +32,7 @@ import butterknife.OnClick;
 import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
+import net.bravidor.blacklist.BlackListEntry;
 import net.bravidor.blacklist.BlackListListener;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.util.AppHelper;
@@ -150,7 +151,7 @@ public class BlackListActivity extends BaseActivity<BlackListPresenter>
     }
 
     @Override
-    public void showBlackList(ArrayList<BlackListItem> list) {
+    public void showBlackList(ArrayList<BlackListEntry> list) {
         // This skips results that arrive before initViews has built the adapter, or after
         // unbinding has set mList to null.
         if (mList == null || adapter == null) return;

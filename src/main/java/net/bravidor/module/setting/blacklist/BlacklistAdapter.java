@@ -19,6 +19,7 @@ import net.bravidor.settings.FontSizes;
 
 import bravidor.xphonefree.R;
 
+import net.bravidor.blacklist.BlackListEntry;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
@@ -33,7 +34,7 @@ import net.bravidor.contact.ContactActions;
 public class BlacklistAdapter extends RecyclerView.Adapter {
     LayoutInflater inflater;
     Context context;
-    ArrayList<BlackListItem> items;
+    ArrayList<BlackListEntry> items;
 
     class BlackListViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.black_head)
@@ -50,7 +51,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
         View line;
 
 
-        private BlackListItem item;
+        private BlackListEntry item;
 
         public BlackListViewHolder(View itemView) {
             super(itemView);
@@ -60,12 +61,12 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // item is set only in bind, so taps before the first bind are ignored.
                     if (item == null) return;
-                    if (item.contact != null) {
-                        ContactActions.openContact(context, item.contact.getId(), "");
+                    if (item.getContact() != null) {
+                        ContactActions.openContact(context, item.getContact().getId(), "");
                     } else {
                         // An id of -1 together with a number means there is no saved contact to
                         // open.
-                        ContactActions.openContact(context, -1L, item.number);
+                        ContactActions.openContact(context, -1L, item.getPhoneNumber());
                     }
                 }
             });
@@ -74,12 +75,12 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The list is not changed here; it is reloaded when the manager notifies the
                     // activity.
-                    MainController.getBlacklist().removeNumber(item.number);
+                    MainController.getBlacklist().remove(item.getPhoneNumber());
                 }
             });
         }
 
-        public void bind(BlackListItem item) {
+        public void bind(BlackListEntry item) {
             int mainSize = FontSizes.getPrimarySize();
             int subSize = FontSizes.getSecondarySize();
             name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mainSize);
@@ -99,13 +100,13 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
             info_text.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
             // Holders are reused, so info_text must be set to GONE or VISIBLE on every bind, never
             // left as it was.
-            if (item.contact == null) {
-                name.setText(T9Matcher.matchQuery(item.number, null));
+            if (item.getContact() == null) {
+                name.setText(T9Matcher.matchQuery(item.getPhoneNumber(), null));
                 info_text.setVisibility(View.GONE);
             } else {
-                name.setText(item.contact.getDisplayName(AppSettings.getContactsDisplayName()));
+                name.setText(item.getContact().getDisplayName(AppSettings.getContactsDisplayName()));
                 info_text.setVisibility(View.VISIBLE);
-                info_text.setText(T9Matcher.matchQuery(item.number, null));
+                info_text.setText(T9Matcher.matchQuery(item.getPhoneNumber(), null));
             }
             del_btn.getDrawable().setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
             line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
@@ -126,7 +127,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
     /**
      * The list is kept by reference, not copied. Null is allowed and shows zero rows.
      */
-    public void setItems(ArrayList<BlackListItem> items) {
+    public void setItems(ArrayList<BlackListEntry> items) {
         this.items = items;
         notifyDataSetChanged();
     }

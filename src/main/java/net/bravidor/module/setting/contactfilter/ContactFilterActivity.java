@@ -9,11 +9,11 @@ import butterknife.BindView;
 import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.Contact;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
+import net.bravidor.util.Account;
 import net.bravidor.util.ThemeResources;
 
 /**
@@ -37,7 +37,7 @@ public class ContactFilterActivity extends BaseActivity<ContactFilterPresenter>
     }
 
     @Override
-    public void showContacts(ArrayList<Contact> contacts) {
+    public void showContacts(ArrayList<Account> contacts) {
         // Requires initViews to have built adapter first, otherwise this throws
         // NullPointerException.
         adapter.setContacts(contacts);

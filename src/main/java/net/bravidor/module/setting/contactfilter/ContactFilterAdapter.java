@@ -21,8 +21,6 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import net.bravidor.common.Enums;
-import net.bravidor.engine.Contact;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.module.contacts.contact.library.SectionAdapter;
 import net.bravidor.settings.FontSizes;
@@ -31,6 +29,9 @@ import net.bravidor.utils.ActionMenu;
 import bravidor.xphonefree.R;
 
 import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.MainController;
+import net.bravidor.util.Account;
+import net.bravidor.util.NameDisplayOrder;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
@@ -43,7 +44,7 @@ import net.bravidor.util.ChangeNotifier;
  */
 public class ContactFilterAdapter extends RecyclerView.Adapter  implements SectionAdapter<RecyclerView.ViewHolder>{
     private LayoutInflater inflater;
-    private ArrayList<Contact> contacts;
+    private ArrayList<Account> contacts;
     private HashMap<String,Pair<String,Bitmap>> pairCache;
     private Context context;
     ActionMenu dialogSelection;
@@ -56,12 +57,12 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
                 // The menu mode tells which order setting the picked entry applies to
                 switch (mode) {
                     case 20501:
-                        // index must lie within NameOrder.values(), or this throws
+                        // index must lie within NameDisplayOrder.values(), or this throws
                         // ArrayIndexOutOfBoundsException.
-                        AppSettings.setContactsDisplayName(Enums.NameOrder.values()[index]);
+                        AppSettings.setContactsDisplayName(NameDisplayOrder.values()[index]);
                         break;
                     case 20503:
-                        AppSettings.setDefaultSortOrder(Enums.NameOrder.values()[index]);
+                        AppSettings.setDefaultSortOrder(NameDisplayOrder.values()[index]);
                         break;
                     default:
                         break;
@@ -123,23 +124,21 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
     }
 
     private ContactFilterPresenter presenter;
-    public void setContacts (ArrayList<Contact> allContacts) {
+    public void setContacts (ArrayList<Account> allContacts) {
         // The list is kept by reference. getItemCount adds one row for the setting in front of it.
         contacts = allContacts;
         notifyDataSetChanged();
     }
 
-    private Pair<String,Bitmap> getContactPair(Contact contact) {
+    private Pair<String,Bitmap> getContactPair(Account contact) {
         if (contact == null) {
             return null;
         } else {
-            Pair<String, Bitmap> pair = pairCache.get(contact.getKey());
-            // Fake and placeholder contacts are never cached and yield null, so bindItem falls
-            // back to the contact key as the name.
-            if (pair == null && !contact.isFake() && !contact.isPlaceholder()) {
+            Pair<String, Bitmap> pair = pairCache.get(contact.toString());
+            if (pair == null) {
                 // The icon is requested at 40 dp converted to pixels for this context.
                 pair = Pair.create(contact.getName(), contact.getIcon(DisplayUtil.dpToPx(context, 40.0F)));
-                pairCache.put(contact.getKey(), pair);
+                pairCache.put(contact.toString(), pair);
             }
             return pair;
         }
@@ -166,25 +165,26 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
             holder.info_text.setText(R.string.prefs_contacts_show_contacts_only_with_phones_desc);
             holder.check_box.setChecked(AppSettings.isEnabled(PrefKey.CONTACTS_WITH_PHONES));
             // Row 0 shows two counters: contacts with phones and contacts without phones.
-            holder.number_text_1.setText(String.valueOf(ContactRepository.getWithPhonesCount()));
+            holder.number_text_1.setText(String.valueOf(ContactRepository.getFilteredContacts().size()));
             holder.number_text_1.setVisibility(View.VISIBLE);
             holder.number_text_2.setVisibility(View.VISIBLE);
-            holder.number_text_2.setText(String.valueOf(ContactRepository.getWithoutPhonesCount()));
+            holder.number_text_2.setText(String.valueOf(ContactRepository.getVisibleContacts().size()
+                    - ContactRepository.getFilteredContacts().size()));
             holder.line.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(null);
         }else if (position > 0){
-            Contact contact = contacts.get(position - 1);
+            Account contact = contacts.get(position - 1);
             // The checkbox mirrors the excluded list: checked means the contact is not excluded.
-            boolean isShown = !ContactRepository.getExcludedContacts().contains(contact);
-            switch (contact.getType()) {
+            boolean isShown = !MainController.getContactList().getFilterAccounts().contains(contact);
+            switch (contact.getAccountClass()) {
                 case DEVICE:
-                    name = contact.getName();
-                    info = contact.getInfo();
+                    name = contact.getDisplayName();
+                    info = contact.getTypeLabel();
                     holder.icon.setImageBitmap(ResourceCache.getBitmap(R.drawable.setting_confirm));
                     break;
                 case SIM:
-                    name = contact.getName();
-                    info = contact.getInfo();
+                    name = contact.getDisplayName();
+                    info = contact.getTypeLabel();
                     holder.icon.setImageBitmap(ResourceCache.getBitmap(R.drawable.setting_dual_sim));
                     break;
                 default: {
@@ -194,7 +194,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
                         name = pair.first;
                         icon = pair.second;
                     } else if (contact != null) {
-                        name = contact.getKey();
+                        name = contact.getName();
                     }
                     // A contact's own picture keeps its colours; only resource icons get the theme
                     // tint below.
@@ -204,7 +204,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
                     } else {
                         holder.icon.setImageBitmap(ResourceCache.getBitmap(R.drawable.setting_contact));
                     }
-                    info = (contact != null) ? contact.getSubtitle() : "";
+                    info = (contact != null) ? contact.getTypeLabel() : "";
                     break;
                 }
             }
@@ -221,7 +221,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
             // stays where it is on row 0.
             holder.number_text_1.setVisibility(View.INVISIBLE);
             holder.number_text_2.setVisibility(View.VISIBLE);
-            holder.number_text_2.setText(String.valueOf(contact.getPhoneNumbers().size()));
+            holder.number_text_2.setText(String.valueOf(contact.getGroups().size()));
             holder.line.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(null);
         }
@@ -236,9 +236,9 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
                     // reload.
                     ChangeNotifier.notifyChanged();
                 }else if (position > 0 && (position - 1) < contacts.size() ) {
-                    Contact contact = contacts.get(position - 1);
+                    Account contact = contacts.get(position - 1);
                     // A checked contact is shown; an unchecked one goes on the excluded list
-                    ArrayList<Contact> excluded = (ArrayList<Contact>)ContactRepository.getExcludedContacts().clone();
+                    ArrayList<Account> excluded = (ArrayList<Account>)MainController.getContactList().getFilterAccounts().clone();
                     if (isChecked) {
                         excluded.remove(contact);
                     }else {
@@ -247,7 +247,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
                         excluded.remove(contact);
                         excluded.add(contact);
                     }
-                    ContactRepository.setExcludedContacts(excluded);
+                    MainController.getContactList().setFilterAccounts(excluded);
                 }
             }
         });

@@ -19,6 +19,7 @@ import net.bravidor.module.assistant.config.AssistantPaths;
 import net.bravidor.netcommon.client.NetworkClient;
 import net.bravidor.netcommon.request.HttpRequest;
 import net.bravidor.analytics.DeviceUtil;
+import net.bravidor.util.AppHelper;
 import net.bravidor.util.FileNameUtils;
 import net.bravidor.utils.StreamUtils;
 
@@ -90,7 +91,7 @@ public class ThemeBusiness extends NetworkClient {
     public void loadThemeList(TaskCallback<List<TaskResult>> callback){
         ThemeListTask task = new ThemeListTask("http://pp.appservice.example/api/theme/list");
         task.setCallback(callback);
-        XPhoneApp.getInstance().getTaskExecutor().execute(task);
+        XPhoneApp.getInstance().getTaskManager().execute(task);
     }
 
     class ThemeListTask extends TaskStatus{
@@ -100,7 +101,7 @@ public class ThemeBusiness extends NetworkClient {
         }
         @Override
         protected void execute() throws TaskException, JSONException {
-            if(!DeviceUtil.isNetworkAvailable(XPhoneApp.getContext())){
+            if(!DeviceUtil.isNetworkAvailable(AppHelper.getContext())){
                 // offline: fall back to the last cached list
                 String result = readCache("http://pp.appservice.example/api/theme/list");
                 List<TaskResult> themeList = TaskResult.wrap(result);

@@ -14,9 +14,9 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import net.bravidor.XPhoneApp;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.module.assistant.Flipper.SquarePageIndicator;
+import net.bravidor.util.AppHelper;
 
 import bravidor.xphonefree.R;
 
@@ -103,7 +103,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewPresenter> im
             img.setScaleType(ImageView.ScaleType.FIT_XY);
 
             String url = previewUrls.get(itemPositoin);
-            Glide.with(XPhoneApp.getContext())
+            Glide.with(AppHelper.getContext())
                     .load(url)
                     .asBitmap()
                     .fitCenter()
