@@ -8,6 +8,7 @@ import android.util.Pair;
 import java.util.ArrayList;
 
 import net.bravidor.BackupTask;
+import net.bravidor.base.BaseActivity;
 import net.bravidor.base.BasePresenter;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.Category;
@@ -21,12 +22,10 @@ import bravidor.xphonefree.R;
  * and the restore, and gathers the icons that a home screen shortcut can take.
  */
 public class SettingPresenter extends BasePresenter<SettingView> {
-    private final SettingActivity activity;
     private final int settingType;
 
     public SettingPresenter(SettingActivity activity, SettingView view, int settingType) {
         super(activity, view);
-        this.activity = activity;
         this.settingType = settingType;
     }
 
@@ -36,16 +35,17 @@ public class SettingPresenter extends BasePresenter<SettingView> {
 
     /** Backs up (or restores) the settings under a progress, as the main version's backup screen does. */
     public void runTask(int taskId, final boolean isBackup, Activity activity) {
+        final BaseActivity<?> screen = (BaseActivity<?>) activity;
         BackupTask task = new BackupTask(isBackup);
         task.setListener(new TaskListener() {
             @Override
             public void onTaskStarted(ListenableTask<?, ?, ?> task) {
-                SettingPresenter.this.activity.showProgress(mContext.getString(R.string.message_please_wait));
+                screen.showProgress(mContext.getString(R.string.message_please_wait));
             }
 
             @Override
             public void onTaskFinished(ListenableTask<?, ?, ?> task) {
-                SettingPresenter.this.activity.dismissProgress();
+                screen.dismissProgress();
                 if (isBackup) {
                     AppSettings.notifyChanged(Category.OTHER);
                 }

@@ -2,6 +2,7 @@ package net.bravidor.module.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.util.Pair;
@@ -27,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.common.device.SystemInfo;
 import net.bravidor.calllog.Loaders;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.DialpadSize;
@@ -43,6 +46,7 @@ import net.bravidor.module.setting.phoneformat.PhoneFormatActivity;
 import net.bravidor.module.setting.theme.SettingThemeActivity;
 import net.bravidor.module.setting.theme.ThemePreviewActivity;
 import net.bravidor.util.Account;
+import net.bravidor.util.BackupManager;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.ThemePackage;
 import net.bravidor.util.ThemeResources;
@@ -54,6 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import servers.ServerStandIn;
 
@@ -126,6 +132,47 @@ public class SettingScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppSettings.isEnabled(PrefKey.FULL_SCREEN));
         assertTrue(((CheckBox) row(activity, R.id.setting_list, 3).findViewById(R.id.setting_checkbox)).isChecked());
+    }
+
+    @Test
+    public void shortcutsScreenPutsAShortcutOnTheHomeScreen() {
+        SettingActivity activity = open(SettingActivity.class, intent(SettingActivity.class).putExtra("setting_type", 3));
+        row(activity, R.id.setting_list, 1).performClick();
+        AlertDialog dialog = latestDialog();
+        assertEquals(activity.getString(R.string.app_name_contacts), ((EditText) dialog.findViewById(R.id.shortcut_name)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.getAction());
+        assertEquals(activity.getPackageName() + ".LaunchContacts",
+                ((Intent) sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getAction());
+    }
+
+    @Test
+    public void backupScreenWritesTheBackup() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SettingActivity activity = open(SettingActivity.class, intent(SettingActivity.class).putExtra("setting_type", 4));
+        row(activity, R.id.setting_list, 0).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(BackupManager.findBackup(AppSettings.APP_INFO));
+    }
+
+    @Test
+    public void aboutScreenTellsOfTheServersNewerVersion() throws Exception {
+        // no newer version known yet: the row shows the server's answer once the check comes back
+        SystemInfo.carrierType = "0";
+        SystemInfo.brand = "";
+        ServerStandIn servers = ServerStandIn.start(null);
+        try {
+            SettingActivity activity = open(SettingActivity.class, intent(SettingActivity.class).putExtra("setting_type", 5));
+            Loaders.await(() -> "5.2".equals(SystemInfo.brand));
+            assertEquals(String.format(activity.getString(R.string.perfs_about_updateversion), "5.2"),
+                    ((TextView) row(activity, R.id.setting_list, 3).findViewById(R.id.setting_sub_text)).getText().toString());
+        } finally {
+            servers.stop();
+        }
     }
 
     @Test
