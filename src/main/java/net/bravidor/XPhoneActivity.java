@@ -37,6 +37,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
@@ -2809,5 +2810,25 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         ActivityPopupMenu menu = new ActivityPopupMenu(this, this, v);
         menu.setOnMenuItemClickListener(this);
         menu.show();
+    }
+
+    /** Told of each touch of the screen before its views are. */
+    public interface TouchListener {
+        void onTouch(MotionEvent ev);
+    }
+
+    private final ArrayList<TouchListener> touchListeners = new ArrayList<>();
+
+    /** A page of the later design hides its keyboard when the screen is touched outside its field. */
+    public void addTouchListener(TouchListener listener) {
+        touchListeners.add(listener);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        for (TouchListener listener : touchListeners) {
+            listener.onTouch(ev);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 }

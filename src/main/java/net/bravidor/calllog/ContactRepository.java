@@ -656,6 +656,24 @@ public class ContactRepository extends ObservedLoader {
         apply(operations);
     }
 
+    /**
+     * Makes the phone number or e-mail address with this value the contact's primary one, or no
+     * longer primary; 0 when the contact has no such item.
+     */
+    public static int setPrimary(long contactId, String value, boolean primary) {
+        Contact contact = getContactById(contactId);
+        for (DataKind kind : new DataKind[]{DataKind.PHONE, DataKind.EMAIL}) {
+            List<DataItem> items = contact == null ? null : contact.getDataList(kind);
+            for (int i = 0; items != null && i < items.size(); i++) {
+                if (TextUtils.equals(items.get(i).getValue(), value)) {
+                    setPrimary(contact, kind, i, null, primary);
+                    return 1;
+                }
+            }
+        }
+        return 0;
+    }
+
     public static void setPrimaryData(Contact contact, DataKind kind, int index, ContentResolver unused, Boolean primary) {
         setPrimary(contact, kind, index, unused, primary);
     }

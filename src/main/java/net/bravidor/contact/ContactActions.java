@@ -58,6 +58,8 @@ import net.bravidor.util.T9Matcher;
 import net.bravidor.calllog.CallLogManager;
 import net.bravidor.calllog.ContactRepository;
 import net.bravidor.calllog.GroupLoader;
+import net.bravidor.engine.data.DataStore;
+import net.bravidor.model.FavoriteEntry;
 import net.bravidor.utils.SearchInput;
 
 import bravidor.xphonefree.R;
@@ -1112,25 +1114,6 @@ public class ContactActions {
 		}
 	}
 
-	/** Runs an item of a contact's menu (ActionMenu.create(Contact)): 4 view, 5 edit, 8 send, 13 delete it. */
-	public static void performAction(int action, Object target, Context context) {
-		final Contact contact = (Contact) target;
-		switch (action) {
-			case 4:
-				openContact(context, contact.getId());
-				break;
-			case 5:
-				MainController.getContactList().editContact(context, contact);
-				break;
-			case 8:
-				MainController.shareContact(context, contact, true);
-				break;
-			case 13:
-				MainController.getContactList().deleteContact(contact);
-				break;
-		}
-	}
-
 	/** Opens the later design's settings screen on one category. */
 	public static void openSettings(Context context, int settingType) {
 		Intent intent = new Intent().setClassName(context, "net.bravidor.module.setting.SettingActivity");
@@ -1509,4 +1492,91 @@ public class ContactActions {
 	static Object pendingTarget;
 	static Class pendingClass;
 	static Boolean cachedResult;
+
+	/**
+	 * Runs an item of a list of the later design on what the list is about (ActionMenu's action
+	 * ids). A contact: 4 view, 5 edit, 6 edit its number before calling, 8 send, 9 create a
+	 * reminder, 13 delete it, 35 edit its groups. A call: 1 send a message to its number. A group:
+	 * 1 send its contacts a message, 19 rename, 20 delete it. Picked contacts: 1 send them a
+	 * message, 20 pick their ringtone, 21 send them an e-mail. A favourite number: 4 view its
+	 * contact, 17 remove it from the favourites. A field of a contact: its own action.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void performAction(int action, Object target, Context context) {
+		if (target instanceof Contact) {
+			final Contact contact = (Contact) target;
+			final PhoneItem phone = (PhoneItem) contact.getPrimaryData(DataKind.PHONE);
+			switch (action) {
+				case 4:
+					openContact(context, contact.getId());
+					break;
+				case 5:
+				case 35:
+					MainController.getContactList().editContact(context, contact);
+					break;
+				case 6:
+					if (phone != null) {
+						AppHelper.startActivitySafe(context, new Intent(Intent.ACTION_DIAL,
+								Uri.fromParts("tel", phone.getNumber(), null)).setClass(context, XPhoneActivity.class));
+					}
+					break;
+				case 8:
+					MainController.shareContact(context, contact, true);
+					break;
+				case 9:
+					MainController.createAppointment(context, contact.getDisplayName(AppSettings.getHistoryName()),
+							phone == null ? "" : phone.getNumber());
+					break;
+				case 13:
+					MainController.getContactList().deleteContact(contact);
+					break;
+			}
+		} else if (target instanceof CallEntry) {
+			if (action == 1) {
+				sendSms(context, ((CallEntry) target).getPhone());
+			}
+		} else if (target instanceof ContactGroup) {
+			final ContactGroup group = (ContactGroup) target;
+			switch (action) {
+				case 1:
+					sendSmsToAll(context, group.getContacts());
+					break;
+				case 19:
+					renameGroup(context, group);
+					break;
+				case 20:
+					deleteGroup(context, group);
+					break;
+			}
+		} else if (target instanceof Set) {
+			final Set<Contact> contacts = (Set<Contact>) target;
+			switch (action) {
+				case 1:
+					sendSmsToAll(context, contacts);
+					break;
+				case 20:
+					MainController.getContactList().getSelectedContacts().clear();
+					MainController.getContactList().getSelectedContacts().addAll(contacts);
+					ContactRepository.runAction((Activity) context, 20, null);
+					break;
+				case 21:
+					sendEmailToAll(context, contacts);
+					break;
+			}
+		} else if (target instanceof FavoriteEntry) {
+			final FavoriteEntry favorite = (FavoriteEntry) target;
+			if (action == 4) {
+				openContact(context, favorite.getContactId());
+			} else if (action == 17) {
+				DataStore.removeFavorite(favorite);
+			}
+		} else if (target instanceof DataItem) {
+			final DataItem field = (DataItem) target;
+			final Contact contact = ContactRepository.getContactById(field.getContactId());
+			if (contact != null) {
+				performAction(contact, (Activity) context, null, null, toDetailField(field.getKind()),
+						contact.indexOfData(field.getKind(), field.getDataId()), null);
+			}
+		}
+	}
 }

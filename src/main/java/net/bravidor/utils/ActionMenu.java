@@ -21,6 +21,7 @@ import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.TapAction;
 import net.bravidor.contact.UiScale;
 import net.bravidor.engine.theme.TaskResult;
+import net.bravidor.model.FavoriteEntry;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.CallEntry;
 import net.bravidor.util.Contact;
@@ -43,9 +44,9 @@ import bravidor.xphonefree.R;
  * Action ids of a contact's, a call's, a group's or a field's list: 1 send a message, 3 copy, 4 view
  * the contact, 5 edit it, 6 edit the number before calling, 7 save the number as a contact, 8 send
  * the contact, 9 create a reminder, 10 add to the blacklist, 11 remove from it, 12 delete the call
- * or calls, 13 delete the contact, 18 remove the contact from the group, 19 rename the group, 20
- * delete it, 29 make a phone number the main one or stop it being so, 36 the same for an e-mail
- * address.
+ * or calls, 13 delete the contact, 17 remove a favourite number, 18 remove the contact from the
+ * group, 19 rename the group, 20 delete it, 29 make a phone number the main one or stop it being so,
+ * 36 the same for an e-mail address.
  * <p>
  * Action ids of the lists of entries: 14 remove a speed dial number, 15 assign one, 16 replace
  * one; 25 view the contact of a SIM association, 26 remove the association; 27 edit a number
@@ -278,6 +279,12 @@ public class ActionMenu {
             return menu.add(11, R.string.item_options_menu_remove_blacklist);
         }
         return hasPhone(contact) ? menu.add(10, R.string.item_options_menu_add_blacklist) : menu;
+    }
+
+    /** A favourite number: send it a message, view its contact, remove it from the favourites. */
+    public static ActionMenu create(FavoriteEntry favorite, Context context) {
+        return new ActionMenu(favorite).add(1, R.string.item_options_menu_message).add(4, R.string.item_options_menu_contact)
+                .add(17, R.string.item_options_menu_remove_favorite);
     }
 
     /** A contact of a group's list: the contact's list and removing it from the group. */

@@ -115,6 +115,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
     private ArrayList<SearchResult> searchResults = new ArrayList<SearchResult>();
     private String searchKey;
     private List<FavoriteEntry> favorites = new ArrayList<FavoriteEntry>();
+    /** The section name of each contact, in the order of contacts. */
+    private final List<String> sectionNames = new ArrayList<String>();
     /**
      * Set only by setContactsWithGroup. Read when menu action 18 removes a contact from the group.
      */
@@ -203,14 +205,14 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                         }
                         break;
                     default:
-                        ContactActions.perform(action, popupMenu.getTarget(), context);
+                        ContactActions.performAction(action, popupMenu.getTarget(), context);
                         break;
                 }
                 // Action 18 has already been passed to ContactActions.perform by the default
                 // branch. Here the contact is also removed from groupId.
                 if (action == 18 && popupMenu.getTarget() instanceof Contact) {//从群组移除
                     AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u4ece\u672c\u7ec4\u79fb\u9664-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u4ece\u672c\u7ec4\u79fb\u9664");
-                    GroupLoader.removeContactsFromGroup(Collections.singleton((Contact) popupMenu.getTarget()), GroupLoader.getGroupById(groupId).getTitle());
+                    GroupLoader.removeContactsFromGroup(Collections.singleton((Contact) popupMenu.getTarget()), groupId);
                 }
 
                 // Action 17 has also gone through ContactActions.perform. The refresh here redraws
@@ -361,7 +363,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             if (mContactEntry.getKind() == DataKind.NAME && mContactEntry.getPositions()[0] != -1) {
                 contactName = ((NameItem) contact.getDataById(DataKind.NAME, mContactEntry.getPositions()[0])).getDisplayName(AppSettings.getContactsDisplayName());
             }
-            holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
+            holder.mContactName.setText(contactName, DisplayUtil.dpToPx(context, fontSize));
 
             Bitmap mContactBitmap = contact.getPhotoBitmap();
             // Blacklisted contacts always show the blacklist icon, even when they have a photo.
@@ -388,8 +390,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     if (TextUtils.isEmpty(number)) {
                         number = mContactEntry.getContact().getOrganizationDisplay(AppSettings.getContactsDisplayName(), false);
                     }
-                    holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
-                    holder.mSupplementary.setHighlight(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                    holder.mSupplementary.setText(number, DisplayUtil.dpToPx(context, numberSize));
+                    holder.mSupplementary.setHighlights(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 } else if (mContactEntry.getKind() == DataKind.PHONE) {
                     // 先匹配号码标签，再匹配号码本身；都不匹配时不显示号码
                     MatchHighlight result = new MatchHighlight();
@@ -412,15 +414,15 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                                 for (int i = 0; i < highlight.length; i++)
                                     highlight[i] += offset;
                                 number += (" " + lable);
-                                holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
-                                holder.mSupplementary.setHighlight(highlight, ResourceCache.getCachedInt(R.color.search_highlight));
+                                holder.mSupplementary.setText(number, DisplayUtil.dpToPx(context, numberSize));
+                                holder.mSupplementary.setHighlights(highlight, ResourceCache.getCachedInt(R.color.search_highlight));
                                 matched = true;
                                 break;
                             } else if (T9Matcher.matchText(false, ContactFieldType.PHONE, searchKey, number, true, result)) {
                                 if (hasLable)
                                     number += (" " + lable);
-                                holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
-                                holder.mSupplementary.setHighlight(result.getRanges(), ResourceCache.getCachedInt(R.color.search_highlight));
+                                holder.mSupplementary.setText(number, DisplayUtil.dpToPx(context, numberSize));
+                                holder.mSupplementary.setHighlights(result.getRanges(), ResourceCache.getCachedInt(R.color.search_highlight));
                                 matched = true;
                                 break;
                             }
@@ -438,8 +440,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     number = contact.getDataDisplayAt(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
                     if (data.hasCustomLabel())
                         number += (" " + data.getLabel());
-                    holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
-                    holder.mSupplementary.setHighlight(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                    holder.mSupplementary.setText(number, DisplayUtil.dpToPx(context, numberSize));
+                    holder.mSupplementary.setHighlights(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 }
                 if (!TextUtils.isEmpty(number)) {
                     holder.mSupplementary.setVisibility(View.VISIBLE);
@@ -447,7 +449,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     holder.mSupplementary.setVisibility(View.GONE);
                 }
             } else {
-                holder.mContactName.setHighlight(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                holder.mContactName.setHighlights(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 String supplement;
                 ArrayList<DataItem> providerType = contact.getDataList(DataKind.NAME);
                 // Contacts without NAME data get SUPPLEMENT_WITHOUT_NAME text. Others get
@@ -461,7 +463,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     holder.mSupplementary.setVisibility(View.GONE);
                 } else {
                     holder.mSupplementary.setVisibility(View.VISIBLE);
-                    holder.mSupplementary.setTextWithSize(supplement, DisplayUtil.dpToPx(context, numberSize));
+                    holder.mSupplementary.setText(supplement, DisplayUtil.dpToPx(context, numberSize));
                 }
             }
 
@@ -555,10 +557,10 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         String rawName = mContact.getDisplayName(AppSettings.getContactsDisplayName());
         String contactName = rawName;
         if (TextUtils.isEmpty(rawName)) {
-            contactName = XPhoneApp.getAppContext().getString(R.string.calls_unknown_contact);
+            contactName = XPhoneApp.getInstance().getString(R.string.calls_unknown_contact);
         }
 
-        holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
+        holder.mContactName.setText(contactName, DisplayUtil.dpToPx(context, fontSize));
 
         Bitmap mContactBitmap = mContact.getPhotoBitmap();
         // The blacklist icon wins over photo and initials, and the image background is cleared for
@@ -589,7 +591,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             holder.mSupplementary.setVisibility(View.GONE);
         } else {
             holder.mSupplementary.setVisibility(View.VISIBLE);
-            holder.mSupplementary.setTextWithSize(tempNumStr, DisplayUtil.dpToPx(context, numberSize));
+            holder.mSupplementary.setText(tempNumStr, DisplayUtil.dpToPx(context, numberSize));
         }
 
         holder.mSelectbox.setVisibility(View.GONE);
@@ -728,7 +730,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         // contactName is never empty after this fallback. A favorite without a photo therefore
         // always gets an initials avatar.
         if (TextUtils.isEmpty(contactName)) {
-            contactName = XPhoneApp.getAppContext().getString(R.string.calls_unknown_contact);
+            contactName = XPhoneApp.getInstance().getString(R.string.calls_unknown_contact);
         }
         holder.mFavoriteName.setText(contactName);
 
@@ -813,7 +815,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         });
     }
 
-    private void bindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+    private void bindDefaultRow(RecyclerView.ViewHolder holder, int pos) {
 
         // Dispatches default-mode rows by holder class. Any holder that is neither favorite nor
         // edit bar is bound as a contact row.
@@ -960,7 +962,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 }
                 break;
             case DISPLAY_MODE_DEFAULT:
-                bindViewHolder(holder, i);
+                bindDefaultRow(holder, i);
                 break;
             default:
                 break;
@@ -1015,6 +1017,25 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         // Does not notify. The list must be refreshed afterwards for the counts and positions to
         // follow the new favorites.
         favorites = list;
+    }
+
+    public void addSectionName(String name) {
+        sectionNames.add(name);
+    }
+
+    public void clearSectionNames() {
+        sectionNames.clear();
+    }
+
+    /**
+     * Returns "" when there are no names. Otherwise position must be within sectionNames.
+     */
+    public String getSectionName(int position) {
+        return sectionNames.size() == 0 ? "" : sectionNames.get(position);
+    }
+
+    public List<String> getSectionNames() {
+        return sectionNames;
     }
 
     public String[] getSectionIndex() {

@@ -38,10 +38,9 @@ import net.bravidor.util.SearchResult;
 import net.bravidor.calllog.ContactRepository;
 
 /**
- * Shows contacts as a 4-column grid with section headers, a letter sidebar and swipe actions. It
- * listens to ContactRepository from initPresenter until onDestroy.
+ * Shows contacts as a 4-column grid with section headers, a letter sidebar and swipe actions.
  */
-public class ContactFragment extends BaseFragment<ContactPresenter> implements ContactRepository.DataListener, ContactView {
+public class ContactFragment extends BaseFragment<ContactPresenter> implements ContactView {
     @BindView(R.id.contact_list)
     SwipeMenuRecyclerView mContactListView;
     @BindView(R.id.section_sidebar)
@@ -136,8 +135,6 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
         // 创建 presenter，并绑定到当前视图
         presenter = new ContactPresenter(getActivity().getApplicationContext(), this);
         presenter.init(); // 初始化 presenter
-        // 数据变更时接收通知
-        ContactRepository.registerListener(this);
         // adapter is assigned only in setupRecyclerView; if that has not run yet, null is bound.
         presenter.bindAdapter(adapter);
         presenter.start();
@@ -224,7 +221,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
                         int fc = adapter.getFavoriteCount();
                         fc = (fc == 0) ? 0 : (fc + 1);
 
-                        chooseSectionStr = adapter.getSectionTitle(position - fc);
+                        chooseSectionStr = adapter.getSectionName(position - fc);
                     }
                     //这里判断标题是否为空
                     if (!TextUtils.isEmpty(chooseSectionStr)) {
@@ -285,7 +282,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
     @Override
     public void jumpToInitialLetter() {
         // Nothing happens when the first row has no section title.
-        String sectionName = adapter.getSectionTitle(0);
+        String sectionName = adapter.getSectionName(0);
         if (!TextUtils.isEmpty(sectionName)) {
             String initialLetter = String.valueOf(T9Matcher.getIndexKey(sectionName));
             targetPosition = adapter.getPositionForSection(initialLetter);
@@ -328,7 +325,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
         mContactListView.scrollToPosition(0);
     }
 
-    public ContactPresenter getPresenter() {
+    public ContactPresenter getContactList() {
         return presenter;
     }
 
@@ -357,7 +354,6 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ContactRepository.unregisterListener(this);
     }
     @Override
     public void onResume()

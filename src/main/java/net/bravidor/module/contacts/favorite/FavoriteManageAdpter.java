@@ -227,7 +227,7 @@ public class FavoriteManageAdpter extends RecyclerView.Adapter<RecyclerView.View
         if (needTypeIcon) {
             holder.mFavoriteNumTypeIcon.setVisibility(View.VISIBLE);
             holder.mFavoriteNumTypeIconMask.setVisibility(View.VISIBLE);
-            int numType = favoriteEntry.getNumberType();
+            int numType = favoriteEntry.getPhoneType();
             // Several number-type codes share one icon. Any code not listed gets the "other" icon.
             switch (numType) {
                 case 1:

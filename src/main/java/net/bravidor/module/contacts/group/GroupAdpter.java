@@ -253,7 +253,7 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
             // Acts on the target of the menu stored when the last dialog was built, with the
             // tapped index mapped to its action.
             if (optionMenu != null) {
-                ContactActions.perform(optionMenu.getAction(which), (ContactGroup) (optionMenu.getTarget()), context);
+                ContactActions.performAction(optionMenu.getAction(which), (ContactGroup) (optionMenu.getTarget()), context);
             }
         }
     };

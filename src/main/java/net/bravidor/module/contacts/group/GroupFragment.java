@@ -78,7 +78,7 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
      * Must be set before onActivityCreated to start in search mode; a null or empty keyword loads
      * all groups instead.
      */
-    public void setKeyword(String keyword) {
+    public void setSearchKeyword(String keyword) {
         this.keyword = keyword;
     }
 
@@ -125,7 +125,7 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
         if (result != null && result.size() != 0) {
             mGroupList.scrollToPosition(0);
         }
-        searchAdapter.setResults(result, keyword);
+        searchAdapter.setData(result, keyword);
 
     }
 
@@ -166,11 +166,11 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
             PorterDuff.Mode.SRC_IN);
     }
 
-    public GroupPresenter getPresenter() {
+    public GroupPresenter getGroupList() {
         return presenter;
     }
 
-    public GroupPresenter getPresenterOrNull() {
+    public GroupPresenter getGroupAdapter() {
         return presenter;
     }
 

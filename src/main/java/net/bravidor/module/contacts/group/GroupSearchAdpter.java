@@ -170,7 +170,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
 
                     }
                     default: {
-                        ContactActions.performMenuAction(menu_id, (Object) actionMenu.getTarget(), context);
+                        ContactActions.performAction(menu_id, (Object) actionMenu.getTarget(), context);
                         break;
                     }
                 }

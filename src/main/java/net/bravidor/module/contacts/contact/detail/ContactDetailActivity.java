@@ -111,7 +111,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
      * text later.
      */
     private String lookupLocation(String number) {
-        GeoInfo info = GeoLocator.locate(number, -1, geoCallback, 0);
+        GeoInfo info = GeoLocator.getGeoInfo(number, -1, geoCallback);
         return info == null ? null : info.getGeoLocation();
     }
 
@@ -165,11 +165,11 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         // values current at this call.
         informationFragment = new ContactInformationFragment();
         informationFragment.setContact(contact);
-        informationFragment.setPhoneNumber(phoneNumber);
+        informationFragment.setContactNumber(phoneNumber);
 
         callHistoryFragment = new ContactCallHistoryFragment();
         callHistoryFragment.setContact(contact);
-        callHistoryFragment.setPhoneNumber(phoneNumber);
+        callHistoryFragment.setContactNumber(phoneNumber);
 
         TabLayout.Tab tab_a = mTabLayout.newTab();
         View tabView = getLayoutInflater().inflate(R.layout.title_tab_item, null);
@@ -464,7 +464,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             entry.setContactId((int) contact.getId());
             entry.setLookupKey(contact.getLookupKey());
             entry.setDataId(pdata.getDataId());
-            entry.setType(pdata.getSubType());
+            entry.setPhoneType(pdata.getSubType());
             entry.setNumber(pdata.getNumber());
             entry.setAddedTime(System.currentTimeMillis() + "");
             entry.setPhotoId(contact.getPhotoId());

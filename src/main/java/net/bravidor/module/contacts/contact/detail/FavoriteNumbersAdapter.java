@@ -64,9 +64,9 @@ class FavoriteNumbersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         favoriteEntry.setLookupKey(contact.getLookupKey());
         favoriteEntry.setPhoneType(phone.getSubType());
         favoriteEntry.setPhoneLabel(phone.getLabel());
-        favoriteEntry.setPhoneNumber(phone.getNumber());
-        favoriteEntry.setTimestamp("" + System.currentTimeMillis());
-        favoriteEntry.setDisplayName(contact.getDisplayName(AppSettings.getContactsDisplayName()));
+        favoriteEntry.setNumber(phone.getNumber());
+        favoriteEntry.setAddedTime("" + System.currentTimeMillis());
+        favoriteEntry.setName(contact.getDisplayName(AppSettings.getContactsDisplayName()));
         FavoriteEntry favoriteEntryNew = DataStore.findFavorite(favoriteEntry);
         // Both branches set visibility because a recycled row may still show the previous number's
         // star.

@@ -309,7 +309,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
                     return;
                 }
                 final int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
-                int nCount = adapter.getItems().size();
+                int nCount = adapter.getSectionNames().size();
                 // Skips positions that have no item behind them.
                 if (firstVisibleItemPosition >= nCount) {
                     return;

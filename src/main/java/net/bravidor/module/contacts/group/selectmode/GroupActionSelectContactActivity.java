@@ -92,7 +92,7 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
     }
 
     @Override
-    public void onContactChanged(long contactid) {
+    public void onContactsAdded(long contactid) {
         // The contact id is not used; the adapter's select dialog opens for the action code from
         // the intent.
         adapter.openSelectDialog(action);

@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.TreeSet;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.engine.data.ContactRepository.DataListener;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
 import net.bravidor.module.contacts.contact.library.SectionDecoration2;
 import net.bravidor.analytics.AnalyticsTracker;
@@ -39,9 +38,8 @@ import net.bravidor.contact.MainController;
 
 /**
  * Screen for picking contacts to add to the group whose id arrives in the "groupId" intent extra.
- * It registers with ContactRepository in initData and unregisters in onDestroy.
  */
-public class GroupSelectContactActivity extends BaseActivity<SelectContactPresenter> implements DataListener, SelectContactView {
+public class GroupSelectContactActivity extends BaseActivity<SelectContactPresenter> implements SelectContactView {
 
     @BindView(R.id.count_info)
     TextView                    mCountInfo;      // 计数
@@ -71,9 +69,6 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
 
     @Override
     protected void initData() {
-        // The listener is removed in onDestroy. Keep the two calls paired so the repository never
-        // holds a finished activity.
-        ContactRepository.addListener(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         //获取群组ID
         groupId = getIntent().getLongExtra("groupId",-1);
@@ -116,10 +111,10 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
     //加载数据
     @Override
     public void showContacts(List<Contact> list) {
-        // The list is assumed non-null. An empty list goes to showEmpty, which currently leaves
+        // The list is assumed non-null. An empty list goes to showEmptyView, which currently leaves
         // the views as they are.
         if (list.size()==0){
-            showEmpty();
+            showEmptyView();
         }else{
             mEmptyContent.setVisibility(View.GONE);
             mSelectContactList.setVisibility(View.VISIBLE);
@@ -146,7 +141,7 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
     }
 
     @Override
-    public void selectAllContacts(boolean isAll) {
+    public void setSelectAllChecked(boolean isAll) {
         adapter.selectAll(isAll);
     }
 
@@ -304,7 +299,7 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
 
     }
 
@@ -332,7 +327,6 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ContactRepository.removeListener(this);
     }
 
     @OnClick(R.id.search_inputcontent)

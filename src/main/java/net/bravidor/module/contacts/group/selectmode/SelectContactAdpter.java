@@ -133,7 +133,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 && entry.getPositions()[0]!=-1){
             name=((NameItem)contact.getDataAt(DataKind.NAME,entry.getPositions()[0])).getDisplayName(AppSettings.getContactsDisplayName());
         }
-        holder.mContactName.showText(name
+        holder.mContactName.setText(name
                 ,DisplayUtil.dpToPx(context,fontSize));
 
         final Bitmap bitmap = contact.getPhotoBitmap();
@@ -164,12 +164,12 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 key= entry.getContact().getDataDisplayAt(DataKind.ORGANIZATION
                         ,entry.getPositions()[0]);
                 if (TextUtils.isEmpty(key)){//机构为空时改用联系人的其他信息
-                    key=entry.getContact().getSupplementaryText(AppSettings.getContactsDisplayName(),false);
+                    key=entry.getContact().getOrganizationDisplay(AppSettings.getContactsDisplayName(),false);
                 }
-                holder.mSupplementary.showText(key
+                holder.mSupplementary.setText(key
                         ,DisplayUtil.dpToPx(context
                                 ,fontSizeLess));
-                holder.mSupplementary.highlight(entry.getHighlight(0)
+                holder.mSupplementary.setHighlights(entry.getHighlight(0)
                         ,ResourceCache.getCachedInt(R.color.search_highlight));
             }
             else if (entry.getKind() == DataKind.PHONE){
@@ -203,10 +203,10 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                             idx[j]=idx[j]+m;
                         }
                         key=key+" "+label;//关键字匹配标签，显示一行小字，格式为号码 标签
-                        holder.mSupplementary.showText(key
+                        holder.mSupplementary.setText(key
                                 ,DisplayUtil.dpToPx(context
                                         ,fontSizeLess));
-                        holder.mSupplementary.highlight(idx
+                        holder.mSupplementary.setHighlights(idx
                                 ,ResourceCache.getCachedInt(R.color.search_highlight));
                         found = true;
                         break;
@@ -220,11 +220,11 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                         if (data.hasCustomLabel()){
                             key=key+" "+label;
                         }
-                        holder.mSupplementary.showText(key
+                        holder.mSupplementary.setText(key
                                 ,DisplayUtil.dpToPx(context
                                         ,fontSizeLess));
                         holder.mSupplementary
-                                .highlight(result
+                                .setHighlights(result
                                 .getHighlight()
                                         ,ResourceCache.getCachedInt(R.color.search_highlight));
                         found = true;
@@ -244,9 +244,9 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 if (data.hasCustomLabel()){
                     key=key+" "+data.getLabel();
                 }
-                holder.mSupplementary.showText(key
+                holder.mSupplementary.setText(key
                         ,DisplayUtil.dpToPx(context,fontSizeLess));
-                holder.mSupplementary.highlight(entry.getHighlight(0)
+                holder.mSupplementary.setHighlights(entry.getHighlight(0)
                         ,ResourceCache.getCachedInt(R.color.search_highlight));
             }
             if (!TextUtils.isEmpty(key)) {
@@ -256,7 +256,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             }
         }
         else{//关键字类型为NAME
-            holder.mContactName.highlight(entry.getHighlight(0)
+            holder.mContactName.setHighlights(entry.getHighlight(0)
                     ,ResourceCache.getCachedInt(R.color.search_highlight));
             // Contacts with name records get the subtitle form that may include the name, and
             // those without get the form that omits it.
@@ -274,7 +274,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 holder.mSupplementary.setVisibility(View.GONE);
             }else {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
-                holder.mSupplementary.showText(key
+                holder.mSupplementary.setText(key
                         ,DisplayUtil.dpToPx(context
                                 ,fontSizeLess));
             }
@@ -388,7 +388,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
         }else {
             name_ =name;
         }
-        holder.mContactName.showText(name_
+        holder.mContactName.setText(name_
                 , DisplayUtil.dpToPx(context,fontSize));
 
         final Bitmap bitmap = contact.getPhotoBitmap();
@@ -431,7 +431,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
             holder.mSupplementary.setVisibility(View.GONE);
         }else {
             holder.mSupplementary.setVisibility(View.VISIBLE);
-            holder.mSupplementary.showText(key
+            holder.mSupplementary.setText(key
                     ,DisplayUtil.dpToPx(context
                             ,fontSizeLess));
         }
@@ -789,7 +789,7 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
 
 
     public void openSelectDialog(int position){
-         ContactActions.perform(position,selectedContacts, context);
+         ContactActions.performAction(position,selectedContacts, context);
     }
 
 

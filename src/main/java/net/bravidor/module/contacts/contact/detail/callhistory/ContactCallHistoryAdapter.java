@@ -28,9 +28,8 @@ import java.util.Set;
 import java.util.Timer;
 
 import net.bravidor.settings.FontSizes;
-import net.bravidor.callrecorder.RecorderManager;
-import net.bravidor.callrecorder.RecordingInfo;
-import net.bravidor.callrecorder.TimeFormatter;
+import net.bravidor.callrecorder.CallRecord;
+import net.bravidor.callrecorder.CallRecorder;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.util.DateUtils;
@@ -79,7 +78,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
         @BindView(R.id.sep_line)
         View line;
 
-        RecordingInfo recording;
+        CallRecord recording;
     }
 
     /**
@@ -239,7 +238,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
     }
 
     private Context context;
-    private RecorderManager recorderManager;
+    private CallRecorder recorderManager;
     private LayoutInflater inflater;
 
     /**
@@ -264,8 +263,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
 
     public ContactCallHistoryAdapter(Context context) {
         this.context = context;
-        recorderManager = RecorderManager.getInstance(this.context);
-        recorderManager.init();
+        recorderManager = new CallRecorder(this.context);
         inflater = LayoutInflater.from(this.context);
     }
 
@@ -383,7 +381,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                     builder.show();
                 }
                 if (action == 1) {
-                    ContactActions.perform(action, (CallEntry) callMenu.getTarget(), context);
+                    ContactActions.performAction(action, (CallEntry) callMenu.getTarget(), context);
                     EventLogger.log(context, 100006);
                 }
             }
@@ -408,7 +406,7 @@ public class ContactCallHistoryAdapter extends RecyclerView.Adapter<ContactCallH
                         float position = mediaPlayer.getCurrentPosition();
                         // progress scaled to 300 steps
                         int progress = (int) (position / recorderHolder.recording.duration * 300);
-                        recorderHolder.progress_text.setText(TimeFormatter.format((int) (position / 1000)));
+                        recorderHolder.progress_text.setText(CallRecorder.formatDuration((int) (position / 1000)));
                         recorderHolder.progress_bar.setProgress(progress);
                     }
                 } catch (Exception ex) {

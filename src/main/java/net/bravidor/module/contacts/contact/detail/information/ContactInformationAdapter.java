@@ -1,5 +1,6 @@
 package net.bravidor.module.contacts.contact.detail.information;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -348,13 +349,13 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "设置铃声-点击", "联系人详情页 - information：铃声");
-                    ContactActions.startContactAction(context, 19, contact);
+                    ContactRepository.runAction((Activity) context, 19, contact);
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    ContactActions.startContactAction(context, 19, contact);
+                    ContactRepository.runAction((Activity) context, 19, contact);
                     return true;
                 }
             });
@@ -386,13 +387,13 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ContactActions.performContactAction(35, contact, context);
+                ContactActions.performAction(35, contact, context);
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                ContactActions.performContactAction(35, contact, context);
+                ContactActions.performAction(35, contact, context);
                 return true;
             }
         });
@@ -524,14 +525,14 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             switch (actionType) {
                 case 8:
                     if (TextUtils.isEmpty(phoneNumber)) {
-                        ContactActions.performContactAction(actionType, contact, context);
+                        ContactActions.performAction(actionType, contact, context);
                     } else {
                         MainController.shareText(phoneNumber);
                     }
                     break;
                 case 9:
                     if (TextUtils.isEmpty(phoneNumber)) {
-                        ContactActions.performContactAction(actionType, contact, context);
+                        ContactActions.performAction(actionType, contact, context);
                     } else {
                         MainController.createAppointment(context, phoneNumber, phoneNumber);
                     }
@@ -575,7 +576,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 case 13:
-                    ContactActions.performContactAction(actionType, contact, context);
+                    ContactActions.performAction(actionType, contact, context);
                     break;
                 default:
                     break;
@@ -617,7 +618,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     notifyDataSetChanged();
                 }
             } else {
-                ContactActions.performContactAction(actionType, contact, context);
+                ContactActions.performAction(actionType, contact, context);
             }
         }
     }
@@ -839,7 +840,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (data.getKind() == DataKind.GROUP) {
                     AnalyticsTracker.getInstance().sendEvent("联系人详情页", "编辑群组-点击", "联系人详情页 - information：群组");
                 }
-                ContactActions.performDataAction(finalAction, data, context, contact);
+                ContactActions.performAction(finalAction, data, context);
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -70,7 +70,7 @@ public class ContactInformationFragment extends BaseFragment<InformationPresente
         EventLogger.log(getActivity(), 100018);
     }
 
-    public InformationPresenter getPresenter() {
+    public InformationPresenter getDetailPresenter() {
         return presenter;
     }
 

@@ -1,0 +1,70 @@
+package net.bravidor.module.contacts.contact;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
+
+import net.bravidor.base.BasePresenter;
+import net.bravidor.calllog.ContactRepository;
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.ContactListFilter;
+import net.bravidor.contact.PrefKey;
+import net.bravidor.engine.data.DataStore;
+import net.bravidor.util.Contact;
+import net.bravidor.util.SearchResult;
+import net.bravidor.util.T9Matcher;
+
+/**
+ * Fills the contacts page: the favourite numbers and the visible contacts by name, or the contacts
+ * that match a search, from the app's contacts and favorites.
+ */
+public class ContactPresenter extends BasePresenter<ContactView> {
+    private ContactAdpter adapter;
+
+    public ContactPresenter(Context context, ContactView view) {
+        super(context, view);
+    }
+
+    public void bindAdapter(ContactAdpter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void start() {
+        iView.setupRecyclerView();
+        refresh();
+    }
+
+    public void refresh() {
+        List<Contact> contacts = new ArrayList<>(ContactRepository.getVisibleContacts());
+        Collections.sort(contacts, ContactListFilter.nameComparator);
+        iView.showGroupedContacts(contacts);
+        if (!contacts.isEmpty()) {
+            iView.showContactGroups(DataStore.getFavorites());
+        }
+    }
+
+    /** The app was opened on its contacts: the list starts at its first letter. */
+    public void handleLaunch() {
+        iView.jumpToInitialLetter();
+    }
+
+    /** Text search in the fields that the settings name, hidden contacts too when they say so. */
+    public void search(String keyword) {
+        TreeSet<SearchResult> found = new TreeSet<>(T9Matcher.secondaryComparator);
+        TreeSet<SearchResult> matches = new TreeSet<>(T9Matcher.secondaryComparator);
+        for (Contact contact : AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS)
+                ? ContactRepository.getContacts() : ContactRepository.getVisibleContacts()) {
+            if (T9Matcher.searchContact(false, keyword, contact, matches)) {
+                found.addAll(matches);
+            }
+        }
+        iView.showContactSet(found, keyword);
+    }
+
+    public void refreshBlackList() {
+        iView.refreshAdapter();
+    }
+}

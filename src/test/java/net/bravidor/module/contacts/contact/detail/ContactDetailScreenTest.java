@@ -1,0 +1,70 @@
+package net.bravidor.module.contacts.contact.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.bravidor.calllog.Loaders;
+import net.bravidor.contact.ContactActions;
+import net.bravidor.contact.DataLayer;
+import net.bravidor.util.Contact;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import bravidor.xphonefree.R;
+
+/** The details screen of a contact, opened by the intent that a contact row sends. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailScreenTest extends DataLayer {
+
+    private static List<String> texts(View view, List<String> found) {
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    private static List<String> rows(Activity activity, int listId) {
+        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return texts(list, new ArrayList<String>());
+    }
+
+    @Test
+    public void showsTheContactsNameNumbersAndCalls() throws Exception {
+        Contact anna = Loaders.named("Anna Berg");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ContactActions.openContact(caller, anna.getId());
+        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Anna Berg", ((TextView) activity.findViewById(R.id.contact_name)).getText().toString());
+        List<String> information = rows(activity, R.id.contact_information_list);
+        assertTrue(information.toString(), information.contains("+1 202 555 0141") && information.contains("+1 202 555 0177"));
+
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView calls = (RecyclerView) activity.findViewById(R.id.detail_calllog_list);
+        assertEquals(2, calls.getAdapter().getItemCount());
+        assertTrue(rows(activity, R.id.detail_calllog_list).contains("+1 202 555 0141"));
+    }
+}
