@@ -51,13 +51,16 @@ public class ContactPresenter extends BasePresenter<ContactView> {
         iView.jumpToInitialLetter();
     }
 
-    /** Text search in the fields that the settings name, hidden contacts too when they say so. */
+    /**
+     * Text search, in lower case as the app's contact list searches, in the fields that the settings
+     * name, hidden contacts too when they say so.
+     */
     public void search(String keyword) {
         TreeSet<SearchResult> found = new TreeSet<>(T9Matcher.secondaryComparator);
         TreeSet<SearchResult> matches = new TreeSet<>(T9Matcher.secondaryComparator);
         for (Contact contact : AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS)
                 ? ContactRepository.getContacts() : ContactRepository.getVisibleContacts()) {
-            if (T9Matcher.searchContact(false, keyword, contact, matches)) {
+            if (T9Matcher.searchContact(false, keyword.toLowerCase(), contact, matches)) {
                 found.addAll(matches);
             }
         }

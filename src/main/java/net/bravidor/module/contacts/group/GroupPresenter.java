@@ -49,7 +49,7 @@ public class GroupPresenter extends BasePresenter<GroupView> {
         for (ContactGroup group : GroupLoader.getGroups(true, false, false, false, false)) {
             TreeSet<SearchResult> found = new TreeSet<>(T9Matcher.secondaryComparator);
             for (Contact contact : group.getContacts()) {
-                if (T9Matcher.searchContact(false, keyword, contact, matches)) {
+                if (T9Matcher.searchContact(false, keyword.toLowerCase(), contact, matches)) {
                     found.addAll(matches);
                 }
             }

@@ -54,7 +54,7 @@ public class SelectContactPresenter extends BasePresenter<SelectContactView> {
         TreeSet<SearchResult> found = new TreeSet<>(T9Matcher.secondaryComparator);
         TreeSet<SearchResult> matches = new TreeSet<>(T9Matcher.secondaryComparator);
         for (Contact contact : ContactRepository.getContacts()) {
-            if (T9Matcher.searchContact(false, query, contact, matches)) {
+            if (T9Matcher.searchContact(false, query.toLowerCase(), contact, matches)) {
                 found.addAll(matches);
             }
         }
