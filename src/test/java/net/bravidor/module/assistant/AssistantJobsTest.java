@@ -119,6 +119,18 @@ public class AssistantJobsTest {
     }
 
     @Test
+    public void reachingTheEndOfAChannelLoadsItsNextAndLastPage() throws Exception {
+        RecyclerView list = (RecyclerView) openSportChannel().findViewById(R.id.recyclerview);
+
+        // The load-more row was shown, so the second page, the last, comes below the first.
+        await(() -> list.getAdapter().getItemCount() == 8);
+        layOut(list);
+        List<String> shown = texts(list);
+        assertEquals("The season's best saves", shown.get(shown.indexOf("Tennis: the young champion returns") - 1));
+        assertTrue(shown.contains("Cycling route for the summer tour"));
+    }
+
+    @Test
     public void tappingAnArticleCardOpensTheArticleWithItsTextAndApp() throws Exception {
         ArticleActivity channel = openSportChannel();
         RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerview);
