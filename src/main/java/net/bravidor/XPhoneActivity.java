@@ -118,6 +118,12 @@ import net.bravidor.view.contacts.ContactListView;
 import net.bravidor.view.details.DetailsView;
 import net.bravidor.view.phonepad.DialPadView;
 import net.bravidor.view.phonepad.PhonepadListView;
+import net.bravidor.module.assistant.business.ArticleBusiness;
+import net.bravidor.module.assistant.business.CardBusiness;
+import net.bravidor.module.assistant.config.AssistantPaths;
+import net.bravidor.module.assistant.event.AdEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import bravidor.xphonefree.R;
 
@@ -2795,5 +2801,17 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         ActivityPopupMenu menu = new ActivityPopupMenu(this, this, v);
         menu.setOnMenuItemClickListener(this);
         menu.show();
+    }
+
+    /**
+     * Asks the servers for the assistant's services, events, cards and ad places, in that order;
+     * AdEvent 200 tells the assistant's page that the cards have come, 300 that its ad places have.
+     */
+    public void loadAssistantData() {
+        CardBusiness cards = CardBusiness.getInstance(this);
+        cards.requestListService("http://api.example/api/client/lifes", result -> { });
+        cards.requestActivityList("http://api.example/api/client/events", result -> { });
+        cards.requestCardConfig(result -> EventBus.getDefault().post(new AdEvent(200)), AssistantPaths.PLACE_ASSISTANT);
+        ArticleBusiness.getInstance(this).requestAds(result -> EventBus.getDefault().post(new AdEvent(300)), AssistantPaths.ASSISTANT_ADS);
     }
 }
