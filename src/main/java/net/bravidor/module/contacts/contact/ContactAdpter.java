@@ -38,7 +38,6 @@ import net.bravidor.model.FavoriteEntry;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.engine.data.DataStore;
-import net.bravidor.engine.data.GroupManager;
 import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.module.contacts.AvatarHelper;
 import net.bravidor.module.contacts.ContactDimens;
@@ -75,6 +74,8 @@ import net.bravidor.util.ContactFieldType;
 import net.bravidor.calllog.ContactRepository;
 import net.bravidor.contact.MainController;
 import net.bravidor.contact.ContactActions;
+import net.bravidor.calllog.GroupLoader;
+import java.util.Collections;
 
 /**
  * Recycler adapter for the contact list. In default mode the rows are the favorites, then one edit
@@ -209,7 +210,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 // branch. Here the contact is also removed from groupId.
                 if (action == 18 && popupMenu.getTarget() instanceof Contact) {//从群组移除
                     AnalyticsTracker.getInstance().sendEvent("\u7fa4\u7ec4\u8be6\u60c5\u9875", "\u4ece\u672c\u7ec4\u79fb\u9664-\u70b9\u51fb", "\u7fa4\u7ec4\u8be6\u60c5\u9875\uff1a\u4efb\u4e00\u8054\u7cfb\u4eba - \u66f4\u591a\u83dc\u5355 - \u4ece\u672c\u7ec4\u79fb\u9664");
-                    GroupManager.removeFromGroup((Contact) popupMenu.getTarget(), groupId);
+                    GroupLoader.removeContactsFromGroup(Collections.singleton((Contact) popupMenu.getTarget()), GroupLoader.getGroupById(groupId).getTitle());
                 }
 
                 // Action 17 has also gone through ContactActions.perform. The refresh here redraws
@@ -358,7 +359,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             // When the match was on a specific name entry (id not -1), that entry's name is shown
             // instead of the contact's display name.
             if (mContactEntry.getKind() == DataKind.NAME && mContactEntry.getPositions()[0] != -1) {
-                contactName = ((NameItem) contact.getDataItem(DataKind.NAME, mContactEntry.getPositions()[0])).getDisplayName(AppSettings.getContactsDisplayName());
+                contactName = ((NameItem) contact.getDataById(DataKind.NAME, mContactEntry.getPositions()[0])).getDisplayName(AppSettings.getContactsDisplayName());
             }
             holder.mContactName.setTextWithSize(contactName, DisplayUtil.dpToPx(context, fontSize));
 
@@ -383,9 +384,9 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
             if (mContactEntry.getKind() != DataKind.NAME) {
                 String number = "";
                 if (mContactEntry.getKind() == DataKind.ORGANIZATION) {
-                    number = mContactEntry.getContact().getDataValue(DataKind.ORGANIZATION, mContactEntry.getPositions()[0]);
+                    number = mContactEntry.getContact().getDataDisplayAt(DataKind.ORGANIZATION, mContactEntry.getPositions()[0]);
                     if (TextUtils.isEmpty(number)) {
-                        number = mContactEntry.getContact().formatName(AppSettings.getContactsDisplayName(), false);
+                        number = mContactEntry.getContact().getOrganizationDisplay(AppSettings.getContactsDisplayName(), false);
                     }
                     holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
                     holder.mSupplementary.setHighlight(mContactEntry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
@@ -433,8 +434,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 } else {
                     // Expects the entry's first data id to resolve to an item of its field type,
                     // since hasLabel is called on it directly.
-                    final DataItem data = contact.getDataItem(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
-                    number = contact.getDataValue(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
+                    final DataItem data = contact.getDataById(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
+                    number = contact.getDataDisplayAt(mContactEntry.getKind(), mContactEntry.getPositions()[0]);
                     if (data.hasCustomLabel())
                         number += (" " + data.getLabel());
                     holder.mSupplementary.setTextWithSize(number, DisplayUtil.dpToPx(context, numberSize));
