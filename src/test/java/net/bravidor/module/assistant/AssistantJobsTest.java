@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.dalneno.common.task.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,14 +16,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import hostproviders.HostProviders;
+import net.bravidor.XPhoneActivity;
 import net.bravidor.module.assistant.article.ArticleActivity;
 import net.bravidor.module.assistant.article.ArticleDetailActivity;
 import net.bravidor.module.assistant.business.ActivityLauncher;
 import net.bravidor.module.assistant.business.ArticleBusiness;
 import net.bravidor.module.assistant.business.CardBusiness;
-import net.bravidor.module.assistant.card.CardAdapter;
-import net.bravidor.module.assistant.data.LifeEventData;
-import net.bravidor.module.assistant.model.AdData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,25 +144,20 @@ public class AssistantJobsTest {
     }
 
     @Test
-    public void theCardListShowsTheServersCardsWithTheirServicesAndEvents() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CardBusiness business = CardBusiness.getInstance(activity);
-        List<List<?>> answers = new ArrayList<>();
-        TaskCallback<List<LifeEventData>> kept = result -> answers.add(result);
-        business.requestListService("http://api.example/api/client/lifes", kept);
-        business.requestActivityList("http://api.example/api/client/events", kept);
-        business.requestCardConfig(result -> answers.add(result), 1);
-        await(() -> answers.size() == 3);
+    public void theAssistantPageShowsTheServersCardsWithTheirServicesAndEvents() throws Exception {
+        HostProviders.install(RuntimeEnvironment.getApplication(), null);
+        XPhoneActivity activity = Robolectric.buildActivity(XPhoneActivity.class).setup().get();
+        AssistantFragment page = new AssistantFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.mRecyclerView);
+        await(() -> list.getAdapter() != null);
 
-        List<AdData> cards = business.getCardList();
-        assertEquals(4, cards.size());
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new CardAdapter(activity, cards));
-        activity.setContentView(list);
+        // The page's retry asks the main screen for the assistant's data; the cards come after the
+        // services and events, and the page lists them below its banner row.
+        page.getView().findViewById(R.id.ll_net_error_button).performClick();
+        await(() -> list.getAdapter().getItemCount() == 5);
         layOut(list);
-
-        assertEquals(Arrays.asList(activity.getString(R.string.assistant_welcome_title),
+        assertEquals(Arrays.asList("Tips for calls abroad", "Sport news of the week", activity.getString(R.string.assistant_welcome_title),
                 activity.getString(R.string.assistant_welcome_content), activity.getString(R.string.got_it),
                 "Themes", "Change the look of the dialer", "Pro features", "Make a theme of your own",
                 "Get the full version", "All features, no ads", "Our other apps",
@@ -177,6 +167,6 @@ public class AssistantJobsTest {
         // Got it takes the welcome card away.
         list.findViewById(R.id.tv_got_it).performClick();
         layOut(list);
-        assertEquals("Themes", texts(list).get(0));
+        assertEquals("Themes", texts(list).get(2));
     }
 }
