@@ -45,8 +45,8 @@ import net.bravidor.module.contacts.contact.library.SwipeActionListener;
 import net.bravidor.module.contacts.contact.library.SwipeLayout;
 import net.bravidor.module.contacts.contact.library.SwipeMenuLayout;
 import net.bravidor.module.contacts.contact.mutilphones.ChoosePhoneDialogActivity;
-import net.bravidor.module.marks.MarksActivity;
-import net.bravidor.module.marks.MarksHelper;
+import net.bravidor.marks.MarksActivity;
+import net.bravidor.marks.MarksData;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.analytics.AnalyticsTracker;
@@ -361,7 +361,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                     .getPhone();
                             if (phoneNum != null && phoneNum.length() > 0) {
                                 if (MainController.getBlacklist()
-                                        .add(phoneNum) > 0l && MarksHelper.isEnabled()) {
+                                        .add(phoneNum) > 0l && MarksData.canMarkAny()) {
                                     Intent intent = new Intent(context, MarksActivity.class);
                                     intent.putExtra("phone_num", phoneNum);
                                     context.startActivity(intent);
@@ -717,14 +717,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (highlightName) {
                     // For a name match, the highlight goes on the name line and the contact
                     // summary goes below it, hidden when empty.
-                    holder.name1.setHighlight(entry.getHighlight(0),
+                    holder.name1.setHighlights(entry.getHighlight(0),
                             ResourceCache.getCachedInt(R.color.main_color_icon));
                     holder.info.setVisibility(View.GONE);
                     String address = record.getContacts().getSupplementaryText(primaryText, Contact.SUPPLEMENT_WITH_NAME);
                     if (!TextUtils.isEmpty(address)) {
                         holder.info.setVisibility(View.VISIBLE);
-                        holder.info.setContent(address,
-                                DisplayUtil.dpToPx(context, secondSize));
+                        holder.info.setText(address,
+DisplayUtil.dpToPx(context, secondSize));
                     }
                 } else {
 
@@ -742,8 +742,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     if (TextUtils.isEmpty(supplementary)) {
                         holder.info.setVisibility(View.GONE);
                     } else {
-                        holder.info.setContent(supplementary,
-                                DisplayUtil.dpToPx(context, secondSize));
+                        holder.info.setText(supplementary,
+DisplayUtil.dpToPx(context, secondSize));
                         holder.info.setVisibility(View.VISIBLE);
                         // For phone matches, the first phone whose label or number matches the
                         // current input sets the highlight. The label is tried before the number,
@@ -769,7 +769,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                             positions[i] = positions[i] + offset;
                                         }
                                         supplementary = number + " " + type;
-                                        holder.info.setHighlight(positions,
+                                        holder.info.setHighlights(positions,
                                                 ResourceCache.getCachedInt(R.color.search_highlight));
                                         break;
                                     }
@@ -780,14 +780,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                         if (hasType) {
                                             supplementary = number + " " + type;
                                         }
-                                        holder.info.setHighlight(result.getHighlight(),
+                                        holder.info.setHighlights(result.getHighlight(),
                                                 ResourceCache.getCachedInt(R.color.search_highlight));
                                         break;
                                     }
                                 }
                             }
                         } else {
-                            holder.info.setHighlight(entry.getHighlight(0),
+                            holder.info.setHighlights(entry.getHighlight(0),
                                     ResourceCache.getCachedInt(R.color.search_highlight));
                         }
                     }
@@ -810,10 +810,10 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     // that fails, the entry's stored highlights are used.
                     if (T9Matcher.matchText(false, ContactFieldType.PHONE, SearchInput
                             .getInstance().getInput(), simNumber, true, result)) {
-                        holder.name1.setHighlight(result.getHighlight(),
+                        holder.name1.setHighlights(result.getHighlight(),
                                 ResourceCache.getCachedInt(R.color.main_color_icon));
                     } else {
-                        holder.name1.setHighlight(entry.getHighlight(0),
+                        holder.name1.setHighlights(entry.getHighlight(0),
                                 ResourceCache.getCachedInt(R.color.main_color_icon));
                     }
                     // set info
@@ -825,8 +825,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                             || "".equals(address)) {
                         holder.info.setVisibility(View.GONE);
                     } else {
-                        holder.info.setContent(address,
-                                DisplayUtil.dpToPx(context, secondSize));
+                        holder.info.setText(address,
+DisplayUtil.dpToPx(context, secondSize));
                         holder.info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
                         holder.info.setVisibility(View.VISIBLE);
                     }
@@ -1030,8 +1030,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             name = namedata.getDisplayName(AppSettings.getContactsDisplayName());
         }
 
-        holder.mContactName.setContent(name,
-                DisplayUtil.dpToPx(context, primarySize));
+        holder.mContactName.setText(name,
+DisplayUtil.dpToPx(context, primarySize));
         // photo
         Bitmap data = entry.getContact().getPhotoBitmap();
         // Shows the rounded photo when there is one, or else an initials avatar when the name is
@@ -1058,9 +1058,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (TextUtils.isEmpty(supplementary)) {
                     supplementary = entry.getContact().getOrganizationDisplay(AppSettings.getContactsDisplayName(), false);
                 }
-                holder.mSupplementary.setContent(supplementary, DisplayUtil
+                holder.mSupplementary.setText(supplementary, DisplayUtil
                         .dpToPx(context, secondSize));
-                holder.mSupplementary.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                holder.mSupplementary.setHighlights(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
 
             } else if (entry.getKind() == DataKind.PHONE) {
                 // The first phone whose label or number matches the input wins, and the label is
@@ -1083,9 +1083,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                             positions[i] = positions[i] + offset;
                         }
                         supplementary = number + " " + type;
-                        holder.mSupplementary.setContent(supplementary, DisplayUtil
+                        holder.mSupplementary.setText(supplementary, DisplayUtil
                                 .dpToPx(context, secondSize));
-                        holder.mSupplementary.setHighlight(positions, ResourceCache.getCachedInt(R.color.search_highlight));
+                        holder.mSupplementary.setHighlights(positions, ResourceCache.getCachedInt(R.color.search_highlight));
                         break;
                     }
                     if (T9Matcher.matchText(false, ContactFieldType.PHONE, SearchInput
@@ -1095,9 +1095,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                         } else {
                             supplementary = number;
                         }
-                        holder.mSupplementary.setContent(supplementary, DisplayUtil
+                        holder.mSupplementary.setText(supplementary, DisplayUtil
                                 .dpToPx(context, secondSize));
-                        holder.mSupplementary.setHighlight(result.getHighlight(),
+                        holder.mSupplementary.setHighlights(result.getHighlight(),
                                 ResourceCache.getCachedInt(R.color.search_highlight));
                         break;
                     }
@@ -1112,9 +1112,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     if (hasType) {
                         supplementary += " " + Im.getLabel();
                     }
-                    holder.mSupplementary.setContent(supplementary, DisplayUtil
+                    holder.mSupplementary.setText(supplementary, DisplayUtil
                             .dpToPx(context, secondSize));
-                    holder.mSupplementary.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+                    holder.mSupplementary.setHighlights(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
                 }
             }
             // set view visible
@@ -1124,14 +1124,14 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 holder.mSupplementary.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.mContactName.setHighlight(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
+            holder.mContactName.setHighlights(entry.getHighlight(0), ResourceCache.getCachedInt(R.color.search_highlight));
             String address = entry.getContact().getSupplementaryText(name, Contact.SUPPLEMENT_WITH_NAME);
             if (TextUtils.isEmpty(address)) {
                 holder.mSupplementary.setVisibility(View.GONE);
             } else {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
-                holder.mSupplementary.setContent(address,
-                        DisplayUtil.dpToPx(context, secondSize));
+                holder.mSupplementary.setText(address,
+DisplayUtil.dpToPx(context, secondSize));
             }
         }
 
@@ -1385,7 +1385,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 }
             }
             break;
-            case DELETE:
+            case DELETE_CALL:
                 ContactActions.performCallLogAction(12, data, context);
                 break;
             default:

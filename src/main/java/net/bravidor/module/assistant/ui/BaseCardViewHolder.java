@@ -3,15 +3,13 @@ package net.bravidor.module.assistant.ui;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.internal.Finder;
-
-import net.bravidor.base.ViewBinders;
+import butterknife.ButterKnife;
 
 /** A row of the card lists; its views are bound when it is made, and bind shows one entry. */
 public abstract class BaseCardViewHolder<T> extends RecyclerView.ViewHolder {
     public BaseCardViewHolder(View itemView) {
         super(itemView);
-        ViewBinders.bind(this, itemView, Finder.VIEW);
+        ButterKnife.bind(this, itemView);
     }
 
     public abstract void bind(T entry);
