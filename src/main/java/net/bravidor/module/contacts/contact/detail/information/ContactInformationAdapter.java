@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -539,7 +540,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case 6:
                     Intent i = new Intent(context, XPhoneActivity.class);
-                    i.putExtra("edit_phone", phoneNumber);
+                    i.setAction(Intent.ACTION_DIAL).setData(Uri.fromParts("tel", phoneNumber, null));
                     context.startActivity(i);
                     break;
                 case 10:
