@@ -37,6 +37,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
@@ -118,6 +119,12 @@ import net.bravidor.view.contacts.ContactListView;
 import net.bravidor.view.details.DetailsView;
 import net.bravidor.view.phonepad.DialPadView;
 import net.bravidor.view.phonepad.PhonepadListView;
+import net.bravidor.module.assistant.business.ArticleBusiness;
+import net.bravidor.module.assistant.business.CardBusiness;
+import net.bravidor.module.assistant.config.AssistantPaths;
+import net.bravidor.module.assistant.event.AdEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import bravidor.xphonefree.R;
 
@@ -2809,5 +2816,37 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         ActivityPopupMenu menu = new ActivityPopupMenu(this, this, v);
         menu.setOnMenuItemClickListener(this);
         menu.show();
+    }
+
+    /** Told of each touch of the screen before its views are. */
+    public interface TouchListener {
+        void onTouch(MotionEvent ev);
+    }
+
+    private final ArrayList<TouchListener> touchListeners = new ArrayList<>();
+
+    /** A page of the later design hides its keyboard when the screen is touched outside its field. */
+    public void addTouchListener(TouchListener listener) {
+        touchListeners.add(listener);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        for (TouchListener listener : touchListeners) {
+            listener.onTouch(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * Asks the servers for the assistant's services, events, cards and ad places, in that order;
+     * AdEvent 200 tells the assistant's page that the cards have come, 300 that its ad places have.
+     */
+    public void loadAssistantData() {
+        CardBusiness cards = CardBusiness.getInstance(this);
+        cards.requestListService("http://api.example/api/client/lifes", result -> { });
+        cards.requestActivityList("http://api.example/api/client/events", result -> { });
+        cards.requestCardConfig(result -> EventBus.getDefault().post(new AdEvent(200)), AssistantPaths.PLACE_ASSISTANT);
+        ArticleBusiness.getInstance(this).requestAds(result -> EventBus.getDefault().post(new AdEvent(300)), AssistantPaths.ASSISTANT_ADS);
     }
 }
