@@ -724,7 +724,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     if (!TextUtils.isEmpty(address)) {
                         holder.info.setVisibility(View.VISIBLE);
                         holder.info.setText(address,
-DisplayUtil.dpToPx(context, secondSize));
+                                DisplayUtil.dpToPx(context, secondSize));
                     }
                 } else {
 
@@ -743,7 +743,7 @@ DisplayUtil.dpToPx(context, secondSize));
                         holder.info.setVisibility(View.GONE);
                     } else {
                         holder.info.setText(supplementary,
-DisplayUtil.dpToPx(context, secondSize));
+                                DisplayUtil.dpToPx(context, secondSize));
                         holder.info.setVisibility(View.VISIBLE);
                         // For phone matches, the first phone whose label or number matches the
                         // current input sets the highlight. The label is tried before the number,
@@ -826,7 +826,7 @@ DisplayUtil.dpToPx(context, secondSize));
                         holder.info.setVisibility(View.GONE);
                     } else {
                         holder.info.setText(address,
-DisplayUtil.dpToPx(context, secondSize));
+                                DisplayUtil.dpToPx(context, secondSize));
                         holder.info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
                         holder.info.setVisibility(View.VISIBLE);
                     }
@@ -1031,7 +1031,7 @@ DisplayUtil.dpToPx(context, secondSize));
         }
 
         holder.mContactName.setText(name,
-DisplayUtil.dpToPx(context, primarySize));
+                DisplayUtil.dpToPx(context, primarySize));
         // photo
         Bitmap data = entry.getContact().getPhotoBitmap();
         // Shows the rounded photo when there is one, or else an initials avatar when the name is
@@ -1131,7 +1131,7 @@ DisplayUtil.dpToPx(context, primarySize));
             } else {
                 holder.mSupplementary.setVisibility(View.VISIBLE);
                 holder.mSupplementary.setText(address,
-DisplayUtil.dpToPx(context, secondSize));
+                        DisplayUtil.dpToPx(context, secondSize));
             }
         }
 
