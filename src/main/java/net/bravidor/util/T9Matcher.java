@@ -725,7 +725,7 @@ public final class T9Matcher {
      * @param query The keys being searched for
      * @param contacts The contacts to search
      * @param results The matches found
-     * @param task the task that may be cancelled
+     * @param task the task that may be cancelled, or null for a search that runs to its end
      * @return false if the query is empty or the task was cancelled, else true
      */
     public static boolean searchContacts(boolean phase, String query, HashSet<Contact> contacts, Set<SearchResult> results, ResultTask<?> task) {
@@ -742,7 +742,7 @@ public final class T9Matcher {
 
         // For each contact, get the fields. Then iterate through each field
         for (Contact contact : contacts) {
-            if (task.isCancelled())
+            if (task != null && task.isCancelled())
                 return false;
             for (ContactFieldType fld : fields) {
                 matchField(phase, query, fld, contact, results, matchHighlight);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -56,14 +57,10 @@ public class ContactPresenter extends BasePresenter<ContactView> {
      * name, hidden contacts too when they say so.
      */
     public void search(String keyword) {
+        HashSet<Contact> contacts = AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS)
+                ? ContactRepository.getContacts() : ContactRepository.getVisibleContacts();
         TreeSet<SearchResult> found = new TreeSet<>(T9Matcher.secondaryComparator);
-        TreeSet<SearchResult> matches = new TreeSet<>(T9Matcher.secondaryComparator);
-        for (Contact contact : AppSettings.isEnabled(PrefKey.CONTACTS_SEARCH_IN_HIDED_CONTACTS)
-                ? ContactRepository.getContacts() : ContactRepository.getVisibleContacts()) {
-            if (T9Matcher.searchContact(false, keyword.toLowerCase(), contact, matches)) {
-                found.addAll(matches);
-            }
-        }
+        T9Matcher.searchContacts(false, keyword.toLowerCase(), contacts, found, null);
         iView.showContactSet(found, keyword);
     }
 

@@ -11,7 +11,6 @@ import java.util.TreeSet;
 
 import net.bravidor.base.BasePresenter;
 import net.bravidor.calllog.GroupLoader;
-import net.bravidor.util.Contact;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.SearchResult;
 import net.bravidor.util.SettingKey;
@@ -45,14 +44,9 @@ public class GroupPresenter extends BasePresenter<GroupView> {
     public void search(String keyword) {
         this.keyword = keyword;
         Map<ContactGroup, List<SearchResult>> result = new LinkedHashMap<>();
-        TreeSet<SearchResult> matches = new TreeSet<>(T9Matcher.secondaryComparator);
         for (ContactGroup group : GroupLoader.getGroups(true, false, false, false, false)) {
             TreeSet<SearchResult> found = new TreeSet<>(T9Matcher.secondaryComparator);
-            for (Contact contact : group.getContacts()) {
-                if (T9Matcher.searchContact(false, keyword.toLowerCase(), contact, matches)) {
-                    found.addAll(matches);
-                }
-            }
+            T9Matcher.searchContacts(false, keyword.toLowerCase(), group.getContacts(), found, null);
             if (!found.isEmpty()) {
                 result.put(group, new ArrayList<>(found));
             }

@@ -52,12 +52,7 @@ public class SelectContactPresenter extends BasePresenter<SelectContactView> {
 
     public void search(String query) {
         TreeSet<SearchResult> found = new TreeSet<>(T9Matcher.secondaryComparator);
-        TreeSet<SearchResult> matches = new TreeSet<>(T9Matcher.secondaryComparator);
-        for (Contact contact : ContactRepository.getContacts()) {
-            if (T9Matcher.searchContact(false, query.toLowerCase(), contact, matches)) {
-                found.addAll(matches);
-            }
-        }
+        T9Matcher.searchContacts(false, query.toLowerCase(), ContactRepository.getContacts(), found, null);
         delivering = true;
         iView.onSearchResult(found, query);
         delivering = false;
