@@ -48,11 +48,7 @@ public final class DataStore {
         PhoneItem phone = (PhoneItem) item;
         FavoriteEntry entry = new FavoriteEntry();
         entry.setContactId((int) contact.getId());
-        entry.setLookupKey(contact.getLookupKey());
-        entry.setDataId(phone.getDataId());
-        entry.setPhotoId(contact.getPhotoId());
         entry.setPhoneType(phone.getSubType());
-        entry.setPhoneLabel(phone.getLabel());
         entry.setNumber(phone.getNumber());
         entry.setName(face.getName());
         return entry;
