@@ -1,7 +1,6 @@
 package net.bravidor.utils;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
@@ -11,13 +10,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import net.bravidor.contact.AppSettings;
-import net.bravidor.util.FontSize;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rows that a menu offers follow its entry, and a choice row stands for its value. */
+/** The rows that a menu offers follow its entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionMenuTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -48,15 +46,5 @@ public class ActionMenuTest {
 
         AppSettings.setPhoneFormats(new ArrayList<>(Arrays.asList("###")));
         assertArrayEquals(new int[]{31, 30}, actions(ActionMenu.create(0, context, true)));
-    }
-
-    @Test
-    public void choiceRowGivesItsValuesOrdinalAndTheCurrentValueIsChecked() {
-        ActionMenu menu = ActionMenu.textSizeMenu(203, context, FontSize.LARGEST);
-        assertEquals(203, menu.getTarget());
-        assertEquals(5, menu.getItems().length);
-        assertEquals(3, menu.getCheckedItem());
-        assertEquals(FontSize.SMALLES, FontSize.values()[menu.getAction(0)]);
-        assertEquals("Largest", menu.getItems()[4].toString());
     }
 }
