@@ -2847,6 +2847,6 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         cards.requestListService("http://api.example/api/client/lifes", result -> { });
         cards.requestActivityList("http://api.example/api/client/events", result -> { });
         cards.requestCardConfig(result -> EventBus.getDefault().post(new AdEvent(200)), AssistantPaths.PLACE_ASSISTANT);
-        ArticleBusiness.getInstance(this).requestAds(result -> EventBus.getDefault().post(new AdEvent(300)), AssistantPaths.ASSISTANT_ADS);
+        ArticleBusiness.getInstance(this).requestAds(result -> EventBus.getDefault().post(new AdEvent(300)), AssistantPaths.PLACE_ASSISTANT);
     }
 }

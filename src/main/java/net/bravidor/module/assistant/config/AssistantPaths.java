@@ -13,7 +13,6 @@ public class AssistantPaths {
 
     /** The place of the assistant's page, for its cards and its ads. */
     public static final int PLACE_ASSISTANT = 3;
-    public static final int ASSISTANT_ADS = 3;
     public static final int PLACE_CALL_AD = 1;
     public static final int PLACE_MISSED_CALL_AD = 2;
     public static final int SPORT_ADS = 10;
