@@ -12,7 +12,6 @@ import org.json.JSONObject;
  * a row.
  */
 public class AdSlot {
-    public int place;
     public String pid;
     public String[] positions;
 
@@ -26,7 +25,6 @@ public class AdSlot {
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.getJSONObject(i);
             AdSlot slot = new AdSlot();
-            slot.place = object.optInt("place");
             slot.pid = object.getString("pid");
             String positions = object.optString("positions");
             slot.positions = positions.isEmpty() ? new String[0] : positions.split(",");
