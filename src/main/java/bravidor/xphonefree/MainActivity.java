@@ -339,7 +339,7 @@ public class MainActivity extends Activity {
 				{
 					names[i] = items.get(i);
 					// Every member starts checked.
-					isSelected[i] = i < items.size();
+					isSelected[i] = true;
 					if(isSelected[i])
 						indices.add(i);
 				}
