@@ -55,33 +55,4 @@ public class PrefsHelper {
 	    editor.commit();
 	}
     }
-
-    public static long getLong2(Context context, String key, long defaultValue) {
-	if (context != null) {
-	    return getPrefs(context).getLong(key, defaultValue);
-	}
-	return defaultValue;
-    }
-
-    public static void putLong2(Context context, String key, long value) {
-	if (context != null) {
-	    getPrefs(context).edit().putLong(key, value).commit();
-	}
-    }
-
-    /**
-     * Null when the key was never written or the context is null.
-     */
-    public static String getString2(Context context, String key) {
-	if (context != null) {
-	    return getPrefs(context).getString(key, null);
-	}
-	return null;
-    }
-
-    public static void putString2(Context context, String key, String value) {
-	if (context != null) {
-	    getPrefs(context).edit().putString(key, value).commit();
-	}
-    }
 }

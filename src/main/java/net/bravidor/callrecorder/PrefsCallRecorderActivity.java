@@ -25,11 +25,10 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dalneno.common.prefs.PrefsUtil;
 
 import net.bravidor.base.BaseActivity;
+import net.bravidor.engine.ResourceUtils;
+import net.bravidor.engine.theme.ResourceHelper;
 
 import bravidor.xphonefree.R;
-import net.bravidor.util.ResourceCache;
-import net.bravidor.util.ThemeResources;
-import net.bravidor.contact.AppSettings;
 
 /**
  * Settings screen for call recording. It lists saved recordings with a swipe menu for delete and
@@ -84,8 +83,8 @@ public class PrefsCallRecorderActivity extends BaseActivity {
      * load icons
      */
     private void loadIcons() {
-        deleteIcon = ResourceCache.getBitmap(R.mipmap.delete);
-        shareIcon = ResourceCache.getBitmap(R.mipmap.share);
+        deleteIcon = ResourceUtils.getBitmap(R.mipmap.delete);
+        shareIcon = ResourceUtils.getBitmap(R.mipmap.share);
     }
 
     /**
@@ -107,8 +106,8 @@ public class PrefsCallRecorderActivity extends BaseActivity {
         descView = (TextView) findViewById(R.id.tv_call_recorder_desc);
 
         enableLayout = (RelativeLayout) findViewById(R.id.rl_call_recorder_enable);
-        openTitleView.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
-        descView.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
+        openTitleView.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+        descView.setTextColor(ResourceHelper.getColor(R.color.list_second_text));
         applyTheme();
         initOpenText();
         initSwitch();
@@ -132,11 +131,11 @@ public class PrefsCallRecorderActivity extends BaseActivity {
             public void create(SwipeMenu menu) {
                 // A fresh scaled drawable is built each time a menu is created. SRC_IN keeps only
                 // the icon's shape and fills it with the theme color.
-                Drawable deleteDrawable = new BitmapDrawable(getResources(), ImageUtils.scaleBitmap(deleteIcon, AppSettings.getScale(AppSettings.getItemSize())));
-                Drawable shareDrawable = new BitmapDrawable(getResources(), ImageUtils.scaleBitmap(shareIcon, AppSettings.getScale(AppSettings.getItemSize())));
+                Drawable deleteDrawable = new BitmapDrawable(getResources(), ImageUtils.scaleBitmap(deleteIcon, ResourceHelper.getInstance().getIconScale()));
+                Drawable shareDrawable = new BitmapDrawable(getResources(), ImageUtils.scaleBitmap(shareIcon, ResourceHelper.getInstance().getIconScale()));
 
-                deleteDrawable.setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
-                shareDrawable.setColorFilter(ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+                deleteDrawable.setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
+                shareDrawable.setColorFilter(ResourceHelper.getColor(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
 
                 SwipeMenuItem space = new SwipeMenuItem(getApplicationContext());
                 space.setWidth(ImageUtils.dpToPx(PrefsCallRecorderActivity.this, 16.0F));
@@ -170,7 +169,7 @@ public class PrefsCallRecorderActivity extends BaseActivity {
         checkStates.addState(new int[]{android.R.attr.state_checked}, getResources().getDrawable(R.drawable.checked_box));
         // The negative attribute matches the unchecked state.
         checkStates.addState(new int[]{-android.R.attr.state_checked}, getResources().getDrawable(R.drawable.unchecked_box));
-        checkStates.setColorFilter(ResourceCache.getCachedInt(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
+        checkStates.setColorFilter(ResourceHelper.getColor(R.color.main_color_normal2), PorterDuff.Mode.SRC_IN);
 
         recordSwitch.setButtonDrawable(checkStates);
         // The checkbox shows whether TelService is actually running, not the saved
@@ -183,11 +182,11 @@ public class PrefsCallRecorderActivity extends BaseActivity {
      * apply the background view theme
      */
     private void applyTheme() {
-        findViewById(R.id.black_list_title).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));
-        rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
-        openTitleView.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
-        findViewById(R.id.sep_line).setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
-        findViewById(R.id.rl_call_recorder_enable).setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
+        findViewById(R.id.black_list_title).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.title_bg_s5));
+        rootView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.main_bg_s5));
+        openTitleView.setTextColor(ResourceHelper.getColor(R.color.list_main_text));
+        findViewById(R.id.sep_line).setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.list_line_s5));
+        findViewById(R.id.rl_call_recorder_enable).setBackgroundColor(ResourceHelper.getColor(R.color.list_item_bg));
     }
 
     /**

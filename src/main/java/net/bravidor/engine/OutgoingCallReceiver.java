@@ -8,14 +8,9 @@ import android.text.TextUtils;
 
 import net.bravidor.callrecorder.RecordingController;
 import net.bravidor.module.dualsim.ChooseSIMDialogActivity;
-import com.dalneno.common.util.LogUtil;
-import net.bravidor.util.DateUtils;
-
-import net.bravidor.contact.AppSettings;
-import net.bravidor.contact.PrefKey;
-import net.bravidor.contact.DualSimSettings;
-import net.bravidor.contact.SimPolicy;
-import net.bravidor.util.T9Matcher;
+import net.bravidor.settings.Settings2;
+import net.bravidor.utils.Logger;
+import net.bravidor.utils.TimeUtils;
 
 /**
  * Sees outgoing calls. When dual-SIM integration applies, it cancels the dial and hands the number
@@ -37,7 +32,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil.debug("OutgoingCallReceiver", "onReceive," + intent.getAction());
+        Logger.debug("OutgoingCallReceiver", "onReceive," + intent.getAction());
 
         // Result data holds the number as possibly changed by earlier receivers. The extra is only
         // a fallback.
@@ -47,7 +42,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
         RecordingController.setPhoneNumber(phoneNumber);
         RecordingController.prepare();
 
-        if (!DualSimSettings.isDualSimActive() || !AppSettings.isEnabled(PrefKey.DUAL_SIM_SYSTEM_INTEGRATION))
+        if (!SimManager.isDualSim() || !Settings2.getInstance().getBoolean(Settings2.SettingKey.DUAL_SIM_SYSTEM_INTEGRATION))
             return;
         // Calls this app places itself are let through.
         if (intent.getPackage() != null && intent.getPackage().equals("bravidor.xphonefree"))
@@ -58,20 +53,20 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             if (action == null || !action.equalsIgnoreCase(Intent.ACTION_NEW_OUTGOING_CALL))
                 return;
-            if(DualSimSettings.isRecentlyChecked())
+            if(SimManager.isBusy())
                 return;
 
             String number = getResultData();
             number = number == null ? intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER) : number;
             if (!TextUtils.isEmpty(number)) {
-                number = T9Matcher.extractDialNumber(number);
-                if (!AppSettings.isEnabled(PrefKey.CATCH_EMERGENCY_PHONES) && PhoneNumberUtils.isEmergencyNumber(number))
+                number = ContactSearch.normalizeNumber(number);
+                if (!Settings2.getInstance().getBoolean(Settings2.SettingKey.CATCH_EMERGENCY_PHONES) && PhoneNumberUtils.isEmergencyNumber(number))
                     return;
-                if (DualSimSettings.getEffectiveDisplayMode() == SimPolicy.SYSTEM && DualSimSettings.findSimForNumber(number) == null)
+                if (SimManager.getSimMode() == SimManager.SimMode.SYSTEM && SimManager.getSimForNumber(number) == null)
                     return;
 
-                LogUtil.debug("OutgoingCallReceiver", "XPhoneService");
-                setBypassTime(DateUtils.now());
+                Logger.debug("OutgoingCallReceiver", "XPhoneService");
+                setBypassTime(TimeUtils.now());
                 Intent intentI = new Intent(context, XPhoneService.class);
                 intentI.putExtra("msg", 2);
                 intentI.putExtra("phone", number);

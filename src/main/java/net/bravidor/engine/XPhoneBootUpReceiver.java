@@ -8,9 +8,8 @@ import android.util.Log;
 import com.dalneno.common.prefs.PrefsUtil;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.util.AppHelper;
-
-import net.bravidor.contact.AppSettings;
+import net.bravidor.settings.Settings2;
+import net.bravidor.utils.IntentUtils;
 
 public class XPhoneBootUpReceiver extends BroadcastReceiver {
     private int callCount = 0;
@@ -24,7 +23,7 @@ public class XPhoneBootUpReceiver extends BroadcastReceiver {
         if (callCount > 0) {
             if(XPhoneApp.needRefreshBadge){
                 XPhoneApp.needRefreshBadge = false;
-                AppHelper.setBadgeCount(PrefsUtil.getInt(context, "icon_call_num", 0),  context);
+                IntentUtils.setBadgeCount(PrefsUtil.getInt(context, "icon_call_num", 0),  context);
             }
         }
 
@@ -35,7 +34,7 @@ public class XPhoneBootUpReceiver extends BroadcastReceiver {
         }
 
         if (intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_DATE_CHANGED)) {
-            AppSettings.timeChanged = true;
+            Settings2.timeChanged = true;
         }
     }
 

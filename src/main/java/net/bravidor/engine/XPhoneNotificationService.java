@@ -10,7 +10,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import net.bravidor.engine.reflect.Reflect;
-import net.bravidor.util.AppHelper;
+import net.bravidor.utils.IntentUtils;
 
 /**
  * NotificationListenerService requires API 18.
@@ -37,7 +37,7 @@ public class XPhoneNotificationService extends NotificationListenerService {
             MissedCallNotifier.onMissedCallNotification(sbn.getNotification());
             // Cancelling by key exists from Lollipop on. Older releases only have the package, tag
             // and id variant.
-            if (AppHelper.isLollipopOrLater()) {
+            if (IntentUtils.isAtLeastLollipop()) {
                 cancelNotification(sbn.getKey());
             } else {
                 cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.dalneno.common.prefs.PrefsUtil;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.util.AppHelper;
-import com.dalneno.common.util.LogUtil;
+import net.bravidor.utils.IntentUtils;
+import net.bravidor.utils.Logger;
 
 public class XPhoneReceiverPhoneStates extends BroadcastReceiver {
     private static boolean initialized = false;
@@ -74,7 +74,7 @@ public class XPhoneReceiverPhoneStates extends BroadcastReceiver {
                 int iconNum = num + 1;
                 PrefsUtil.putInt(context,
                         "icon_call_num", iconNum);
-                AppHelper.setBadgeCount(iconNum,  context);
+                IntentUtils.setBadgeCount(iconNum,  context);
             }
             lastState = s;
             if (TextUtils.equals(phonestate, TelephonyManager.EXTRA_STATE_IDLE)) {
@@ -85,7 +85,7 @@ public class XPhoneReceiverPhoneStates extends BroadcastReceiver {
             } else if (TextUtils.equals(phonestate, TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 state = TelephonyManager.CALL_STATE_OFFHOOK;
             }
-            LogUtil.log("XPhoneReceiverPhoneStates onReceive:" + phonestate);
+            Logger.log("XPhoneReceiverPhoneStates onReceive:" + phonestate);
             // The call-state listener is re-registered if it has stopped, for example after a
             // process restart.
             if (!PhoneListener.isListening()) {

@@ -16,13 +16,10 @@ import android.support.v7.app.NotificationCompat;
 import java.util.LinkedList;
 
 import net.bravidor.XPhoneApp;
-import net.bravidor.util.AppHelper;
+import net.bravidor.settings.Settings2;
+import net.bravidor.utils.IntentUtils;
 
 import bravidor.xphonefree.R;
-
-import net.bravidor.contact.AppSettings;
-import net.bravidor.contact.StartPage;
-import net.bravidor.contact.ContactActions;
 
 public class XPhoneService extends Service {
     public static boolean isRunning = false;
@@ -32,14 +29,14 @@ public class XPhoneService extends Service {
 
     @SuppressLint("NewApi")
     private void updateNotification() {
-        AppHelper.postOnUiThread(new Runnable() {
+        IntentUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AppSettings.getDefaultScreen() == StartPage.NONE) {
+                if (Settings2.getLaunchType() == Settings2.LaunchType.NONE) {
                     stopForeground(true);
                 } else {
                     Intent notifyIntent = new Intent();
-                    switch (AppSettings.getDefaultScreen()) {
+                    switch (Settings2.getLaunchType()) {
                         case CONTACTS:
                             notifyIntent.setAction(XPhoneApp.getContext().getPackageName() + ".LaunchContacts");
                             break;
@@ -54,11 +51,11 @@ public class XPhoneService extends Service {
                     try {
                         Notification notification = new NotificationCompat.Builder(XPhoneApp.getContext())
                                 .setContentIntent(PendingIntent.getActivity(XPhoneApp.getContext(), 0, notifyIntent, 0))
-                                .setSmallIcon(Build.VERSION.SDK_INT >= 14 ? AppSettings.getDefaultScreenIcon() : R.drawable.icon_status_notify_empty)
+                                .setSmallIcon(Build.VERSION.SDK_INT >= 14 ? Settings2.getNotificationIcon() : R.drawable.icon_status_notify_empty)
                                 .setTicker("")
                                 .setWhen(0)
                                 .setAutoCancel(true)
-                                .setContentTitle(AppSettings.getDefaultScreenTitle())
+                                .setContentTitle(Settings2.getNotificationTitle())
                                 .setContentText(XPhoneApp.getContext().getString(R.string.notification_message))
                                 .build();
                         startForeground(1, notification);
@@ -87,7 +84,7 @@ public class XPhoneService extends Service {
                             // place a call to the number carried in msg.obj
                             case 2:
                                 String number = (String) msg.obj;
-                                ContactActions.callNumber(XPhoneApp.getContext(), number, false, null, false, null);
+                                CallDialer.dial(XPhoneApp.getContext(), number, false, null);
                                 break;
 
                             // refresh the foreground notification
