@@ -47,8 +47,6 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
     private static Option historyFilter = Option.ALL_CALLS; //отображать только пропущенные, исходящиие и т.д.
 
     private static long lastSyncTime;
-    /** Set when the system time or date changes. */
-    public static boolean timeChanged;
     private static int saleFlags;
 
     private static ContactSource contactsSource = ContactSource.CONTACTS; //контакты / группы / организации / последний экран
