@@ -12,12 +12,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.ListPreference;
-import android.preference.Preference;
-import android.widget.ListAdapter;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.contact.TapAction;
+import net.bravidor.prefs.PreferenceRows;
 import net.bravidor.prefs.PrefsFontsActivity;
 
 import org.junit.After;
@@ -39,20 +38,6 @@ public class PrefsActivityTest {
         AppSettings.setShortTapAction(TapAction.MAKE_CALL);
     }
 
-    /** Taps the row of the preference key as the screen's list does. */
-    private void tap(String key) {
-        Preference preference = activity.findPreference(key);
-        ListAdapter rows = activity.getPreferenceScreen().getRootAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) == preference) {
-                activity.getListView().performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(key);
-    }
-
     @Test
     public void rowsShowAndStoreTheSettings() {
         ListPreference shortTap = (ListPreference) activity.findPreference("prefs_short_tap");
@@ -60,9 +45,9 @@ public class PrefsActivityTest {
         assertEquals(activity.getString(R.string.prefs_contacts_groups_default_group_last_selected),
                 activity.findPreference("prefs_default_screen").getSummary());
 
-        tap("prefs_full_screen");
+        PreferenceRows.tap(activity, "prefs_full_screen");
         assertTrue(AppSettings.isEnabled(PrefKey.FULL_SCREEN));
-        tap("prefs_short_tap");
+        PreferenceRows.tap(activity, "prefs_short_tap");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         int choice = shortTap.findIndexOfValue(Integer.toString(TapAction.SEND_MESSAGE.ordinal()));
         dialog.getListView().performItemClick(null, choice, choice);
@@ -74,16 +59,16 @@ public class PrefsActivityTest {
 
     @Test
     public void rowsOpenTheVibrationAndFontScreens() {
-        tap("prefs_screen_vibra");
+        PreferenceRows.tap(activity, "prefs_screen_vibra");
         assertEquals(PrefsVibraActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        tap("prefs_screen_fonts");
+        PreferenceRows.tap(activity, "prefs_screen_fonts");
         assertEquals(PrefsFontsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Backup belongs to the full version: the screen offers the upgrade, or to run it once installed. */
     @Test
     public void backupOffersTheFullVersion() {
-        tap("prefs_backup_save");
+        PreferenceRows.tap(activity, "prefs_backup_save");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.message_upgrade), shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -101,7 +86,7 @@ public class PrefsActivityTest {
         launcher.activityInfo.packageName = "net.bravidor";
         launcher.activityInfo.name = "net.bravidor.Main";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(launch, launcher);
-        tap("prefs_backup_save");
+        PreferenceRows.tap(activity, "prefs_backup_save");
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.message_run_pro), shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

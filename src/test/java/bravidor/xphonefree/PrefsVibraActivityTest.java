@@ -4,12 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
-import android.widget.ListAdapter;
 
 import net.bravidor.contact.ActionSetting;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.PrefKey;
+import net.bravidor.prefs.PreferenceRows;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,19 +26,6 @@ public class PrefsVibraActivityTest {
         AppSettings.setVibraEnabled(ActionSetting.GROUP_SELECT, false);
     }
 
-    /** Taps the row of the preference key as the screen's list does. */
-    private static void tap(PrefsVibraActivity activity, String key) {
-        Preference preference = activity.findPreference(key);
-        ListAdapter rows = activity.getPreferenceScreen().getRootAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) == preference) {
-                activity.getListView().performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(key);
-    }
-
     private static CheckBoxPreference box(PrefsVibraActivity activity, String key) {
         return (CheckBoxPreference) activity.findPreference(key);
     }
@@ -51,9 +37,9 @@ public class PrefsVibraActivityTest {
         assertTrue(box(activity, "prefs_vibra_contact_action").isChecked());
         assertFalse(box(activity, "prefs_vibra_group_select").isChecked());
 
-        tap(activity, "prefs_vibra_group_select");
+        PreferenceRows.tap(activity, "prefs_vibra_group_select");
         assertTrue(AppSettings.isVibraEnabled(ActionSetting.GROUP_SELECT));
-        tap(activity, "prefs_vibra_all");
+        PreferenceRows.tap(activity, "prefs_vibra_all");
         assertFalse(AppSettings.isEnabled(PrefKey.VIBRATION));
         assertFalse(AppSettings.isVibraEnabled(ActionSetting.GROUP_SELECT));
 
@@ -62,7 +48,7 @@ public class PrefsVibraActivityTest {
         assertFalse(box(activity, "prefs_vibra_all").isChecked());
         assertTrue(box(activity, "prefs_vibra_group_select").isChecked());
         assertFalse(box(activity, "prefs_vibra_group_select").isEnabled());
-        tap(activity, "prefs_vibra_all");
+        PreferenceRows.tap(activity, "prefs_vibra_all");
         assertTrue(box(activity, "prefs_vibra_group_select").isEnabled());
         assertTrue(AppSettings.isVibraEnabled(ActionSetting.GROUP_SELECT));
         assertFalse(AppSettings.isVibraEnabled(ActionSetting.PANEL_MAIN));

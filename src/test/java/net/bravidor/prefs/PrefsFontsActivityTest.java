@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.ListPreference;
-import android.preference.Preference;
-import android.widget.ListAdapter;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TextStyle;
@@ -43,22 +41,9 @@ public class PrefsFontsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the row of the preference key as the screen's list does. */
-    private void tap(String key) {
-        Preference preference = activity.findPreference(key);
-        ListAdapter rows = activity.getPreferenceScreen().getRootAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) == preference) {
-                activity.getListView().performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(key);
-    }
-
     /** Taps a size row and picks the size in its dialog, whose values are FontSize ordinals. */
     private void pickSize(String key, FontSize size) {
-        tap(key);
+        PreferenceRows.tap(activity, key);
         ListPreference row = (ListPreference) activity.findPreference(key);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         int choice = row.findIndexOfValue(Integer.toString(size.ordinal()));
@@ -74,8 +59,8 @@ public class PrefsFontsActivityTest {
         boolean listBold = AppSettings.getFontParams(TextStyle.LIST_TITLE).isBold();
         boolean detailsBold = AppSettings.getFontParams(TextStyle.DETAILS_LIST_TITLE).isBold();
         boolean editUnderline = AppSettings.getFontParams(TextStyle.EDITBOX).isUnderline();
-        tap("prefs_font_list_name_bold");
-        tap("prefs_font_editbox_u");
+        PreferenceRows.tap(activity, "prefs_font_list_name_bold");
+        PreferenceRows.tap(activity, "prefs_font_editbox_u");
         assertEquals(!listBold, AppSettings.getFontParams(TextStyle.LIST_TITLE).isBold());
         assertEquals(detailsBold, AppSettings.getFontParams(TextStyle.DETAILS_LIST_TITLE).isBold());
         assertEquals(!editUnderline, AppSettings.getFontParams(TextStyle.EDITBOX).isUnderline());
