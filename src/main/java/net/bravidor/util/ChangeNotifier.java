@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps the Persistable states in shared preferences: the main listener in "DataManager", the
@@ -96,15 +98,21 @@ public final class ChangeNotifier {
         notifyChanged();
     }
 
-    /** Writes every state now. */
+    /**
+     * Writes every state now. Each file is written anew by all the states that it keeps, so the
+     * entries that a shortened list no longer holds go with the old contents.
+     */
     public static synchronized void notifyListeners() {
         if (handler != null)
             handler.removeCallbacks(saver);
+        Map<SharedPreferences, SharedPreferences.Editor> editors = new LinkedHashMap<>();
         for (Persistable p : all()) {
-            SharedPreferences.Editor editor = preferences(p).edit();
-            p.writeState(editor);
-            editor.commit();
+            if (!editors.containsKey(preferences(p)))
+                editors.put(preferences(p), preferences(p).edit().clear());
+            p.writeState(editors.get(preferences(p)));
         }
+        for (SharedPreferences.Editor editor : editors.values())
+            editor.commit();
     }
 
     /** Reads the states back from restored files. */

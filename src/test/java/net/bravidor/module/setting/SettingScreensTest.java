@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.bravidor.calllog.ContactRepository;
 import net.bravidor.common.device.SystemInfo;
@@ -47,6 +50,7 @@ import net.bravidor.module.setting.theme.SettingThemeActivity;
 import net.bravidor.module.setting.theme.ThemePreviewActivity;
 import net.bravidor.util.Account;
 import net.bravidor.util.BackupManager;
+import net.bravidor.util.ChangeNotifier;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.ThemePackage;
 import net.bravidor.util.ThemeResources;
@@ -258,6 +262,22 @@ public class SettingScreensTest {
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("+# ### ###", AppSettings.getPhoneFormats().get(0));
+    }
+
+    @Test
+    public void formatDeletedOnTheScreenStaysDeletedWhenTheSettingsAreReadBack() {
+        SharedPreferences file = RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0);
+        ChangeNotifier.notifyListeners();
+        Set<String> kept = new HashSet<>(file.getAll().keySet());
+        kept.remove(String.format("s_phone_format.%02d", formats.size() - 1));
+        PhoneFormatActivity activity = open(PhoneFormatActivity.class, intent(PhoneFormatActivity.class));
+        row(activity, R.id.mask_list, 1).performClick();
+        // the first format's menu: change, duplicate, delete, down
+        shadowOf(latestDialog()).clickOnItem(2);
+        ChangeNotifier.notifyListeners();
+        assertEquals(kept, file.getAll().keySet());
+        ChangeNotifier.notifyDataChanged();
+        assertEquals(formats.subList(1, formats.size()), AppSettings.getPhoneFormats());
     }
 
     @Test
