@@ -248,6 +248,13 @@ public class SettingScreensTest {
                 new Intent().putExtra("sim", SimSlot.SIM2.ordinal()).putExtra("mask", "+49###"));
         assertEquals(Pair.create(SimSlot.SIM2, "+49###"), DualSimSettings.getMaskEntries().get(0));
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.mask_list)).getAdapter().getItemCount());
+        // the menu of the mask "+7###": edit, delete
+        row(activity, R.id.mask_list, 2).performLongClick();
+        shadowOf(latestDialog()).clickOnItem(0);
+        answer(activity, SettingPickSimDialogActivity.class.getName(), 1,
+                new Intent().putExtra("sim", SimSlot.SIM1.ordinal()).putExtra("mask", "+79###"));
+        assertEquals(2, DualSimSettings.getMaskEntries().size());
+        assertEquals(Pair.create(SimSlot.SIM1, "+79###"), DualSimSettings.getMaskEntries().get(1));
     }
 
     @Test

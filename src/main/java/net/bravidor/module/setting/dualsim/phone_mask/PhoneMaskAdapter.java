@@ -192,8 +192,8 @@ public class PhoneMaskAdapter extends RecyclerView.Adapter implements SectionAda
             switch (menu.getAction(i)){
                 case 27: // edit
                     String mask =entries.get((Integer) menu.getTarget()).second;
-                    // Edit reopens the editor with the tagged mask and index -1.
-                    presenter.editMask((Activity)context,mask,-1);
+                    // Edit reopens the editor with the tagged mask and its index, as a tap does.
+                    presenter.editMask((Activity)context,mask,(Integer) menu.getTarget());
                     break;
                 case 28: // delete
                     // Delete works on a clone of the stored list and then saves the whole new list
