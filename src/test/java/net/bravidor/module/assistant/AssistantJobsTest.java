@@ -144,6 +144,33 @@ public class AssistantJobsTest {
     }
 
     @Test
+    public void retryOnceTheServerIsBackShowsTheChannelAndTheArticleInPlaceOfTheErrorPanel() throws Exception {
+        // With the server down, the channel and the article show the error panel with its retry.
+        servers.stop();
+        ActivityLauncher.launch(RuntimeEnvironment.getApplication(), 10, "", "Sport");
+        ArticleActivity channel = Robolectric.buildActivity(ArticleActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ActivityLauncher.launch(RuntimeEnvironment.getApplication(), 2, "http://ag.articlehub.example/api/article/detail?id=101", "Late goal");
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> channel.findViewById(R.id.ll_net_error).getVisibility() == View.VISIBLE
+                && detail.findViewById(R.id.ll_net_error).getVisibility() == View.VISIBLE);
+
+        servers = ServerStandIn.start(null);
+        channel.findViewById(R.id.ll_net_error_button).performClick();
+        ShadowLooper.idleMainLooper(); // the retry buttons take one tap at a time
+        detail.findViewById(R.id.ll_net_error_button).performClick();
+        await(() -> channel.findViewById(R.id.swipe_refresh_layout).getVisibility() == View.VISIBLE
+                && detail.findViewById(R.id.sv_main).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, channel.findViewById(R.id.ll_net_error).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_net_error).getVisibility());
+        RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerview);
+        layOut(list);
+        assertTrue(texts(list).contains("Late goal wins the cup final"));
+        assertEquals("A header in the last minute decided the final.", texts(detail.findViewById(R.id.sv_main)).get(2));
+    }
+
+    @Test
     public void theAssistantPageShowsTheServersCardsWithTheirServicesAndEvents() throws Exception {
         HostProviders.install(RuntimeEnvironment.getApplication(), null);
         XPhoneActivity activity = Robolectric.buildActivity(XPhoneActivity.class).setup().get();

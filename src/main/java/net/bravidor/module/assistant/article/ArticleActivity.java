@@ -111,6 +111,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
             mSwipe_refresh_layout.setVisibility(View.GONE);
         }else{
             view_loading.setVisibility(View.GONE);
+            ll_net_error.setVisibility(View.GONE);
             mSwipe_refresh_layout.setVisibility(View.VISIBLE);
         }
     }

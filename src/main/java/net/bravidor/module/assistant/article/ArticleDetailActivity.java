@@ -141,6 +141,7 @@ public class ArticleDetailActivity extends BaseActivity {
             sv_main.setVisibility(View.GONE);
         } else {
             view_loading.setVisibility(View.GONE);
+            ll_net_error.setVisibility(View.GONE);
             sv_main.setVisibility(View.VISIBLE);
         }
     }
