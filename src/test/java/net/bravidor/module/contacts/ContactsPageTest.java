@@ -1,6 +1,7 @@
 package net.bravidor.module.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,6 +41,8 @@ public class ContactsPageTest extends DataLayer {
         RecyclerView contacts = (RecyclerView) page.getView().findViewById(R.id.contact_list);
         int favorites = DataStore.getFavorites().size();
         assertEquals(8 + favorites + (favorites > 0 ? 1 : 0), contacts.getAdapter().getItemCount());
+        // The window lays the list out under the page's header, where its rows show.
+        assertTrue(contacts.getChildCount() > 0);
         EditText search = (EditText) page.getView().findViewById(R.id.search_inputcontent);
         search.setText("Lindqvist");
         assertEquals(1, contacts.getAdapter().getItemCount());

@@ -41,21 +41,23 @@ public class ContactDetailScreenTest extends DataLayer {
         return found;
     }
 
+    /** The texts of the rows that the list shows as the window lays it out. */
     private static List<String> rows(Activity activity, int listId) {
-        RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        return texts(list, new ArrayList<String>());
+        return texts(activity.findViewById(listId), new ArrayList<String>());
+    }
+
+    private static ContactDetailActivity open(Contact contact) {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ContactActions.openContact(caller, contact.getId());
+        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     @Test
     public void showsTheContactsNameNumbersAndCalls() throws Exception {
-        Contact anna = Loaders.named("Anna Berg");
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        ContactActions.openContact(caller, anna.getId());
-        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ContactDetailActivity activity = open(Loaders.named("Anna Berg"));
 
         assertEquals("Anna Berg", ((TextView) activity.findViewById(R.id.contact_name)).getText().toString());
         List<String> information = rows(activity, R.id.contact_information_list);
