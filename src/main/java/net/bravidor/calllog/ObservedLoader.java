@@ -84,4 +84,8 @@ public abstract class ObservedLoader {
 			}
 		}
 	}
+
+	public void removeListener(UriObserver observer) {
+		listeners.remove(observer);
+	}
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import net.bravidor.calllog.GroupLoader;
@@ -24,10 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import bravidor.xphonefree.R;
 
-/** A group's details, opened as a group row opens them, and a member added through its select screen. */
+/** A group's details, opened as a group row opens them, following a member added through its select screen, a rename and the deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest extends DataLayer {
 
@@ -69,6 +73,25 @@ public class GroupScreensTest extends DataLayer {
 
         final Contact anna = Loaders.named("Anna Berg");
         Loaders.await(() -> group("Book club").getContacts().contains(anna));
+        assertEquals("(3)", ((TextView) detail.findViewById(R.id.count)).getText().toString());
+    }
+
+    @Test
+    public void groupScreenShowsItsNewNameAndClosesWhenTheGroupIsDeleted() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("groupId", group("Book club").getId());
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.onMenuItemClick(new RoboMenuItem(R.id.more_rename_group));
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.edit_group_name)).setText("Reading circle");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Loaders.await(() -> group("Reading circle") != null);
+        assertEquals("Reading circle", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+
+        detail.onMenuItemClick(new RoboMenuItem(R.id.more_remove_group));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Loaders.await(() -> group("Reading circle") == null);
+        assertTrue(detail.isFinishing());
     }
 
     @Test

@@ -2,13 +2,10 @@ package net.bravidor.module.contacts.contact.detail;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.provider.ContactsContract;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
@@ -58,7 +55,9 @@ import net.bravidor.util.Contact;
 import net.bravidor.util.PhoneItem;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.NameDisplayOrder;
+import net.bravidor.calllog.ChangeResult;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.calllog.UriObserver;
 import net.bravidor.contact.MainController;
 import net.bravidor.contact.ContactActions;
 
@@ -135,13 +134,16 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
     };
 
     /**
-     * The Handler is created with the activity, so onChange runs on that thread and may reload
-     * views through the presenter.
+     * Hears the repository once it has loaded a change of the contacts, on the main thread, so
+     * the presenter reloads views from the new state.
      */
-    private final ContentObserver contactObserver = new ContentObserver(new Handler()) {
+    private final UriObserver contactObserver = new UriObserver() {
         @Override
-        public void onChange(boolean selfChange) {
-            super.onChange(selfChange);
+        protected void onChanged(Uri uri) {
+        }
+
+        @Override
+        protected void onChangedWithData(Uri uri, ChangeResult changes) {
             try {
                 presenter.reload();
             } catch (Exception e) {
@@ -586,9 +588,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 
         AppSettings.subscribe(this);
 
-        // notifyForDescendants is false, so only changes reported on this exact URI trigger a
-        // reload.
-        getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, false, contactObserver);
+        ContactRepository.getInstance().addListener(contactObserver);
     }
 
     @Override
@@ -617,7 +617,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         // presenter are not called after destruction.
         super.onDestroy();
         AppSettings.unsubscribe(this);
-        getContentResolver().unregisterContentObserver(contactObserver);
+        ContactRepository.getInstance().removeListener(contactObserver);
         MainController.getBlacklist().removeListener(presenter);
     }
 }

@@ -1,11 +1,9 @@
 package net.bravidor.module.contacts.group.detail;
 
 import android.content.Intent;
-import android.database.ContentObserver;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.provider.ContactsContract;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +41,9 @@ import net.bravidor.util.Contact;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.T9Matcher;
 import net.bravidor.contact.MainController;
+import net.bravidor.calllog.ChangeResult;
 import net.bravidor.calllog.GroupLoader;
+import net.bravidor.calllog.UriObserver;
 import net.bravidor.contact.ContactActions;
 
 /**
@@ -189,13 +189,16 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
     }
 
     /**
-     * new Handler() binds to the looper of the thread that builds the activity, so onChange runs
-     * on the main thread.
+     * Hears the group loader on the main thread once it has loaded a change of the groups or of
+     * their members.
      */
-    private ContentObserver groupObserver = new ContentObserver(new Handler()) {
+    private UriObserver groupObserver = new UriObserver() {
         @Override
-        public void onChange(boolean selfChange) {
-            super.onChange(selfChange);
+        protected void onChanged(Uri uri) {
+        }
+
+        @Override
+        protected void onChangedWithData(Uri uri, ChangeResult changes) {
             if (group != null) {
                 // Any change to contact groups reloads this group from the presenter.
                 presenter.reloadGroup(group);
@@ -206,18 +209,14 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only notifications for the groups URI itself are received, not for its descendants. This
-        // registration is paired with the unregister in onDestroy.
-        getContentResolver().registerContentObserver(
-                ContactsContract.Groups.CONTENT_URI,
-                false,
-                groupObserver);
+        // This registration is paired with the removal in onDestroy.
+        GroupLoader.getInstance().addListener(groupObserver);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getContentResolver().unregisterContentObserver(groupObserver);
+        GroupLoader.getInstance().removeListener(groupObserver);
         MainController.getBlacklist().removeListener(presenter);
     }
 

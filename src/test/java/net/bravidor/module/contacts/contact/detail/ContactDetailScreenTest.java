@@ -69,4 +69,20 @@ public class ContactDetailScreenTest extends DataLayer {
         assertEquals(2, calls.getAdapter().getItemCount());
         assertTrue(rows(activity, R.id.detail_calllog_list).contains("+1 202 555 0141"));
     }
+
+    @Test
+    public void closesOnceItsContactIsDeleted() throws Exception {
+        final ContactDetailActivity activity = open(Loaders.named("Anna Berg"));
+        RecyclerView information = (RecyclerView) activity.findViewById(R.id.contact_information_list);
+        information.scrollToPosition(information.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String delete = activity.getString(R.string.dialog_contact_delete);
+        for (int i = 0; i < information.getChildCount(); i++) {
+            if (texts(information.getChildAt(i), new ArrayList<String>()).contains(delete)) {
+                information.getChildAt(i).performClick();
+            }
+        }
+        Loaders.await(() -> Loaders.named("Anna Berg") == null);
+        assertTrue(activity.isFinishing());
+    }
 }
