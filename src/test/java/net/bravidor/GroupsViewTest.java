@@ -1,0 +1,70 @@
+package net.bravidor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.bravidor.calllog.GroupLoader;
+import net.bravidor.calllog.Loaders;
+import net.bravidor.contact.ContactListFilter;
+import net.bravidor.contact.ContactSource;
+import net.bravidor.contact.DataLayer;
+import net.bravidor.contact.MainController;
+import net.bravidor.contact.ViewMode2;
+import net.bravidor.start.AppStart;
+import net.bravidor.util.ContactGroup;
+import net.bravidor.util.ListItem2;
+import net.bravidor.view.contacts.ContactListView;
+
+import bravidor.xphonefree.R;
+
+/** The contacts page by groups: an open group is removed through its menu, and a member leaves a group through its group actions. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsViewTest extends DataLayer {
+
+    private XPhoneActivity main;
+
+    private List<String> listedGroups() {
+        List<String> titles = new ArrayList<>();
+        for (ListItem2 item : AppStart.find(main.getWindow().getDecorView(), ContactListView.class, -1).getItems()) {
+            if (item.getData() instanceof ContactGroup) {
+                titles.add(((ContactGroup) item.getData()).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void removedGroupLeavesTheOthersListedAndTheirMembersCanLeaveThem() throws Exception {
+        main = Robolectric.buildActivity(XPhoneActivity.class).setup().get();
+        Loaders.await(() -> main.currentTask == null);
+        MainController.setTab(ViewMode2.CONTACTS);
+        ContactListFilter list = MainController.getContactList();
+        list.setViewType(ContactSource.GROUPS, true);
+        assertTrue(list.selectGroupByName("Book club"));
+        shadowOf(main).clickMenuItem(R.id.menu_contacts_group_remove);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Loaders.await(() -> listedGroups().contains("Family") && !listedGroups().contains("Book club"));
+
+        assertTrue(list.selectGroupByName("Family"));
+        shadowOf(main).clickMenuItem(R.id.menu_contacts_group_action);
+        list.toggleSelectedContact(Loaders.named("Anna Berg"));
+        main.showDialog(42);
+        AlertDialog actions = ShadowAlertDialog.getLatestAlertDialog();
+        List<CharSequence> items = Arrays.asList(shadowOf(actions).getItems());
+        shadowOf(actions).clickOnItem(items.indexOf(main.getString(R.string.menu_contacts_contact_remove_from_group)));
+        Loaders.await(() -> !GroupLoader.isMemberOf(Loaders.named("Anna Berg"), "Family"));
+    }
+}
