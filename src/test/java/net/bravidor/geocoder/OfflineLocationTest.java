@@ -29,11 +29,22 @@ import net.bravidor.start.AppStart;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineLocationTest {
 
-    private static List<String> texts(View window) {
+    static List<String> texts(View window) {
         List<String> texts = new ArrayList<>();
         window.draw(new AppStart.TextCapturingCanvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
                 Bitmap.Config.ARGB_8888), texts));
         return texts;
+    }
+
+    /** Adds a call from each number to the stand-ins' call history. */
+    static void addCalls(Context app, String... numbers) {
+        for (String number : numbers) {
+            ContentValues call = new ContentValues();
+            call.put(CallLog.Calls.NUMBER, number);
+            call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+            call.put(CallLog.Calls.DATE, System.currentTimeMillis() - 60000);
+            app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        }
     }
 
     @Test
@@ -41,13 +52,7 @@ public class OfflineLocationTest {
         Context app = RuntimeEnvironment.getApplication();
         HostProviders.install(app, null);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        for (String number : new String[]{"+442079460677", "+19995550100"}) {
-            ContentValues call = new ContentValues();
-            call.put(CallLog.Calls.NUMBER, number);
-            call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
-            call.put(CallLog.Calls.DATE, System.currentTimeMillis() - 60000);
-            app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
-        }
+        addCalls(app, "+442079460677", "+19995550100");
         View window = Robolectric.buildActivity(XPhoneActivity.class).setup().get().getWindow().getDecorView();
         // Drawing a row looks its number up; the history is drawn again once the places are known.
         Loaders.await(() -> texts(window).contains("London") && texts(window).contains("Washington, D.C."));

@@ -30,6 +30,9 @@ public class GeoLocator {
         String language = Language.getCurrentLanguage();
         String type = DeviceUtil.isNetworkAvailable(AppHelper.getContext()) ? "online" : "offline";
         GeoInfo known = store.find(phone, language, type, region);
+        // A number that the server did not answer has the offline place, stored as online_error.
+        if (known == null && type.equals("online"))
+            known = store.find(phone, language, "online_error", region);
         if (known != null || store.checkUnit(phone, language, type, region))
             return known;
         GeoLocationTask task = new GeoLocationTask(region, phone);

@@ -188,6 +188,7 @@ public class GeoInfoStore {
                 }
             // Exact match on all four fields, with no expiry check.
             case "offline":
+            case "online_error":
                 cacheIterator = this.cache.iterator();
                 GeoInfo info;
                 do {
