@@ -36,13 +36,16 @@ public class OfflineLocationTest {
         return texts;
     }
 
-    /** Adds a call from each number to the stand-ins' call history. */
+    /**
+     * Adds a call from each number to the stand-ins' call history, a second apart: the history keeps
+     * one call of each moment.
+     */
     static void addCalls(Context app, String... numbers) {
-        for (String number : numbers) {
+        for (int i = 0; i < numbers.length; i++) {
             ContentValues call = new ContentValues();
-            call.put(CallLog.Calls.NUMBER, number);
+            call.put(CallLog.Calls.NUMBER, numbers[i]);
             call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
-            call.put(CallLog.Calls.DATE, System.currentTimeMillis() - 60000);
+            call.put(CallLog.Calls.DATE, System.currentTimeMillis() - 60000 + 1000 * i);
             app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
         }
     }

@@ -30,8 +30,8 @@ public class OnlineLocationTest {
             // The server knows +33 1 (Paris), which the shipped data lacks, and not +44 113 (Leeds there).
             OfflineLocationTest.addCalls(app, "+33142685300", "+441134960123");
             View window = Robolectric.buildActivity(XPhoneActivity.class).setup().get().getWindow().getDecorView();
-            Loaders.await(() -> OfflineLocationTest.texts(window).contains("Paris")
-                    && OfflineLocationTest.texts(window).contains("Leeds"));
+            Loaders.await(() -> OfflineLocationTest.texts(window).contains("Paris"));
+            Loaders.await(() -> OfflineLocationTest.texts(window).contains("Leeds"));
         } finally {
             servers.stop();
         }
