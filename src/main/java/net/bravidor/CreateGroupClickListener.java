@@ -21,6 +21,6 @@ class CreateGroupClickListener implements DialogInterface.OnClickListener {
         EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
         // The text is passed as typed; this listener neither trims it nor checks for an empty
         // name.
-        net.bravidor.calllog.GroupLoader.createGroups(null, edittext.getText().toString());
+        MainController.getContactList().createGroup(edittext.getText().toString());
     }
 }

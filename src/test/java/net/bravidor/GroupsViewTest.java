@@ -4,17 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import net.bravidor.calllog.GroupLoader;
 import net.bravidor.calllog.Loaders;
@@ -30,7 +34,7 @@ import net.bravidor.view.contacts.ContactListView;
 
 import bravidor.xphonefree.R;
 
-/** The contacts page by groups: an open group is removed through its menu, and a member leaves a group through its group actions. */
+/** The contacts page by groups: a new group opens, an open group is removed through its menu, and a member leaves a group through its group actions. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsViewTest extends DataLayer {
 
@@ -47,12 +51,23 @@ public class GroupsViewTest extends DataLayer {
     }
 
     @Test
-    public void removedGroupLeavesTheOthersListedAndTheirMembersCanLeaveThem() throws Exception {
+    public void aNewGroupOpensARemovedGroupLeavesTheOthersListedAndTheirMembersCanLeaveThem() throws Exception {
         main = Robolectric.buildActivity(XPhoneActivity.class).setup().get();
         Loaders.await(() -> main.currentTask == null);
         MainController.setTab(ViewMode2.CONTACTS);
         ContactListFilter list = MainController.getContactList();
         list.setViewType(ContactSource.GROUPS, true);
+        // The name dialog is made first, as Android makes it (PLAN.md: the host's order).
+        AlertDialog name = (AlertDialog) main.onCreateDialog(38);
+        name.create();
+        ReflectionHelpers.<Map<Integer, Dialog>>getField(shadowOf(main), "dialogForId").put(38, name);
+        shadowOf(main).clickMenuItem(R.id.menu_contacts_group_new);
+        ((EditText) name.findViewById(R.id.edit_group_name)).setText("Hiking");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Loaders.await(() -> list.getSelectedGroup() != null && "Hiking".equals(list.getSelectedGroup().getTitle()));
+        main.onBackPressed();
+        Loaders.await(() -> listedGroups().contains("Hiking") && listedGroups().contains("Book club"));
+
         assertTrue(list.selectGroupByName("Book club"));
         shadowOf(main).clickMenuItem(R.id.menu_contacts_group_remove);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

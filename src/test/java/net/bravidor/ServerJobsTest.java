@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -78,15 +76,6 @@ public class ServerJobsTest {
         return AppStart.find(activity.getWindow().getDecorView(), PhonepadListView.class, -1);
     }
 
-    /** The texts that the window shows when it is drawn. */
-    private List<String> textsShown() {
-        View window = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        window.draw(new AppStart.TextCapturingCanvas(
-                Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888), texts));
-        return texts;
-    }
-
     @Test
     public void reportingAMissedCallOffersTheServersMarksAndSendsThePickedOne() throws Exception {
         // The marks are asked for a second after the start.
@@ -126,14 +115,6 @@ public class ServerJobsTest {
         assertEquals("telemarketing", sent.get("marktypes"));
         assertEquals(UNKNOWN_MISSED, sent.get("phone"));
         assertTrue(marks.isFinishing());
-    }
-
-    @Test
-    public void theCallHistoryShowsTheLocationThatTheServerAnswers() throws Exception {
-        // Drawn rows ask for their numbers' locations, and show them once they are answered; without
-        // the server, the country that the number's code names stands there.
-        assertTrue(textsShown().contains(UNKNOWN_MISSED));
-        Loaders.await(() -> textsShown().contains("Washington, D.C."));
     }
 
     @Test

@@ -820,7 +820,7 @@ public class ContactListFilter implements Observer, Persistable, BackupListener 
         return total;
     }
 
-    public void setSelectedKey(String key) {
+    public void createGroup(String key) {
         // The key is stored only outside selection mode, but createGroups runs either way.
         if (!selectionMode) {
             selectedKey = key;
