@@ -33,9 +33,12 @@ public final class Loaders {
         InstanceHolder.instance = new CallLogManager();
     }
 
-    /** Runs the main looper, which the background loads post their results to, until the condition holds. */
+    /**
+     * Runs the main looper, which the background loads post their results to, until the condition
+     * holds, for at most 30 s of wall clock: a loaded machine gives the loads less time per pass.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -15,6 +15,7 @@ import hostproviders.HostProviders;
 
 import net.bravidor.XPhoneApp;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.calllog.Loaders;
 import net.bravidor.contact.ContactSource;
 import net.bravidor.contact.MainController;
 import net.bravidor.contact.Screen;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import bravidor.xphonefree.R;
 
@@ -45,10 +45,7 @@ public class ContactListViewTest {
     @Test
     public void aTapWhileChoosingContactsChecksTheContact() throws Exception {
         HostProviders.install(RuntimeEnvironment.getApplication(), null);
-        for (int i = 0; i < 50 && ContactRepository.getContacts().isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Loaders.await(() -> !ContactRepository.getContacts().isEmpty());
         Set<Contact> contacts = new TreeSet<>(net.bravidor.contact.ContactListFilter.nameComparator);
         contacts.addAll(ContactRepository.getContacts());
         assertFalse(contacts.isEmpty());

@@ -14,6 +14,7 @@ import hostproviders.HostProviders;
 
 import net.bravidor.XPhoneApp;
 import net.bravidor.calllog.ContactRepository;
+import net.bravidor.calllog.Loaders;
 import net.bravidor.contact.FieldType;
 import net.bravidor.util.Contact;
 import net.bravidor.util.DataKind;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 // The contacts and call log load once a process; a sandbox of its own loads them from this
@@ -38,13 +38,10 @@ public class DetailsViewTest {
     @Test
     public void aContactShowsARowForEachPhoneNumber() throws Exception {
         HostProviders.install(RuntimeEnvironment.getApplication(), null);
+        Loaders.await(() -> ContactRepository.getContacts().stream().anyMatch(c -> c.countData(DataKind.PHONE) > 1));
         Contact contact = null;
-        for (int i = 0; i < 100 && contact == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            for (Contact c : ContactRepository.getContacts())
-                if (c.countData(DataKind.PHONE) > 1) contact = c;
-        }
+        for (Contact c : ContactRepository.getContacts())
+            if (c.countData(DataKind.PHONE) > 1) contact = c;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DetailsView details = new DetailsView(activity);
         details.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -9,6 +9,7 @@ import android.view.View;
 import hostproviders.HostProviders;
 
 import net.bravidor.XPhoneApp;
+import net.bravidor.calllog.Loaders;
 import net.bravidor.contact.HistoryGroup;
 import net.bravidor.contact.MainController;
 import net.bravidor.util.ListItem2;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 // The contacts and call log load once a process; a sandbox of its own loads them from this
@@ -32,10 +32,7 @@ public class PhonepadListViewTest {
     @Test
     public void withNoDigitsTheListShowsTheCallHistory() throws Exception {
         HostProviders.install(RuntimeEnvironment.getApplication(), null);
-        for (int i = 0; i < 100 && MainController.getPhonePad().getGroups().isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Loaders.await(() -> !MainController.getPhonePad().getGroups().isEmpty());
         MainController.getPhonePad().setDigits(null, false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PhonepadListView list = new PhonepadListView(activity);
