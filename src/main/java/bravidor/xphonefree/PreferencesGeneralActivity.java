@@ -145,12 +145,12 @@ public class PreferencesGeneralActivity extends BasePreferenceActivity implement
 							CheckedTextView item = (CheckedTextView)list.getChildAt(i);
 							if (item.isChecked())
 							{
-								value = item.getTag();
+								value = list.getCheckedItemPosition();
 								break;
 							}
 						}
-						// Nothing is saved unless a visible row is checked and its tag is an
-						// Integer. The tag is used as an index into ImportantSetting.values(), so
+						// Nothing is saved unless a visible row is checked. The checked position
+						// is used as an index into ImportantSetting.values(), so
 						// that enum's order must match the order of the strings above.
 						if (value != null && value instanceof Integer)
 						{
@@ -208,13 +208,13 @@ public class PreferencesGeneralActivity extends BasePreferenceActivity implement
 							CheckedTextView item = (CheckedTextView)list.getChildAt(i);
 							if (item.isChecked())
 							{
-								value = item.getTag();
+								value = list.getCheckedItemPosition();
 								break;
 							}
 						}
-						// Same rule as the quick launch dialog: the tag indexes
-						// Orientation.values(), and nothing is saved when no checked row or
-						// Integer tag is found.
+						// Same rule as the quick launch dialog: the checked position indexes
+						// Orientation.values(), and nothing is saved when no checked row
+						// is found.
 						if (value != null && value instanceof Integer)
 						{
 							alertDialog.dismiss();
