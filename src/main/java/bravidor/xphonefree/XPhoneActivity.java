@@ -1079,7 +1079,7 @@ public class XPhoneActivity extends Activity implements TaskListener {
                 }
                 final int index = labels.indexOf(AppInitializer.getDetails().getFace().getLabelFormat());
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_group_cover_text);
+                builder.setTitle(R.string.dialog_contact_label);
                 builder.setSingleChoiceItems((CharSequence[]) items.toArray(new CharSequence[items.size()]), index, new LabelFormatChoiceListener(this, labels));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new LabelFormatDismissListener(this));
