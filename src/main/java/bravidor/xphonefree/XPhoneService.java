@@ -43,6 +43,7 @@ public class XPhoneService extends Service {
 	@Override
 	public void onDestroy() {
 		// Quitting the looper drops any messages still queued.
+		handler = null;
 		handlerThread.quit();
 	}
 
