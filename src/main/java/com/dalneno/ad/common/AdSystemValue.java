@@ -296,6 +296,7 @@ public class AdSystemValue implements IUnProguard {
                 webview.layout(0, 0, 0, 0);
                 WebSettings settings = webview.getSettings();
                 userAgent = settings.getUserAgentString();
+                ua = userAgent;
                 return userAgent;
             } else {
                 userAgent = WebSettings.getDefaultUserAgent(context);
@@ -363,6 +364,7 @@ public class AdSystemValue implements IUnProguard {
         mContext = context;
         long startTime = System.currentTimeMillis();
 
+        hasInit = !TextUtils.isEmpty(PrefsUtils.getString(mContext, "KEY_AD_CONFIG"));
         // 初始化线程
         initThread();
         // Package checks, root check and storage setup run off the calling thread; until they
@@ -480,7 +482,7 @@ public class AdSystemValue implements IUnProguard {
             Object input [] = {context,pid,configB};
             initMethod.invoke(context,input);
         }catch (Exception e){
-            Log.e("dalnenoAd",e.getMessage());
+            Log.e("dalnenoAd",String.valueOf(e.getMessage()));
         }
     }
 
