@@ -63,6 +63,9 @@ public class DalnenoNative extends CustomEventNative implements IUnProguard {
             public void onDataReady(int type, AdResponseBean object) {
                 // Each response creates a new NativeReqest, replacing the one destory() will
                 // release.
+                if (mNativeReqest != null) {
+                    mNativeReqest.destory();
+                }
                 mNativeReqest = new NativeReqest();
                 mNativeReqest.getNewNativeData(mContext, localExtras, object, new CustomEventNativeListener() {
                     @Override
