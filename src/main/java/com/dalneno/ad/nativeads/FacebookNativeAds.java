@@ -33,6 +33,7 @@ public class FacebookNativeAds extends CustomEventNativeAds implements NativeAds
     private NativeAdsManager manager;
     private CustomEventNativeAdsListener mCustomEventNativeAdsListener;
     private static Context mContext = null;
+    private Context mLoadContext = null;
     private List<NativeAd> list = new ArrayList<NativeAd>();
     /**
      * release() unregisters and destroys every entry here, then sets the map to null.
@@ -80,6 +81,10 @@ public class FacebookNativeAds extends CustomEventNativeAds implements NativeAds
         release();
         list = null;
         manager = null;
+        if (mContext == mLoadContext) {
+            mContext = null;
+        }
+        mLoadContext = null;
     }
 
     @Override
@@ -87,6 +92,7 @@ public class FacebookNativeAds extends CustomEventNativeAds implements NativeAds
                               final Map<String, Object> localExtras, final Map<String, String> serverExtras) {
         this.mCustomEventNativeAdsListener = customEventNativeAdsListener;
         mContext = context;
+        mLoadContext = context;
         // Stays "" when serverExtras is null. It becomes null when serverExtras lacks the unit id
         // key.
         String id = "";
