@@ -56,10 +56,14 @@ public class NativeAd extends BaseNativeAd implements IUnProguard {
      */
     private boolean isImp = false;
     /**
-     * Visibility listeners are attached only once per instance, even if prepare is later called
-     * with another view. destroy() does not reset this.
+     * Visibility listeners are attached only once until clear() or destroy() removes them, even if
+     * prepare is later called with another view.
      */
     private boolean isAddOnGlobalLayoutListener = false;
+
+    private View mPreparedView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
 
     /**
      * 默认超时时间
@@ -102,7 +106,25 @@ public class NativeAd extends BaseNativeAd implements IUnProguard {
 
     @Override
     public void clear(final View view) {
+        removeVisibilityListeners();
+    }
 
+    private void removeVisibilityListeners() {
+        if (mPreparedView != null) {
+            ViewTreeObserver observer = mPreparedView.getViewTreeObserver();
+            if (observer.isAlive()) {
+                if (mLayoutListener != null) {
+                    observer.removeGlobalOnLayoutListener(mLayoutListener);
+                }
+                if (mScrollListener != null) {
+                    observer.removeOnScrollChangedListener(mScrollListener);
+                }
+            }
+        }
+        mPreparedView = null;
+        mLayoutListener = null;
+        mScrollListener = null;
+        isAddOnGlobalLayoutListener = false;
     }
 
     /**
@@ -134,6 +156,7 @@ public class NativeAd extends BaseNativeAd implements IUnProguard {
 
         if (view != null && !isAddOnGlobalLayoutListener) {
             isAddOnGlobalLayoutListener = true;
+            mPreparedView = view;
             // Starts as the full screen size. It serves only as the initial object for
             // getGlobalVisibleRect.
             if (mScreenRect == null) {
@@ -143,7 +166,7 @@ public class NativeAd extends BaseNativeAd implements IUnProguard {
                         ScreenUtils.getScreenHeight(AdSystemValue.mContext));
             }
 
-            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            view.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Both listeners remove themselves once an impression is recorded, whichever
@@ -170,7 +193,7 @@ public class NativeAd extends BaseNativeAd implements IUnProguard {
                 }
             });
 
-            view.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            view.getViewTreeObserver().addOnScrollChangedListener(mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     if (isImp) {
@@ -507,9 +530,9 @@ public class NativeAd extends BaseNativeAd implements IUnProguard {
 
     @Override
     public void destroy() {
-        // Only isImp is reset. Because the prepare flag stays set, a later prepare does not re-add
-        // visibility listeners.
+        // Resets isImp and removes the visibility listeners, so a later prepare re-adds them.
         isImp = false;
+        removeVisibilityListeners();
     }
 
     /**
