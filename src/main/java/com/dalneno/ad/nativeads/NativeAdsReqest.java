@@ -35,8 +35,10 @@ public class NativeAdsReqest implements IUnProguard {
                                          Map<String, Object> localExtras,
                                          AdResponseBean serverExtras,
                                          CustomEventNativeAdsListener customEventNativesListener) {
-        // Each call replaces the factory without destroying the previous one, so destory() reaches
-        // only the latest.
+        // Each call destroys the previous factory before replacing it, so destory() reaches the latest.
+        if (nativeListNewFactory != null) {
+            nativeListNewFactory.destroy();
+        }
         nativeListNewFactory = new NativeListNewFactory();
         nativeListNewFactory.load(context, localExtras, serverExtras, customEventNativesListener);
     }
