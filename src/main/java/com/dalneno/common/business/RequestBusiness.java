@@ -37,6 +37,7 @@ public class RequestBusiness implements RequestClient {
         final Response response = client.a(request).a();
 
         if (!response.d()) {
+            response.h().close();
             throw new ServerException(response.c(), response.e() + "");
         }
         return response.h().e();
