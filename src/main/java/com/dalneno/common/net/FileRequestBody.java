@@ -21,7 +21,7 @@ final class FileRequestBody extends RequestBody {
     ProgressHandle progress;
     @Override
     public MediaType a() {
-        return MediaType.a("Content-Type: application/octet-stream");
+        return MediaType.a("application/octet-stream");
     }
 
     // Copies the file in chunks, reporting progress, until done or cancelled
