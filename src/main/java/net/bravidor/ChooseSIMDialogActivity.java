@@ -54,6 +54,10 @@ public class ChooseSIMDialogActivity extends AppCompatActivity {
         builder.setTitle(R.string.prefs_dual_sim_choose);
         builder.setView(content);
         builder.setCancelable(true);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         // Any close, whether from a pick or a cancel, ends the activity.
