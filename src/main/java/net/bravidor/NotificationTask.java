@@ -1,6 +1,7 @@
 package net.bravidor;
 
 import android.os.Build;
+import android.util.Log;
 
 import net.bravidor.util.ResultTask;
 
@@ -28,6 +29,7 @@ class NotificationTask extends ResultTask {
                 MissedCallNotifier.showNotification();
             }
         } catch(Exception e) {
+            Log.e("NotificationTask", "Failed to load missed calls or show notification", e);
         }
         return null;
     }
