@@ -35,6 +35,10 @@ public final class PendingIdsTask extends ListenableTask<Void,Void,Void> {
                 MainController.setGroupIds(pendingIds);
             }
         } catch(Exception e) {
+            if(e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            e.printStackTrace();
         }
         return null;
     }
