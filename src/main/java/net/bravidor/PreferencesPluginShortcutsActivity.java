@@ -170,10 +170,14 @@ public class PreferencesPluginShortcutsActivity extends net.bravidor.BaseActivit
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
                             Cursor cursor = getContentResolver().query(uri,
                                     filePathColumn, null, null, null);
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String picturePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            String picturePath;
+                            try {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                picturePath = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                             BitmapFactory.Options opts = new BitmapFactory.Options();
                             // The first pass reads only the dimensions. A non-positive size means
                             // the file could not be decoded.
