@@ -24,8 +24,8 @@ final class SalesCheckTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
             // Routes through the system's proxy, as Android's own DefaultHttpClient does.
             client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), null));
             HttpPost httppost = new HttpPost("http://www.sales-check.example/sales.php");
@@ -44,6 +44,8 @@ final class SalesCheckTask extends AsyncTask<Void, Void, Integer> {
             return Integer.valueOf(response);
         } catch (Exception e) {
             return Integer.valueOf(-1);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
