@@ -2724,9 +2724,9 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         }
 
         Calendar today = Calendar.getInstance();
-        // Only the day of the month is compared. Resuming on the 4th after the 3rd marks the
+        // The day of the year and the year are compared. Resuming on the 4th after the 3rd marks the
         // controller paused, which refreshes the phone pad settings below.
-        if (today.get(Calendar.DATE) != lastDate.get(Calendar.DATE)) {
+        if (today.get(Calendar.DAY_OF_YEAR) != lastDate.get(Calendar.DAY_OF_YEAR) || today.get(Calendar.YEAR) != lastDate.get(Calendar.YEAR)) {
             MainController.paused = true;
             lastDate = today;
         }
