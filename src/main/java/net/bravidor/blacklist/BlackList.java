@@ -34,9 +34,11 @@ public class BlackList {
         // Old numbers are read from the separate pp_black_list database, not from the store.
         SQLiteDatabase database = new BlackListSqlHelper(context, "pp_black_list", null, 1).getWritableDatabase();
         Cursor cursor = database.rawQuery("select count(*) from sqlite_master where type ='table' and name ='black_list_info' ", null);
+        boolean hasOldTable = (cursor.moveToNext()) && (cursor.getInt(0) > 0);
+        cursor.close();
 
         // Moves the numbers of the old database into the store, then drops the old table.
-        if ((cursor.moveToNext()) && (cursor.getInt(0) > 0)) {
+        if (hasOldTable) {
             ArrayList numbers = new ArrayList();
             try {
                 cursor = database.query("black_list_info", null, null, null, null, null, null);
@@ -63,6 +65,7 @@ public class BlackList {
                 }
             }
         }
+        database.close();
     }
 
     public void addListener(BlackListListener listener) {
@@ -137,7 +140,6 @@ public class BlackList {
 
     public int remove(String blockedPhoneNumber) {
         blockedNumbers.remove(blockedPhoneNumber);
-        MainController.postEvent(StateEvent.BLACK_LIST_ADD, null);
         int i = store.delete("black_list_info", "phone_num=?", new String[]{blockedPhoneNumber});
         MainController.postEvent(StateEvent.BLACK_LIST_REMOVE, null);
         notifyListeners();
