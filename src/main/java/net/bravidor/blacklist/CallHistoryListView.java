@@ -768,7 +768,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         ListItem2 item = getItemAt(selectedPosition);
         //叠加复值，大小设为高-项目高到下面
         int offset = 0;
-        if (!isScrolling()) {
+        if (!isOverscrollActive()) {
             //显示在下一个的上面
             //当前项目
             ListItem2 next = getItemAt(getPositionItem() + 1);
