@@ -186,7 +186,7 @@ public final class FaceGrid extends ItemListView implements LifecycleListener {
    */
   private void animateViewTo(View view, int x, int y, long duration, int startOffset, Animation.AnimationListener listener) {
     int width = view.getWidth(), height = view.getHeight();
-    int dX = x - this.getLeft() - (width >> 1), dY = y - this.getTop() - (height >> 1);
+    int dX = x - (width >> 1), dY = y - (height >> 1);
     if (duration != 0) {
       TranslateAnimation translation = new TranslateAnimation(view.getLeft() - dX, 0, view.getTop() - dY, 0);
       translation.setDuration(duration);
