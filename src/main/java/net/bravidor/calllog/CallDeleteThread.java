@@ -2,6 +2,7 @@ package net.bravidor.calllog;
 
 import android.content.ContentProviderOperation;
 import android.provider.CallLog;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,10 +39,12 @@ final class CallDeleteThread extends Thread {
             operations.add(builder.withSelection("_id='" + entry.getId() + "'", null).build());
         }
         try {
-            // Empty batches are not sent, and any batch failure is swallowed.
+            // Empty batches are not sent, and any batch failure is logged.
             if (!operations.isEmpty()) {
                 AppHelper.getContext().getContentResolver().applyBatch(CallLog.AUTHORITY, operations);
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            Log.e("CallDeleteThread", "Batch delete of " + operations.size() + " calls failed", e);
+        }
     }
 }
