@@ -98,6 +98,8 @@ class DataKind {
                     }
                 }
             } catch (Exception e) {
+            } finally {
+                parser.close();
             }
         }
         return dataKinds;
