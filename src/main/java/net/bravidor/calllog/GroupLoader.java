@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -279,7 +280,9 @@ public class GroupLoader extends ObservedLoader {
         try {
             ContentResolver pContentResolver = AppHelper.getContext().getContentResolver();
             pContentResolver.applyBatch(ContactsContract.AUTHORITY, operations);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            Log.e("GroupLoader", "Renaming groups failed", e);
+        }
     }
 
     /**
@@ -612,7 +615,9 @@ public class GroupLoader extends ObservedLoader {
         try {
             ContentResolver pContentResolver = AppHelper.getContext().getContentResolver();
             pContentResolver.applyBatch(ContactsContract.AUTHORITY, operations);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            Log.e("GroupLoader", "Deleting groups failed", e);
+        }
     }
 
     /**
@@ -646,7 +651,9 @@ public class GroupLoader extends ObservedLoader {
             try {
                 ContentResolver pContentResolver = AppHelper.getContext().getContentResolver();
                 pContentResolver.applyBatch(ContactsContract.AUTHORITY, operations);
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                Log.e("GroupLoader", "Creating groups failed", e);
+            }
         }
     }
 
@@ -694,6 +701,7 @@ public class GroupLoader extends ObservedLoader {
             }
         }
 
+        found = false;
         for (int i = allContacts.size() - 1; i >= 0; --i) {
             Contact contact = allContacts.valueAt(i);
             if (!contact.isFavoriteGroup()) {
