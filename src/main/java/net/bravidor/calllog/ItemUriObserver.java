@@ -3,6 +3,7 @@ package net.bravidor.calllog;
 import android.net.Uri;
 
 import java.util.HashSet;
+import java.util.Iterator;
 
 import net.bravidor.util.CallItem;
 import net.bravidor.util.Contact;
@@ -198,8 +199,16 @@ class ItemUriObserver extends UriObserver {
 			}
 			// Done after all loops so the value iterations above are not disturbed.
 			if (removedCallItems != null) {
-				for (CallItem i : removedCallItems) {
-					registry.labelsByTitle.remove(i.getTitle());
+				for (Iterator<CallItem> it = removedCallItems.iterator(); it.hasNext();) {
+					CallItem i = it.next();
+					if (!i.isEmpty()) {
+						it.remove();
+					} else {
+						registry.labelsByTitle.remove(i.getTitle());
+					}
+				}
+				if (removedCallItems.isEmpty()) {
+					removedCallItems = null;
 				}
 			}
 			registry.dispatch(new ChangeSet(registry, null, updatedGroups, null, addedCallItems, updatedCallItems, removedCallItems));
