@@ -71,9 +71,9 @@ public class CallRecordAdapter extends BaseAdapter {
 	}
 
 	  /**
-	   * Toggles playback for the row. The playing flag flips after start or stop, and playingIndex
-	   * still holds the previous row while startPlayback runs, which is how a resume is told apart
-	   * from a new row.
+	   * Toggles playback for the row. The playing flag flips after a stop or a start that plays,
+	   * and playingIndex still holds the previous row while startPlayback runs, which is how a
+	   * resume is told apart from a new row.
 	   */
 	  final void onPlayClick(final ImageView event, final int position  ) {
  			lastView = event;
@@ -102,7 +102,7 @@ public class CallRecordAdapter extends BaseAdapter {
 						startPlayback(playFilePath, event, position) ;
 					} 
 	 				
-	 							CallRecordList. records.get(position).playing = !CallRecordList. records.get(position).playing;
+	 							CallRecordList. records.get(position).playing = mediaPlayer != null && !CallRecordList. records.get(position).playing;
 	 							playingIndex = position;
 	 							playingView = event;
 	 
@@ -124,6 +124,7 @@ public class CallRecordAdapter extends BaseAdapter {
 				mediaPlayer = new MediaPlayer();
 			}
 
+			boolean prepared = false;
 			try {
 				mediaPlayer.setDataSource(playFilePath);
 				mediaPlayer.prepare();
@@ -133,6 +134,7 @@ public class CallRecordAdapter extends BaseAdapter {
 					mediaPlayer.seekTo(playbackPosition);
 				}
 				mediaPlayer.start();
+				prepared = true;
 				
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -142,6 +144,12 @@ public class CallRecordAdapter extends BaseAdapter {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (!prepared) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				event.setImageBitmap(playBitmap);
+				return;
 			}
 
 			mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this, event));
