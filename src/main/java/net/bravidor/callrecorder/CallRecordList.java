@@ -6,6 +6,7 @@ import android.view.View;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,8 +44,8 @@ public class CallRecordList implements RecordingListener {
 						if (TextUtils.equals(callRecorderBean.type, "0") || TextUtils.equals(callRecorderBean.type, "1")) {
 							callRecorderBean.time = names[2].substring(0, names[2].length() - 4);
 						} else {
-							// An unknown type stops the whole scan, not just this file.
-							break;
+							// An unknown type skips only this file.
+							continue;
 						}
 
 						try {
@@ -96,9 +97,10 @@ public class CallRecordList implements RecordingListener {
 			String name = newFile.getName();
 			if (!TextUtils.isEmpty(name)) {
 				String[] names = name.split("-");
-				record.number = names[0];
-				record.type = names[1];
-				record.time = names[2].substring(0, names[2].length() - 4);
+				int last = names.length - 1;
+				record.number = TextUtils.join("-", Arrays.copyOfRange(names, 0, last - 1));
+				record.type = names[last - 1];
+				record.time = names[last].substring(0, names[last].length() - 4);
 			}
 
 			try {
