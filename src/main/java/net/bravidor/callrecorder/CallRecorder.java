@@ -147,9 +147,10 @@ public class CallRecorder {
 		if (recorder != null) {
 			try {
 				recorder.stop();
-				recorder.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+			} finally {
+				recorder.release();
 			}
 		}
 	}
