@@ -248,6 +248,8 @@ public class CallRecorder2 extends PhoneStateListener implements
                 notifyRecordingSaved();
                 recording = false;
             }
+            releaseRecorder(recorder);
+            recorder = null;
             // Runs on every IDLE, even if nothing was recorded, so filePath may be empty.
             if (listener != null) {
                 listener.onFileSaved(filePath);
@@ -268,6 +270,7 @@ public class CallRecorder2 extends PhoneStateListener implements
                     filePath = "";
                     pendingNumber = "";
                 }
+                recording = false;
                 if (callManager != null) {
                     callManager.hide();
                 }
