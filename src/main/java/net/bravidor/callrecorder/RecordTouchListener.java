@@ -7,7 +7,7 @@ import android.view.View;
 class RecordTouchListener implements View.OnTouchListener {
  	 final RecorderButton recorder;
 	private long downTime;
-	private float downX, downY;
+	private float downX, downY, startX, startY;
 	RecordTouchListener(  final RecorderButton recorder   ) {
 		this.recorder=recorder ;
 	}
@@ -19,16 +19,18 @@ class RecordTouchListener implements View.OnTouchListener {
 				downTime = System.currentTimeMillis();
 				downX = event . getRawX();
 				downY = event . getRawY();
+				startX = downX;
+				startY = downY;
 				break;
-			// A press longer than 300 ms, or one moving over 5 px on both axes, is consumed so no
-			// click fires; a 20 px sideways move with 2 px vertical still clicks.
+			// A press longer than 300 ms, or one moving over 5 px on either axis, is consumed so no
+			// click fires; a 20 px sideways move with 2 px vertical does not click.
 			case MotionEvent.ACTION_UP: {
 				float upX = event . getRawX();
 				float upY = event . getRawY();
 
 				// 长按或拖动时消费事件，不触发点击
 				if ((System.currentTimeMillis() - downTime) > 300
-						|| (Math.abs(upX - downX) > 5 && Math.abs(upY - downY) > 5))
+						|| (Math.abs(upX - startX) > 5 || Math.abs(upY - startY) > 5))
 					return true;
 
 			}
@@ -62,8 +64,8 @@ class RecordTouchListener implements View.OnTouchListener {
 				recorder. windowManager.updateViewLayout(
 						recorder. rootView, recorder. layoutParams);
 
-				// The drag is applied in steps, so at ACTION_UP the distance is measured from the
-				// last move, not from the press.
+				// The drag is applied in steps, so downX/downY follow the last move; ACTION_UP
+				// measures the distance from the press.
 				downX = event.getRawX();
 				downY = event.getRawY();
 			}
