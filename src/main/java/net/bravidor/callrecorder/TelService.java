@@ -82,6 +82,7 @@ public class TelService extends Service {
 			recorderView.hide();
 			recorderView = null;
 		}
+		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		telephonyManager = null;
 		phoneListener = null;
 		notificationManager.cancel(1);
