@@ -20,7 +20,7 @@ public enum Language {
 
 		String local = AppSettings.getLocaleSetting();
 		if (local != null && local.length() > 0) {
-			if (!local.toLowerCase().equals("zh_tw")) {
+			if (!local.toLowerCase().equals("zh_tw") && local.indexOf("_") >= 0) {
 				local = local.substring(0, local.indexOf("_"));
 			}
 		} else {
