@@ -2015,24 +2015,24 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         editor.putInt("long_press", longPressAction.ordinal());
         // One boolean per ActionSetting ordinal, keyed "vibra.NN".
         for (int i = 0; i < vibraEnabled.length; i++) {
-            String key = String.format("%s.%02d", "vibra", i);
+            String key = String.format(Locale.US, "%s.%02d", "vibra", i);
             editor.putBoolean(key, vibraEnabled[i]);
         }
         for (int i = 0; i < phoneFormats.size(); i++) {
-            String key = String.format("%s.%02d", "s_phone_format", i);
+            String key = String.format(Locale.US, "%s.%02d", "s_phone_format", i);
             editor.putString(key, phoneFormats.get(i));
         }
         // A TreeSet iterates in sorted order, so field positions are saved in ascending
         // ContactFieldType order, not in insertion order.
         int z = 0;
         for (ContactFieldType type : nameFields) {
-            String key = String.format("%s.%02d", "s_t9c_fg", z);
+            String key = String.format(Locale.US, "%s.%02d", "s_t9c_fg", z);
             editor.putInt(key, type.ordinal());
             z++;
         }
         z = 0;
         for (ContactFieldType type : contactsFields) {
-            String key = String.format("%s.%02d", "s_cc_fg", z);
+            String key = String.format(Locale.US, "%s.%02d", "s_cc_fg", z);
             editor.putInt(key, type.ordinal());
             z++;
         }
@@ -2137,7 +2137,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         // Keys are "vibra.00", "vibra.01" and so on. %02d pads to two digits only, so index 100
         // would be "vibra.100".
         for (int i = 0; i < vibraEnabled.length; i++) {
-            String key = String.format("%s.%02d", "vibra", i);
+            String key = String.format(Locale.US, "%s.%02d", "vibra", i);
             vibraEnabled[i] = prefs.getBoolean(key, vibraEnabled[i]);
         }
         // List keys are read from index 0 until the first missing one. The list is cleared only
@@ -2145,7 +2145,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         // the read, so later entries are ignored.
         int z = 0;
         while(true) {
-            String key = String.format("%s.%02d", "s_phone_format", z);
+            String key = String.format(Locale.US, "%s.%02d", "s_phone_format", z);
             String phone = prefs.getString(key, null);
             if (phone == null) { break; }
             if (z == 0) { phoneFormats.clear(); }
@@ -2166,7 +2166,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         }
         z = 0;
         while(true) {
-            String key = String.format("%s.%02d", "s_t9c_fg", z);
+            String key = String.format(Locale.US, "%s.%02d", "s_t9c_fg", z);
             int pos = prefs.getInt(key, -1);
             if (pos == -1) { break; }
             if (z == 0) { nameFields.clear(); }
@@ -2175,7 +2175,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         }
         z = 0;
         while(true) {
-            String key = String.format("%s.%02d", "s_cc_fg", z);
+            String key = String.format(Locale.US, "%s.%02d", "s_cc_fg", z);
             int pos = prefs.getInt(key, -1);
             if (pos == -1)
             {
