@@ -854,7 +854,7 @@ public class ContactActions {
 					geo.append("0,0");
 					geo.append("?q=");
 					String address = getFieldText(contact, fieldType, index, false);
-					geo.append(address);
+					geo.append(Uri.encode(address));
 					String geoUri = geo.toString();
 					Uri uri = Uri.parse(geoUri);
 					intent2 = new Intent(Intent.ACTION_VIEW, uri);
