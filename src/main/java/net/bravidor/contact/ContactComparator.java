@@ -14,8 +14,8 @@ final class ContactComparator implements Comparator<Contact> {
 	public int compareContacts(Contact first, Contact second) {
 		NameDisplayOrder order = AppSettings.getDefaultSortOrder();
 		int result = first.getSortKey(order).compareTo(second.getSortKey(order));
-		// Equal sort keys put the higher id first. For ids 7 and 3, 3 - 7 is negative, so 7 sorts
-		// first.
-		return result == 0?(int)(second.getId() - first.getId()):result;
+		// Equal sort keys put the higher id first. For ids 7 and 3, comparing 3 with 7 is negative,
+		// so 7 sorts first.
+		return result == 0?Long.compare(second.getId(), first.getId()):result;
 	}
 }
