@@ -51,7 +51,7 @@ public class DetailsController implements Observer {
         // Without a live contact the saved lookup key is written again, so an unresolved restore
         // survives another save.
         editor.putString( "DM_D_CONTACT_LOOKUP", contactLookupKey() );
-        editor.putString( "DM_D_CALL_PHONE", phoneNumber );
+        editor.putString( "DM_D_CALL_PHONE", currentPhoneNumber() );
         editor.putInt( "DM_M", page.ordinal() );
     }
 
