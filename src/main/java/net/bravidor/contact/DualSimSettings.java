@@ -244,6 +244,8 @@ public class DualSimSettings {
 		}
 		if (CallLogManager.hasSecondaryNumber()) {
 			sim2Operator = CallLogManager.getPreviousNumber();
+		}
+		if (CallLogManager.hasTertiaryNumber()) {
 			sim3Operator = CallLogManager.getOlderNumber();
 		}
 
@@ -284,7 +286,7 @@ public class DualSimSettings {
 			sim1Enabled = false;
 		}
 		if (sim2Color == FaceColor.NONE) {
-			sim2Color = FaceColor.BLUE;
+			sim2Color = FaceColor.PINK;
 			sim2Enabled = false;
 		}
 		if (sim3Color == FaceColor.NONE) {
