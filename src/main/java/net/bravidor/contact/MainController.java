@@ -273,7 +273,7 @@ public class MainController extends Observable implements Observer {
     public static void createAppointment(Context context, String displayName, String notes) {
         // Every "#" in the configured text becomes the contact's display name. The event starts
         // and ends at the same instant.
-        String title = AppSettings.getAppointmentText().replaceAll("#", displayName);
+        String title = AppSettings.getAppointmentText().replace("#", displayName);
         if (null == notes) {
             notes = "";
         }
