@@ -91,7 +91,6 @@ public class BlackListData {
         if (blackList != null) {
             blackList.remove(number);
         }
-        DataManager.notifyUpdate(UpdateType.BLACK_LIST_ADD, null);
         int result = database.delete("black_list_info",
                 "phone_num=?",
                 new String[] {
