@@ -703,7 +703,7 @@ public final class DataFavorites implements Observer, BackupRestoreManager.Clien
                         if (bitmap != null) {
                             Canvas canvas = new Canvas(bitmap);
                             D.drawCentered(canvas, back, 12, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-                            D.drawMasked(canvas, croppedAvatar, mask, 12, bitmap.getWidth() / 2, bitmap.getWidth() / 2);
+                            D.drawMasked(canvas, croppedAvatar, mask, 12, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
                         }
                         BitmapManager.recycle(croppedAvatar);
                         if (bitmap == null) {
