@@ -283,7 +283,7 @@ public class DataHelper {
 				success = false;
 				// The geo URI with a 0,0 centre and a query asks a map app to search for the
 				// address text.
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + getFieldText(contact, favoriteAction, subIndex, false)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(getFieldText(contact, favoriteAction, subIndex, false))));
 				break;
 			case EMAIL:
 				return sendMessage(activity, getFieldText(contact, favoriteAction, subIndex, false));
