@@ -43,7 +43,7 @@ public class DataManager$Details implements Observer {
         // Live objects are saved as their lookup key and number, falling back to the unresolved
         // keys.
         prefs.putString("DM_D_CONTACT_LOOKUP", getContactLookupKey());
-        prefs.putString("DM_D_CALL_PHONE", phoneNumber);
+        prefs.putString("DM_D_CALL_PHONE", getPhoneNumber());
         prefs.putInt("DM_M", page.ordinal());
     }
 
@@ -304,12 +304,12 @@ public class DataManager$Details implements Observer {
     }
 
     /**
-     * cGroup is set only after getCallsGroup has run. Without a contact, the number is both the
-     * title and the text. Otherwise each phone and its label go on their own line.
+     * Without a contact, the calls group's number is both the title and the text. Otherwise each
+     * phone and its label go on their own line.
      */
     public void sendMessage(Context context) {
         //Open appointment creation activity
-        if (contact == null && cGroup != null) {
+        if (contact == null && getCallsGroup() != null) {
             DataManager.createAppointment(context, cGroup.getNumber(), cGroup.getNumber());
         } else {
             final StringBuilder message = new StringBuilder();
