@@ -527,6 +527,17 @@ public class DataManager extends Observable implements Observer {
 	 * the next call reloads from file.
 	 */
 	static void recycleWallpaper(boolean isLandscape) {
+		if (!H.isMainThread()) {
+			// The cached bitmaps are drawn on the main thread, so they are dropped there too.
+			final boolean land = isLandscape;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					recycleWallpaper(land);
+				}
+			});
+			return;
+		}
 		if (isLandscape) {
 			Bitmap bitmap = landscapeWallpaper;
 			landscapeWallpaper = null;
@@ -596,7 +607,7 @@ public class DataManager extends Observable implements Observer {
 	 */
 	public static void createAppointment(Context context, String title, String message) {
 		//Make title
-		title = S.getAppointmentTitle().replaceAll("#", title);
+		title = S.getAppointmentTitle().replace("#", title);
 
 		//Make message
 		if (message == null) {
