@@ -25,7 +25,7 @@ public class DatabaseManager {
     /**
      * Only the first call's context is used, and later contexts are ignored.
      */
-    public static DatabaseManager getInstance(Context context) {
+    public static synchronized DatabaseManager getInstance(Context context) {
         if (instance == null)
             instance = new DatabaseManager(context, null);
         return instance;
