@@ -69,7 +69,7 @@ public abstract class AsyncJob<TResult>{
     }
 
     // Returns the next job id; ids start from 1.
-    public static int nextId() {
+    public static synchronized int nextId() {
         int ret = idCounter++;
         return ret;
     }
@@ -125,9 +125,11 @@ public abstract class AsyncJob<TResult>{
                                     sendEmptyMessageDelayed(MSG_WORK_FINISH, 10000L);
                                     break;
                                 case MSG_WORK_FINISH:
-                                    removeWorker(jobId);
-                                    if (!hasMessages(MSG_WORK_ENQUEUE)) {
-                                        quit();
+                                    synchronized (workers) {
+                                        if (!hasMessages(MSG_WORK_ENQUEUE)) {
+                                            removeWorker(jobId);
+                                            quit();
+                                        }
                                     }
                                     break;
                             }
