@@ -22,7 +22,7 @@ public class BackupRestoreManager {
     }
     
     static List<Client> clients = new ArrayList<>();
-    static boolean ready = true;
+    static volatile boolean ready = true;
 
     public static void addClient(Client client) {
         clients.remove(client);
@@ -71,8 +71,7 @@ public class BackupRestoreManager {
         // backup black list
         String blackListString = DataManager.getBlackList().toBackupString();
         File blackListFile = new File(baseFolderPath, "back_list_backup");
-        try {
-            FileOutputStream stream = new FileOutputStream(blackListFile);
+        try (FileOutputStream stream = new FileOutputStream(blackListFile)) {
             stream.write(blackListString.getBytes());
             stream.close();
         }catch (Exception e){
@@ -134,10 +133,10 @@ public class BackupRestoreManager {
         //restore blacklist
         File blackListFile = new File(restoreFolder, "back_list_backup");
         if (blackListFile.exists()) {
-            try {
+            try (BufferedReader reader = new BufferedReader(new FileReader(blackListFile))) {
                 //clear
                 DataManager.getBlackList().clear();
-                String str = new BufferedReader(new FileReader(blackListFile)).readLine();
+                String str = reader.readLine();
                 String[] phones = str.split("\\|");
                 for(int i=0;i<phones.length;i++){
                     DataManager.getBlackList().add(phones[i]);
