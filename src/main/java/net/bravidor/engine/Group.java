@@ -36,9 +36,11 @@ public class Group {
 
     /**
      * The id and the member contacts are left as they are, so the group keeps its identity and
-     * membership. The cached starred flag and account are not reset.
+     * membership. The cached starred flag and account are cleared so they are worked out again.
      */
     public void copyFrom(Group other) {
+        bStarred = null;
+        accAccount = null;
         mGroupType = other.mGroupType;
         isVisible = other.isVisible;
         sTitle = other.sTitle;
@@ -112,7 +114,7 @@ public class Group {
     }
 
     public boolean isStarred() {
-        // Worked out once from the title and cached for the life of the object.
+        // Worked out once from the title and cached until copyFrom replaces the title.
         if (bStarred == null) {
             bStarred = TextUtils.equals(sTitle, "Starred in Android");
         }
