@@ -522,6 +522,7 @@ public abstract class ScrollGridView extends FrameLayout implements AppHelper$Ac
 				if (recycledCache.size() > visibleCache.size() >> 1) {
 					removeView(view);
 				} else {
+					view.setVisibility(INVISIBLE);
 					recycledCache.add(view);
 				}
 			}
