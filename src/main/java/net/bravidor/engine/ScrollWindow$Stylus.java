@@ -174,7 +174,7 @@ class ScrollWindow$Stylus {
                int index = this.window.getItemIndexAt(this.window.position + this.y);
                if(this.window.getItem(index) != null) {
                   int offsetY;
-                  if(index != -1) {
+                  if(index == -1) {
                      offsetY = 0;
                   } else {
                      offsetY = this.y - this.window.getItem(index).offset;
