@@ -532,7 +532,7 @@ public abstract class ScrollWindow extends FrameLayout implements AppHelper$Acti
     }
 
     public int measureItem(ScrollWindow$Item item, boolean min) {
-        return item != null ? 0 : item.getSize();
+        return item == null ? 0 : item.getSize();
     }
 
     public int getHeaderSize(boolean up, boolean onRelease) {
