@@ -216,6 +216,8 @@ public abstract class Settings extends Observable
                 			fontParams[i].underline);
                 toEdit.putBoolean(String.format("FontParams.%02d.bold",i),
             			   	fontParams[i].bold);
+                toEdit.putBoolean(String.format("FontParams.%02d.italic",i),
+            			   	fontParams[i].italic);
             }
         }
         // Must use the same key that readSettings reads.
@@ -245,6 +247,8 @@ public abstract class Settings extends Observable
                                         String.format("FontParams.%02d.bold",i),false);
                 params.underline = toRead.getBoolean(
                                         String.format("FontParams.%02d.underline",i),false);
+                params.italic = toRead.getBoolean(
+                                        String.format("FontParams.%02d.italic",i),false);
             } else {
                 initFontParams(i,params);
             }
@@ -334,7 +338,8 @@ public abstract class Settings extends Observable
                 paint = new TextPaint();
                 paint.setAntiAlias(true);
                 paint.setTextSize(fontSize);
-                paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                paint.setTypeface(Typeface.defaultFromStyle(
+                        params.italic ? Typeface.ITALIC : Typeface.NORMAL));
                 if (params.bold) {
                 	// Bold is drawn with fake bold on the default normal typeface.
                 	paint.setFakeBoldText(true);
