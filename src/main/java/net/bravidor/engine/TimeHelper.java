@@ -92,8 +92,8 @@ public class TimeHelper {
     public static String formatDate(long ts, DateLength length) {
         DateFormat dateFormat = null;
         Locale loc = AppHelper.getLocale(Settings.getLanguage());
-        // The cached formats are rebuilt only when the locale's country changes.
-        if ((locale==null) || !locale.getCountry().equals(loc.getCountry())) {
+        // The cached formats are rebuilt only when the locale changes.
+        if ((locale==null) || !locale.equals(loc)) {
             shortDateFormat = null;
             mediumDateFormat = null;
             longDateFormat = null;
@@ -170,6 +170,7 @@ public class TimeHelper {
         // 00:00 today
         secondCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        secondCalendar.set(Calendar.MILLISECOND, 0);
         final long todayStart = secondCalendar.getTimeInMillis();
 
         if (ts >= todayStart) {
