@@ -111,6 +111,7 @@ public class XPhoneService extends Service {
     @Override
     public void onDestroy() {
         isRunning = false;
+        serviceHandler = null;
         workerThread.quit();
     }
 
