@@ -345,7 +345,6 @@ public class DataDBCalls extends DataDB {
             for (int i = 0; i < samsungSlot2Types.length; ++i) simSlotMap.put(samsungSlot2Types[i], 2);
         }
 
-        final boolean isInitialLoad = !isLoaded();
         final ContentResolver cr = AppHelper.getContext().getContentResolver();
         // On API 23 and up for this manufacturer, the query uses another URI, while the content
         // observer watches getUri().
@@ -355,14 +354,14 @@ public class DataDBCalls extends DataDB {
         Cursor cursor;
         try {
             // A null projection returns every column, which the order and message-id lookups need.
-            // Only the initial load sorts by _ID ascending, so the recent-number tracking sees
-            // rows oldest first.
+            // Every load sorts by _ID ascending, so the recent-number tracking sees rows oldest
+            // first.
             cursor = cr.query(uri, null, null, null,
-                    isInitialLoad ? CallLog.Calls._ID + " ASC" : null);
+                    CallLog.Calls._ID + " ASC");
         } catch (Exception ex) {
             try {
                 cursor = cr.query(uri, projection, null, null,
-                        isInitialLoad ? CallLog.Calls._ID + " ASC" : null);
+                        CallLog.Calls._ID + " ASC");
             } catch (Exception ignored) {
                 cursor = null;
             }
