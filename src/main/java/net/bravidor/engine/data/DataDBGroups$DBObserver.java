@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Iterator;
 
 import net.bravidor.engine.Contact;
 import net.bravidor.engine.Group;
@@ -176,11 +177,17 @@ class DataDBGroups$DBObserver extends DataDB$DBObserverAbstract {
             }
 
             // Map removal is delayed until after the loops, so lookups in this batch still find
-            // emptied organizations.
+            // emptied organizations. Those that gained a contact again in this batch are kept.
             if (removedOrganizations != null) {
-                for (Organization organization : removedOrganizations) {
+                for (Iterator<Organization> it = removedOrganizations.iterator(); it.hasNext(); ) {
+                    Organization organization = it.next();
+                    if (!organization.isContactsEmpty()) {
+                        it.remove();
+                        continue;
+                    }
                     groups.organizations.remove(organization.getTitle());
                 }
+                if (removedOrganizations.isEmpty()) removedOrganizations = null;
             }
 
             groups.notifyObservers(new DataDBGroups$GroupsDBChanges(groups, null, modifiedGroups, null, addedOrganizations, changedOrganizations, removedOrganizations));
