@@ -119,6 +119,7 @@ public class DataDBGroups extends DataDB {
                 groups.add(group);
             }
         }
+        contactsAdded = false;
         for (int j = contacts.size() - 1; j >= 0; j--) {
             Contact contact = contacts.valueAt(j);
             if (!contact.hasVisibleGroup()) {
