@@ -25,6 +25,10 @@ public class FavoriteProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         database = dbHelper.getWritableDatabase();
+        if (uriMatcher.match(uri) == 1) {
+            selection = "id = ?";
+            selectionArgs = new String[]{String.valueOf(ContentUris.parseId(uri))};
+        }
         int count = database.delete("favorite_info", selection, selectionArgs);
         return count;
     }
@@ -84,6 +88,10 @@ public class FavoriteProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         database = dbHelper.getWritableDatabase();
+        if (uriMatcher.match(uri) == 1) {
+            selection = "id = ?";
+            selectionArgs = new String[]{String.valueOf(ContentUris.parseId(uri))};
+        }
         int count = database.update("favorite_info", values, selection, selectionArgs);
         return count;
     }
