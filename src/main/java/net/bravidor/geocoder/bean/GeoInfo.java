@@ -55,7 +55,7 @@ public class GeoInfo extends BaseInfo {
         // match. id and the time marker do not count.
         if (obj instanceof GeoInfo) {
             GeoInfo geoInfo = (GeoInfo) obj;
-            if (mGeoLocation.equals(geoInfo.mGeoLocation) && mPhone.equals(geoInfo.mPhone) && mLanguage.equals(geoInfo.mLanguage) && mRegionCode.equals(geoInfo.mRegionCode) && mType.equals(geoInfo.mType))
+            if (same(mGeoLocation, geoInfo.mGeoLocation) && same(mPhone, geoInfo.mPhone) && same(mLanguage, geoInfo.mLanguage) && same(mRegionCode, geoInfo.mRegionCode) && same(mType, geoInfo.mType))
                 return true;
         }
 
@@ -94,13 +94,21 @@ public class GeoInfo extends BaseInfo {
     public int hashCode() {
         // The standard 31-multiplier hash over the same five fields and in the same order as
         // equals.
-        int result = mGeoLocation.hashCode();
-        result = 31 * result + mPhone.hashCode();
-        result = 31 * result + mLanguage.hashCode();
-        result = 31 * result + mRegionCode.hashCode();
-        result = 31 * result + mType.hashCode();
+        int result = hashOf(mGeoLocation);
+        result = 31 * result + hashOf(mPhone);
+        result = 31 * result + hashOf(mLanguage);
+        result = 31 * result + hashOf(mRegionCode);
+        result = 31 * result + hashOf(mType);
 
         return result;
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    private static int hashOf(String s) {
+        return s == null ? 0 : s.hashCode();
     }
 
     /** The list row that asked for this location, to redraw when it comes. */
