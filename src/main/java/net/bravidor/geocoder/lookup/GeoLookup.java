@@ -41,6 +41,7 @@ public class GeoLookup {
             return lastResult;
         }
 
+        lastResult = phone;
         for (Contact contact : contactSet) {
             if (null == contact) {
                 continue;
