@@ -86,8 +86,14 @@ public class GeoInfoStore {
     public long save(GeoInfo geoinfo) {
         long ret = -1L;
         if (geoinfo != null) {
-            // Every non-null info goes into the cache, even an online_error result or a key
-            // already cached. Only the table is upserted.
+            // Every non-null info goes into the cache, even an online_error result. A cached
+            // entry with the same key is replaced, and the table is upserted.
+            for (int i = cache.size() - 1; i >= 0; --i) {
+                GeoInfo old = cache.get(i);
+                if (TextUtils.equals(old.getPhone(), geoinfo.getPhone()) && TextUtils.equals(old.getLanguage(), geoinfo.getLanguage()) && TextUtils.equals(old.getType(), geoinfo.getType()) && TextUtils.equals(old.getRegionCode(), geoinfo.getRegionCode())) {
+                    cache.remove(i);
+                }
+            }
             cache.add(geoinfo);
             // online_error results are never written to the table, so they are lost when the
             // process ends.
