@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -82,7 +83,9 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
                             cardAdapter = new CardAdapter(getActivity(), CardBusiness.getInstance(activity).getCardList());
                             cardAdapter.setHeaderView(flipperView);
                             mRecyclerView.setAdapter(cardAdapter);
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                            Log.e("AssistantFragment", "Failed to load assistant cards", e);
+                        }
                     }
                 }
             }
@@ -147,7 +150,7 @@ public class AssistantFragment extends BaseFragment implements View.OnClickListe
                         cardAdapter.notifyDataSetChanged();
                         updateNetworkState(0);
                     }catch (Exception e){
-
+                        Log.e("AssistantFragment", "Failed to reload assistant cards", e);
                     }
                 }
                 break;
