@@ -39,6 +39,7 @@ public class AssistantFlipper {
     private final Handler handler = new Handler();
     private View view;
     private ViewPager pager;
+    private boolean destroyed;
 
     public AssistantFlipper(Activity activity, int columnId) {
         this.activity = activity;
@@ -71,6 +72,9 @@ public class AssistantFlipper {
                 new TaskCallback<ColumnsInfo>() {
                     @Override
                     public void onSuccess(ColumnsInfo result) {
+                        if (destroyed) {
+                            return;
+                        }
                         cards.clear();
                         cards.addAll(result.getData());
                         pager.getAdapter().notifyDataSetChanged();
@@ -83,6 +87,7 @@ public class AssistantFlipper {
 
     /** Stops the turning of the pages. */
     public void destroy() {
+        destroyed = true;
         handler.removeCallbacks(flip);
     }
 
