@@ -96,9 +96,10 @@ public class SquarePageIndicator extends View implements PageIndicator
       // totalPage 0 means the adapter count is used; setViewPager refuses a pager without an
       // adapter.
       int count = totalPage == 0? this.pager.getAdapter().getCount() : totalPage;
-      // Wrap-content length is count diameters plus one radius between neighbours, plus padding
-      // and 1px. Radius 6, 4 dots, no padding: 48 + 18 + 1 = 67.
-      result = (int)(getPaddingLeft() + getPaddingRight() + (count * 2 * this.radius) + (count - 1) * this.radius + 1);
+      // Wrap-content length is count diameters plus three radii between neighbours (centres five
+      // radii apart), plus the 1.3 radii the first centre sits past one radius, padding and 1px.
+      // Radius 6, 4 dots, no padding: 48 + 54 + 7.8 + 1 = 110.
+      result = (int)(getPaddingLeft() + getPaddingRight() + (count * 2 * this.radius) + (count - 1) * 3 * this.radius + 1.3 * this.radius + 1);
       if (specMode == MeasureSpec.AT_MOST)
         result = Math.min(result, specSize);
     }
@@ -277,6 +278,12 @@ public class SquarePageIndicator extends View implements PageIndicator
 
   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
+    this.currentPage = (totalPage == 0? position :position % totalPage);
+    this.positionOffset = positionOffset;
+    invalidate();
+
+    if (this.pageChangeListener != null)
+      this.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
   }
 
   public void onPageSelected(int position)
