@@ -108,6 +108,8 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
     {
         if(isLoad){
             view_loading.setVisibility(View.VISIBLE);
+            ll_net_error.setVisibility(View.GONE);
+            ll_data_empty_view.setVisibility(View.GONE);
             mSwipe_refresh_layout.setVisibility(View.GONE);
         }else{
             view_loading.setVisibility(View.GONE);
@@ -118,7 +120,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
     private void loadData()
     {
         updateViewState(0);
-        Handler mHandler =new Handler();
+        Handler mHandler =handler;
         // Each supported channel type picks its own flipper, ad path and column request id, 1005
         // to 1008. Any other type, including 0 when the extra is missing, leaves only the loading
         // view showing.
@@ -372,6 +374,9 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
     }
     void setupAdapter()
     {
+            if(adapter!=null){
+                adapter.release();
+            }
             adapter =new ArticleAdapter(activity, columnsInfo,columnRequestId);
             adapter.setHeaderView(adView);
             adapter.setClickListener(this);
@@ -382,6 +387,7 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
 
     @Override protected void onDestroy()
     {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // The ad loader and adapter are released only if a load succeeded and set up an adapter.
         if(adapter!=null){
