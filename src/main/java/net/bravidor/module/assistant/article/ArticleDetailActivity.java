@@ -138,6 +138,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void setLoadingVisible(boolean visible) {
         if (visible) {
             view_loading.setVisibility(View.VISIBLE);
+            ll_net_error.setVisibility(View.GONE);
             sv_main.setVisibility(View.GONE);
         } else {
             view_loading.setVisibility(View.GONE);
@@ -729,6 +730,8 @@ public class ArticleDetailActivity extends BaseActivity {
     void showArticle(ArticleInfo articleInfo) {
         mArticleTitleTextView.setText(articleInfo.getTitle());
         mArticleSourceTextView.setText(articleInfo.getSource());
+        mArticleHeadLinearLayout.removeAllViews();
+        mArticleConentLinearLayout.removeAllViews();
         addHeadViews(articleInfo);
         addContentViews(articleInfo);
         updateViewState(1);
