@@ -103,6 +103,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         notifyDataSetChanged();
                         break;
                     case 99://刷新广告状态
+                        for (int i = cards.size() - 1; i >= 0; i--) {
+                            if (cards.get(i).getType() == TYPE.AD) {
+                                cards.remove(i);
+                            }
+                        }
+                        adIndexes.clear();
+                        pendingAdPositions.clear();
+                        pendingAdCursor = 0;
+                        notifyDataSetChanged();
                         ArticleBusiness.getInstance(activity);
                         adSlots    = ArticleBusiness.getAdList();
                         adLoaded   = false;
@@ -218,6 +227,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (position != 0) {
                 ((BaseCardViewHolder) holder).bind((CardInfo) this.cards.get(cardPosition));
             }
+        } else {
+            ((BaseCardViewHolder) holder).bind((CardInfo) this.cards.get(position));
         }
     }
 
@@ -319,6 +330,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * through handler message 88, then loadAds either fetches ads or places deferred ones.
      */
     public void appendColumns(ColumnsInfo columnsInfo, boolean clear) {
+        if (this.columnsInfo == null) {
+            return;
+        }
+
         if (clear) {
             this.columnsInfo.getData().clear();
         }
@@ -429,6 +444,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * returns false.
      */
     public void release(){
+        handler.removeCallbacksAndMessages(null);
+
         if (cards != null){
             cards.clear();
             cards = null;
