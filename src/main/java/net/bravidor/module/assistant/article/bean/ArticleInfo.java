@@ -140,6 +140,9 @@ public class ArticleInfo extends BaseInfo {
             }
             case 3: {
                 JSONObject json_ad = json.optJSONObject("sdkad");
+                if (json_ad == null) {
+                    json_ad = new JSONObject();
+                }
                 // Missing id and type inside sdkad fall back to "" and 0.
                 String id = json_ad.optString("id");
                 int type = json_ad.optInt("type");
