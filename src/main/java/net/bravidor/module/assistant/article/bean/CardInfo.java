@@ -234,7 +234,7 @@ public class CardInfo extends BaseInfo implements Serializable {
      * Non-static inner class, so each instance is tied to a CardInfo; its private fields are set
      * only by init.
      */
-    public class ClientEvent {
+    public class ClientEvent implements Serializable {
 
         private int actionType;
 
