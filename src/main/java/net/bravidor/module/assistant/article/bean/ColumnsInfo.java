@@ -37,7 +37,7 @@ public class ColumnsInfo extends BaseInfo {
         tagTitle = object.getString("tagTitle");
         pageInfo.setIsLastPage(object.getBoolean("atLastPage"));
         JSONArray data_json_array = object.optJSONArray("items");
-        int length = data_json_array.length();
+        int length = data_json_array == null ? 0 : data_json_array.length();
         for (int i = 0; i < length; i++) {
             JSONObject data_json = data_json_array.getJSONObject(i);
             CardInfo cardInfo = new CardInfo(data_json);
