@@ -120,6 +120,7 @@ public class ArticleBusiness extends NetworkClient {
                 downUrl=obj.getString("downUrl");
             }catch (JSONException ex) {
                 ex.printStackTrace();
+                throw ex;
             }
             handleCallback(downUrl);
         }
@@ -162,8 +163,8 @@ public class ArticleBusiness extends NetworkClient {
             if (jString == null) {
                 throw new HttpException(404, "not found");
             }
-            missedCallAdList.clear();
-            missedCallAdList = AdSlot.parse(jString);
+            List<AdSlot> parsed = AdSlot.parse(jString);
+            missedCallAdList = parsed;
             handleCallback(missedCallAdList);
         }
     }
@@ -186,8 +187,8 @@ public class ArticleBusiness extends NetworkClient {
             if (jString == null) {
                 throw new HttpException(404, "not found");
             }
-            callAdList.clear();
-            callAdList = AdSlot.parse(jString);
+            List<AdSlot> parsed = AdSlot.parse(jString);
+            callAdList = parsed;
             handleCallback(callAdList);
         }
     }
@@ -210,8 +211,8 @@ public class ArticleBusiness extends NetworkClient {
             if (jString == null) {
                 throw new HttpException(404, "not found");
             }
-            adList.clear();
-            adList = AdSlot.parse(jString);
+            List<AdSlot> parsed = AdSlot.parse(jString);
+            adList = parsed;
             handleCallback(adList);
         }
     }
