@@ -88,7 +88,13 @@ public class CardBusiness extends NetworkClient {
       BufferedReader reader = null;
       try {
         reader = new BufferedReader(new FileReader(file));
-        string = reader.readLine();
+        StringBuilder sb = new StringBuilder();
+        char[] buf = new char[4096];
+        int n;
+        while ((n = reader.read(buf)) != -1) {
+          sb.append(buf, 0, n);
+        }
+        string = sb.length() > 0 ? sb.toString() : null;
       } catch (Exception ex) {
         ex.printStackTrace();
       } finally {
