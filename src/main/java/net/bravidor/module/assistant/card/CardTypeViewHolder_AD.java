@@ -69,6 +69,15 @@ public class CardTypeViewHolder_AD extends BaseCardViewHolder<AdData> implements
         }
     }
 
+    private static int parseIconSize(String value) {
+        try {
+            int size = Integer.parseInt(value);
+            return size > 0 ? size : Target.SIZE_ORIGINAL;
+        } catch (NumberFormatException e) {
+            return Target.SIZE_ORIGINAL;
+        }
+    }
+
     @Override
     public void reportAdClick(int position) {
         AnalyticsTracker.getInstance().sendEvent("\u542b\u6709\u5e7f\u544a\u9875", "\u5e7f\u544a-\u70b9\u51fb",
@@ -103,8 +112,8 @@ public class CardTypeViewHolder_AD extends BaseCardViewHolder<AdData> implements
             desc.setTextColor(ResourceCache.getCachedInt(R.color.card_text_1));
             source.setText(context.getResources().getString(R.string.sponsored));
             source.setTextColor(ResourceCache.getCachedInt(R.color.card_text_1));
-            // The icon width and height arrive as strings. Integer.parseInt throws
-            // NumberFormatException if either is not numeric. The success callback sets the
+            // The icon width and height arrive as strings. A size that is not a positive number
+            // falls back to the original size. The success callback sets the
             // drawable itself and returns false.
             Glide.with(context).load(ad.getIcon().getSrc()).centerCrop().placeholder(R.drawable.card_img_default1).error(R.drawable.card_img_default1).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
@@ -117,11 +126,13 @@ public class CardTypeViewHolder_AD extends BaseCardViewHolder<AdData> implements
                     image.setImageDrawable(resource);
                     return false;
                 }
-            }).into(Integer.parseInt(ad.getIcon().getWidth()), Integer.parseInt(ad.getIcon().getHeight()));
+            }).override(parseIconSize(ad.getIcon().getWidth()), parseIconSize(ad.getIcon().getHeight())).into(image);
             // Holders are reused, so the previous ad's choices view is removed before the new one
             // is added.
-            if (adTagLayout != null && ad.getAdChoicesView() != null) {
+            if (adTagLayout != null) {
                 adTagLayout.removeAllViews();
+            }
+            if (adTagLayout != null && ad.getAdChoicesView() != null) {
                 View adChoiceView = ad.getAdChoicesView();
                 adTagLayout.addView(adChoiceView);
             }
