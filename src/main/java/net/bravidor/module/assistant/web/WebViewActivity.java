@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity {
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);// 滚动条风格，滚动条覆盖在网页上
         mWebView.requestFocus();
         mWebView.loadUrl(url);
-        mWebView.setWebViewClient(new ExternalLinkClient());
+        mWebView.setWebViewClient(new ExternalLinkClient(activity, mWebView));
     }
     //处理返回
     @Override
@@ -85,7 +85,11 @@ public class WebViewActivity extends BaseActivity {
     }
 
     // Opens market:// links in the Play Store app when it is installed
-    private class ExternalLinkClient extends WebViewClient {
+    private class ExternalLinkClient extends CustomWebViewClient {
+        ExternalLinkClient(Activity activity, WebView webView) {
+            super(activity, webView);
+        }
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // A market link is handed to an intent only when the store app is installed; returning
@@ -95,9 +99,9 @@ public class WebViewActivity extends BaseActivity {
                 view.getContext().startActivity(marketIntent);
                 return true;
             }
-            // Everything else, including market links when the store app is absent, is loaded by
-            // the WebView itself.
-            return false;
+            // Everything else, including market links when the store app is absent, is handled by
+            // the custom page client.
+            return super.shouldOverrideUrlLoading(view, url);
         }
     }
 }
