@@ -13,6 +13,7 @@ import com.dalneno.ad.nativeads.NativeAd;
 import net.bravidor.common.unproguard.IUnProguard;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -186,12 +187,13 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
         CallEntry lastCall = null;
         HistoryGroup lastGroup = null;
         // sorted by CallsRecord COMPARATOR_CALL_BY_DATE
-        final Set<CallEntry> sortedByDateHistory = new TreeSet<>(COMPARATOR_CALL_BY_DATE);
+        final List<CallEntry> sortedByDateHistory = new ArrayList<>();
         final SettingKey<CallEntry> historyRecords = CallLogManager.getCache();
         // get sorted by CallsRecord time sequence
         for (int i = historyRecords.size(); --i >= 0; ) {
             sortedByDateHistory.add(historyRecords.get(i));
         }
+        Collections.sort(sortedByDateHistory, COMPARATOR_CALL_BY_DATE);
         // group records by lookup key and phone number matching
         final LinkedHashMap<String/*lookupKey*/, HistoryGroup> callsGroupedByLookupKeyMap = new LinkedHashMap<>(128);
         final LinkedList<HistoryGroup> callsGroupedByNumber = new LinkedList<>();
@@ -271,6 +273,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
         if (m_jobT9Search != null)
             m_jobT9Search.cancel();
         if (inSearch) {
+            final List<HistoryGroup> groupsSnapshot = new ArrayList<>(s_aHistoryGrouped);
             m_jobT9Search = new ResultTask<Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>>>(JOB_ID_T9SEARCH, false) {
                 @Override
                 protected Pair<Set<Pair<SearchResult, HistoryGroup>>, Set<SearchResult>> doInBackground() {
@@ -299,7 +302,7 @@ public class CalllogsPresenter extends BasePresenter<CalllogsView> implements Lo
                     resultHistoryCache = new TreeSet<>(COMPARATOR_HISTORY_SEARCH_RESULTS_BY_PRIORITY);
                     // search in regular contacts of call logs's contact
                     final boolean searchNumbers = (AppSettings.getNameFields().contains(ContactFieldType.PHONE)) && (query.length() > 1);
-                    for (HistoryGroup group : s_aHistoryGrouped) {
+                    for (HistoryGroup group : groupsSnapshot) {
                         // Checked on every group so that a cancelled search stops early and
                         // delivers nothing.
                         if (isCancelled())
