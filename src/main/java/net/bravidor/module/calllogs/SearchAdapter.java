@@ -102,10 +102,12 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      */
     private long lastTapTime = 0L;
     /**
-     * Position waiting for a possible second tap, or -1 when none. Both tap handlers below share
-     * this field and lastTapTime.
+     * Position waiting for a possible second tap, or -1 when none. callLogTapHandler uses this
+     * field and lastTapTime, and contactTapHandler keeps its own pair below.
      */
     private int pendingPosition = -1;
+    private long lastContactTapTime = 0L;
+    private int pendingContactPosition = -1;
 
     /**
      * Separates single from double taps on call-log rows. A tap arrives as a message whose what is
@@ -155,21 +157,21 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == pendingPosition
-                    && Math.abs(System.currentTimeMillis() - lastTapTime) < 200l) {
-                performContactAction(AppSettings.getContactsDialTap(), pendingPosition);
+            if (msg.what == pendingContactPosition
+                    && Math.abs(System.currentTimeMillis() - lastContactTapTime) < 200l) {
+                performContactAction(AppSettings.getContactsDialTap(), pendingContactPosition);
                 contactTapHandler.removeMessages(-999);
-                pendingPosition = -1;
-                lastTapTime = 0;
+                pendingContactPosition = -1;
+                lastContactTapTime = 0;
             } else if (msg.what >= 0) {
-                pendingPosition = msg.what;
-                lastTapTime = System.currentTimeMillis();
+                pendingContactPosition = msg.what;
+                lastContactTapTime = System.currentTimeMillis();
                 // wait for a second tap
                 contactTapHandler.sendEmptyMessageDelayed(-999, 220l);
-            } else if (msg.what < 0 && pendingPosition >= 0) {
-                performContactAction(AppSettings.getContactsShortTap(), pendingPosition);
-                pendingPosition = -1;
-                lastTapTime = 0;
+            } else if (msg.what < 0 && pendingContactPosition >= 0) {
+                performContactAction(AppSettings.getContactsShortTap(), pendingContactPosition);
+                pendingContactPosition = -1;
+                lastContactTapTime = 0;
             }
         }
     };
@@ -769,6 +771,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                             positions[i] = positions[i] + offset;
                                         }
                                         supplementary = number + " " + type;
+                                        holder.info.setText(supplementary,
+                                                DisplayUtil.dpToPx(context, secondSize));
                                         holder.info.setHighlights(positions,
                                                 ResourceCache.getCachedInt(R.color.search_highlight));
                                         break;
@@ -779,6 +783,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                             result)) {
                                         if (hasType) {
                                             supplementary = number + " " + type;
+                                            holder.info.setText(supplementary,
+                                                    DisplayUtil.dpToPx(context, secondSize));
                                         }
                                         holder.info.setHighlights(result.getHighlight(),
                                                 ResourceCache.getCachedInt(R.color.search_highlight));
