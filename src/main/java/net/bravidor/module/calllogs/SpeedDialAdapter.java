@@ -458,6 +458,8 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                     final AvatarDrawable avatar = AvatarDrawable.builder().build(AvatarHelper.getInitials(displayName),
                             context.getResources().getColor(R.color.common_gray2));
                     holder.head.setImageDrawable(avatar);
+                } else {
+                    holder.head.setImageDrawable(null);
                 }
             }
         } else {
