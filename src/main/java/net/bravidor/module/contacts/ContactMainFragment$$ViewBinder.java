@@ -41,7 +41,7 @@ public class ContactMainFragment$$ViewBinder<T extends ContactMainFragment>
         target.onclickSearch();
       }
     });
-    ((TextView) view).addTextChangedListener(new TextWatcher() {
+    unbinder.searchViewTextWatcher = new TextWatcher() {
       @Override
       public void afterTextChanged(Editable p0) {
       }
@@ -54,7 +54,8 @@ public class ContactMainFragment$$ViewBinder<T extends ContactMainFragment>
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.onSearchCotentChanged(p0, p1, p2, p3);
       }
-    });
+    };
+    ((TextView) view).addTextChangedListener(unbinder.searchViewTextWatcher);
     view = finder.findRequiredView(source, R.id.contacts_menu_add, "field 'mContactAddImageView' and method 'addMenuClick'");
     target.mContactAddImageView = finder.castView(view, R.id.contacts_menu_add, "field 'mContactAddImageView'");
     unbinder.addView = view;
@@ -96,6 +97,8 @@ public class ContactMainFragment$$ViewBinder<T extends ContactMainFragment>
 
     View searchView;
 
+    TextWatcher searchViewTextWatcher;
+
     View addView;
 
     View optionView;
@@ -111,7 +114,8 @@ public class ContactMainFragment$$ViewBinder<T extends ContactMainFragment>
       target.mTabLayout = null;
 
       searchView.setOnClickListener(null);
-      ((TextView) searchView).addTextChangedListener(null);
+      ((TextView) searchView).removeTextChangedListener(searchViewTextWatcher);
+      searchViewTextWatcher = null;
       target.mSearchContent = null;
 
       addView.setOnClickListener(null);
