@@ -131,7 +131,7 @@ public class ContactMainFragment extends Fragment implements PopupMenu.OnMenuIte
     private XPhoneActivity.TouchListener touchListener = new XPhoneActivity.TouchListener() {
         @Override
         public void onTouch(MotionEvent ev) {
-            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN && isAdded() && getView() != null) {
                 View v = getActivity().getCurrentFocus();
                 if (isTouchOutside(v, ev)) {
                     InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
