@@ -94,15 +94,19 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @BindView(R.id.sub_content) TextView mSubContent;
         @BindView(R.id.sms) ImageView mSms;
         @BindView(R.id.sep_line) View line;
+        ViewGroup.LayoutParams mainLp;
+        int mainGravity;
 
         public ViewHolderInformation(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            mainLp = mMainContent.getLayoutParams();
+            mainGravity = mMainContent.getGravity();
             mMainContent.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
             mSubContent.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
             if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
                 mMainContent.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
-                mSubContent.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
+                mSubContent.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
             }
             view.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_item_bg));
             line.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.list_line_s5));
@@ -196,6 +200,8 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 ((ViewHolderInformation) holder).mMainContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
                 ((ViewHolderInformation) holder).mSubContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
+                ((ViewHolderInformation) holder).mMainContent.setLayoutParams(((ViewHolderInformation) holder).mainLp);
+                ((ViewHolderInformation) holder).mMainContent.setGravity(((ViewHolderInformation) holder).mainGravity);
                 if (position - 1 < phoneCount) {
                     bindPhoneRow((ViewHolderInformation) holder, position - 1);
                 } else if ((position - 1 - phoneCount) < infoCount) {
@@ -773,6 +779,7 @@ class ContactInformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 break;
             case SIP:
+                holder.mICon.setImageResource(R.drawable.phone_other_icon);
                 switch (infoType) {
                     case ContactsContract.CommonDataKinds.SipAddress.TYPE_HOME:
                         holder.mSubContent.setText(context.getString(R.string.details_title_sip_home));
