@@ -123,9 +123,9 @@ public class LetterIndexView extends View {
             return false;
         }
         boolean isRet = false;
-        // The touched row is y / (height / length), clamped to 0 .. length - 1. Example: height
-        // 520 with 26 letters gives 20 px rows, so y = 105 selects index 5.
-        int singleHight = getHeight() / letters.length;
+        // The touched row is y / (height / (length + 1)), as in onDraw, clamped to 0 .. length - 1.
+        // Example: height 540 with 26 letters gives 20 px rows, so y = 105 selects index 5.
+        int singleHight = getHeight() / (letters.length + 1);
         //触屏Y坐标
         int i = (int) (event.getY() / singleHight);
         if (i <= 0) {
@@ -136,7 +136,7 @@ public class LetterIndexView extends View {
         if (i < letters.length) {
             String letter = letters[i];
             switch (event.getAction()) {
-                // DOWN, MOVE and every other non-UP action land here. During a drag the listener
+                // DOWN, MOVE and every action other than UP and CANCEL land here. During a drag the listener
                 // is called on every event, even when the letter is the same.
                 default:
                     if (i > -1 && i < letters.length) {
@@ -150,6 +150,11 @@ public class LetterIndexView extends View {
                             listener.onLetterSelected(letter);
                         }
                         selectedIndex = i;
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (hintView != null) {
+                        hintView.setVisibility(View.GONE);
                     }
                     break;
                 // Lifting the finger hides the hint. selectedIndex keeps the last row.
