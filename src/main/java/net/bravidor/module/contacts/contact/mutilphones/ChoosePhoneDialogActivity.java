@@ -112,7 +112,10 @@ public class ChoosePhoneDialogActivity extends AppCompatActivity {
             simChoice = SimSlot.values()[simId];
 
         contact = ContactRepository.getContactById(contactId);
-        if (contact == null) return;
+        if (contact == null) {
+            finish();
+            return;
+        }
 
         List<DataItem> phoneContacts = new ArrayList<>();
 
