@@ -207,6 +207,7 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
         super.onActivityCreated(savedInstanceState);
         // The adapters are created before loadGroups or search is called, so the presenter's
         // callbacks find them set.
+        sectionDecoration = null;
         groupAdapter = new GroupAdpter(getContext());
         searchAdapter = new GroupSearchAdpter(getContext());
 
