@@ -412,6 +412,8 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
         }else if (!TextUtils.isEmpty(name)){
             AvatarDrawable ds = AvatarDrawable.builder().build(AvatarHelper.getInitials(name), context.getResources().getColor(R.color.common_gray2));
             holder.mContactImageView.setImageDrawable(ds);
+        }else{
+            holder.mContactImageView.setImageDrawable(null);
         }
         //搜索返回信息
         if (entry.getKind() != DataKind.NAME ){
@@ -597,6 +599,10 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
      */
     public void setData(Map<ContactGroup,List<SearchResult>> groupMsg,String key){
         Set<ContactGroup> groupSet = groupMsg.keySet();
+
+        clickHandler.removeCallbacksAndMessages(null);
+        pendingPosition = -1;
+        lastClickTime = 0;
 
         items = new ArrayList<>();
 
