@@ -171,6 +171,9 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
     @OnClick(R.id.action_add_contact)
     void addContactToGroup() {
         AnalyticsTracker.getInstance().sendEvent("群组详情页", "编辑群组-点击", "群组详情页：顶部 - 添加联系人");
+        if (group == null) {
+            return;
+        }
         Intent intent = new Intent(GroupDetailActivity.this, GroupSelectContactActivity.class);
         intent.putExtra("groupId", group.getId());
         startActivity(intent);
