@@ -221,7 +221,7 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
                 // onScrolled move it to the top.
                 if (targetPosition <= firstPosition) {
                     mSelectContactList.scrollToPosition(targetPosition);
-                } else if (targetPosition < lastPosition) {
+                } else if (targetPosition <= lastPosition) {
                     final int top = mSelectContactList.getChildAt(targetPosition - firstPosition).getTop();
                     mSelectContactList.scrollBy(0, top);
                 } else {
