@@ -38,7 +38,7 @@ public class GroupSelectContactActivity$$ViewBinder<T extends GroupSelectContact
         target.onclickSearch();
       }
     });
-    ((TextView) view).addTextChangedListener(new TextWatcher() {
+    ((TextView) view).addTextChangedListener(unbinder.searchWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         // Only onTextChanged is forwarded, matching the TEXT_CHANGED callback on
@@ -83,6 +83,8 @@ public class GroupSelectContactActivity$$ViewBinder<T extends GroupSelectContact
 
     View searchView;
 
+    TextWatcher searchWatcher;
+
     View selectAllView;
 
     View confirmView;
@@ -102,7 +104,8 @@ public class GroupSelectContactActivity$$ViewBinder<T extends GroupSelectContact
     protected void unbindFields(T target) {
       target.mSelectContactList = null;
       searchView.setOnClickListener(null);
-      ((TextView) searchView).addTextChangedListener(null);
+      ((TextView) searchView).removeTextChangedListener(searchWatcher);
+      searchWatcher = null;
       target.mSearchContent = null;
       target.mLetterIndex = null;
       target.mEmptyContent = null;
