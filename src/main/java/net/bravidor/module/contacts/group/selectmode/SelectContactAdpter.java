@@ -154,6 +154,8 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                             , context.getResources().getColor(R.color.common_gray2));
 
                     holder.mContactImageView.setImageDrawable(drawable);
+                } else {
+                    holder.mContactImageView.setImageResource(R.drawable.no_contact_img2);
                 }
             }
         }
@@ -670,8 +672,10 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                 // Adds the search results on top of the existing selection. Contacts are added
                 // through findContactById, so results not in contacts are not added to
                 // selectedContacts.
-                selectedCount=selectedCount+entries.size();
-                for (int j=0;j<selectedCount+entries.size();j++){
+                for (int j=0;j<entries.size();j++){
+                    if (!checkedStates.get(j)){
+                        selectedCount++;
+                    }
                     checkedStates.put(j,true);
                 }
                 selectedEntries.addAll(entries);
