@@ -96,6 +96,8 @@ public class MarksActivity extends Activity implements View.OnClickListener,
         desc.setText(getString(R.string.marks_desc, phoneNumber));
 
         ArrayList<MarkInfo> infos = MarksHelper.getMarks();
+        radioButtons.clear();
+        selectedMark = null;
         addMarkButtons(infos);
 
         findViewById(R.id.btn_mark_cancel).setOnClickListener(this);
