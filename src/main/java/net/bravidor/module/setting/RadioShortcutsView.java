@@ -155,6 +155,8 @@ public class RadioShortcutsView extends View {
         // A non-empty list always starts with the first icon selected.
         if (!icons.isEmpty()) {
             selectedIndex = 0;
+        } else {
+            selectedIndex = -1;
         }
         int itemHeight = ResourceCache.getHeight(R.mipmap.app_icon_phone);
         // One and a half icon heights per row; for example, 4 icons with a 48px icon give 2 rows
