@@ -648,10 +648,14 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                         // path, because the image is decoded from a path.
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor c = getContentResolver().query(originalUri, filePathColumn, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePathColumn[0]);
-                        String imagePath = c.getString(columnIndex);
-                        c.close();
+                        String imagePath;
+                        try {
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(filePathColumn[0]);
+                            imagePath = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         // scale
                         BitmapFactory.Options op = new BitmapFactory.Options();
                         // This first pass reads only outWidth and outHeight and allocates no
@@ -737,10 +741,14 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
                         Uri originalUri = intent.getData();
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor c = getContentResolver().query(originalUri, filePathColumn, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePathColumn[0]);
-                        String imagePath = c.getString(columnIndex);
-                        c.close();
+                        String imagePath;
+                        try {
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(filePathColumn[0]);
+                            imagePath = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         // scale
                         BitmapFactory.Options op = new BitmapFactory.Options();
                         op.inJustDecodeBounds = true;
