@@ -327,6 +327,8 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
         public void showCheckBox(boolean checked) {
             this.checkBox.setVisibility(View.VISIBLE);
             this.checkBox.setChecked(checked);
+            this.checkBox.setAlpha(this.checkable ? 1.0f : 0.5f);
+            this.checkBox.setEnabled(this.checkable);
         }
 
         @Override
