@@ -3,6 +3,7 @@ package net.bravidor.module.setting;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -188,6 +189,14 @@ public final class SettingHelper {
         return res == 0 ? "" : context.getString(res);
     }
 
+    private static String appVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     /** Fills the row with the item's icon, title, current value and check box. */
     static void bindItem(Context context, SettingView row, int item) {
         if (item >= CHECK) {
@@ -221,7 +230,7 @@ public final class SettingHelper {
                 String title = text(context, r[1]);
                 String info = text(context, r[2]);
                 if (item == VERSION) {
-                    title = String.format(title, SystemInfo.imei);
+                    title = String.format(title, appVersion(context));
                     info = hasUpdate() ? String.format(context.getString(R.string.perfs_about_updateversion), SystemInfo.brand)
                             : context.getString(R.string.perfs_about_version);
                 }
