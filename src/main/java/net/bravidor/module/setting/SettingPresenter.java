@@ -12,6 +12,7 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.base.BasePresenter;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.Category;
+import net.bravidor.util.ChangeNotifier;
 import net.bravidor.util.ListenableTask;
 import net.bravidor.util.TaskListener;
 
@@ -46,7 +47,10 @@ public class SettingPresenter extends BasePresenter<SettingView> {
             @Override
             public void onTaskFinished(ListenableTask<?, ?, ?> task) {
                 screen.dismissProgress();
-                if (isBackup) {
+                if (!isBackup) {
+                    // The restored files are read back before the change is told, or the save
+                    // that it schedules would write the old settings over them.
+                    ChangeNotifier.notifyDataChanged();
                     AppSettings.notifyChanged(Category.OTHER);
                 }
             }
