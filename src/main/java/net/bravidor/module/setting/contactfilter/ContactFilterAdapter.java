@@ -173,6 +173,7 @@ public class ContactFilterAdapter extends RecyclerView.Adapter  implements Secti
             holder.line.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(null);
         }else if (position > 0){
+            holder.icon.setVisibility(View.VISIBLE);
             Account contact = contacts.get(position - 1);
             // The checkbox mirrors the excluded list: checked means the contact is not excluded.
             boolean isShown = !MainController.getContactList().getFilterAccounts().contains(contact);
