@@ -169,6 +169,10 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
                 PhoneItem data = (PhoneItem) assoc.first.getDataAt(DataKind.PHONE, assoc.second);
                 holder.info_text.setText(T9Matcher.matchQuery(p.second,data.getNumber()));
                 holder.icon.setImageBitmap(DualSimSettings.getSimSmallIcon(p.first));
+            } else {
+                holder.name.setText(p.second);
+                holder.info_text.setText("");
+                holder.icon.setImageBitmap(DualSimSettings.getSimSmallIcon(p.first));
             }
         }
 
