@@ -125,8 +125,8 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
     }
 
     public PhoneMaskViewHolder createMaskViewHolder(ViewGroup viewGroup, int position) {
-        // With a null parent, layout parameters from the item's root element are not applied.
-        View contentView = inflater.inflate(R.layout.contact_assoc_item, null);
+        // Inflating against the parent applies layout parameters from the item's root element.
+        View contentView = inflater.inflate(R.layout.contact_assoc_item, viewGroup, false);
         PhoneMaskViewHolder holder = new PhoneMaskViewHolder(contentView);
         return holder;
     }
