@@ -349,6 +349,9 @@ public class SettingThemeAdapter extends RecyclerView.Adapter implements
                         .into(holder.icon);
             } else if (TextUtils.isEmpty(item.packageName)) {
                 holder.icon.setImageResource(R.drawable.theme_preview);
+            } else {
+                Glide.clear(holder.icon);
+                holder.icon.setImageResource(R.drawable.theme_default);
             }
             holder.name.setText(item.name);
             holder.info_text.setText(item.info);
