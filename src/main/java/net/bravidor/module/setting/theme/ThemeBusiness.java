@@ -77,7 +77,13 @@ public class ThemeBusiness extends NetworkClient {
             try {
 
                 br = new BufferedReader(new FileReader(file));
-                line = br.readLine();
+                StringBuilder sb = new StringBuilder();
+                char[] buf = new char[4096];
+                int n;
+                while ((n = br.read(buf)) != -1) {
+                    sb.append(buf, 0, n);
+                }
+                line = sb.length() > 0 ? sb.toString() : null;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
