@@ -24,7 +24,7 @@ public class RequestUpdateTask extends TaskStatus{
 	protected void execute() {
 		NetworkClient client = new NetworkClient();
 		HttpRequest request = new HttpRequest("http://update.appservice.example/api/sjupdate/check");
-		request.addParam("versioncode",SystemInfo.simSlots+"");
+		request.addParam("versioncode",getAppVersionCode()+"");
 		request.build();
 		try{
 			String result = client.fetch(request);
@@ -38,6 +38,14 @@ public class RequestUpdateTask extends TaskStatus{
 		}
 		
 		PrefsUtil.putLong(mContext, "MAIN_REUEST_MYSELT_UPDATE", System.currentTimeMillis());
+	}
+
+	private int getAppVersionCode() {
+		try {
+			return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 }
