@@ -23,10 +23,13 @@ public class ListPreferenceMultiSelect extends ListPreference {
     }
 
     /**
-     * Sets the flag of every entry whose value appears in the stored value. Flags that are already
-     * set stay set.
+     * Sets the flag of every entry whose value appears in the stored value. All other flags are
+     * cleared.
      */
     private void initCheckedItems() {
+        if (checkedItems != null) {
+            Arrays.fill(checkedItems, false);
+        }
         String[] values = splitValue((String)getValue());
         if (values != null) {
             List<String> checkedValues = Arrays.asList(values);
