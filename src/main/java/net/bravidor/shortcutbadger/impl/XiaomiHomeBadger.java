@@ -35,7 +35,7 @@ public class XiaomiHomeBadger extends ShortcutBadger {
 	@Override
 	protected void executeBadge(int badgeCount) {
 		// On KitKat and later, the count is carried by a posted notification. Older versions set a
-		// MiuiNotification field, or fall back to a broadcast.
+		// MiuiNotification field and send a broadcast.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			final NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder mBuilder = new Notification.Builder(mContext)
@@ -44,9 +44,10 @@ public class XiaomiHomeBadger extends ShortcutBadger {
 					.setSmallIcon(android.R.drawable.stat_notify_missed_call);
 			//5.0以上隐藏通知
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && badgeCount == 0) {
-				// For a zero count, the builder is replaced by a fresh one, so the title, text and
-				// icon set above are all dropped.
-				mBuilder = new Notification.Builder(mContext).setVisibility(4);
+				// For a zero count, the builder is replaced by a fresh one, so the title and text
+				// set above are dropped; only the icon is set again.
+				mBuilder = new Notification.Builder(mContext).setVisibility(4)
+						.setSmallIcon(android.R.drawable.stat_notify_missed_call);
 			}
 			Intent i = new Intent(mContext, XPhoneActivity.class);
 			PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -72,13 +73,13 @@ public class XiaomiHomeBadger extends ShortcutBadger {
 				// Zero is written as an empty string rather than "0".
 				field.set(miuiNotification, String.valueOf(badgeCount == 0 ? "" : badgeCount));
 			} catch (Exception e) {
-				// Any reflection failure falls back to this broadcast, which names the component
-				// as "package/activity".
-				Intent localIntent = new Intent(INTENT_ACTION);
-				localIntent.putExtra(EXTRA_UPDATE_APP_COMPONENT_NAME, getContextPackageName() + "/" + getEntryActivityName());
-				localIntent.putExtra(EXTRA_UPDATE_APP_MSG_TEXT, String.valueOf(badgeCount == 0 ? "" : badgeCount));
-				mContext.sendBroadcast(localIntent);
+				e.printStackTrace();
 			}
+			// The broadcast is always sent, and names the component as "package/activity".
+			Intent localIntent = new Intent(INTENT_ACTION);
+			localIntent.putExtra(EXTRA_UPDATE_APP_COMPONENT_NAME, getContextPackageName() + "/" + getEntryActivityName());
+			localIntent.putExtra(EXTRA_UPDATE_APP_MSG_TEXT, String.valueOf(badgeCount == 0 ? "" : badgeCount));
+			mContext.sendBroadcast(localIntent);
 		}
 	}
 
