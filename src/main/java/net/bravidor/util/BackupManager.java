@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 public class BackupManager {
-    static boolean ready = true;
+    static volatile boolean ready = true;
     static List<BackupListener> listeners = new ArrayList<BackupListener>();
 
     public static void register(final BackupListener listener) {
@@ -66,13 +66,22 @@ public class BackupManager {
 
         String sourceFileStr = MainController.getBlacklist().serialize();
         File destFile = new File(path, "back_list_backup");
+        FileOutputStream fileout = null;
         try {
-            FileOutputStream fileout = new FileOutputStream(destFile);
+            fileout = new FileOutputStream(destFile);
             fileout.write(sourceFileStr.getBytes());
             fileout.close();
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (fileout != null) {
+                try {
+                    fileout.close();
+                } catch (Exception ex) {
+                    // ignore
+                }
+            }
         }
         return false;
         
@@ -136,21 +145,35 @@ public class BackupManager {
 
         srcFile = new File(dir, "back_list_backup");
         if(srcFile.exists()) {
+            BufferedReader input = null;
             try {
                 String sCurrentLine;
-                MainController.getBlacklist().clear();
+                final List<String> entries = new ArrayList<String>();
             
-                BufferedReader input = new BufferedReader(new FileReader(srcFile));
+                input = new BufferedReader(new FileReader(srcFile));
                 if((sCurrentLine = input.readLine()) != null) {
                     String[] strArray = sCurrentLine.split("\\|");
                     for (int i = 0; i < strArray.length; i++) {
-                        MainController.getBlacklist().add(strArray[i]);
+                        entries.add(strArray[i]);
                     }
                 }
                 input.close();
+                MainController.getBlacklist().clear();
+                for (final String entry : entries) {
+                    MainController.getBlacklist().add(entry);
+                }
             } catch (Exception e) {
                 
                 e.printStackTrace();
+                return false;
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Exception e) {
+                        // ignore
+                    }
+                }
             }
         }
         // files not present in the backup are removed
