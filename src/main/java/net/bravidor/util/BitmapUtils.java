@@ -102,15 +102,21 @@ public class BitmapUtils {
 	}
 	
 	public static Bitmap decodeStream(InputStream stream) {
+		boolean rewindable = stream != null && stream.markSupported();
 		try {
+			if (rewindable) {
+				stream.mark(Integer.MAX_VALUE);
+			}
 			return ensureBitmap(BitmapFactory.decodeStream(stream));
 		} catch (OutOfMemoryError e) {
 			releaseMemory();
-      		for (int i = 2; --i > 0;) {
+      		for (int i = 2; rewindable && --i > 0;) {
       			try { 
+      				stream.reset();
       				return ensureBitmap(BitmapFactory.decodeStream(stream));
       			} catch (OutOfMemoryError e1) {
       				AppHelper.sleep(200);
+      			} catch (IOException e1) {
       			}
       		}
 		} catch (Exception e) {}
