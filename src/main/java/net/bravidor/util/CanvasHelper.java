@@ -51,7 +51,7 @@ public final class CanvasHelper {
      * @param style text style
      * @return result height
      */
-    public static int measureTextHeight(final String text, Enum<?> style) {
+    public static synchronized int measureTextHeight(final String text, Enum<?> style) {
         // Flags 0 selects single-line measuring. The result sits in the shared tmp_rect, which the
         // next helper call overwrites, so it is read straight away.
         measureTextBounds(text, tmp_rect, style, 0);
@@ -1053,7 +1053,7 @@ public final class CanvasHelper {
      * @param style text style
      * @return result width
      */
-    public static int measureTextWidth(final String text, Enum<?> style) {
+    public static synchronized int measureTextWidth(final String text, Enum<?> style) {
         measureTextBounds(text, tmp_rect, style, 0);
         return tmp_rect.width();
     }
