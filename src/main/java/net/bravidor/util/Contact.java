@@ -389,7 +389,7 @@ public final class Contact implements Serializable {
                 }
             }
         }
-        String plainString = this.nameKey.getSourceString();
+        String plainString = getNameSource();
         if (this.altNameKey == null) {
             this.altNameKey = T9Matcher.getCollator().getCollationKey(T9Matcher.addPinyinInitials(plainString == null ? "" : plainString));
         }
