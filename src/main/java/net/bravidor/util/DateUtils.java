@@ -58,7 +58,7 @@ public class DateUtils {
             position.setIndex(0);
             final Date result = format.parse(date, position);
 
-            if (position.getIndex() == date.length()) {
+            if (result != null && position.getIndex() == date.length()) {
                 return new Pair<Long, Boolean>(result.getTime(), formatIndex > 1);
             }
         }
