@@ -220,7 +220,7 @@ class GestureHandler {
                 dragStartY = y;
                 final int index = view.findItemIndex(view.scrollPosition + touchY);
                 if (view.getItemAt(index) != null) {
-                    final long delay = view.getItemId(index, touchX, (index != -1) ? 0 : (touchY - view.getItemAt(index).top));
+                    final long delay = view.getItemId(index, touchX, (index != -1) ? (y - view.getItemAt(index).top) : 0);
                     if (delay != 0L) {
                         view.handler.sendEmptyMessageDelayed(9, delay);
                     }
