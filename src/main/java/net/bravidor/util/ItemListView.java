@@ -441,7 +441,7 @@ public abstract class ItemListView extends FrameLayout implements LifecycleListe
 	/**Setters*/
 	public void setFadingEnabled(boolean val) { tracking = val; }
 	public void setSmoothScroll(boolean val) { smoothScroll = val; }
-	public void setTouchBlocked(boolean val) { touchTracker.setEnabled(val); }
+	public void setTouchBlocked(boolean val) { touchTracker.setEnabled(!val); }
 	public boolean canScroll() { return true; }
 	//=========================================================================================================================================
 	public ListItem getItem(int listPos) { return listPos >= 0 && listPos < items.size() ? items.get(listPos) : null; }
