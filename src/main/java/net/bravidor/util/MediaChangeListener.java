@@ -31,7 +31,7 @@ final class MediaChangeListener extends UriObserver {
 		}
 		HashSet<Contact> modifiedList = new HashSet<Contact>();
 		if (updates.hasRemoved()) {
-			for (int i = updates.removed.size() - 2; i >= 0; i--) {
+			for (int i = updates.removed.size() - 1; i >= 0; i--) {
 				Contact cur = updates.removed.get(i);
 				if (cur.hasPhotoData()) {
 					modifiedList.add(cur);
