@@ -63,6 +63,7 @@ public final class ResourceCache implements LifecycleListener {
 					pc.primary = ta.getColor(0, PaletteColors.UNSET_COLOR);
 					break;
 			}
+			ta.recycle();
 			styleCache.put(id, pc);
 		}
 		return pc;
@@ -70,14 +71,16 @@ public final class ResourceCache implements LifecycleListener {
 
 	public synchronized static Bitmap getBitmap(int id) {
 		WeakReference<Bitmap> ref = bitmapCache.get(id);
-		if (ref == null || ref.get() == null) {
-			ref = new WeakReference<Bitmap>(ThemeResources.loadBitmap(id));
+		Bitmap b = (ref != null) ? ref.get() : null;
+		if (b == null) {
+			b = ThemeResources.loadBitmap(id);
+			ref = new WeakReference<Bitmap>(b);
 			bitmapCache.put(id, ref);
-			if (ref.get() != null) {
+			if (b != null) {
 				getSize(id);
 			}
 		}
-		return ref.get();
+		return b;
 	}
 
 	public synchronized static int getDimen(int id) {
