@@ -12,7 +12,7 @@ public abstract class ResultTask<TResult> {
 	private static int nextId = 1;
 	private final int taskId;
 	private final Runnable runnable;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	public ResultTask(int taskId, boolean executedInBackground){
 		this.taskId = taskId;
@@ -72,7 +72,7 @@ public abstract class ResultTask<TResult> {
 	/**
 	 * Ids count up from 1 and never repeat in a process unless the int wraps.
 	 */
-	public static int newTaskId(){
+	public static synchronized int newTaskId(){
 		return nextId++;
 	}
 }
