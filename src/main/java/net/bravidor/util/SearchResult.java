@@ -12,7 +12,7 @@ public class SearchResult {
 
     final Contact contact;
     final int index;
-    final int depth;
+    int depth;
     private final DataKind kind;
     private int[] positions;
     private int[][] highlights;
@@ -44,6 +44,9 @@ public class SearchResult {
         highlights = Arrays.copyOf(highlights, n + 1);
         positions[n] = position;
         highlights[n] = ranges;
+        if (wordMatch) {
+            depth = 0;
+        }
     }
 
     public Contact getContact() {
