@@ -96,7 +96,7 @@ public final class T9Matcher {
             return null;
 
         // Scan the phones from last to first; an exact match returns at once, otherwise
-        // the last phone with a long enough suffix match is kept.
+        // the longest long enough suffix match is kept (the lowest index among equals).
         int longestMatch = minSuffixLength;
         int longestIndex = -1;
         for (int i = list.size(); --i >= 0;) {
@@ -112,7 +112,7 @@ public final class T9Matcher {
 
             if (queryLen == numLen && j == minLen)
                 return Pair.create(i, j);  // an exact match
-            else if (j >= minSuffixLength &&
+            else if (j >= longestMatch &&
                     // not when both numbers start with '+'
                     (number.charAt(0) != query.charAt(0) || number.charAt(0) != '+')) {
                 longestMatch = j;
@@ -239,10 +239,11 @@ public final class T9Matcher {
                 StringBuilder suffix = new StringBuilder();
                 int end = cand;
                 while (end < numc.length()) {
-                    char cc = numc.charAt(end++);
+                    char cc = numc.charAt(end);
                     if (isDialChar(cc) || cc == '#')
                         break;
                     suffix.append(cc);
+                    ++end;
                 }
                 if (end >= numc.length()) {
                     matched_q_chars.setLength(0);
