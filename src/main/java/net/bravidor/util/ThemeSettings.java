@@ -85,6 +85,7 @@ public void savePreferences(SharedPreferences.Editor editor) {
 				editor.putInt(String.format("FontParams.%02d.size", i), fontParams[i].size.ordinal());
 				editor.putBoolean(String.format("FontParams.%02d.underline", i), fontParams[i].underline);
 				editor.putBoolean(String.format("FontParams.%02d.bold", i), fontParams[i].bold);
+				editor.putBoolean(String.format("FontParams.%02d.italic", i), fontParams[i].emphasis);
 			}
 		}
 
@@ -105,6 +106,7 @@ public void savePreferences(SharedPreferences.Editor editor) {
 					ts.size = FontSize.SMALLES;
 				ts.bold = preferences.getBoolean(String.format("FontParams.%02d.bold", i), false);
 				ts.underline = preferences.getBoolean(String.format("FontParams.%02d.underline", i), false);
+				ts.emphasis = preferences.getBoolean(String.format("FontParams.%02d.italic", i), false);
 			} else
 				initFontParams(i, ts);
 
