@@ -140,7 +140,7 @@ class TouchScroller {
 			pageIndex = index;
 			view.handler.removeMessages(5);
 			if (!doubleTap) {
-				if (view.createItemId(index, lastX, index == -1 ? lastY - view.getItem(index).offset : 0)) {
+				if (view.createItemId(index, lastX, index != -1 ? view.scrollPosition + lastY - view.getItem(index).offset : 0)) {
 					view.handler.sendMessageDelayed(
 							Message.obtain(view.handler, 6),
 							ViewConfiguration.getTapTimeout());
@@ -157,6 +157,7 @@ class TouchScroller {
 				resetTouch();
 			} else if (view.handler.hasMessages(10)) {
 				view.handler.removeMessages(10);
+				tapPending = false;
 				// The double-tap window restarts from the release.
 				lastTapTime = DateUtils.now();
 				if (view.handler.hasMessages(6)) {
@@ -226,7 +227,7 @@ class TouchScroller {
 				final int itemIndex = view.getItemIndexAt(view.scrollPosition + lastY);
 				if (view.getItem(itemIndex) != null) {
 					final long delay = view.getItemId(itemIndex, lastX,
-							itemIndex != -1 ? 0 : lastY - view.getItem(itemIndex).offset);
+							itemIndex != -1 ? y - view.getItem(itemIndex).offset : 0);
 					// A zero delay schedules nothing.
 					if (delay != 0L) {
 						view.handler
