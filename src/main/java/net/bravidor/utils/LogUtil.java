@@ -50,7 +50,11 @@ public class LogUtil {
                     // 载入属性列表
                     InputStream in = new FileInputStream(filePath);
                     Properties prop = new Properties();
-                    prop.load(in);
+                    try {
+                        prop.load(in);
+                    } finally {
+                        in.close();
+                    }
                     // 初始化级别
                     String logcat = prop.getProperty("logcat");
                     if ("true".equals(logcat)) {
@@ -65,7 +69,6 @@ public class LogUtil {
                     } else {
                         fileLogEnabled = false;
                     }
-                    in.close();
                 }
             }
 
