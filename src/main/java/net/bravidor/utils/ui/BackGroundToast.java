@@ -20,7 +20,7 @@ class BackGroundToast {
         // Relies on the default toast view being a LinearLayout that holds android.R.id.message.
         LinearLayout toastLayout = (LinearLayout) toast.getView();
         // 文字居中
-        TextView titleView = (TextView) toastLayout.findViewById(android.R.id.message);
+        TextView titleView = toastLayout == null ? null : (TextView) toastLayout.findViewById(android.R.id.message);
         if (titleView != null) {
             titleView.setGravity(Gravity.CENTER);
         }
@@ -31,7 +31,7 @@ class BackGroundToast {
         toast = Toast.makeText(_context, text, Toast.LENGTH_SHORT);
         LinearLayout toastLayout = (LinearLayout) toast.getView();
         // 文字居中
-        TextView titleView = (TextView) toastLayout.findViewById(android.R.id.message);
+        TextView titleView = toastLayout == null ? null : (TextView) toastLayout.findViewById(android.R.id.message);
         if (titleView != null) {
             titleView.setGravity(Gravity.CENTER);
         }
