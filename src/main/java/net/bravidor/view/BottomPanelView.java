@@ -467,7 +467,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 		boolean show = state == Screen.MAIN && tab == ViewMode2.FAVORITES && 
 				(MainController.getGroupManager().getMode() == ViewMode.NORMAL || 
 				 MainController.getGroupManager().getMode() == ViewMode.SELECT);
-		topBar.setVisibleAnimated(show, false);
+		topBar.setVisibleAnimated(show, animate);
 	}
 
     /**
@@ -768,6 +768,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
         			int slot = sp.getSelected();
         			if (slot != -1 && sp.hasSlot(slot)) {
         				phonepad.handleCallButton(getContext(), true);
+        				consumed = true;
         			}
 				}
 				break;
