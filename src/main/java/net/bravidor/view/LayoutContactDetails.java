@@ -238,7 +238,7 @@ public class LayoutContactDetails extends FrameLayout implements View.OnClickLis
         super.setVisibility (visibility);
 
         // GONE cascades to all children. VISIBLE restores every child except the scroll bar, which
-        // keeps its current visibility.
+        // keeps its current visibility, and the preview, which follows the details mode.
         if (visibility == GONE) {
             final int c = getChildCount();
             for (int i = 0; i < c; i++)
@@ -249,9 +249,10 @@ public class LayoutContactDetails extends FrameLayout implements View.OnClickLis
             for (int i = 0; i < c; i++) {
                 View v = getChildAt (i);
 
-                if (v != scrollBar)
+                if (v != scrollBar && v != fullAvatarView)
                     v.setVisibility (VISIBLE);
             }
+            fullAvatarView.setVisibility (DataManager.getDetailsMode() == DetailsMode.PREVIEW_AVATAR ? VISIBLE : GONE);
         }
     }
 
