@@ -228,6 +228,7 @@ public class LayoutMain extends FrameLayout implements Observer, AppHelper$Activ
                         favorites.show(false, false);
                         break;
                     default:
+                        contacts.setEnabled(true);
                         popupMenu.show(false, enableTransition);
                         contactDetails.show(false, false);
                         favorites.show(false, false);
