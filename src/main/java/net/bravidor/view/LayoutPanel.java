@@ -639,6 +639,7 @@ public final class LayoutPanel extends FrameLayout implements View.OnClickListen
                             if (pos!=-1) {
                                 if (speedDial.hasSlot(pos)) {
                                     phonepad.onCallPressed(getContext(),true);
+                                    handled=true;
                                 } 
                             }
                         }
