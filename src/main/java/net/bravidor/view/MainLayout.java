@@ -203,7 +203,7 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
 	    		final int offset = Math.max(0, Math.min(maxOffset, Math.round(maxOffset * (position == null ? 0.5f : position.getPositionRelative()))));
 	    		
 	    		CanvasHelper.drawBitmapRegion(canvas, bitmap, 0, top, view.getWidth(), view.getHeight() - top,
-	    				offset, locationOnScreen[1] + top, view.getWidth(), Math.min(bitmap.getHeight() - locationOnScreen[1], view.getHeight() - top));
+	    				offset, locationOnScreen[1] + top, view.getWidth(), Math.min(bitmap.getHeight() - locationOnScreen[1] - top, view.getHeight() - top));
 	    		
 	    		// near either scroll end, blend in the opposite part of the wallpaper with growing alpha
 	    		if (maxOffset != 0 && position != null) {
@@ -313,6 +313,7 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
 				        favoritesView.setShown(false, false);
 	                    break;
 	                default:
+		                contactsView.setEnabled(true);
 		                backgroundView.setShown(false, animated);
 				        detailsView.setShown(false, false);
 				        favoritesView.setShown(false, false);
@@ -330,6 +331,7 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
 	        	backgroundView.setShown(false, false);
 		        detailsView.setShown(false, false);
 				favoritesView.setShown(false, false);
+                phonepadView.setEnabled(true);
                 phonepadView.setShown(true, false);
                 contactsView.setShown(false, false);
                 break;
