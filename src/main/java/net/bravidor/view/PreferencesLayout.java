@@ -206,6 +206,7 @@ public class PreferencesLayout extends FrameLayout implements Observer, AppHelpe
                 }
             } else {
                 emptyView.setVisibility(View.INVISIBLE);
+                listView.setVisibility(View.VISIBLE);
             }
             listView.setScrollBar(scrollBar);
         }
