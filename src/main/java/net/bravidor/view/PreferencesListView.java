@@ -1246,7 +1246,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 					items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_HISTORY_INVERSE, 
 							measureItem(w, SettingsItem.PHONE_DUAL_SIM_HISTORY_INVERSE), null, true, category));
 				}
-				category = items.size();
+				category = -1;
 				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_SHOW_TOAST, 
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_SHOW_TOAST), null, true, category));
 			} break;
@@ -1302,7 +1302,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				// performItemAction rebuilds the list right after.
 				for (int i = 0; i < items2.size(); i++) {
 					items.add(new ListItem2(SettingsItem.ITEM_BLACK_LIST,
-							measureItem(w, SettingsItem.ITEM_BLACK_LIST), i, true, -1));
+							measureItemWithIndex(w - DialpadUtils.getDialpadOffset(), SettingsItem.ITEM_BLACK_LIST, i), i, true, -1));
 				}
 			} break;
 			case THEME: {
@@ -1809,11 +1809,11 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 							break;
 					}
 					int width = ResourceCache.getWidth(res);
-					CanvasHelper.drawResource(canvas, res, 9, offset_right, (bounds.height() / 2) - width);
+					CanvasHelper.drawResource(canvas, res, 9, offset_right, bounds.top + (bounds.height() / 2) - width);
 					if (!TextUtils.isEmpty(lastCall)) {
 						int descrWidth = CanvasHelper.measureTextWidth(lastCall, TextStyle.LIST_VALUE);
 						int textX = offset_right - descrWidth;
-						int textY = bounds.height() / 2;							
+						int textY = bounds.top + bounds.height() / 2;							
 						offset_right -= CanvasHelper.drawText(canvas, lastCall, textX, textY, offset_right, bounds.bottom,
 								1, TextStyle.LIST_VALUE, titleStyle);							
 					}
