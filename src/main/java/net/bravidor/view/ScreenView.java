@@ -232,6 +232,7 @@ public class ScreenView extends FrameLayout implements Observer,
 				}
 			} else {
 				emptyView.setVisibility(HeaderView.INVISIBLE);
+				contentList.setVisibility(View.VISIBLE);
 			}
 
 			if (screenType == ScreenType.CAll_RECORDER) {
