@@ -227,16 +227,14 @@ public final class ContactListView extends BaseListView implements ImageCallback
 					// matches. Matches {0,2} with primary 1 give 3 lines. This count is not capped
 					// by maxValueLines.
 					numberLines = result.getPositions().length;
-					if (showPhoneNumbers) {
-						phoneIndex = data.findPhoneIndex(AppSettings.getPrimaryPhoneMode());
-						if (phoneIndex != -1 && ArrayUtils.indexOf(result.getPositions(), phoneIndex) == -1) {
-							numberLines++;
-						}
+					phoneIndex = data.findPhoneIndex(AppSettings.getPrimaryPhoneMode());
+					if (phoneIndex != -1 && ArrayUtils.indexOf(result.getPositions(), phoneIndex) == -1) {
+						numberLines++;
 					}
 					break;
 
 				default:
-					// Other kinds first show phones, collapsed to the primary one if it exists.
+					// Other kinds first show phones if numbers are shown, collapsed to the primary one if it exists.
 					// Only when there are no phones is the first kind with data used, where the
 					// matched kind counts only if its primary value is not itself a match.
 					numberLines = data.countData(DataKind.PHONE);
@@ -245,7 +243,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 							phoneIndex = data.findPhoneIndex(AppSettings.getPrimaryPhoneMode());
 							if (phoneIndex != -1) numberLines = 1;
 						}
-						numberLines = Math.min(numberLines, maxValueLines);
+						numberLines = showPhoneNumbers ? Math.min(numberLines, maxValueLines) : 0;
 					} else { // телефонов нет
 						for (DataKind k : contactValueKinds) {
 							numberLines = data.countData(k);
@@ -2113,7 +2111,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 			AnalyticsTracker.getInstance().sendEvent("contacts-main", "swipe_left",
 					"contacts-single contact");
 		} else {
-			AnalyticsTracker.getInstance().sendEvent("contacts-main", "swipe_left",
+			AnalyticsTracker.getInstance().sendEvent("contacts-main", "swipe_right",
 					"contacts-single contact");
 		}
 		SwipeAction action = right ? AppSettings.getContactsSwipeLeft() : AppSettings.getContactsSwipeRight();
