@@ -568,10 +568,10 @@ public final class ContactsListView
 			            default:
 				            break;
 			        }
-				    // A new field header starts whenever the field type differs from the previous
-				    // result. Results of one type form a single section only if they arrive next
-				    // to each other.
-				    if (lastType != type) {
+				    // A new field header starts with the first result and whenever the field type
+				    // differs from the previous result. Results of one type form a single section
+				    // only if they arrive next to each other.
+				    if (lastType != type || keyCount == 0) {
 					    if (lastType != null && keyCount != 0) {
 						    // Counts are stored when a section closes. drawHeader reads them only
 						    // when there is more than one search result.
@@ -765,7 +765,7 @@ public final class ContactsListView
 								fieldCount = 1;
 							}
 						}
-						fieldCount = Math.min(fieldCount, maxFieldLines);
+						fieldCount = showPhoneNumber ? Math.min(fieldCount, maxFieldLines) : 0;
 					}
 					
 					// Single-line types add one line per hit. The otherFieldTypes are wrapped at
@@ -860,6 +860,10 @@ public final class ContactsListView
 				break;
 			case HEADER_FIELD:
 				ContactsListView$HeaderType type = (ContactsListView$HeaderType) item.getData();
+				if (type == null) {
+					keyText = AppHelper.getString(R.string.details_group_other);
+					break;
+				}
 				switch (type) {
 					case CONTACTS_PHONE:
 						keyText = AppHelper.getString(R.string.details_group_phone);
