@@ -72,8 +72,9 @@ public class ContactsPopupLayout extends FrameLayout implements AppHelper$Activi
                     startAnimation(AppHelper.loadAnimation(android.R.anim.fade_in));
                 }
             } else {
-                // Hidden as INVISIBLE first. onAnimationEnd later turns it into GONE.
-                setVisibility(View.INVISIBLE);
+                // With a fade it is hidden as INVISIBLE first and onAnimationEnd later turns it
+                // into GONE. Without one it becomes GONE at once.
+                setVisibility(anim ? View.INVISIBLE : View.GONE);
                 if (anim) {
                     startAnimation(AppHelper.loadAnimation(android.R.anim.fade_out));
                 }
