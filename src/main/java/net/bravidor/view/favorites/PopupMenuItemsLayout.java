@@ -40,7 +40,7 @@ public class PopupMenuItemsLayout extends LinearLayout implements View.OnClickLi
     //***********************************************************
     // 成员变量
     //***********************************************************
-    private static Handler handler;
+    private Handler handler;
     private final ArrayList<GroupMenuItemView> menuItems = new ArrayList<GroupMenuItemView>();
 
     //***********************************************************
