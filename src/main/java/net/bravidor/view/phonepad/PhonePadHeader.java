@@ -133,7 +133,7 @@ public class PhonePadHeader extends FrameLayout implements View.OnClickListener,
             // button on the right.
             final int bg_width = ResourceCache.getHeight(getHeaderResource()) - shadow;
             final int l = text.length();
-            int p = 0, xx = getWidth() - bg_width;
+            int p = 0, xx = getWidth() - bg_width - ResourceCache.getDimen(R.integer.t9_button_offset);
             int cw;
             // Walk the characters from the right edge until the touch falls past a character's middle
             for (int i = l - 1; i >= 0; i--) {
