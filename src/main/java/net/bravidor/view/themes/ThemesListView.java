@@ -16,7 +16,7 @@ import net.bravidor.engine.ScrollWindow.ItemView;
 import bravidor.xphonefree.R;
 
 public final class ThemesListView extends ScrollWindow implements ActivityListener {
-    private ArrayList<ThemeItem> themes;
+    private ArrayList<ThemeItem> themes = new ArrayList<ThemeItem>();
     private int selectedIndex;
     private int pressedIndex;
     private int columnCount;
@@ -29,7 +29,7 @@ public final class ThemesListView extends ScrollWindow implements ActivityListen
      */
     private void buildLayout(int width, int height, boolean forseUpdate) {
         if (width == 0) return;
-        columnCount = width / getThemeWidth();
+        columnCount = Math.max(1, width / getThemeWidth());
         ArrayList<Item> items = new ArrayList<Item>();
         Rect cb = new Rect();
         cellBounds(width, height, 0, cb);
@@ -124,6 +124,9 @@ public final class ThemesListView extends ScrollWindow implements ActivityListen
         int cix = Math.round(Math.max(0, Math.min(columnCount - 1, ix)));
 
         int index = (windowIndex - panelOffset) * columnCount;
+        if (cix + index >= themes.size()) {
+            return null;
+        }
         return cix + index;
 
     }
