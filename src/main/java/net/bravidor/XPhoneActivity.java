@@ -1301,7 +1301,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
                 int currentSize = allowedEntries.indexOf(MainController.getDetailsPanel().getAvatar().getNameSource());
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_group_cover_text);
+                builder.setTitle(R.string.dialog_contact_label);
                 builder.setSingleChoiceItems(list.toArray(new CharSequence[list.size()]), currentSize, new ProviderPickListener(this, allowedEntries));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new Dialog20DismissListener(this));
