@@ -39,6 +39,7 @@ public class XPhoneService extends Service {
 	@Override
 	public void onDestroy() {
 		running = false;
+		handler = null;
 		thread.quit();
 	}
 	@Override
