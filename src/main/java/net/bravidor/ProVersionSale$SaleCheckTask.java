@@ -27,9 +27,9 @@ final class ProVersionSale$SaleCheckTask extends AsyncTask<Void, Void, Integer>
     @Override
     protected Integer doInBackground(Void[] params)
     {
+        HttpClient client = new DefaultHttpClient();
         try
         {
-            HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost("http://www.sales-check.example/sales.php");
             String version = Integer.toString(AppHelper.getVersionCode());
             ArrayList nameValuePairs = new ArrayList();
@@ -49,6 +49,10 @@ final class ProVersionSale$SaleCheckTask extends AsyncTask<Void, Void, Integer>
             }
         }
         catch (Exception e) { }
+        finally
+        {
+            client.getConnectionManager().shutdown();
+        }
         return Integer.valueOf(-1);
     }
 
