@@ -192,6 +192,10 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
 
         builder.setView(content);
         builder.setCancelable(true);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         // Every close, from a pick or a cancel, finishes the activity.
