@@ -1,5 +1,6 @@
 package net.bravidor;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -101,5 +103,18 @@ public class ChoosersTest extends DataLayer {
         dialog.cancel();
         ShadowLooper.idleMainLooper();
         assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void simChooserShowsOnlyTheDialogOfANewNumber() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseSIMDialogActivity.class)
+                .putExtra("sPhone", "2025550111").putExtra("bSelection", true);
+        ActivityController<ChooseSIMDialogActivity> chooser = Robolectric.buildActivity(ChooseSIMDialogActivity.class, intent).setup();
+        Dialog first = ShadowDialog.getLatestDialog();
+        chooser.newIntent(new Intent(intent).putExtra("sPhone", "2025550122"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(chooser.get().isFinishing());
     }
 }
