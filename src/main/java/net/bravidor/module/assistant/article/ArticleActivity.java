@@ -120,6 +120,9 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
     private void loadData()
     {
         updateViewState(0);
+        if(flipper!=null){
+            flipper.destroy();
+        }
         Handler mHandler =handler;
         // Each supported channel type picks its own flipper, ad path and column request id, 1005
         // to 1008. Any other type, including 0 when the extra is missing, leaves only the loading
@@ -388,6 +391,9 @@ public class ArticleActivity extends BaseActivity implements ArticleCardListener
     @Override protected void onDestroy()
     {
         handler.removeCallbacksAndMessages(null);
+        if(flipper!=null){
+            flipper.destroy();
+        }
         super.onDestroy();
         // The ad loader and adapter are released only if a load succeeded and set up an adapter.
         if(adapter!=null){
