@@ -293,6 +293,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
+    private static int parseIconSize(String value) {
+        try {
+            int size = Integer.parseInt(value);
+            return size > 0 ? size : Target.SIZE_ORIGINAL;
+        } catch (NumberFormatException e) {
+            return Target.SIZE_ORIGINAL;
+        }
+    }
+
     /**
      * Only one load runs at a time. loadTask is cleared at the end of the task's run.
      */
@@ -802,9 +811,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 desc.setText(ad.getDesc() + "");
                 source.setText(activity.getResources().getString(R.string.sponsored));
 
-                // The icon size comes from parseInt of the icon's width and height, so non-numeric
-                // values throw NumberFormatException. The ready callback sets the resource on
-                // image itself, and both callbacks return false.
+                // The icon size comes from the icon's width and height; a size that is not a
+                // positive number falls back to the original size. The ready callback sets the
+                // resource on image itself, and both callbacks return false.
                 Glide.with(activity)
                         .load(ad.getIcon().getSrc())
                         .centerCrop()
@@ -822,12 +831,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 return false;
                             }
                         })
-                        .into(Integer.parseInt(ad.getIcon().getWidth()), Integer.parseInt(ad.getIcon().getHeight()));
+                        .override(parseIconSize(ad.getIcon().getWidth()), parseIconSize(ad.getIcon().getHeight()))
+                        .into(image);
 
                 // Removing old views first means a reused holder shows only the current ad's
                 // choices view.
-                if (adTagLayout != null && ad.getAdChoicesView() != null){
+                if (adTagLayout != null){
                     adTagLayout.removeAllViews();
+                }
+                if (adTagLayout != null && ad.getAdChoicesView() != null){
                     View adChoicesView = ad.getAdChoicesView();
                     adTagLayout.addView(adChoicesView);
                 }
