@@ -21,7 +21,7 @@ class CenteredToast {
             toast = Toast.makeText(context, context.getResources().getString(resId), Toast.LENGTH_SHORT);
             // The default toast view is cast to LinearLayout to reach its message TextView.
             LinearLayout layout = (LinearLayout) toast.getView();
-            TextView tv = (TextView) layout.findViewById(android.R.id.message);
+            TextView tv = layout == null ? null : (TextView) layout.findViewById(android.R.id.message);
             if (tv != null) {
                 // Centres the text, which matters when the message wraps onto several lines.
                 tv.setGravity(Gravity.CENTER);
@@ -32,7 +32,7 @@ class CenteredToast {
     private CenteredToast(Context context, String text) {
             toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             LinearLayout layout = (LinearLayout) toast.getView();
-            TextView tv = (TextView) layout.findViewById(android.R.id.message);
+            TextView tv = layout == null ? null : (TextView) layout.findViewById(android.R.id.message);
             if (tv != null) {
                 tv.setGravity(Gravity.CENTER);
             }
