@@ -50,7 +50,11 @@ public class DebugLog2 {
 		if ((new File(filePath)).exists()) {
 		    InputStream is = new FileInputStream(filePath);
 		    Properties prop = new Properties();
-		    prop.load(is);
+		    try {
+			prop.load(is);
+		    } finally {
+			is.close();
+		    }
 		    String logcat = prop.getProperty("logcat");
 		    if ("true".equals(logcat)) {
 			logLevel = 0;
@@ -64,7 +68,6 @@ public class DebugLog2 {
 		    } else {
 			fileLogEnabled = false;
 		    }
-		    is.close();
 		}
 	    }
 	} catch (Exception e) {
