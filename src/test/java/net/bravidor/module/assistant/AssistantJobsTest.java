@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -168,6 +169,31 @@ public class AssistantJobsTest {
         layOut(list);
         assertTrue(texts(list).contains("Late goal wins the cup final"));
         assertEquals("A header in the last minute decided the final.", texts(detail.findViewById(R.id.sv_main)).get(2));
+    }
+
+    @Test
+    public void whileARetryLoadsTheChannelAndTheArticleShowTheirLoadingViewInPlaceOfTheErrorPanel() throws Exception {
+        servers.stop();
+        ActivityLauncher.launch(RuntimeEnvironment.getApplication(), 10, "", "Sport");
+        ArticleActivity channel = Robolectric.buildActivity(ArticleActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ActivityLauncher.launch(RuntimeEnvironment.getApplication(), 2, "http://ag.articlehub.example/api/article/detail?id=101", "Late goal");
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> channel.findViewById(R.id.ll_net_error).getVisibility() == View.VISIBLE
+                && detail.findViewById(R.id.ll_net_error).getVisibility() == View.VISIBLE);
+
+        servers = ServerStandIn.start(null);
+        channel.findViewById(R.id.ll_net_error_button).performClick();
+        ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.ll_net_error_button).performClick();
+        List<Integer> shown = new ArrayList<>();
+        for (Activity screen : Arrays.asList(channel, detail)) {
+            shown.add(screen.findViewById(R.id.view_loading).getVisibility());
+            shown.add(screen.findViewById(R.id.ll_net_error).getVisibility());
+        }
+        ShadowLooper.idleMainLooper(); // lets the next tap through
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE), shown);
     }
 
     @Test
