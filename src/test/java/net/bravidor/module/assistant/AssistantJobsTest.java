@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import servers.ServerStandIn;
@@ -194,6 +195,24 @@ public class AssistantJobsTest {
         }
         ShadowLooper.idleMainLooper(); // lets the next tap through
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE), shown);
+    }
+
+    @Test
+    public void closingAChannelWhileItsNextPageLoadsLeavesTheLateAnswerUnused() throws Exception {
+        ActivityLauncher.launch(RuntimeEnvironment.getApplication(), 10, "", "Sport");
+        ActivityController<ArticleActivity> channel = Robolectric.buildActivity(ArticleActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        RecyclerView list = (RecyclerView) channel.get().findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        layOut(list); // the load-more row asks for the second page
+
+        // The answer comes to the released list, and nothing is left to throw on the main thread.
+        channel.destroy();
+        await(() -> servers.received("/api/article/cloumns").stream().anyMatch(fields -> "2".equals(fields.get("pi"))));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
     }
 
     @Test
