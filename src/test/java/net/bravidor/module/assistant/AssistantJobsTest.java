@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +27,8 @@ import net.bravidor.module.assistant.article.ArticleDetailActivity;
 import net.bravidor.module.assistant.business.ActivityLauncher;
 import net.bravidor.module.assistant.business.ArticleBusiness;
 import net.bravidor.module.assistant.business.CardBusiness;
+import net.bravidor.module.assistant.config.AssistantPaths;
+import net.bravidor.util.FileNameUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -213,6 +218,24 @@ public class AssistantJobsTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void theAssistantPageShowsCardsCachedFromAnAnswerOnSeveralLines() throws Exception {
+        // The cards as an earlier start cached them from a server that answers with line breaks.
+        File cache = new File(AssistantPaths.CACHE_DIR, FileNameUtils.toFileName("http://api.example/api/client/uimake"));
+        cache.getParentFile().mkdirs();
+        Files.write(cache.toPath(), "{\"cards\": [\n  {\"uiType\": 1, \"sort\": 1},\n  {\"uiType\": 3, \"sort\": 2}\n]}\n"
+                .getBytes(StandardCharsets.UTF_8));
+        HostProviders.install(RuntimeEnvironment.getApplication(), null);
+        XPhoneActivity activity = Robolectric.buildActivity(XPhoneActivity.class).setup().get();
+        AssistantFragment page = new AssistantFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.mRecyclerView);
+
+        // The banner row and the two cached cards.
+        await(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
