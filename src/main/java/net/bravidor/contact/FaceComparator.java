@@ -20,7 +20,7 @@ final class FaceComparator
                     f1.getContact().getSortKey(AppSettings.getDefaultSortOrder())
                             .compareTo(f2.getContact().getSortKey(AppSettings.getDefaultSortOrder()));
             if (0 == baseDiff) {
-                baseDiff = (int) ((f1.getContact().getId()) - (f2.getContact().getId()));
+                baseDiff = Long.compare(f1.getContact().getId(), f2.getContact().getId());
             } else {
                 baseDiff = baseDiff < 0 ? -1 : 1;
             }

@@ -16,7 +16,7 @@ final class GroupComparator implements Comparator
         int compare = T9Matcher.getCollator().compare(g1.getDisplayName(), g2.getDisplayName());
         if (compare == 0)
             if ((compare = ContactListFilter.accountComparator.compare(g1.getAccount(), g2.getAccount())) == 0)
-                compare = (int) (g1.getId() - g2.getId());
+                compare = Long.compare(g1.getId(), g2.getId());
         return compare;
     }
 

@@ -13,7 +13,7 @@ final class NameComparator implements Comparator<SearchResult> {
 		if (retval != 0) {
 			retval = retval < 0 ? -1 : 1;
 		} else {
-			retval = (int) ((graph1.contact.getId() - graph2.contact.getId()));
+			retval = Long.compare(graph1.contact.getId(), graph2.contact.getId());
 		}
 		return retval;
 	}
