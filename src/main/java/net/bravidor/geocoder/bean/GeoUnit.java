@@ -3,7 +3,7 @@ package net.bravidor.geocoder.bean;
 import com.dalneno.common.bean.BaseInfo;
 
 /**
- * Query key. Unlike GeoInfo, all four fields may be null in both equals and hashCode.
+ * Query key. As in GeoInfo, all four fields may be null in both equals and hashCode.
  */
 public class GeoUnit extends BaseInfo {
     
