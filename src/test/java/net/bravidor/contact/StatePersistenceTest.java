@@ -1,7 +1,10 @@
 package net.bravidor.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import net.bravidor.util.CallEntry;
 import net.bravidor.util.ChangeNotifier;
 
 import org.junit.Test;
@@ -26,5 +29,19 @@ public class StatePersistenceTest extends DataLayer {
         state.readState(RuntimeEnvironment.getApplication().getSharedPreferences("DataManager", 0));
         assertEquals(ViewMode2.CONTACTS, MainController.getTab());
         assertEquals(ContactSource.GROUPS, MainController.getContactList().viewType);
+    }
+
+    @Test
+    public void theCallOpenInTheDetailsComesBackFromTheSavedState() {
+        CallEntry call = MainController.getPhonePad().getGroupMatching("+12025550199").getEntry();
+        MainController.showHistoryDetails(RuntimeEnvironment.getApplication(), call, false);
+        ChangeNotifier.notifyListeners();
+
+        StatePersistence state = new StatePersistence();
+        state.reset();
+        assertNull(MainController.getDetailsPanel().getPhone());
+        state.readState(RuntimeEnvironment.getApplication().getSharedPreferences("DataManager", 0));
+        state.initialize();
+        assertSame(call, MainController.getDetailsPanel().getPhone());
     }
 }
