@@ -334,8 +334,7 @@ public class DataManager$Details implements Observer {
     }
 
     public void copyPhoneNumber() {
-        // Does nothing until getCallsGroup has cached the group.
-        if (cGroup != null) {
+        if (getCallsGroup() != null) {
             DataHelper.saveCalls(cGroup.getCalls());
         }
     }
