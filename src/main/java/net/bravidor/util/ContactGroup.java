@@ -37,10 +37,12 @@ public class ContactGroup {
 	}
 	
 	/**
-	 * Copies everything but the id, the contact set and the cached account and starred values,
-	 * which keep their old state.
+	 * Copies everything but the id and the contact set. The cached account and starred values are
+	 * cleared, so they are worked out again from the new fields.
 	 */
 	public void copyFrom(ContactGroup other){
+		starred = null;
+		account = null;
 		type = other.type;
 		visible = other.visible;
 		title = other.title;
@@ -110,7 +112,7 @@ public class ContactGroup {
 	}
 	
 	/**
-	 * Computed once and cached; a later title change through copyFrom does not update it.
+	 * Computed once and cached until copyFrom replaces the title.
 	 */
 	public boolean isStarred(){
 		if (starred == null)
