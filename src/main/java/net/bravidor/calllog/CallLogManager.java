@@ -504,7 +504,6 @@ public class CallLogManager extends ObservedLoader {
             }
         }
 //>NOT_LOCALIZABLE
-        final boolean reload = !isReady();
         final ContentResolver resolver = AppHelper.getContext().getContentResolver();
         Uri uri;
         Cursor cursor = null;
@@ -516,26 +515,25 @@ public class CallLogManager extends ObservedLoader {
             uri = getUri();
         }
         try {
-            // Until the first load completes, rows come in ascending id order, so the newest
-            // hardware number is seen last. After that the provider's default order is used.
-            cursor = resolver.query(uri, null, null, null, reload ? Calls._ID + " ASC" : null);
+            // Rows come in ascending id order, so the newest hardware number is seen last.
+            cursor = resolver.query(uri, null, null, null, Calls._ID + " ASC");
             if (cursor != null) return cursor;
         } catch (Exception ignored) {}
         // If the all-columns query fails, retry with the fixed projection, which has neither the
         // OEM column nor a message id column.
         try {
-            cursor = resolver.query(uri, projection, null, null, reload ? Calls._ID + " ASC" : null);
+            cursor = resolver.query(uri, projection, null, null, Calls._ID + " ASC");
             if (cursor != null) return cursor;
         } catch (Exception ignored) {}
         // Fall back to the standard call log URI with the same two attempts. The result may still
         // be null.
         uri = getUri();
         try {
-            cursor = resolver.query(uri, null, null, null, reload ? Calls._ID + " ASC" : null);
+            cursor = resolver.query(uri, null, null, null, Calls._ID + " ASC");
             if (cursor != null) return cursor;
         } catch (Exception ignored) {}
         try {
-            cursor = resolver.query(uri, projection, null, null, reload ? Calls._ID + " ASC" : null);
+            cursor = resolver.query(uri, projection, null, null, Calls._ID + " ASC");
         } catch (Exception ignored) {}
         return cursor;
     }
