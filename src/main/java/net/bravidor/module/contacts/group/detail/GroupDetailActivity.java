@@ -349,7 +349,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
                     mGroupContactList.scrollToPosition(targetPosition);
                 }
                 //当前如果有联系人显示在列表中,则跳转直接显示在后面
-                else if (targetPosition < lastVisibleItemPosition) {
+                else if (targetPosition <= lastVisibleItemPosition) {
                     int top = mGroupContactList.getChildAt(targetPosition - firstVisibleItemPosition).getTop();
                     mGroupContactList.scrollBy(0, top);
                 }

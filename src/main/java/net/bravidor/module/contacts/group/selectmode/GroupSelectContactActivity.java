@@ -277,10 +277,10 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
                 if (scrollTarget <= first) {
                     //跳转到指定项目
                     mSelectContactList.scrollToPosition(scrollTarget);
-                } else if (scrollTarget < last) {
+                } else if (scrollTarget <= last) {
                     //滚动到指定项目到top
                     int n = scrollTarget - first;
-                    // first < target < last, so n indexes an attached child. Scrolling by its top
+                    // first < target <= last, so n indexes an attached child. Scrolling by its top
                     // offset moves it to the top.
                     int top = mSelectContactList.getChildAt(n).getTop();
                     mSelectContactList.scrollBy(0, top);
