@@ -91,6 +91,8 @@ public class MarksActivity extends AnalyticsActivity implements
 
 		hint.setText(getString(R.string.marks_desc, phoneNumber));
 
+		radioButtons.clear();
+		selectedMark = null;
 		addMarkButtons(MarksData.getMarks());
 
 		findViewById(R.id.btn_mark_cancel).setOnClickListener(this);
