@@ -689,6 +689,9 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
         // Rebuilds the rows: all call logs in order, then cards inserted at sort order minus 1.
         // Cards are merged only when both lists are non-empty.
         this.calllogs = calllogs;
+        // A tap still waiting for its second tap holds a position in the old rows.
+        clickHandler.removeCallbacksAndMessages(null);
+        pendingPosition = -1;
         this.items.clear();
         if (this.calllogs != null) {
             this.items.addAll(this.calllogs);
@@ -725,6 +728,8 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 }
             });
         }
+        clickHandler.removeCallbacksAndMessages(null);
+        pendingPosition = -1;
         this.items.clear();
         if (this.calllogs != null && this.calllogs.size() != 0) {
             this.items.addAll(this.calllogs);

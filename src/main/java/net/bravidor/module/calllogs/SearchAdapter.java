@@ -1534,6 +1534,11 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      */
     public void setData2(Set<Pair<SearchResult, HistoryGroup>> newCalllogs,
             Set<SearchResult> newContacts) {
+        // A tap still waiting for its second tap holds a position in the old lists.
+        callLogTapHandler.removeCallbacksAndMessages(null);
+        contactTapHandler.removeCallbacksAndMessages(null);
+        pendingPosition = -1;
+        pendingContactPosition = -1;
         if (callLogs == null) {
             callLogs = new ArrayList<Pair<SearchResult, HistoryGroup>>();
         }
