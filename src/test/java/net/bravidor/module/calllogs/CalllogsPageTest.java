@@ -104,6 +104,17 @@ public class CalllogsPageTest extends DataLayer {
     }
 
     @Test
+    public void twoCallsLoggedAtTheSameMomentAreBothListed() throws Exception {
+        long date = System.currentTimeMillis() - 3 * 60 * 60 * 1000L;
+        call("+12025550131", CallLog.Calls.INCOMING_TYPE, date);
+        call("+12025550132", CallLog.Calls.INCOMING_TYPE, date);
+        openPage();
+        Loaders.await(() -> page.callLogAdapter.getItemCount() > 0);
+        // 12 calls of the stand-in, and both new ones.
+        assertEquals(14, page.callLogAdapter.getItemCount());
+    }
+
+    @Test
     public void phonePadKeysNarrowTheSearchToTheContactsThatTheirLettersSpell() throws Exception {
         openPage();
         Loaders.await(() -> page.callLogAdapter.getItemCount() > 0);
