@@ -46,4 +46,12 @@ public class ChoosePhoneDialogActivityTest extends DataLayer {
         assertEquals("+12025550188", call.getData().getSchemeSpecificPart());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aContactThatIsGoneClosesTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoosePhoneDialogActivity.class)
+                .putExtra("contactId", 999999L).putExtra("actionType", 0);
+        ChoosePhoneDialogActivity activity = Robolectric.buildActivity(ChoosePhoneDialogActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+    }
 }
