@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -103,9 +104,8 @@ public class PhonepadController implements Observer, Persistable {
 
         //Add calls within limit date to treeset
         HistoryGroup lastGroup;
-        // The TreeSet orders calls by callComparator, so the backwards loop order does not matter.
-        // Entries the comparator ranks equal are kept only once.
-        final Set<CallEntry> allCalls = new TreeSet<>(callComparator);
+        // The list is sorted by callComparator below, so calls of the same moment all stay.
+        final List<CallEntry> allCalls = new ArrayList<>();
         final SettingKey<CallEntry> calls = CallLogManager.getCache();
         if (dayTimeMills != 0) {
             for (int i = calls.size() - 1; i >= 0; i--) {
@@ -121,6 +121,7 @@ public class PhonepadController implements Observer, Persistable {
                 allCalls.add(calls.get(i));
             }
         }
+        Collections.sort(allCalls, callComparator);
 
         //Process visible calls according to grouping
         final Map<DataItem, HistoryGroup> nameGroups = new LinkedHashMap<>(128);

@@ -36,10 +36,7 @@ public class OfflineLocationTest {
         return texts;
     }
 
-    /**
-     * Adds a call from each number to the stand-ins' call history, a second apart: the history keeps
-     * one call of each moment.
-     */
+    /** Adds a call from each number to the stand-ins' call history, a second apart. */
     static void addCalls(Context app, String... numbers) {
         for (int i = 0; i < numbers.length; i++) {
             ContentValues call = new ContentValues();
