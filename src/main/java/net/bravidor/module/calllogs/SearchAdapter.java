@@ -1041,7 +1041,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         // photo
         Bitmap data = entry.getContact().getPhotoBitmap();
         // Shows the rounded photo when there is one, or else an initials avatar when the name is
-        // not empty.
+        // not empty, or else no image.
         if (data != null) {
             RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory
                     .create(context.getResources(), data);
@@ -1052,6 +1052,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                     AvatarHelper.getInitials(name),
                     context.getResources().getColor(R.color.common_gray2));
             holder.mContactImageView.setImageDrawable(d);
+        } else {
+            holder.mContactImageView.setImageDrawable(null);
         }
         // search-key
         String supplementary = "";
