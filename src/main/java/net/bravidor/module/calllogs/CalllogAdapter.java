@@ -376,6 +376,8 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 if (!TextUtils.isEmpty(displayName)) {
                     AvatarDrawable ad = AvatarDrawable.builder().build(AvatarHelper.getInitials(displayName), context.getResources().getColor(R.color.common_gray2));
                     holder.head.setImageDrawable(ad);
+                } else {
+                    holder.head.setImageDrawable(null);
                 }
             }
         } else {

@@ -615,6 +615,8 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                 context.getResources().getColor(
                                         R.color.common_gray2));
                         holder.head.setImageDrawable(d);
+                    } else {
+                        holder.head.setImageDrawable(null);
                     }
                 }
             }
