@@ -379,6 +379,8 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                 AvatarDrawable avatar = AvatarDrawable.builder().build(
                         AvatarHelper.getInitials(contactName), context.getResources().getColor(R.color.common_gray2));
                 holder.mContactImageView.setImageDrawable(avatar);
+            } else {
+                holder.mContactImageView.setImageResource(R.drawable.no_contact_img2);
             }
 
             // A match on a non-name field shows that field in the second line with its highlights.
