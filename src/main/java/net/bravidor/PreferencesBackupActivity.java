@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.Category;
+import net.bravidor.util.ChangeNotifier;
 import net.bravidor.util.ListenableTask;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.TaskListener;
@@ -54,6 +55,9 @@ public class PreferencesBackupActivity extends net.bravidor.BaseActivity.ThemedA
                 backup.get();
                 if (backup.isBackup()) {
                     AppSettings.notifyChanged(Category.OTHER);
+                } else {
+                    // The settings in use are read back from the restored files.
+                    ChangeNotifier.notifyDataChanged();
                 }
             } catch (Exception e) {
             }
