@@ -23,8 +23,8 @@ public class CallRecordList implements RecordingListener {
 
 
 	/**
-	 * Names must be <number>-<type>-<time>.amr with exactly three dash-separated parts; the time
-	 * part has ".amr" cut off.
+	 * Names must be <number>-<type>-<time>.amr; the number may hold dashes of its own, and the
+	 * time part has ".amr" cut off.
 	 */
 	private void loadRecords(File[] files, PrefsCallRecorderActivity context) {
 		int noCountSize = 0;
@@ -36,13 +36,14 @@ public class CallRecordList implements RecordingListener {
 				String name = files[i].getName();
 				if (name.endsWith(".amr")) {
 					String[] names = name.split("-");
-					if (names.length == 3) {
-						callRecorderBean.number = names[0];
-						callRecorderBean.type = names[1];
+					int last = names.length - 1;
+					if (last >= 2) {
+						callRecorderBean.number = TextUtils.join("-", Arrays.copyOfRange(names, 0, last - 1));
+						callRecorderBean.type = names[last - 1];
 
 //						 type  0 : 呼入 ;1：呼出
 						if (TextUtils.equals(callRecorderBean.type, "0") || TextUtils.equals(callRecorderBean.type, "1")) {
-							callRecorderBean.time = names[2].substring(0, names[2].length() - 4);
+							callRecorderBean.time = names[last].substring(0, names[last].length() - 4);
 						} else {
 							// An unknown type skips only this file.
 							continue;
