@@ -164,6 +164,25 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void restoreBringsBackTheBackedUpSettings() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppSettings.setDialpadSize(DialpadSize.SMALL);
+        SettingActivity activity = open(SettingActivity.class, intent(SettingActivity.class).putExtra("setting_type", 4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row(activity, R.id.setting_list, 0).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppSettings.setDialpadSize(DialpadSize.LARGE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row(activity, R.id.setting_list, 1).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(DialpadSize.SMALL, AppSettings.getDialpadSize());
+        ChangeNotifier.notifyDataChanged();
+        assertEquals(DialpadSize.SMALL, AppSettings.getDialpadSize());
+    }
+
+    @Test
     public void aboutScreenTellsOfTheServersNewerVersion() throws Exception {
         // no newer version known yet: the row shows the server's answer once the check comes back
         SystemInfo.carrierType = "0";
