@@ -11,7 +11,9 @@ import android.view.View;
 import net.bravidor.callrecorder.CallRecord;
 import net.bravidor.callrecorder.CallRecordList;
 import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.MainController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import bravidor.xphonefree.R;
 
 /** The call recorder screen lists the saved recordings; its swipe menu deletes one. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,12 @@ public class CallRecorderScreenTest {
         return file;
     }
 
+    /** The list of recordings is static, so what a test leaves in it is taken out for the next. */
+    @After
+    public void forgetRecordings() {
+        CallRecordList.records.clear();
+    }
+
     @Test
     public void listsRecordingsAndDeletesOne() throws IOException {
         File kept = record("5550100-0-1700000000000.amr", 100);
@@ -55,5 +65,31 @@ public class CallRecorderScreenTest {
         assertFalse(kept.exists());
         assertEquals(0, CallRecordList.records.size());
         assertEquals(View.VISIBLE, activity.getEmptyView().getVisibility());
+    }
+
+    /** A recording that the player cannot open is not shown as playing, and a second tap leaves it stopped. */
+    @Test
+    public void aRecordingThatCannotBePlayedStaysStopped() throws IOException {
+        record("5550102-1-1700000300000.amr", 100);
+        PrefsCallRecorderActivity activity = Robolectric.buildActivity(PrefsCallRecorderActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View play = activity.getListView().getChildAt(0).findViewById(R.id.iv_play);
+        play.performClick();
+        assertFalse(CallRecordList.records.get(0).playing);
+        play.performClick();
+        assertFalse(CallRecordList.records.get(0).playing);
+    }
+
+    /** A contact's name may hold a dash: the type and time are the last two parts of the file name. */
+    @Test
+    public void listsTheSavedRecordingOfANameWithADash() throws IOException {
+        File saved = record("Anne-Marie-0-1700000200000.amr", 100);
+        MainController.getCallRecorder().onFileSaved(saved.getAbsolutePath());
+        PrefsCallRecorderActivity activity = Robolectric.buildActivity(PrefsCallRecorderActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getListView().getCount());
+        CallRecord shown = (CallRecord) activity.getListView().getItemAtPosition(0);
+        assertEquals("Anne-Marie", shown.number);
+        assertEquals("0", shown.type);
     }
 }
