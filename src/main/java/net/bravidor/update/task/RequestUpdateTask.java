@@ -9,6 +9,7 @@ import net.bravidor.common.api.ApiClient;
 import net.bravidor.common.device.SystemInfo;
 import net.bravidor.common.signing.RequestBuilder;
 import net.bravidor.update.bean.PixelPhoneUpdateInfo;
+import net.bravidor.util.AppHelper;
 
 /**
  * Runs one update check: sends a single parameter, stores two fields of the reply in SystemInfo,
@@ -29,7 +30,7 @@ public class RequestUpdateTask extends TaskStatus {
 
             RequestBuilder requestBuilder = new RequestBuilder("http://update.vendor.example/api/sjupdate/check");
 
-            requestBuilder.addParam("versioncode", SystemInfo.simSlots + "");
+            requestBuilder.addParam("versioncode", AppHelper.getVersionCode() + "");
             requestBuilder.build();
 
             try {
