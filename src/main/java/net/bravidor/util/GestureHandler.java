@@ -160,6 +160,7 @@ class GestureHandler {
                 stopTracking();
             } else if (view.handler.hasMessages(10)) {
                 view.handler.removeMessages(10);
+                tapPending = false;
                 lastTapTime = DateUtils.now();
                 if (view.handler.hasMessages(6)) {
                     view.handler.removeMessages(6);
