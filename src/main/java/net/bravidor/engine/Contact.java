@@ -367,7 +367,7 @@ public final class Contact implements Serializable {
                 if (sortKey != null)return sortKey;
             }
         }
-        final String title=sortKey.getSourceString();
+        final String title=getNameSource();
         if(sortName == null || sortName.length() <= 0){ sortName=ContactsHelper.toInitialsText(title == null ? "" : title); }
 
         return ContactsHelper.getCollator().getCollationKey(sortName);
