@@ -12,6 +12,7 @@ import android.preference.ListPreference;
 
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TextStyle;
+import net.bravidor.util.ChangeNotifier;
 import net.bravidor.util.FontSize;
 
 import org.junit.After;
@@ -64,6 +65,15 @@ public class PrefsFontsActivityTest {
         assertEquals(!listBold, AppSettings.getFontParams(TextStyle.LIST_TITLE).isBold());
         assertEquals(detailsBold, AppSettings.getFontParams(TextStyle.DETAILS_LIST_TITLE).isBold());
         assertEquals(!editUnderline, AppSettings.getFontParams(TextStyle.EDITBOX).isUnderline());
+    }
+
+    @Test
+    public void italicComesBackWhenTheSettingsAreReadAgain() {
+        boolean editItalic = AppSettings.getFontParams(TextStyle.EDITBOX).isEmphasis();
+        PreferenceRows.tap(activity, "prefs_font_editbox_i");
+        ChangeNotifier.notifyListeners();
+        ChangeNotifier.notifyDataChanged();
+        assertEquals(!editItalic, AppSettings.getFontParams(TextStyle.EDITBOX).isEmphasis());
     }
 
     @Test
