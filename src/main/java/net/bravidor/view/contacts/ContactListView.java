@@ -262,7 +262,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 								if (numberLines > 1 && data.findPrimaryDataIndex(k) != -1) {
 									numberLines = 1;
 								}
-								numberLines = Math.min(numberLines, maxValueLines);
+								numberLines = showPhoneNumbers ? Math.min(numberLines, maxValueLines) : 0;
 								break;
 							}
 						}
