@@ -721,13 +721,11 @@ public final class ContactsListView
 					// One line for each matching phone, plus one for the default phone when it is
 					// not among the hits. drawRow shows that default phone as well.
 					fieldCount = result.getFieldIndexes().length;
-					if (showPhoneNumber) {
-						int primaryIndex = contact.getDefaultPhoneIndex(Settings.getDefaultPhoneMode());
-						if (primaryIndex != -1
-								&& HashHelper
-								.indexOf(result.getFieldIndexes(), primaryIndex) == -1) {
-							fieldCount++;
-						}
+					int primaryIndex = contact.getDefaultPhoneIndex(Settings.getDefaultPhoneMode());
+					if (primaryIndex != -1
+							&& HashHelper
+							.indexOf(result.getFieldIndexes(), primaryIndex) == -1) {
+						fieldCount++;
 					}
 					break;
 				default:
@@ -753,7 +751,7 @@ public final class ContactsListView
 											fieldCount = 1;
 										}
 									}
-									fieldCount = Math.min(fieldCount, maxFieldLines);
+									fieldCount = showPhoneNumber ? Math.min(fieldCount, maxFieldLines) : 0;
 								}
 								break findFieldCount;
 							}
