@@ -208,6 +208,7 @@ public class LayoutMain extends FrameLayout implements Observer, AppHelper$Activ
                 popupMenu.show(false, false);
                 contactDetails.show(false, false);
                 favorites.show(false, false);
+                phonepad.setEnabled(true);
                 phonepad.show(true, false);
                 contacts.show(false, false);
                 break;
