@@ -77,9 +77,9 @@ public class ContactPanel extends FrameLayout implements LifecycleListener {
                     startAnimation(AppHelper.loadAnimation(android.R.anim.fade_in));
                 }
             } else {
-                // The panel is hidden as INVISIBLE so fade_out can still play. onAnimationEnd then
-                // turns it into GONE.
-                setVisibility(INVISIBLE);
+                // With a fade the panel is hidden as INVISIBLE so fade_out can still play, and
+                // onAnimationEnd then turns it into GONE. Without one it becomes GONE at once.
+                setVisibility(animate ? INVISIBLE : GONE);
                 if(animate){
                     startAnimation(AppHelper.loadAnimation(android.R.anim.fade_out));
                 }
