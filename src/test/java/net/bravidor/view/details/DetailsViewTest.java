@@ -10,15 +10,24 @@ import android.graphics.Canvas;
 import android.util.Pair;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import hostproviders.HostProviders;
 
 import net.bravidor.XPhoneApp;
 import net.bravidor.calllog.ContactRepository;
 import net.bravidor.calllog.Loaders;
+import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.FieldType;
+import net.bravidor.contact.MainController;
+import net.bravidor.start.AppStart;
 import net.bravidor.util.Contact;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.ListItem2;
+import net.bravidor.util.NameDisplayOrder;
+import net.bravidor.view.MainLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +66,31 @@ public class DetailsViewTest {
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         details.draw(new Canvas(bitmap));
         assertFalse(bitmap.sameAs(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void theHeaderNamesTheContactInTheChosenOrder() throws Exception {
+        HostProviders.install(RuntimeEnvironment.getApplication(), null);
+        Loaders.await(() -> Loaders.named("Anna Berg") != null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MainLayout main = new MainLayout(activity);
+        activity.setContentView(main);
+        AppSettings.setContactsDisplayName(NameDisplayOrder.LAST_FIRST);
+        try {
+            MainController.showContactDetails(activity, Loaders.named("Anna Berg"), null, false);
+            Loaders.await(() -> AppStart.find(main, ContactHeaderView.class, -1) != null);
+            main.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            main.layout(0, 0, 480, 800);
+
+            // The header shows the name as the contacts list does, in the order that the user chose.
+            ContactHeaderView header = AppStart.find(main, ContactHeaderView.class, -1);
+            List<String> texts = new ArrayList<>();
+            header.draw(new AppStart.TextCapturingCanvas(
+                    Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888), texts));
+            assertEquals(Arrays.asList("Berg Anna"), texts);
+        } finally {
+            AppSettings.setContactsDisplayName(NameDisplayOrder.DEFAULT_NAME);
+        }
     }
 }
