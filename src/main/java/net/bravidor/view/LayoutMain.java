@@ -103,7 +103,7 @@ public class LayoutMain extends FrameLayout implements Observer, AppHelper$Activ
             int thresholdThickness, moveHistoryPosition, wallpaperGap = Math.max(0, b.getWidth() - view.getWidth());
             moveHistoryPosition = Math.max(0, Math.min(wallpaperGap, Math.round(wallpaperGap * (favorites == null ? 0.5f : favorites.getPositionRelative()))));
             DrawHelper.drawBitmap(canvas, b, 0, top, view.getWidth(), view.getHeight() - top,
-                    moveHistoryPosition, LayoutMain.screenLocation[1] + top, view.getWidth(), Math.min(b.getHeight() - LayoutMain.screenLocation[1], view.getHeight() - top));
+                    moveHistoryPosition, LayoutMain.screenLocation[1] + top, view.getWidth(), Math.min(b.getHeight() - LayoutMain.screenLocation[1] - top, view.getHeight() - top));
             // In cyclic mode, near either edge the other end of the wallpaper fades in so the wrap
             // looks seamless. With gap 360 and threshold 36, offset 9 blends in offset 333 at
             // alpha 191, and offset 351 blends in offset 27 at the same alpha. A threshold of 0
