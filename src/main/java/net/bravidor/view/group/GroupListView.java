@@ -32,9 +32,9 @@ public class GroupListView extends LinearLayout implements View.OnClickListener,
     int selectedIndex = -1;
     private final ArrayList<GroupItemView> items = new ArrayList<GroupItemView>();
     /**
-     * Shared by all instances. Each constructor replaces it with a handler bound to the new list.
+     * Bound to this list, so a click is applied with this list's selectedIndex.
      */
-    private static Handler handler;
+    private Handler handler;
 
     /**
      * This order sets the row order in the contacts tab. SelectionHandler indexes it with
