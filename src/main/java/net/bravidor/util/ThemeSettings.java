@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -74,18 +75,18 @@ public void savePreferences(SharedPreferences.Editor editor) {
 		dirty = false;
 		
 		for(int i = 0; i < flags.length; i++)
-			editor.putBoolean(String.format("Flag.%02d", i), flags[i]);
+			editor.putBoolean(String.format(Locale.US, "Flag.%02d", i), flags[i]);
 
 		// store font parameters
 		for(int i = 0; i < fontParams.length; i++) {
 			// This presence flag lets loading tell saved params apart from fonts that should get
 			// theme defaults.
-			editor.putBoolean(String.format("FontParams.%02d", i), fontParams[i] != null);
+			editor.putBoolean(String.format(Locale.US, "FontParams.%02d", i), fontParams[i] != null);
 			if(fontParams[i] != null) {
-				editor.putInt(String.format("FontParams.%02d.size", i), fontParams[i].size.ordinal());
-				editor.putBoolean(String.format("FontParams.%02d.underline", i), fontParams[i].underline);
-				editor.putBoolean(String.format("FontParams.%02d.bold", i), fontParams[i].bold);
-				editor.putBoolean(String.format("FontParams.%02d.italic", i), fontParams[i].emphasis);
+				editor.putInt(String.format(Locale.US, "FontParams.%02d.size", i), fontParams[i].size.ordinal());
+				editor.putBoolean(String.format(Locale.US, "FontParams.%02d.underline", i), fontParams[i].underline);
+				editor.putBoolean(String.format(Locale.US, "FontParams.%02d.bold", i), fontParams[i].bold);
+				editor.putBoolean(String.format(Locale.US, "FontParams.%02d.italic", i), fontParams[i].emphasis);
 			}
 		}
 
@@ -94,19 +95,19 @@ public void savePreferences(SharedPreferences.Editor editor) {
 
 	public void loadPreferences(SharedPreferences preferences) {
 		for(int i = 0; i < flags.length; i++)
-			flags[i] = preferences.getBoolean(String.format("Flag.%02d", i), getDefaultFlag(i));
+			flags[i] = preferences.getBoolean(String.format(Locale.US, "Flag.%02d", i), getDefaultFlag(i));
 
 		for(int i = 0; i < fontParams.length; i++) {
 			final FontParams ts = new FontParams(this);
-			if(preferences.getBoolean(String.format("FontParams.%02d", i), false)) {
+			if(preferences.getBoolean(String.format(Locale.US, "FontParams.%02d", i), false)) {
 				// The stored ordinal must be a valid FontSize index. A stored _SMALLER is read
 				// back as SMALLES, so _SMALLER never survives a load.
-				ts.size = FontSize.values()[preferences.getInt(String.format("FontParams.%02d.size", i), FontSize.NORMAL.ordinal())];
+				ts.size = FontSize.values()[preferences.getInt(String.format(Locale.US, "FontParams.%02d.size", i), FontSize.NORMAL.ordinal())];
 				if(ts.size == FontSize._SMALLER)
 					ts.size = FontSize.SMALLES;
-				ts.bold = preferences.getBoolean(String.format("FontParams.%02d.bold", i), false);
-				ts.underline = preferences.getBoolean(String.format("FontParams.%02d.underline", i), false);
-				ts.emphasis = preferences.getBoolean(String.format("FontParams.%02d.italic", i), false);
+				ts.bold = preferences.getBoolean(String.format(Locale.US, "FontParams.%02d.bold", i), false);
+				ts.underline = preferences.getBoolean(String.format(Locale.US, "FontParams.%02d.underline", i), false);
+				ts.emphasis = preferences.getBoolean(String.format(Locale.US, "FontParams.%02d.italic", i), false);
 			} else
 				initFontParams(i, ts);
 
