@@ -230,7 +230,7 @@ public void savePreferences(SharedPreferences.Editor editor) {
 				paint = new TextPaint();
 				paint.setAntiAlias(true);
 				paint.setTextSize(fontSize);
-				paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+				paint.setTypeface(Typeface.defaultFromStyle(fp.emphasis ? Typeface.ITALIC : Typeface.NORMAL));
 				if(fp.bold)
 					paint.setFakeBoldText(true);
 	    		paint.setUnderlineText(fp.underline);

@@ -77,6 +77,13 @@ public class PrefsFontsActivityTest {
     }
 
     @Test
+    public void italicRowSlantsTheStyleText() {
+        boolean editItalic = AppSettings.getFontParams(TextStyle.EDITBOX).isEmphasis();
+        PreferenceRows.tap(activity, "prefs_font_editbox_i");
+        assertEquals(!editItalic, AppSettings.getPaint(TextStyle.EDITBOX).getTypeface().isItalic());
+    }
+
+    @Test
     public void sizeRowsKeepTheCommonSizeInStep() {
         FontSize before = PrefsFontsActivity.getCommonFontSize();
         pickSize("prefs_font_size", FontSize.values()[1]);
