@@ -67,12 +67,12 @@ public class DateUtils {
 
     /**
      * Formats the date with a localized date format of the given style. The formats are cached
-     * until the country of the locale changes.
+     * until the locale changes.
      */
     public static String formatDate(final long date, final DateFormatStyle style) {
         DateFormat result = null;
         final Locale newLocale = AppHelper.parseLocale(ThemeSettings.getSkinName());
-        if (currentLocale == null || !currentLocale.getCountry().equals(newLocale.getCountry())) {
+        if (currentLocale == null || !currentLocale.equals(newLocale)) {
             shortDateFormat = mediumDateFormat = longDateFormat = null;
             currentLocale = newLocale;
         }
@@ -132,6 +132,7 @@ public class DateUtils {
         todayCalendar.setTimeInMillis(System.currentTimeMillis());
         scratchCalendar.set(todayCalendar.get(Calendar.YEAR), todayCalendar.get(Calendar.MONTH),
             todayCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        scratchCalendar.set(Calendar.MILLISECOND, 0);
         final long todayStart = scratchCalendar.getTimeInMillis();
         if (time >= todayStart) {
             return RelativeDay.TODAY;
