@@ -382,7 +382,7 @@ public abstract class ItemListView extends FrameLayout implements LifecycleListe
 			view.onRecycle();
 			// The recycled pool is capped at half the visible count; extra views leave the layout.
 			if (recycledViews.size() > visibleItems.size() >> 1) removeView(view);
-			else recycledViews.add(view);
+			else { view.setVisibility(INVISIBLE); recycledViews.add(view); }
 		}
 
 		// Visible indices are filled first, then the hidden neighbours.
