@@ -62,10 +62,13 @@ public abstract class ResultTask<TResult> {
 		return cancelled;
 	}
 
-	// Drops the worker queue kept for the given task id.
-	static void releaseTask(int taskId){
+	// Drops the worker queue kept for the given task id, unless a task waits on its handler.
+	// Tasks are posted under the same lock, so none can come between the check and the drop.
+	static boolean releaseTask(int taskId, Handler handler){
 		synchronized (pendingTasks){
+			if (handler.hasMessages(1)) return false;
 			pendingTasks.remove(taskId);
+			return true;
 		}
 	}
 

@@ -29,8 +29,7 @@ class WorkerHandler extends Handler {
                 break;
             // idle: release and quit when no tasks are left
             case 2:
-                ResultTask.releaseTask(thread.priority);
-                if (!hasMessages(1)) {
+                if (ResultTask.releaseTask(thread.priority, this)) {
                     thread.quit();
                 }
         }
