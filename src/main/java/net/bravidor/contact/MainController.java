@@ -697,7 +697,17 @@ public class MainController extends Observable implements Observer {
         return dataState;
     }
 
-    static void recycleWallpaper(boolean landscape) {
+    static void recycleWallpaper(final boolean landscape) {
+        if (!AppHelper.isUiThread()) {
+            // The cached bitmaps are drawn on the UI thread, so they are dropped there too.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    recycleWallpaper(landscape);
+                }
+            });
+            return;
+        }
         if (landscape) {
             // The field is cleared before recycling so no caller of getWallpaper is handed a
             // recycled bitmap.
