@@ -316,9 +316,8 @@ public class DetailsController implements Observer {
     }
 
     public void createAppointment( Context context ) {
-        // phoneList is set only by getPhoneList, so without a contact nothing happens until the
-        // history was resolved.
-        if( contact == null && phoneList != null ) {
+        // Without a contact the number of the resolved history is both the title and the text.
+        if( contact == null && getPhoneList() != null ) {
             MainController.createAppointment(
                     context,
                     phoneList.getNumber(),
