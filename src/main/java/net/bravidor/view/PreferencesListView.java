@@ -903,7 +903,11 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		// resource as a format with one %s.
 		if (titleRes != 0) {
 			if (type == SettingsItem.APPLICATION_VERSION) {
-				String status = String.format("%s (%s)", SystemInfo.imei, AppHelper.getString(R.string.prefs_trial));
+				String version = "";
+				try {
+					version = AppHelper.getContext().getPackageManager().getPackageInfo(AppHelper.getPackageName2(), 0).versionName;
+				} catch (PackageManager.NameNotFoundException e) {}
+				String status = String.format("%s (%s)", version, AppHelper.getString(R.string.prefs_trial));
 				titleItem = String.format(AppHelper.getString(titleRes), status);
 			} else {
 				titleItem = AppHelper.getString(titleRes);
