@@ -134,15 +134,16 @@ public class BackupRestoreManager {
         File blackListFile = new File(restoreFolder, "back_list_backup");
         if (blackListFile.exists()) {
             try (BufferedReader reader = new BufferedReader(new FileReader(blackListFile))) {
+                String str = reader.readLine();
+                String[] phones = str != null ? str.split("\\|") : new String[0];
                 //clear
                 DataManager.getBlackList().clear();
-                String str = reader.readLine();
-                String[] phones = str.split("\\|");
                 for(int i=0;i<phones.length;i++){
                     DataManager.getBlackList().add(phones[i]);
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                return false;
             }
         }
         //clear data that is not in the backup
