@@ -79,7 +79,7 @@ class ScrollGridView$Stylus {
             this.lastTapTime = time;
             this.tappedItem = tappedItem;
             this.view.handler.removeMessages(5);
-            if (!this.isDoubleTap && this.view.onItemTouch(tappedItem, this.touchX, tappedItem != -1 ? this.touchY - this.view.getItemAt(tappedItem).offset : 0)) {
+            if (!this.isDoubleTap && this.view.onItemTouch(tappedItem, this.touchX, tappedItem != -1 ? this.view.position + this.touchY - this.view.getItemAt(tappedItem).offset : 0)) {
                 // The touch accepted by onItemTouch is cancelled after the tap timeout by message
                 // 6.
                 this.view.handler.sendMessageDelayed(Message.obtain(this.view.handler, 6), ScrollGridView.tapTimeout);
@@ -98,6 +98,7 @@ class ScrollGridView$Stylus {
                 resetState();
             } else if (this.view.handler.hasMessages(10)) {
                 this.view.handler.removeMessages(10);
+                this.pendingTap = false;
                 this.lastTapTime = TimeHelper.now();
                 if (this.view.handler.hasMessages(6)) {
                     this.view.handler.removeMessages(6);
@@ -179,7 +180,7 @@ class ScrollGridView$Stylus {
                 this.pressY = newPressY;
                 int itemIndex = this.view.findItemAt(this.view.position + this.touchY);
                 if (this.view.getItemAt(itemIndex) != null) {
-                    long delay = this.view.getScrollDuration(itemIndex, this.touchX, itemIndex != -1 ? this.touchY - this.view.getItemAt(itemIndex).offset : 0);
+                    long delay = this.view.getScrollDuration(itemIndex, this.touchX, itemIndex != -1 ? newPressY - this.view.getItemAt(itemIndex).offset : 0);
                     // A zero delay schedules nothing.
                     if (delay != 0) {
                         this.view.handler.sendEmptyMessageDelayed(9, delay);
