@@ -69,7 +69,7 @@ public class CardTypeViewHolder_AD extends BaseCardViewHolder<AdData> implements
         }
     }
 
-    private static int parseIconSize(String value) {
+    public static int parseIconSize(String value) {
         try {
             int size = Integer.parseInt(value);
             return size > 0 ? size : Target.SIZE_ORIGINAL;

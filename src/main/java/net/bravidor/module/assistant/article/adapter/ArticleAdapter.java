@@ -38,6 +38,7 @@ import net.bravidor.module.assistant.article.bean.PageInfo;
 import net.bravidor.module.assistant.business.AdLoader;
 import net.bravidor.module.assistant.business.ArticleBusiness;
 import net.bravidor.module.assistant.business.CardBusiness;
+import static net.bravidor.module.assistant.card.CardTypeViewHolder_AD.parseIconSize;
 import net.bravidor.module.assistant.ui.BaseCardViewHolder;
 import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.util.AppHelper;
@@ -290,15 +291,6 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 View child = vg.getChildAt(i);
                 disableClicks(child);
             }
-        }
-    }
-
-    private static int parseIconSize(String value) {
-        try {
-            int size = Integer.parseInt(value);
-            return size > 0 ? size : Target.SIZE_ORIGINAL;
-        } catch (NumberFormatException e) {
-            return Target.SIZE_ORIGINAL;
         }
     }
 
