@@ -167,6 +167,13 @@ public class AssistantJobsTest {
         channel.findViewById(R.id.ll_net_error_button).performClick();
         ShadowLooper.idleMainLooper(); // the retry buttons take one tap at a time
         detail.findViewById(R.id.ll_net_error_button).performClick();
+        // While the retry loads, both show their loading view in place of the error panel.
+        List<Integer> loading = new ArrayList<>();
+        for (Activity screen : Arrays.asList(channel, detail)) {
+            loading.add(screen.findViewById(R.id.view_loading).getVisibility());
+            loading.add(screen.findViewById(R.id.ll_net_error).getVisibility());
+        }
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE), loading);
         await(() -> channel.findViewById(R.id.swipe_refresh_layout).getVisibility() == View.VISIBLE
                 && detail.findViewById(R.id.sv_main).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, channel.findViewById(R.id.ll_net_error).getVisibility());
@@ -175,31 +182,6 @@ public class AssistantJobsTest {
         layOut(list);
         assertTrue(texts(list).contains("Late goal wins the cup final"));
         assertEquals("A header in the last minute decided the final.", texts(detail.findViewById(R.id.sv_main)).get(2));
-    }
-
-    @Test
-    public void whileARetryLoadsTheChannelAndTheArticleShowTheirLoadingViewInPlaceOfTheErrorPanel() throws Exception {
-        servers.stop();
-        ActivityLauncher.launch(RuntimeEnvironment.getApplication(), 10, "", "Sport");
-        ArticleActivity channel = Robolectric.buildActivity(ArticleActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        ActivityLauncher.launch(RuntimeEnvironment.getApplication(), 2, "http://ag.articlehub.example/api/article/detail?id=101", "Late goal");
-        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        await(() -> channel.findViewById(R.id.ll_net_error).getVisibility() == View.VISIBLE
-                && detail.findViewById(R.id.ll_net_error).getVisibility() == View.VISIBLE);
-
-        servers = ServerStandIn.start(null);
-        channel.findViewById(R.id.ll_net_error_button).performClick();
-        ShadowLooper.idleMainLooper();
-        detail.findViewById(R.id.ll_net_error_button).performClick();
-        List<Integer> shown = new ArrayList<>();
-        for (Activity screen : Arrays.asList(channel, detail)) {
-            shown.add(screen.findViewById(R.id.view_loading).getVisibility());
-            shown.add(screen.findViewById(R.id.ll_net_error).getVisibility());
-        }
-        ShadowLooper.idleMainLooper(); // lets the next tap through
-        assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE), shown);
     }
 
     @Test
