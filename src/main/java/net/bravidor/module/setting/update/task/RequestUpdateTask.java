@@ -9,6 +9,7 @@ import net.bravidor.module.setting.update.bean.PixelPhoneUpdateInfo;
 import net.bravidor.netcommon.client.NetworkClient;
 import net.bravidor.netcommon.request.HttpRequest;
 import net.bravidor.common.device.SystemInfo;
+import net.bravidor.util.AppHelper;
 
 public class RequestUpdateTask extends TaskStatus{
 
@@ -24,7 +25,7 @@ public class RequestUpdateTask extends TaskStatus{
 	protected void execute() {
 		NetworkClient client = new NetworkClient();
 		HttpRequest request = new HttpRequest("http://update.appservice.example/api/sjupdate/check");
-		request.addParam("versioncode",getAppVersionCode()+"");
+		request.addParam("versioncode",AppHelper.getVersionCode()+"");
 		request.build();
 		try{
 			String result = client.fetch(request);
@@ -38,14 +39,6 @@ public class RequestUpdateTask extends TaskStatus{
 		}
 		
 		PrefsUtil.putLong(mContext, "MAIN_REUEST_MYSELT_UPDATE", System.currentTimeMillis());
-	}
-
-	private int getAppVersionCode() {
-		try {
-			return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
-		} catch (Exception e) {
-			return 0;
-		}
 	}
 
 }
