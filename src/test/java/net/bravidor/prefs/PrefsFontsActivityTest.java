@@ -68,19 +68,13 @@ public class PrefsFontsActivityTest {
     }
 
     @Test
-    public void italicComesBackWhenTheSettingsAreReadAgain() {
-        boolean editItalic = AppSettings.getFontParams(TextStyle.EDITBOX).isEmphasis();
-        PreferenceRows.tap(activity, "prefs_font_editbox_i");
-        ChangeNotifier.notifyListeners();
-        ChangeNotifier.notifyDataChanged();
-        assertEquals(!editItalic, AppSettings.getFontParams(TextStyle.EDITBOX).isEmphasis());
-    }
-
-    @Test
-    public void italicRowSlantsTheStyleText() {
+    public void italicRowSlantsTheStyleTextAndComesBackWhenTheSettingsAreReadAgain() {
         boolean editItalic = AppSettings.getFontParams(TextStyle.EDITBOX).isEmphasis();
         PreferenceRows.tap(activity, "prefs_font_editbox_i");
         assertEquals(!editItalic, AppSettings.getPaint(TextStyle.EDITBOX).getTypeface().isItalic());
+        ChangeNotifier.notifyListeners();
+        ChangeNotifier.notifyDataChanged();
+        assertEquals(!editItalic, AppSettings.getFontParams(TextStyle.EDITBOX).isEmphasis());
     }
 
     @Test
