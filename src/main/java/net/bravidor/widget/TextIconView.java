@@ -102,6 +102,7 @@ public class TextIconView extends View {
         }
 
         contentWidth = 0;
+        iconHeight = 0;
         if (leftIcon != null && !leftIcon.isRecycled()) {
             // Each icon adds its width plus one spacing. Example: a 40 px icon with 6 dp of
             // spacing at density 2 adds 40 + 12 = 52 px.
@@ -147,7 +148,7 @@ public class TextIconView extends View {
         if (secondLayout != null) {
             int height = Math.max(secondLayout.getHeight(), iconHeight);
             canvas.save();
-            canvas.translate(-secondLayout.getLineLeft(0), height);
+            canvas.translate(-secondLayout.getLineLeft(0), layout.getHeight());
             // The clip hides any part of the second line drawn beyond its layout width.
             canvas.clipRect(new Rect(0, 0, secondLayout.getWidth(), height));
             secondLayout.draw(canvas);
@@ -187,8 +188,6 @@ public class TextIconView extends View {
             paint = new TextPaint(new Paint());
             paint.setShadowLayer(1.0f, 2.0f, 2.0f, Color.BLACK);
         }
-        lastWidthSpec = widthMeasureSpec;
-        lastHeightSpec = heightMeasureSpec;
 
         if (text != null && text.length() > 0) {
             int availableWidth = MeasureSpec.getSize(widthMeasureSpec);
@@ -377,6 +376,8 @@ public class TextIconView extends View {
                     measuredHeight = availableHeight;
                 }
                 cachedMeasuredHeight = measuredHeight;
+                lastWidthSpec = widthMeasureSpec;
+                lastHeightSpec = heightMeasureSpec;
                 setMeasuredDimension(availableWidth, measuredHeight);
             }
         } else {
