@@ -113,13 +113,11 @@ public class SimpleHLTextView extends View {
         if (paint == null) {
             paint = new TextPaint(new Paint());
         }
-        lastWidthSpec = widthMeasureSpec;
-        lastHeightSpec = heightMeasureSpec;
         if (text != null && text.length() > 0) {
             int availableWidth = MeasureSpec.getSize(widthMeasureSpec);
             int availableHeightMode = MeasureSpec.getMode(heightMeasureSpec);
             int availableHeight = MeasureSpec.getSize(heightMeasureSpec);
-            // The cached height is reused unless it is -1. setText clears it.
+            // The cached height is reused for the same specs. setText clears it.
             if (lastWidthSpec == widthMeasureSpec && lastHeightSpec == heightMeasureSpec && cachedMeasuredHeight != -1) {
                 setMeasuredDimension(availableWidth, cachedMeasuredHeight);
 
@@ -227,6 +225,8 @@ public class SimpleHLTextView extends View {
                     measuredHeight = availableHeight;
                 }
                 cachedMeasuredHeight = measuredHeight;
+                lastWidthSpec = widthMeasureSpec;
+                lastHeightSpec = heightMeasureSpec;
                 setMeasuredDimension(availableWidth, measuredHeight);
             }
         } else {
