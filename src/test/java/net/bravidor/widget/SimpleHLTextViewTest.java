@@ -37,26 +37,15 @@ public class SimpleHLTextViewTest {
         assertEquals("Smi", highlighted(view));
         assertTrue(view.getMeasuredHeight() > 0);
 
-        // Too narrow for the text before the match: the label starts two characters before it.
+        // Too narrow for the text before the match: the label starts two characters before it,
+        // both when the same text is measured again and when it is set again.
         int narrow = (int) view.paint.measureText(name.substring(0, 16));
+        view.measure(MeasureSpec.makeMeasureSpec(narrow, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertTrue(view.layout.getText().toString(), view.layout.getText().toString().startsWith("...n-Smi"));
         view.setText(name, 20f);
         view.setHighlights(new int[] { match, match + 3 }, Color.RED);
         view.measure(MeasureSpec.makeMeasureSpec(narrow, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         assertTrue(view.layout.getText().toString(), view.layout.getText().toString().startsWith("...n-Smi"));
         assertEquals("Smi", highlighted(view));
-    }
-
-    @Test
-    public void aNarrowerMeasureCutsTheTextThatAWiderOneShowedWhole() {
-        SimpleHLTextView view = new SimpleHLTextView(RuntimeEnvironment.getApplication());
-        String name = "Johnathan Bartholomew Wilkinson-Smithson Jr";
-        int match = name.indexOf("Smi");
-
-        view.setText(name, 20f);
-        view.setHighlights(new int[] { match, match + 3 }, Color.RED);
-        view.measure(MeasureSpec.makeMeasureSpec(5000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        int narrow = (int) view.paint.measureText(name.substring(0, 16));
-        view.measure(MeasureSpec.makeMeasureSpec(narrow, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        assertTrue(view.layout.getText().toString(), view.layout.getText().toString().startsWith("...n-Smi"));
     }
 }
