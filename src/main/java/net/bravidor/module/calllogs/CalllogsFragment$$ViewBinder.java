@@ -23,11 +23,11 @@ public class CalllogsFragment$$ViewBinder<T extends CalllogsFragment> implements
     @Override
     public Unbinder bind(final Finder finder, final T target, Object source) {
         ViewUnbinder<T> unbinder = createUnbinder(target);
-        target.mTabLayout = (TabLayout) finder.castView((View) finder.findRequiredView(source, R.id.calllogs_title, "field 'mTabLayout'"), R.id.calllogs_title, "field 'mTabLayout'");
-        target.mList = (SwipeMenuRecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.calllogs_list, "field 'mList'"), R.id.calllogs_list, "field 'mList'");
-        target.mTitleBg = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.calllogs_title_bg, "field 'mTitleBg'"), R.id.calllogs_title_bg, "field 'mTitleBg'");
+        target.mTabLayout = (TabLayout) finder.castView(finder.findRequiredView(source, R.id.calllogs_title, "field 'mTabLayout'"), R.id.calllogs_title, "field 'mTabLayout'");
+        target.mList = (SwipeMenuRecyclerView) finder.castView(finder.findRequiredView(source, R.id.calllogs_list, "field 'mList'"), R.id.calllogs_list, "field 'mList'");
+        target.mTitleBg = (ImageView) finder.castView(finder.findRequiredView(source, R.id.calllogs_title_bg, "field 'mTitleBg'"), R.id.calllogs_title_bg, "field 'mTitleBg'");
         View view;
-        view = (View) finder.findRequiredView(source, R.id.menu_btn, "field 'mMenuBtn' and method 'onMenuClick'");
+        view = finder.findRequiredView(source, R.id.menu_btn, "field 'mMenuBtn' and method 'onMenuClick'");
         target.mMenuBtn = (ImageView) finder.castView(view, R.id.menu_btn, "field 'mMenuBtn'");
         // Kept on the unbinder so the listener can be removed during unbinding, after the fragment
         // field is nulled.
@@ -39,8 +39,8 @@ public class CalllogsFragment$$ViewBinder<T extends CalllogsFragment> implements
                 target.onMenuClick();
             }
         });
-        target.input_layout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.calllogs_input_layout, "field 'input_layout'"), R.id.calllogs_input_layout, "field 'input_layout'");
-        view = (View) finder.findRequiredView(source, R.id.delete_btn, "field 'delete_btn', method 'onDeleteT9Click', and method 'onDeleteT9LongClick'");
+        target.input_layout = (RelativeLayout) finder.castView(finder.findRequiredView(source, R.id.calllogs_input_layout, "field 'input_layout'"), R.id.calllogs_input_layout, "field 'input_layout'");
+        view = finder.findRequiredView(source, R.id.delete_btn, "field 'delete_btn', method 'onDeleteT9Click', and method 'onDeleteT9LongClick'");
         target.delete_btn = (ImageView) finder.castView(view, R.id.delete_btn, "field 'delete_btn'");
         unbinder.deleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,9 +55,9 @@ public class CalllogsFragment$$ViewBinder<T extends CalllogsFragment> implements
                 return target.onDeleteT9LongClick();
             }
         });
-        target.title_shadow = (View) finder.findRequiredView(source, R.id.title_shadow, "field 'title_shadow'");
-        target.dial_input = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.dial_input, "field 'dial_input'"), R.id.dial_input, "field 'dial_input'");
-        target.empty_layout = (View) finder.findRequiredView(source, R.id.empty_layout, "field 'empty_layout'");
+        target.title_shadow = finder.findRequiredView(source, R.id.title_shadow, "field 'title_shadow'");
+        target.dial_input = (EditText) finder.castView(finder.findRequiredView(source, R.id.dial_input, "field 'dial_input'"), R.id.dial_input, "field 'dial_input'");
+        target.empty_layout = finder.findRequiredView(source, R.id.empty_layout, "field 'empty_layout'");
         return unbinder;
     }
 

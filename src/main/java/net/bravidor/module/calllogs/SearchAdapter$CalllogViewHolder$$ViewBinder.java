@@ -21,7 +21,7 @@ public class SearchAdapter$CalllogViewHolder$$ViewBinder<T extends SearchAdapter
     SearchAdapter$CalllogViewHolder$$ViewBinder.CalllogViewHolderUnbinder<T>  unbinder = createUnbinder(target);
 
         target.head= finder.castView(finder.findRequiredView(source, R.id.call_log_head, "field 'head'"), R.id.call_log_head, "field 'head'");
-        target.head_mask=(View) finder.findRequiredView(source, R.id.call_log_head_mask, "field 'head_mask'");
+        target.head_mask=finder.findRequiredView(source, R.id.call_log_head_mask, "field 'head_mask'");
         target.name1=finder.castView(finder.findRequiredView(source, R.id.call_log_name, "field 'name1'"),
               R.id.call_log_name, "field 'name1'");
         target.info=finder.castView(finder.findRequiredView(source, R.id.call_log_info, "field 'info'"),
@@ -31,7 +31,7 @@ public class SearchAdapter$CalllogViewHolder$$ViewBinder<T extends SearchAdapter
               R.id.call_log_time, "field 'time'");
       target.arrow=finder.castView(finder.findRequiredView(source, R.id.left_arrow, "field 'arrow'"),
               R.id.left_arrow, "field 'arrow'");
-      target.line=(View) finder.findRequiredView(source, R.id.sep_line, "field 'line'");
+      target.line=finder.findRequiredView(source, R.id.sep_line, "field 'line'");
       return unbinder;
     }
 

@@ -23,9 +23,9 @@ public class SearchAdapter$ViewHolderAction$$ViewBinder<T extends SearchAdapter.
         target.info=finder.castView(finder.findRequiredView(source, R.id.action_info, "field 'info'"),
               R.id.action_info, "field 'info'");
       target.head= finder.castView(finder.findRequiredView(source, R.id.action_icon, "field 'head'"), R.id.action_icon, "field 'head'");
-      target.mask=(View) finder.findRequiredView(source, R.id.action_icon_mask, "field 'mask'");
+      target.mask=finder.findRequiredView(source, R.id.action_icon_mask, "field 'mask'");
 
-      target.line=(View) finder.findRequiredView(source, R.id.sep_line, "field 'line'");
+      target.line=finder.findRequiredView(source, R.id.sep_line, "field 'line'");
       return unbinder;
     }
 

@@ -21,14 +21,14 @@ public class SearchAdapter$ViewHolderContact$$ViewBinder<T extends SearchAdapter
     SearchAdapter$ViewHolderContact$$ViewBinder.ViewHolderContactUnbinder<T>  unbinder = createUnbinder(target);
 
         target.mContactImageView= finder.castView(finder.findRequiredView(source, R.id.contact_img, "field 'mContactImageView'"), R.id.contact_img, "field 'mContactImageView'");
-        target.head_mask=(View) finder.findRequiredView(source, R.id.contact_img_mask, "field 'head_mask'");
+        target.head_mask=finder.findRequiredView(source, R.id.contact_img_mask, "field 'head_mask'");
         target.mContactName=finder.castView(finder.findRequiredView(source, R.id.contact_name, "field 'mContactName'"),
               R.id.contact_name, "field 'mContactName'");
         target.mSupplementary=finder.castView(finder.findRequiredView(source, R.id.contact_supplementary, "field 'mSupplementary'"),
               R.id.contact_supplementary, "field 'mSupplementary'");
       target.mSelectbox=finder.castView(finder.findRequiredView(source, R.id.check_select, "field 'mSelectbox'"),
               R.id.check_select, "field 'mSelectbox'");
-      target.line=(View) finder.findRequiredView(source, R.id.sep_line, "field 'line'");
+      target.line=finder.findRequiredView(source, R.id.sep_line, "field 'line'");
       return unbinder;
     }
 

@@ -22,12 +22,12 @@ public class SpeedDialAdapter$SpeedDialViewHolder$$ViewBinder<T extends SpeedDia
     public Unbinder bind(final Finder finder, final T target, Object source) {
         ViewUnbinder<T> unbinder = createUnbinder(target);
         // castView checks that the found view has the field's type before it is assigned.
-        target.head = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.speed_dial_head, "field 'head'"), R.id.speed_dial_head, "field 'head'");
-        target.head_mask = (View)finder.findRequiredView(source, R.id.speed_dial_head_mask, "field 'head_mask'");
-        target.name1 = (TextIconView) finder.castView((View) finder.findRequiredView(source, R.id.speed_dial_name, "field 'name1'"), R.id.speed_dial_name, "field 'name1'");
-        target.info = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.speed_dial_info, "field 'info'"), R.id.speed_dial_info, "field 'info'");
-        target.number = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.speed_dial_num, "field 'number'"), R.id.speed_dial_num, "field 'number'");
-        target.line = (View)finder.findRequiredView(source, R.id.sep_line, "field 'line'");
+        target.head = (ImageView) finder.castView(finder.findRequiredView(source, R.id.speed_dial_head, "field 'head'"), R.id.speed_dial_head, "field 'head'");
+        target.head_mask = finder.findRequiredView(source, R.id.speed_dial_head_mask, "field 'head_mask'");
+        target.name1 = (TextIconView) finder.castView(finder.findRequiredView(source, R.id.speed_dial_name, "field 'name1'"), R.id.speed_dial_name, "field 'name1'");
+        target.info = (TextView) finder.castView(finder.findRequiredView(source, R.id.speed_dial_info, "field 'info'"), R.id.speed_dial_info, "field 'info'");
+        target.number = (TextView) finder.castView(finder.findRequiredView(source, R.id.speed_dial_num, "field 'number'"), R.id.speed_dial_num, "field 'number'");
+        target.line = finder.findRequiredView(source, R.id.sep_line, "field 'line'");
         return unbinder;
     }
 
