@@ -21,9 +21,9 @@ public class ContactFragment$$ViewBinder<T extends ContactFragment> implements V
     ContactUnbinder<T> unbinder = createUnbinder(target);
     // findRequiredView throws if the layout lacks this id, so all three fields are non-null after
     // bind.
-    target.mContactListView = (SwipeMenuRecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.contact_list, "field 'mContactListView'"), R.id.contact_list, "field 'mContactListView'");
-    target.mLetterIndex = (LetterIndexView) finder.castView((View) finder.findRequiredView(source, R.id.section_sidebar, "field 'mLetterIndex'"), R.id.section_sidebar, "field 'mLetterIndex'");
-    target.mEmptyContent = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.empty_content_contact, "field 'mEmptyContent'"), R.id.empty_content_contact, "field 'mEmptyContent'");
+    target.mContactListView = (SwipeMenuRecyclerView) finder.castView(finder.findRequiredView(source, R.id.contact_list, "field 'mContactListView'"), R.id.contact_list, "field 'mContactListView'");
+    target.mLetterIndex = (LetterIndexView) finder.castView(finder.findRequiredView(source, R.id.section_sidebar, "field 'mLetterIndex'"), R.id.section_sidebar, "field 'mLetterIndex'");
+    target.mEmptyContent = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.empty_content_contact, "field 'mEmptyContent'"), R.id.empty_content_contact, "field 'mEmptyContent'");
     return unbinder;
   }
 

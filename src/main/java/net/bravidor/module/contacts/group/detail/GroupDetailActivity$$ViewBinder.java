@@ -54,11 +54,11 @@ public class GroupDetailActivity$$ViewBinder<T extends GroupDetailActivity> impl
         target.addContactToGroup();
       }
     });
-    target.mTitle = finder.castView((View) finder.findRequiredView(source, R.id.title, "field 'mTitle'"), R.id.title, "field 'mTitle'");
-    target.mCount = finder.castView((View) finder.findRequiredView(source, R.id.count, "field 'mCount'"), R.id.count, "field 'mCount'");
-    target.title_layout = finder.castView((View) finder.findRequiredView(source, R.id.title_layout, "field 'title_layout'"), R.id.title_layout, "field 'title_layout'");
-    target.mGroupContactList = finder.castView((View) finder.findRequiredView(source, R.id.group_contact_list, "field 'mGroupContactList'"), R.id.group_contact_list, "field 'mGroupContactList'");
-    target.mLetterIndex = finder.castView((View) finder.findRequiredView(source, R.id.section_sidebar, "field 'mLetterIndex'"), R.id.section_sidebar, "field 'mLetterIndex'");
+    target.mTitle = finder.castView(finder.findRequiredView(source, R.id.title, "field 'mTitle'"), R.id.title, "field 'mTitle'");
+    target.mCount = finder.castView(finder.findRequiredView(source, R.id.count, "field 'mCount'"), R.id.count, "field 'mCount'");
+    target.title_layout = finder.castView(finder.findRequiredView(source, R.id.title_layout, "field 'title_layout'"), R.id.title_layout, "field 'title_layout'");
+    target.mGroupContactList = finder.castView(finder.findRequiredView(source, R.id.group_contact_list, "field 'mGroupContactList'"), R.id.group_contact_list, "field 'mGroupContactList'");
+    target.mLetterIndex = finder.castView(finder.findRequiredView(source, R.id.section_sidebar, "field 'mLetterIndex'"), R.id.section_sidebar, "field 'mLetterIndex'");
     return unbinder;
   }
 

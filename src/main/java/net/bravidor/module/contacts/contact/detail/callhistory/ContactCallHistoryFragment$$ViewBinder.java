@@ -16,8 +16,8 @@ import bravidor.xphonefree.R;
 public class ContactCallHistoryFragment$$ViewBinder<T extends ContactCallHistoryFragment> implements ViewBinder<T> {
   @Override public Unbinder bind(Finder finder, T target, Object source) {
     CallHistoryUnbinder<T> unbinder = createUnbinder(target);
-    target.mList = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.detail_calllog_list, "field 'mList'"), R.id.detail_calllog_list, "field 'mList'");
-    target.empty_layout = (View) finder.findRequiredView(source, R.id.empty_layout, "field 'empty_layout'");
+    target.mList = (RecyclerView) finder.castView(finder.findRequiredView(source, R.id.detail_calllog_list, "field 'mList'"), R.id.detail_calllog_list, "field 'mList'");
+    target.empty_layout = finder.findRequiredView(source, R.id.empty_layout, "field 'empty_layout'");
     return unbinder;
   }
 

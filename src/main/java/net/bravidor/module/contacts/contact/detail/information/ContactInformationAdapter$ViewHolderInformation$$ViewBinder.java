@@ -15,17 +15,17 @@ public class ContactInformationAdapter$ViewHolderInformation$$ViewBinder<T exten
 	@Override
 	public Unbinder bind(Finder finder, T target, Object source) {
 		InformationUnbinder<T> unbinder = createUnbinder(target);
-		target.mICon = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.icon_img, "field 'mICon'"),
+		target.mICon = (ImageView) finder.castView(finder.findRequiredView(source, R.id.icon_img, "field 'mICon'"),
 				R.id.icon_img, "field 'mICon'");
-		target.mMainIcon = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.main_img,
+		target.mMainIcon = (ImageView) finder.castView(finder.findRequiredView(source, R.id.main_img,
 				"field 'mMainIcon'"), R.id.main_img, "field 'mMainIcon'");
-		target.mMainContent = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.main_content,
+		target.mMainContent = (TextView) finder.castView(finder.findRequiredView(source, R.id.main_content,
 				"field 'mMainContent'"), R.id.main_content, "field 'mMainContent'");
-		target.mSubContent = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.sub_content,
+		target.mSubContent = (TextView) finder.castView(finder.findRequiredView(source, R.id.sub_content,
 				"field 'mSubContent'"), R.id.sub_content, "field 'mSubContent'");
-		target.mSms = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.sms, "field 'mSms'"),
+		target.mSms = (ImageView) finder.castView(finder.findRequiredView(source, R.id.sms, "field 'mSms'"),
 				R.id.sms, "field 'mSms'");
-		target.line = (View) finder.findRequiredView(source, R.id.sep_line, "field 'line'");
+		target.line = finder.findRequiredView(source, R.id.sep_line, "field 'line'");
 		return unbinder;
 	}
 

@@ -16,8 +16,8 @@ import bravidor.xphonefree.R;
 public class ContactInformationFragment$$ViewBinder<T extends ContactInformationFragment> implements ViewBinder<T> {
   @Override public Unbinder bind(Finder finder, T target, Object source) {
     InformationUnbinder<T> unbinder = createUnbinder(target);
-    target.mContactInformationList = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.contact_information_list, "field 'mContactInformationList'"), R.id.contact_information_list, "field 'mContactInformationList'");
-    target.mEmptyContent = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.empty_content_contact, "field 'mEmptyContent'"), R.id.empty_content_contact, "field 'mEmptyContent'");
+    target.mContactInformationList = (RecyclerView) finder.castView(finder.findRequiredView(source, R.id.contact_information_list, "field 'mContactInformationList'"), R.id.contact_information_list, "field 'mContactInformationList'");
+    target.mEmptyContent = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.empty_content_contact, "field 'mEmptyContent'"), R.id.empty_content_contact, "field 'mEmptyContent'");
     return unbinder;
   }
 
