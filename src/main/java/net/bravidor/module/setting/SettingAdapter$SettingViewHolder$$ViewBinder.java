@@ -22,13 +22,13 @@ public class SettingAdapter$SettingViewHolder$$ViewBinder<T extends SettingAdapt
     ViewHolderUnbinder<T> unbinder = createUnbinder(target);
     // findRequiredView throws if the id is missing from the row layout, so every row layout must
     // contain all seven views.
-    target.icon = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.setting_icon, "field 'icon'"), R.id.setting_icon, "field 'icon'");
-    target.mask = (View) finder.findRequiredView(source, R.id.setting_icon_mask, "field 'mask'");
-    target.name = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.setting_text, "field 'name'"), R.id.setting_text, "field 'name'");
-    target.info_text = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.setting_sub_text, "field 'info_text'"), R.id.setting_sub_text, "field 'info_text'");
-    target.checkBox = (CheckBox) finder.castView((View) finder.findRequiredView(source, R.id.setting_checkbox, "field 'checkBox'"), R.id.setting_checkbox, "field 'checkBox'");
-    target.pro_icon = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.setting_pro, "field 'pro_icon'"), R.id.setting_pro, "field 'pro_icon'");
-    target.line = (View) finder.findRequiredView(source, R.id.sep_line, "field 'line'");
+    target.icon = (ImageView) finder.castView(finder.findRequiredView(source, R.id.setting_icon, "field 'icon'"), R.id.setting_icon, "field 'icon'");
+    target.mask = finder.findRequiredView(source, R.id.setting_icon_mask, "field 'mask'");
+    target.name = (TextView) finder.castView(finder.findRequiredView(source, R.id.setting_text, "field 'name'"), R.id.setting_text, "field 'name'");
+    target.info_text = (TextView) finder.castView(finder.findRequiredView(source, R.id.setting_sub_text, "field 'info_text'"), R.id.setting_sub_text, "field 'info_text'");
+    target.checkBox = (CheckBox) finder.castView(finder.findRequiredView(source, R.id.setting_checkbox, "field 'checkBox'"), R.id.setting_checkbox, "field 'checkBox'");
+    target.pro_icon = (ImageView) finder.castView(finder.findRequiredView(source, R.id.setting_pro, "field 'pro_icon'"), R.id.setting_pro, "field 'pro_icon'");
+    target.line = finder.findRequiredView(source, R.id.sep_line, "field 'line'");
     return unbinder;
   }
 

@@ -18,7 +18,7 @@ public class ContactFilterActivity$$ViewBinder<T extends ContactFilterActivity> 
   public Unbinder bind(Finder finder, final T target, Object source) {
     ActivityUnbinder<T> unbinder = createUnbinder(target);
     // castView also checks that the view is a RecyclerView before assigning it.
-    target.mlist = finder.castView((View) finder.findRequiredView(source, R.id.mask_list, "field 'mlist'"), R.id.mask_list, "field 'mlist'");
+    target.mlist = finder.castView(finder.findRequiredView(source, R.id.mask_list, "field 'mlist'"), R.id.mask_list, "field 'mlist'");
     target.title_layout = finder.findRequiredView(source, R.id.title_layout, "field 'title_layout'");
     return unbinder;
   }

@@ -20,13 +20,13 @@ public class ContactFilterAdapter$PhoneMaskViewHolder$$ViewBinder<T extends Cont
   public Unbinder bind(Finder finder, final T target, Object source) {
     ViewHolderUnbinder<T> unbinder = createUnbinder(target);
     // castView checks that the found view matches the field's type, such as ImageView here.
-    target.icon = finder.castView((View) finder.findRequiredView(source, R.id.setting_icon, "field 'icon'"), R.id.setting_icon, "field 'icon'");
+    target.icon = finder.castView(finder.findRequiredView(source, R.id.setting_icon, "field 'icon'"), R.id.setting_icon, "field 'icon'");
     target.mask = finder.findRequiredView(source, R.id.setting_icon_mask, "field 'mask'");
-    target.name = finder.castView((View) finder.findRequiredView(source, R.id.setting_text, "field 'name'"), R.id.setting_text, "field 'name'");
-    target.info_text = finder.castView((View) finder.findRequiredView(source, R.id.setting_sub_text, "field 'info_text'"), R.id.setting_sub_text, "field 'info_text'");
-    target.check_box = finder.castView((View) finder.findRequiredView(source, R.id.setting_checkbox, "field 'check_box'"), R.id.setting_checkbox, "field 'check_box'");
-    target.number_text_1 = finder.castView((View) finder.findRequiredView(source, R.id.number_text_1, "field 'number_text_1'"), R.id.number_text_1, "field 'number_text_1'");
-    target.number_text_2 = finder.castView((View) finder.findRequiredView(source, R.id.number_text_2, "field 'number_text_2'"), R.id.number_text_2, "field 'number_text_2'");
+    target.name = finder.castView(finder.findRequiredView(source, R.id.setting_text, "field 'name'"), R.id.setting_text, "field 'name'");
+    target.info_text = finder.castView(finder.findRequiredView(source, R.id.setting_sub_text, "field 'info_text'"), R.id.setting_sub_text, "field 'info_text'");
+    target.check_box = finder.castView(finder.findRequiredView(source, R.id.setting_checkbox, "field 'check_box'"), R.id.setting_checkbox, "field 'check_box'");
+    target.number_text_1 = finder.castView(finder.findRequiredView(source, R.id.number_text_1, "field 'number_text_1'"), R.id.number_text_1, "field 'number_text_1'");
+    target.number_text_2 = finder.castView(finder.findRequiredView(source, R.id.number_text_2, "field 'number_text_2'"), R.id.number_text_2, "field 'number_text_2'");
     target.line = finder.findRequiredView(source, R.id.sep_line, "field 'line'");
     return unbinder;
   }

@@ -12,8 +12,8 @@ public class ThemePreviewActivity$$ViewBinder<T extends ThemePreviewActivity> im
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     ActivityUnbinder<T> unbinder = createUnbinder(target);
-    target.mPager = finder.castView((View) finder.findRequiredView(source, R.id.preview_pager, "field 'mPager'"), R.id.preview_pager, "field 'mPager'");
-    target.mIndicator = finder.castView((View) finder.findRequiredView(source, R.id.ad_indicator, "field 'mIndicator'"), R.id.ad_indicator, "field 'mIndicator'");
+    target.mPager = finder.castView(finder.findRequiredView(source, R.id.preview_pager, "field 'mPager'"), R.id.preview_pager, "field 'mPager'");
+    target.mIndicator = finder.castView(finder.findRequiredView(source, R.id.ad_indicator, "field 'mIndicator'"), R.id.ad_indicator, "field 'mIndicator'");
     return unbinder;
   }
 

@@ -15,8 +15,8 @@ import bravidor.xphonefree.R;
 public class ContactAssocSimActivity$$ViewBinder<T extends ContactAssocSimActivity> implements ViewBinder<T> {
   @Override public Unbinder bind(Finder finder, T target, Object source) {
     ActivityUnbinder<T> unbinder = createUnbinder(target);
-    target.mlist = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.assoc_list, "field 'mlist'"), R.id.assoc_list, "field 'mlist'");
-    target.title_layout = (View) finder.findRequiredView(source, R.id.title_layout, "field 'title_layout'");
+    target.mlist = (RecyclerView) finder.castView(finder.findRequiredView(source, R.id.assoc_list, "field 'mlist'"), R.id.assoc_list, "field 'mlist'");
+    target.title_layout = finder.findRequiredView(source, R.id.title_layout, "field 'title_layout'");
     return unbinder;
   }
 

@@ -16,10 +16,10 @@ import bravidor.xphonefree.R;
 public class ContactAssocSimAdapter$ContactAssocSimViewHolder$$ViewBinder<T extends ContactAssocSimAdapter.ContactAssocSimViewHolder> implements ViewBinder<T> {
   @Override public Unbinder bind(Finder finder, T target, Object source) {
     HolderUnbinder<T> unbinder = createUnbinder(target);
-    target.icon = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.contact_assoc_head, "field 'icon'"), R.id.contact_assoc_head, "field 'icon'");
-    target.name = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.contact_assoc_name, "field 'name'"), R.id.contact_assoc_name, "field 'name'");
-    target.info_text = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.contact_assoc_info, "field 'info_text'"), R.id.contact_assoc_info, "field 'info_text'");
-    target.line = (View) finder.findRequiredView(source, R.id.sep_line, "field 'line'");
+    target.icon = (ImageView) finder.castView(finder.findRequiredView(source, R.id.contact_assoc_head, "field 'icon'"), R.id.contact_assoc_head, "field 'icon'");
+    target.name = (TextView) finder.castView(finder.findRequiredView(source, R.id.contact_assoc_name, "field 'name'"), R.id.contact_assoc_name, "field 'name'");
+    target.info_text = (TextView) finder.castView(finder.findRequiredView(source, R.id.contact_assoc_info, "field 'info_text'"), R.id.contact_assoc_info, "field 'info_text'");
+    target.line = finder.findRequiredView(source, R.id.sep_line, "field 'line'");
     return unbinder;
   }
 
