@@ -190,7 +190,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
                 popupMenu = ActionMenu.forSpeedDial(speedDialRealId, false, context);
                 //此处弹出列表
                 final AlertDialog.Builder popupMenuBuilder = new AlertDialog.Builder(context);
-                Contact cr = speedDialStore.getSlot(speedDialRealId) == null ? null : (Contact) speedDialStore.getSlot(speedDialRealId).first;
+                Contact cr = speedDialStore.getSlot(speedDialRealId) == null ? null : speedDialStore.getSlot(speedDialRealId).first;
                 String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(AppSettings.getContactsDisplayName());
                 popupMenuBuilder.setTitle(TextUtils.isEmpty(contactName) ? context.getString(R.string.calls_unknown_contact) : contactName);
                 popupMenuBuilder.setItems(popupMenu.getItems(), popupClickListener);
@@ -198,7 +198,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             }
             return;
         }
-        Contact contactRow = (Contact) speedDialStore.getSlot(speedDialRealId).first;
+        Contact contactRow = speedDialStore.getSlot(speedDialRealId).first;
         // An entry is Pair<Contact, Pair<String, String>>. The dialled number is the inner pair's
         // second value, and the contact itself may be null.
         String contactNumber = (String) ((Pair) speedDialStore.getSlot(speedDialRealId).second).second;
@@ -225,7 +225,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             case OPEN_POPUP_MENU:
                 popupMenu = ActionMenu.forSpeedDial(speedDialRealId, true, context);
                 final AlertDialog.Builder popupMenuBuilder = new AlertDialog.Builder(context);
-                Contact cr = speedDialStore.getSlot(speedDialRealId) == null ? null : (Contact) speedDialStore.getSlot(speedDialRealId).first;
+                Contact cr = speedDialStore.getSlot(speedDialRealId) == null ? null : speedDialStore.getSlot(speedDialRealId).first;
                 String contactName = cr == null ? context.getString(R.string.calls_voice_mail) : cr.getDisplayName(AppSettings.getContactsDisplayName());
                 popupMenuBuilder.setTitle(TextUtils.isEmpty(contactName) ? context.getString(R.string.calls_unknown_contact) : contactName);
                 popupMenuBuilder.setItems(popupMenu.getItems(), popupClickListener);
@@ -419,7 +419,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         // realId indexes the store and speedDialId is the label, so slot 0 shows as "1".
         final int realId = speedDialIds.get(position);
         int speedDialId = realId + 1;
-        Contact contact = speedDialStore.getSlot(realId) == null ? null : (Contact) speedDialStore.getSlot(realId).first;
+        Contact contact = speedDialStore.getSlot(realId) == null ? null : speedDialStore.getSlot(realId).first;
         String requestedNumber = speedDialStore.getSlot(realId) == null ? null : (String) ((Pair) speedDialStore.getSlot(realId).second).second;
 
         // Avatar size follows the icon-size setting; the mask is scaled by the same factor below.
