@@ -761,7 +761,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
     @Override
     public int getItemViewType(int position) {
         // Any row that is not a call log group is treated as an `AdData` card.
-        SortablePosition card = (SortablePosition) items.get(position);
+        SortablePosition card = items.get(position);
         return card instanceof HistoryGroup ? 1002 : ((AdData) card).viewType;
     }
 

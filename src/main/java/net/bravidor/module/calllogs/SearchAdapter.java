@@ -428,7 +428,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                         (Contact) popupHelper.getTarget());
                                 break;
                             default:
-                                ContactActions.performAction(action, (Object) popupHelper.getTarget(), context);
+                                ContactActions.performAction(action, popupHelper.getTarget(), context);
                                 break;
                         }
                     }

@@ -110,7 +110,7 @@ public class SettingAdapter extends RecyclerView.Adapter implements SectionAdapt
         // Both visibility branches are set because header views are recycled and may keep GONE
         // from an earlier section.
         if (position >= 0) {
-            String sectionTitle = (String) SettingHelper.getSectionInfo(activity, this.items.get(position)).second;
+            String sectionTitle = SettingHelper.getSectionInfo(activity, this.items.get(position)).second;
             TextView titleTextView = (TextView) viewHolder.itemView.findViewById(R.id.sector_header);
             titleTextView.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
             //部分头部内容为空，需设置为gone状态，否则为占位

@@ -170,7 +170,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
 
                     }
                     default: {
-                        ContactActions.performAction(menu_id, (Object) actionMenu.getTarget(), context);
+                        ContactActions.performAction(menu_id, actionMenu.getTarget(), context);
                         break;
                     }
                 }

@@ -226,10 +226,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int cardPosition = position - 1;
             //the header itself is not bound
             if (position != 0) {
-                ((BaseCardViewHolder) holder).bind((CardInfo) this.cards.get(cardPosition));
+                ((BaseCardViewHolder) holder).bind(this.cards.get(cardPosition));
             }
         } else {
-            ((BaseCardViewHolder) holder).bind((CardInfo) this.cards.get(position));
+            ((BaseCardViewHolder) holder).bind(this.cards.get(position));
         }
     }
 
