@@ -41,7 +41,7 @@ import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.module.assistant.model.AdData;
 import net.bravidor.module.calllogs.t9.T9Input;
 import net.bravidor.module.calllogs.t9.T9View;
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 import net.bravidor.module.contacts.contact.library.SwipeMenuCreator;
 import net.bravidor.module.contacts.contact.library.SwipeMenuRecyclerView;
 import net.bravidor.XPhoneActivity;
@@ -108,8 +108,8 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
     SpeedDialAdapter speedDialAdapter;
     SearchAdapter searchAdapter;
 
-    private SectionDecoration2 speedDialDecoration;
-    private SectionDecoration2 searchDecoration;
+    private SingleColumnSectionDecoration speedDialDecoration;
+    private SingleColumnSectionDecoration searchDecoration;
 
     private LinearLayoutManager layoutManager;
     private SwipeMenuCreator swipeMenuCreator;
@@ -289,7 +289,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                 searchAdapter = new SearchAdapter(getContext());
             }
             if (searchDecoration == null) {
-                searchDecoration = new SectionDecoration2(searchAdapter);
+                searchDecoration = new SingleColumnSectionDecoration(searchAdapter);
             }
             if (mode != MODE_SEARCH) {
                 mList.addItemDecoration(searchDecoration);
@@ -640,7 +640,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
         speedDialAdapter.filter("");
         mList.removeItemDecoration(speedDialDecoration);
         mList.removeItemDecoration(searchDecoration);
-        speedDialDecoration = new SectionDecoration2(speedDialAdapter);
+        speedDialDecoration = new SingleColumnSectionDecoration(speedDialAdapter);
         mList.addItemDecoration(speedDialDecoration);
         mList.setAdapter(speedDialAdapter);
         mList.setVisibility(View.VISIBLE);

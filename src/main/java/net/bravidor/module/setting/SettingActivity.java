@@ -28,7 +28,7 @@ import net.bravidor.XPhoneApp;
 import net.bravidor.base.BaseActivity;
 import net.bravidor.settings.FontSizes;
 import net.bravidor.util.FontSize;
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 import net.bravidor.XPhoneActivity;
 import net.bravidor.utils.ActionMenu;
 import net.bravidor.util.BitmapUtils;
@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
     @BindView(R.id.title_layout)
     View title_layout;
 
-    private SectionDecoration2 decoration;
+    private SingleColumnSectionDecoration decoration;
     private SettingAdapter adapter;
     /**
      * This holds the most recently shown dialog, and only that one is dismissed in onPause. Choice
@@ -478,7 +478,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements O
         adapter = new SettingAdapter(this, settingType);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
-        decoration = new SectionDecoration2(adapter);
+        decoration = new SingleColumnSectionDecoration(adapter);
         list.addItemDecoration(decoration);
         rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
         title_layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.title_bg_s5));

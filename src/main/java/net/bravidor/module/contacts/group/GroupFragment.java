@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.bravidor.base.BaseFragment;
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 import net.bravidor.module.contacts.contact.library.SwipeMenu;
 import net.bravidor.module.contacts.contact.library.SwipeMenuCreator;
 import net.bravidor.module.contacts.contact.library.SwipeMenuItem;
@@ -55,7 +55,7 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
      * Set only while search results are shown, and null whenever the plain group list is on
      * screen.
      */
-    SectionDecoration2 sectionDecoration;
+    SingleColumnSectionDecoration sectionDecoration;
 
     /**
      * Any full data change on the search adapter makes the section headers the decoration has
@@ -112,7 +112,7 @@ public class GroupFragment extends BaseFragment<GroupPresenter> implements Group
         // The decoration and observer are added once on entering search mode, and showGroupList
         // removes both, so they never stack up across searches.
         if (null == sectionDecoration) {
-            sectionDecoration = new SectionDecoration2(searchAdapter);
+            sectionDecoration = new SingleColumnSectionDecoration(searchAdapter);
             mGroupList.addItemDecoration(sectionDecoration);
             searchAdapter.registerAdapterDataObserver(dataObserver);
         }

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
@@ -18,7 +18,7 @@ import net.bravidor.util.ThemeResources;
 
 /**
  * Settings screen for the contacts filter. Row 0 is the "only with phones" switch, and each
- * further row is one contact; SectionDecoration2 draws the section headers from the adapter.
+ * further row is one contact; SingleColumnSectionDecoration draws the section headers from the adapter.
  */
 public class ContactFilterActivity extends BaseActivity<ContactFilterPresenter>
         implements ContactFilterPresenter.ContactFilterView {
@@ -26,7 +26,7 @@ public class ContactFilterActivity extends BaseActivity<ContactFilterPresenter>
     RecyclerView mlist;
     @BindView(R.id.title_layout)
     View title_layout;
-    private SectionDecoration2 decoration;
+    private SingleColumnSectionDecoration decoration;
     ContactFilterAdapter adapter;
     @Override
     protected void initPresenter() {
@@ -57,7 +57,7 @@ public class ContactFilterActivity extends BaseActivity<ContactFilterPresenter>
         mlist.setLayoutManager(new LinearLayoutManager(this));
         // The adapter must exist before the decoration, which reads headers from it.
         adapter = new ContactFilterAdapter(this,presenter);
-        decoration = new SectionDecoration2(adapter);
+        decoration = new SingleColumnSectionDecoration(adapter);
         mlist.addItemDecoration(decoration);
         mlist.setAdapter(adapter);
         // Loading comes last so that showContacts finds the adapter already attached to the list.

@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import java.util.ArrayList;
 
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 import net.bravidor.ui.ToolbarHelper;
 import net.bravidor.base.BaseActivity;
 
@@ -22,7 +22,7 @@ public class PhoneFormatActivity extends BaseActivity<AssocPresenter> implements
     @BindView(R.id.title_layout)
     View title_layout;
     PhoneFormatAdapter adapter;
-    private SectionDecoration2 decoration;
+    private SingleColumnSectionDecoration decoration;
 
     /**
      * This must run before initViews, because the adapter is built with this presenter.
@@ -55,7 +55,7 @@ public class PhoneFormatActivity extends BaseActivity<AssocPresenter> implements
         adapter = new PhoneFormatAdapter(this, presenter);
         // The decoration reads header ids from the adapter, so it is built from the same adapter
         // the list uses.
-        decoration = new SectionDecoration2(adapter);
+        decoration = new SingleColumnSectionDecoration(adapter);
         mlist.addItemDecoration(decoration);
         mlist.setAdapter(adapter);
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
 import net.bravidor.engine.theme.TaskResult;
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
@@ -36,7 +36,7 @@ public class SettingThemeActivity extends BaseActivity<ThemePresenter> implement
     ImageView snap_view;
 
     SettingThemeAdapter themeAdapter;
-    private SectionDecoration2 itemDecoration;
+    private SingleColumnSectionDecoration itemDecoration;
     ProgressDialog progressDialog;
 
     @Override
@@ -89,7 +89,7 @@ public class SettingThemeActivity extends BaseActivity<ThemePresenter> implement
         mlist.setLayoutManager(new LinearLayoutManager(this));
         // The adapter has to exist before the decoration, which takes it as its section source.
         themeAdapter = new SettingThemeAdapter(this, presenter);
-        itemDecoration = new SectionDecoration2(themeAdapter);
+        itemDecoration = new SingleColumnSectionDecoration(themeAdapter);
         mlist.addItemDecoration(itemDecoration);
         mlist.setAdapter(themeAdapter);
         // Tapping the full-size preview hides it. onBackPressed does the same.

@@ -23,7 +23,7 @@ import net.bravidor.base.BaseActivity;
 import net.bravidor.callrecorder.DisplayUtil;
 import net.bravidor.module.contacts.contact.ContactAdpter;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 import net.bravidor.module.contacts.contact.library.SwipeMenu;
 import net.bravidor.module.contacts.contact.library.SwipeMenuCreator;
 import net.bravidor.module.contacts.contact.library.SwipeMenuItem;
@@ -286,7 +286,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
         mGroupContactList.setSwipeMenuCreator(swipeMenuCreator);
         adapter = new ContactAdpter(this, 1);
         //增加分隔符
-        final SectionDecoration2 decoration = new SectionDecoration2(adapter);
+        final SingleColumnSectionDecoration decoration = new SingleColumnSectionDecoration(adapter);
 
         mGroupContactList.addItemDecoration(decoration);
 

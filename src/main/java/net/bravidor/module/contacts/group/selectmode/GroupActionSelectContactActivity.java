@@ -25,7 +25,7 @@ import java.util.Set;
 
 import net.bravidor.base.BaseActivity;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 
 import bravidor.xphonefree.R;
 import net.bravidor.util.ResourceCache;
@@ -145,7 +145,7 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
         adapter = new SelectContactAdpter(this);
         adapter.setCountView(mCountInfo);
         adapter.setSelectAllBox(mSelectAll);
-        final SectionDecoration2 decoration = new SectionDecoration2(adapter);
+        final SingleColumnSectionDecoration decoration = new SingleColumnSectionDecoration(adapter);
         mSelectContactList.addItemDecoration(decoration);
         mSelectContactList.setAdapter(adapter);
 

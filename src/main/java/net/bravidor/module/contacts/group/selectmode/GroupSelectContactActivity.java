@@ -24,7 +24,7 @@ import java.util.TreeSet;
 
 import net.bravidor.base.BaseActivity;
 import net.bravidor.module.contacts.contact.library.LetterIndexView;
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 import net.bravidor.analytics.AnalyticsTracker;
 
 import bravidor.xphonefree.R;
@@ -205,7 +205,7 @@ public class GroupSelectContactActivity extends BaseActivity<SelectContactPresen
         adapter.setCountView(mCountInfo);
         adapter.setSelectAllBox(mSelectAll);
         //创建SectionDecoration，也就是分组lable
-        SectionDecoration2 decoration = new SectionDecoration2(adapter);
+        SingleColumnSectionDecoration decoration = new SingleColumnSectionDecoration(adapter);
         //给RecyclerView添加ItemDecoration
         mSelectContactList.addItemDecoration(decoration);
         mSelectContactList.setAdapter(adapter);

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
@@ -33,7 +33,7 @@ public class ContactAssocSimActivity extends BaseActivity<ContactAssocSimPresent
     View title_layout;
 
     ContactAssocSimAdapter adapter;
-    private SectionDecoration2 decoration;
+    private SingleColumnSectionDecoration decoration;
 
     @Override
     protected void initPresenter() {
@@ -61,7 +61,7 @@ public class ContactAssocSimActivity extends BaseActivity<ContactAssocSimPresent
         rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
         mlist.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ContactAssocSimAdapter(this, presenter);
-        decoration = new SectionDecoration2(adapter);
+        decoration = new SingleColumnSectionDecoration(adapter);
         mlist.addItemDecoration(decoration);
         mlist.setAdapter(adapter);
         // Runs once the adapter exists. The presenter answers through showAssociations.

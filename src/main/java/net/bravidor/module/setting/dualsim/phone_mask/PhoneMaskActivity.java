@@ -11,7 +11,7 @@ import butterknife.BindView;
 import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
@@ -28,7 +28,7 @@ public class PhoneMaskActivity extends BaseActivity<PhoneMaskPresenter> implemen
     @BindView(R.id.mask_list) RecyclerView mlist; //号码段列表
     @BindView(R.id.title_layout) View title_layout; //标题栏
 
-    private SectionDecoration2 itemDecoration;
+    private SingleColumnSectionDecoration itemDecoration;
 
     PhoneMaskAdapter adapter;
     @Override
@@ -57,7 +57,7 @@ public class PhoneMaskActivity extends BaseActivity<PhoneMaskPresenter> implemen
 
         mlist.setLayoutManager(new LinearLayoutManager(this));
         adapter=new PhoneMaskAdapter(this,presenter);
-        itemDecoration = new SectionDecoration2(adapter);
+        itemDecoration = new SingleColumnSectionDecoration(adapter);
         mlist.addItemDecoration(itemDecoration);
         mlist.setAdapter(adapter);
 
