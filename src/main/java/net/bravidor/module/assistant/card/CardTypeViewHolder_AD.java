@@ -30,7 +30,7 @@ import net.bravidor.util.ThemeResources;
  * Holder for native ad cards (view type 999). After binding, only the outer card layout keeps its
  * clickable state.
  */
-public class CardTypeViewHolder_AD extends BaseCardViewHolder<AdData> implements CardAdapter2.CardClickListener {
+public class CardTypeViewHolder_AD extends BaseCardViewHolder<AdData> implements CardItemAdapter.CardClickListener {
     Context context;
     View rootView;
     @BindView(R.id.card_item1_layout)

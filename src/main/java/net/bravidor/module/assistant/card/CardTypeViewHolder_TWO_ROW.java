@@ -8,7 +8,7 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bravidor.module.assistant.model.CardInfo2;
+import net.bravidor.module.assistant.model.CardItemInfo;
 import net.bravidor.module.assistant.model.CardItem;
 import net.bravidor.module.assistant.business.ActivityLauncher;
 import net.bravidor.module.assistant.model.AdData;
@@ -22,7 +22,7 @@ import net.bravidor.util.ResourceCache;
  * Shows the assistant's cards in a grid and opens the matching screen when one is tapped; the
  * holder is its own click listener.
  */
-public class CardTypeViewHolder_TWO_ROW extends BaseCardViewHolder<AdData> implements CardAdapter2.CardClickListener {
+public class CardTypeViewHolder_TWO_ROW extends BaseCardViewHolder<AdData> implements CardItemAdapter.CardClickListener {
 
     public Activity activity;
     @BindView(R.id.gv_card)
@@ -55,7 +55,7 @@ public class CardTypeViewHolder_TWO_ROW extends BaseCardViewHolder<AdData> imple
         if (items.size()==0&&data.cards.size()>0){
             // Only card types 26, 28, 27 and 29 become items, kept in the order they arrive; any
             // other type is skipped.
-            for (CardInfo2 info:data.cards){
+            for (CardItemInfo info:data.cards){
                 CardItem item=new CardItem();
                 if (info.type==26){
                     item.type=26;
@@ -90,7 +90,7 @@ public class CardTypeViewHolder_TWO_ROW extends BaseCardViewHolder<AdData> imple
 
         // A fresh adapter is attached on every bind, even when the item list was built by an
         // earlier call.
-        CardAdapter2 adapter=new CardAdapter2();
+        CardItemAdapter adapter=new CardItemAdapter();
         adapter.setItems(items);
         gv_card.setAdapter(adapter);
         gv_card.setBackgroundColor(ResourceCache.getCachedInt(R.color.card_bg_2));

@@ -19,7 +19,7 @@ public class AdData implements CalllogAdapter.SortablePosition {
     public int viewType;
     public int position;
     public NativeAd nativeAd;
-    public List<CardInfo2> cards = new ArrayList<>();
+    public List<CardItemInfo> cards = new ArrayList<>();
 
     /** The position among the call log's rows. */
     @Override
@@ -44,7 +44,7 @@ public class AdData implements CalllogAdapter.SortablePosition {
             data.position = object.optInt("sort");
             JSONArray items = object.optJSONArray("items");
             for (int j = 0; items != null && j < items.length(); j++) {
-                CardInfo2 card = new CardInfo2();
+                CardItemInfo card = new CardItemInfo();
                 card.type = items.getJSONObject(j).getInt("type");
                 data.cards.add(card);
             }

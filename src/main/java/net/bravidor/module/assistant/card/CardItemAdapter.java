@@ -15,7 +15,7 @@ import net.bravidor.module.assistant.model.CardItem;
 import bravidor.xphonefree.R;
 
 /** The function cards of a two-row card, a cell each: icon, title and text; a tap goes to the listener. */
-public class CardAdapter2 extends BaseAdapter {
+public class CardItemAdapter extends BaseAdapter {
     /** Told of a tap on a card's cell, or of a click on an ad card. */
     public interface CardClickListener {
         default void onItemClick(int position) {
