@@ -15,6 +15,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -665,7 +666,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         }
 
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        holder.mFavoriteName.setTextSize(1, FontSizes.getPrimarySize());
+        holder.mFavoriteName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
         // A shadow color of 0 means no shadow is applied.
         if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0)
             holder.mFavoriteName.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
@@ -796,7 +797,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
         holder.mFavoriteEditImageView.setImageBitmap(ResourceCache.getBitmap(R.drawable.favorite_edit));
         holder.mFavoriteEditImageView.getDrawable().setColorFilter(
                 ResourceCache.getCachedInt(R.color.main_color_icon), PorterDuff.Mode.SRC_IN);
-        holder.mFavoriteEditName.setTextSize(1, FontSizes.getPrimarySize());
+        holder.mFavoriteEditName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
         // Click and long click both open the favorite manager and log the same event.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -939,7 +940,7 @@ public class ContactAdpter extends RecyclerAdapter<RecyclerView.ViewHolder>imple
                     holder.itemView.setBackgroundColor(ResourceCache.getCachedInt(R.color.list_line));
                     TextView mHeader = (TextView) holder.itemView.findViewById(R.id.sector_header);
                     mHeader.setTextColor(ResourceCache.getCachedInt(R.color.header_text));
-                    mHeader.setTextSize(1, FontSizes.getHeaderSize());
+                    mHeader.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getHeaderSize());
                     if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0)
                         mHeader.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
                     mHeader.setText(header);

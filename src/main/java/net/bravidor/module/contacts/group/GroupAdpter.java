@@ -9,6 +9,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,8 +109,8 @@ public class GroupAdpter extends RecyclerAdapter<RecyclerView.ViewHolder> {
         if (holder.itemView instanceof SwipeMenuLayout) {
             ((SwipeMenuLayout) holder.itemView).setSwipeEnable(false);
         }
-        ((ViewHoldGroup) holder).mGroupName.setTextSize(1, FontSizes.getPrimarySize());
-        ((ViewHoldGroup) holder).mGroupInfo.setTextSize(1, FontSizes.getSecondarySize());
+        ((ViewHoldGroup) holder).mGroupName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getPrimarySize());
+        ((ViewHoldGroup) holder).mGroupInfo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSizes.getSecondarySize());
         // The shadow is only applied when the theme gives a non-zero shadow color.
         if (ResourceCache.getCachedInt(R.color.text_shadow_color) != 0) {
             ((ViewHoldGroup) holder).mGroupName.setShadowLayer(1, 1, 1, ResourceCache.getCachedInt(R.color.text_shadow_color));
