@@ -784,7 +784,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 try {
                     // Ripple backgrounds exist only from API 21. Failures while styling the
                     // background are ignored.
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ((CardTypeViewHolder_AD) holder).layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.ripple_bg));
                         ((CardTypeViewHolder_AD) holder).layout.getBackground().setColorFilter(ResourceCache.getCachedInt(R.color.list_item_bg), PorterDuff.Mode.SRC);
                     } else {

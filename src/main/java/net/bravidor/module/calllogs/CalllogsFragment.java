@@ -437,7 +437,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
         t9View.setShowType(MODE_CALL_LOG);
 
         // 当焦点在EditText时，禁止弹出系统输入框
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             dial_input.setInputType(InputType.TYPE_NULL);
         } else {
             // 当获得焦点时，不弹出系统输入框
@@ -447,9 +447,9 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
             // the keyboard.
             try {
                 String methodName = null;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     methodName = "setShowSoftInputOnFocus";
-                } else if (Build.VERSION.SDK_INT >= 14) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     methodName = "setSoftInputShownOnFocus";
                 }
                 if (methodName != null) {

@@ -307,7 +307,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     private String lookupGeoLocation(CallEntry call, String filter, int showListPostion) {
         int subId = -1;
         String accountId = call.getName();
-        if (!TextUtils.isEmpty(accountId) && Build.VERSION.SDK_INT >= 22) {
+        if (!TextUtils.isEmpty(accountId) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (CallLogManager.isPrimaryNumber(accountId)) {
                 subId = 0;
             }

@@ -95,7 +95,7 @@ public class CardTypeViewHolder_AD extends BaseCardViewHolder<AdData> implements
                 // API 21 and up get a ripple background tinted with the card colour; older
                 // versions get a flat colour. Theming exceptions are swallowed so the text and
                 // image still bind.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.ripple_bg));
                     layout.getBackground().setColorFilter(ResourceCache.getCachedInt(R.color.card_bg_1), PorterDuff.Mode.SRC);
                 } else {
