@@ -507,15 +507,15 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null) {
-                    String str = s.toString();
-                    if (str.length() > 0) {
+                    String text = s.toString();
+                    if (text.length() > 0) {
                         StringBuilder sb = new StringBuilder();
                         int cp = dial_input.getSelectionStart();
                         // 如果mString为空，说明原有输入框中没有字符，此时的改变是用户新的输入
-                        int count = TextUtils.isEmpty(mString) ? str.length() : cp;
+                        int count = TextUtils.isEmpty(mString) ? text.length() : cp;
                         char ch;
-                        for (int i = 0; i < str.length(); i++) {
-                            ch = str.charAt(i);
+                        for (int i = 0; i < text.length(); i++) {
+                            ch = text.charAt(i);
                             if ((ch >= '0' && ch <= '9') || ch == ' ' || ch == '+' || ch == '-' || ch == '('
                                     || ch == ')' || ch == '#' || ch == '*'
                                     || ch == ',' || ch == ';'
@@ -546,7 +546,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                         input = T9Matcher.mapToCandidate(input, true, null);
                         // Already formatted: only move the cursor to the end and refilter. The
                         // nested call from setText below also lands here.
-                        if (input.equals(str)) {
+                        if (input.equals(text)) {
                             dial_input.setSelection(dial_input.getText().length());
                             updateFilter(input);
                         } else {
@@ -589,7 +589,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                         if (mode != MODE_SPEED_DIAL) {
                             mTabLayout.setVisibility(View.VISIBLE);
                         }
-                        updateFilter(str);
+                        updateFilter(text);
                     }
                 }
             }
