@@ -125,9 +125,9 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
         }
 
         @Override
-        public void onSuccess(Object obj) {
+        public void onSuccess(Object result) {
             // The callback object is always treated as a GeoInfo.
-            GeoInfo info = (GeoInfo) obj;
+            GeoInfo info = (GeoInfo) result;
             MainController.getGeocoder().save(info);
             mContactSupplementary.setText(info.getGeoLocation());
         }
