@@ -116,8 +116,8 @@ public class ArticleBusiness extends NetworkClient {
             }
             String downUrl = "";
             try{
-                JSONObject obj= new JSONObject(jString);
-                downUrl=obj.getString("downUrl");
+                JSONObject response= new JSONObject(jString);
+                downUrl=response.getString("downUrl");
             }catch (JSONException ex) {
                 ex.printStackTrace();
                 throw ex;

@@ -16,18 +16,18 @@ public class PixelPhoneUpdateInfo extends BaseInfo{
 	private String versionCode;
 	
 	public PixelPhoneUpdateInfo(String json) throws JSONException{
-		JSONObject obj = new JSONObject(json).optJSONObject("update");
-		if(obj == null){
+		JSONObject update = new JSONObject(json).optJSONObject("update");
+		if(update == null){
 			throw new JSONException("");
 		}else{
-			this.updateForce = obj.optString("updateForce");
-			this.size = obj.optString("size");
-			this.fileUrl = obj.optString("fileUrl");
-			this.updateTime = obj.optString("updateTime");
-			this.iconUrl = obj.optString("iconUrl");
-			this.versionName = obj.optString("versionName");
-			this.updateContent = obj.optString("updateContent");
-			this.versionCode = obj.optString("versionCode");
+			this.updateForce = update.optString("updateForce");
+			this.size = update.optString("size");
+			this.fileUrl = update.optString("fileUrl");
+			this.updateTime = update.optString("updateTime");
+			this.iconUrl = update.optString("iconUrl");
+			this.versionName = update.optString("versionName");
+			this.updateContent = update.optString("updateContent");
+			this.versionCode = update.optString("versionCode");
 		}
 	}
 
