@@ -298,7 +298,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                 empty_layout.setVisibility(View.INVISIBLE);
                 mList.setVisibility(View.VISIBLE);
             }
-            searchAdapter.setData2(entries, contactEntries);
+            searchAdapter.setData(entries, contactEntries);
         }
     }
 

@@ -177,7 +177,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     };
 
     /**
-     * callLogs and contacts stay null until setData2 is called.
+     * callLogs and contacts stay null until setData is called.
      */
     public SearchAdapter(Context context) {
         super();
@@ -1536,7 +1536,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * the row order. The lists are created on the first call and reused afterwards, and then every
      * row is rebound.
      */
-    public void setData2(Set<Pair<SearchResult, HistoryGroup>> newCalllogs,
+    public void setData(Set<Pair<SearchResult, HistoryGroup>> newCalllogs,
             Set<SearchResult> newContacts) {
         // A tap still waiting for its second tap holds a position in the old lists.
         callLogTapHandler.removeCallbacksAndMessages(null);
@@ -1557,7 +1557,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     }
 
     /**
-     * Always at least 2 because of the action rows, even before setData2 has run.
+     * Always at least 2 because of the action rows, even before setData has run.
      */
     @Override
     public int getItemCount() {
@@ -1573,7 +1573,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     }
 
     /**
-     * Reads both lists without a null check, so it relies on setData2 having run. Positions past
+     * Reads both lists without a null check, so it relies on setData having run. Positions past
      * both lists are action rows.
      */
     @Override
