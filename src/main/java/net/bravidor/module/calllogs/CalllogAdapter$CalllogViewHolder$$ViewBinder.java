@@ -27,8 +27,8 @@ public class CalllogAdapter$CalllogViewHolder$$ViewBinder<T extends CalllogAdapt
     target.head = (ImageView) finder.castView(view, R.id.call_log_head, "field 'head'");
     view = finder.findRequiredView(source, R.id.call_log_head_mask, "field 'head_mask'");
     target.head_mask = view;
-    view = finder.findRequiredView(source, R.id.call_log_name, "field 'name1'");
-    target.name1 = (TextIconView) finder.castView(view, R.id.call_log_name, "field 'name1'");
+    view = finder.findRequiredView(source, R.id.call_log_name, "field 'name'");
+    target.name = (TextIconView) finder.castView(view, R.id.call_log_name, "field 'name'");
     view = finder.findRequiredView(source, R.id.call_log_info, "field 'info'");
     target.info = (SimpleHLTextView) finder.castView(view, R.id.call_log_info, "field 'info'");
     view = finder.findRequiredView(source, R.id.call_log_time, "field 'time'");
@@ -57,7 +57,7 @@ public class CalllogAdapter$CalllogViewHolder$$ViewBinder<T extends CalllogAdapt
     protected void clearFields(T target) {
       target.head = null;
       target.head_mask = null;
-      target.name1 = null;
+      target.name = null;
       target.info = null;
       target.time = null;
       target.arrow = null;

@@ -441,11 +441,11 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             if (TextUtils.isEmpty(displayName)) {
                 displayName = context.getString(R.string.unknown_number);
             }
-            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
+            holder.name.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
             if(cr.getType() == CallLog.Calls.MISSED_TYPE) {
-                holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
+                holder.name.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
             } else {
-                holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+                holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
             }
             holder.time.setText(cl.getTimeText());
             holder.time.setTextColor(ResourceCache.getCachedInt(R.color.list_right_text));
@@ -477,11 +477,11 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                     holder.info.setVisibility(View.VISIBLE);
                 }
             }
-            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
+            holder.name.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
             if(cr.getType() == CallLog.Calls.MISSED_TYPE) {
-                holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
+                holder.name.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
             } else {
-                holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+                holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
             }
             holder.time.setText(cl.getTimeText());
             holder.time.setTextColor(ResourceCache.getCachedInt(R.color.list_right_text));
@@ -651,7 +651,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
 
         @BindView(R.id.call_log_head) ImageView head;
         @BindView(R.id.call_log_head_mask) View head_mask;
-        @BindView(R.id.call_log_name) TextIconView name1;
+        @BindView(R.id.call_log_name) TextIconView name;
         @BindView(R.id.call_log_info) SimpleHLTextView info;
         @BindView(R.id.call_log_time) TextView time;
         @BindView(R.id.left_arrow) ImageView arrow;

@@ -22,8 +22,8 @@ public class SearchAdapter$CalllogViewHolder$$ViewBinder<T extends SearchAdapter
 
         target.head= finder.castView(finder.findRequiredView(source, R.id.call_log_head, "field 'head'"), R.id.call_log_head, "field 'head'");
         target.head_mask=finder.findRequiredView(source, R.id.call_log_head_mask, "field 'head_mask'");
-        target.name1=finder.castView(finder.findRequiredView(source, R.id.call_log_name, "field 'name1'"),
-              R.id.call_log_name, "field 'name1'");
+        target.name=finder.castView(finder.findRequiredView(source, R.id.call_log_name, "field 'name'"),
+              R.id.call_log_name, "field 'name'");
         target.info=finder.castView(finder.findRequiredView(source, R.id.call_log_info, "field 'info'"),
               R.id.call_log_info, "field 'info'");
 
@@ -52,7 +52,7 @@ public class SearchAdapter$CalllogViewHolder$$ViewBinder<T extends SearchAdapter
         protected void clearFields(T target) {
             target.head=null;
             target.head_mask=null;
-            target.name1=null;
+            target.name=null;
             target.info=null;
             target.time=null;
             target.arrow=null;

@@ -212,7 +212,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         @BindView(R.id.call_log_head_mask)
         View head_mask;
         @BindView(R.id.call_log_name)
-        TextIconView name1;
+        TextIconView name;
         @BindView(R.id.call_log_info)
         SimpleHLTextView info;
         @BindView(R.id.call_log_time)
@@ -705,13 +705,13 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (TextUtils.isEmpty(primaryText)) {
                     primaryText = context.getString(R.string.unknown_number);
                 }
-                holder.name1.setContent(primaryText, mCount, simBitmap, typeBitmap, DisplayUtil
+                holder.name.setContent(primaryText, mCount, simBitmap, typeBitmap, DisplayUtil
                         .dpToPx(context, primarySize));
                 // highlight name
                 if (record.getType() == CallLog.Calls.MISSED_TYPE) {
-                    holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
+                    holder.name.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
                 } else {
-                    holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+                    holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
                 }
                 // time
                 holder.time.setText(group.getTimeText());
@@ -721,7 +721,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (highlightName) {
                     // For a name match, the highlight goes on the name line and the contact
                     // summary goes below it, hidden when empty.
-                    holder.name1.setHighlights(entry.getHighlight(0),
+                    holder.name.setHighlights(entry.getHighlight(0),
                             ResourceCache.getCachedInt(R.color.main_color_icon));
                     holder.info.setVisibility(View.GONE);
                     String address = record.getContacts().getSupplementaryText(primaryText, Contact.SUPPLEMENT_WITH_NAME);
@@ -804,7 +804,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             } else {
                 String simNumber = record.getDisplayName();
                 if (TextUtils.isEmpty(simNumber)) {
-                    holder.name1.setContent(
+                    holder.name.setContent(
                             context.getString(R.string.unknown_number),
                             mCount, simBitmap, typeBitmap, DisplayUtil
                                     .dpToPx(context, primarySize));
@@ -812,16 +812,16 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 } else {
                     MatchHighlight result = new MatchHighlight();
 
-                    holder.name1.setContent(simNumber, mCount, simBitmap, typeBitmap,
+                    holder.name.setContent(simNumber, mCount, simBitmap, typeBitmap,
                             DisplayUtil.dpToPx(context, primarySize));
                     // The highlight comes from matching the input against the formatted number. If
                     // that fails, the entry's stored highlights are used.
                     if (T9Matcher.matchText(false, ContactFieldType.PHONE, SearchInput
                             .getInstance().getInput(), simNumber, true, result)) {
-                        holder.name1.setHighlights(result.getHighlight(),
+                        holder.name.setHighlights(result.getHighlight(),
                                 ResourceCache.getCachedInt(R.color.main_color_icon));
                     } else {
-                        holder.name1.setHighlights(entry.getHighlight(0),
+                        holder.name.setHighlights(entry.getHighlight(0),
                                 ResourceCache.getCachedInt(R.color.main_color_icon));
                     }
                     // set info
@@ -842,9 +842,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 }
                 // highlight name
                 if (record.getType() == CallLog.Calls.MISSED_TYPE) {
-                    holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
+                    holder.name.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
                 } else {
-                    holder.name1
+                    holder.name
                             .setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
                 }
                 // time

@@ -24,7 +24,7 @@ public class SpeedDialAdapter$SpeedDialViewHolder$$ViewBinder<T extends SpeedDia
         // castView checks that the found view has the field's type before it is assigned.
         target.head = (ImageView) finder.castView(finder.findRequiredView(source, R.id.speed_dial_head, "field 'head'"), R.id.speed_dial_head, "field 'head'");
         target.head_mask = finder.findRequiredView(source, R.id.speed_dial_head_mask, "field 'head_mask'");
-        target.name1 = (TextIconView) finder.castView(finder.findRequiredView(source, R.id.speed_dial_name, "field 'name1'"), R.id.speed_dial_name, "field 'name1'");
+        target.name = (TextIconView) finder.castView(finder.findRequiredView(source, R.id.speed_dial_name, "field 'name'"), R.id.speed_dial_name, "field 'name'");
         target.info = (TextView) finder.castView(finder.findRequiredView(source, R.id.speed_dial_info, "field 'info'"), R.id.speed_dial_info, "field 'info'");
         target.number = (TextView) finder.castView(finder.findRequiredView(source, R.id.speed_dial_num, "field 'number'"), R.id.speed_dial_num, "field 'number'");
         target.line = finder.findRequiredView(source, R.id.sep_line, "field 'line'");
@@ -48,7 +48,7 @@ public class SpeedDialAdapter$SpeedDialViewHolder$$ViewBinder<T extends SpeedDia
         protected void  clearViews( T target){
             target.head = null;
             target.head_mask = null;
-            target.name1 = null;
+            target.name = null;
             target.info = null;
             target.number = null;
             target.line = null;

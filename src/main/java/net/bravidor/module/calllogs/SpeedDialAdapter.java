@@ -484,8 +484,8 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
             if (TextUtils.isEmpty(displayName)) {
                 displayName = context.getString(R.string.unknown_number);
             }
-            holder.name1.setContent(displayName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
-            holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+            holder.name.setContent(displayName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
+            holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
             holder.number.setText(String.valueOf(speedDialId));
             holder.number.setTextColor(ResourceCache.getCachedInt(R.color.tab_label_selected));
             holder.info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
@@ -498,12 +498,12 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         } else {
             if (actionPosition == position) {
                 String contactName = context.getString(R.string.contact_add_to_speed_dial);
-                holder.name1.setContent(contactName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
+                holder.name.setContent(contactName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
             } else {
                 String contactName = context.getString(R.string.calls_voice_mail);
-                holder.name1.setContent(contactName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
+                holder.name.setContent(contactName, "", null, null, DisplayUtil.dpToPx(context, nameSize));
             }
-            holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+            holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
             holder.number.setText(String.valueOf(speedDialId));
             holder.number.setTextColor(ResourceCache.getCachedInt(R.color.tab_label_selected));
             holder.info.setTextColor(ResourceCache.getCachedInt(R.color.list_second_text));
@@ -575,7 +575,7 @@ public class SpeedDialAdapter extends RecyclerAdapter implements SwipeActionList
         @BindView(R.id.speed_dial_head_mask)
         View head_mask;
         @BindView(R.id.speed_dial_name)
-        TextIconView name1;
+        TextIconView name;
         @BindView(R.id.speed_dial_info)
         TextView info;
         @BindView(R.id.speed_dial_num)
