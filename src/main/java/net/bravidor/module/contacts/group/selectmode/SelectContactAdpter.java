@@ -308,9 +308,9 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     // Search rows hold SearchResult objects. The matching Contact from contacts is
                     // looked up by id, so an entry whose contact is not in the current list
                     // changes only selectedEntries.
-                    Contact selectedContact1=findContactById(entries.get(position).getContact().getId());
-                    if (selectedContact1!=null) {
-                        selectedContacts.remove(selectedContact1);//将ContactEntry转化为Contact
+                    Contact listedContact=findContactById(entries.get(position).getContact().getId());
+                    if (listedContact!=null) {
+                        selectedContacts.remove(listedContact);//将ContactEntry转化为Contact
                     }
                     // The select-all box counts as checked only when the number selected equals
                     // the size of the full list, even while a search is shown.
@@ -329,9 +329,9 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     holder.mSelectbox.setImageResource(R.drawable.checked_box);
                     selectedCount++;
                     selectedEntries.add(entries.get(position));
-                    Contact selectedContact1=findContactById(entries.get(position).getContact().getId());
-                    if (selectedContact1!=null) {
-                        selectedContacts.add(selectedContact1);//转化为Contact
+                    Contact listedContact=findContactById(entries.get(position).getContact().getId());
+                    if (listedContact!=null) {
+                        selectedContacts.add(listedContact);//转化为Contact
                     }
                     if (selectedContacts.size()==contacts.size()){
                         selectAllBox.setImageDrawable(checkedDrawable);
@@ -682,9 +682,9 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
 
                 //同步到selectedContacts
                 for (int k=0;k<entries.size();k++){
-                    Contact selectedContact1=findContactById(entries.get(k).getContact().getId());
-                    if (selectedContact1!=null) {
-                        selectedContacts.add(selectedContact1);
+                    Contact listedContact=findContactById(entries.get(k).getContact().getId());
+                    if (listedContact!=null) {
+                        selectedContacts.add(listedContact);
                     }
                 }
 
@@ -696,9 +696,9 @@ public class SelectContactAdpter extends RecyclerView.Adapter implements Section
                     checkedStates.put(j,false);
                 }
                 for (int k=0;k<entries.size();k++){
-                    Contact selectedContact1=findContactById(entries.get(k).getContact().getId());
-                    if (selectedContact1!=null) {
-                        selectedContacts.remove(selectedContact1);
+                    Contact listedContact=findContactById(entries.get(k).getContact().getId());
+                    if (listedContact!=null) {
+                        selectedContacts.remove(listedContact);
                     }
 
                 }
