@@ -127,8 +127,7 @@ public class PhoneFormatAdapter extends RecyclerView.Adapter implements SectionA
     public PhoneMaskViewHolder createMaskViewHolder(ViewGroup viewGroup, int position) {
         // Inflating against the parent applies layout parameters from the item's root element.
         View contentView = inflater.inflate(R.layout.contact_assoc_item, viewGroup, false);
-        PhoneMaskViewHolder holder = new PhoneMaskViewHolder(contentView);
-        return holder;
+        return new PhoneMaskViewHolder(contentView);
     }
 
     @Override

@@ -186,8 +186,7 @@ class FavoriteNumbersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // attachToRoot is false because RecyclerView attaches the row itself; parent is passed
         // only for layout params.
         View v = inflater.inflate(R.layout.item_contact_favorite_number, parent, false);
-        FavoriteNumbersAdapter.ViewHolderFavoriteNumber vh = new FavoriteNumbersAdapter.ViewHolderFavoriteNumber(v);
-        return vh;
+        return new FavoriteNumbersAdapter.ViewHolderFavoriteNumber(v);
     }
 
     class ViewHolderFavoriteNumber extends RecyclerView.ViewHolder {

@@ -155,8 +155,7 @@ public class MutilPhoneAdpter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself.
         View view = inflater.inflate(R.layout.item_phone, parent, false);
-        ViewHolderPhone holder = new ViewHolderPhone(view);
-        return holder;
+        return new ViewHolderPhone(view);
     }
 
     /**

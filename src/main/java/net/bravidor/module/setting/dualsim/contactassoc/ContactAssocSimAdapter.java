@@ -96,8 +96,7 @@ public class ContactAssocSimAdapter extends RecyclerView.Adapter implements Sect
     public ContactAssocSimViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View contactView = inflater.inflate(R.layout.contact_assoc_item, null);
         // Return a new holder instance
-        ContactAssocSimViewHolder viewHolder = new ContactAssocSimViewHolder(contactView);
-        return viewHolder;
+        return new ContactAssocSimViewHolder(contactView);
     }
 
     @Override
