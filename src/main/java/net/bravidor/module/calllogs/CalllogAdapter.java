@@ -374,8 +374,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             } else {
                 String displayName = contact.getDisplayName(AppSettings.getContactsDisplayName());
                 if (!TextUtils.isEmpty(displayName)) {
-                    AvatarDrawable ad = AvatarDrawable.builder().build(AvatarHelper.getInitials(displayName), context.getResources().getColor(R.color.common_gray2));
-                    holder.head.setImageDrawable(ad);
+                    holder.head.setImageDrawable(AvatarDrawable.builder().build(AvatarHelper.getInitials(displayName), context.getResources().getColor(R.color.common_gray2)));
                 } else {
                     holder.head.setImageDrawable(null);
                 }

@@ -189,8 +189,7 @@ public class ArticleDetailActivity extends BaseActivity {
                             @Override
                             public void onResourceReady(Bitmap resource,
                                           GlideAnimation<? super Bitmap> glideAnimation) {
-                                BitmapDrawable d = new BitmapDrawable(resource);
-                                picView.setImageDrawable(d);
+                                picView.setImageDrawable(new BitmapDrawable(resource));
                             }
 
                         });
@@ -573,8 +572,7 @@ public class ArticleDetailActivity extends BaseActivity {
                             @Override
                             public void onResourceReady(Bitmap resource,
                                           GlideAnimation<? super Bitmap> glideAnimation) {
-                                BitmapDrawable d = new BitmapDrawable(resource);
-                                playPic.setImageDrawable(d);
+                                playPic.setImageDrawable(new BitmapDrawable(resource));
                             }
 
                         });

@@ -410,8 +410,7 @@ public class GroupSearchAdpter extends RecyclerAdapter implements SwipeActionLis
             dr.setCornerRadius((float) contactIcon.getWidth());
             holder.mContactImageView.setImageDrawable(dr);
         }else if (!TextUtils.isEmpty(name)){
-            AvatarDrawable ds = AvatarDrawable.builder().build(AvatarHelper.getInitials(name), context.getResources().getColor(R.color.common_gray2));
-            holder.mContactImageView.setImageDrawable(ds);
+            holder.mContactImageView.setImageDrawable(AvatarDrawable.builder().build(AvatarHelper.getInitials(name), context.getResources().getColor(R.color.common_gray2)));
         }else{
             holder.mContactImageView.setImageDrawable(null);
         }
