@@ -233,9 +233,9 @@ public class SettingPickSimDialogActivity extends AppCompatActivity {
         showTeaching = intent.getBooleanExtra("bTeaching", true);
         boolean selection = intent.getBooleanExtra("bSelection", true);
         phoneNumber = intent.getStringExtra("sPhone");
-        int i = intent.getIntExtra("mode",1);//双卡模式
-        if (i>= 0 && i < DialogMode.values().length) {
-            mode = DialogMode.values()[i];
+        int modeIndex = intent.getIntExtra("mode",1);//双卡模式
+        if (modeIndex>= 0 && modeIndex < DialogMode.values().length) {
+            mode = DialogMode.values()[modeIndex];
         }else {
             mode = DialogMode.DUAL;
         }

@@ -86,8 +86,8 @@ public class ContactAssocSimActivity extends BaseActivity<ContactAssocSimPresent
             if(data == null) return;
             // A missing "sim" extra falls back to index 0, the first slot. An index past the last
             // slot throws.
-            int i = data.getIntExtra("sim", 0);
-            SimSlot slot = SimSlot.values()[i];
+            int slotIndex = data.getIntExtra("sim", 0);
+            SimSlot slot = SimSlot.values()[slotIndex];
             presenter.onSimSelected(this, slot);
 
         }
