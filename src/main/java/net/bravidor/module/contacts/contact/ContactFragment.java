@@ -2,6 +2,7 @@ package net.bravidor.module.contacts.contact;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -73,10 +74,10 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements C
                 int cl = ResourceCache.getCachedInt(R.color.main_color_background);
                 // The id is the action's ordinal, which lets a click be mapped back to the chosen
                 // action. A title colour of -1 is opaque white.
-                SwipeMenuItem itemLeft = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(left).setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(-1).setActionId(AppSettings.getContactsSwipeLeft().ordinal());
+                SwipeMenuItem itemLeft = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(left).setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(Color.WHITE).setActionId(AppSettings.getContactsSwipeLeft().ordinal());
                 leftMenu.addMenuItem(itemLeft);
 
-                SwipeMenuItem itemRight = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(right).setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(-1).setActionId(AppSettings.getContactsSwipeRight().ordinal());
+                SwipeMenuItem itemRight = new SwipeMenuItem(context).setBackgroundColor(cl).setIcon(right).setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(Color.WHITE).setActionId(AppSettings.getContactsSwipeRight().ordinal());
                 rightMenu.addMenuItem(itemRight);
 
             }

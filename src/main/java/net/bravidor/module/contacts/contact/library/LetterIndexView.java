@@ -2,6 +2,7 @@ package net.bravidor.module.contacts.contact.library;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -161,7 +162,7 @@ public class LetterIndexView extends View {
                 case MotionEvent.ACTION_UP:
                     AnalyticsTracker.getInstance().sendEvent("联系人首页", "查找联系人-点击",
                             "联系人页 - All：右侧 - 任一快捷锚点 & 群组详情页：右侧 - 任一快捷锚点");
-                    setBackgroundColor(0);
+                    setBackgroundColor(Color.TRANSPARENT);
                     if (hintView != null) {
                         hintView.setVisibility(View.GONE);
                     }
