@@ -374,8 +374,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             } else {
                 String displayName = contact.getDisplayName(AppSettings.getContactsDisplayName());
                 if (!TextUtils.isEmpty(displayName)) {
-                    AvatarDrawable ad = AvatarDrawable.builder().build(AvatarHelper.getInitials(displayName), context.getResources().getColor(R.color.common_gray2));
-                    holder.head.setImageDrawable(ad);
+                    holder.head.setImageDrawable(AvatarDrawable.builder().build(AvatarHelper.getInitials(displayName), context.getResources().getColor(R.color.common_gray2)));
                 } else {
                     holder.head.setImageDrawable(null);
                 }
@@ -441,11 +440,11 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
             if (TextUtils.isEmpty(displayName)) {
                 displayName = context.getString(R.string.unknown_number);
             }
-            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
+            holder.name.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
             if(cr.getType() == CallLog.Calls.MISSED_TYPE) {
-                holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
+                holder.name.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
             } else {
-                holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+                holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
             }
             holder.time.setText(cl.getTimeText());
             holder.time.setTextColor(ResourceCache.getCachedInt(R.color.list_right_text));
@@ -477,11 +476,11 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                     holder.info.setVisibility(View.VISIBLE);
                 }
             }
-            holder.name1.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
+            holder.name.setContent(displayName, cntStr, simIcon, typeIcon, DisplayUtil.dpToPx(context, mainSize));
             if(cr.getType() == CallLog.Calls.MISSED_TYPE) {
-                holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
+                holder.name.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
             } else {
-                holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+                holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
             }
             holder.time.setText(cl.getTimeText());
             holder.time.setTextColor(ResourceCache.getCachedInt(R.color.list_right_text));
@@ -651,7 +650,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
 
         @BindView(R.id.call_log_head) ImageView head;
         @BindView(R.id.call_log_head_mask) View head_mask;
-        @BindView(R.id.call_log_name) TextIconView name1;
+        @BindView(R.id.call_log_name) TextIconView name;
         @BindView(R.id.call_log_info) SimpleHLTextView info;
         @BindView(R.id.call_log_time) TextView time;
         @BindView(R.id.left_arrow) ImageView arrow;
@@ -761,7 +760,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
     @Override
     public int getItemViewType(int position) {
         // Any row that is not a call log group is treated as an `AdData` card.
-        SortablePosition card = (SortablePosition) items.get(position);
+        SortablePosition card = items.get(position);
         return card instanceof HistoryGroup ? 1002 : ((AdData) card).viewType;
     }
 
@@ -784,7 +783,7 @@ public class CalllogAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> imp
                 try {
                     // Ripple backgrounds exist only from API 21. Failures while styling the
                     // background are ignored.
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ((CardTypeViewHolder_AD) holder).layout.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.ripple_bg));
                         ((CardTypeViewHolder_AD) holder).layout.getBackground().setColorFilter(ResourceCache.getCachedInt(R.color.list_item_bg), PorterDuff.Mode.SRC);
                     } else {

@@ -41,7 +41,7 @@ import net.bravidor.engine.stats.EventLogger;
 import net.bravidor.module.assistant.model.AdData;
 import net.bravidor.module.calllogs.t9.T9Input;
 import net.bravidor.module.calllogs.t9.T9View;
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 import net.bravidor.module.contacts.contact.library.SwipeMenuCreator;
 import net.bravidor.module.contacts.contact.library.SwipeMenuRecyclerView;
 import net.bravidor.XPhoneActivity;
@@ -108,8 +108,8 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
     SpeedDialAdapter speedDialAdapter;
     SearchAdapter searchAdapter;
 
-    private SectionDecoration2 speedDialDecoration;
-    private SectionDecoration2 searchDecoration;
+    private SingleColumnSectionDecoration speedDialDecoration;
+    private SingleColumnSectionDecoration searchDecoration;
 
     private LinearLayoutManager layoutManager;
     private SwipeMenuCreator swipeMenuCreator;
@@ -289,7 +289,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                 searchAdapter = new SearchAdapter(getContext());
             }
             if (searchDecoration == null) {
-                searchDecoration = new SectionDecoration2(searchAdapter);
+                searchDecoration = new SingleColumnSectionDecoration(searchAdapter);
             }
             if (mode != MODE_SEARCH) {
                 mList.addItemDecoration(searchDecoration);
@@ -298,7 +298,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                 empty_layout.setVisibility(View.INVISIBLE);
                 mList.setVisibility(View.VISIBLE);
             }
-            searchAdapter.setData2(entries, contactEntries);
+            searchAdapter.setData(entries, contactEntries);
         }
     }
 
@@ -437,7 +437,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
         t9View.setShowType(MODE_CALL_LOG);
 
         // 当焦点在EditText时，禁止弹出系统输入框
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             dial_input.setInputType(InputType.TYPE_NULL);
         } else {
             // 当获得焦点时，不弹出系统输入框
@@ -447,9 +447,9 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
             // the keyboard.
             try {
                 String methodName = null;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     methodName = "setShowSoftInputOnFocus";
-                } else if (Build.VERSION.SDK_INT >= 14) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     methodName = "setSoftInputShownOnFocus";
                 }
                 if (methodName != null) {
@@ -507,15 +507,15 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null) {
-                    String str = s.toString();
-                    if (str.length() > 0) {
+                    String text = s.toString();
+                    if (text.length() > 0) {
                         StringBuilder sb = new StringBuilder();
                         int cp = dial_input.getSelectionStart();
                         // 如果mString为空，说明原有输入框中没有字符，此时的改变是用户新的输入
-                        int count = TextUtils.isEmpty(mString) ? str.length() : cp;
+                        int count = TextUtils.isEmpty(mString) ? text.length() : cp;
                         char ch;
-                        for (int i = 0; i < str.length(); i++) {
-                            ch = str.charAt(i);
+                        for (int i = 0; i < text.length(); i++) {
+                            ch = text.charAt(i);
                             if ((ch >= '0' && ch <= '9') || ch == ' ' || ch == '+' || ch == '-' || ch == '('
                                     || ch == ')' || ch == '#' || ch == '*'
                                     || ch == ',' || ch == ';'
@@ -546,7 +546,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                         input = T9Matcher.mapToCandidate(input, true, null);
                         // Already formatted: only move the cursor to the end and refilter. The
                         // nested call from setText below also lands here.
-                        if (input.equals(str)) {
+                        if (input.equals(text)) {
                             dial_input.setSelection(dial_input.getText().length());
                             updateFilter(input);
                         } else {
@@ -589,7 +589,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
                         if (mode != MODE_SPEED_DIAL) {
                             mTabLayout.setVisibility(View.VISIBLE);
                         }
-                        updateFilter(str);
+                        updateFilter(text);
                     }
                 }
             }
@@ -640,7 +640,7 @@ public class CalllogsFragment extends BaseFragment<CalllogsPresenter> implements
         speedDialAdapter.filter("");
         mList.removeItemDecoration(speedDialDecoration);
         mList.removeItemDecoration(searchDecoration);
-        speedDialDecoration = new SectionDecoration2(speedDialAdapter);
+        speedDialDecoration = new SingleColumnSectionDecoration(speedDialAdapter);
         mList.addItemDecoration(speedDialDecoration);
         mList.setAdapter(speedDialAdapter);
         mList.setVisibility(View.VISIBLE);

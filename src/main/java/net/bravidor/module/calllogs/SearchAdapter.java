@@ -177,7 +177,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     };
 
     /**
-     * callLogs and contacts stay null until setData2 is called.
+     * callLogs and contacts stay null until setData is called.
      */
     public SearchAdapter(Context context) {
         super();
@@ -212,7 +212,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
         @BindView(R.id.call_log_head_mask)
         View head_mask;
         @BindView(R.id.call_log_name)
-        TextIconView name1;
+        TextIconView name;
         @BindView(R.id.call_log_info)
         SimpleHLTextView info;
         @BindView(R.id.call_log_time)
@@ -307,7 +307,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     private String lookupGeoLocation(CallEntry call, String filter, int showListPostion) {
         int subId = -1;
         String accountId = call.getName();
-        if (!TextUtils.isEmpty(accountId) && Build.VERSION.SDK_INT >= 22) {
+        if (!TextUtils.isEmpty(accountId) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (CallLogManager.isPrimaryNumber(accountId)) {
                 subId = 0;
             }
@@ -428,7 +428,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                                         (Contact) popupHelper.getTarget());
                                 break;
                             default:
-                                ContactActions.performAction(action, (Object) popupHelper.getTarget(), context);
+                                ContactActions.performAction(action, popupHelper.getTarget(), context);
                                 break;
                         }
                     }
@@ -705,13 +705,13 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (TextUtils.isEmpty(primaryText)) {
                     primaryText = context.getString(R.string.unknown_number);
                 }
-                holder.name1.setContent(primaryText, mCount, simBitmap, typeBitmap, DisplayUtil
+                holder.name.setContent(primaryText, mCount, simBitmap, typeBitmap, DisplayUtil
                         .dpToPx(context, primarySize));
                 // highlight name
                 if (record.getType() == CallLog.Calls.MISSED_TYPE) {
-                    holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
+                    holder.name.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
                 } else {
-                    holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
+                    holder.name.setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
                 }
                 // time
                 holder.time.setText(group.getTimeText());
@@ -721,7 +721,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 if (highlightName) {
                     // For a name match, the highlight goes on the name line and the contact
                     // summary goes below it, hidden when empty.
-                    holder.name1.setHighlights(entry.getHighlight(0),
+                    holder.name.setHighlights(entry.getHighlight(0),
                             ResourceCache.getCachedInt(R.color.main_color_icon));
                     holder.info.setVisibility(View.GONE);
                     String address = record.getContacts().getSupplementaryText(primaryText, Contact.SUPPLEMENT_WITH_NAME);
@@ -804,7 +804,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
             } else {
                 String simNumber = record.getDisplayName();
                 if (TextUtils.isEmpty(simNumber)) {
-                    holder.name1.setContent(
+                    holder.name.setContent(
                             context.getString(R.string.unknown_number),
                             mCount, simBitmap, typeBitmap, DisplayUtil
                                     .dpToPx(context, primarySize));
@@ -812,16 +812,16 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 } else {
                     MatchHighlight result = new MatchHighlight();
 
-                    holder.name1.setContent(simNumber, mCount, simBitmap, typeBitmap,
+                    holder.name.setContent(simNumber, mCount, simBitmap, typeBitmap,
                             DisplayUtil.dpToPx(context, primarySize));
                     // The highlight comes from matching the input against the formatted number. If
                     // that fails, the entry's stored highlights are used.
                     if (T9Matcher.matchText(false, ContactFieldType.PHONE, SearchInput
                             .getInstance().getInput(), simNumber, true, result)) {
-                        holder.name1.setHighlights(result.getHighlight(),
+                        holder.name.setHighlights(result.getHighlight(),
                                 ResourceCache.getCachedInt(R.color.main_color_icon));
                     } else {
-                        holder.name1.setHighlights(entry.getHighlight(0),
+                        holder.name.setHighlights(entry.getHighlight(0),
                                 ResourceCache.getCachedInt(R.color.main_color_icon));
                     }
                     // set info
@@ -842,9 +842,9 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
                 }
                 // highlight name
                 if (record.getType() == CallLog.Calls.MISSED_TYPE) {
-                    holder.name1.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
+                    holder.name.setTextColor(ResourceCache.getCachedInt(R.color.miss_call_text_color));
                 } else {
-                    holder.name1
+                    holder.name
                             .setTextColor(ResourceCache.getCachedInt(R.color.list_main_text));
                 }
                 // time
@@ -1536,7 +1536,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
      * the row order. The lists are created on the first call and reused afterwards, and then every
      * row is rebound.
      */
-    public void setData2(Set<Pair<SearchResult, HistoryGroup>> newCalllogs,
+    public void setData(Set<Pair<SearchResult, HistoryGroup>> newCalllogs,
             Set<SearchResult> newContacts) {
         // A tap still waiting for its second tap holds a position in the old lists.
         callLogTapHandler.removeCallbacksAndMessages(null);
@@ -1557,7 +1557,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     }
 
     /**
-     * Always at least 2 because of the action rows, even before setData2 has run.
+     * Always at least 2 because of the action rows, even before setData has run.
      */
     @Override
     public int getItemCount() {
@@ -1573,7 +1573,7 @@ public class SearchAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> impl
     }
 
     /**
-     * Reads both lists without a null check, so it relies on setData2 having run. Positions past
+     * Reads both lists without a null check, so it relies on setData having run. Positions past
      * both lists are action rows.
      */
     @Override

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import java.util.ArrayList;
 
 import net.bravidor.base.BaseActivity;
-import net.bravidor.module.contacts.contact.library.SectionDecoration2;
+import net.bravidor.module.contacts.contact.library.SingleColumnSectionDecoration;
 import net.bravidor.ui.ToolbarHelper;
 
 import bravidor.xphonefree.R;
@@ -33,7 +33,7 @@ public class ContactAssocSimActivity extends BaseActivity<ContactAssocSimPresent
     View title_layout;
 
     ContactAssocSimAdapter adapter;
-    private SectionDecoration2 decoration;
+    private SingleColumnSectionDecoration decoration;
 
     @Override
     protected void initPresenter() {
@@ -61,7 +61,7 @@ public class ContactAssocSimActivity extends BaseActivity<ContactAssocSimPresent
         rootView.setBackgroundDrawable(ThemeResources.getDrawable(R.drawable.main_bg_s5));
         mlist.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ContactAssocSimAdapter(this, presenter);
-        decoration = new SectionDecoration2(adapter);
+        decoration = new SingleColumnSectionDecoration(adapter);
         mlist.addItemDecoration(decoration);
         mlist.setAdapter(adapter);
         // Runs once the adapter exists. The presenter answers through showAssociations.
@@ -86,8 +86,8 @@ public class ContactAssocSimActivity extends BaseActivity<ContactAssocSimPresent
             if(data == null) return;
             // A missing "sim" extra falls back to index 0, the first slot. An index past the last
             // slot throws.
-            int i = data.getIntExtra("sim", 0);
-            SimSlot slot = SimSlot.values()[i];
+            int slotIndex = data.getIntExtra("sim", 0);
+            SimSlot slot = SimSlot.values()[slotIndex];
             presenter.onSimSelected(this, slot);
 
         }
