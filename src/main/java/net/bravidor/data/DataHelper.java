@@ -390,9 +390,9 @@ public class DataHelper {
 	/**
 	 * Actions not listed here, such as SEND_MESSAGE, report false.
 	 */
-	private static boolean dispatchListAction(Context context, ListItemAction paramListAction, String phoneText, CallConfirmation confirmation) {
+	private static boolean dispatchListAction(Context context, ListItemAction listAction, String phoneText, CallConfirmation confirmation) {
 		boolean success = false;
-		switch (paramListAction){
+		switch (listAction){
 		case MAKE_CALL: success = DataHelper.callNumber(context, phoneText, false, confirmation); break;
 		case MAKE_CALL_SIM: success = DataHelper.callNumber(context, phoneText, true, confirmation); break;
 		case MAKE_CALL_SIM1: success = DataHelper.callNumberWithConfirm(context, phoneText, SIM.SIM1, confirmation); break;
@@ -402,9 +402,9 @@ public class DataHelper {
 		return success;
 	}
 
-	private static boolean dispatchSwipeAction(Context context, SwipeAction paramSwipeAction, String phoneText, CallConfirmation confirmation) {
+	private static boolean dispatchSwipeAction(Context context, SwipeAction swipeAction, String phoneText, CallConfirmation confirmation) {
 		boolean success = false;
-		switch (paramSwipeAction){
+		switch (swipeAction){
 		case MAKE_CALL: success = DataHelper.callNumber(context, phoneText, false, confirmation); break;
 		case MAKE_CALL_SIM: success = DataHelper.callNumber(context, phoneText, true, confirmation); break;
 		case MAKE_CALL_SIM1: success = DataHelper.callNumberWithConfirm(context, phoneText, SIM.SIM1, confirmation); break;
@@ -414,20 +414,20 @@ public class DataHelper {
 		return success;
 	}
 
-	public static void runItemAction(Context context, String phoneText, ListItemAction paramListAction, SwipeAction paramSwipeAction, CallConfirmation confirmation){
+	public static void runItemAction(Context context, String phoneText, ListItemAction listAction, SwipeAction swipeAction, CallConfirmation confirmation){
 		// A null or empty number does nothing.
 		if(TextUtils.isEmpty(phoneText))
 			return;
 		// SEND_MESSAGE from either source wins over any call action, and a swipe action wins over
 		// a list action.
-		if(paramSwipeAction == SwipeAction.SEND_MESSAGE || paramListAction == ListItemAction.SEND_MESSAGE){
+		if(swipeAction == SwipeAction.SEND_MESSAGE || listAction == ListItemAction.SEND_MESSAGE){
 			sendText(context, phoneText);
 			return;
 		}
-		if (paramSwipeAction != null)
-			dispatchSwipeAction(context, paramSwipeAction, phoneText, confirmation);
-		else if (paramListAction != null)
-			dispatchListAction(context, paramListAction, phoneText, confirmation);
+		if (swipeAction != null)
+			dispatchSwipeAction(context, swipeAction, phoneText, confirmation);
+		else if (listAction != null)
+			dispatchListAction(context, listAction, phoneText, confirmation);
 	}
 
 	/**
