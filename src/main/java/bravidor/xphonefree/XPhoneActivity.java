@@ -177,15 +177,15 @@ public class XPhoneActivity extends Activity implements TaskListener {
      * Static entry points that let the separate listener classes call this activity's private
      * methods.
      */
-    static void access$700(XPhoneActivity activity, int index, List contacts) {
+    static void createGroupWithContacts(XPhoneActivity activity, int index, List contacts) {
         activity.createGroupWithContacts(index, contacts);
     }
 
-    static void access$800(XPhoneActivity activity, boolean isFirstRun) {
+    static void resolveGroupImport(XPhoneActivity activity, boolean isFirstRun) {
         activity.resolveGroupImport(isFirstRun);
     }
 
-    static void access$1100(XPhoneActivity activity, int code) {
+    static void startCameraCapture(XPhoneActivity activity, int code) {
         activity.startCameraCapture(code);
     }
 
