@@ -100,7 +100,7 @@ public class AdOwnApiResponseBean implements IUnProguard, Serializable {
             // A missing or non-array "items" gives null here, so length() throws and items is left
             // as it was while the fields above are still set. Items are appended and never
             // cleared, so parsing twice into one instance doubles the list.
-            JSONArray mitemsArry = (JSONArray) obj.optJSONArray("items");
+            JSONArray mitemsArry = obj.optJSONArray("items");
             for (int i = 0; i < mitemsArry.length(); i++) {
                 JSONObject item = mitemsArry.getJSONObject(i);
                 Object itemOj = getNativeBean(item);

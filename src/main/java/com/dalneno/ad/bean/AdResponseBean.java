@@ -128,7 +128,7 @@ public class AdResponseBean implements IUnProguard, Serializable {
         try {
             // Without an "items" array this is null and length() throws, leaving items as it was;
             // the scalar fields above are already set.
-            JSONArray mitemsArry = (JSONArray) obj.optJSONArray("items");
+            JSONArray mitemsArry = obj.optJSONArray("items");
             for (int i = 0; i < mitemsArry.length(); i++) {
                 JSONObject item = mitemsArry.getJSONObject(i);
                 // getInt throws when adNetType is missing, which ends the loop; items added before
