@@ -133,10 +133,10 @@ public class AdResponseBean implements IUnProguard, Serializable {
                 JSONObject item = mitemsArry.getJSONObject(i);
                 // getInt throws when adNetType is missing, which ends the loop; items added before
                 // that element stay.
-                int initconfig = item.getInt("adNetType");
+                int adNetType = item.getInt("adNetType");
                 // Four types share AdOwnApiBean while SDK items get AdResponseSdkBean, so callers
                 // of getItems must check each element with instanceof.
-                switch (initconfig) {
+                switch (adNetType) {
                     case TYPE_OWN:
                     case TYPE_API:
                     case TYPE_OWN_API:
