@@ -103,8 +103,7 @@ public class AdOwnApiResponseBean implements IUnProguard, Serializable {
             JSONArray mitemsArry = obj.optJSONArray("items");
             for (int i = 0; i < mitemsArry.length(); i++) {
                 JSONObject item = mitemsArry.getJSONObject(i);
-                Object itemOj = getNativeBean(item);
-                items.add(itemOj);
+                items.add(getNativeBean(item));
             }
         } catch (Exception e) {
             e.printStackTrace();
