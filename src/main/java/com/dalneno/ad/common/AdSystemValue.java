@@ -291,7 +291,7 @@ public class AdSystemValue implements IUnProguard {
         try {
             // Below API 19 the agent is read from a WebView built for this purpose; any exception
             // leaves it empty.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 WebView webview = new WebView(context);
                 webview.layout(0, 0, 0, 0);
                 WebSettings settings = webview.getSettings();
