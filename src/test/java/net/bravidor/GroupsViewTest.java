@@ -57,7 +57,7 @@ public class GroupsViewTest extends DataLayer {
         MainController.setTab(ViewMode2.CONTACTS);
         ContactListFilter list = MainController.getContactList();
         list.setViewType(ContactSource.GROUPS, true);
-        // The name dialog is made first, as Android makes it (PLAN.md: the host's order).
+        // The name dialog is made first, in the host's order, as Android makes it.
         AlertDialog name = (AlertDialog) main.onCreateDialog(38);
         name.create();
         ReflectionHelpers.<Map<Integer, Dialog>>getField(shadowOf(main), "dialogForId").put(38, name);
