@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 public class PreferenceHelper {
 	public static SharedPreferences getPreferences(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences("DALNENO_SYSTEM_SETTING", 0);
+		SharedPreferences settings = context.getSharedPreferences("DALNENO_SYSTEM_SETTING", Context.MODE_PRIVATE);
 		return settings;
 	}
 	public static void putLong(Context context, String key, long value) {
