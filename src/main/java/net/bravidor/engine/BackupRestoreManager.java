@@ -134,8 +134,8 @@ public class BackupRestoreManager {
         File blackListFile = new File(restoreFolder, "back_list_backup");
         if (blackListFile.exists()) {
             try (BufferedReader reader = new BufferedReader(new FileReader(blackListFile))) {
-                String str = reader.readLine();
-                String[] phones = str != null ? str.split("\\|") : new String[0];
+                String line = reader.readLine();
+                String[] phones = line != null ? line.split("\\|") : new String[0];
                 //clear
                 DataManager.getBlackList().clear();
                 for(int i=0;i<phones.length;i++){

@@ -53,8 +53,8 @@ class ScrollGridView$Stylus {
      * True only while a long press drag is being tracked.
      */
     private boolean isLongPressing() {
-        boolean z = isTracking() && this.dragActive;
-        return z;
+        boolean longPressing = isTracking() && this.dragActive;
+        return longPressing;
     }
 
     final void cancelTap() {
@@ -295,16 +295,16 @@ class ScrollGridView$Stylus {
      * offset at 0.
      */
     final boolean tryPressItem() {
-        boolean z = false;
+        boolean pressed = false;
         ScrollGridView$Item item = this.view.getItemAt(this.tappedItem);
         if (item != null && this.view.canScrollToItem(this.tappedItem)) {
             this.itemPressed = true;
             this.scrollOffset = 0;
             this.itemSize = item.size;
             resetState();
-            z = true;
+            pressed = true;
         }
-        return z;
+        return pressed;
     }
 
     /**
