@@ -2242,9 +2242,9 @@ public class XPhoneActivity extends Activity implements TaskListener {
 
             case 21: {
                 final EditText edit = (EditText) dialog.findViewById(R.id.edit_group_name);
-                final String text1 = (AppInitializer.getDetails().getFace() == null) ? "" : AppInitializer.getDetails().getFace().getLabel();
-                edit.setText(text1);
-                edit.setSelection(text1.length());
+                final String label = (AppInitializer.getDetails().getFace() == null) ? "" : AppInitializer.getDetails().getFace().getLabel();
+                edit.setText(label);
+                edit.setSelection(label.length());
                 break;
             }
 
@@ -2254,9 +2254,9 @@ public class XPhoneActivity extends Activity implements TaskListener {
                 final ContactSource contact = AppInitializer.getDetails().getContact();
                 final Pair selectedData = DetailsView.getOptionsMenuContactData();
                 final EditText entry = (EditText) dialog.findViewById(R.id.edit_contact_field);
-                final String text1 = ContactHelper.getFieldText(contact, (DetailField) selectedData.first, ((Integer) selectedData.second).intValue(), false);
-                entry.setText(text1);
-                entry.setSelection(text1.length());
+                final String fieldText = ContactHelper.getFieldText(contact, (DetailField) selectedData.first, ((Integer) selectedData.second).intValue(), false);
+                entry.setText(fieldText);
+                entry.setSelection(fieldText.length());
                 break;
             }
 
