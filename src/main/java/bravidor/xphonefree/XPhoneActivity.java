@@ -453,7 +453,7 @@ public class XPhoneActivity extends Activity implements TaskListener {
                 return;
             }
             intent.setComponent(new ComponentName(pname, resolveInfo.activityInfo.name));
-            intent.setFlags(268500992);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // Set before launching, because the launch triggers onStop, which reads the flag.
             restartOnStop = true;
             AppUtils.launch(AppUtils.getContext(), intent);
@@ -2364,7 +2364,7 @@ public class XPhoneActivity extends Activity implements TaskListener {
             restartOnStop = false;
             final Intent intent = new Intent();
             intent.setClass(this, XPhoneActivity.class);
-            intent.addFlags(268517376);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
             AppUtils.launch(AppUtils.getContext(), intent);
             overridePendingTransition(0, 0);
         }
