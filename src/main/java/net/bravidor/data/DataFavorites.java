@@ -836,31 +836,31 @@ public final class DataFavorites implements Observer, BackupRestoreManager.Clien
         }
 
         /**
-         * Writes obj into slot index and pads the list with empty slots when index is past the
+         * Writes face into slot index and pads the list with empty slots when index is past the
          * end. A negative index does nothing, which removeFace relies on when the face is no
          * longer in its group. The replaced face loses its contact link, but setContact(null)
          * leaves its stored id, name and phone intact, so reloadContact can still find it later.
          * Trim drops only trailing empty slots.
          */
-        public void setFaceAt(int index, Face obj, boolean trim, boolean remove) {
+        public void setFaceAt(int index, Face face, boolean trim, boolean remove) {
             if (index >= 0) {
                 for (int i = faces.size(); i <= index; ++i) {
                     faces.add(null);
                 }
                 Face old = getFace(index);
-                faces.set(index, obj);
+                faces.set(index, face);
                 if (old != null) {
                     old.setContact(null);
                     // keep the replaced face for a later relink unless it is removed for good
-                    faceIndex.put(index, remove || obj != null ? null : old);
+                    faceIndex.put(index, remove || face != null ? null : old);
                     if (!faces.contains(old)) {
                         owner.allFaces.remove(old);
                     }
-                } else if (obj != null) {
+                } else if (face != null) {
                     faceIndex.put(index, null);
                 }
-                if (obj != null) {
-                    owner.allFaces.add(obj);
+                if (face != null) {
+                    owner.allFaces.add(face);
                 }
                 if (trim) {
                     while (!faces.isEmpty() && faces.get(faces.size() - 1) == null) {
@@ -916,23 +916,23 @@ public final class DataFavorites implements Observer, BackupRestoreManager.Clien
          * Same slot and index bookkeeping as setFaceAt, except that the replaced face keeps its
          * contact link.
          */
-        public void setFaceAtSlot(int index, Face obj, boolean trim, boolean remove) {
+        public void setFaceAtSlot(int index, Face face, boolean trim, boolean remove) {
             if (index >= 0) {
                 for (int i = faces.size(); i <= index; ++i) {
                     faces.add(null);
                 }
                 Face old = getFace(index);
-                faces.set(index, obj);
+                faces.set(index, face);
                 if (old != null) {
-                    faceIndex.put(index, remove || obj != null ? null : old);
+                    faceIndex.put(index, remove || face != null ? null : old);
                     if (!faces.contains(old)) {
                         owner.allFaces.remove(old);
                     }
-                } else if (obj != null) {
+                } else if (face != null) {
                     faceIndex.put(index, null);
                 }
-                if (obj != null) {
-                    owner.allFaces.add(obj);
+                if (face != null) {
+                    owner.allFaces.add(face);
                 }
                 if (trim) {
                     while (!faces.isEmpty() && faces.get(faces.size() - 1) == null) {
