@@ -251,8 +251,7 @@ public class FacebookNativeAds extends CustomEventNativeAds implements NativeAds
 			
 			this.setAdCallToAction(nativeAd.getAdCallToAction());
 			this.setAdPlatformIcon(nativeAd.getAdChoicesIcon().getUrl());
-            // 2 is SOURCE_TYPE_FB.
-            this.setSourceType(2);
+            this.setSourceType(SOURCE_TYPE_FB);
 
         }
 
