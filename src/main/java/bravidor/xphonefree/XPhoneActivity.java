@@ -177,15 +177,15 @@ public class XPhoneActivity extends Activity implements TaskListener {
      * Static entry points that let the separate listener classes call this activity's private
      * methods.
      */
-    static void access$700(XPhoneActivity activity, int index, List contacts) {
+    static void createGroupWithContacts(XPhoneActivity activity, int index, List contacts) {
         activity.createGroupWithContacts(index, contacts);
     }
 
-    static void access$800(XPhoneActivity activity, boolean isFirstRun) {
+    static void resolveGroupImport(XPhoneActivity activity, boolean isFirstRun) {
         activity.resolveGroupImport(isFirstRun);
     }
 
-    static void access$1100(XPhoneActivity activity, int code) {
+    static void startCameraCapture(XPhoneActivity activity, int code) {
         activity.startCameraCapture(code);
     }
 
@@ -453,7 +453,7 @@ public class XPhoneActivity extends Activity implements TaskListener {
                 return;
             }
             intent.setComponent(new ComponentName(pname, resolveInfo.activityInfo.name));
-            intent.setFlags(268500992);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // Set before launching, because the launch triggers onStop, which reads the flag.
             restartOnStop = true;
             AppUtils.launch(AppUtils.getContext(), intent);
@@ -2242,9 +2242,9 @@ public class XPhoneActivity extends Activity implements TaskListener {
 
             case 21: {
                 final EditText edit = (EditText) dialog.findViewById(R.id.edit_group_name);
-                final String text1 = (AppInitializer.getDetails().getFace() == null) ? "" : AppInitializer.getDetails().getFace().getLabel();
-                edit.setText(text1);
-                edit.setSelection(text1.length());
+                final String label = (AppInitializer.getDetails().getFace() == null) ? "" : AppInitializer.getDetails().getFace().getLabel();
+                edit.setText(label);
+                edit.setSelection(label.length());
                 break;
             }
 
@@ -2254,9 +2254,9 @@ public class XPhoneActivity extends Activity implements TaskListener {
                 final ContactSource contact = AppInitializer.getDetails().getContact();
                 final Pair selectedData = DetailsView.getOptionsMenuContactData();
                 final EditText entry = (EditText) dialog.findViewById(R.id.edit_contact_field);
-                final String text1 = ContactHelper.getFieldText(contact, (DetailField) selectedData.first, ((Integer) selectedData.second).intValue(), false);
-                entry.setText(text1);
-                entry.setSelection(text1.length());
+                final String fieldText = ContactHelper.getFieldText(contact, (DetailField) selectedData.first, ((Integer) selectedData.second).intValue(), false);
+                entry.setText(fieldText);
+                entry.setSelection(fieldText.length());
                 break;
             }
 
@@ -2364,7 +2364,7 @@ public class XPhoneActivity extends Activity implements TaskListener {
             restartOnStop = false;
             final Intent intent = new Intent();
             intent.setClass(this, XPhoneActivity.class);
-            intent.addFlags(268517376);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
             AppUtils.launch(AppUtils.getContext(), intent);
             overridePendingTransition(0, 0);
         }
