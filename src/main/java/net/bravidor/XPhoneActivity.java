@@ -1094,7 +1094,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 View v = LayoutInflater.from(this).inflate(R.layout.dialog_group_caption_edit, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_group_name).setIcon(android.R.drawable.ic_dialog_info).setView(v).setPositiveButton(R.string.btn_ok, new EditGroupNameClickListener(this));
-                builder.setNegativeButton(R.string.btn_cancel, new NoOpClickListener3(this));
+                builder.setNegativeButton(R.string.btn_cancel, new GroupNameEditCancelListener(this));
                 dialog = builder.create();
             }
             break;
@@ -1348,7 +1348,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 27: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_contact_field_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contact_field_delete).setPositiveButton(R.string.btn_ok, new ShowInformationClickListener(this)).setNegativeButton(R.string.btn_cancel, new NoOpClickListener4(this));
+                builder.setTitle(R.string.dialog_contact_field_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contact_field_delete).setPositiveButton(R.string.btn_ok, new ShowInformationClickListener(this)).setNegativeButton(R.string.btn_cancel, new FieldDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;
@@ -2315,7 +2315,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(v);
                 builder.setPositiveButton(R.string.prefs_list_item_swipe_entry_call, new PhoneNumberCallClickListener(this, itemView));
-                builder.setNegativeButton(R.string.btn_cancel, new NoOpClickListener22(this));
+                builder.setNegativeButton(R.string.btn_cancel, new NumberMatchCancelListener(this));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new RemoveDialog53DismissListener(this));
             }

@@ -2,10 +2,10 @@ package net.bravidor;
 
 import android.content.DialogInterface;
 
-class NoOpClickListener4 implements DialogInterface.OnClickListener {
+class GroupNameEditCancelListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    NoOpClickListener4(XPhoneActivity xphoneactivity) {
+    GroupNameEditCancelListener(XPhoneActivity xphoneactivity) {
         activity = xphoneactivity;
     }
 

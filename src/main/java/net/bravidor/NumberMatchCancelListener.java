@@ -2,10 +2,10 @@ package net.bravidor;
 
 import android.content.DialogInterface;
 
-class NoOpClickListener3 implements DialogInterface.OnClickListener {
+class NumberMatchCancelListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    NoOpClickListener3(XPhoneActivity xphoneactivity) {
+    NumberMatchCancelListener(XPhoneActivity xphoneactivity) {
         activity = xphoneactivity;
     }
 

@@ -2,10 +2,10 @@ package net.bravidor;
 
 import android.content.DialogInterface;
 
-class NoOpClickListener22 implements DialogInterface.OnClickListener {
+class FieldDeleteCancelListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    NoOpClickListener22(XPhoneActivity xphoneactivity) {
+    FieldDeleteCancelListener(XPhoneActivity xphoneactivity) {
         activity = xphoneactivity;
     }
 
