@@ -80,7 +80,7 @@ public class PreferencesDualSIMActivity extends net.bravidor.BaseActivity.Themed
                 dialog.setTitle(R.string.prefs_dual_sim_sim1);
                 dialog.setView(v2);
                 dialog.setPositiveButton(R.string.btn_ok, new DualSimColorEditListener(this, selector2, name2));
-                dialog.setNegativeButton(R.string.btn_cancel, new DualSimNoOpClickListener(this));
+                dialog.setNegativeButton(R.string.btn_cancel, new Sim1ParamsCancelListener(this));
                 d = dialog.create();
                 d.setOnDismissListener(new DualSimDialog2DismissListener(this));
                 return d;
@@ -94,7 +94,7 @@ public class PreferencesDualSIMActivity extends net.bravidor.BaseActivity.Themed
                 dialog.setTitle(R.string.prefs_dual_sim_sim2);
                 dialog.setView(v3);
                 dialog.setPositiveButton(R.string.btn_ok, new DualSimNameEntryListener(this, selector3, name3));
-                dialog.setNegativeButton(R.string.btn_cancel, new DualSimNoOpClickListener2(this));
+                dialog.setNegativeButton(R.string.btn_cancel, new Sim2ParamsCancelListener(this));
                 d = dialog.create();
                 d.setOnDismissListener(new DualSimDialog3DismissListener(this));
                 return d;
@@ -108,7 +108,7 @@ public class PreferencesDualSIMActivity extends net.bravidor.BaseActivity.Themed
                 dialog.setTitle(R.string.prefs_dual_sim_sim3);
                 dialog.setView(v4);
                 dialog.setPositiveButton(R.string.btn_ok, new DualSimColorNameListener(this, selector4, name4));
-                dialog.setNegativeButton(R.string.btn_cancel, new DualSimNoOpClickListener3(this));
+                dialog.setNegativeButton(R.string.btn_cancel, new Sim3ParamsCancelListener(this));
                 d = dialog.create();
                 d.setOnDismissListener(new DualSimDialog4DismissListener(this));
                 return d;
@@ -124,7 +124,7 @@ public class PreferencesDualSIMActivity extends net.bravidor.BaseActivity.Themed
                 dialog.setSingleChoiceItems(call_methods_labels, Arrays.asList(call_methods).indexOf(DualSimSettings.getCallMode()), new DualSimCallModePickListener(this, call_methods));
 
                 d = dialog.create();
-                d.setOnDismissListener(new DualSimDialog1DismissListener2(this));
+                d.setOnDismissListener(new DualSimCallModeDismissListener(this));
                 return d;
             case 6:
                 ButtonSwapMode[] swap_modes = ButtonSwapMode.values();
@@ -136,7 +136,7 @@ public class PreferencesDualSIMActivity extends net.bravidor.BaseActivity.Themed
                 dialog.setSingleChoiceItems(swap_mode_labels, AppSettings.getSwapMode().ordinal(), new DualSimSwapModePickListener(this, swap_modes));
 
                 d = dialog.create();
-                d.setOnDismissListener(new DualSimDialog1DismissListener3(this));
+                d.setOnDismissListener(new DualSimSwapModeDismissListener(this));
                 return d;
         }
         return super.onCreateDialog(id);

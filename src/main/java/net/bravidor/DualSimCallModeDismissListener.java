@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Discards dialog 1 when it closes.
  */
-class DualSimDialog1DismissListener2 implements DialogInterface.OnDismissListener {
+class DualSimCallModeDismissListener implements DialogInterface.OnDismissListener {
     final PreferencesDualSIMActivity activity;
 
-    DualSimDialog1DismissListener2(PreferencesDualSIMActivity activity) {
+    DualSimCallModeDismissListener(PreferencesDualSIMActivity activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package net.bravidor;
 import android.content.DialogInterface;
 
 /**
- * Click handler with no effect; only lets the button close the dialog.
+ * Button handler that does nothing; the dialog still closes on click.
  */
-class DualSimNoOpClickListener2 implements DialogInterface.OnClickListener {
+class Sim1ParamsCancelListener implements DialogInterface.OnClickListener {
     final PreferencesDualSIMActivity activity;
 
-    DualSimNoOpClickListener2(PreferencesDualSIMActivity activity) {
+    Sim1ParamsCancelListener(PreferencesDualSIMActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Drops the cached dialog 1.
  */
-class DualSimDialog1DismissListener3 implements DialogInterface.OnDismissListener {
+class DualSimSwapModeDismissListener implements DialogInterface.OnDismissListener {
     final PreferencesDualSIMActivity activity;
 
-    DualSimDialog1DismissListener3(PreferencesDualSIMActivity activity) {
+    DualSimSwapModeDismissListener(PreferencesDualSIMActivity activity) {
         this.activity = activity;
     }
 

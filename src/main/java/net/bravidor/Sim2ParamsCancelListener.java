@@ -3,12 +3,12 @@ package net.bravidor;
 import android.content.DialogInterface;
 
 /**
- * Button handler that does nothing; the dialog still closes on click.
+ * Click handler with no effect; only lets the button close the dialog.
  */
-class DualSimNoOpClickListener implements DialogInterface.OnClickListener {
+class Sim2ParamsCancelListener implements DialogInterface.OnClickListener {
     final PreferencesDualSIMActivity activity;
 
-    DualSimNoOpClickListener(PreferencesDualSIMActivity activity) {
+    Sim2ParamsCancelListener(PreferencesDualSIMActivity activity) {
         this.activity = activity;
     }
 

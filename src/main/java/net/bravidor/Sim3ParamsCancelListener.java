@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Empty button handler; the click only closes the dialog.
  */
-class DualSimNoOpClickListener3 implements DialogInterface.OnClickListener {
+class Sim3ParamsCancelListener implements DialogInterface.OnClickListener {
     final PreferencesDualSIMActivity activity;
 
-    DualSimNoOpClickListener3(PreferencesDualSIMActivity activity) {
+    Sim3ParamsCancelListener(PreferencesDualSIMActivity activity) {
         this.activity = activity;
     }
 
