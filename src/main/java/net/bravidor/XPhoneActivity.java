@@ -1252,7 +1252,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_groups_import);
-                builder.setMultiChoiceItems(namesList, checkedItems, new MultiChoiceSetListener2(this, selectedItems));
+                builder.setMultiChoiceItems(namesList, checkedItems, new GroupsImportChoiceListener(this, selectedItems));
                 builder.setPositiveButton(R.string.btn_ok, new StartTaskClickListener(this, selectedItems));
                 builder.setNegativeButton(R.string.btn_cancel, null);
                 dialog = builder.create();
@@ -1324,7 +1324,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 items[1] = AppHelper.getString(R.string.message_contact_share_as_sms);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_contact_share);
-                builder.setItems(items, new SimChoiceListener2(this));
+                builder.setItems(items, new ContactShareListener(this));
                 dialog = builder.create();
             }
             break;
@@ -2103,7 +2103,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.details_title_groups);
-                builder.setMultiChoiceItems(namesList, checkedItems, new MultiChoiceSetListener(this, selectedItems));
+                builder.setMultiChoiceItems(namesList, checkedItems, new SelectionGroupsChoiceListener(this, selectedItems));
                 builder.setPositiveButton(R.string.btn_ok, new ApplyChoicesListener(this, selectedItems, groups, selected));
                 builder.setNegativeButton(R.string.btn_cancel, null);
                 dialog = builder.create();

@@ -1,9 +1,9 @@
 package net.bravidor;
 
-class SimChoiceListener2 implements android.content.DialogInterface.OnClickListener {
+class ContactShareListener implements android.content.DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    SimChoiceListener2(XPhoneActivity activity) {
+    ContactShareListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import java.util.Set;
 
-class MultiChoiceSetListener implements DialogInterface.OnMultiChoiceClickListener {
+class SelectionGroupsChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
     final XPhoneActivity activity;
     final Set selected;
 
-    MultiChoiceSetListener(XPhoneActivity activity2, Set set) {
+    SelectionGroupsChoiceListener(XPhoneActivity activity2, Set set) {
         this.activity = activity2;
         this.selected = set;
     }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import java.util.Set;
 
-class MultiChoiceSetListener2 implements DialogInterface.OnMultiChoiceClickListener {
+class GroupsImportChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
     final XPhoneActivity activity;
     final Set selectedSet;
 
-    MultiChoiceSetListener2(XPhoneActivity xphoneactivity, Set set) {
+    GroupsImportChoiceListener(XPhoneActivity xphoneactivity, Set set) {
         activity = xphoneactivity;
         selectedSet = set;
     }
