@@ -1984,7 +1984,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 41: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_group_name_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_group_delete).setPositiveButton(R.string.btn_ok, new RemoveDialog41Listener(this)).setNegativeButton(R.string.btn_cancel, new RemoveDialog40Listener(this));
+                builder.setTitle(R.string.dialog_group_name_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_group_delete).setPositiveButton(R.string.btn_ok, new ContactsGroupDeleteOkListener(this)).setNegativeButton(R.string.btn_cancel, new ContactsGroupDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;
@@ -2194,7 +2194,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 49: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_organization_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_organization_delete).setPositiveButton(R.string.btn_ok, new RemoveDialog49Listener(this)).setNegativeButton(R.string.btn_cancel, new RemoveDialog48Listener(this));
+                builder.setTitle(R.string.dialog_organization_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_organization_delete).setPositiveButton(R.string.btn_ok, new OrganizationDeleteOkListener(this)).setNegativeButton(R.string.btn_cancel, new OrganizationDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import net.bravidor.contact.MainController;
 
-class RemoveDialog41Listener implements DialogInterface.OnClickListener {
+class ContactsGroupDeleteOkListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    RemoveDialog41Listener(XPhoneActivity xphoneactivity) {
+    ContactsGroupDeleteOkListener(XPhoneActivity xphoneactivity) {
         activity = xphoneactivity;
     }
 

@@ -3,10 +3,10 @@ package net.bravidor;
 /**
  * Dialog button that drops the item held in pendingOrganization without acting on it.
  */
-class RemoveDialog48Listener implements android.content.DialogInterface.OnClickListener {
+class OrganizationDeleteCancelListener implements android.content.DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    RemoveDialog48Listener(XPhoneActivity activity) {
+    OrganizationDeleteCancelListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package net.bravidor;
 /**
  * Confirm button for deleting the item held in pendingOrganization.
  */
-class RemoveDialog49Listener implements android.content.DialogInterface.OnClickListener {
+class OrganizationDeleteOkListener implements android.content.DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    RemoveDialog49Listener(XPhoneActivity activity) {
+    OrganizationDeleteOkListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 

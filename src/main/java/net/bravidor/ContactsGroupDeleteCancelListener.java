@@ -2,10 +2,10 @@ package net.bravidor;
 
 import android.content.DialogInterface;
 
-class RemoveDialog40Listener implements DialogInterface.OnClickListener {
+class ContactsGroupDeleteCancelListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    RemoveDialog40Listener(XPhoneActivity xphoneactivity) {
+    ContactsGroupDeleteCancelListener(XPhoneActivity xphoneactivity) {
         activity = xphoneactivity;
     }
 
