@@ -120,7 +120,7 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 				builder.setTitle(R.string.prefs_screen_backup_restore)
 					   .setIcon(android.R.drawable.ic_dialog_alert)
 					   .setMessage(R.string.message_backup_confirm)
-					   .setPositiveButton(R.string.btn_ok, new GeneralSetFlag5Listener(this))
+					   .setPositiveButton(R.string.btn_ok, new GeneralBackupOkListener(this))
 					   .setNegativeButton(R.string.btn_cancel, new GeneralNoOpClickListener(this));
 				return builder.create();
 			}
@@ -129,7 +129,7 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 				builder.setTitle(R.string.prefs_screen_backup_restore)
 					   .setIcon(android.R.drawable.ic_dialog_alert)
 					   .setMessage(R.string.message_restore_confirm)
-					   .setPositiveButton(R.string.btn_ok, new GeneralSetFlag6Listener(this))
+					   .setPositiveButton(R.string.btn_ok, new GeneralRestoreOkListener(this))
 					   .setNegativeButton(R.string.btn_cancel, new GeneralIgnoreClickListener(this));
 				return builder.create();
 			}

@@ -2,15 +2,15 @@ package net.bravidor;
 
 import android.content.DialogInterface;
 
-class GeneralSetFlag5Listener implements DialogInterface.OnClickListener {
+class GeneralBackupOkListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralSetFlag5Listener(PreferencesGeneralActivity activity2) {
+    GeneralBackupOkListener(PreferencesGeneralActivity activity2) {
         this.activity = activity2;
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // Requests task 5 with flag true; the Flag6 listener sends 6 with false.
+        // Requests task 5 with flag true; the restore OK listener sends 6 with false.
         this.activity.startTask(5, true, this.activity);
     }
 }

@@ -2,10 +2,10 @@ package net.bravidor;
 
 import android.content.DialogInterface;
 
-class GeneralSetFlag6Listener implements DialogInterface.OnClickListener {
+class GeneralRestoreOkListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralSetFlag6Listener(PreferencesGeneralActivity activity2) {
+    GeneralRestoreOkListener(PreferencesGeneralActivity activity2) {
         this.activity = activity2;
     }
 
