@@ -10,9 +10,9 @@ class AccountPickListener implements DialogInterface.OnClickListener {
 	final XPhoneActivity activity;
 	final ArrayList accounts;
 	
-	AccountPickListener(XPhoneActivity activity, ArrayList list) {
+	AccountPickListener(XPhoneActivity activity, ArrayList accounts) {
 		this.activity = activity;
-		this.accounts = list;
+		this.accounts = accounts;
 	}
 
 	@Override

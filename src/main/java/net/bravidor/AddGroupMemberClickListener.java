@@ -14,8 +14,8 @@ import bravidor.xphonefree.R;
 class AddGroupMemberClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    AddGroupMemberClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    AddGroupMemberClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,11 +16,11 @@ class ApplyChoicesListener implements DialogInterface.OnClickListener {
     final Set savedSet;
     final Set selected;
 
-    ApplyChoicesListener(XPhoneActivity activity2, Set set, List list2, Set set2) {
-        this.activity = activity2;
-        this.selected = set;
-        this.list = list2;
-        this.savedSet = set2;
+    ApplyChoicesListener(XPhoneActivity activity, Set selected, List list, Set savedSet) {
+        this.activity = activity;
+        this.selected = selected;
+        this.list = list;
+        this.savedSet = savedSet;
     }
 
     @Override

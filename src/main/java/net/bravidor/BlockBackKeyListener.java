@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 class BlockBackKeyListener implements DialogInterface.OnKeyListener {
     final XPhoneActivity activity;
 
-    BlockBackKeyListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    BlockBackKeyListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

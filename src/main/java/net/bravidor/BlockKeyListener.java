@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 class BlockKeyListener implements DialogInterface.OnKeyListener {
     final XPhoneActivity activity;
 
-    BlockKeyListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    BlockKeyListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

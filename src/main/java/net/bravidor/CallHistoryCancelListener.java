@@ -7,8 +7,8 @@ import net.bravidor.analytics.AnalyticsTracker;
 class CallHistoryCancelListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    CallHistoryCancelListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    CallHistoryCancelListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import net.bravidor.analytics.AnalyticsTracker;
 class CallHistoryLogListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    CallHistoryLogListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    CallHistoryLogListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ class ChooseFieldClickListener implements View.OnClickListener {
     final CheckBox checkBox;
     final XPhoneActivity activity;
 
-    ChooseFieldClickListener(XPhoneActivity xphoneactivity, CheckBox checkbox) {
-        activity = xphoneactivity;
-        checkBox = checkbox;
+    ChooseFieldClickListener(XPhoneActivity activity, CheckBox checkBox) {
+        this.activity = activity;
+        this.checkBox = checkBox;
     }
 
     @Override

@@ -9,8 +9,8 @@ import net.bravidor.util.AppHelper;
 class ClearFeedbackClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    ClearFeedbackClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    ClearFeedbackClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ClearPendingClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    ClearPendingClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    ClearPendingClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

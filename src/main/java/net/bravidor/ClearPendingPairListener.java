@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ClearPendingPairListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    ClearPendingPairListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    ClearPendingPairListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

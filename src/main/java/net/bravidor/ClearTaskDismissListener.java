@@ -8,8 +8,8 @@ import net.bravidor.contact.MainController;
 class ClearTaskDismissListener implements DialogInterface.OnDismissListener {
     final XPhoneActivity activity;
 
-    ClearTaskDismissListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    ClearTaskDismissListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

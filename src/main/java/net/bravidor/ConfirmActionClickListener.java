@@ -8,9 +8,9 @@ class ConfirmActionClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
     final List items;
 
-    ConfirmActionClickListener(XPhoneActivity xphoneactivity, List list) {
-        activity = xphoneactivity;
-        items = list;
+    ConfirmActionClickListener(XPhoneActivity activity, List items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ContactsGroupDeleteCancelListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    ContactsGroupDeleteCancelListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    ContactsGroupDeleteCancelListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

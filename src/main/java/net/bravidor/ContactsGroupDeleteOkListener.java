@@ -7,8 +7,8 @@ import net.bravidor.contact.MainController;
 class ContactsGroupDeleteOkListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    ContactsGroupDeleteOkListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    ContactsGroupDeleteOkListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import bravidor.xphonefree.R;
 class CreateGroupClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    CreateGroupClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    CreateGroupClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import net.bravidor.util.TrialManager;
 class DelayedRetryClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    DelayedRetryClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    DelayedRetryClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

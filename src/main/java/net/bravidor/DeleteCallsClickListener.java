@@ -10,8 +10,8 @@ import net.bravidor.contact.ViewMode2;
 class DeleteCallsClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    DeleteCallsClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    DeleteCallsClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,8 +16,8 @@ import net.bravidor.view.phonepad.PhonepadListView;
 class DeleteHistoryClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    DeleteHistoryClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    DeleteHistoryClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

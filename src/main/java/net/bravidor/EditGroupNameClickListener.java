@@ -12,8 +12,8 @@ import bravidor.xphonefree.R;
 class EditGroupNameClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    EditGroupNameClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    EditGroupNameClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

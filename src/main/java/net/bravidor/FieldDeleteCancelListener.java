@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class FieldDeleteCancelListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    FieldDeleteCancelListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    FieldDeleteCancelListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     /**

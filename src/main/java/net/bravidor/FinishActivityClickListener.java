@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class FinishActivityClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    FinishActivityClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    FinishActivityClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

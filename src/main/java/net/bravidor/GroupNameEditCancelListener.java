@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GroupNameEditCancelListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    GroupNameEditCancelListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    GroupNameEditCancelListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     /**

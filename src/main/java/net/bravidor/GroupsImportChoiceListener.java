@@ -8,9 +8,9 @@ class GroupsImportChoiceListener implements DialogInterface.OnMultiChoiceClickLi
     final XPhoneActivity activity;
     final Set selectedSet;
 
-    GroupsImportChoiceListener(XPhoneActivity xphoneactivity, Set set) {
-        activity = xphoneactivity;
-        selectedSet = set;
+    GroupsImportChoiceListener(XPhoneActivity activity, Set selectedSet) {
+        this.activity = activity;
+        this.selectedSet = selectedSet;
     }
 
     @Override

@@ -5,8 +5,8 @@ import net.bravidor.marks.MarksData;
 class MarksRefreshRunnable implements Runnable {
     final XPhoneActivity activity;
 
-    MarksRefreshRunnable(XPhoneActivity activity2) {
-        this.activity = activity2;
+    MarksRefreshRunnable(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ class MissedCallsDetailsClickListener implements DialogInterface.OnClickListener
     final CheckBox checkBox;
     final XPhoneActivity activity;
 
-    MissedCallsDetailsClickListener(XPhoneActivity xphoneactivity, CheckBox checkbox) {
-        activity = xphoneactivity;
-        checkBox = checkbox;
+    MissedCallsDetailsClickListener(XPhoneActivity activity, CheckBox checkBox) {
+        this.activity = activity;
+        this.checkBox = checkBox;
     }
 
     @Override

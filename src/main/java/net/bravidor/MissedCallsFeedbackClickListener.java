@@ -10,9 +10,9 @@ class MissedCallsFeedbackClickListener implements DialogInterface.OnClickListene
     final CheckBox checkBox;
     final XPhoneActivity activity;
 
-    MissedCallsFeedbackClickListener(XPhoneActivity xphoneactivity, CheckBox checkbox) {
-        activity = xphoneactivity;
-        checkBox = checkbox;
+    MissedCallsFeedbackClickListener(XPhoneActivity activity, CheckBox checkBox) {
+        this.activity = activity;
+        this.checkBox = checkBox;
     }
 
     @Override

@@ -11,9 +11,9 @@ class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener 
 	final XPhoneActivity activity;
 	final Set selected;
 	
-	MultiChoiceListener(XPhoneActivity activity, Set s) {
+	MultiChoiceListener(XPhoneActivity activity, Set selected) {
 		this.activity = activity;
-		this.selected = s;
+		this.selected = selected;
 	}
 
 	@Override

@@ -11,11 +11,11 @@ class MultiChoiceTitleListener implements DialogInterface.OnMultiChoiceClickList
     final List selectedItems;
     final String title;
 
-    MultiChoiceTitleListener(XPhoneActivity xphoneactivity, List list, String s, List list1) {
-        activity = xphoneactivity;
-        selectedItems = list;
-        title = s;
-        allItems = list1;
+    MultiChoiceTitleListener(XPhoneActivity activity, List selectedItems, String title, List allItems) {
+        this.activity = activity;
+        this.selectedItems = selectedItems;
+        this.title = title;
+        this.allItems = allItems;
     }
 
     @Override

@@ -20,9 +20,9 @@ class MultiSelectConfirmListener implements DialogInterface.OnClickListener {
 	final List items;
 	final Contact contact;
 	
-	MultiSelectConfirmListener(XPhoneActivity activity, Set s, List l, Contact c) {
+	MultiSelectConfirmListener(XPhoneActivity activity, Set selected, List l, Contact c) {
 		this.activity = activity;
-		selected = s;
+		this.selected = selected;
 		items = l;
 		contact = c;
 	}

@@ -8,8 +8,8 @@ import net.bravidor.contact.ViewMode;
 class NormalModeClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    NormalModeClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    NormalModeClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

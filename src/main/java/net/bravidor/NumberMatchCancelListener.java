@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class NumberMatchCancelListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    NumberMatchCancelListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    NumberMatchCancelListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     /**

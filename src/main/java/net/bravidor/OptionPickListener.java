@@ -13,8 +13,8 @@ import bravidor.xphonefree.R;
 class OptionPickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    OptionPickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    OptionPickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

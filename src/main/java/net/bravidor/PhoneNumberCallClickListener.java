@@ -13,8 +13,8 @@ class PhoneNumberCallClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
     final ContactListItemView contactView;
 
-    PhoneNumberCallClickListener(XPhoneActivity xphoneactivity, ContactListItemView itemView) {
-        activity = xphoneactivity;
+    PhoneNumberCallClickListener(XPhoneActivity activity, ContactListItemView itemView) {
+        this.activity = activity;
         contactView = itemView;
     }
 

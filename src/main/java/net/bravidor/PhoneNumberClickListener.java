@@ -8,8 +8,8 @@ import net.bravidor.contact.SimSlot;
 class PhoneNumberClickListener implements View.OnClickListener {
     final XPhoneActivity activity;
 
-    PhoneNumberClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    PhoneNumberClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

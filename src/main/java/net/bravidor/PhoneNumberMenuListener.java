@@ -28,11 +28,11 @@ class PhoneNumberMenuListener implements DialogInterface.OnClickListener {
 	final Pair pair;
 	final Contact contact;
 		
-	PhoneNumberMenuListener(XPhoneActivity activity, ArrayList l, ContactEntry e, Pair p, Contact contact) {
+	PhoneNumberMenuListener(XPhoneActivity activity, ArrayList l, ContactEntry e, Pair pair, Contact contact) {
 		this.activity = activity;
 		this.items = l;
 		this.entry = e;
-		this.pair = p;
+		this.pair = pair;
 		this.contact = contact;
 		
 	}

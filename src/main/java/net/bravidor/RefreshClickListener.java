@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RefreshClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    RefreshClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    RefreshClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RemoveDialog10DismissListener implements DialogInterface.OnDismissListener {
     final XPhoneActivity activity;
 
-    RemoveDialog10DismissListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    RemoveDialog10DismissListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

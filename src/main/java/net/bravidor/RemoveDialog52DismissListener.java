@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RemoveDialog52DismissListener implements DialogInterface.OnDismissListener {
     final XPhoneActivity activity;
 
-    RemoveDialog52DismissListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    RemoveDialog52DismissListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

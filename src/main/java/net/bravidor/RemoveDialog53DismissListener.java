@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RemoveDialog53DismissListener implements DialogInterface.OnDismissListener {
     final XPhoneActivity activity;
 
-    RemoveDialog53DismissListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    RemoveDialog53DismissListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

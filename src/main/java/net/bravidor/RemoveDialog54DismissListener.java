@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RemoveDialog54DismissListener implements DialogInterface.OnDismissListener {
     final XPhoneActivity activity;
 
-    RemoveDialog54DismissListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    RemoveDialog54DismissListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RemoveDialog57DismissListener implements DialogInterface.OnDismissListener {
     final XPhoneActivity activity;
 
-    RemoveDialog57DismissListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    RemoveDialog57DismissListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RemoveDialog9DismissListener implements DialogInterface.OnDismissListener {
     final XPhoneActivity activity;
 
-    RemoveDialog9DismissListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    RemoveDialog9DismissListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import bravidor.xphonefree.R;
 class RenameMemberClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    RenameMemberClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    RenameMemberClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

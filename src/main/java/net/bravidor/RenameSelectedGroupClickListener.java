@@ -11,8 +11,8 @@ import bravidor.xphonefree.R;
 class RenameSelectedGroupClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    RenameSelectedGroupClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    RenameSelectedGroupClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

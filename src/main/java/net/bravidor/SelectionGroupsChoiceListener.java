@@ -8,9 +8,9 @@ class SelectionGroupsChoiceListener implements DialogInterface.OnMultiChoiceClic
     final XPhoneActivity activity;
     final Set selected;
 
-    SelectionGroupsChoiceListener(XPhoneActivity activity2, Set set) {
-        this.activity = activity2;
-        this.selected = set;
+    SelectionGroupsChoiceListener(XPhoneActivity activity, Set selected) {
+        this.activity = activity;
+        this.selected = selected;
     }
 
     @Override

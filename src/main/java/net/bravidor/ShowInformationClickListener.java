@@ -12,8 +12,8 @@ import net.bravidor.view.details.DetailsView;
 class ShowInformationClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    ShowInformationClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    ShowInformationClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -19,11 +19,11 @@ class SimChoiceListener implements ResultListener {
 	final Dialog dialog;
 	final Pair pair;
 	
-	SimChoiceListener(XPhoneActivity activity, CheckBox checkBox, Pair p, Dialog d) {
+	SimChoiceListener(XPhoneActivity activity, CheckBox checkBox, Pair pair, Dialog dialog) {
 		this.activity = activity;
 		this.checkBox = checkBox;
-		this.pair = p;
-		this.dialog = d;
+		this.pair = pair;
+		this.dialog = dialog;
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class SingleChoiceListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    SingleChoiceListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    SingleChoiceListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class StartLoaderClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    StartLoaderClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    StartLoaderClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ class StartTaskClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
     final Set selectedSet;
 
-    StartTaskClickListener(XPhoneActivity xphoneactivity, Set set) {
-        activity = xphoneactivity;
-        selectedSet = set;
+    StartTaskClickListener(XPhoneActivity activity, Set selectedSet) {
+        this.activity = activity;
+        this.selectedSet = selectedSet;
     }
 
     @Override

@@ -13,10 +13,10 @@ class XPhoneCustomListener implements DialogInterface.OnClickListener {
     final List list;
     final Set selected;
 
-    XPhoneCustomListener(XPhoneActivity activity2, Set set, List list2) {
-        this.activity = activity2;
-        this.selected = set;
-        this.list = list2;
+    XPhoneCustomListener(XPhoneActivity activity, Set selected, List list) {
+        this.activity = activity;
+        this.selected = selected;
+        this.list = list;
     }
 
     @Override

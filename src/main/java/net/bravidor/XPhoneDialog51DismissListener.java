@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class XPhoneDialog51DismissListener implements DialogInterface.OnDismissListener {
     final XPhoneActivity activity;
 
-    XPhoneDialog51DismissListener(XPhoneActivity activity2) {
-        this.activity = activity2;
+    XPhoneDialog51DismissListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ class XPhoneDialogDismissListener implements DialogInterface.OnDismissListener {
     final XPhoneActivity activity;
     final int dialogId;
 
-    XPhoneDialogDismissListener(XPhoneActivity activity2, int i) {
-        this.activity = activity2;
-        this.dialogId = i;
+    XPhoneDialogDismissListener(XPhoneActivity activity, int dialogId) {
+        this.activity = activity;
+        this.dialogId = dialogId;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class XPhoneDismissListener implements DialogInterface.OnDismissListener {
     final XPhoneActivity activity;
 
-    XPhoneDismissListener(XPhoneActivity activity2) {
-        this.activity = activity2;
+    XPhoneDismissListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

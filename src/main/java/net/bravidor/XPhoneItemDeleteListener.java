@@ -9,9 +9,9 @@ class XPhoneItemDeleteListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
     final NameDisplayOrder[] items;
 
-    XPhoneItemDeleteListener(XPhoneActivity activity2, NameDisplayOrder[] nameDisplayOrderArr) {
-        this.activity = activity2;
-        this.items = nameDisplayOrderArr;
+    XPhoneItemDeleteListener(XPhoneActivity activity, NameDisplayOrder[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     @Override
