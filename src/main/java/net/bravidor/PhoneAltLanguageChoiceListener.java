@@ -9,9 +9,9 @@ class PhoneAltLanguageChoiceListener implements DialogInterface.OnClickListener 
     final PreferencesPhoneActivity activity;
     final Language[] items;
 
-    PhoneAltLanguageChoiceListener(PreferencesPhoneActivity activity2, Language[] languageArr) {
-        this.activity = activity2;
-        this.items = languageArr;
+    PhoneAltLanguageChoiceListener(PreferencesPhoneActivity activity, Language[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -9,9 +9,9 @@ class PhoneChooseNumberChoiceListener implements DialogInterface.OnClickListener
     final PreferencesPhoneActivity activity;
     final ChoicePolicy[] items;
 
-    PhoneChooseNumberChoiceListener(PreferencesPhoneActivity activity2, ChoicePolicy[] contactGroupArr) {
-        this.activity = activity2;
-        this.items = contactGroupArr;
+    PhoneChooseNumberChoiceListener(PreferencesPhoneActivity activity, ChoicePolicy[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -12,10 +12,10 @@ class PhoneContactFieldsConfirmListener implements DialogInterface.OnClickListen
     final boolean[] checked;
     final ContactFieldType[] items;
 
-    PhoneContactFieldsConfirmListener(PreferencesPhoneActivity activity2, boolean[] checkedItems, ContactFieldType[] contactFieldTypeArr) {
-        this.activity = activity2;
+    PhoneContactFieldsConfirmListener(PreferencesPhoneActivity activity, boolean[] checkedItems, ContactFieldType[] items) {
+        this.activity = activity;
         this.checked = checkedItems;
-        this.items = contactFieldTypeArr;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -9,9 +9,9 @@ class PhoneDefaultScreenChoiceListener implements DialogInterface.OnClickListene
     final PreferencesPhoneActivity activity;
     final ScreenMode[] items;
 
-    PhoneDefaultScreenChoiceListener(PreferencesPhoneActivity activity2, ScreenMode[] screenModeArr) {
-        this.activity = activity2;
-        this.items = screenModeArr;
+    PhoneDefaultScreenChoiceListener(PreferencesPhoneActivity activity, ScreenMode[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -9,9 +9,9 @@ class PhoneDialpadSizeChoiceListener implements DialogInterface.OnClickListener 
     final PreferencesPhoneActivity activity;
     final DialpadSize[] items;
 
-    PhoneDialpadSizeChoiceListener(PreferencesPhoneActivity activity2, DialpadSize[] dialpadSizeArr) {
-        this.activity = activity2;
-        this.items = dialpadSizeArr;
+    PhoneDialpadSizeChoiceListener(PreferencesPhoneActivity activity, DialpadSize[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss10Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss10Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss10Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

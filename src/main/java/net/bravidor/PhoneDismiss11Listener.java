@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss11Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss11Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss11Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

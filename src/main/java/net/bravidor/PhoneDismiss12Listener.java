@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss12Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss12Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss12Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

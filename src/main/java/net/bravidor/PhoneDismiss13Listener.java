@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss13Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss13Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss13Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss16Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss16Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss16Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss17Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss17Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss17Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

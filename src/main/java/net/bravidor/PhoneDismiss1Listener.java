@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss1Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss1Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss1Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss2Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss2Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss2Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

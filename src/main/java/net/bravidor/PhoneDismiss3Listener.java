@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss3Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss3Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss3Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss4Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss4Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss4Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss6Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss6Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss6Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

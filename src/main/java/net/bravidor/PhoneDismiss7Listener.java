@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss7Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss7Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss7Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

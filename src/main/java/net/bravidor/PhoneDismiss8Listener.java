@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss8Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss8Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss8Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneDismiss9Listener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneActivity activity;
 
-    PhoneDismiss9Listener(PreferencesPhoneActivity activity2) {
-        this.activity = activity2;
+    PhoneDismiss9Listener(PreferencesPhoneActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -9,9 +9,9 @@ class PhoneDoubleTapChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesPhoneActivity activity;
     final TapAction[] items;
 
-    PhoneDoubleTapChoiceListener(PreferencesPhoneActivity activity2, TapAction[] tapActionArr) {
-        this.activity = activity2;
-        this.items = tapActionArr;
+    PhoneDoubleTapChoiceListener(PreferencesPhoneActivity activity, TapAction[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

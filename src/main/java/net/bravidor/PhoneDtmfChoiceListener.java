@@ -9,9 +9,9 @@ class PhoneDtmfChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesPhoneActivity activity;
     final DtmfVolume[] items;
 
-    PhoneDtmfChoiceListener(PreferencesPhoneActivity activity2, DtmfVolume[] dtmfVolumeArr) {
-        this.activity = activity2;
-        this.items = dtmfVolumeArr;
+    PhoneDtmfChoiceListener(PreferencesPhoneActivity activity, DtmfVolume[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -9,9 +9,9 @@ class PhoneHistoryGroupChoiceListener implements DialogInterface.OnClickListener
     final PreferencesPhoneActivity activity;
     final CallShowMode[] items;
 
-    PhoneHistoryGroupChoiceListener(PreferencesPhoneActivity activity2, CallShowMode[] callShowModeArr) {
-        this.activity = activity2;
-        this.items = callShowModeArr;
+    PhoneHistoryGroupChoiceListener(PreferencesPhoneActivity activity, CallShowMode[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

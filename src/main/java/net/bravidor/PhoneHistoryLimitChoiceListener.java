@@ -9,9 +9,9 @@ class PhoneHistoryLimitChoiceListener implements DialogInterface.OnClickListener
     final PreferencesPhoneActivity activity;
     final HistoryLimit[] items;
 
-    PhoneHistoryLimitChoiceListener(PreferencesPhoneActivity activity2, HistoryLimit[] historyLimitArr) {
-        this.activity = activity2;
-        this.items = historyLimitArr;
+    PhoneHistoryLimitChoiceListener(PreferencesPhoneActivity activity, HistoryLimit[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

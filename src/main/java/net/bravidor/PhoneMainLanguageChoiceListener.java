@@ -9,9 +9,9 @@ class PhoneMainLanguageChoiceListener implements DialogInterface.OnClickListener
     final PreferencesPhoneActivity activity;
     final Language[] items;
 
-    PhoneMainLanguageChoiceListener(PreferencesPhoneActivity activity2, Language[] languageArr) {
-        this.activity = activity2;
-        this.items = languageArr;
+    PhoneMainLanguageChoiceListener(PreferencesPhoneActivity activity, Language[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

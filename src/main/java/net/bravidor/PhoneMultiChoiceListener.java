@@ -6,8 +6,8 @@ class PhoneMultiChoiceListener implements DialogInterface.OnMultiChoiceClickList
     final PreferencesPhoneActivity activity;
     final boolean[] checked;
 
-    PhoneMultiChoiceListener(PreferencesPhoneActivity activity2, boolean[] checkedItems) {
-        this.activity = activity2;
+    PhoneMultiChoiceListener(PreferencesPhoneActivity activity, boolean[] checkedItems) {
+        this.activity = activity;
         this.checked = checkedItems;
     }
 

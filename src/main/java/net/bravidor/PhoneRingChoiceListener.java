@@ -9,9 +9,9 @@ class PhoneRingChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesPhoneActivity activity;
     final TapAction[] items;
 
-    PhoneRingChoiceListener(PreferencesPhoneActivity activity2, TapAction[] tapActionArr) {
-        this.activity = activity2;
-        this.items = tapActionArr;
+    PhoneRingChoiceListener(PreferencesPhoneActivity activity, TapAction[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

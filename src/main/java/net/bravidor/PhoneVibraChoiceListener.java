@@ -9,9 +9,9 @@ class PhoneVibraChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesPhoneActivity activity;
     final EnterMode[] items;
 
-    PhoneVibraChoiceListener(PreferencesPhoneActivity activity2, EnterMode[] enterModeArr) {
-        this.activity = activity2;
-        this.items = enterModeArr;
+    PhoneVibraChoiceListener(PreferencesPhoneActivity activity, EnterMode[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {
