@@ -9,8 +9,8 @@ class ChooseContactTextConfirmListener implements DialogInterface.OnClickListene
     final PreferencesGeneralActivity activity;
     final EditText input;
 
-    ChooseContactTextConfirmListener(PreferencesGeneralActivity activity2, EditText editText) {
-        this.activity = activity2;
+    ChooseContactTextConfirmListener(PreferencesGeneralActivity activity, EditText editText) {
+        this.activity = activity;
         this.input = editText;
     }
 

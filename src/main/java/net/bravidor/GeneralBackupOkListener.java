@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GeneralBackupOkListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralBackupOkListener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralBackupOkListener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

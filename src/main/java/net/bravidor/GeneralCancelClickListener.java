@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GeneralCancelClickListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralCancelClickListener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralCancelClickListener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -9,9 +9,9 @@ class GeneralContactChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
     final NameDisplayOrder[] items;
 
-    GeneralContactChoiceListener(PreferencesGeneralActivity activity2, NameDisplayOrder[] nameDisplayOrderArr) {
-        this.activity = activity2;
-        this.items = nameDisplayOrderArr;
+    GeneralContactChoiceListener(PreferencesGeneralActivity activity, NameDisplayOrder[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -12,10 +12,10 @@ class GeneralContactSetSelectionListener implements DialogInterface.OnClickListe
     final boolean[] checked;
     final TouchAction[] options;
 
-    GeneralContactSetSelectionListener(PreferencesGeneralActivity activity2, boolean[] checkedItems, TouchAction[] touchActionArr) {
-        this.activity = activity2;
+    GeneralContactSetSelectionListener(PreferencesGeneralActivity activity, boolean[] checkedItems, TouchAction[] options) {
+        this.activity = activity;
         this.checked = checkedItems;
-        this.options = touchActionArr;
+        this.options = options;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GeneralDismiss10Listener implements DialogInterface.OnDismissListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralDismiss10Listener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralDismiss10Listener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GeneralDismiss11Listener implements DialogInterface.OnDismissListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralDismiss11Listener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralDismiss11Listener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GeneralDismiss1Listener implements DialogInterface.OnDismissListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralDismiss1Listener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralDismiss1Listener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GeneralDismiss2Listener implements DialogInterface.OnDismissListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralDismiss2Listener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralDismiss2Listener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GeneralDismiss3Listener implements DialogInterface.OnDismissListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralDismiss3Listener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralDismiss3Listener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GeneralDismiss8Listener implements DialogInterface.OnDismissListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralDismiss8Listener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralDismiss8Listener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GeneralDismiss9Listener implements DialogInterface.OnDismissListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralDismiss9Listener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralDismiss9Listener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -11,9 +11,9 @@ class GeneralFontChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
     final FontSize[] items;
 
-    GeneralFontChoiceListener(PreferencesGeneralActivity activity2, FontSize[] fontSizeArr) {
-        this.activity = activity2;
-        this.items = fontSizeArr;
+    GeneralFontChoiceListener(PreferencesGeneralActivity activity, FontSize[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GeneralIgnoreClickListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralIgnoreClickListener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralIgnoreClickListener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 class GeneralKeyBlockListener implements DialogInterface.OnKeyListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralKeyBlockListener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralKeyBlockListener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

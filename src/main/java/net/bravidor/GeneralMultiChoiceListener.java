@@ -6,8 +6,8 @@ class GeneralMultiChoiceListener implements DialogInterface.OnMultiChoiceClickLi
     final PreferencesGeneralActivity activity;
     final boolean[] checked;
 
-    GeneralMultiChoiceListener(PreferencesGeneralActivity activity2, boolean[] checkedItems) {
-        this.activity = activity2;
+    GeneralMultiChoiceListener(PreferencesGeneralActivity activity, boolean[] checkedItems) {
+        this.activity = activity;
         this.checked = checkedItems;
     }
 

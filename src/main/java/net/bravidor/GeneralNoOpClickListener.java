@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GeneralNoOpClickListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralNoOpClickListener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralNoOpClickListener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class GeneralRestoreOkListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralRestoreOkListener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralRestoreOkListener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -9,9 +9,9 @@ class GeneralSortChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
     final UiScale[] items;
 
-    GeneralSortChoiceListener(PreferencesGeneralActivity activity2, UiScale[] uiScaleArr) {
-        this.activity = activity2;
-        this.items = uiScaleArr;
+    GeneralSortChoiceListener(PreferencesGeneralActivity activity, UiScale[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -8,8 +8,8 @@ import net.bravidor.contact.StartPage;
 class GeneralToggleChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralToggleChoiceListener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    GeneralToggleChoiceListener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -8,8 +8,8 @@ import net.bravidor.contact.ScreenOrientation;
 class OrientationChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    OrientationChoiceListener(PreferencesGeneralActivity activity2) {
-        this.activity = activity2;
+    OrientationChoiceListener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {
