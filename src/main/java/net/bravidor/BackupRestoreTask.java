@@ -21,15 +21,15 @@ public final class BackupRestoreTask extends ListenableTask {
     /**
      * Without a context, a restore shows its toast but refreshes no settings screen.
      */
-    public BackupRestoreTask(int requestCode2, boolean backup2) {
-        this.backup = backup2;
-        this.requestCode = requestCode2;
+    public BackupRestoreTask(int requestCode, boolean backup) {
+        this.backup = backup;
+        this.requestCode = requestCode;
     }
 
-    public BackupRestoreTask(int requestCode2, boolean backup2, Context context2) {
-        this.backup = backup2;
-        this.context = context2;
-        this.requestCode = requestCode2;
+    public BackupRestoreTask(int requestCode, boolean backup, Context context) {
+        this.backup = backup;
+        this.context = context;
+        this.requestCode = requestCode;
     }
 
     public int getRequestCode() {

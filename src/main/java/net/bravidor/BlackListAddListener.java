@@ -13,9 +13,9 @@ class BlackListAddListener implements DialogInterface.OnClickListener {
     final PrefsBlackListActivity activity;
     final EditText editText;
 
-    BlackListAddListener(PrefsBlackListActivity activity2, EditText editText2) {
-        this.activity = activity2;
-        this.editText = editText2;
+    BlackListAddListener(PrefsBlackListActivity activity, EditText editText) {
+        this.activity = activity;
+        this.editText = editText;
     }
 
     @Override

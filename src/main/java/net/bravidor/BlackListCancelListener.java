@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class BlackListCancelListener implements DialogInterface.OnClickListener {
     final PrefsBlackListActivity activity;
 
-    BlackListCancelListener(PrefsBlackListActivity activity2) {
-        this.activity = activity2;
+    BlackListCancelListener(PrefsBlackListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import net.bravidor.view.RightHeaderClickListener;
 class BlackListShowDialogCallback implements RightHeaderClickListener {
     final PrefsBlackListActivity activity;
 
-    BlackListShowDialogCallback(PrefsBlackListActivity activity2) {
-        this.activity = activity2;
+    BlackListShowDialogCallback(PrefsBlackListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

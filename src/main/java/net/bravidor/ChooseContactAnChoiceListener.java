@@ -9,9 +9,9 @@ class ChooseContactAnChoiceListener implements DialogInterface.OnClickListener {
     final ChooseContactActivity activity;
     final NameDisplayOrder[] items;
 
-    ChooseContactAnChoiceListener(ChooseContactActivity activity2, NameDisplayOrder[] nameDisplayOrderArr) {
-        this.activity = activity2;
-        this.items = nameDisplayOrderArr;
+    ChooseContactAnChoiceListener(ChooseContactActivity activity, NameDisplayOrder[] items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void onClick(DialogInterface dialog, int which) {

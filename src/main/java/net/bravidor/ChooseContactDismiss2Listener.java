@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ChooseContactDismiss2Listener implements DialogInterface.OnDismissListener {
     final ChooseContactActivity activity;
 
-    ChooseContactDismiss2Listener(ChooseContactActivity activity2) {
-        this.activity = activity2;
+    ChooseContactDismiss2Listener(ChooseContactActivity activity) {
+        this.activity = activity;
     }
 
     public void onDismiss(DialogInterface dialog) {

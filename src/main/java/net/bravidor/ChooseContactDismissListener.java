@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ChooseContactDismissListener implements DialogInterface.OnDismissListener {
     final ChooseContactActivity activity;
 
-    ChooseContactDismissListener(ChooseContactActivity activity2) {
-        this.activity = activity2;
+    ChooseContactDismissListener(ChooseContactActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,9 +16,9 @@ class DualSimContactsOptionsListener implements DialogInterface.OnClickListener 
     final PreferencesDualSIMContactsActivity activity;
     final ArrayList options;
 
-    DualSimContactsOptionsListener(PreferencesDualSIMContactsActivity activity, ArrayList arrayList) {
+    DualSimContactsOptionsListener(PreferencesDualSIMContactsActivity activity, ArrayList options) {
         this.activity = activity;
-        this.options = arrayList;
+        this.options = options;
     }
 
     /**

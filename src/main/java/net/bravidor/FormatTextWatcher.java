@@ -10,9 +10,9 @@ class FormatTextWatcher implements TextWatcher {
     private int selectionEnd;
     private int selectionStart;
 
-    FormatTextWatcher(PreferencesPhoneFormatActivity activity2, EditText editText2) {
-        this.activity = activity2;
-        this.editText = editText2;
+    FormatTextWatcher(PreferencesPhoneFormatActivity activity, EditText editText) {
+        this.activity = activity;
+        this.editText = editText;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneFormatCancelListener implements DialogInterface.OnClickListener {
     final PreferencesPhoneFormatActivity activity;
 
-    PhoneFormatCancelListener(PreferencesPhoneFormatActivity activity2) {
-        this.activity = activity2;
+    PhoneFormatCancelListener(PreferencesPhoneFormatActivity activity) {
+        this.activity = activity;
     }
 
     /**

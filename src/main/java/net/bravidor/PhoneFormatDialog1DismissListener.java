@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneFormatDialog1DismissListener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneFormatActivity activity;
 
-    PhoneFormatDialog1DismissListener(PreferencesPhoneFormatActivity activity2) {
-        this.activity = activity2;
+    PhoneFormatDialog1DismissListener(PreferencesPhoneFormatActivity activity) {
+        this.activity = activity;
     }
 
     @Override

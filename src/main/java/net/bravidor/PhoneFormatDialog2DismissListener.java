@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PhoneFormatDialog2DismissListener implements DialogInterface.OnDismissListener {
     final PreferencesPhoneFormatActivity activity;
 
-    PhoneFormatDialog2DismissListener(PreferencesPhoneFormatActivity activity2) {
-        this.activity = activity2;
+    PhoneFormatDialog2DismissListener(PreferencesPhoneFormatActivity activity) {
+        this.activity = activity;
     }
 
     @Override

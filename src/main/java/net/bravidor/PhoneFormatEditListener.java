@@ -11,9 +11,9 @@ class PhoneFormatEditListener implements DialogInterface.OnClickListener {
     final PreferencesPhoneFormatActivity activity;
     final EditText editText;
 
-    PhoneFormatEditListener(PreferencesPhoneFormatActivity activity2, EditText editText2) {
-        this.activity = activity2;
-        this.editText = editText2;
+    PhoneFormatEditListener(PreferencesPhoneFormatActivity activity, EditText editText) {
+        this.activity = activity;
+        this.editText = editText;
     }
 
     @Override

@@ -10,9 +10,9 @@ class PhoneFormatMenuListener implements DialogInterface.OnClickListener {
     final PreferencesPhoneFormatActivity activity;
     final ArrayList items;
 
-    PhoneFormatMenuListener(PreferencesPhoneFormatActivity activity2, ArrayList arrayList) {
-        this.activity = activity2;
-        this.items = arrayList;
+    PhoneFormatMenuListener(PreferencesPhoneFormatActivity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     @Override

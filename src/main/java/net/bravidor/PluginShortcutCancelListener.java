@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PluginShortcutCancelListener implements DialogInterface.OnClickListener {
     final PreferencesPluginShortcutsActivity activity;
 
-    PluginShortcutCancelListener(PreferencesPluginShortcutsActivity activity2) {
-        this.activity = activity2;
+    PluginShortcutCancelListener(PreferencesPluginShortcutsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PluginShortcutDismissListener implements DialogInterface.OnDismissListener {
     final PreferencesPluginShortcutsActivity activity;
 
-    PluginShortcutDismissListener(PreferencesPluginShortcutsActivity activity2) {
-        this.activity = activity2;
+    PluginShortcutDismissListener(PreferencesPluginShortcutsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

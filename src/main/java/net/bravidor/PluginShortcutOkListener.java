@@ -8,10 +8,10 @@ class PluginShortcutOkListener implements DialogInterface.OnClickListener {
     final EditText editText;
     final RadioShortcutsView view;
 
-    PluginShortcutOkListener(PreferencesPluginShortcutsActivity activity2, RadioShortcutsView view2, EditText editText2) {
-        this.activity = activity2;
-        this.view = view2;
-        this.editText = editText2;
+    PluginShortcutOkListener(PreferencesPluginShortcutsActivity activity, RadioShortcutsView view, EditText editText) {
+        this.activity = activity;
+        this.view = view;
+        this.editText = editText;
     }
 
     @Override

@@ -11,9 +11,9 @@ class PluginShortcutPickImageListener implements DialogInterface.OnClickListener
     final PreferencesPluginShortcutsActivity activity;
     final EditText editText;
 
-    PluginShortcutPickImageListener(PreferencesPluginShortcutsActivity activity2, EditText editText2) {
-        this.activity = activity2;
-        this.editText = editText2;
+    PluginShortcutPickImageListener(PreferencesPluginShortcutsActivity activity, EditText editText) {
+        this.activity = activity;
+        this.editText = editText;
     }
 
     @Override

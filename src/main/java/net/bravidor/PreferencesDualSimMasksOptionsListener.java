@@ -13,9 +13,9 @@ class PreferencesDualSimMasksOptionsListener implements DialogInterface.OnClickL
     final PreferencesDualSIMMasksActivity activity;
     final ArrayList options;
 
-    PreferencesDualSimMasksOptionsListener(PreferencesDualSIMMasksActivity activity, ArrayList arrayList) {
+    PreferencesDualSimMasksOptionsListener(PreferencesDualSIMMasksActivity activity, ArrayList options) {
         this.activity = activity;
-        this.options = arrayList;
+        this.options = options;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

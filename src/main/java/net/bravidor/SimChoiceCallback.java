@@ -12,10 +12,10 @@ class SimChoiceCallback implements ResultListener {
     final CheckBox checkBox;
     final String number;
 
-    SimChoiceCallback(ChooseSIMDialogActivity choosesimdialogactivity, String s, CheckBox checkbox) {
-        activity = choosesimdialogactivity;
-        number = s;
-        checkBox = checkbox;
+    SimChoiceCallback(ChooseSIMDialogActivity activity, String number, CheckBox checkBox) {
+        this.activity = activity;
+        this.number = number;
+        this.checkBox = checkBox;
     }
 
     @Override

@@ -12,10 +12,10 @@ class ThemeInstallRunnable implements Runnable {
     final ThemePackage theme;
     final int themeIndex;
 
-    ThemeInstallRunnable(PreferencesThemesActivity activity2, ThemePackage themePackage, int i) {
-        this.activity = activity2;
+    ThemeInstallRunnable(PreferencesThemesActivity activity, ThemePackage themePackage, int themeIndex) {
+        this.activity = activity;
         this.theme = themePackage;
-        this.themeIndex = i;
+        this.themeIndex = themeIndex;
     }
 
     @Override

@@ -6,9 +6,9 @@ class ThemesDialogDismissListener implements DialogInterface.OnDismissListener {
     final int dialogId;
     final PreferencesThemesActivity activity;
 
-    ThemesDialogDismissListener(PreferencesThemesActivity activity2, int i) {
-        this.activity = activity2;
-        this.dialogId = i;
+    ThemesDialogDismissListener(PreferencesThemesActivity activity, int dialogId) {
+        this.activity = activity;
+        this.dialogId = dialogId;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 class ThemesDialogKeyListener implements DialogInterface.OnKeyListener {
     final PreferencesThemesActivity activity;
 
-    ThemesDialogKeyListener(PreferencesThemesActivity activity2) {
-        this.activity = activity2;
+    ThemesDialogKeyListener(PreferencesThemesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

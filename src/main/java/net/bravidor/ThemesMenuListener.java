@@ -13,9 +13,9 @@ class ThemesMenuListener implements DialogInterface.OnClickListener {
     final PreferencesThemesActivity activity;
     final ArrayList items;
 
-    ThemesMenuListener(PreferencesThemesActivity preferencesThemesActivity, ArrayList arrayList) {
+    ThemesMenuListener(PreferencesThemesActivity preferencesThemesActivity, ArrayList items) {
         this.activity = preferencesThemesActivity;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override

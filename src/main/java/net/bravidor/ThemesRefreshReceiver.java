@@ -7,8 +7,8 @@ import android.content.Intent;
 class ThemesRefreshReceiver extends BroadcastReceiver {
     final PreferencesThemesActivity activity;
 
-    ThemesRefreshReceiver(PreferencesThemesActivity activity2) {
-        this.activity = activity2;
+    ThemesRefreshReceiver(PreferencesThemesActivity activity) {
+        this.activity = activity;
     }
 
     @Override
