@@ -19,8 +19,8 @@ class AddGroupMemberClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
+    public void onClick(DialogInterface dialog, int which) {
+        EditText edittext = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
         // Finds or creates the organization by the typed name.
         CallItem calllistitem = MainController.getContactList().selectOrganizationByName(edittext.getText().toString());
         // In selection mode the selected contacts join it and selection mode ends; otherwise the

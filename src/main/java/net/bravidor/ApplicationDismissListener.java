@@ -10,7 +10,7 @@ class ApplicationDismissListener implements DialogInterface.OnDismissListener {
 			final PreferencesApplicationActivity activity) {
 		this.activity = activity;
 	}
-	public void onDismiss(final DialogInterface dialoginterface) {
+	public void onDismiss(final DialogInterface dialog) {
 		// Removing dialog 5 makes the next showing rebuild it instead of reusing the cached
 		// instance.
 		activity.removeDialog(5);

@@ -11,7 +11,7 @@ class BlockBackKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Returning true consumes every key event, so neither Back nor any other key can close
         // this dialog.
         return true;

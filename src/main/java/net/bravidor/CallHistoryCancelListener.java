@@ -12,7 +12,7 @@ class CallHistoryCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only logs the cancel event for deleting calls; nothing else changes.
         AnalyticsTracker.getInstance().sendEvent("call history-main", "action_click", "phone-single call history(hold)-delete calls-cancel");
     }

@@ -14,7 +14,7 @@ class ClearFeedbackClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Resets every sale flag before opening the store page; the activity then always finishes.
         AppSettings.setSaleFlags(0);
         Intent intent = new Intent("android.intent.action.VIEW", AppHelper.getAppUri("net.bravidor"));

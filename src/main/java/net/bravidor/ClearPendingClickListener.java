@@ -10,7 +10,7 @@ class ClearPendingClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Forgets the pending group, so RenameSelectedGroupClickListener has nothing to act on.
         activity.pendingGroup = null;
     }

@@ -10,7 +10,7 @@ class ClearPendingPairListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Clears both pending targets, so neither the rename nor the add-member listener acts on
         // them later.
         activity.pendingOrganization = null;

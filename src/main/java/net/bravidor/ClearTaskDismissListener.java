@@ -13,7 +13,7 @@ class ClearTaskDismissListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         // Group ids are cleared only when currentTask is null, so they stay set while a task is
         // held.
         if (activity.currentTask == null) {

@@ -14,7 +14,7 @@ class ConfirmActionClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Applies the items to the group index that SingleChoiceListener stored before showing
         // dialog 10.
         activity.applyGroupSelection(activity.selectedGroupIndex, items);

@@ -10,7 +10,7 @@ class ContactsGroupDeleteCancelListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Forgets the pending group, so later rename clicks find nothing to act on.
         activity.pendingGroup = null;
     }

@@ -12,7 +12,7 @@ class ContactsGroupDeleteOkListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // pendingGroup is cleared after deleting, so later dialogs do not reuse the deleted group.
         MainController.getContactList().deleteGroup(activity.pendingGroup);
         activity.pendingGroup = null;

@@ -12,7 +12,7 @@ class DelayedRetryClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         TrialManager.checkLicense(false);
         // Checks the license again after a 5371 ms delay; the runnable skips that check if the
         // activity is finishing by then.

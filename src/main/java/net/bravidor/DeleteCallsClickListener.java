@@ -15,7 +15,7 @@ class DeleteCallsClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The details tab deletes the panel's selected entries; any other tab refreshes groups
         // through ContactActions instead.
         if (MainController.getTab() == ViewMode2.DETAILS) {

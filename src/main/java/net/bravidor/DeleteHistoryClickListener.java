@@ -21,7 +21,7 @@ class DeleteHistoryClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         CallEntry callentry = null;
         // The details tab reads the entry from DetailsView; other tabs take it from the group held
         // by the phonepad list.

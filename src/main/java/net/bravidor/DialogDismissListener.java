@@ -10,7 +10,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 		this.activity = activity;
 	}
 
-	public void onDismiss(final DialogInterface dialoginterface) {
+	public void onDismiss(final DialogInterface dialog) {
 		// Removing dialog 1 makes the next showing rebuild it instead of reusing the cached
 		// instance.
 		activity.removeDialog(1);

@@ -17,10 +17,10 @@ class EditGroupNameClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The event is sent first, so it is logged even if reading or saving the name throws.
         AnalyticsTracker.getInstance().sendEvent("favorites-main", "action_click", "favorite-group name button(hold)-edit-group name button-OK");
-        EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
+        EditText edittext = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
         // Sets the favorites name, not the name of a contact group.
         MainController.getGroupManager().setGroupCaption(edittext.getText().toString());
     }

@@ -13,6 +13,6 @@ class GroupNameEditCancelListener implements DialogInterface.OnClickListener {
      * Empty handler: the click has no effect beyond default dialog handling.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

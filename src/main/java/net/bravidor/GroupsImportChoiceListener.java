@@ -14,14 +14,14 @@ class GroupsImportChoiceListener implements DialogInterface.OnMultiChoiceClickLi
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i, boolean flag) {
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
         // The set holds checked row indices; add and remove work on boxed values, so a repeated
         // toggle is harmless.
-        if (flag) {
-            selectedSet.add(i);
+        if (isChecked) {
+            selectedSet.add(which);
             return;
         } else {
-            selectedSet.remove(i);
+            selectedSet.remove(which);
             return;
         }
     }

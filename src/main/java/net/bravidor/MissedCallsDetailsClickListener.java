@@ -16,7 +16,7 @@ class MissedCallsDetailsClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // A checked box sets the feedback flag and an unchecked one leaves it as it is; the call
         // log opens either way.
         if (checkBox.isChecked()) {

@@ -16,7 +16,7 @@ class MissedCallsFeedbackClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // An unchecked box leaves the preference as it is; it never sets it to false.
         if (checkBox.isChecked()) {
             AppSettings.setPrefEnabled(PrefKey.MISSED_CALLS_USER_FEEDBACK, true);

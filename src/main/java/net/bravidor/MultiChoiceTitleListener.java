@@ -19,16 +19,16 @@ class MultiChoiceTitleListener implements DialogInterface.OnMultiChoiceClickList
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i, boolean flag) {
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
         // Keeps selectedItems in step with the checked rows; the title then shows the count, e.g.
         // "Name (2/5)".
-        if (flag) {
-            selectedItems.add(Integer.valueOf(i));
+        if (isChecked) {
+            selectedItems.add(Integer.valueOf(which));
         } else {
-            // Integer.valueOf makes this List.remove(Object), which removes the value i, not the
-            // element at position i.
-            selectedItems.remove(Integer.valueOf(i));
+            // Integer.valueOf makes this List.remove(Object), which removes the row index as a value, not
+            // the element at that position.
+            selectedItems.remove(Integer.valueOf(which));
         }
-        ((AlertDialog) dialoginterface).setTitle(String.format("%s (%d/%d)", new Object[] { title, Integer.valueOf(selectedItems.size()), Integer.valueOf(allItems.size()) }));
+        ((AlertDialog) dialog).setTitle(String.format("%s (%d/%d)", new Object[] { title, Integer.valueOf(selectedItems.size()), Integer.valueOf(allItems.size()) }));
     }
 }

@@ -13,7 +13,7 @@ class NormalModeClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The mode is set first, so the refresh that follows runs in NORMAL mode.
         MainController.getGroupManager().setMode(ViewMode.NORMAL, true);
         MainController.getGroupManager().refreshFaces();

@@ -18,9 +18,9 @@ class OptionPickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // edit_group_name must exist in this dialog's layout, or findViewById returns null.
-        EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
+        EditText edittext = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
         ContactEntry contactentry = MainController.getDetailsPanel().getAvatar();
         // With no current entry, the typed name is discarded.
         if (contactentry != null) {

@@ -19,7 +19,7 @@ class PhoneNumberCallClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         String s = contactView.getPhoneNumber();
         ContactActions.callWithSimAndSource(activity, s, (SimSlot) ContactActions.getSimAndNumber().first, null);
         // Dialog 53 is removed after the call is started.

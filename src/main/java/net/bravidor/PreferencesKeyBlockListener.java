@@ -13,8 +13,8 @@ class PreferencesKeyBlockListener implements DialogInterface.OnKeyListener {
 	/**
 	 * Returning true consumes every key, including Back, so keys never close the dialog.
 	 */
-	public boolean onKey(final DialogInterface dialoginterface, final int i,
-			final KeyEvent keyevent) {
+	public boolean onKey(final DialogInterface dialog, final int keyCode,
+			final KeyEvent event) {
 		return true;
 	}
 }

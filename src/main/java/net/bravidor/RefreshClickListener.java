@@ -10,7 +10,7 @@ class RefreshClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Shows the group selection prompt again; this listener changes no state itself.
         activity.promptGroupSelection(true);
     }

@@ -10,7 +10,7 @@ class RemoveDialog10DismissListener implements DialogInterface.OnDismissListener
     }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         // Removes dialog 10 rather than only hiding it, so the next show builds it again.
         activity.removeDialog(10);
     }

@@ -10,7 +10,7 @@ class RemoveDialog54DismissListener implements DialogInterface.OnDismissListener
     }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         // Removes dialog 54 on dismiss, so the next show builds it again.
         activity.removeDialog(54);
     }

@@ -10,7 +10,7 @@ class RemoveDialog9DismissListener implements DialogInterface.OnDismissListener 
     }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         // Removes dialog 9 on dismiss, so the next showDialog builds it again.
         activity.removeDialog(9);
     }

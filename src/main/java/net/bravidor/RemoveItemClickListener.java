@@ -13,12 +13,12 @@ class RemoveItemClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * i is the chosen row and must index languages. refresh(true) applies the new language code.
+	 * which is the chosen row and must index languages. refresh(true) applies the new language code.
 	 */
-	public void onClick(final DialogInterface dialoginterface, final int i) {
-		dialoginterface.dismiss();
+	public void onClick(final DialogInterface dialog, final int which) {
+		dialog.dismiss();
 		AppSettings.setSkinName(PreferencesApplicationActivity.languages
-				.get(i).first);
+				.get(which).first);
 		XPhoneApp.refresh(true);
 	}
 }

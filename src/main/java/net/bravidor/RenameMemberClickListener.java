@@ -16,12 +16,12 @@ class RenameMemberClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Uses pendingOrganization, not pendingGroup; it is cleared after renaming, so a repeated
         // click does nothing.
         if (activity.pendingOrganization != null) {
             // Reads the same edit_group_name field as the group dialogs.
-            EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
+            EditText edittext = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
             MainController.getContactList().renameOrganization(activity.pendingOrganization, edittext.getText().toString());
             activity.pendingOrganization = null;
         }

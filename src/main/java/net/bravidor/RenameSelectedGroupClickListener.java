@@ -16,11 +16,11 @@ class RenameSelectedGroupClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Skips the click when no group is pending; clearing pendingGroup after the rename stops a
         // repeated click from renaming the group again.
         if (activity.pendingGroup != null) {
-            EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
+            EditText edittext = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
             MainController.getContactList().renameGroup(activity.pendingGroup, edittext.getText().toString());
             activity.pendingGroup = null;
         }

@@ -17,7 +17,7 @@ class ShowInformationClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Acts only on the INFORMATION page when option-menu data is present; otherwise the click
         // does nothing.
         if (MainController.getDetailsPanel().getPage() == DetailsPage.INFORMATION) {

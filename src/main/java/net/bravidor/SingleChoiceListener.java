@@ -10,15 +10,15 @@ class SingleChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Row 0 maps to -1 and is applied at once with no items; row 3 gives index 2 and opens
         // dialog 10 first.
-        activity.selectedGroupIndex = i - 1;
+        activity.selectedGroupIndex = which - 1;
         if (activity.selectedGroupIndex == -1) {
             activity.applyGroupSelection(activity.selectedGroupIndex, null);
         } else {
             activity.showDialog(10);
         }
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -10,7 +10,7 @@ class StartLoaderClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         BackupRestoreTask loadertask = new BackupRestoreTask(19, false);
         loadertask.setListener(activity);
         // ClearTaskDismissListener checks currentTask before clearing group ids.

@@ -14,7 +14,7 @@ class StartTaskClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // With no rows checked, no task starts and currentTask keeps its previous value.
         if (!selectedSet.isEmpty()) {
             PendingIdsTask backuprestoretask = new PendingIdsTask(selectedSet);
