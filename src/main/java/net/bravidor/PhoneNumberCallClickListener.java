@@ -3,7 +3,6 @@ package net.bravidor;
 import android.content.DialogInterface;
 
 import net.bravidor.contact.ContactActions;
-import net.bravidor.contact.SimSlot;
 
 /**
  * Button form of PhoneNumberClickListener: it calls the number of the item view captured at
@@ -21,7 +20,7 @@ class PhoneNumberCallClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String s = contactView.getPhoneNumber();
-        ContactActions.callWithSimAndSource(activity, s, (SimSlot) ContactActions.getSimAndNumber().first, null);
+        ContactActions.callWithSimAndSource(activity, s, ContactActions.getSimAndNumber().first, null);
         // Dialog 53 is removed after the call is started.
         activity.removeDialog(53);
     }

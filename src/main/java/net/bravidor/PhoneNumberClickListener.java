@@ -3,7 +3,6 @@ package net.bravidor;
 import android.view.View;
 
 import net.bravidor.contact.ContactActions;
-import net.bravidor.contact.SimSlot;
 
 class PhoneNumberClickListener implements View.OnClickListener {
     final XPhoneActivity activity;
@@ -18,7 +17,7 @@ class PhoneNumberClickListener implements View.OnClickListener {
         // ClassCastException.
         String s = ((ContactListItemView) view).getPhoneNumber();
         // The SIM comes from the first element of getSimAndNumber; no call source is passed.
-        ContactActions.callWithSimAndSource(activity, s, (SimSlot) ContactActions.getSimAndNumber().first, null);
+        ContactActions.callWithSimAndSource(activity, s, ContactActions.getSimAndNumber().first, null);
         activity.removeDialog(53);
     }
 }

@@ -68,7 +68,7 @@ public class PreferencesDualSIMMasksActivity extends net.bravidor.BaseActivity.T
                 SimSlot slot = SimSlot.SIM1;
                 String mask = "";
                 if (this.selectedIndex!=-1) {
-                    Pair<SimSlot, String> entry = (Pair<SimSlot, String>) DualSimSettings.getMaskEntries().get(this.selectedIndex);
+                    Pair<SimSlot, String> entry = DualSimSettings.getMaskEntries().get(this.selectedIndex);
                     slot = entry.first;
                     mask = entry.second;
                 }

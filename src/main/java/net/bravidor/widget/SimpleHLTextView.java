@@ -166,7 +166,7 @@ public class SimpleHLTextView extends View {
                 // This is the end of the first line in computedLabel coordinates. Every span is
                 // clipped to it.
                 int ellStart = layout.getLineEnd(0);
-                lineHeight = (int) (layout.getHeight() / layout.getLineCount());
+                lineHeight = layout.getHeight() / layout.getLineCount();
                 int measuredHeight;
                 // When the label wraps, only the first line is kept and "..." is appended. Adding
                 // ellipsisWidth back to the layout width lets the "..." fit on that same line.

@@ -240,7 +240,7 @@ public class TextIconView extends View {
                         availableWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f,
                         0.0f, false, null, availableWidth);
 
-                lineHeight = (int) (fullLayout.getHeight() / fullLayout.getLineCount());
+                lineHeight = fullLayout.getHeight() / fullLayout.getLineCount();
                 int measuredHeight = 0;
                 if (fullLayout.getLineCount() > 1) {
                     // With two lines, the height is one text line plus the taller of a text line
