@@ -12,8 +12,8 @@ public class ContactOverlayView extends android.widget.FrameLayout implements ne
         net.bravidor.util.AppHelper.addListener((net.bravidor.util.LifecycleListener) this);
         setWillNotDraw(false);
         setDrawingCacheEnabled(true);
-        // 4 is View.INVISIBLE: the view is laid out but not drawn.
-        setVisibility(4);
+        // INVISIBLE: the view is laid out but not drawn.
+        setVisibility(INVISIBLE);
     }
 
     @Override
@@ -27,26 +27,26 @@ public class ContactOverlayView extends android.widget.FrameLayout implements ne
     }
 
     public void setShown(boolean shown, boolean animate) {
-        // Acts only when the requested state differs from the current one (0 is VISIBLE). Repeated
+        // Acts only when the requested state differs from the current one. Repeated
         // calls therefore never restart an animation.
-        if (this.getVisibility() == 0 != shown) {
+        if (this.getVisibility() == VISIBLE != shown) {
             if (shown) {
-                this.setVisibility(0);
+                this.setVisibility(VISIBLE);
                 if (animate) {
-                    this.startAnimation(net.bravidor.util.AppHelper.loadAnimation(17432576));
+                    this.startAnimation(net.bravidor.util.AppHelper.loadAnimation(android.R.anim.fade_in));
                 }
             } else {
                 int hiddenVisibility;
                 if (animate) {
-                    // An animated hide uses INVISIBLE (4) so the view still counts as hidden while
-                    // the animation runs. onAnimationEnd then turns it into GONE (8).
-                    hiddenVisibility = 4;
+                    // An animated hide uses INVISIBLE so the view still counts as hidden while
+                    // the animation runs. onAnimationEnd then turns it into GONE.
+                    hiddenVisibility = INVISIBLE;
                 } else {
-                    hiddenVisibility = 8;
+                    hiddenVisibility = GONE;
                 }
                 this.setVisibility(hiddenVisibility);
                 if (animate) {
-                    this.startAnimation(net.bravidor.util.AppHelper.loadAnimation(17432577));
+                    this.startAnimation(net.bravidor.util.AppHelper.loadAnimation(android.R.anim.fade_out));
                 }
             }
         }
@@ -57,10 +57,10 @@ public class ContactOverlayView extends android.widget.FrameLayout implements ne
         int visibility;
         // After any animation a hidden view ends up GONE, which frees its layout space. A shown
         // view stays VISIBLE.
-        if (this.getVisibility() == 0) {
-            visibility = 0;
+        if (this.getVisibility() == VISIBLE) {
+            visibility = VISIBLE;
         } else {
-            visibility = 8;
+            visibility = GONE;
         }
         this.setVisibility(visibility);
         this.destroyDrawingCache();
