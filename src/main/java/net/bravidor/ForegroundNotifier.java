@@ -48,7 +48,7 @@ class ForegroundNotifier implements Runnable {
                 // startForeground needs a non-zero notification id; 1 is used here.
                 service.startForeground(1,new NotificationCompat.Builder(AppHelper.getContext())
                     .setContentIntent(PendingIntent.getActivity(AppHelper.getContext(),0,intent,0))
-                    .setSmallIcon(Build.VERSION.SDK_INT >= 14 ? AppSettings.getDefaultScreenIcon() : R.drawable.icon_status_notify_empty)
+                    .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? AppSettings.getDefaultScreenIcon() : R.drawable.icon_status_notify_empty)
                     .setTicker("")
                     .setWhen(0)
                     .setAutoCancel(true)

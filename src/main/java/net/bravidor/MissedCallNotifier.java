@@ -121,7 +121,7 @@ public class MissedCallNotifier {
     public static boolean markCallsRead() {
         try {
             // IS_READ exists from API 14; older levels can only clear the NEW flag.
-            if(Build.VERSION.SDK_INT >= 14) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 ContentValues values = new ContentValues();
                 values.put(CallLog.Calls.NEW, false);
                 values.put(CallLog.Calls.IS_READ, true);
@@ -209,7 +209,7 @@ public class MissedCallNotifier {
         // Copies delivery settings from the template; audio attributes, category, visibility and
         // color only exist from API 21.
         if(notificationTemplate != null) {
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notif.audioAttributes = notificationTemplate.audioAttributes;
                 notif.category = notificationTemplate.category;
                 notif.visibility = notificationTemplate.visibility;
@@ -350,7 +350,7 @@ public class MissedCallNotifier {
         boolean unreadCallFlag = false;
         Cursor query = null;
         try {
-            query = Build.VERSION.SDK_INT >= 14 ?
+            query = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ?
                 AppHelper.getContext().getContentResolver().query(
                     CallLog.Calls.CONTENT_URI,
                     new String[]{CallLog.Calls.TYPE},

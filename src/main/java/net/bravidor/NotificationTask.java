@@ -25,7 +25,7 @@ class NotificationTask extends ResultTask {
         try {
             // loadMissedCalls always runs first and refreshes the counts; posting also needs API
             // 19+ and a model name not starting with "MI".
-            if(MissedCallNotifier.loadMissedCalls() && !Build.MODEL.startsWith("MI") && Build.VERSION.SDK_INT >= 19) {
+            if(MissedCallNotifier.loadMissedCalls() && !Build.MODEL.startsWith("MI") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MissedCallNotifier.showNotification();
             }
         } catch(Exception e) {

@@ -32,7 +32,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
         // on Xiaomi at API 23+ are also let through.
         if ((intent.getPackage() != null && intent.getPackage().equals(
                 "bravidor.xphonefree")) || (intent.getPackage() == null && Build.MANUFACTURER
-                .toLowerCase().contains("xiaomi") && (23 <= Build.VERSION.SDK_INT)))
+                .toLowerCase().contains("xiaomi") && (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT)))
             return;
         /**
          * 从ChooseSIMDialogActivity开始计时，如果在3.2秒内触发callreceiver，即可能是passthrough的。

@@ -1017,7 +1017,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         super.onCreate(icicle);
         // On API 19+ the status bar is always made translucent, so the content draws under it. The
         // tint view paints the bar, and the top padding below keeps the content clear of it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setFullscreen(true);
             statusBarView = new SystemBarTint(this);
             if (!AppSettings.isFullScreen()) {
@@ -1042,7 +1042,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         // statusBarView exists only on API 19+, which is why the padding is applied only there. In
         // fullscreen mode no padding is reserved.
         if (!AppSettings.isFullScreen()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 contentLayout.setPadding(contentLayout.getPaddingLeft(), contentLayout.getPaddingTop() + statusBarView.getConfig().getStatusBarHeight(), contentLayout.getPaddingRight(), contentLayout.getPaddingBottom());
             }
         }
