@@ -28,7 +28,7 @@ class BlackListAddListener implements DialogInterface.OnClickListener {
         String number = this.editText.getText().toString();
         MainController.getBlacklist().add(number);
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, R.string.message_add_blacklist, 0).show();
+        Toast.makeText(this.activity, R.string.message_add_blacklist, Toast.LENGTH_SHORT).show();
         // The field is cleared after each add, so the next number starts from an empty field.
         this.editText.setText("");
     }
