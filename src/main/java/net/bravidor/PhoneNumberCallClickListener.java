@@ -19,8 +19,8 @@ class PhoneNumberCallClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String s = contactView.getPhoneNumber();
-        ContactActions.callWithSimAndSource(activity, s, ContactActions.getSimAndNumber().first, null);
+        String number = contactView.getPhoneNumber();
+        ContactActions.callWithSimAndSource(activity, number, ContactActions.getSimAndNumber().first, null);
         // Dialog 53 is removed after the call is started.
         activity.removeDialog(53);
     }

@@ -15,9 +15,9 @@ class PhoneNumberClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The cast assumes every clicked view is a ContactListItemView; any other view throws
         // ClassCastException.
-        String s = ((ContactListItemView) view).getPhoneNumber();
+        String number = ((ContactListItemView) view).getPhoneNumber();
         // The SIM comes from the first element of getSimAndNumber; no call source is passed.
-        ContactActions.callWithSimAndSource(activity, s, ContactActions.getSimAndNumber().first, null);
+        ContactActions.callWithSimAndSource(activity, number, ContactActions.getSimAndNumber().first, null);
         activity.removeDialog(53);
     }
 }
