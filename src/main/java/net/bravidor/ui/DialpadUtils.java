@@ -14,10 +14,8 @@ public class DialpadUtils {
      * Offset of the T9 buttons, never smaller than the large canvas spacing.
      */
     public static int getDialpadOffset() {
-        int ret;
         int infoAreaCap = ResourceCache.getDimen(R.integer.t9_button_offset);
         // The larger value wins. A resource of 8 with largeSpacing 12 yields 12.
-        ret = Math.max(infoAreaCap, CanvasHelper.largeSpacing);
-        return ret;
+        return Math.max(infoAreaCap, CanvasHelper.largeSpacing);
     }
 }
