@@ -1100,7 +1100,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 3: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_group_name_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_group_delete).setPositiveButton(R.string.btn_ok, new DisableOptionListener(this)).setNegativeButton(R.string.btn_cancel, new KeepClickListener(this));
+                builder.setTitle(R.string.dialog_group_name_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_group_delete).setPositiveButton(R.string.btn_ok, new GroupDeleteOkListener(this)).setNegativeButton(R.string.btn_cancel, new KeepClickListener(this));
                 dialog = builder.create();
             }
             break;
@@ -1330,7 +1330,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 24: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_contact_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contact_delete).setPositiveButton(R.string.btn_ok, new SendContactListener(this)).setNegativeButton(R.string.btn_cancel, new CancelClickListener(this));
+                builder.setTitle(R.string.dialog_contact_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contact_delete).setPositiveButton(R.string.btn_ok, new ContactDeleteOkListener(this)).setNegativeButton(R.string.btn_cancel, new CancelClickListener(this));
                 dialog = builder.create();
             }
             break;
@@ -1342,13 +1342,13 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 26: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_call_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_call_delete).setPositiveButton(R.string.btn_ok, new DeleteHistoryClickListener(this)).setNegativeButton(R.string.btn_cancel, new CallHistoryLogListener(this));
+                builder.setTitle(R.string.dialog_call_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_call_delete).setPositiveButton(R.string.btn_ok, new DeleteHistoryClickListener(this)).setNegativeButton(R.string.btn_cancel, new CallDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;
             case 27: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_contact_field_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contact_field_delete).setPositiveButton(R.string.btn_ok, new ShowInformationClickListener(this)).setNegativeButton(R.string.btn_cancel, new FieldDeleteCancelListener(this));
+                builder.setTitle(R.string.dialog_contact_field_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contact_field_delete).setPositiveButton(R.string.btn_ok, new FieldDeleteOkListener(this)).setNegativeButton(R.string.btn_cancel, new FieldDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import net.bravidor.analytics.AnalyticsTracker;
 
-class CallHistoryLogListener implements DialogInterface.OnClickListener {
+class CallDeleteCancelListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    CallHistoryLogListener(XPhoneActivity activity) {
+    CallDeleteCancelListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package net.bravidor;
 
-class DisableOptionListener implements android.content.DialogInterface.OnClickListener {
+class GroupDeleteOkListener implements android.content.DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    DisableOptionListener(XPhoneActivity activity) {
+    GroupDeleteOkListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import net.bravidor.contact.FieldType;
 import net.bravidor.contact.MainController;
 import net.bravidor.view.details.DetailsView;
 
-class ShowInformationClickListener implements DialogInterface.OnClickListener {
+class FieldDeleteOkListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    ShowInformationClickListener(XPhoneActivity activity) {
+    FieldDeleteOkListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package net.bravidor;
 
-class SendContactListener implements android.content.DialogInterface.OnClickListener {
+class ContactDeleteOkListener implements android.content.DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    SendContactListener(XPhoneActivity activity) {
+    ContactDeleteOkListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 
