@@ -157,7 +157,7 @@ public class ChooseContactActivity extends ThemedActivity {
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.prefs_contacts_default_contacts_sort_order);
-                builder.setSingleChoiceItems(items, Arrays.asList(MODES).indexOf(AppSettings.getDefaultSortOrder()), new ChooseContactAnChoiceListener(this, MODES));
+                builder.setSingleChoiceItems(items, Arrays.asList(MODES).indexOf(AppSettings.getDefaultSortOrder()), new ChooseContactSortOrderListener(this, MODES));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new ChooseContactDismissListener(this));
             }

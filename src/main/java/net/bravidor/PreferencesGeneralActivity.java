@@ -169,7 +169,7 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 				builder.setTitle(AppHelper.getString(R.string.prefs_contacts_appointment))
 					   .setIcon(android.R.drawable.ic_dialog_info)
 					   .setView(layout)
-					   .setPositiveButton(R.string.btn_ok, new ChooseContactTextConfirmListener(this, editText));
+					   .setPositiveButton(R.string.btn_ok, new GeneralAppointmentTextListener(this, editText));
 				builder.setNegativeButton(R.string.btn_cancel, new GeneralCancelClickListener(this));
 				AlertDialog alert = builder.create();
 				alert.setOnDismissListener(new GeneralDismiss8Listener(this));

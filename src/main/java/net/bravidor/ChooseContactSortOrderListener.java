@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.util.NameDisplayOrder;
 
-class ChooseContactAnChoiceListener implements DialogInterface.OnClickListener {
+class ChooseContactSortOrderListener implements DialogInterface.OnClickListener {
     final ChooseContactActivity activity;
     final NameDisplayOrder[] items;
 
-    ChooseContactAnChoiceListener(ChooseContactActivity activity, NameDisplayOrder[] items) {
+    ChooseContactSortOrderListener(ChooseContactActivity activity, NameDisplayOrder[] items) {
         this.activity = activity;
         this.items = items;
     }

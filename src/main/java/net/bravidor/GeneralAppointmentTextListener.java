@@ -5,11 +5,11 @@ import android.widget.EditText;
 
 import net.bravidor.contact.AppSettings;
 
-class ChooseContactTextConfirmListener implements DialogInterface.OnClickListener {
+class GeneralAppointmentTextListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
     final EditText input;
 
-    ChooseContactTextConfirmListener(PreferencesGeneralActivity activity, EditText editText) {
+    GeneralAppointmentTextListener(PreferencesGeneralActivity activity, EditText editText) {
         this.activity = activity;
         this.input = editText;
     }
