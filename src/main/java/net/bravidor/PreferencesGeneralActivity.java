@@ -56,7 +56,7 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 				builder.setTitle(R.string.prefs_general_quick_launch);
 				// The checked row is the enum ordinal, so the labels must stay in the enum's
 				// declaration order.
-				builder.setSingleChoiceItems(items, AppSettings.getDefaultScreen().ordinal(), new GeneralToggleChoiceListener(this));
+				builder.setSingleChoiceItems(items, AppSettings.getDefaultScreen().ordinal(), new GeneralQuickLaunchChoiceListener(this));
 				AlertDialog alert = builder.create();
 				alert.setOnDismissListener(new GeneralDismiss1Listener(this));
 				return alert;
@@ -191,7 +191,7 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 				builder.setTitle(R.string.prefs_photo_size);
 				// indexOf gives -1 when the current scale is not listed, which leaves every row
 				// unchecked.
-				builder.setSingleChoiceItems(items, Arrays.asList(values).indexOf(AppSettings.getItemSize()), new GeneralSortChoiceListener(this, values));
+				builder.setSingleChoiceItems(items, Arrays.asList(values).indexOf(AppSettings.getItemSize()), new GeneralPhotoSizeChoiceListener(this, values));
 				AlertDialog alert = builder.create();
 				alert.setOnDismissListener(new GeneralDismiss9Listener(this));
 				return alert;

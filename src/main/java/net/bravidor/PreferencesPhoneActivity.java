@@ -174,7 +174,7 @@ public class PreferencesPhoneActivity extends net.bravidor.BaseActivity.ThemedAc
                 // A saved short-tap action the current list leaves out finds no row. For example,
                 // MAKE_CALL_SIM3 with SIM3 now disabled gives -1 from indexOf, so no row starts
                 // checked.
-                builder.setSingleChoiceItems(entries, Arrays.asList(actions).indexOf(AppSettings.getPhonepadShortTap()), new PhoneRingChoiceListener(this, actions));
+                builder.setSingleChoiceItems(entries, Arrays.asList(actions).indexOf(AppSettings.getPhonepadShortTap()), new PhoneShortTapChoiceListener(this, actions));
                 
                 dialog = builder.create();
                 dialog.setOnDismissListener(new PhoneDismiss2Listener(this));

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.StartPage;
 
-class GeneralToggleChoiceListener implements DialogInterface.OnClickListener {
+class GeneralQuickLaunchChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralToggleChoiceListener(PreferencesGeneralActivity activity) {
+    GeneralQuickLaunchChoiceListener(PreferencesGeneralActivity activity) {
         this.activity = activity;
     }
 

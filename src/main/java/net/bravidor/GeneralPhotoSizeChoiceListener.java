@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.UiScale;
 
-class GeneralSortChoiceListener implements DialogInterface.OnClickListener {
+class GeneralPhotoSizeChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
     final UiScale[] items;
 
-    GeneralSortChoiceListener(PreferencesGeneralActivity activity, UiScale[] items) {
+    GeneralPhotoSizeChoiceListener(PreferencesGeneralActivity activity, UiScale[] items) {
         this.activity = activity;
         this.items = items;
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TapAction;
 
-class PhoneRingChoiceListener implements DialogInterface.OnClickListener {
+class PhoneShortTapChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesPhoneActivity activity;
     final TapAction[] items;
 
-    PhoneRingChoiceListener(PreferencesPhoneActivity activity, TapAction[] items) {
+    PhoneShortTapChoiceListener(PreferencesPhoneActivity activity, TapAction[] items) {
         this.activity = activity;
         this.items = items;
     }
