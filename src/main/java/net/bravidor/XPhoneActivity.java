@@ -2235,7 +2235,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_organizations);
-                builder.setSingleChoiceItems(items, checkedIndex, new XPhoneCustomListener(this, selected, organizations));
+                builder.setSingleChoiceItems(items, checkedIndex, new OrganizationChoiceListener(this, selected, organizations));
                 builder.setNegativeButton(R.string.btn_cancel, null);
                 dialog = builder.create();
                 dialog.setOnDismissListener(new XPhoneDialogDismissListener(this, id));
@@ -2371,7 +2371,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.prefs_contacts_default_contacts_sort_order);
-                builder.setSingleChoiceItems(items, Arrays.asList(modes).indexOf(AppSettings.getDefaultSortOrder()), new XPhoneItemDeleteListener(this, modes));
+                builder.setSingleChoiceItems(items, Arrays.asList(modes).indexOf(AppSettings.getDefaultSortOrder()), new SortOrderChoiceListener(this, modes));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new Dialog56DismissListener(this));
             }

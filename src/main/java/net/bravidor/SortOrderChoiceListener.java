@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.util.NameDisplayOrder;
 
-class XPhoneItemDeleteListener implements DialogInterface.OnClickListener {
+class SortOrderChoiceListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
     final NameDisplayOrder[] items;
 
-    XPhoneItemDeleteListener(XPhoneActivity activity, NameDisplayOrder[] items) {
+    SortOrderChoiceListener(XPhoneActivity activity, NameDisplayOrder[] items) {
         this.activity = activity;
         this.items = items;
     }

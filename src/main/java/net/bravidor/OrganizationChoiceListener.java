@@ -8,12 +8,12 @@ import java.util.Set;
 import net.bravidor.contact.MainController;
 import net.bravidor.util.CallItem;
 
-class XPhoneCustomListener implements DialogInterface.OnClickListener {
+class OrganizationChoiceListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
     final List list;
     final Set selected;
 
-    XPhoneCustomListener(XPhoneActivity activity, Set selected, List list) {
+    OrganizationChoiceListener(XPhoneActivity activity, Set selected, List list) {
         this.activity = activity;
         this.selected = selected;
         this.list = list;
