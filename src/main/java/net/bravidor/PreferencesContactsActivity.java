@@ -71,7 +71,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
                 builderSingle.setTitle(R.string.prefs_phone_short_tap);
                 // indexOf gives -1 when the saved action is not in this list, for example a SIM
                 // action saved before dual SIM was turned off; -1 leaves no item checked.
-                builderSingle.setSingleChoiceItems(listItemsName, Arrays.asList(tapActions).indexOf(AppSettings.getContactsShortTap()), new ContactsRemoveListener(this, tapActions));
+                builderSingle.setSingleChoiceItems(listItemsName, Arrays.asList(tapActions).indexOf(AppSettings.getContactsShortTap()), new ContactsShortTapChoiceListener(this, tapActions));
                 dialog = builderSingle.create();
                 dialog.setOnDismissListener(new ContactsShortTapDismissListener(this));
                 break;
@@ -91,7 +91,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
                 }
                 AlertDialog.Builder builderDouble = new AlertDialog.Builder(this);
                 builderDouble.setTitle(R.string.prefs_phone_double_tap);
-                builderDouble.setSingleChoiceItems(listItemsName, Arrays.asList(tapActions).indexOf(AppSettings.getContactsDialTap()), new ContactsEntryRemoveListener(this, tapActions));
+                builderDouble.setSingleChoiceItems(listItemsName, Arrays.asList(tapActions).indexOf(AppSettings.getContactsDialTap()), new ContactsDoubleTapChoiceListener(this, tapActions));
                 dialog = builderDouble.create();
                 dialog.setOnDismissListener(new ContactsDoubleTapDismissListener(this));
                 break;
@@ -111,7 +111,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
                 }
                 AlertDialog.Builder builderLong = new AlertDialog.Builder(this);
                 builderLong.setTitle(R.string.prefs_phone_long_press);
-                builderLong.setSingleChoiceItems(listItemsName, Arrays.asList(tapActions).indexOf(AppSettings.getContactsLongPress()), new ContactsItemPickListener(this, tapActions));
+                builderLong.setSingleChoiceItems(listItemsName, Arrays.asList(tapActions).indexOf(AppSettings.getContactsLongPress()), new ContactsLongPressChoiceListener(this, tapActions));
                 dialog = builderLong.create();
                 dialog.setOnDismissListener(new ContactsLongPressDismissListener(this));
                 break;
@@ -133,7 +133,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
                 AlertDialog.Builder builderSwipeL = new AlertDialog.Builder(this);
                 builderSwipeL.setTitle(R.string.prefs_item_swipe_right);
                 // A stored action missing from this list gives -1, so no item is checked.
-                builderSwipeL.setSingleChoiceItems(listItemsName, Arrays.asList(swipeActions).indexOf(AppSettings.getContactsSwipeRight()), new ContactsCpPickListener(this, swipeActions));
+                builderSwipeL.setSingleChoiceItems(listItemsName, Arrays.asList(swipeActions).indexOf(AppSettings.getContactsSwipeRight()), new ContactsSwipeRightChoiceListener(this, swipeActions));
                 dialog = builderSwipeL.create();
                 dialog.setOnDismissListener(new ContactsSwipeRightDismissListener(this));
                 break;
@@ -153,7 +153,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
                 }
                 AlertDialog.Builder builderSwipeR = new AlertDialog.Builder(this);
                 builderSwipeR.setTitle(R.string.prefs_item_swipe_left);
-                builderSwipeR.setSingleChoiceItems(listItemsName, Arrays.asList(swipeActions).indexOf(AppSettings.getContactsSwipeLeft()), new ContactsCpRemoveListener(this, swipeActions));
+                builderSwipeR.setSingleChoiceItems(listItemsName, Arrays.asList(swipeActions).indexOf(AppSettings.getContactsSwipeLeft()), new ContactsSwipeLeftChoiceListener(this, swipeActions));
                 dialog = builderSwipeR.create();
                 dialog.setOnDismissListener(new ContactsSwipeLeftDismissListener(this));
                 break;
@@ -176,7 +176,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
                 }
                 AlertDialog.Builder builderOrder = new AlertDialog.Builder(this);
                 builderOrder.setTitle(R.string.prefs_contacts_default_contacts_sort_order);
-                builderOrder.setSingleChoiceItems(listItemsOrder, Arrays.asList(nameOrders).indexOf(AppSettings.getDefaultSortOrder()), new ContactsItemRemoveListener(this, nameOrders));
+                builderOrder.setSingleChoiceItems(listItemsOrder, Arrays.asList(nameOrders).indexOf(AppSettings.getDefaultSortOrder()), new ContactsSortOrderChoiceListener(this, nameOrders));
                 dialog = builderOrder.create();
                 dialog.setOnDismissListener(new ContactsSortOrderDismissListener(this));
                 break;
@@ -195,7 +195,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
                 }
                 AlertDialog.Builder builderMain = new AlertDialog.Builder(this);
                 builderMain.setTitle(R.string.prefs_contacts_default_screen);
-                builderMain.setSingleChoiceItems(listItemsMain, Arrays.asList(items).indexOf(AppSettings.getContactsSource()), new ContactsGroupRemoveListener(this, items));
+                builderMain.setSingleChoiceItems(listItemsMain, Arrays.asList(items).indexOf(AppSettings.getContactsSource()), new ContactsDefaultScreenChoiceListener(this, items));
                 dialog = builderMain.create();
                 dialog.setOnDismissListener(new ContactsDefaultScreenDismissListener(this));
                 break;
@@ -253,7 +253,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
 
                 AlertDialog.Builder builderDelete = new AlertDialog.Builder(this);
                 builderDelete.setTitle(R.string.prefs_choose_phone_number);
-                builderDelete.setSingleChoiceItems(listItems, Arrays.asList(settings).indexOf(AppSettings.getContactsCallPolicy()), new ContactsDeleteListener(this, settings));
+                builderDelete.setSingleChoiceItems(listItems, Arrays.asList(settings).indexOf(AppSettings.getContactsCallPolicy()), new ContactsPhoneChoiceListener(this, settings));
                 dialog = builderDelete.create();
                 dialog.setOnDismissListener(new ContactsPhoneChoiceDismissListener(this));
                 break;

@@ -3,17 +3,20 @@ package net.bravidor;
 import android.content.DialogInterface;
 
 import net.bravidor.contact.AppSettings;
-import net.bravidor.util.NameDisplayOrder;
+import net.bravidor.contact.TapAction;
 
-class ContactsItemRemoveListener implements DialogInterface.OnClickListener {
+/**
+ * Event handlers
+ */
+class ContactsShortTapChoiceListener implements DialogInterface.OnClickListener {
 	final PreferencesContactsActivity activity;
 	/**
 	 * Must be in the same order as the dialog's list, because the clicked position indexes this
 	 * array.
 	 */
-	final NameDisplayOrder[] items;
+	final TapAction[] items;
 
-	ContactsItemRemoveListener(PreferencesContactsActivity activity, NameDisplayOrder[] items) {
+	ContactsShortTapChoiceListener(PreferencesContactsActivity activity, TapAction[] items) {
 		this.activity = activity;
 		this.items = items;
 	}
@@ -21,7 +24,7 @@ class ContactsItemRemoveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// i is the position of the clicked entry.
-		AppSettings.setDefaultSortOrder(items[i]);
+		AppSettings.setContactsShortTap(items[i]);
 		dialogInterface.dismiss();
 	}
 }

@@ -3,17 +3,17 @@ package net.bravidor;
 import android.content.DialogInterface;
 
 import net.bravidor.contact.AppSettings;
-import net.bravidor.controller.ChoicePolicy;
+import net.bravidor.util.NameDisplayOrder;
 
-class ContactsDeleteListener implements DialogInterface.OnClickListener {
+class ContactsSortOrderChoiceListener implements DialogInterface.OnClickListener {
 	final PreferencesContactsActivity activity;
 	/**
 	 * Must be in the same order as the dialog's list, because the clicked position indexes this
 	 * array.
 	 */
-	final ChoicePolicy[] items;
+	final NameDisplayOrder[] items;
 
-	ContactsDeleteListener(PreferencesContactsActivity activity, ChoicePolicy[] items) {
+	ContactsSortOrderChoiceListener(PreferencesContactsActivity activity, NameDisplayOrder[] items) {
 		this.activity = activity;
 		this.items = items;
 	}
@@ -21,7 +21,7 @@ class ContactsDeleteListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// i is the position of the clicked entry.
-		AppSettings.setContactsCallPolicy(items[i]);
+		AppSettings.setDefaultSortOrder(items[i]);
 		dialogInterface.dismiss();
 	}
 }

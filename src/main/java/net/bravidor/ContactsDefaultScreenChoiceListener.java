@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.ContactSource;
 
-class ContactsGroupRemoveListener implements DialogInterface.OnClickListener {
+class ContactsDefaultScreenChoiceListener implements DialogInterface.OnClickListener {
 	final PreferencesContactsActivity activity;
 	/**
 	 * Must be in the same order as the dialog's list, because the clicked position indexes this
@@ -13,7 +13,7 @@ class ContactsGroupRemoveListener implements DialogInterface.OnClickListener {
 	 */
 	final ContactSource[] items;
 
-	ContactsGroupRemoveListener(PreferencesContactsActivity activity, ContactSource[] items) {
+	ContactsDefaultScreenChoiceListener(PreferencesContactsActivity activity, ContactSource[] items) {
 		this.activity = activity;
 		this.items = items;
 	}

@@ -3,17 +3,17 @@ package net.bravidor;
 import android.content.DialogInterface;
 
 import net.bravidor.contact.AppSettings;
-import net.bravidor.contact.TapAction;
+import net.bravidor.controller.ChoicePolicy;
 
-class ContactsEntryRemoveListener implements DialogInterface.OnClickListener {
+class ContactsPhoneChoiceListener implements DialogInterface.OnClickListener {
 	final PreferencesContactsActivity activity;
 	/**
 	 * Must be in the same order as the dialog's list, because the clicked position indexes this
 	 * array.
 	 */
-	final TapAction[] items;
+	final ChoicePolicy[] items;
 
-	ContactsEntryRemoveListener(PreferencesContactsActivity activity, TapAction[] items) {
+	ContactsPhoneChoiceListener(PreferencesContactsActivity activity, ChoicePolicy[] items) {
 		this.activity = activity;
 		this.items = items;
 	}
@@ -21,7 +21,7 @@ class ContactsEntryRemoveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// i is the position of the clicked entry.
-		AppSettings.setContactsDialTap(items[i]);
+		AppSettings.setContactsCallPolicy(items[i]);
 		dialogInterface.dismiss();
 	}
 }

@@ -5,10 +5,7 @@ import android.content.DialogInterface;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TapAction;
 
-/**
- * Event handlers
- */
-class ContactsRemoveListener implements DialogInterface.OnClickListener {
+class ContactsDoubleTapChoiceListener implements DialogInterface.OnClickListener {
 	final PreferencesContactsActivity activity;
 	/**
 	 * Must be in the same order as the dialog's list, because the clicked position indexes this
@@ -16,7 +13,7 @@ class ContactsRemoveListener implements DialogInterface.OnClickListener {
 	 */
 	final TapAction[] items;
 
-	ContactsRemoveListener(PreferencesContactsActivity activity, TapAction[] items) {
+	ContactsDoubleTapChoiceListener(PreferencesContactsActivity activity, TapAction[] items) {
 		this.activity = activity;
 		this.items = items;
 	}
@@ -24,7 +21,7 @@ class ContactsRemoveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// i is the position of the clicked entry.
-		AppSettings.setContactsShortTap(items[i]);
+		AppSettings.setContactsDialTap(items[i]);
 		dialogInterface.dismiss();
 	}
 }

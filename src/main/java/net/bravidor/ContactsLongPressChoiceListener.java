@@ -8,11 +8,11 @@ import net.bravidor.contact.TapAction;
 /**
  * Saves the chosen contacts tap action from a single-choice list dialog.
  */
-class ContactsItemPickListener implements DialogInterface.OnClickListener {
+class ContactsLongPressChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesContactsActivity activity;
     final TapAction[] entries;
 
-    ContactsItemPickListener(PreferencesContactsActivity activity, TapAction[] entries) {
+    ContactsLongPressChoiceListener(PreferencesContactsActivity activity, TapAction[] entries) {
         this.activity = activity;
         this.entries = entries;
     }

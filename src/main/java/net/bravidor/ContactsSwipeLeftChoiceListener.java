@@ -8,11 +8,11 @@ import net.bravidor.contact.SwipeAction;
 /**
  * Saves the left-swipe action for contact rows picked from the list.
  */
-class ContactsCpRemoveListener implements DialogInterface.OnClickListener {
+class ContactsSwipeLeftChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesContactsActivity activity;
     final SwipeAction[] entries;
 
-    ContactsCpRemoveListener(PreferencesContactsActivity activity, SwipeAction[] entries) {
+    ContactsSwipeLeftChoiceListener(PreferencesContactsActivity activity, SwipeAction[] entries) {
         this.activity = activity;
         this.entries = entries;
     }

@@ -8,11 +8,11 @@ import net.bravidor.contact.SwipeAction;
 /**
  * Stores the picked contacts swipe action, then closes the list.
  */
-class ContactsCpPickListener implements DialogInterface.OnClickListener {
+class ContactsSwipeRightChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesContactsActivity activity;
     final SwipeAction[] entries;
 
-    ContactsCpPickListener(PreferencesContactsActivity activity, SwipeAction[] entries) {
+    ContactsSwipeRightChoiceListener(PreferencesContactsActivity activity, SwipeAction[] entries) {
         this.activity = activity;
         this.entries = entries;
     }
