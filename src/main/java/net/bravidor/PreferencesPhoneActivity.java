@@ -567,7 +567,7 @@ public class PreferencesPhoneActivity extends net.bravidor.BaseActivity.ThemedAc
                 builder.setTitle(R.string.prefs_item_swipe_left);
                 // A left-swipe action that the current SIM setup excludes gets index -1, so no row
                 // is checked.
-                builder.setSingleChoiceItems(entries, Arrays.asList(actions).indexOf(AppSettings.getHistorySwipeLeft()), new PhoneItemClearListener(this, actions));
+                builder.setSingleChoiceItems(entries, Arrays.asList(actions).indexOf(AppSettings.getHistorySwipeLeft()), new PhoneSwipeLeftChoiceListener(this, actions));
                 
                 dialog = builder.create();
                 dialog.setOnDismissListener(new PhoneDismiss6Listener(this));
@@ -628,7 +628,7 @@ public class PreferencesPhoneActivity extends net.bravidor.BaseActivity.ThemedAc
                 builder.setTitle(R.string.prefs_item_swipe_right);
                 // The right-swipe setting is matched against these lists in the same way. Missing
                 // values open the dialog with nothing selected.
-                builder.setSingleChoiceItems(entries, Arrays.asList(actions).indexOf(AppSettings.getHistorySwipeRight()), new PhoneDeleteListener(this, actions));
+                builder.setSingleChoiceItems(entries, Arrays.asList(actions).indexOf(AppSettings.getHistorySwipeRight()), new PhoneSwipeRightChoiceListener(this, actions));
                 
                 dialog = builder.create();
                 dialog.setOnDismissListener(new PhoneDialogDismissListener(this));

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.SwipeAction;
 
-class PhoneItemClearListener implements DialogInterface.OnClickListener {
+class PhoneSwipeLeftChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesPhoneActivity activity;
     final SwipeAction[] phoneEntries;
 
-    PhoneItemClearListener(PreferencesPhoneActivity activity, SwipeAction[] entries) {
+    PhoneSwipeLeftChoiceListener(PreferencesPhoneActivity activity, SwipeAction[] entries) {
         this.activity = activity;
         this.phoneEntries = entries;
     }

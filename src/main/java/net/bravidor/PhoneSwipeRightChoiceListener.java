@@ -9,11 +9,11 @@ import net.bravidor.contact.SwipeAction;
  * Stores the tapped right-swipe action for history rows. `which` indexes the array directly,
  * so the array must follow the dialog's row order.
  */
-class PhoneDeleteListener implements DialogInterface.OnClickListener {
+class PhoneSwipeRightChoiceListener implements DialogInterface.OnClickListener {
     final PreferencesPhoneActivity activity;
     final SwipeAction[] phoneEntries;
 
-    PhoneDeleteListener(PreferencesPhoneActivity activity, SwipeAction[] entries) {
+    PhoneSwipeRightChoiceListener(PreferencesPhoneActivity activity, SwipeAction[] entries) {
         this.activity = activity;
         this.phoneEntries = entries;
     }
