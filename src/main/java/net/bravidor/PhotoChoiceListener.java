@@ -10,7 +10,7 @@ import bravidor.xphonefree.R;
 
 /**
  * Handles the change-photo chooser. Item 0 takes a photo, 1 picks from the gallery and 2 calls
- * deleteSelectedContacts; any other index does nothing.
+ * removeSelectedPhotos; any other index does nothing.
  */
 class PhotoChoiceListener implements DialogInterface.OnClickListener
 {
@@ -42,7 +42,7 @@ class PhotoChoiceListener implements DialogInterface.OnClickListener
       this.activity.pickCroppedImage(5, R.string.dialog_avatar, ContactRepository.getAvatarSize(), ContactRepository.getAvatarSize());
       break;
     case 2:
-      this.activity.deleteSelectedContacts();
+      this.activity.removeSelectedPhotos();
       break;
     }
   }

@@ -8,7 +8,7 @@ import bravidor.xphonefree.R;
 
 /**
  * This is the change-photo chooser without the camera entry. Item 0 picks a cropped gallery image,
- * 1 calls deleteSelectedContacts, and other indexes do nothing.
+ * 1 calls removeSelectedPhotos, and other indexes do nothing.
  */
 class PhotoPickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
@@ -25,7 +25,7 @@ class PhotoPickListener implements DialogInterface.OnClickListener {
                 this.activity.pickCroppedImage(5, R.string.dialog_avatar, ContactRepository.getAvatarSize(), ContactRepository.getAvatarSize());
                 break;
             case 1:
-                this.activity.deleteSelectedContacts();
+                this.activity.removeSelectedPhotos();
                 break;
         }
     }

@@ -534,7 +534,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
      * In the details tab only the shown contact is passed; otherwise every selected contact is
      * passed and selection mode ends.
      */
-    final void deleteSelectedContacts() {
+    final void removeSelectedPhotos() {
         if (MainController.getTab() == ViewMode2.DETAILS) {
             ImageCache.decodeAndStore(MainController.getDetailsPanel().getContact(), null, null);
         } else {
