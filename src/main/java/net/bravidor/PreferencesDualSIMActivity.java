@@ -79,7 +79,7 @@ public class PreferencesDualSIMActivity extends net.bravidor.BaseActivity.Themed
                 dialog = new Builder(this);
                 dialog.setTitle(R.string.prefs_dual_sim_sim1);
                 dialog.setView(v2);
-                dialog.setPositiveButton(R.string.btn_ok, new DualSimColorEditListener(this, selector2, name2));
+                dialog.setPositiveButton(R.string.btn_ok, new Sim1ParamsOkListener(this, selector2, name2));
                 dialog.setNegativeButton(R.string.btn_cancel, new Sim1ParamsCancelListener(this));
                 d = dialog.create();
                 d.setOnDismissListener(new DualSimDialog2DismissListener(this));
@@ -93,7 +93,7 @@ public class PreferencesDualSIMActivity extends net.bravidor.BaseActivity.Themed
                 dialog = new Builder(this);
                 dialog.setTitle(R.string.prefs_dual_sim_sim2);
                 dialog.setView(v3);
-                dialog.setPositiveButton(R.string.btn_ok, new DualSimNameEntryListener(this, selector3, name3));
+                dialog.setPositiveButton(R.string.btn_ok, new Sim2ParamsOkListener(this, selector3, name3));
                 dialog.setNegativeButton(R.string.btn_cancel, new Sim2ParamsCancelListener(this));
                 d = dialog.create();
                 d.setOnDismissListener(new DualSimDialog3DismissListener(this));
@@ -107,7 +107,7 @@ public class PreferencesDualSIMActivity extends net.bravidor.BaseActivity.Themed
                 dialog = new Builder(this);
                 dialog.setTitle(R.string.prefs_dual_sim_sim3);
                 dialog.setView(v4);
-                dialog.setPositiveButton(R.string.btn_ok, new DualSimColorNameListener(this, selector4, name4));
+                dialog.setPositiveButton(R.string.btn_ok, new Sim3ParamsOkListener(this, selector4, name4));
                 dialog.setNegativeButton(R.string.btn_cancel, new Sim3ParamsCancelListener(this));
                 d = dialog.create();
                 d.setOnDismissListener(new DualSimDialog4DismissListener(this));

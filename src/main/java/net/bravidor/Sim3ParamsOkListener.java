@@ -8,12 +8,12 @@ import net.bravidor.contact.DualSimSettings;
 /**
  * Saves the third SIM's color and name when the button is pressed.
  */
-class DualSimColorNameListener implements DialogInterface.OnClickListener {
+class Sim3ParamsOkListener implements DialogInterface.OnClickListener {
     final PreferencesDualSIMActivity activity;
     final EditText editText;
     final RadioSIMSelectorView selectorView;
 
-    DualSimColorNameListener(PreferencesDualSIMActivity activity, RadioSIMSelectorView radioSIMSelectorView, EditText editText) {
+    Sim3ParamsOkListener(PreferencesDualSIMActivity activity, RadioSIMSelectorView radioSIMSelectorView, EditText editText) {
         this.activity = activity;
         this.selectorView = radioSIMSelectorView;
         this.editText = editText;

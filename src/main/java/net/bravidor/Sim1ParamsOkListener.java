@@ -8,12 +8,12 @@ import net.bravidor.contact.DualSimSettings;
 /**
  * Saves the first SIM's color and name from the edit dialog.
  */
-class DualSimColorEditListener implements DialogInterface.OnClickListener {
+class Sim1ParamsOkListener implements DialogInterface.OnClickListener {
     final PreferencesDualSIMActivity activity;
     final EditText editText;
     final RadioSIMSelectorView selectorView;
 
-    DualSimColorEditListener(PreferencesDualSIMActivity activity, RadioSIMSelectorView radioSIMSelectorView, EditText editText) {
+    Sim1ParamsOkListener(PreferencesDualSIMActivity activity, RadioSIMSelectorView radioSIMSelectorView, EditText editText) {
         this.activity = activity;
         this.selectorView = radioSIMSelectorView;
         this.editText = editText;

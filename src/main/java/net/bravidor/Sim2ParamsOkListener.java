@@ -8,12 +8,12 @@ import net.bravidor.contact.DualSimSettings;
 /**
  * Button handler that saves the second SIM's color and name together.
  */
-class DualSimNameEntryListener implements DialogInterface.OnClickListener {
+class Sim2ParamsOkListener implements DialogInterface.OnClickListener {
     final PreferencesDualSIMActivity activity;
     final EditText editText;
     final RadioSIMSelectorView selectorView;
 
-    DualSimNameEntryListener(PreferencesDualSIMActivity activity, RadioSIMSelectorView radioSIMSelectorView, EditText editText) {
+    Sim2ParamsOkListener(PreferencesDualSIMActivity activity, RadioSIMSelectorView radioSIMSelectorView, EditText editText) {
         this.activity = activity;
         this.selectorView = radioSIMSelectorView;
         this.editText = editText;
