@@ -2351,7 +2351,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 builder.setTitle(R.string.prefs_contacts_display_name);
                 // 55 and 56 list the same modes; 55 checks the history name and 56 the default
                 // sort order. A value not in the list checks nothing.
-                builder.setSingleChoiceItems(items, Arrays.asList(modes).indexOf(AppSettings.getHistoryName()), new ContextItemSelectListener(this, modes));
+                builder.setSingleChoiceItems(items, Arrays.asList(modes).indexOf(AppSettings.getHistoryName()), new DisplayNameChoiceListener(this, modes));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new RemoveDialog55DismissListener(this));
             }

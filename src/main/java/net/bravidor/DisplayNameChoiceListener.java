@@ -1,10 +1,10 @@
 package net.bravidor;
 
-class ContextItemSelectListener implements android.content.DialogInterface.OnClickListener {
+class DisplayNameChoiceListener implements android.content.DialogInterface.OnClickListener {
     final XPhoneActivity activity;
     final net.bravidor.util.NameDisplayOrder[] items;
 
-    ContextItemSelectListener(XPhoneActivity activity, net.bravidor.util.NameDisplayOrder[] items) {
+    DisplayNameChoiceListener(XPhoneActivity activity, net.bravidor.util.NameDisplayOrder[] items) {
         this.activity = activity;
         this.items = items;
     }
