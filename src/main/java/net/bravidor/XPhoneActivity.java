@@ -1278,7 +1278,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 19: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.prefs_screen_backup_restore).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_restore_request).setPositiveButton(R.string.btn_ok, new StartLoaderClickListener(this)).setNegativeButton(R.string.btn_cancel, new RefreshClickListener(this));
+                builder.setTitle(R.string.prefs_screen_backup_restore).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_restore_request).setPositiveButton(R.string.btn_ok, new RestoreOkListener(this)).setNegativeButton(R.string.btn_cancel, new RestoreCancelListener(this));
                 dialog = builder.create();
             }
             break;

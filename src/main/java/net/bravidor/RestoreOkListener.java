@@ -2,10 +2,10 @@ package net.bravidor;
 
 import android.content.DialogInterface;
 
-class StartLoaderClickListener implements DialogInterface.OnClickListener {
+class RestoreOkListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    StartLoaderClickListener(XPhoneActivity activity) {
+    RestoreOkListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 

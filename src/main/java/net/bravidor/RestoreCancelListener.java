@@ -2,10 +2,10 @@ package net.bravidor;
 
 import android.content.DialogInterface;
 
-class RefreshClickListener implements DialogInterface.OnClickListener {
+class RestoreCancelListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    RefreshClickListener(XPhoneActivity activity) {
+    RestoreCancelListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 
