@@ -1912,7 +1912,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 36: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_call_group_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_calls_delete).setPositiveButton(R.string.btn_ok, new SendOrOptionsListener(this)).setNegativeButton(R.string.btn_cancel, new IgnoreClickListener(this));
+                builder.setTitle(R.string.dialog_call_group_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_calls_delete).setPositiveButton(R.string.btn_ok, new CallGroupDeleteOkListener(this)).setNegativeButton(R.string.btn_cancel, new CallGroupDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;
@@ -2072,7 +2072,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 43: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_contact_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contacts_delete).setPositiveButton(R.string.btn_ok, new DeleteSelectedContactsListener(this)).setNegativeButton(R.string.btn_cancel, new NeutralClickListener(this));
+                builder.setTitle(R.string.dialog_contact_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contacts_delete).setPositiveButton(R.string.btn_ok, new DeleteSelectedContactsListener(this)).setNegativeButton(R.string.btn_cancel, new ContactsDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;

@@ -1,9 +1,9 @@
 package net.bravidor;
 
-class NeutralClickListener implements android.content.DialogInterface.OnClickListener {
+class ContactsDeleteCancelListener implements android.content.DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    NeutralClickListener(XPhoneActivity activity) {
+    ContactsDeleteCancelListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 

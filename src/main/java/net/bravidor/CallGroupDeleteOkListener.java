@@ -1,9 +1,9 @@
 package net.bravidor;
 
-class SendOrOptionsListener implements android.content.DialogInterface.OnClickListener {
+class CallGroupDeleteOkListener implements android.content.DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    SendOrOptionsListener(XPhoneActivity activity) {
+    CallGroupDeleteOkListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package net.bravidor;
 
-class IgnoreClickListener implements android.content.DialogInterface.OnClickListener {
+class CallGroupDeleteCancelListener implements android.content.DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    IgnoreClickListener(XPhoneActivity activity) {
+    CallGroupDeleteCancelListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 
