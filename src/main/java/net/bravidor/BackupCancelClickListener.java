@@ -9,9 +9,9 @@ class BackupCancelClickListener implements DialogInterface.OnClickListener {
 	BackupCancelClickListener(final PreferencesBackupActivity activity) {
 		this.activity = activity;
 	}
-	
+
 	/**
-	 * Does nothing; pressing a dialog button already closes the dialog.
+	 * Empty by design: pressing a dialog button already closes the dialog.
 	 */
 	public void onClick(final DialogInterface dialog, final int which) {
 	}

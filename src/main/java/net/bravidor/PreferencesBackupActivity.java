@@ -106,7 +106,7 @@ public class PreferencesBackupActivity extends net.bravidor.BaseActivity.ThemedA
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setMessage(R.string.message_backup_confirm)
                         .setPositiveButton(R.string.btn_ok, new BackupConfirmClickListener(this))
-                        .setNegativeButton(R.string.btn_cancel, new BackupNoopClickListener(this));
+                        .setNegativeButton(R.string.btn_cancel, new BackupCancelClickListener(this));
                 dialog = builderBackup.create();
                 break;
 
@@ -115,8 +115,8 @@ public class PreferencesBackupActivity extends net.bravidor.BaseActivity.ThemedA
                 builder.setTitle(R.string.prefs_screen_backup_restore)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setMessage(R.string.message_restore_confirm)
-                        .setPositiveButton(R.string.btn_ok, new BackupCancelListener(this))
-                        .setNegativeButton(R.string.btn_cancel, new BackupCancelClickListener(this));
+                        .setPositiveButton(R.string.btn_ok, new RestoreConfirmClickListener(this))
+                        .setNegativeButton(R.string.btn_cancel, new RestoreCancelClickListener(this));
                 dialog = builder.create();
                 break;
             }

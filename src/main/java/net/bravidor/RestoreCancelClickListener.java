@@ -2,16 +2,16 @@ package net.bravidor;
 
 import android.content.DialogInterface;
 
-class BackupNoopClickListener implements DialogInterface.OnClickListener {
+class RestoreCancelClickListener implements DialogInterface.OnClickListener {
 
 	final PreferencesBackupActivity activity;
 
-	BackupNoopClickListener(final PreferencesBackupActivity activity) {
+	RestoreCancelClickListener(final PreferencesBackupActivity activity) {
 		this.activity = activity;
 	}
-
+	
 	/**
-	 * Empty by design: pressing a dialog button already closes the dialog.
+	 * Does nothing; pressing a dialog button already closes the dialog.
 	 */
 	public void onClick(final DialogInterface dialog, final int which) {
 	}

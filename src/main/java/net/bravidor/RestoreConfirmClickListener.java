@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Event handlers
  */
-class BackupCancelListener implements DialogInterface.OnClickListener {
+class RestoreConfirmClickListener implements DialogInterface.OnClickListener {
     final PreferencesBackupActivity activity;
-    BackupCancelListener(PreferencesBackupActivity activity) {
+    RestoreConfirmClickListener(PreferencesBackupActivity activity) {
         this.activity = activity;
     }
 
