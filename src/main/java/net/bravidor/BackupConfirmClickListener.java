@@ -14,6 +14,6 @@ class BackupConfirmClickListener implements DialogInterface.OnClickListener {
 	 * Confirming starts a backup.
 	 */
 	public void onClick(final DialogInterface dialog, final int which) {
-		activity.setTranslucentStatus(true);
+		activity.startBackupTask(true);
 	}
 }

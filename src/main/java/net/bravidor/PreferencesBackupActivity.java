@@ -27,7 +27,7 @@ public class PreferencesBackupActivity extends net.bravidor.BaseActivity.ThemedA
     private BackupTask backupTask;
 
     /**Start a backup or restore task.*/
-    void setTranslucentStatus(boolean isBackup) {
+    void startBackupTask(boolean isBackup) {
         // Each call starts a new task and drops the reference to any earlier one.
         backupTask = new BackupTask(isBackup);
         backupTask.setListener(this);

@@ -14,6 +14,6 @@ class RestoreConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Confirming starts a restore.
-        activity.setTranslucentStatus(false);
+        activity.startBackupTask(false);
     }
 }
