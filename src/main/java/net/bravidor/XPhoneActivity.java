@@ -1178,7 +1178,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 int currentSize = allowedSizes.indexOf(MainController.getGroupManager().getGroup(MainController.getGroupManager().getCurrentGroupIndex()).getCoverSize());
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_group_cover_size);
-                builder.setSingleChoiceItems(sizeNames.toArray(new CharSequence[sizeNames.size()]), currentSize, new ContactPickListener(this, allowedSizes));
+                builder.setSingleChoiceItems(sizeNames.toArray(new CharSequence[sizeNames.size()]), currentSize, new CoverSizeChoiceListener(this, allowedSizes));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new Dialog11DismissListener(this));
             }
@@ -1207,7 +1207,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 int currentSize = availablePositions.indexOf(MainController.getGroupManager().getGroup(MainController.getGroupManager().getCurrentGroupIndex()).getCoverTextPosition());
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_group_cover_text);
-                builder.setSingleChoiceItems(sizeNames.toArray(new CharSequence[sizeNames.size()]), currentSize, new AccountPickListener(this, availablePositions));
+                builder.setSingleChoiceItems(sizeNames.toArray(new CharSequence[sizeNames.size()]), currentSize, new CoverTextChoiceListener(this, availablePositions));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new Dialog12DismissListener(this));
             }
@@ -1313,7 +1313,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
                 View v = LayoutInflater.from(this).inflate(R.layout.dialog_group_caption_edit, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_contact_label).setIcon(android.R.drawable.ic_dialog_info).setView(v).setPositiveButton(R.string.btn_ok, new OptionPickListener(this));
+                builder.setTitle(R.string.dialog_contact_label).setIcon(android.R.drawable.ic_dialog_info).setView(v).setPositiveButton(R.string.btn_ok, new ContactLabelOkListener(this));
                 builder.setNegativeButton(R.string.btn_cancel, new SkipClickListener(this));
                 dialog = builder.create();
             }

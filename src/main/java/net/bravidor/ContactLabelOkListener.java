@@ -10,10 +10,10 @@ import net.bravidor.contact.MainController;
 
 import bravidor.xphonefree.R;
 
-class OptionPickListener implements DialogInterface.OnClickListener {
+class ContactLabelOkListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    OptionPickListener(XPhoneActivity activity) {
+    ContactLabelOkListener(XPhoneActivity activity) {
         this.activity = activity;
     }
 

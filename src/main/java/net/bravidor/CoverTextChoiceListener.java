@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 import net.bravidor.contact.CoverTextPosition;
 
-class AccountPickListener implements DialogInterface.OnClickListener {
+class CoverTextChoiceListener implements DialogInterface.OnClickListener {
 	final XPhoneActivity activity;
 	final ArrayList accounts;
 	
-	AccountPickListener(XPhoneActivity activity, ArrayList accounts) {
+	CoverTextChoiceListener(XPhoneActivity activity, ArrayList accounts) {
 		this.activity = activity;
 		this.accounts = accounts;
 	}
@@ -18,7 +18,7 @@ class AccountPickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		// This mirrors ContactPickListener but fills the other slot: a CoverTextPosition, with no
+		// This mirrors CoverSizeChoiceListener but fills the other slot: a CoverTextPosition, with no
 		// AvatarSize.
 		SaveTask task = new SaveTask(null, (CoverTextPosition)accounts.get(which));
 		task.setListener(activity);

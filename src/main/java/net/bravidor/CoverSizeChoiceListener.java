@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 import net.bravidor.contact.AvatarSize;
 
-class ContactPickListener implements DialogInterface.OnClickListener {
+class CoverSizeChoiceListener implements DialogInterface.OnClickListener {
 	final XPhoneActivity activity;
 	final ArrayList items;
 	
-	ContactPickListener(XPhoneActivity activity, ArrayList l) {
+	CoverSizeChoiceListener(XPhoneActivity activity, ArrayList l) {
 		this.activity = activity;
 		this.items = l;
 	}
