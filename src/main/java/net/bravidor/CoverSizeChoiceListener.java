@@ -10,9 +10,9 @@ class CoverSizeChoiceListener implements DialogInterface.OnClickListener {
 	final XPhoneActivity activity;
 	final ArrayList items;
 	
-	CoverSizeChoiceListener(XPhoneActivity activity, ArrayList l) {
+	CoverSizeChoiceListener(XPhoneActivity activity, ArrayList items) {
 		this.activity = activity;
-		this.items = l;
+		this.items = items;
 	}
 	
 	@Override

@@ -8,11 +8,11 @@ import net.bravidor.contact.CoverTextPosition;
 
 class CoverTextChoiceListener implements DialogInterface.OnClickListener {
 	final XPhoneActivity activity;
-	final ArrayList accounts;
+	final ArrayList positions;
 	
-	CoverTextChoiceListener(XPhoneActivity activity, ArrayList accounts) {
+	CoverTextChoiceListener(XPhoneActivity activity, ArrayList positions) {
 		this.activity = activity;
-		this.accounts = accounts;
+		this.positions = positions;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class CoverTextChoiceListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// This mirrors CoverSizeChoiceListener but fills the other slot: a CoverTextPosition, with no
 		// AvatarSize.
-		SaveTask task = new SaveTask(null, (CoverTextPosition)accounts.get(which));
+		SaveTask task = new SaveTask(null, (CoverTextPosition)positions.get(which));
 		task.setListener(activity);
 		activity.currentTask = task.start();
 	}
