@@ -121,7 +121,7 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 					   .setIcon(android.R.drawable.ic_dialog_alert)
 					   .setMessage(R.string.message_backup_confirm)
 					   .setPositiveButton(R.string.btn_ok, new GeneralBackupOkListener(this))
-					   .setNegativeButton(R.string.btn_cancel, new GeneralNoOpClickListener(this));
+					   .setNegativeButton(R.string.btn_cancel, new GeneralBackupCancelListener(this));
 				return builder.create();
 			}
 			case 6 : { // restore confirmation
@@ -130,7 +130,7 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 					   .setIcon(android.R.drawable.ic_dialog_alert)
 					   .setMessage(R.string.message_restore_confirm)
 					   .setPositiveButton(R.string.btn_ok, new GeneralRestoreOkListener(this))
-					   .setNegativeButton(R.string.btn_cancel, new GeneralIgnoreClickListener(this));
+					   .setNegativeButton(R.string.btn_cancel, new GeneralRestoreCancelListener(this));
 				return builder.create();
 			}
 			case 7: { // call confirmation actions
@@ -170,7 +170,7 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 					   .setIcon(android.R.drawable.ic_dialog_info)
 					   .setView(layout)
 					   .setPositiveButton(R.string.btn_ok, new GeneralAppointmentTextListener(this, editText));
-				builder.setNegativeButton(R.string.btn_cancel, new GeneralCancelClickListener(this));
+				builder.setNegativeButton(R.string.btn_cancel, new GeneralAppointmentTextCancelListener(this));
 				AlertDialog alert = builder.create();
 				alert.setOnDismissListener(new GeneralDismiss8Listener(this));
 				return alert;

@@ -2,10 +2,10 @@ package net.bravidor;
 
 import android.content.DialogInterface;
 
-class GeneralNoOpClickListener implements DialogInterface.OnClickListener {
+class GeneralAppointmentTextCancelListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralNoOpClickListener(PreferencesGeneralActivity activity) {
+    GeneralAppointmentTextCancelListener(PreferencesGeneralActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package net.bravidor;
 
 import android.content.DialogInterface;
 
-class GeneralIgnoreClickListener implements DialogInterface.OnClickListener {
+class GeneralRestoreCancelListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralIgnoreClickListener(PreferencesGeneralActivity activity) {
+    GeneralRestoreCancelListener(PreferencesGeneralActivity activity) {
         this.activity = activity;
     }
 

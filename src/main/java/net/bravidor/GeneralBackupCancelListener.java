@@ -2,10 +2,10 @@ package net.bravidor;
 
 import android.content.DialogInterface;
 
-class GeneralCancelClickListener implements DialogInterface.OnClickListener {
+class GeneralBackupCancelListener implements DialogInterface.OnClickListener {
     final PreferencesGeneralActivity activity;
 
-    GeneralCancelClickListener(PreferencesGeneralActivity activity) {
+    GeneralBackupCancelListener(PreferencesGeneralActivity activity) {
         this.activity = activity;
     }
 
