@@ -20,19 +20,19 @@ class AddGroupMemberClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        EditText edittext = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
+        EditText nameEdit = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
         // Finds or creates the organization by the typed name.
-        CallItem calllistitem = MainController.getContactList().selectOrganizationByName(edittext.getText().toString());
+        CallItem organization = MainController.getContactList().selectOrganizationByName(nameEdit.getText().toString());
         // In selection mode the selected contacts join it and selection mode ends; otherwise the
         // pending contact joins it.
-        if (calllistitem != null && MainController.getContactList().isSelectionMode() && MainController.getContactList().assignToOrganization(MainController.getContactList().getSelectedContacts(), calllistitem)) {
+        if (organization != null && MainController.getContactList().isSelectionMode() && MainController.getContactList().assignToOrganization(MainController.getContactList().getSelectedContacts(), organization)) {
             MainController.getContactList().setSelectionMode(false, true);
-        } else if (calllistitem != null && activity.pendingContact != null) {
+        } else if (organization != null && activity.pendingContact != null) {
             // Wraps the single pending contact in a set, then clears it, so a second click adds
             // nothing.
-            HashSet hashset = new HashSet();
-            hashset.add(activity.pendingContact);
-            MainController.getContactList().assignToOrganization(hashset, calllistitem);
+            HashSet contacts = new HashSet();
+            contacts.add(activity.pendingContact);
+            MainController.getContactList().assignToOrganization(contacts, organization);
             activity.pendingContact = null;
         }
     }

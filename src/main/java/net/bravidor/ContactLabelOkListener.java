@@ -20,12 +20,12 @@ class ContactLabelOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // edit_group_name must exist in this dialog's layout, or findViewById returns null.
-        EditText edittext = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
-        ContactEntry contactentry = MainController.getDetailsPanel().getAvatar();
+        EditText nameEdit = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
+        ContactEntry avatar = MainController.getDetailsPanel().getAvatar();
         // With no current entry, the typed name is discarded.
-        if (contactentry != null) {
+        if (avatar != null) {
             // Stored as a MANUAL name on the entry shown in the details panel.
-            MainController.getGroupManager().setFaceNameSource(contactentry, FavoriteEntry.MANUAL, edittext.getText().toString());
+            MainController.getGroupManager().setFaceNameSource(avatar, FavoriteEntry.MANUAL, nameEdit.getText().toString());
         }
     }
 }

@@ -18,9 +18,9 @@ class CreateGroupClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // edit_group_name must be present in this dialog's layout.
-        EditText edittext = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
+        EditText nameEdit = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
         // The text is passed as typed; this listener neither trims it nor checks for an empty
         // name.
-        MainController.getContactList().createGroup(edittext.getText().toString());
+        MainController.getContactList().createGroup(nameEdit.getText().toString());
     }
 }

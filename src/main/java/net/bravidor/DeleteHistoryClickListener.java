@@ -22,22 +22,22 @@ class DeleteHistoryClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        CallEntry callentry = null;
+        CallEntry call = null;
         // The details tab reads the entry from DetailsView; other tabs take it from the group held
         // by the phonepad list.
         if (MainController.getTab() == ViewMode2.DETAILS) {
-            callentry = DetailsView.getOptionsMenuHistoryData();
+            call = DetailsView.getOptionsMenuHistoryData();
         } else {
-            HistoryGroup historygroup = PhonepadListView.getOptionsMenuHistoryData();
-            // A missing group or entry leaves callentry null, and the action is skipped.
-            if (historygroup != null) {
-                callentry = historygroup.getEntry();
+            HistoryGroup group = PhonepadListView.getOptionsMenuHistoryData();
+            // A missing group or entry leaves call null, and the action is skipped.
+            if (group != null) {
+                call = group.getEntry();
             }
         }
-        if (callentry != null) {
-            HashSet hashset = new HashSet();
-            hashset.add(callentry);
-            ContactActions.addToGroups(hashset);
+        if (call != null) {
+            HashSet calls = new HashSet();
+            calls.add(call);
+            ContactActions.addToGroups(calls);
         }
         // The OK event is sent even when no entry was found.
         AnalyticsTracker.getInstance().sendEvent("call history-main", "action_click", "phone-single call history(hold)-delete call-OK");

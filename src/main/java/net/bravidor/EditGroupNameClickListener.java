@@ -20,8 +20,8 @@ class EditGroupNameClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The event is sent first, so it is logged even if reading or saving the name throws.
         AnalyticsTracker.getInstance().sendEvent("favorites-main", "action_click", "favorite-group name button(hold)-edit-group name button-OK");
-        EditText edittext = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
+        EditText nameEdit = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
         // Sets the favorites name, not the name of a contact group.
-        MainController.getGroupManager().setGroupCaption(edittext.getText().toString());
+        MainController.getGroupManager().setGroupCaption(nameEdit.getText().toString());
     }
 }

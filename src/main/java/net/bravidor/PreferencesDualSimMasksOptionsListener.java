@@ -26,10 +26,10 @@ class PreferencesDualSimMasksOptionsListener implements DialogInterface.OnClickL
                 return;
             case 2:
                 // Works on a copy of the stored list and saves it back as a whole.
-                ArrayList arrayList = (ArrayList) DualSimSettings.getMaskEntries().clone();
+                ArrayList entries = (ArrayList) DualSimSettings.getMaskEntries().clone();
                 // Duplicates: [A, B] with index 1 gives [A, B, B], both holding the same Pair.
-                arrayList.add(this.activity.selectedIndex, arrayList.get(this.activity.selectedIndex));
-                DualSimSettings.setMaskEntries(arrayList);
+                entries.add(this.activity.selectedIndex, entries.get(this.activity.selectedIndex));
+                DualSimSettings.setMaskEntries(entries);
                 // selectedIndex still points at the first of the two copies.
                 this.activity.showDialog(2);
                 return;

@@ -22,11 +22,11 @@ class PreferencesDualSimMasksRemoveListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int item) {
         // Any other action value does nothing.
         if (this.action == 2) {
-            ArrayList arrayList = (ArrayList) DualSimSettings.getMaskEntries().clone();
+            ArrayList entries = (ArrayList) DualSimSettings.getMaskEntries().clone();
             // Skipped when nothing is selected, since remove(-1) would throw.
             if (this.activity.selectedIndex != -1) {
-                arrayList.remove(this.activity.selectedIndex);
-                DualSimSettings.setMaskEntries(arrayList);
+                entries.remove(this.activity.selectedIndex);
+                DualSimSettings.setMaskEntries(entries);
             }
         }
     }

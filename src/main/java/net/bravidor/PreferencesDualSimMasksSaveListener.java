@@ -28,17 +28,17 @@ class PreferencesDualSimMasksSaveListener implements DialogInterface.OnClickList
         // Pair of the chosen SIM and the mask text.
         Pair pair = new Pair(this.selectorView.getSIM(), this.editText.getText().toString());
         // The list is copied so the change is saved only through setMaskEntries.
-        ArrayList arrayList = (ArrayList) DualSimSettings.getMaskEntries().clone();
+        ArrayList entries = (ArrayList) DualSimSettings.getMaskEntries().clone();
         // An empty mask is ignored and nothing is stored.
         if (!TextUtils.isEmpty((CharSequence) pair.second)) {
             // -1 means no entry is selected, so the new mask goes first in the list.
             if (this.activity.selectedIndex == -1) {
-                arrayList.add(0, pair);
+                entries.add(0, pair);
             } else {
                 // Replaces the entry at selectedIndex in place.
-                arrayList.set(this.activity.selectedIndex, pair);
+                entries.set(this.activity.selectedIndex, pair);
             }
-            DualSimSettings.setMaskEntries(arrayList);
+            DualSimSettings.setMaskEntries(entries);
         }
     }
 }

@@ -21,8 +21,8 @@ class RenameMemberClickListener implements DialogInterface.OnClickListener {
         // click does nothing.
         if (activity.pendingOrganization != null) {
             // Reads the same edit_group_name field as the group dialogs.
-            EditText edittext = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
-            MainController.getContactList().renameOrganization(activity.pendingOrganization, edittext.getText().toString());
+            EditText nameEdit = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
+            MainController.getContactList().renameOrganization(activity.pendingOrganization, nameEdit.getText().toString());
             activity.pendingOrganization = null;
         }
     }

@@ -20,8 +20,8 @@ class RenameSelectedGroupClickListener implements DialogInterface.OnClickListene
         // Skips the click when no group is pending; clearing pendingGroup after the rename stops a
         // repeated click from renaming the group again.
         if (activity.pendingGroup != null) {
-            EditText edittext = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
-            MainController.getContactList().renameGroup(activity.pendingGroup, edittext.getText().toString());
+            EditText nameEdit = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
+            MainController.getContactList().renameGroup(activity.pendingGroup, nameEdit.getText().toString());
             activity.pendingGroup = null;
         }
     }
