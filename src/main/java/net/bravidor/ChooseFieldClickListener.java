@@ -19,19 +19,19 @@ class ChooseFieldClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ContactListItemView contactlistitemview = (ContactListItemView) view;
+        ContactListItemView itemView = (ContactListItemView) view;
         // Phone fields call or send directly; every other field kind goes through performAction
         // with the matching detail field.
-        if (contactlistitemview.getField() == DataKind.PHONE) {
-            String s = contactlistitemview.getPhoneNumber();
+        if (itemView.getField() == DataKind.PHONE) {
+            String number = itemView.getPhoneNumber();
             // The tapped number becomes primary only when a contact is pending, the box is
             // checked, and that number is not already primary under the current mode.
-            if (activity.pendingContact != null && checkBox.isChecked() && activity.pendingContact.findPhoneIndex(AppSettings.getPrimaryPhoneMode()) != contactlistitemview.getFieldIndex()) {
-                ContactRepository.setPrimaryData(activity.pendingContact, DataKind.PHONE, contactlistitemview.getFieldIndex(), null, Boolean.valueOf(true));
+            if (activity.pendingContact != null && checkBox.isChecked() && activity.pendingContact.findPhoneIndex(AppSettings.getPrimaryPhoneMode()) != itemView.getFieldIndex()) {
+                ContactRepository.setPrimaryData(activity.pendingContact, DataKind.PHONE, itemView.getFieldIndex(), null, Boolean.valueOf(true));
             }
-            ContactActions.handleNumberAction(activity, s, activity.pendingAction, activity.pendingSecondaryAction, null);
+            ContactActions.handleNumberAction(activity, number, activity.pendingAction, activity.pendingSecondaryAction, null);
         } else {
-            ContactActions.performAction(activity.pendingContact, activity, activity.pendingAction, activity.pendingSecondaryAction, ContactActions.toDetailField(contactlistitemview.getField()), contactlistitemview.getFieldIndex(), null);
+            ContactActions.performAction(activity.pendingContact, activity, activity.pendingAction, activity.pendingSecondaryAction, ContactActions.toDetailField(itemView.getField()), itemView.getFieldIndex(), null);
         }
         // Dialog 52 is removed after either path.
         activity.removeDialog(52);

@@ -19,13 +19,13 @@ class SimChoiceCallback implements ResultListener {
     }
 
     @Override
-    public void onResult(SimSlot simslot) {
+    public void onResult(SimSlot slot) {
         // With no dialog, the result is ignored and no call is placed.
         if (activity.dialog != null) {
-            ContactActions.callWithSim(activity, number, simslot);
+            ContactActions.callWithSim(activity, number, slot);
             // A checked box remembers this SIM for the number and notifies change listeners.
             if (checkBox.isChecked()) {
-                DualSimSettings.updateContactEntry(number, simslot);
+                DualSimSettings.updateContactEntry(number, slot);
                 ChangeNotifier.notifyChanged();
             }
             // Records the time of the last SIM choice in epoch milliseconds, shared across
