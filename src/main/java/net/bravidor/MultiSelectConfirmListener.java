@@ -20,11 +20,11 @@ class MultiSelectConfirmListener implements DialogInterface.OnClickListener {
 	final List items;
 	final Contact contact;
 	
-	MultiSelectConfirmListener(XPhoneActivity activity, Set selected, List l, Contact c) {
+	MultiSelectConfirmListener(XPhoneActivity activity, Set selected, List items, Contact contact) {
 		this.activity = activity;
 		this.selected = selected;
-		items = l;
-		contact = c;
+		this.items = items;
+		this.contact = contact;
 	}
 
 	@Override

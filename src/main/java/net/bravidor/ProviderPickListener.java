@@ -15,9 +15,9 @@ class ProviderPickListener implements DialogInterface.OnClickListener {
 	final XPhoneActivity activity;
 	final ArrayList items;
 	
-	ProviderPickListener(XPhoneActivity activity, ArrayList l) {
+	ProviderPickListener(XPhoneActivity activity, ArrayList items) {
 		this.activity = activity;
-		this.items = l;
+		this.items = items;
 	}
 
 	@Override
