@@ -14,7 +14,7 @@ class NotificationTask extends ResultTask {
         this.owner = owner;
     }
 
-    protected void finish(Void param) {
+    protected void finish(Void result) {
     }
 
     protected Void loadMissed() {
