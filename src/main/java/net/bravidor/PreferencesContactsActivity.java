@@ -38,7 +38,7 @@ public class PreferencesContactsActivity extends ThemedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // -1 is MATCH_PARENT, so the screen view fills the window in both directions.
-        setContentView(new ScreenView(this, ScreenType.CONTACTS), new FrameLayout.LayoutParams(-1, -1));
+        setContentView(new ScreenView(this, ScreenType.CONTACTS), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         super.onCreate(savedInstanceState);
     }
 

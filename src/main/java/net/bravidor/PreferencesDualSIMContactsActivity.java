@@ -44,7 +44,7 @@ public class PreferencesDualSIMContactsActivity extends ThemedActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setContentView(new ScreenView(this, ScreenType.PLUGIN_DUAL_SIM_CONTACTS), new FrameLayout.LayoutParams(-1, -1));
+        setContentView(new ScreenView(this, ScreenType.PLUGIN_DUAL_SIM_CONTACTS), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         super.onCreate(savedInstanceState);
     }
 

@@ -240,7 +240,7 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 	@Override
 	public void onCreate ( Bundle savedInstanceState ) {
 		// The content view is set before super.onCreate.
-		setContentView(new ScreenView(this, ScreenType.GENERAL), new FrameLayout.LayoutParams(-1, -1));
+		setContentView(new ScreenView(this, ScreenType.GENERAL), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// After a rotation, the running task comes from the previous instance. Re-attach it so its
 		// start and finish callbacks reach this activity.
 		Object lastInstance = getLastNonConfigurationInstance();

@@ -113,7 +113,7 @@ public class PreferencesPhoneFormatActivity extends net.bravidor.BaseActivity.Th
 
 	@Override
 	public void onCreate ( Bundle savedInstanceState ) {
-		setContentView(new ScreenView(this, ScreenType.PHONE_FORMATS), new FrameLayout.LayoutParams(-1, -1));
+		setContentView(new ScreenView(this, ScreenType.PHONE_FORMATS), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		super.onCreate(savedInstanceState);
 	}
 

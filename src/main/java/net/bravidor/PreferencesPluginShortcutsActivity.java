@@ -240,7 +240,7 @@ public class PreferencesPluginShortcutsActivity extends net.bravidor.BaseActivit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         final ScreenView plugin = new ScreenView(this, ScreenType.PLUGIN_SHORTCUTS);
-        setContentView(plugin, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(plugin, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         super.onCreate(savedInstanceState);
     }
 

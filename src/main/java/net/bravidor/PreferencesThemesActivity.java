@@ -62,7 +62,7 @@ public class PreferencesThemesActivity extends net.bravidor.BaseActivity.ThemedA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         themeView = new ScreenView(this, ScreenType.THEME);
-        setContentView(themeView, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(themeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_CHANGED);

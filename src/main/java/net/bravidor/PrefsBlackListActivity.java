@@ -62,7 +62,7 @@ public class PrefsBlackListActivity extends net.bravidor.BaseActivity.ThemedActi
     public void onCreate(Bundle savedInstanceState) {
         blackListView = new ScreenView(this, ScreenType.BLACK_LIST);
         blackListView.setOnRightHeaderClick(new BlackListShowDialogCallback(this));
-        setContentView(blackListView, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(blackListView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         super.onCreate(savedInstanceState);
     }
 

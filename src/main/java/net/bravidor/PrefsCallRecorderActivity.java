@@ -170,7 +170,7 @@ public class PrefsCallRecorderActivity extends net.bravidor.BaseActivity.ThemedA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         recorderView = new ScreenView(this, ScreenType.CAll_RECORDER);
-        setContentView(recorderView, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(recorderView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         super.onCreate(savedInstanceState);
         initViews();
     }
