@@ -6,12 +6,12 @@ import android.view.KeyEvent;
 class BlockBackKeyListener implements DialogInterface.OnKeyListener {
     final XPhoneActivity activity;
 
-    BlockBackKeyListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    BlockBackKeyListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Returning true consumes every key event, so neither Back nor any other key can close
         // this dialog.
         return true;

@@ -6,12 +6,12 @@ import android.view.KeyEvent;
 class BlockKeyListener implements DialogInterface.OnKeyListener {
     final XPhoneActivity activity;
 
-    BlockKeyListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    BlockKeyListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         return true;
     }
 }

@@ -9,12 +9,12 @@ import net.bravidor.util.AppHelper;
 class ClearFeedbackClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    ClearFeedbackClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    ClearFeedbackClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Resets every sale flag before opening the store page; the activity then always finishes.
         AppSettings.setSaleFlags(0);
         Intent intent = new Intent("android.intent.action.VIEW", AppHelper.getAppUri("net.bravidor"));

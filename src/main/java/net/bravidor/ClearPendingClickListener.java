@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 class ClearPendingClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    ClearPendingClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    ClearPendingClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Forgets the pending group, so RenameSelectedGroupClickListener has nothing to act on.
         activity.pendingGroup = null;
     }

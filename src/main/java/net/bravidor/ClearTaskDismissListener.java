@@ -8,12 +8,12 @@ import net.bravidor.contact.MainController;
 class ClearTaskDismissListener implements DialogInterface.OnDismissListener {
     final XPhoneActivity activity;
 
-    ClearTaskDismissListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    ClearTaskDismissListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         // Group ids are cleared only when currentTask is null, so they stay set while a task is
         // held.
         if (activity.currentTask == null) {

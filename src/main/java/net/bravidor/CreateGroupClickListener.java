@@ -11,16 +11,16 @@ import bravidor.xphonefree.R;
 class CreateGroupClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    CreateGroupClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    CreateGroupClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // edit_group_name must be present in this dialog's layout.
-        EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
+        EditText nameEdit = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
         // The text is passed as typed; this listener neither trims it nor checks for an empty
         // name.
-        MainController.getContactList().createGroup(edittext.getText().toString());
+        MainController.getContactList().createGroup(nameEdit.getText().toString());
     }
 }

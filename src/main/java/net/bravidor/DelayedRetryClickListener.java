@@ -7,12 +7,12 @@ import net.bravidor.util.TrialManager;
 class DelayedRetryClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    DelayedRetryClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    DelayedRetryClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         TrialManager.checkLicense(false);
         // Checks the license again after a 5371 ms delay; the runnable skips that check if the
         // activity is finishing by then.

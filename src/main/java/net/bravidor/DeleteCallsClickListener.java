@@ -10,12 +10,12 @@ import net.bravidor.contact.ViewMode2;
 class DeleteCallsClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    DeleteCallsClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    DeleteCallsClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The details tab deletes the panel's selected entries; any other tab refreshes groups
         // through ContactActions instead.
         if (MainController.getTab() == ViewMode2.DETAILS) {

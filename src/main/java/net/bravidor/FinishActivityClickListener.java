@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class FinishActivityClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    FinishActivityClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    FinishActivityClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.finish();
     }
 }

@@ -10,13 +10,13 @@ class MissedCallsDetailsClickListener implements DialogInterface.OnClickListener
     final CheckBox checkBox;
     final XPhoneActivity activity;
 
-    MissedCallsDetailsClickListener(XPhoneActivity xphoneactivity, CheckBox checkbox) {
-        activity = xphoneactivity;
-        checkBox = checkbox;
+    MissedCallsDetailsClickListener(XPhoneActivity activity, CheckBox checkBox) {
+        this.activity = activity;
+        this.checkBox = checkBox;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // A checked box sets the feedback flag and an unchecked one leaves it as it is; the call
         // log opens either way.
         if (checkBox.isChecked()) {

@@ -10,13 +10,13 @@ class MissedCallsFeedbackClickListener implements DialogInterface.OnClickListene
     final CheckBox checkBox;
     final XPhoneActivity activity;
 
-    MissedCallsFeedbackClickListener(XPhoneActivity xphoneactivity, CheckBox checkbox) {
-        activity = xphoneactivity;
-        checkBox = checkbox;
+    MissedCallsFeedbackClickListener(XPhoneActivity activity, CheckBox checkBox) {
+        this.activity = activity;
+        this.checkBox = checkBox;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // An unchecked box leaves the preference as it is; it never sets it to false.
         if (checkBox.isChecked()) {
             AppSettings.setPrefEnabled(PrefKey.MISSED_CALLS_USER_FEEDBACK, true);

@@ -3,7 +3,6 @@ package net.bravidor;
 import android.content.DialogInterface;
 
 import net.bravidor.contact.ContactActions;
-import net.bravidor.contact.SimSlot;
 
 /**
  * Button form of PhoneNumberClickListener: it calls the number of the item view captured at
@@ -13,15 +12,15 @@ class PhoneNumberCallClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
     final ContactListItemView contactView;
 
-    PhoneNumberCallClickListener(XPhoneActivity xphoneactivity, ContactListItemView itemView) {
-        activity = xphoneactivity;
+    PhoneNumberCallClickListener(XPhoneActivity activity, ContactListItemView itemView) {
+        this.activity = activity;
         contactView = itemView;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        String s = contactView.getPhoneNumber();
-        ContactActions.callWithSimAndSource(activity, s, (SimSlot) ContactActions.getSimAndNumber().first, null);
+    public void onClick(DialogInterface dialog, int which) {
+        String number = contactView.getPhoneNumber();
+        ContactActions.callWithSimAndSource(activity, number, ContactActions.getSimAndNumber().first, null);
         // Dialog 53 is removed after the call is started.
         activity.removeDialog(53);
     }

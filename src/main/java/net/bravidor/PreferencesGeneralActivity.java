@@ -56,7 +56,7 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 				builder.setTitle(R.string.prefs_general_quick_launch);
 				// The checked row is the enum ordinal, so the labels must stay in the enum's
 				// declaration order.
-				builder.setSingleChoiceItems(items, AppSettings.getDefaultScreen().ordinal(), new GeneralToggleChoiceListener(this));
+				builder.setSingleChoiceItems(items, AppSettings.getDefaultScreen().ordinal(), new GeneralQuickLaunchChoiceListener(this));
 				AlertDialog alert = builder.create();
 				alert.setOnDismissListener(new GeneralDismiss1Listener(this));
 				return alert;
@@ -120,8 +120,8 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 				builder.setTitle(R.string.prefs_screen_backup_restore)
 					   .setIcon(android.R.drawable.ic_dialog_alert)
 					   .setMessage(R.string.message_backup_confirm)
-					   .setPositiveButton(R.string.btn_ok, new GeneralSetFlag5Listener(this))
-					   .setNegativeButton(R.string.btn_cancel, new GeneralNoOpClickListener(this));
+					   .setPositiveButton(R.string.btn_ok, new GeneralBackupOkListener(this))
+					   .setNegativeButton(R.string.btn_cancel, new GeneralBackupCancelListener(this));
 				return builder.create();
 			}
 			case 6 : { // restore confirmation
@@ -129,8 +129,8 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 				builder.setTitle(R.string.prefs_screen_backup_restore)
 					   .setIcon(android.R.drawable.ic_dialog_alert)
 					   .setMessage(R.string.message_restore_confirm)
-					   .setPositiveButton(R.string.btn_ok, new GeneralSetFlag6Listener(this))
-					   .setNegativeButton(R.string.btn_cancel, new GeneralIgnoreClickListener(this));
+					   .setPositiveButton(R.string.btn_ok, new GeneralRestoreOkListener(this))
+					   .setNegativeButton(R.string.btn_cancel, new GeneralRestoreCancelListener(this));
 				return builder.create();
 			}
 			case 7: { // call confirmation actions
@@ -169,8 +169,8 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 				builder.setTitle(AppHelper.getString(R.string.prefs_contacts_appointment))
 					   .setIcon(android.R.drawable.ic_dialog_info)
 					   .setView(layout)
-					   .setPositiveButton(R.string.btn_ok, new ChooseContactTextConfirmListener(this, editText));
-				builder.setNegativeButton(R.string.btn_cancel, new GeneralCancelClickListener(this));
+					   .setPositiveButton(R.string.btn_ok, new GeneralAppointmentTextListener(this, editText));
+				builder.setNegativeButton(R.string.btn_cancel, new GeneralAppointmentTextCancelListener(this));
 				AlertDialog alert = builder.create();
 				alert.setOnDismissListener(new GeneralDismiss8Listener(this));
 				return alert;
@@ -191,7 +191,7 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 				builder.setTitle(R.string.prefs_photo_size);
 				// indexOf gives -1 when the current scale is not listed, which leaves every row
 				// unchecked.
-				builder.setSingleChoiceItems(items, Arrays.asList(values).indexOf(AppSettings.getItemSize()), new GeneralSortChoiceListener(this, values));
+				builder.setSingleChoiceItems(items, Arrays.asList(values).indexOf(AppSettings.getItemSize()), new GeneralPhotoSizeChoiceListener(this, values));
 				AlertDialog alert = builder.create();
 				alert.setOnDismissListener(new GeneralDismiss9Listener(this));
 				return alert;
@@ -240,7 +240,7 @@ public class PreferencesGeneralActivity extends net.bravidor.BaseActivity.Themed
 	@Override
 	public void onCreate ( Bundle savedInstanceState ) {
 		// The content view is set before super.onCreate.
-		setContentView(new ScreenView(this, ScreenType.GENERAL), new FrameLayout.LayoutParams(-1, -1));
+		setContentView(new ScreenView(this, ScreenType.GENERAL), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// After a rotation, the running task comes from the previous instance. Re-attach it so its
 		// start and finish callbacks reach this activity.
 		Object lastInstance = getLastNonConfigurationInstance();

@@ -11,18 +11,18 @@ import bravidor.xphonefree.R;
 class RenameMemberClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    RenameMemberClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    RenameMemberClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Uses pendingOrganization, not pendingGroup; it is cleared after renaming, so a repeated
         // click does nothing.
         if (activity.pendingOrganization != null) {
             // Reads the same edit_group_name field as the group dialogs.
-            EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
-            MainController.getContactList().renameOrganization(activity.pendingOrganization, edittext.getText().toString());
+            EditText nameEdit = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
+            MainController.getContactList().renameOrganization(activity.pendingOrganization, nameEdit.getText().toString());
             activity.pendingOrganization = null;
         }
     }

@@ -11,17 +11,17 @@ import bravidor.xphonefree.R;
 class RenameSelectedGroupClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
 
-    RenameSelectedGroupClickListener(XPhoneActivity xphoneactivity) {
-        activity = xphoneactivity;
+    RenameSelectedGroupClickListener(XPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Skips the click when no group is pending; clearing pendingGroup after the rename stops a
         // repeated click from renaming the group again.
         if (activity.pendingGroup != null) {
-            EditText edittext = (EditText) ((AlertDialog) dialoginterface).findViewById(R.id.edit_group_name);
-            MainController.getContactList().renameGroup(activity.pendingGroup, edittext.getText().toString());
+            EditText nameEdit = (EditText) ((AlertDialog) dialog).findViewById(R.id.edit_group_name);
+            MainController.getContactList().renameGroup(activity.pendingGroup, nameEdit.getText().toString());
             activity.pendingGroup = null;
         }
     }

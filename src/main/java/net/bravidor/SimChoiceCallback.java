@@ -12,20 +12,20 @@ class SimChoiceCallback implements ResultListener {
     final CheckBox checkBox;
     final String number;
 
-    SimChoiceCallback(ChooseSIMDialogActivity choosesimdialogactivity, String s, CheckBox checkbox) {
-        activity = choosesimdialogactivity;
-        number = s;
-        checkBox = checkbox;
+    SimChoiceCallback(ChooseSIMDialogActivity activity, String number, CheckBox checkBox) {
+        this.activity = activity;
+        this.number = number;
+        this.checkBox = checkBox;
     }
 
     @Override
-    public void onResult(SimSlot simslot) {
+    public void onResult(SimSlot slot) {
         // With no dialog, the result is ignored and no call is placed.
         if (activity.dialog != null) {
-            ContactActions.callWithSim(activity, number, simslot);
+            ContactActions.callWithSim(activity, number, slot);
             // A checked box remembers this SIM for the number and notifies change listeners.
             if (checkBox.isChecked()) {
-                DualSimSettings.updateContactEntry(number, simslot);
+                DualSimSettings.updateContactEntry(number, slot);
                 ChangeNotifier.notifyChanged();
             }
             // Records the time of the last SIM choice in epoch milliseconds, shared across

@@ -8,13 +8,13 @@ class StartTaskClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
     final Set selectedSet;
 
-    StartTaskClickListener(XPhoneActivity xphoneactivity, Set set) {
-        activity = xphoneactivity;
-        selectedSet = set;
+    StartTaskClickListener(XPhoneActivity activity, Set selectedSet) {
+        this.activity = activity;
+        this.selectedSet = selectedSet;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // With no rows checked, no task starts and currentTask keeps its previous value.
         if (!selectedSet.isEmpty()) {
             PendingIdsTask backuprestoretask = new PendingIdsTask(selectedSet);

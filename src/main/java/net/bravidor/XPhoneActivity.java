@@ -534,7 +534,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
      * In the details tab only the shown contact is passed; otherwise every selected contact is
      * passed and selection mode ends.
      */
-    final void deleteSelectedContacts() {
+    final void removeSelectedPhotos() {
         if (MainController.getTab() == ViewMode2.DETAILS) {
             ImageCache.decodeAndStore(MainController.getDetailsPanel().getContact(), null, null);
         } else {
@@ -1017,7 +1017,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         super.onCreate(icicle);
         // On API 19+ the status bar is always made translucent, so the content draws under it. The
         // tint view paints the bar, and the top padding below keeps the content clear of it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setFullscreen(true);
             statusBarView = new SystemBarTint(this);
             if (!AppSettings.isFullScreen()) {
@@ -1042,7 +1042,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
         // statusBarView exists only on API 19+, which is why the padding is applied only there. In
         // fullscreen mode no padding is reserved.
         if (!AppSettings.isFullScreen()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 contentLayout.setPadding(contentLayout.getPaddingLeft(), contentLayout.getPaddingTop() + statusBarView.getConfig().getStatusBarHeight(), contentLayout.getPaddingRight(), contentLayout.getPaddingBottom());
             }
         }
@@ -1094,13 +1094,13 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 View v = LayoutInflater.from(this).inflate(R.layout.dialog_group_caption_edit, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_group_name).setIcon(android.R.drawable.ic_dialog_info).setView(v).setPositiveButton(R.string.btn_ok, new EditGroupNameClickListener(this));
-                builder.setNegativeButton(R.string.btn_cancel, new NoOpClickListener3(this));
+                builder.setNegativeButton(R.string.btn_cancel, new GroupNameEditCancelListener(this));
                 dialog = builder.create();
             }
             break;
             case 3: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_group_name_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_group_delete).setPositiveButton(R.string.btn_ok, new DisableOptionListener(this)).setNegativeButton(R.string.btn_cancel, new KeepClickListener(this));
+                builder.setTitle(R.string.dialog_group_name_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_group_delete).setPositiveButton(R.string.btn_ok, new GroupDeleteOkListener(this)).setNegativeButton(R.string.btn_cancel, new KeepClickListener(this));
                 dialog = builder.create();
             }
             break;
@@ -1178,7 +1178,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 int currentSize = allowedSizes.indexOf(MainController.getGroupManager().getGroup(MainController.getGroupManager().getCurrentGroupIndex()).getCoverSize());
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_group_cover_size);
-                builder.setSingleChoiceItems(sizeNames.toArray(new CharSequence[sizeNames.size()]), currentSize, new ContactPickListener(this, allowedSizes));
+                builder.setSingleChoiceItems(sizeNames.toArray(new CharSequence[sizeNames.size()]), currentSize, new CoverSizeChoiceListener(this, allowedSizes));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new Dialog11DismissListener(this));
             }
@@ -1207,7 +1207,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 int currentSize = availablePositions.indexOf(MainController.getGroupManager().getGroup(MainController.getGroupManager().getCurrentGroupIndex()).getCoverTextPosition());
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_group_cover_text);
-                builder.setSingleChoiceItems(sizeNames.toArray(new CharSequence[sizeNames.size()]), currentSize, new AccountPickListener(this, availablePositions));
+                builder.setSingleChoiceItems(sizeNames.toArray(new CharSequence[sizeNames.size()]), currentSize, new CoverTextChoiceListener(this, availablePositions));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new Dialog12DismissListener(this));
             }
@@ -1252,7 +1252,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_groups_import);
-                builder.setMultiChoiceItems(namesList, checkedItems, new MultiChoiceSetListener2(this, selectedItems));
+                builder.setMultiChoiceItems(namesList, checkedItems, new GroupsImportChoiceListener(this, selectedItems));
                 builder.setPositiveButton(R.string.btn_ok, new StartTaskClickListener(this, selectedItems));
                 builder.setNegativeButton(R.string.btn_cancel, null);
                 dialog = builder.create();
@@ -1278,7 +1278,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 19: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.prefs_screen_backup_restore).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_restore_request).setPositiveButton(R.string.btn_ok, new StartLoaderClickListener(this)).setNegativeButton(R.string.btn_cancel, new RefreshClickListener(this));
+                builder.setTitle(R.string.prefs_screen_backup_restore).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_restore_request).setPositiveButton(R.string.btn_ok, new RestoreOkListener(this)).setNegativeButton(R.string.btn_cancel, new RestoreCancelListener(this));
                 dialog = builder.create();
             }
             break;
@@ -1313,7 +1313,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
                 View v = LayoutInflater.from(this).inflate(R.layout.dialog_group_caption_edit, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_contact_label).setIcon(android.R.drawable.ic_dialog_info).setView(v).setPositiveButton(R.string.btn_ok, new OptionPickListener(this));
+                builder.setTitle(R.string.dialog_contact_label).setIcon(android.R.drawable.ic_dialog_info).setView(v).setPositiveButton(R.string.btn_ok, new ContactLabelOkListener(this));
                 builder.setNegativeButton(R.string.btn_cancel, new SkipClickListener(this));
                 dialog = builder.create();
             }
@@ -1324,13 +1324,13 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 items[1] = AppHelper.getString(R.string.message_contact_share_as_sms);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_contact_share);
-                builder.setItems(items, new SimChoiceListener2(this));
+                builder.setItems(items, new ContactShareListener(this));
                 dialog = builder.create();
             }
             break;
             case 24: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_contact_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contact_delete).setPositiveButton(R.string.btn_ok, new SendContactListener(this)).setNegativeButton(R.string.btn_cancel, new CancelClickListener(this));
+                builder.setTitle(R.string.dialog_contact_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contact_delete).setPositiveButton(R.string.btn_ok, new ContactDeleteOkListener(this)).setNegativeButton(R.string.btn_cancel, new CancelClickListener(this));
                 dialog = builder.create();
             }
             break;
@@ -1342,13 +1342,13 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 26: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_call_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_call_delete).setPositiveButton(R.string.btn_ok, new DeleteHistoryClickListener(this)).setNegativeButton(R.string.btn_cancel, new CallHistoryLogListener(this));
+                builder.setTitle(R.string.dialog_call_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_call_delete).setPositiveButton(R.string.btn_ok, new DeleteHistoryClickListener(this)).setNegativeButton(R.string.btn_cancel, new CallDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;
             case 27: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_contact_field_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contact_field_delete).setPositiveButton(R.string.btn_ok, new ShowInformationClickListener(this)).setNegativeButton(R.string.btn_cancel, new NoOpClickListener4(this));
+                builder.setTitle(R.string.dialog_contact_field_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contact_field_delete).setPositiveButton(R.string.btn_ok, new FieldDeleteOkListener(this)).setNegativeButton(R.string.btn_cancel, new FieldDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;
@@ -1912,7 +1912,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 36: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_call_group_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_calls_delete).setPositiveButton(R.string.btn_ok, new SendOrOptionsListener(this)).setNegativeButton(R.string.btn_cancel, new IgnoreClickListener(this));
+                builder.setTitle(R.string.dialog_call_group_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_calls_delete).setPositiveButton(R.string.btn_ok, new CallGroupDeleteOkListener(this)).setNegativeButton(R.string.btn_cancel, new CallGroupDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;
@@ -1984,7 +1984,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 41: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_group_name_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_group_delete).setPositiveButton(R.string.btn_ok, new RemoveDialog41Listener(this)).setNegativeButton(R.string.btn_cancel, new RemoveDialog40Listener(this));
+                builder.setTitle(R.string.dialog_group_name_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_group_delete).setPositiveButton(R.string.btn_ok, new ContactsGroupDeleteOkListener(this)).setNegativeButton(R.string.btn_cancel, new ContactsGroupDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;
@@ -2072,7 +2072,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 43: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_contact_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contacts_delete).setPositiveButton(R.string.btn_ok, new DeleteSelectedContactsListener(this)).setNegativeButton(R.string.btn_cancel, new NeutralClickListener(this));
+                builder.setTitle(R.string.dialog_contact_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_contacts_delete).setPositiveButton(R.string.btn_ok, new DeleteSelectedContactsListener(this)).setNegativeButton(R.string.btn_cancel, new ContactsDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;
@@ -2103,7 +2103,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.details_title_groups);
-                builder.setMultiChoiceItems(namesList, checkedItems, new MultiChoiceSetListener(this, selectedItems));
+                builder.setMultiChoiceItems(namesList, checkedItems, new SelectionGroupsChoiceListener(this, selectedItems));
                 builder.setPositiveButton(R.string.btn_ok, new ApplyChoicesListener(this, selectedItems, groups, selected));
                 builder.setNegativeButton(R.string.btn_cancel, null);
                 dialog = builder.create();
@@ -2194,7 +2194,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
             break;
             case 49: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.dialog_organization_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_organization_delete).setPositiveButton(R.string.btn_ok, new RemoveDialog49Listener(this)).setNegativeButton(R.string.btn_cancel, new RemoveDialog48Listener(this));
+                builder.setTitle(R.string.dialog_organization_delete).setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.message_organization_delete).setPositiveButton(R.string.btn_ok, new OrganizationDeleteOkListener(this)).setNegativeButton(R.string.btn_cancel, new OrganizationDeleteCancelListener(this));
                 dialog = builder.create();
             }
             break;
@@ -2235,7 +2235,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_organizations);
-                builder.setSingleChoiceItems(items, checkedIndex, new XPhoneCustomListener(this, selected, organizations));
+                builder.setSingleChoiceItems(items, checkedIndex, new OrganizationChoiceListener(this, selected, organizations));
                 builder.setNegativeButton(R.string.btn_cancel, null);
                 dialog = builder.create();
                 dialog.setOnDismissListener(new XPhoneDialogDismissListener(this, id));
@@ -2315,7 +2315,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(v);
                 builder.setPositiveButton(R.string.prefs_list_item_swipe_entry_call, new PhoneNumberCallClickListener(this, itemView));
-                builder.setNegativeButton(R.string.btn_cancel, new NoOpClickListener22(this));
+                builder.setNegativeButton(R.string.btn_cancel, new NumberMatchCancelListener(this));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new RemoveDialog53DismissListener(this));
             }
@@ -2351,7 +2351,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 builder.setTitle(R.string.prefs_contacts_display_name);
                 // 55 and 56 list the same modes; 55 checks the history name and 56 the default
                 // sort order. A value not in the list checks nothing.
-                builder.setSingleChoiceItems(items, Arrays.asList(modes).indexOf(AppSettings.getHistoryName()), new ContextItemSelectListener(this, modes));
+                builder.setSingleChoiceItems(items, Arrays.asList(modes).indexOf(AppSettings.getHistoryName()), new DisplayNameChoiceListener(this, modes));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new RemoveDialog55DismissListener(this));
             }
@@ -2371,7 +2371,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.prefs_contacts_default_contacts_sort_order);
-                builder.setSingleChoiceItems(items, Arrays.asList(modes).indexOf(AppSettings.getDefaultSortOrder()), new XPhoneItemDeleteListener(this, modes));
+                builder.setSingleChoiceItems(items, Arrays.asList(modes).indexOf(AppSettings.getDefaultSortOrder()), new SortOrderChoiceListener(this, modes));
                 dialog = builder.create();
                 dialog.setOnDismissListener(new Dialog56DismissListener(this));
             }

@@ -1,0 +1,17 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class GeneralAppointmentTextCancelListener implements DialogInterface.OnClickListener {
+    final PreferencesGeneralActivity activity;
+
+    GeneralAppointmentTextCancelListener(PreferencesGeneralActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Nothing to do; the dialog button closes the dialog by itself.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

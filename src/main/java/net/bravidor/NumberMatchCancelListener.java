@@ -1,0 +1,18 @@
+package net.bravidor;
+
+import android.content.DialogInterface;
+
+class NumberMatchCancelListener implements DialogInterface.OnClickListener {
+    final XPhoneActivity activity;
+
+    NumberMatchCancelListener(XPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Empty handler: the click has no effect beyond default dialog handling.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}
