@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import net.bravidor.analytics.CallEnder;
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.callrecorder.CallRecorder2;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.ContactActions;
@@ -79,7 +79,7 @@ public class PhoneCallListener extends PhoneStateListener
 
 		DualSimSettings.setLastCheckTime(true);
 
-		DebugLog2.infoCaller("MyPhoneStateListener onCallStateChanged:" + state
+		LevelLogger.infoCaller("MyPhoneStateListener onCallStateChanged:" + state
 				+ ", getCallState=" + tm.getCallState());
 		switch (callState) {
 		case TelephonyManager.CALL_STATE_IDLE:

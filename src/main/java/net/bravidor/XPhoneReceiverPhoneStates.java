@@ -8,7 +8,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.analytics.PrefsHelper;
 import net.bravidor.util.AppHelper;
 
@@ -95,7 +95,7 @@ public class XPhoneReceiverPhoneStates extends BroadcastReceiver {
 		} else if (TextUtils.equals(callState, TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 			state = TelephonyManager.CALL_STATE_OFFHOOK;
 		}
-		DebugLog2.infoCaller("XPhoneReceiverPhoneStates onReceive:" + callState);
+		LevelLogger.infoCaller("XPhoneReceiverPhoneStates onReceive:" + callState);
 		// Registers the shared listener with telephony the first time a broadcast arrives before
 		// it exists.
 		if (!PhoneCallListener.isInstanceCreated()) {

@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Method;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 
 /**
  * Cached per-SIM-slot country and readiness, read once through reflection. This covers dual-SIM
@@ -66,7 +66,7 @@ public class TelephonyInfo {
                 telephonyInfo.imei2 = invokeTelephony(context,
                         "getDeviceIdGemini", 1);
             } catch (MethodNotFoundException e1) {
-                DebugLog2.debug("TelephonyInfo",
+                LevelLogger.debug("TelephonyInfo",
                         "no getDeviceIdGemini or  getSimCountryIsoForPhone not found exception");
                 try {
                     telephonyInfo.imei1 = invokeTelephony(context,
@@ -74,7 +74,7 @@ public class TelephonyInfo {
                     telephonyInfo.imei2 = invokeTelephony(context,
                             "getDeviceId", 1);
                 } catch (MethodNotFoundException e2) {
-                    DebugLog2.debug("TelephonyInfo",
+                    LevelLogger.debug("TelephonyInfo",
                             "no getDeviceId not found exception");
                 }
             }
@@ -88,7 +88,7 @@ public class TelephonyInfo {
                 telephonyInfo.simReady2 = invokeTelephonyBoolean(context,
                         "getSimStateGemini", 1);
             } catch (MethodNotFoundException e1) {
-                DebugLog2.debug("TelephonyInfo",
+                LevelLogger.debug("TelephonyInfo",
                         "no getSimStateGemini not found exception");
                 try {
                     telephonyInfo.simReady1 = invokeTelephonyBoolean(context,
@@ -96,7 +96,7 @@ public class TelephonyInfo {
                     telephonyInfo.simReady2 = invokeTelephonyBoolean(context,
                             "getSimState", 1);
                 } catch (MethodNotFoundException e2) {
-                    DebugLog2.debug("TelephonyInfo",
+                    LevelLogger.debug("TelephonyInfo",
                             "no getSimState not found exception");
                 }
             }

@@ -2,7 +2,7 @@ package net.bravidor.contact;
 
 import android.os.IBinder;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.reflect.Reflection;
 import net.bravidor.util.reflect.ReflectMethod;
@@ -166,7 +166,7 @@ public final class SubscriptionProxy {
 		}else{
 			invokeWithDefault = (Integer) getMethod(AppHelper.shiftChars("jhwDfwlyhVxeLqirFrxqw",false)).invokeWithDefault(0);
 		}
-		DebugLog2.infoCaller("DataHelper getActiveSubInfoCount n=" + invokeWithDefault);
+		LevelLogger.infoCaller("DataHelper getActiveSubInfoCount n=" + invokeWithDefault);
 		return invokeWithDefault;
 	}
 

@@ -26,7 +26,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.analytics.PrefsHelper;
 import net.bravidor.shortcutbadger.ShortcutBadger;
 
@@ -137,7 +137,7 @@ public final class AppHelper {
 	public static void setBadgeCount(int num, Context c){
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH &&
 				num > 0){
-			DebugLog2.error("sb", "可以显示角标");
+			LevelLogger.error("sb", "可以显示角标");
 			ShortcutBadger.with(c).count(num);
 		}
 	}

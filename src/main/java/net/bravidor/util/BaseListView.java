@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -534,7 +534,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 			}
 			invalidateItem(itemToShow);
 		} catch (Exception e) {
-			DebugLog2.error("ScrollWindow", "read item properties is null");
+			LevelLogger.error("ScrollWindow", "read item properties is null");
 		}
 	}
 

@@ -16,7 +16,7 @@ import java.util.TimeZone;
 
 import com.dalneno.analytics.AnalyticsUtil;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.analytics.DeviceUtil;
 import net.bravidor.callrecorder.TelephonyInfo;
 import net.bravidor.util.AppHelper;
@@ -206,7 +206,7 @@ public class SystemInfo {
 			}
 
 		} catch (Exception e) {
-			DebugLog2.debug("SystemVal", "Get Network failure");
+			LevelLogger.debug("SystemVal", "Get Network failure");
 			networkType = "0";
 		}
 		return networkType;

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.util.AppHelper;
 
 public class AssetCopier {
@@ -29,7 +29,7 @@ public class AssetCopier {
         if (isExternalStorageMounted()) {
             // first: check the rest of disk-space. If it less than 2M do not do anything.
             if (getAvailableSpaceMb() < 2) {
-                DebugLog2.error(TAG, "SD card room space lack");
+                LevelLogger.error(TAG, "SD card room space lack");
                 return;
             }
 
@@ -58,7 +58,7 @@ public class AssetCopier {
         try {
             files = assetManager.list("");
         } catch (IOException e) {
-            DebugLog2.error(TAG, "Failed to get asset file list.");
+            LevelLogger.error(TAG, "Failed to get asset file list.");
         }
         if (files != null) {
             for (String asset : files) {
@@ -73,7 +73,7 @@ public class AssetCopier {
                     out = new FileOutputStream(outFile);
                     copyStream(in, out);
                 } catch (IOException e) {
-                    DebugLog2.error(TAG, "Failed to copy asset file: " + asset);
+                    LevelLogger.error(TAG, "Failed to copy asset file: " + asset);
                 } finally {
                     // Each stream is closed on its own, so a failing close of one does not skip
                     // the other.

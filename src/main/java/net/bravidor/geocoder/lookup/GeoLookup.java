@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Set;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.contact.ContactListFilter;
 import net.bravidor.contact.MainController;
 import net.bravidor.util.Contact;
@@ -26,7 +26,7 @@ public class GeoLookup {
     public static String lookupLocation(String phone) {
 
         if (TextUtils.isEmpty(phone)) {
-            DebugLog2.debug(TAG, "query number is empty");
+            LevelLogger.debug(TAG, "query number is empty");
             return "";
         }
 

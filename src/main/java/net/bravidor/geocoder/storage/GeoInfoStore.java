@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.database.DatabaseManager;
 import net.bravidor.geocoder.bean.GeoInfo;
 import net.bravidor.geocoder.bean.GeoUnit;
@@ -44,7 +44,7 @@ public class GeoInfoStore {
         switch (oldVersion) {
             case 1:
                 db.execSQL("ALTER TABLE geo_coder_info ADD COLUMN time_marker text DEFAULT " + System.currentTimeMillis());
-                DebugLog2.debug("table update", "geo_coder_info add column");
+                LevelLogger.debug("table update", "geo_coder_info add column");
         }
     }
 
@@ -63,7 +63,7 @@ public class GeoInfoStore {
         Cursor c = this.database.rawQuery("SELECT * FROM geo_coder_info WHERE phone_num =? and language = ? and type = ? and region = ?", new String[]{geoinfo.getPhone(), geoinfo.getLanguage(), geoinfo.getType(), geoinfo.getRegionCode()});
         if (c.moveToFirst()) {
             id = c.getInt(c.getColumnIndex("id"));
-            DebugLog2.debug("GeoData", "record exist phone number ：" + geoinfo.getPhone() + " region :" + geoinfo.getRegionCode() + " language :" + geoinfo.getLanguage() + " id :" + id);
+            LevelLogger.debug("GeoData", "record exist phone number ：" + geoinfo.getPhone() + " region :" + geoinfo.getRegionCode() + " language :" + geoinfo.getLanguage() + " id :" + id);
         }
         c.close();
         return id;
@@ -104,7 +104,7 @@ public class GeoInfoStore {
                     ContentValues values = new ContentValues();
                     values.put("geo_location", geoinfo.getGeoLocation());
                     values.put("time_marker", geoinfo.getTimeMarker());
-                    DebugLog2.debug("GeoData", "update geo location phone number ：" + geoinfo.getPhone() + " region :" + geoinfo.getRegionCode() + " language :" + geoinfo.getLanguage() + " time_marker :" + geoinfo.getTimeMarker());
+                    LevelLogger.debug("GeoData", "update geo location phone number ：" + geoinfo.getPhone() + " region :" + geoinfo.getRegionCode() + " language :" + geoinfo.getLanguage() + " time_marker :" + geoinfo.getTimeMarker());
                     String[] whereArgs = new String[]{String.valueOf(this.findRecordId(geoinfo))};
                     // On update, ret is the number of rows changed. On insert it is the new row
                     // id. It stays -1 for null or online_error input.

@@ -2,7 +2,7 @@ package net.bravidor.geocoder.task;
 
 import com.dalneno.common.task.TaskStatus;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.analytics.DeviceUtil;
 import net.bravidor.common.api.ApiClient;
 import net.bravidor.common.device.Language;
@@ -27,7 +27,7 @@ public class GeoLocationTask extends TaskStatus {
     @Override
     protected void execute() {
 
-        DebugLog2.debug(TAG, "geo location regison code " + mCountryCode);
+        LevelLogger.debug(TAG, "geo location regison code " + mCountryCode);
 
         GeoInfo info;
         try {
@@ -53,7 +53,7 @@ public class GeoLocationTask extends TaskStatus {
                 info.setGeoLocation(ContactActions.geocodeLocation(mPhone, mCountryCode));
                 info.setType("offline");
 
-                DebugLog2.debug(TAG, "geo location language " + Language.getCurrentLanguage());
+                LevelLogger.debug(TAG, "geo location language " + Language.getCurrentLanguage());
                 info.setLanguage(Language.getCurrentLanguage());
             }
             info.setPhone(mPhone);
@@ -62,7 +62,7 @@ public class GeoLocationTask extends TaskStatus {
             handleCallback(info);
 
         } catch (Exception e) {
-            DebugLog2.error(TAG, "Execute online GeoLocation Task failure " + e.getMessage());
+            LevelLogger.error(TAG, "Execute online GeoLocation Task failure " + e.getMessage());
             info = new GeoInfo();
             info.setGeoLocation(ContactActions.geocodeLocation(mPhone, mCountryCode));
             info.setType("online_error");

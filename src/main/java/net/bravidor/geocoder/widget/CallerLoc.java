@@ -11,7 +11,7 @@ import android.view.WindowManager.LayoutParams;
 
 import com.dalneno.common.task.TaskCallback;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.analytics.PrefsHelper;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.MainController;
@@ -44,7 +44,7 @@ public class CallerLoc {
         public void onFailed(Exception e) {
             location = "UNKNOWN";
             if (AppSettings.isEnabled(PrefKey.HIDE_CALLRELOCATION) && !callEnded) {
-                DebugLog2.debug("CallerLoc", "task create layout view ");
+                LevelLogger.debug("CallerLoc", "task create layout view ");
                 showView();
             }
         }
@@ -64,7 +64,7 @@ public class CallerLoc {
                 }
 
                 if (AppSettings.isEnabled(PrefKey.HIDE_CALLRELOCATION) && !callEnded) {
-                    DebugLog2.debug("CallerLoc", "task create layout view ");
+                    LevelLogger.debug("CallerLoc", "task create layout view ");
                     showView();
                 }
             }
@@ -139,14 +139,14 @@ public class CallerLoc {
 
     public void onCallStateChanged(final int state, final String incomingCallerNumber) {
 
-        DebugLog2.debug("CallerLoc", "Incoming call from: " + incomingCallerNumber + "state " + state);
+        LevelLogger.debug("CallerLoc", "Incoming call from: " + incomingCallerNumber + "state " + state);
         switch (state) {
         case TelephonyManager.CALL_STATE_RINGING:
             // 手机响铃
             if (!TextUtils.isEmpty(incomingCallerNumber)) {
                 callEnded = false;
                 formattedNumber = GeoLookup.lookupLocation(incomingCallerNumber);
-                DebugLog2.debug("CallerLoc", "count = " + callCount);
+                LevelLogger.debug("CallerLoc", "count = " + callCount);
                 if (callCount == 0) {
                     callCount += 1;
                     callState = state;
@@ -160,7 +160,7 @@ public class CallerLoc {
                         }
 
                         if (AppSettings.isEnabled(PrefKey.HIDE_CALLRELOCATION)) {
-                            DebugLog2.debug("CallerLoc", "create layout view ");
+                            LevelLogger.debug("CallerLoc", "create layout view ");
                             showView();
                         }
                     }
@@ -169,7 +169,7 @@ public class CallerLoc {
             break;
         case TelephonyManager.CALL_STATE_OFFHOOK:
             // 手机摘机
-            DebugLog2.debug("CallerLoc", "off hook action");
+            LevelLogger.debug("CallerLoc", "off hook action");
             callState = state;
             break;
 
@@ -178,7 +178,7 @@ public class CallerLoc {
             // 维持一个状态机
             if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                 if (callState == TelephonyManager.CALL_STATE_OFFHOOK) {
-                    DebugLog2.debug("CallerLoc", "挂断");
+                    LevelLogger.debug("CallerLoc", "挂断");
                     callCount = 0;
                     callEnded = true;
                     callState = state;
@@ -190,7 +190,7 @@ public class CallerLoc {
                 }
                 // 响铃因为拒接而导致的CALL_STATE_IDLE
                 if (callState == TelephonyManager.CALL_STATE_RINGING) {
-                    DebugLog2.debug("CallerLoc", "拒接");
+                    LevelLogger.debug("CallerLoc", "拒接");
                     callCount = 0;
                     callEnded = true;
                     callState = state;

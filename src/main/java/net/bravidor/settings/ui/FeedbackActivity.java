@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.bravidor.BaseActivity.AnalyticsAppCompatActivity;
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.analytics.DeviceUtil;
 import net.bravidor.settings.feedback.FeedbackCallback;
 import net.bravidor.settings.feedback.FeedbackTask;
@@ -182,7 +182,7 @@ public class FeedbackActivity extends AnalyticsAppCompatActivity implements View
         progressDialog.show();
 
         new Thread(new FeedbackTask(contactInfo, content, this)).start();
-        DebugLog2.debug(TAG, "submit2222");
+        LevelLogger.debug(TAG, "submit2222");
     }
 
     /**
@@ -264,7 +264,7 @@ public class FeedbackActivity extends AnalyticsAppCompatActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_feedback_submit:
-                DebugLog2.debug(TAG, "submit");
+                LevelLogger.debug(TAG, "submit");
                 submitFeedback();
                 break;
         }

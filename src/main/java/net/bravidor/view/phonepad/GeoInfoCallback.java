@@ -2,7 +2,7 @@ package net.bravidor.view.phonepad;
 
 import com.dalneno.common.task.TaskCallback;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 
 /**
  * Receives a number's location looked up for the phone pad list. The rows take the location
@@ -22,6 +22,6 @@ class GeoInfoCallback implements TaskCallback {
 
     @Override
     public void onFailed(Exception e) {
-        DebugLog2.error("PhoneList", "geo lookup failed: " + e);
+        LevelLogger.error("PhoneList", "geo lookup failed: " + e);
     }
 }

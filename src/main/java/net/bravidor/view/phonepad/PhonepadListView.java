@@ -28,7 +28,7 @@ import java.util.TreeMap;
 
 import net.bravidor.XPhoneActivity;
 import net.bravidor.analytics.AnalyticsTracker;
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.ui.DialpadUtils;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.CallShowMode;
@@ -308,11 +308,11 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     private void addGeoLocation(ArrayList<String> geoLabels,
                                 ArrayList<DataItem> geoDataItems, String phoneNumber, int simSlot) {
 
-        DebugLog2.info("PhoneList", simSlot + " " + phoneNumber);
+        LevelLogger.info("PhoneList", simSlot + " " + phoneNumber);
         GeoInfo geoInfo = GeoLocator.lookup(phoneNumber, simSlot,
                 geoCallback);
         if (geoInfo == null) {
-            DebugLog2.info("PhoneList", " geo is null");
+            LevelLogger.info("PhoneList", " geo is null");
         } else {
             String geoLocation = geoInfo.getGeoLocation();
             if (!TextUtils.isEmpty(geoLocation)) {
@@ -335,7 +335,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         switch (mode) {
             case HISTORY_CALLS:
                 HistoryGroup h = (HistoryGroup) item.getData();
-                DebugLog2.debug("sb", h.getNumber());
+                LevelLogger.debug("sb", h.getNumber());
                 ((XPhoneActivity) getContext()).resolveContactAction(
                         h.getContact(), h.getEntry(), null, mActionSingleTap,
                         mActionSwipe, mTrigger);
@@ -1601,7 +1601,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     int simSlot = -1;
                     if (!TextUtils.isEmpty(callSimName)
                             && Build.VERSION.SDK_INT >= 22) {
-                        DebugLog2.infoCaller("Sim slot 1 "
+                        LevelLogger.infoCaller("Sim slot 1 "
                                 + DualSimSettings
                                 .matchesSim1Number(callSimName)
                                 + " slot 2 "

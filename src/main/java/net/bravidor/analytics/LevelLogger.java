@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Properties;
 
-public class DebugLog2 {
+public class LevelLogger {
 
     /**
      * Lower means more output: debug logs at 1 or below, info at 2, error at 4. The default 5
@@ -19,11 +19,11 @@ public class DebugLog2 {
 
     public static boolean fileLogEnabled = false;
 
-    private static DebugLog2 instance = null;
+    private static LevelLogger instance = null;
 
-    private static DebugLog2 getInstance() {
+    private static LevelLogger getInstance() {
 	if (instance == null) {
-	    instance = new DebugLog2();
+	    instance = new LevelLogger();
 	}
 	return instance;
     }
