@@ -22,7 +22,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
         // Set before any early return, so the recorder gets the number even when the call is not
         // intercepted.
-        net.bravidor.callrecorder.CallRecorder2.defaultFileName = number == null ? intent.getStringExtra("android.intent.extra.PHONE_NUMBER") : number;
+        net.bravidor.callrecorder.RecordingPhoneStateListener.defaultFileName = number == null ? intent.getStringExtra("android.intent.extra.PHONE_NUMBER") : number;
         if (!net.bravidor.contact.DualSimSettings.isDualSimActive())
             return;
         if (!net.bravidor.contact.AppSettings.isEnabled(

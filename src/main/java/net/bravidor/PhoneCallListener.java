@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import net.bravidor.analytics.CallEnder;
 import net.bravidor.analytics.LevelLogger;
-import net.bravidor.callrecorder.CallRecorder2;
+import net.bravidor.callrecorder.RecordingPhoneStateListener;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.ContactActions;
 import net.bravidor.contact.DualSimSettings;
@@ -71,7 +71,7 @@ public class PhoneCallListener extends PhoneStateListener
 		// Only a non-empty number replaces the pending one; callbacks without a number leave the
 		// last number in place.
 		if (!TextUtils.isEmpty(incomingNumber)) {
-			CallRecorder2.pendingNumber = incomingNumber;
+			RecordingPhoneStateListener.pendingNumber = incomingNumber;
 		}
 
 		TelephonyManager tm = (TelephonyManager) AppHelper.getContext()

@@ -26,7 +26,7 @@ public class TelService extends Service {
  
 
 	private TelephonyManager telephonyManager;
-	private CallRecorder2 phoneListener;
+	private RecordingPhoneStateListener phoneListener;
 	public RecorderButton recorderView;
 
 	@Override
@@ -63,7 +63,7 @@ public class TelService extends Service {
 			telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		}
 		if (phoneListener == null) {
-			phoneListener = new CallRecorder2(this, recorderView,
+			phoneListener = new RecordingPhoneStateListener(this, recorderView,
 					notificationBuilder);
 		}
 		phoneListener.setEnabled(true);

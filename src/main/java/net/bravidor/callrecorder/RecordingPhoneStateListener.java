@@ -22,7 +22,7 @@ import bravidor.xphonefree.R;
  * Drives call recording from phone state changes and RecorderButton toggles. Nothing is handled
  * until setEnabled(true), because enabled starts false.
  */
-public class CallRecorder2 extends PhoneStateListener implements
+public class RecordingPhoneStateListener extends PhoneStateListener implements
         RecordStateListener {
     private Context context;
     private RecordingListener listener;
@@ -51,11 +51,11 @@ public class CallRecorder2 extends PhoneStateListener implements
      * Registers itself as the button's listener. Saved files are reported to MainController's call
      * recorder unless setListener replaces it.
      */
-    public CallRecorder2(TelService context, RecorderButton callManager,
+    public RecordingPhoneStateListener(TelService context, RecorderButton callManager,
             NotificationCompat.Builder notificationBuilder) {
         this.context = context;
         this.notificationBuilder = notificationBuilder;
-        CallRecorder2.callManager = callManager;
+        RecordingPhoneStateListener.callManager = callManager;
         callManager.setListener(this);
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
