@@ -39,7 +39,7 @@ public class RecordingPhoneStateListener extends PhoneStateListener implements
     /**
      * Static, so each new instance replaces the button that every instance uses.
      */
-    private static RecorderButton callManager;
+    private static RecorderButton recorderButton;
     private long startTime;
     // result of helper.startRecording; 2 means the microphone is occupied
     private int recordState = 1;
@@ -51,12 +51,12 @@ public class RecordingPhoneStateListener extends PhoneStateListener implements
      * Registers itself as the button's listener. Saved files are reported to MainController's call
      * recorder unless setListener replaces it.
      */
-    public RecordingPhoneStateListener(TelService context, RecorderButton callManager,
+    public RecordingPhoneStateListener(TelService context, RecorderButton recorderButton,
             NotificationCompat.Builder notificationBuilder) {
         this.context = context;
         this.notificationBuilder = notificationBuilder;
-        RecordingPhoneStateListener.callManager = callManager;
-        callManager.setListener(this);
+        RecordingPhoneStateListener.recorderButton = recorderButton;
+        recorderButton.setListener(this);
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         helper = new CallRecorder(context);
@@ -184,7 +184,7 @@ public class RecordingPhoneStateListener extends PhoneStateListener implements
                     notificationManager.cancel(1);
                     notificationManager.notify(1, notificationBuilder.build());
                 }
-                callManager.startBlink();
+                recorderButton.startBlink();
             }
         } else {
             // The last start failed on a busy microphone, so there is nothing to release or
@@ -199,7 +199,7 @@ public class RecordingPhoneStateListener extends PhoneStateListener implements
                     listener.onFileSaved(filePath);
                 }
                 notifyRecordingSaved();
-                callManager.stopBlink();
+                recorderButton.stopBlink();
             }
         }
     }
@@ -223,8 +223,8 @@ public class RecordingPhoneStateListener extends PhoneStateListener implements
         switch (state) {
         case TelephonyManager.CALL_STATE_RINGING:
             incoming = true;
-            if (callManager != null) {
-                callManager.show();
+            if (recorderButton != null) {
+                recorderButton.show();
             }
             break;
         case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -235,8 +235,8 @@ public class RecordingPhoneStateListener extends PhoneStateListener implements
                 needSave = true;
             }
             // Incoming calls already showed the button while ringing.
-            if (callManager != null && !incoming) {
-                callManager.show();
+            if (recorderButton != null && !incoming) {
+                recorderButton.show();
             }
             break;
         case TelephonyManager.CALL_STATE_IDLE:
@@ -271,12 +271,12 @@ public class RecordingPhoneStateListener extends PhoneStateListener implements
                     pendingNumber = "";
                 }
                 recording = false;
-                if (callManager != null) {
-                    callManager.hide();
+                if (recorderButton != null) {
+                    recorderButton.hide();
                 }
             }
-            if (callManager != null && incoming) {
-                callManager.hide();
+            if (recorderButton != null && incoming) {
+                recorderButton.hide();
             }
             // Resets per-call direction and count for the next call.
             incoming = false;
