@@ -56,7 +56,7 @@ public class DeviceUtil {
     }
 
     public static int getSimSlotCount(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 return Math.max(1, telephony(context).getPhoneCount());
             } catch (Exception e) {

@@ -23,7 +23,7 @@ public class SystemBarTint {
     static {
         // SystemProperties is hidden API, so it is reached through reflection. Any failure, or API
         // below 19, leaves the value null.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method method = c.getDeclaredMethod("get", String.class);
@@ -46,11 +46,11 @@ public class SystemBarTint {
     /**
      * The annotation only affects lint; the SDK check inside still guards calls below API 19.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public SystemBarTint(Activity activity) {
         Window win = activity.getWindow();
         ViewGroup decorView = (ViewGroup) win.getDecorView();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Theme attributes are read first. Window flags set in code can also turn translucency
             // on, and either source is enough.
             TypedArray a = activity.obtainStyledAttributes(new int[]{android.R.attr.windowTranslucentStatus, android.R.attr.windowTranslucentNavigation});

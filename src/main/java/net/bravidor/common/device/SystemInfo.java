@@ -89,7 +89,7 @@ public class SystemInfo {
 		}
 		// Per-slot lookup runs only on API 22 and above. Whether one or both slots are ready, the
 		// given slot's country is tried first.
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			try {
 				TelephonyInfo info = TelephonyInfo.getInstance(AppHelper
 						.getContext());

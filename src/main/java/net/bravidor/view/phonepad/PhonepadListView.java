@@ -1547,7 +1547,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             // carries a SIM id; otherwise it stays -1. If both checks match, slot
                             // 1 wins.
                             if (!TextUtils.isEmpty(callSimName)
-                                    && Build.VERSION.SDK_INT >= 22) {
+                                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 if (CallLogManager.isPrimaryNumber(callSimName)) {
                                     simSlot = 0;
                                 }
@@ -1566,7 +1566,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         String callSimName = h.getEntry().getName();
                         int simSlot = -1;
                         if (!TextUtils.isEmpty(callSimName)
-                                && Build.VERSION.SDK_INT >= 22) {
+                                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                             if (CallLogManager.isPrimaryNumber(callSimName)) {
                                 simSlot = 0;
                             }
@@ -1600,7 +1600,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     String callSimName = h.getEntry().getName();
                     int simSlot = -1;
                     if (!TextUtils.isEmpty(callSimName)
-                            && Build.VERSION.SDK_INT >= 22) {
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         LevelLogger.infoCaller("Sim slot 1 "
                                 + DualSimSettings
                                 .matchesSim1Number(callSimName)
