@@ -78,9 +78,8 @@ public class TelephonyInfo {
                             "no getDeviceId not found exception");
                 }
             }
-            // 5 is SIM_STATE_READY. Slot 2 is assumed ready until a reflective check says
-            // otherwise.
-            telephonyInfo.simReady1 = telephonyManager.getSimState() == 5;
+            // Slot 2 is assumed ready until a reflective check says otherwise.
+            telephonyInfo.simReady1 = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
             telephonyInfo.simReady2 = true;
             try {
                 telephonyInfo.simReady1 = invokeTelephonyBoolean(context,

@@ -235,30 +235,30 @@ public class SystemInfo {
 		if (telephonyManager == null)
 			return 0;
 		switch (((TelephonyManager) telephonyManager).getNetworkType()) {
-		case 1:
-		case 2:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
 			// 2G
 			return 20;
-		case 3:
-		case 5:
-		case 6:
-		case 8:
-		case 9:
-		case 10:
-		case 12:
-		case 14:
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			// 3G
 			return 30;
-		case 4:
-		case 7:
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			// 2G
 			return 20;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			// 4G
 			return 40;
-		case 0:
+		case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 		}
 		// 未知
 		return 0;
