@@ -97,7 +97,7 @@ public class BlackListCallHistoryActivity extends net.bravidor.BaseActivity.Them
                 final Pair<DataKind, Integer> kind = (result == null) ? null : Pair.create(DataKind.PHONE, result.second);
 
                 // With no matching contact, the row shows the raw number from getSimAndNumber.
-                final ContactListItemView view = (kind == null) ? new ContactListItemView(layout.getContext(), (String) ContactActions.getSimAndNumber().second, false) : new ContactListItemView(layout.getContext(), result.first, kind.first, kind.second, false);
+                final ContactListItemView view = (kind == null) ? new ContactListItemView(layout.getContext(), ContactActions.getSimAndNumber().second, false) : new ContactListItemView(layout.getContext(), result.first, kind.first, kind.second, false);
                 view.setOnClickListener(new ItemClickListener(this));
                 // Index 1 puts the row after the table's first child. The inflated table must
                 // already hold a child, or addView throws.

@@ -442,7 +442,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
             //属性：号码图标，未知，字段值
             if (iconInfo.second != null) {
                 //图标
-                icon = (ContactFieldType) iconInfo.second;
+                icon = iconInfo.second;
                 //背景图标
                 if (part != RowPart.ICON_RIGHT) {
                     CanvasHelper.drawResource(

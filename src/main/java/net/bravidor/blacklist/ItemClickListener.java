@@ -4,7 +4,6 @@ import android.view.View;
 
 import net.bravidor.ContactListItemView;
 import net.bravidor.contact.ContactActions;
-import net.bravidor.contact.SimSlot;
 
 class ItemClickListener implements View.OnClickListener {
 
@@ -19,7 +18,7 @@ class ItemClickListener implements View.OnClickListener {
         // Calls the tapped row's number on the SIM slot from getSimAndNumber. Removing dialog 53
         // means it is rebuilt next time.
         final String phoneNumber = ((ContactListItemView) view).getPhoneNumber();
-        ContactActions.callWithSimAndSource(activity, phoneNumber, (SimSlot) ContactActions.getSimAndNumber().first, null);
+        ContactActions.callWithSimAndSource(activity, phoneNumber, ContactActions.getSimAndNumber().first, null);
         activity.removeDialog(53);
     }
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import net.bravidor.ContactListItemView;
 import net.bravidor.contact.ContactActions;
-import net.bravidor.contact.SimSlot;
 
 class PositiveClickListener implements DialogInterface.OnClickListener {
 
@@ -22,7 +21,7 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
         // Calls the number of the row created with this dialog, on the current SIM slot. Dialog 53
         // is then removed so a later show rebuilds it.
         final String phoneNumber = phoneView.getPhoneNumber();
-        ContactActions.callWithSimAndSource(activity, phoneNumber, (SimSlot) ContactActions.getSimAndNumber().first, null);
+        ContactActions.callWithSimAndSource(activity, phoneNumber, ContactActions.getSimAndNumber().first, null);
         activity.removeDialog(53);
     }
 }

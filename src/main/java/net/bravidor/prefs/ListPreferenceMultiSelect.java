@@ -30,7 +30,7 @@ public class ListPreferenceMultiSelect extends ListPreference {
         if (checkedItems != null) {
             Arrays.fill(checkedItems, false);
         }
-        String[] values = splitValue((String)getValue());
+        String[] values = splitValue(getValue());
         if (values != null) {
             List<String> checkedValues = Arrays.asList(values);
 

@@ -265,7 +265,7 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 			case DETAILS_MODE_CHANGED:
 				// The event payload must be a Boolean meaning "animated". Any other type fails the
 				// cast.
-				boolean animated = (boolean)((Boolean)MainController.getEventPayload()).booleanValue();
+				boolean animated = ((Boolean)MainController.getEventPayload()).booleanValue();
 				updateAvatarPreview( animated );
 				break;
 			case DETAILS_PAGE_CHANGED:

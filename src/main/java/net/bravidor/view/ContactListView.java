@@ -263,7 +263,7 @@ public class ContactListView extends FrameLayout implements Observer, LifecycleL
 				break;
 			case CONTACTS_MODE_CHANGED:
 				// The payload must be a Boolean meaning "animated".
-				updateModeVisibility( (boolean)((Boolean)MainController.getEventPayload()).booleanValue() );
+				updateModeVisibility( ((Boolean)MainController.getEventPayload()).booleanValue() );
 				// Leaving NORMAL mode reloads the overlay panel. Returning to NORMAL only hides
 				// it.
 				if ( MainController.getContactList().getMode() != ContactsViewMode.NORMAL )

@@ -234,7 +234,7 @@ public class SystemInfo {
 		// unlisted code, and a missing TelephonyManager, give 0.
 		if (telephonyManager == null)
 			return 0;
-		switch (((TelephonyManager) telephonyManager).getNetworkType()) {
+		switch (telephonyManager.getNetworkType()) {
 		case TelephonyManager.NETWORK_TYPE_GPRS:
 		case TelephonyManager.NETWORK_TYPE_EDGE:
 			// 2G

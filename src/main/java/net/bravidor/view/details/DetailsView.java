@@ -448,7 +448,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                         ExtraItem extra = (ExtraItem) dataStore.getDataAt(DataKind.EXTRA, data2);
                         // Получить изображение для приложения
                         Bitmap icns = Bitmap.createScaledBitmap(((BitmapDrawable) getContext().createPackageContext(extra.getSecondPart(),
-                                Context.CONTEXT_IGNORE_SECURITY).getResources().getDrawable((int) extra.getType())).getBitmap(),
+                                Context.CONTEXT_IGNORE_SECURITY).getResources().getDrawable(extra.getType())).getBitmap(),
                                 ContactActions.getIconSize(), ContactActions.getIconSize(), true);
                         if (icns != null) {
                             // Отрисовать иконку приложения

@@ -1222,7 +1222,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     final ListItem2 item = new ListItem2(
                             PadSectionType.T9_CONTACT,
                             measureItemHeight(w, match.getContact(), null, null,
-                                    (SearchResult) match),
+                                    match),
                             match, true, headerIndex);
                     mList.add(item);
                     t9Count++;
