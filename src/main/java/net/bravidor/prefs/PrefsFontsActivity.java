@@ -276,48 +276,48 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
       chk.setOnPreferenceChangeListener(new ContactOrganizationFlagDListener(this));
     }
 
-    // These DETAILS_LIST_TITLE rows use ListTitleFontListener and the other ListTitle*Listener
-    // classes. The plain LIST_TITLE rows further down use ListTitleSelectListener and the
-    // ListName*Listener classes. Swapping them would edit the wrong style.
+    // These DETAILS_LIST_TITLE rows use the DetailsListTitle*Listener classes. The plain
+    // LIST_TITLE rows further down use ListTitleSelectListener and the ListName*Listener classes.
+    // Swapping them would edit the wrong style.
     pref = (ListPreference) findPreference("prefs_font_details_list_name_size");
     if (pref != null) {
       pref.setValue(Integer.toString(AppSettings.getFontParams(TextStyle.DETAILS_LIST_TITLE).getSize().ordinal()));
       pref.setSummary(pref.getEntry());
-      pref.setOnPreferenceChangeListener(new ListTitleFontListener(this));
+      pref.setOnPreferenceChangeListener(new DetailsListTitleFontListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_list_name_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_LIST_TITLE).isBold());
-      chk.setOnPreferenceChangeListener(new ListTitleBoldListener(this));
+      chk.setOnPreferenceChangeListener(new DetailsListTitleBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_list_name_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_LIST_TITLE).isEmphasis());
-      chk.setOnPreferenceChangeListener(new ListTitleItalicListener(this));
+      chk.setOnPreferenceChangeListener(new DetailsListTitleItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_list_name_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_LIST_TITLE).isUnderline());
-      chk.setOnPreferenceChangeListener(new ListTitleUnderlineListener(this));
+      chk.setOnPreferenceChangeListener(new DetailsListTitleUnderlineListener(this));
     }
 
-    // These DETAILS_LIST_VALUE rows use ListValueSizeListener and ListValueBoldListener, both of
-    // which write DETAILS_LIST_VALUE. The plain LIST_VALUE rows below use the
-    // ListValue*Select/Bool listeners instead, so similar names do not mean the same style.
+    // These DETAILS_LIST_VALUE rows use the DetailsListValue*Listener classes, which write
+    // DETAILS_LIST_VALUE. The plain LIST_VALUE rows below use the ListValue*Listener classes
+    // instead.
     pref = (ListPreference) findPreference("prefs_font_details_list_desc_size");
     if (pref != null) {
       pref.setValue(Integer.toString(AppSettings.getFontParams(TextStyle.DETAILS_LIST_VALUE).getSize().ordinal()));
       pref.setSummary(pref.getEntry());
-      pref.setOnPreferenceChangeListener(new ListValueSizeListener(this));
+      pref.setOnPreferenceChangeListener(new DetailsListValueSizeListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_list_desc_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_LIST_VALUE).isBold());
-      chk.setOnPreferenceChangeListener(new ListValueBoldListener(this));
+      chk.setOnPreferenceChangeListener(new DetailsListValueBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_list_desc_i");

@@ -6,12 +6,12 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TextStyle;
 
 /**
- * Handles the bold checkbox of DETAILS_LIST_TITLE, not LIST_TITLE, despite the class name.
+ * Handles the bold checkbox of DETAILS_LIST_TITLE, not LIST_TITLE.
  */
-class ListTitleBoldListener implements Preference.OnPreferenceChangeListener {
+class DetailsListTitleBoldListener implements Preference.OnPreferenceChangeListener {
   final PrefsFontsActivity activity;
 
-  ListTitleBoldListener(PrefsFontsActivity activity) {
+  DetailsListTitleBoldListener(PrefsFontsActivity activity) {
     this.activity = activity;
   }
 

@@ -7,10 +7,10 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TextStyle;
 import net.bravidor.util.FontSize;
 
-class ListValueSizeListener implements Preference.OnPreferenceChangeListener {
+class DetailsListValueSizeListener implements Preference.OnPreferenceChangeListener {
   final PrefsFontsActivity activity;
 
-  ListValueSizeListener(PrefsFontsActivity activity) {
+  DetailsListValueSizeListener(PrefsFontsActivity activity) {
     this.activity = activity;
   }
 

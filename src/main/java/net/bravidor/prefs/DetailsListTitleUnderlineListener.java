@@ -6,12 +6,12 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TextStyle;
 
 /**
- * Handles the underline checkbox of DETAILS_LIST_TITLE, not LIST_TITLE, despite the class name.
+ * Handles the underline checkbox of DETAILS_LIST_TITLE, not LIST_TITLE.
  */
-class ListTitleUnderlineListener implements Preference.OnPreferenceChangeListener {
+class DetailsListTitleUnderlineListener implements Preference.OnPreferenceChangeListener {
   final PrefsFontsActivity activity;
 
-  ListTitleUnderlineListener(PrefsFontsActivity activity) {
+  DetailsListTitleUnderlineListener(PrefsFontsActivity activity) {
     this.activity = activity;
   }
 

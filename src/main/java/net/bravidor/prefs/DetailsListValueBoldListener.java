@@ -8,10 +8,10 @@ import net.bravidor.contact.TextStyle;
 /**
  * Writes DETAILS_LIST_VALUE, not LIST_VALUE, for the details-list bold checkbox.
  */
-class ListValueBoldListener implements Preference.OnPreferenceChangeListener {
+class DetailsListValueBoldListener implements Preference.OnPreferenceChangeListener {
   final PrefsFontsActivity activity;
 
-  ListValueBoldListener(PrefsFontsActivity activity) {
+  DetailsListValueBoldListener(PrefsFontsActivity activity) {
     this.activity = activity;
   }
 

@@ -6,12 +6,12 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TextStyle;
 
 /**
- * Handles the italic checkbox of DETAILS_LIST_TITLE, not LIST_TITLE, despite the class name.
+ * Handles the italic checkbox of DETAILS_LIST_TITLE, not LIST_TITLE.
  */
-class ListTitleItalicListener implements Preference.OnPreferenceChangeListener {
+class DetailsListTitleItalicListener implements Preference.OnPreferenceChangeListener {
   final PrefsFontsActivity activity;
 
-  ListTitleItalicListener(PrefsFontsActivity activity) {
+  DetailsListTitleItalicListener(PrefsFontsActivity activity) {
     this.activity = activity;
   }
 

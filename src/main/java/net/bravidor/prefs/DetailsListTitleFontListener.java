@@ -10,8 +10,8 @@ import net.bravidor.util.FontSize;
 /**
  * Applies the chosen list title size on the details screen, then refreshes the screen.
  */
-class ListTitleFontListener implements Preference.OnPreferenceChangeListener {
-    ListTitleFontListener(PrefsFontsActivity activity) {
+class DetailsListTitleFontListener implements Preference.OnPreferenceChangeListener {
+    DetailsListTitleFontListener(PrefsFontsActivity activity) {
         this.activity = activity;
     }
 
