@@ -105,19 +105,19 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     chk = (CheckBoxPreference) findPreference("prefs_font_contact_name_w_avatar_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.FACE_NAME_PHOTO_MEDIUM).isBold());
-      chk.setOnPreferenceChangeListener(new FacePhotoBoolBListener(this));
+      chk.setOnPreferenceChangeListener(new FacePhotoBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_contact_name_w_avatar_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.FACE_NAME_PHOTO_MEDIUM).isEmphasis());
-      chk.setOnPreferenceChangeListener(new FacePhotoBoolCListener(this));
+      chk.setOnPreferenceChangeListener(new FacePhotoItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_contact_name_w_avatar_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.FACE_NAME_PHOTO_MEDIUM).isUnderline());
-      chk.setOnPreferenceChangeListener(new FacePhotoBoolDListener(this));
+      chk.setOnPreferenceChangeListener(new FacePhotoUnderlineListener(this));
     }
 
 
@@ -132,19 +132,19 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     chk = (CheckBoxPreference) findPreference("prefs_font_contact_name_wo_avatar_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.FACE_NAME_MEDIUM).isBold());
-      chk.setOnPreferenceChangeListener(new FaceNameBoolBListener(this));
+      chk.setOnPreferenceChangeListener(new FaceNameBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_contact_name_wo_avatar_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.FACE_NAME_MEDIUM).isEmphasis());
-      chk.setOnPreferenceChangeListener(new FaceNameBoolCListener(this));
+      chk.setOnPreferenceChangeListener(new FaceNameItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_contact_name_wo_avatar_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.FACE_NAME_MEDIUM).isUnderline());
-      chk.setOnPreferenceChangeListener(new FaceNameBoolDListener(this));
+      chk.setOnPreferenceChangeListener(new FaceNameUnderlineListener(this));
     }
 
     // Edit-box rows read and write TextStyle.EDITBOX.
@@ -158,19 +158,19 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     chk = (CheckBoxPreference) findPreference("prefs_font_editbox_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.EDITBOX).isBold());
-      chk.setOnPreferenceChangeListener(new EditboxBoolBListener(this));
+      chk.setOnPreferenceChangeListener(new EditboxBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_editbox_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.EDITBOX).isEmphasis());
-      chk.setOnPreferenceChangeListener(new EditboxBoolCListener(this));
+      chk.setOnPreferenceChangeListener(new EditboxItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_editbox_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.EDITBOX).isUnderline());
-      chk.setOnPreferenceChangeListener(new EditboxBoolDListener(this));
+      chk.setOnPreferenceChangeListener(new EditboxUnderlineListener(this));
     }
 
     // Rows for the ABC scroller panel, backed by SCROLLER_ABC.
@@ -184,19 +184,19 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     chk = (CheckBoxPreference) findPreference("prefs_font_abc_panel_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.SCROLLER_ABC).isBold());
-      chk.setOnPreferenceChangeListener(new ScrollerAbcFlagBListener(this));
+      chk.setOnPreferenceChangeListener(new ScrollerAbcBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_abc_panel_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.SCROLLER_ABC).isEmphasis());
-      chk.setOnPreferenceChangeListener(new ScrollerAbcFlagCListener(this));
+      chk.setOnPreferenceChangeListener(new ScrollerAbcItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_abc_panel_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.SCROLLER_ABC).isUnderline());
-      chk.setOnPreferenceChangeListener(new ScrollerAbcFlagDListener(this));
+      chk.setOnPreferenceChangeListener(new ScrollerAbcUnderlineListener(this));
     }
 
     // Group title rows, backed by GROUP_NAME.
@@ -210,19 +210,19 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     chk = (CheckBoxPreference) findPreference("prefs_font_group_title_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.GROUP_NAME).isBold());
-      chk.setOnPreferenceChangeListener(new GroupNameFlagBListener(this));
+      chk.setOnPreferenceChangeListener(new GroupNameBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_group_title_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.GROUP_NAME).isEmphasis());
-      chk.setOnPreferenceChangeListener(new GroupNameFlagCListener(this));
+      chk.setOnPreferenceChangeListener(new GroupNameItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_group_title_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.GROUP_NAME).isUnderline());
-      chk.setOnPreferenceChangeListener(new GroupNameFlagDListener(this));
+      chk.setOnPreferenceChangeListener(new GroupNameUnderlineListener(this));
     }
 
     // Rows for the contact name on the details screen, backed by DETAILS_CONTACT_NAME.
@@ -236,19 +236,19 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     chk = (CheckBoxPreference) findPreference("prefs_font_details_name_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_CONTACT_NAME).isBold());
-      chk.setOnPreferenceChangeListener(new ContactNameFlagBListener(this));
+      chk.setOnPreferenceChangeListener(new ContactNameBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_name_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_CONTACT_NAME).isEmphasis());
-      chk.setOnPreferenceChangeListener(new ContactNameFlagCListener(this));
+      chk.setOnPreferenceChangeListener(new ContactNameItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_name_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_CONTACT_NAME).isUnderline());
-      chk.setOnPreferenceChangeListener(new ContactNameFlagDListener(this));
+      chk.setOnPreferenceChangeListener(new ContactNameUnderlineListener(this));
     }
 
     pref = (ListPreference) findPreference("prefs_font_details_organization_size");
@@ -261,19 +261,19 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     chk = (CheckBoxPreference) findPreference("prefs_font_details_organization_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_CONTACT_ORGANIZATION).isBold());
-      chk.setOnPreferenceChangeListener(new ContactOrganizationFlagBListener(this));
+      chk.setOnPreferenceChangeListener(new ContactOrganizationBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_organization_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_CONTACT_ORGANIZATION).isEmphasis());
-      chk.setOnPreferenceChangeListener(new ContactOrganizationFlagCListener(this));
+      chk.setOnPreferenceChangeListener(new ContactOrganizationItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_organization_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_CONTACT_ORGANIZATION).isUnderline());
-      chk.setOnPreferenceChangeListener(new ContactOrganizationFlagDListener(this));
+      chk.setOnPreferenceChangeListener(new ContactOrganizationUnderlineListener(this));
     }
 
     // These DETAILS_LIST_TITLE rows use the DetailsListTitle*Listener classes. The plain
@@ -323,13 +323,13 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     chk = (CheckBoxPreference) findPreference("prefs_font_details_list_desc_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_LIST_VALUE).isEmphasis());
-      chk.setOnPreferenceChangeListener(new DetailsListValueCListener(this));
+      chk.setOnPreferenceChangeListener(new DetailsListValueItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_details_list_desc_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.DETAILS_LIST_VALUE).isUnderline());
-      chk.setOnPreferenceChangeListener(new DetailsListValueDListener(this));
+      chk.setOnPreferenceChangeListener(new DetailsListValueUnderlineListener(this));
     }
 
     // The T9 rows cover only T9_LANG_MAIN and T9_LANG_ALT. The single and big variants have no row
@@ -344,19 +344,19 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     chk = (CheckBoxPreference) findPreference("prefs_font_t9_main_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.T9_LANG_MAIN).isBold());
-      chk.setOnPreferenceChangeListener(new T9LangMainBoolBListener(this));
+      chk.setOnPreferenceChangeListener(new T9LangMainBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_t9_main_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.T9_LANG_MAIN).isEmphasis());
-      chk.setOnPreferenceChangeListener(new T9LangMainBoolCListener(this));
+      chk.setOnPreferenceChangeListener(new T9LangMainItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_t9_main_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.T9_LANG_MAIN).isUnderline());
-      chk.setOnPreferenceChangeListener(new T9LangMainBoolDListener(this));
+      chk.setOnPreferenceChangeListener(new T9LangMainUnderlineListener(this));
     }
 
     pref = (ListPreference) findPreference("prefs_font_t9_alt_size");
@@ -369,19 +369,19 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     chk = (CheckBoxPreference) findPreference("prefs_font_t9_alt_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.T9_LANG_ALT).isBold());
-      chk.setOnPreferenceChangeListener(new T9LangAltBoolBListener(this));
+      chk.setOnPreferenceChangeListener(new T9LangAltBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_t9_alt_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.T9_LANG_ALT).isEmphasis());
-      chk.setOnPreferenceChangeListener(new T9LangAltBoolCListener(this));
+      chk.setOnPreferenceChangeListener(new T9LangAltItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_t9_alt_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.T9_LANG_ALT).isUnderline());
-      chk.setOnPreferenceChangeListener(new T9LangAltBoolDListener(this));
+      chk.setOnPreferenceChangeListener(new T9LangAltUnderlineListener(this));
     }
 
     // Separator rows, backed by SEPARATOR.
@@ -395,19 +395,19 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     chk = (CheckBoxPreference) findPreference("prefs_font_separator_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.SEPARATOR).isBold());
-      chk.setOnPreferenceChangeListener(new SeparatorBoolBListener(this));
+      chk.setOnPreferenceChangeListener(new SeparatorBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_separator_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.SEPARATOR).isEmphasis());
-      chk.setOnPreferenceChangeListener(new SeparatorBoolCListener(this));
+      chk.setOnPreferenceChangeListener(new SeparatorItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_separator_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.SEPARATOR).isUnderline());
-      chk.setOnPreferenceChangeListener(new SeparatorBoolDListener(this));
+      chk.setOnPreferenceChangeListener(new SeparatorUnderlineListener(this));
     }
 
     // Rows for the main list title (LIST_TITLE), not the details-list title bound above.
@@ -447,19 +447,19 @@ public class PrefsFontsActivity extends FullscreenPreferenceActivity {
     chk = (CheckBoxPreference) findPreference("prefs_font_list_desc_bold");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.LIST_VALUE).isBold());
-      chk.setOnPreferenceChangeListener(new ListValueBoolBListener(this));
+      chk.setOnPreferenceChangeListener(new ListValueBoldListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_list_desc_i");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.LIST_VALUE).isEmphasis());
-      chk.setOnPreferenceChangeListener(new ListValueBoolCListener(this));
+      chk.setOnPreferenceChangeListener(new ListValueItalicListener(this));
     }
 
     chk = (CheckBoxPreference) findPreference("prefs_font_list_desc_u");
     if (chk != null) {
       chk.setChecked(AppSettings.getFontParams(TextStyle.LIST_VALUE).isUnderline());
-      chk.setOnPreferenceChangeListener(new ListValueBoolDListener(this));
+      chk.setOnPreferenceChangeListener(new ListValueUnderlineListener(this));
     }
   }
 

@@ -1,0 +1,24 @@
+package net.bravidor.prefs;
+
+import android.preference.Preference;
+
+import net.bravidor.contact.AppSettings;
+import net.bravidor.contact.TextStyle;
+
+/**
+ * Writes the scroller letter bold flag as soon as the checkbox is toggled.
+ */
+class ScrollerAbcBoldListener implements Preference.OnPreferenceChangeListener {
+    ScrollerAbcBoldListener(PrefsFontsActivity activity) {
+        this.activity = activity;
+    }
+
+    final PrefsFontsActivity activity;
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        // The cast assumes a Boolean, which is what a checkbox or switch preference sends.
+        AppSettings.setFontBold(TextStyle.SCROLLER_ABC, (Boolean) newValue);
+        return true;
+    }
+}
