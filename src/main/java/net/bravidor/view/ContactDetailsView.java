@@ -298,10 +298,10 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 	 * The animated flag is ignored here. Visibility changes only when it differs from the
 	 * requested state.
 	 */
-	public void setShown( boolean flag, boolean animated )
+	public void setShown( boolean shown, boolean animated )
 	{
-		if ( ( getVisibility() == View.VISIBLE ) != flag )
-			if ( flag )
+		if ( ( getVisibility() == View.VISIBLE ) != shown )
+			if ( shown )
 			{
 				setVisibility( View.VISIBLE );
 			}
@@ -312,7 +312,7 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onVisibilityChanged( boolean flag )
+	public void onVisibilityChanged( boolean visible )
 	{
 		destroyDrawingCache();	
 	}
@@ -321,9 +321,9 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 	 * Call with true to subscribe and with false to unsubscribe. Calls should be paired, or the
 	 * view stays attached to the static listener lists.
 	 */
-	public void setListening( boolean flag )
+	public void setListening( boolean listening )
 	{
-		if ( flag )
+		if ( listening )
 		{
 			AppHelper.addListener( this );
 			MainController.subscribe( this );

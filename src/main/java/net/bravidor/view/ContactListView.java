@@ -80,7 +80,7 @@ public class ContactListView extends FrameLayout implements Observer, LifecycleL
 	}
 
 	@Override
-	public void onVisibilityChanged( boolean flag )
+	public void onVisibilityChanged( boolean visible )
 	{
 		destroyDrawingCache();
 	}
@@ -167,15 +167,15 @@ public class ContactListView extends FrameLayout implements Observer, LifecycleL
 		setVisibility( getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE );
 	}
 
-	public void setShown( boolean flag, boolean animated )
+	public void setShown( boolean shown, boolean animated )
 	{
-		if ( ( getVisibility() == View.VISIBLE ) != flag )
+		if ( ( getVisibility() == View.VISIBLE ) != shown )
 		{
 			// On the main screen a hide is always immediate (GONE). Elsewhere an animated hide
 			// uses INVISIBLE until the animation ends.
 			if ( MainController.isMainScreen() )
 				animated = false;
-			if ( flag )
+			if ( shown )
 				setVisibility( View.VISIBLE );
 			else
 				setVisibility( animated ? View.INVISIBLE : View.GONE );
@@ -318,9 +318,9 @@ public class ContactListView extends FrameLayout implements Observer, LifecycleL
 	 * Subscribes to three sources, or unsubscribes from them. Calls must be paired like in
 	 * ContactDetailsView.
 	 */
-	public void setListening( boolean flag )
+	public void setListening( boolean listening )
 	{
-		if ( flag )
+		if ( listening )
 		{
 			AppHelper.addListener( this );
 			MainController.subscribe( this );
