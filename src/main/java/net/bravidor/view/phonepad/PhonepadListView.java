@@ -699,8 +699,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 ContactActions.addToGroups(r.second.toSet());
                 break;
             case HISTORY_CALLS:
-                HistoryGroup r1 = (HistoryGroup) item.getData();
-                ContactActions.addToGroups(r1.toSet());
+                HistoryGroup group = (HistoryGroup) item.getData();
+                ContactActions.addToGroups(group.toSet());
                 break;
             default:
                 break;
@@ -2967,8 +2967,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         c = s == null ? null : (Contact) s.first;
                         break;
                     case T9_CONTACT:
-                        SearchResult r2 = (SearchResult) item.getData();
-                        c = r2.getContact();
+                        SearchResult searchResult = (SearchResult) item.getData();
+                        c = searchResult.getContact();
                         break;
                     default:
                         return;
@@ -2984,11 +2984,11 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     }
 
     /**
-     * obj is the Integer position passed with the avatar request.
+     * The argument is the Integer position passed with the avatar request.
      */
     @Override
-    public void onBitmapReady(Object obj) {
-        invalidateItem((Integer) obj);
+    public void onBitmapReady(Object position) {
+        invalidateItem((Integer) position);
     }
 
     /**
