@@ -181,10 +181,10 @@ public class PhonePadHeader extends FrameLayout implements View.OnClickListener,
         clearButton.setHapticFeedbackEnabled(false);
     }
 
-    public void setContent(String str, PhonepadCursor inputState) {
-        if (!TextUtils.equals(str, text)) {
+    public void setContent(String digits, PhonepadCursor inputState) {
+        if (!TextUtils.equals(digits, text)) {
             // Null is stored as "" so text.length() is always safe.
-            text = str == null ? "" : str;
+            text = digits == null ? "" : digits;
         }
         // onDraw and onTouchEvent dereference this, so it must be set before the first draw or
         // touch.
