@@ -133,52 +133,52 @@ public class GeoInfoStore {
             case "online":
                 cacheIterator = this.cache.iterator();
                 while (true) {
-                    GeoInfo geoinfo1;
+                    GeoInfo cached;
                     do {
                         if (!cacheIterator.hasNext()) {
                             return null;
                         }
 
-                        geoinfo1 = (GeoInfo) cacheIterator.next();
+                        cached = (GeoInfo) cacheIterator.next();
                     }
-                    while (!geoinfo1.getPhone().equals(phonenum) || !geoinfo1.getLanguage().equals(language) || !geoinfo1.getType().equals(queryType) || !geoinfo1.getRegionCode().equals(region));
+                    while (!cached.getPhone().equals(phonenum) || !cached.getLanguage().equals(language) || !cached.getType().equals(queryType) || !cached.getRegionCode().equals(region));
                     // An empty online result older than two days is evicted and reported as
                     // missing. Entries with a location, or without a time marker, never expire
                     // here.
-                    if (!TextUtils.isEmpty(geoinfo1.getTimeMarker())) {
-                        long ret = Long.parseLong(geoinfo1.getTimeMarker());
+                    if (!TextUtils.isEmpty(cached.getTimeMarker())) {
+                        long ret = Long.parseLong(cached.getTimeMarker());
                         // an empty online result is dropped once it is older than two days
-                        if ("".equals(geoinfo1.getGeoLocation()) && this.isExpired(ret)) {
-                            this.removeFromCache(geoinfo1);
+                        if ("".equals(cached.getGeoLocation()) && this.isExpired(ret)) {
+                            this.removeFromCache(cached);
                             return null;
                         }
                     }
-                    return geoinfo1;
+                    return cached;
                 }
             case "off_online":
                 // Matches phone, language and region of any type, and prefers an online entry over
                 // an offline one. Among several entries of the same type, HashSet order decides
                 // which is returned.
                 HashSet<GeoInfo> geoInfos = new HashSet<>();
-                Iterator geoinfo2 = this.cache.iterator();
+                Iterator anyTypeIterator = this.cache.iterator();
                 while (true) {
                     GeoInfo geoinfo;
                     do {
-                        if (!geoinfo2.hasNext()) {
+                        if (!anyTypeIterator.hasNext()) {
                             GeoInfo geoInfo = null;
-                            Iterator info1 = geoInfos.iterator();
+                            Iterator matchIterator = geoInfos.iterator();
 
-                            while (info1.hasNext()) {
-                                geoInfo = (GeoInfo) info1.next();
+                            while (matchIterator.hasNext()) {
+                                geoInfo = (GeoInfo) matchIterator.next();
                                 if (geoInfo.getType().equals("online")) {
                                     return geoInfo;
                                 }
                             }
 
-                            info1 = geoInfos.iterator();
+                            matchIterator = geoInfos.iterator();
 
-                            while (info1.hasNext()) {
-                                geoInfo = (GeoInfo) info1.next();
+                            while (matchIterator.hasNext()) {
+                                geoInfo = (GeoInfo) matchIterator.next();
                                 if (geoInfo.getType().equals("offline")) {
                                     return geoInfo;
                                 }
@@ -186,7 +186,7 @@ public class GeoInfoStore {
                             return null;
                         }
 
-                        geoinfo = (GeoInfo) geoinfo2.next();
+                        geoinfo = (GeoInfo) anyTypeIterator.next();
                     }
                     while (!geoinfo.getPhone().equals(phonenum) || !geoinfo.getLanguage().equals(language) || !geoinfo.getRegionCode().equals(region));
 
@@ -209,40 +209,40 @@ public class GeoInfoStore {
             // Like off_online but ignores region, so a number matches cached entries from any
             // region.
             case "airplan":
-                HashSet<GeoInfo> info5 = new HashSet<>();
-                Iterator onlinegeo = this.cache.iterator();
+                HashSet<GeoInfo> matches = new HashSet<>();
+                Iterator anyRegionIterator = this.cache.iterator();
 
                 while (true) {
-                    GeoInfo offlinegeo;
+                    GeoInfo geoinfo;
                     do {
-                        if (!onlinegeo.hasNext()) {
-                            GeoInfo localgeo = null;
-                            Iterator i = info5.iterator();
+                        if (!anyRegionIterator.hasNext()) {
+                            GeoInfo geoInfo = null;
+                            Iterator i = matches.iterator();
 
                             while (i.hasNext()) {
-                                localgeo = (GeoInfo) i.next();
-                                if (localgeo.getType().equals("online")) {
-                                    return localgeo;
+                                geoInfo = (GeoInfo) i.next();
+                                if (geoInfo.getType().equals("online")) {
+                                    return geoInfo;
                                 }
                             }
 
-                            i = info5.iterator();
+                            i = matches.iterator();
 
                             while (i.hasNext()) {
-                                localgeo = (GeoInfo) i.next();
-                                if (localgeo.getType().equals("offline")) {
-                                    return localgeo;
+                                geoInfo = (GeoInfo) i.next();
+                                if (geoInfo.getType().equals("offline")) {
+                                    return geoInfo;
                                 }
                             }
 
                             return null;
                         }
 
-                        offlinegeo = (GeoInfo) onlinegeo.next();
+                        geoinfo = (GeoInfo) anyRegionIterator.next();
                     }
-                    while (!offlinegeo.getPhone().equals(phonenum) || !offlinegeo.getLanguage().equals(language));
+                    while (!geoinfo.getPhone().equals(phonenum) || !geoinfo.getLanguage().equals(language));
 
-                    info5.add(offlinegeo);
+                    matches.add(geoinfo);
                 }
         }
         return null;
