@@ -14,9 +14,9 @@ class ItemPlayClickListener implements  View.OnClickListener
 	}
 
 	@Override
-	public void onClick( View param1  )
+	public void onClick( View view  )
 	{
  	 // The tag is the Integer row position that getView sets on every bind.
- 	 adapter. onPlayClick( (ImageView)param1, (int)param1.getTag()  ) ;
+ 	 adapter. onPlayClick( (ImageView)view, (int)view.getTag()  ) ;
 	}
 }

@@ -15,7 +15,7 @@ class PlaybackCompletionListener implements  MediaPlayer.OnCompletionListener
  	}
 
 	@Override
-	public void onCompletion( MediaPlayer param1 )
+	public void onCompletion( MediaPlayer player )
 	{
 		// At the end of a file the player is released and the icon of the view that started it
 		// goes back to play.

@@ -13,7 +13,7 @@ class PlaybackErrorListener implements  MediaPlayer.OnErrorListener
 	}
  
 	@Override
-	public boolean onError( MediaPlayer param1, int param2, int param3 )
+	public boolean onError( MediaPlayer player, int what, int extra )
 	{
 		// Releases the player and clears the adapter's reference so the next tap builds a new one.
 		adapter. mediaPlayer.release();
