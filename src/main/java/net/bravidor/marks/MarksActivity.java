@@ -130,7 +130,7 @@ public class MarksActivity extends AnalyticsActivity implements
 				task.setCallback(new TaskCallback() {
 
 					@Override
-					public void onSuccess(Object arg0) {
+					public void onSuccess(Object result) {
 						ToastUtils.show(AppHelper.getContext(), R.string.mark_has_reported);
 					}
 

@@ -21,13 +21,13 @@ public class MarksData {
         task.setCallback(new TaskCallback() {
 
             @Override
-            public void onFailed(Exception arg0) {
+            public void onFailed(Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Object arg0) {
-                marks = (ArrayList<MarkInfo>) arg0;
+            public void onSuccess(Object result) {
+                marks = (ArrayList<MarkInfo>) result;
             }
 
         });
