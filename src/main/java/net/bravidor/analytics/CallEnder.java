@@ -30,8 +30,8 @@ public class CallEnder {
     // 通过反射获取隐藏的 ServiceManager.getService
     static {
         try {
-            Class<?> localClass = Class.forName("android.os.ServiceManager");
-            getServiceMethod = localClass.getMethod("getService", String.class);
+            Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
+            getServiceMethod = serviceManagerClass.getMethod("getService", String.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
