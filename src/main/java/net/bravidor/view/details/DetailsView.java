@@ -347,13 +347,13 @@ public final class DetailsView extends BaseListView implements LifecycleListener
     private void drawRow(Canvas canvas, Rect bounds, int index, boolean selected) {
         // Получить данные контакта из позиции
         ListItem2 item = getItemAt(index);
-        FieldType data1 = null;
-        int data2 = 0;
+        FieldType fieldType = null;
+        int fieldIndex = 0;
         CallEntry call = null;
         switch ((RowType) item.getType()) {
             case CONTACT: {
-                data1 = ((Pair<FieldType, Integer>) item.getData()).first;
-                data2 = ((Pair<FieldType, Integer>) item.getData()).second;
+                fieldType = ((Pair<FieldType, Integer>) item.getData()).first;
+                fieldIndex = ((Pair<FieldType, Integer>) item.getData()).second;
             }
             break;
             case CALL: {
@@ -421,7 +421,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         int bottom = bounds.bottom;
         // Получить данные о записи контакта
         Pair<String, ContactFieldType> cData = (call == null) ?
-                (data1 == null ? null : ContactActions.getFieldLabel(dataStore, data1, data2)) : ContactActions.getPhoneAndIcon(dataStore, call);
+                (fieldType == null ? null : ContactActions.getFieldLabel(dataStore, fieldType, fieldIndex)) : ContactActions.getPhoneAndIcon(dataStore, call);
         if (cData != null) {
             int textLeft;
             int icnTop = top + (bounds.height() / 2);
@@ -437,7 +437,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                     ContactActions.drawContactIcon(canvas, cData.second, icnLeft, icnTop, selected, true);
                 }
                 textLeft = left + itemHeight;
-            } else if (data1 == FieldType.EXTRA) {
+            } else if (fieldType == FieldType.EXTRA) {
                 // Отрисовать иконку на основе данных приложения-контакта
                 if (opMode != IconPosition.ICON_RIGHT) {
                     // The icon comes from another package's resources. Any failure, such as a
@@ -445,7 +445,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                     // only drops the icon; text layout continues.
                     try {
                         // Получить данные приложения
-                        ExtraItem extra = (ExtraItem) dataStore.getDataAt(DataKind.EXTRA, data2);
+                        ExtraItem extra = (ExtraItem) dataStore.getDataAt(DataKind.EXTRA, fieldIndex);
                         // Получить изображение для приложения
                         Bitmap icns = Bitmap.createScaledBitmap(((BitmapDrawable) getContext().createPackageContext(extra.getSecondPart(),
                                 Context.CONTEXT_IGNORE_SECURITY).getResources().getDrawable(extra.getType())).getBitmap(),
@@ -484,7 +484,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                 textRight -= ResourceCache.getWidth(R.drawable.list_checkbox_1) + CanvasHelper.mediumSpacing;
             }
             // Иконка SMS для телефонного номера
-            else if (data1 == FieldType.PHONE) {
+            else if (fieldType == FieldType.PHONE) {
                 if (opMode != IconPosition.ICON_LEFT) {
                     // Данные сообщения
                     int msgLeft = textRight - (ResourceCache.getWidth(R.drawable.details_list_icon_button_0) / 2);
@@ -504,7 +504,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             }
             // When the contact's kind is MESSAGE, the action mark sits at the right edge and is
             // hidden while the left icon is pressed. Otherwise it sits at the left edge.
-            if (hasActionIcon(data1, data2) && (contactInfo.getKind() == FieldType.MESSAGE)) {
+            if (hasActionIcon(fieldType, fieldIndex) && (contactInfo.getKind() == FieldType.MESSAGE)) {
                 // Изображение текущего действия
                 if (opMode != IconPosition.ICON_LEFT) {
                     if (selected && (touchArea == IconPosition.ICON_RIGHT) && ResourceCache.hasResource(R.bool.list_icons_as_simple)) {
@@ -518,7 +518,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                                 9, bounds.right, icnTop);
                     }
                 }
-            } else if (hasActionIcon(data1, data2)) {
+            } else if (hasActionIcon(fieldType, fieldIndex)) {
                 if (opMode != IconPosition.ICON_RIGHT) {
                     // Изображение текущего действия
                     if (selected && (touchArea != IconPosition.ICON_RIGHT) && ResourceCache.hasResource(R.bool.list_icons_as_simple)) {
@@ -535,7 +535,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             }
             // Изображение основного действия контакта
             if (opMode != IconPosition.ICON_RIGHT) {
-                if (hasMainAction(data1, data2)) {
+                if (hasMainAction(fieldType, fieldIndex)) {
                     if (selected && (touchArea != IconPosition.ICON_RIGHT) && ResourceCache.hasResource(R.bool.list_icons_as_simple)) {
                         CanvasHelper.drawResourceTinted(canvas,
                                 ResourceCache.getCachedInt(R.color.list_content_1),
@@ -589,7 +589,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             // Получить данные из контакта
             String data = call == null ? cData.first : (TextUtils.isEmpty(call.getPhone()) ? AppHelper.getString(R.string.calls_unknown_contact) : location);
             // Данные из поля контакта
-            String side = call == null ? ContactActions.getFieldText(dataStore, data1, data2, true) :
+            String side = call == null ? ContactActions.getFieldText(dataStore, fieldType, fieldIndex, true) :
                     (call.isMissed() ? AppHelper.getString(R.string.calls_missed) :
                             (call.isRejected() ? AppHelper.getString(R.string.calls_rejected) :
                                     (call.isUnanswered() ? AppHelper.getString(R.string.calls_cancelled) :
@@ -597,7 +597,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                                                     DateUtils.formatDuration(call.getDuration())))));
 
             if (call == null) {
-                if (data1 == FieldType.PHONE) {
+                if (fieldType == FieldType.PHONE) {
                     // For phone fields, side holds the number, so its location is added to the
                     // label line after a space.
                     GeoInfo geoInfo = GeoLocator.getGeoInfo(side, -1, geoCallback);
@@ -766,18 +766,18 @@ public final class DetailsView extends BaseListView implements LifecycleListener
     }
 
     /* Проверка: является ли данные из поля контакта основным контактом */
-    private boolean hasMainAction(FieldType data1, int data2) {
+    private boolean hasMainAction(FieldType fieldType, int fieldIndex) {
         /* Если контакт отсутствует или необходимые данные */
-        return (dataStore != null) && (((data1 == FieldType.PHONE) && (dataStore.findPhoneIndex(AppSettings.getPrimaryPhoneMode()) == data2)) || ((data1 == FieldType.EMAIL) && dataStore.getDataAt(DataKind.EMAIL, data2).isSuperPrimary()));
+        return (dataStore != null) && (((fieldType == FieldType.PHONE) && (dataStore.findPhoneIndex(AppSettings.getPrimaryPhoneMode()) == fieldIndex)) || ((fieldType == FieldType.EMAIL) && dataStore.getDataAt(DataKind.EMAIL, fieldIndex).isSuperPrimary()));
     }
 
     /* Проверка: рисовать ли изображение, действия для контакта для элемента списка */
-    private boolean hasActionIcon(FieldType data1, int data2) {
+    private boolean hasActionIcon(FieldType fieldType, int fieldIndex) {
         // The action mark goes on the field whose kind and index match contactInfo. A MESSAGE kind
         // marks the PHONE row with that index.
         return (contactInfo != null) &&
-                ((data1 == contactInfo.getKind()) || ((contactInfo.getKind() == FieldType.MESSAGE) && (data1 == FieldType.PHONE)))
-                && (data2 == contactInfo.getKindIndex());
+                ((fieldType == contactInfo.getKind()) || ((contactInfo.getKind() == FieldType.MESSAGE) && (fieldType == FieldType.PHONE)))
+                && (fieldIndex == contactInfo.getKindIndex());
     }
 
     /* Сбросить выделяемый элемент */
@@ -1037,11 +1037,11 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         if (touchArea != IconPosition.ITEM) {
             switch ((RowType) item.getType()) {
                 case CONTACT: {
-                    Pair<FieldType, Integer> data1 = (Pair<FieldType, Integer>) item.getData();
+                    Pair<FieldType, Integer> field = (Pair<FieldType, Integer>) item.getData();
                     // && binds tighter than ||, so this reads as (right zone on a non-phone row)
                     // or (left zone with no contactInfo). Only phone rows have a right-hand SMS
                     // button, and the left icon acts only with a contact.
-                    if ((touchArea == IconPosition.ICON_RIGHT) && (data1.first != FieldType.PHONE) || (touchArea == IconPosition.ICON_LEFT) && (contactInfo == null)) {
+                    if ((touchArea == IconPosition.ICON_RIGHT) && (field.first != FieldType.PHONE) || (touchArea == IconPosition.ICON_LEFT) && (contactInfo == null)) {
                         touchArea = IconPosition.ITEM;
                     }
                 }
