@@ -436,20 +436,20 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             switch (mode) {
                 case HISTORY_CALLS:
-                    HistoryGroup item5 = (HistoryGroup) item.getData();
-                    if (item5.getContact() == null) {  //未保存联系人
-                        if (CallLogManager.isVoiceMail(item5.getNumber()))
+                    HistoryGroup group = (HistoryGroup) item.getData();
+                    if (group.getContact() == null) {  //未保存联系人
+                        if (CallLogManager.isVoiceMail(group.getNumber()))
                             MainController.showHistoryDetails(getContext(),
-                                    item5.getEntry(),
+                                    group.getEntry(),
                                     false);
                         else
-                            MainController.savePhone(getContext(), item5.getNumber(), false);
+                            MainController.savePhone(getContext(), group.getNumber(), false);
                     } else {
                         if (touchZone == PadCellPart.ICON_LEFT && isLongPress)
                             ContactListView.showQuickContact(this, item,
-                                    item5.getContact());
+                                    group.getContact());
                         else
-                            MainController.showContactDetails(getContext(), item5.getContact(), null, false);
+                            MainController.showContactDetails(getContext(), group.getContact(), null, false);
                     }
                     break;
                 case ADD_TO_CONTACTS:
