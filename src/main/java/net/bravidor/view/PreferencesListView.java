@@ -1301,10 +1301,10 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 						measureItem(w, SettingsItem.PLUGIN_SHORTCUTS_FAVORITES), null, true, -1));
 			} break;
 			case BLACK_LIST: {
-				ArrayList<String> items2 = MainController.getBlacklist().getBlockedNumbers();
+				ArrayList<String> blockedNumbers = MainController.getBlacklist().getBlockedNumbers();
 				// Each row stores its index into the current number list. Removal in
 				// performItemAction rebuilds the list right after.
-				for (int i = 0; i < items2.size(); i++) {
+				for (int i = 0; i < blockedNumbers.size(); i++) {
 					items.add(new ListItem2(SettingsItem.ITEM_BLACK_LIST,
 							measureItemWithIndex(w - DialpadUtils.getDialpadOffset(), SettingsItem.ITEM_BLACK_LIST, i), i, true, -1));
 				}
