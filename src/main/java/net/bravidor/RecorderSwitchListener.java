@@ -28,6 +28,6 @@ class RecorderSwitchListener implements CompoundButton.OnCheckedChangeListener {
         }
         // The state is saved under "recorder_is_open" only after the service has been started or
         // stopped.
-        PrefsHelper.putBoolean2(this.activity, "recorder_is_open", z);
+        PrefsHelper.putBoolean(this.activity, "recorder_is_open", z);
     }
 }

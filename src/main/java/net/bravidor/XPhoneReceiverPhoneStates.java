@@ -79,8 +79,8 @@ public class XPhoneReceiverPhoneStates extends BroadcastReceiver {
 		// a ringing call that went idle without being answered
 		if (lastState == 1 && currentState == 0) {
 			// Example: a stored value of 3 becomes 4, and 4 is saved and shown on the badge.
-			callCount = PrefsHelper.getInt2(context, "icon_call_num", 0);
-			PrefsHelper.putInt2(context, "icon_call_num", ++callCount);
+			callCount = PrefsHelper.getInt(context, "icon_call_num", 0);
+			PrefsHelper.putInt(context, "icon_call_num", ++callCount);
 			AppHelper.setBadgeCount(callCount, context);
 		}
 		// An answered call passes through offhook, which sets -2 here, so its later idle is not

@@ -46,14 +46,14 @@ public class PhoneEventsTest {
 
     @Test
     public void onlyAnUnansweredRingCountsAsMissed() {
-        int before = PrefsHelper.getInt2(app, "icon_call_num", 0);
+        int before = PrefsHelper.getInt(app, "icon_call_num", 0);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-        assertEquals(before + 1, PrefsHelper.getInt2(app, "icon_call_num", 0));
+        assertEquals(before + 1, PrefsHelper.getInt(app, "icon_call_num", 0));
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-        assertEquals(before + 1, PrefsHelper.getInt2(app, "icon_call_num", 0));
+        assertEquals(before + 1, PrefsHelper.getInt(app, "icon_call_num", 0));
     }
 
     private void missedCall(String number, long date) {

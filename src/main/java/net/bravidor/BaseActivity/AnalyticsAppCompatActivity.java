@@ -18,7 +18,7 @@ public abstract class AnalyticsAppCompatActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (PrefsHelper.getBoolean2(this, "KEY_FIRST_ANALYTICS", true)) {
+		if (PrefsHelper.getBoolean(this, "KEY_FIRST_ANALYTICS", true)) {
 			new Handler().post(new FirstRunAnalyticsTask(this));
 		}
 	}

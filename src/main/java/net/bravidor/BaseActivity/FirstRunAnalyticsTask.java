@@ -16,6 +16,6 @@ class FirstRunAnalyticsTask implements Runnable {
 	 */
 	public void run() {
 		FlAnalytics.onResume(activity);
-		PrefsHelper.putBoolean2(activity, "KEY_FIRST_ANALYTICS", false);
+		PrefsHelper.putBoolean(activity, "KEY_FIRST_ANALYTICS", false);
 	}
 }

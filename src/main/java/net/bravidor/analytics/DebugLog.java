@@ -10,11 +10,11 @@ public class DebugLog {
     private static final String LOG_SWITCH_KEY = "key_log_switch";
 
     public static boolean isDebugEnabled(Context context) {
-        return PrefsHelper.getBoolean2(context, DEBUG_SWITCH_KEY, false);
+        return PrefsHelper.getBoolean(context, DEBUG_SWITCH_KEY, false);
     }
 
     /** @return whether extra log output is wanted: the log switch or debug mode is on */
     public static boolean isEnabled(Context context) {
-        return PrefsHelper.getBoolean2(context, LOG_SWITCH_KEY, false) || isDebugEnabled(context);
+        return PrefsHelper.getBoolean(context, LOG_SWITCH_KEY, false) || isDebugEnabled(context);
     }
 }

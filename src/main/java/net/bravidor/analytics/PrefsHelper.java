@@ -12,7 +12,7 @@ public class PrefsHelper {
     /**
      * A null context yields defaultValue.
      */
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
 	if (context != null) {
 	    SharedPreferences prefs = getPrefs(context);
 	    return prefs.getInt(key, defaultValue);
@@ -25,9 +25,9 @@ public class PrefsHelper {
     }
 
     /**
-     * Unlike getInt2, a null context returns false, not defaultValue.
+     * Unlike getInt, a null context returns false, not defaultValue.
      */
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
 	if (context == null) {
 	    return false;
 	}
@@ -38,7 +38,7 @@ public class PrefsHelper {
     /**
      * commit() writes synchronously on the calling thread. A null context is silently ignored.
      */
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
 	if (context != null) {
 	    SharedPreferences prefs = getPrefs(context);
 	    Editor editor = prefs.edit();
@@ -47,7 +47,7 @@ public class PrefsHelper {
 	}
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
 	if (context != null) {
 	    SharedPreferences prefs = getPrefs(context);
 	    Editor editor = prefs.edit();

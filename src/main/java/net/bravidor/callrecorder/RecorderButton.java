@@ -71,9 +71,9 @@ rootView.setOnTouchListener(new RecordTouchListener(this));
 			windowManager.removeView(rootView);
 		}
 
-		layoutParams.x = PrefsHelper.getInt2(context,
+		layoutParams.x = PrefsHelper.getInt(context,
 				"recorder_button_x", screenWidth );
-		layoutParams.y = PrefsHelper.getInt2(context,
+		layoutParams.y = PrefsHelper.getInt(context,
 				"recorder_button_y", screenHeight );
 		windowManager.addView(rootView , layoutParams);
 	}
@@ -95,8 +95,8 @@ rootView.setOnTouchListener(new RecordTouchListener(this));
 			windowManager.removeView(rootView );
 			recording = false;
 			LayoutParams param= (LayoutParams) rootView.getLayoutParams();// 保存按钮当前位置
-			PrefsHelper.putInt2(context,"recorder_button_x",param.x);
-			PrefsHelper.putInt2(context,"recorder_button_y",param.y);
+			PrefsHelper.putInt(context,"recorder_button_x",param.x);
+			PrefsHelper.putInt(context,"recorder_button_y",param.y);
 		}
 	}
 

@@ -51,9 +51,9 @@ public class TelService extends Service {
  
 		// The hint notification is posted once per install: the flag defaults to true and is
 		// cleared right after. It uses id 1, the same id onDestroy cancels.
-		if (PrefsHelper.getBoolean2(this, "recorder_is_first", true)) {
+		if (PrefsHelper.getBoolean(this, "recorder_is_first", true)) {
 			notificationManager.notify(1, notificationBuilder.build());
-			PrefsHelper.putBoolean2(this, "recorder_is_first", false);
+			PrefsHelper.putBoolean(this, "recorder_is_first", false);
 		}
 
 		if (recorderView == null) {

@@ -127,7 +127,7 @@ public final class AppHelper {
 	 * calling thread.
 	 */
 	public static void clearBadgeDelayed(Context c){
-		PrefsHelper.putInt2(c, "icon_call_num", 0);
+		PrefsHelper.putInt(c, "icon_call_num", 0);
 		new Handler().postDelayed(new ClearBadgeRunnable(c), 600);
 	}
 

@@ -79,11 +79,11 @@ public class CallerLoc {
 
     private void saveViewPosition() {
         if (isPortrait()) {
-            PrefsHelper.putInt2(context, "i_portrait_callerloc_x", layoutParams.x);
-            PrefsHelper.putInt2(context, "i_portrait_callerloc_y", layoutParams.y);
+            PrefsHelper.putInt(context, "i_portrait_callerloc_x", layoutParams.x);
+            PrefsHelper.putInt(context, "i_portrait_callerloc_y", layoutParams.y);
         } else {
-            PrefsHelper.putInt2(context, "i_landscape_callerloc_x", layoutParams.x);
-            PrefsHelper.putInt2(context, "i_landscape_callerloc_y", layoutParams.y);
+            PrefsHelper.putInt(context, "i_landscape_callerloc_x", layoutParams.x);
+            PrefsHelper.putInt(context, "i_landscape_callerloc_y", layoutParams.y);
         }
     }
 
@@ -108,11 +108,11 @@ public class CallerLoc {
 
     private void loadViewPosition() {
         if (isPortrait()) {
-            layoutParams.x = PrefsHelper.getInt2(context, "i_portrait_callerloc_x", 0);
-            layoutParams.y = PrefsHelper.getInt2(context, "i_portrait_callerloc_y", 0);
+            layoutParams.x = PrefsHelper.getInt(context, "i_portrait_callerloc_x", 0);
+            layoutParams.y = PrefsHelper.getInt(context, "i_portrait_callerloc_y", 0);
         } else {
-            layoutParams.x = PrefsHelper.getInt2(context, "i_landscape_callerloc_x", 0);
-            layoutParams.y = PrefsHelper.getInt2(context, "i_landscape_callerloc_y", 0);
+            layoutParams.x = PrefsHelper.getInt(context, "i_landscape_callerloc_x", 0);
+            layoutParams.y = PrefsHelper.getInt(context, "i_landscape_callerloc_y", 0);
         }
     }
 

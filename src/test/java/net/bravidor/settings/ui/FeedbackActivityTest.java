@@ -55,7 +55,7 @@ public class FeedbackActivityTest {
     @Before
     public void setUp() {
         // Past the first start, whose analytics report needs an initialised analytics SDK.
-        PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "KEY_FIRST_ANALYTICS", false);
+        PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "KEY_FIRST_ANALYTICS", false);
         activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
     }
 
