@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 public class PreferenceUtil{
     /**
-     * Mode 0 is Context.MODE_PRIVATE, and every helper reads this one file.
+     * Every helper reads this one private file.
      */
     public static SharedPreferences getPreferences(Context context) {		 
 		return context.getSharedPreferences(
-				"DALNENO_SYSTEM_SETTING", 0);
+				"DALNENO_SYSTEM_SETTING", Context.MODE_PRIVATE);
 	}
 	
 	public static boolean getBoolean2(Context context,String key, boolean defValue){
