@@ -12,7 +12,7 @@ public class PreferenceUtil{
 				"DALNENO_SYSTEM_SETTING", Context.MODE_PRIVATE);
 	}
 	
-	public static boolean getBoolean2(Context context,String key, boolean defValue){
+	public static boolean getBoolean(Context context,String key, boolean defValue){
 		// A null context gives false, not defValue.
 		if (context == null) return false; 
         return getPreferences(context).getBoolean(key, defValue);
