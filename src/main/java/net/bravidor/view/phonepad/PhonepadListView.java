@@ -586,7 +586,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * other rows the contact setting, and the result is then adjusted to what the row can do. NONE
      * turns the swipe off in that direction; canSwipe and showSwipePanel rely on it.
      */
-    private SwipeAction getSwipeAction2(int position, boolean toLeft) {
+    private SwipeAction getSwipeAction(int position, boolean toLeft) {
         ListItem2 item = getItemAt(position);
         PadSectionType mode = (PadSectionType) item.getType();
         SwipeAction action = mode != PadSectionType.T9_CALL
@@ -3087,14 +3087,14 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 // it at 0 once dy passes its width. Example: width 200 and dy 50 put it at -150;
                 // dy 250 puts it at 0.
                 if (dy > 0) {
-                    leftPanel.setAction(getSwipeAction2(swipedPosition, false));
+                    leftPanel.setAction(getSwipeAction(swipedPosition, false));
                     // 当swipe大于leftPanel尺寸时, dx长度需要使用一个SwipeView的宽度
                     int dx = dy > leftPanel.getWidth() ? 0
                             : dy - leftPanel.getWidth();
                     leftPanel.offsetLeftAndRight(dx
                             - leftPanel.getLeft());
                 } else {
-                    leftPanel.setAction(getSwipeAction2(swipedPosition, true));
+                    leftPanel.setAction(getSwipeAction(swipedPosition, true));
                     // Swiping left brings it in from the right edge. Example: view 1080 and width
                     // 200 with dy -50 put it at 1030; from dy -200 on it stays at 880.
                     int dx = -dy > leftPanel.getWidth() ? -leftPanel.getWidth()
@@ -3211,8 +3211,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 || mode == PadSectionType.T9_CALL
                 || mode == PadSectionType.HISTORY_CALLS || mode == PadSectionType.SPEED_DIAL_CONTACT)) {
             // The panels are laid out over the row only when at least one direction has an action.
-            if (getSwipeAction2(position, true) != SwipeAction.NONE
-                    || getSwipeAction2(position, false) != SwipeAction.NONE) {
+            if (getSwipeAction(position, true) != SwipeAction.NONE
+                    || getSwipeAction(position, false) != SwipeAction.NONE) {
                 swipedPosition = position;
                 // The row top relative to the scroll position, in view coordinates.
                 int d = item.getTop() - getPosition();
@@ -3233,7 +3233,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
 
     @Override
     public boolean canFling(boolean toLeft) {
-        return getSwipeAction2(rightPanel.getItem(), toLeft) != SwipeAction.NONE;
+        return getSwipeAction(rightPanel.getItem(), toLeft) != SwipeAction.NONE;
     }
 
     @Override
@@ -3318,7 +3318,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 : AppSettings.getHistorySwipeRight();
         // action is the adjusted action and decides what happens. mAction is the raw setting, and
         // it is what performClickAction receives, including for MAKE_ACTION.
-        SwipeAction action = getSwipeAction2(position, toLeft);
+        SwipeAction action = getSwipeAction(position, toLeft);
         if (toLeft) {
             AnalyticsTracker.getInstance().sendEvent("call history-main", "swipe_left", "phone-single call history");
         } else {
