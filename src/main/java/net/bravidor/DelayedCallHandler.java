@@ -13,6 +13,6 @@ class DelayedCallHandler implements Runnable {
 		this.owner = owner;
 	}
 	public void run() {
-		CallEnder.getInstance(AppHelper.getContext()).endCall2(AppHelper.getContext());
+		CallEnder.getInstance(AppHelper.getContext()).endCall(AppHelper.getContext());
 	}
 }

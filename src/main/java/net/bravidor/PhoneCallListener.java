@@ -136,7 +136,7 @@ public class PhoneCallListener extends PhoneStateListener
 				if (Build.MODEL.contains("NX508")) {
 					AppHelper.handler.postDelayed(new DelayedCallHandler(this), 600);
 				} else {
-					CallEnder.getInstance(AppHelper.getContext()).endCall2( AppHelper.getContext());
+					CallEnder.getInstance(AppHelper.getContext()).endCall( AppHelper.getContext());
 				}
 			}
 			break;

@@ -185,7 +185,7 @@ public class CallEnder {
         return (Boolean) ITelephony.class.getMethod("endCall").invoke(iTelephony);
     }
 
-    public void endCall2(Context context) {
+    public void endCall(Context context) {
         boolean switch2Home = false;
 
         endCallWithFallback(context, switch2Home);

@@ -22,7 +22,7 @@ class BlackListPhoneListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_RINGING: {
                 final BlackList blackList = MainController.getBlacklist();
                 if (blackList.isBlocked(incomingNumber)) {
-                    CallEnder.getInstance(service).endCall2(service);
+                    CallEnder.getInstance(service).endCall(service);
                 }
             } break;
             default:
