@@ -41,7 +41,7 @@ public class BlackListCallHistoryActivity extends net.bravidor.BaseActivity.Them
 
     private int contactType;
 
-    private CallHistoryLayout contentView2;
+    private CallHistoryLayout callHistoryLayout;
 
     @Override
     public void handleIntent(final Intent intent) {
@@ -70,8 +70,8 @@ public class BlackListCallHistoryActivity extends net.bravidor.BaseActivity.Them
             history = historyItem.getEntry();
         }
 
-        contentView2 = new CallHistoryLayout(this, this);
-        setContentView(contentView2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        callHistoryLayout = new CallHistoryLayout(this, this);
+        setContentView(callHistoryLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         super.onCreate(savedInstanceState);
     }
 
