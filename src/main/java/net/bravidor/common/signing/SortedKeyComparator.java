@@ -18,8 +18,8 @@ class SortedKeyComparator implements Comparator {
 
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareKeys((String) obj, (String) obj2);
+    public int compare(Object key1, Object key2) {
+        return compareKeys((String) key1, (String) key2);
     }
 
     final net.bravidor.common.signing.CommonParams outer;
