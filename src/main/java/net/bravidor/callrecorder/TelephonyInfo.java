@@ -35,8 +35,8 @@ public class TelephonyInfo {
         try {
             Class<?> telephonyClass = Class.forName(telephony.getClass()
                     .getName());
-            Method m1 = telephonyClass.getMethod(method, int.class);
-            Object result = m1.invoke(telephony, slotID);
+            Method slotMethod = telephonyClass.getMethod(method, int.class);
+            Object result = slotMethod.invoke(telephony, slotID);
             return result != null ? result.toString() : null;
         } catch (Exception e) {
             throw new MethodNotFoundException(method);
@@ -110,8 +110,8 @@ public class TelephonyInfo {
         try {
             Class<?> telephonyClass = Class.forName(telephony.getClass()
                     .getName());
-            Method m1 = telephonyClass.getMethod(method, int.class);
-            Object result = m1.invoke(telephony, slotID);
+            Method slotMethod = telephonyClass.getMethod(method, int.class);
+            Object result = slotMethod.invoke(telephony, slotID);
             // A null or non-numeric result counts as not ready or throws. A throw leads the caller
             // to its fallback method.
             return result != null
