@@ -177,7 +177,7 @@ public class ToolTipsLayout extends FrameLayout implements View.OnClickListener,
 	{
 		// 背景半透明
 		int color = ResourcesManager.getIntResource(R.color.fade);
-		// Alpha 156 is also the fade-in target alpha in FadeView$1.
+		// Alpha 156 is also the fade-in target alpha in FadeHandler.
 		DrawHelper.fillRect(canvas, Color.argb(156, Color.red(color), Color.green(color), Color.blue(color)), 0, 0, getWidth(), getHeight());
 	}
 	

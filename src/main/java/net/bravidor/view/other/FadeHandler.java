@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-class FadeView$1 extends Handler
+class FadeHandler extends Handler
 {
 	FadeView view;
 	
