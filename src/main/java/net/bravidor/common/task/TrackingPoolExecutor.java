@@ -2,7 +2,7 @@ package net.bravidor.common.task;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-class Executor$1 extends ThreadPoolExecutor {
+class TrackingPoolExecutor extends ThreadPoolExecutor {
 
     /**
      * The queue holds the tasks currently running: each is added just before it runs and removed
@@ -22,7 +22,7 @@ class Executor$1 extends ThreadPoolExecutor {
     
     Executor owner;
 
-    protected Executor$1() {
+    protected TrackingPoolExecutor() {
         
         super(0, 0, 0L, null, null);
     }
