@@ -740,7 +740,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
 
     /**
      * Returns the row height in px, never less than itemHeight. It counts the value lines the row
-     * will show (log2h) and the height of wrapped secondary values (topH). These counts follow the
+     * will show (valueLines) and the height of wrapped secondary values (topH). These counts follow the
      * labels drawRowContents builds for the same row, so the two need to change together or rows
      * will clip or leave gaps. c is the contact, h the call group of a history row, s the
      * speed-dial entry and r the search match; any of them may be null.
@@ -754,20 +754,20 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         final boolean showOrganization = c != null && (r != null && r.getKind() == DataKind.ORGANIZATION
                 || (h != null ? showSimOrganization : showContactOrganization)
                 && !TextUtils.isEmpty(c.getOrganizationDisplay(AppSettings.getContactsDisplayName(), false)));
-        int log2h = 0;
+        int valueLines = 0;
         int topH = 0;
         // Rows without a search match show at most one number line. Speed-dial rows use the
         // contact setting for this; history rows use the history setting.
         if (r == null) {
             if (s != null ? showContactPhone : showPhoneNumber)
-                log2h = 1;
+                valueLines = 1;
         } else if (c != null)
             switch (r.getKind()) {
                 case ORGANIZATION:
                 case NAME:
                     if (h != null) {
                         if (showPhoneNumber)
-                            log2h = 1;
+                            valueLines = 1;
                     } else if (showContactPhone) {
                         // Only the first value kind that has entries counts. Several entries
                         // collapse to one line when a preferred phone or a primary entry exists,
@@ -786,7 +786,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                 break;
                             }
                         }
-                        log2h = Math.min(maxCount, maxPhoneLines);
+                        valueLines = Math.min(maxCount, maxPhoneLines);
                     }
                     break;
                 case PHONE:
@@ -802,19 +802,19 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                      .getPosition()) == -1)
                             n++;
                     } else if (showContactPhone) {
-                        int n1 = c.findPhoneIndex(AppSettings.getPrimaryPhoneMode());
-                        if (n1 != -1
-                                && ArrayUtils.indexOf(r.getIndices(), n1) == -1)
+                        int primaryPhone = c.findPhoneIndex(AppSettings.getPrimaryPhoneMode());
+                        if (primaryPhone != -1
+                                && ArrayUtils.indexOf(r.getIndices(), primaryPhone) == -1)
                             n++;
                     }
-                    log2h = n;
+                    valueLines = n;
                     break;
                 default: {
-                    final DataKind k1 = r.getKind();
-                    int log21 = 0;
+                    final DataKind matchKind = r.getKind();
+                    int contactValueLines = 0;
                     if (h != null) {
                         if (showPhoneNumber)
-                            log21 = 1;
+                            contactValueLines = 1;
                     } else {
                         // Counts the lines the contact's own values add for a match on some other
                         // kind. Phones come first; only when there are none is the first other
@@ -827,8 +827,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                     // When that kind is the matched one, its primary value takes a
                                     // line only if it is not already a matched index. The matched
                                     // values themselves are counted below.
-                                    if (k == k1) {
-                                        final int phoneIndex = c.findPrimaryDataIndex(k1);
+                                    if (k == matchKind) {
+                                        final int phoneIndex = c.findPrimaryDataIndex(matchKind);
                                         // 不在列表里,有一行
                                         if (phoneIndex != -1
                                                 && ArrayUtils
@@ -854,14 +854,14 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             }
                             maxCount = Math.min(maxCount, maxPhoneLines);
                         }
-                        log21 = maxCount;
+                        contactValueLines = maxCount;
                     }
-                    log2h = log21;
+                    valueLines = contactValueLines;
                     // Kinds outside secondaryValueKinds take one line per matched value. Secondary
                     // kinds are measured instead: each value is wrapped to the text width and
                     // counts at most four value-line heights in topH.
-                    if (ArrayUtils.indexOf(ContactListView.secondaryValueKinds, k1) == -1) {
-                        log2h = log21 + r.getIndices().length;
+                    if (ArrayUtils.indexOf(ContactListView.secondaryValueKinds, matchKind) == -1) {
+                        valueLines = contactValueLines + r.getIndices().length;
                         break;
                     }
                     // The text runs from after the avatar, or from the left margin, to before the
@@ -876,7 +876,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     final int aWidth = width - buttonWidth;
                     final int bottom = itemHeight;
                     for (int index : r.getIndices()) {
-                        final String v = c.getDataDisplayAt(k1, index);
+                        final String v = c.getDataDisplayAt(matchKind, index);
                         tempRect.set(textLeft, 0, aWidth, bottom);
                         CanvasHelper.measureTextBounds(v, tempRect,
                                 TextStyle.LIST_VALUE, 32);
@@ -886,24 +886,24 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     break;
                 }
             }
-        // textHeight1 is the space left after gaps, title, organization, value lines and wrapped
+        // spareHeight is the space left after gaps, title, organization, value lines and wrapped
         // text; a negative rest is overflow. Example: itemHeight 72, itemGap 8, title 20, value
         // 16, no organization, 2 value lines: 72 - 8 - 20 - (4 + 32) - 8 = 0, so the height is 72.
         // With 3 value lines the rest is -16 and the height is 88.
         int minHeight = itemHeight,
-                textHeight1 = itemHeight
+                spareHeight = itemHeight
                         - CanvasHelper.mediumSpacing
                         - titleHeight
-                        - ((showOrganization && log2h > 0) ? valueHeight
+                        - ((showOrganization && valueLines > 0) ? valueHeight
                         : 0)
                         - (showOrganization ? valueHeight : 0);
-        textHeight1 -= (log2h != 0 ? CanvasHelper.mediumSpacing / 2 + log2h
+        spareHeight -= (valueLines != 0 ? CanvasHelper.mediumSpacing / 2 + valueLines
                 * valueHeight
                 : 0);
-        textHeight1 -= topH;
-        textHeight1 -= CanvasHelper.mediumSpacing;
+        spareHeight -= topH;
+        spareHeight -= CanvasHelper.mediumSpacing;
         // This equals itemHeight plus any overflow. A row is never shorter than minHeight.
-        return Math.max(minHeight, itemHeight - Math.min(0, textHeight1));
+        return Math.max(minHeight, itemHeight - Math.min(0, spareHeight));
     }
 
     /**
