@@ -328,17 +328,17 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * Starts a call, message or other contact action for the row through the activity. A tap
      * passes the tap action and a swipe the swipe action; the other one is null.
      */
-    private void performClickAction(final TapAction mActionSingleTap,
-                                    final SwipeAction mActionSwipe, ListItem2 item,
-                                    final TouchAction mTrigger) {
+    private void performClickAction(final TapAction tapAction,
+                                    final SwipeAction swipeAction, ListItem2 item,
+                                    final TouchAction trigger) {
         final PadSectionType mode = (PadSectionType) item.getType();
         switch (mode) {
             case HISTORY_CALLS:
                 HistoryGroup h = (HistoryGroup) item.getData();
                 LevelLogger.debug("sb", h.getNumber());
                 ((XPhoneActivity) getContext()).resolveContactAction(
-                        h.getContact(), h.getEntry(), null, mActionSingleTap,
-                        mActionSwipe, mTrigger);
+                        h.getContact(), h.getEntry(), null, tapAction,
+                        swipeAction, trigger);
                 break;
 
             case T9_CALL:
@@ -347,7 +347,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 HistoryGroup historyGroup = r.second;
                 ((XPhoneActivity) getContext()).resolveContactAction(
                         historyGroup.getContact(), historyGroup.getEntry(), r.first,
-                        mActionSingleTap, mActionSwipe, mTrigger);
+                        tapAction, swipeAction, trigger);
                 break;
             case SPEED_DIAL_CONTACT:
                 // An unassigned slot gives a null entry, and the action then gets no contact.
@@ -356,13 +356,13 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         .getSlot((Integer) item.getData());
                 ((XPhoneActivity) getContext()).resolveContactAction(
                         c == null ? null : (Contact) c.first, null, null,
-                        mActionSingleTap, mActionSwipe, mTrigger);
+                        tapAction, swipeAction, trigger);
                 break;
             case T9_CONTACT:
                 SearchResult s = (SearchResult) item.getData();
                 ((XPhoneActivity) getContext()).resolveContactAction(
-                        s.getContact(), null, s, mActionSingleTap,
-                        mActionSwipe, mTrigger);
+                        s.getContact(), null, s, tapAction,
+                        swipeAction, trigger);
                 break;
             default:
                 break;
@@ -412,8 +412,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * Runs the action for the pressed row according to touchZone. Returns false when there is no
      * row or in selection mode, and true otherwise.
      */
-    private boolean onItemTapped(final TapAction mActionSingleTap, boolean isLongPress,
-                                 final TouchAction mTrigger) {
+    private boolean onItemTapped(final TapAction tapAction, boolean isLongPress,
+                                 final TouchAction trigger) {
         ListItem2 item = getItemAt(pressedPosition);
         if (item == null) {
             return false;
@@ -505,7 +505,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             MainController.savePhone(getContext(), query, false);
         } else if (item.getType() == PadSectionType.SEND_SMS) {
             ContactActions.sendEmail(getContext(), query);
-        } else if (mActionSingleTap != TapAction.NONE) {
+        } else if (tapAction != TapAction.NONE) {
             // In selection mode, call rows are passed to deleteHistoryEntry and the tap counts as
             // unhandled.
             if (selectionMode) { //多选模式
@@ -522,14 +522,14 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 }
                 return false;
             } else {
-                switch (mActionSingleTap) {
+                switch (tapAction) {
                     case MAKE_CALL:
                     case MAKE_CALL_SIM:
                     case MAKE_CALL_SIM1:
                     case MAKE_CALL_SIM2:
                     case MAKE_CALL_SIM3:
                     case SEND_MESSAGE:
-                        performClickAction(mActionSingleTap, null, item, mTrigger);
+                        performClickAction(tapAction, null, item, trigger);
                         break;
                     case OPEN_CONTACT:
                         openContact(item);
