@@ -3310,14 +3310,14 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         int position = rightPanel.getItem();
         final ListItem2 item = getItemAt(position);
         final PadSectionType mode = (PadSectionType) item.getType();
-        final SwipeAction mAction = mode != PadSectionType.T9_CALL
+        final SwipeAction configuredAction = mode != PadSectionType.T9_CALL
                 && mode != PadSectionType.HISTORY_CALLS ? toLeft ? AppSettings
                 .getContactsSwipeLeft()
                 : AppSettings.getContactsSwipeRight()
                 : toLeft ? AppSettings.getHistorySwipeLeft()
                 : AppSettings.getHistorySwipeRight();
-        // action is the adjusted action and decides what happens. mAction is the raw setting, and
-        // it is what performClickAction receives, including for MAKE_ACTION.
+        // action is the adjusted action and decides what happens. configuredAction is the raw
+        // setting, and it is what performClickAction receives, including for MAKE_ACTION.
         SwipeAction action = getSwipeAction(position, toLeft);
         if (toLeft) {
             AnalyticsTracker.getInstance().sendEvent("call history-main", "swipe_left", "phone-single call history");
@@ -3335,7 +3335,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             case MAKE_CALL_SIM3:
             case SEND_MESSAGE:
             case MAKE_ACTION:
-                performClickAction(null, mAction, item, TouchAction.SWIPE);
+                performClickAction(null, configuredAction, item, TouchAction.SWIPE);
                 break;
             case OPEN_CONTACT:
                 openContact(item);
