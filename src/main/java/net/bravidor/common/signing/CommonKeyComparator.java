@@ -9,7 +9,7 @@ import java.util.Comparator;
 class CommonKeyComparator implements Comparator {
 
     CommonKeyComparator(net.bravidor.common.signing.CommonParams params) {
-        outer = params;
+        this.params = params;
     }
 
     public int compareKeys(String key1, String key2)
@@ -23,5 +23,5 @@ class CommonKeyComparator implements Comparator {
         return compareKeys((String)key1, (String)key2);
     }
 
-    final net.bravidor.common.signing.CommonParams outer;
+    final net.bravidor.common.signing.CommonParams params;
 }

@@ -8,7 +8,7 @@ import java.util.Comparator;
 class SortedKeyComparator implements Comparator {
 
     SortedKeyComparator(net.bravidor.common.signing.CommonParams params) {
-        outer = params;
+        this.params = params;
     }
 
 
@@ -22,5 +22,5 @@ class SortedKeyComparator implements Comparator {
         return compareKeys((String) key1, (String) key2);
     }
 
-    final net.bravidor.common.signing.CommonParams outer;
+    final net.bravidor.common.signing.CommonParams params;
 }
