@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import net.bravidor.analytics.CallEnder;
-import net.bravidor.analytics.DebugLog2;
-import net.bravidor.callrecorder.CallRecorder2;
+import net.bravidor.analytics.LevelLogger;
+import net.bravidor.callrecorder.RecordingPhoneStateListener;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.ContactActions;
 import net.bravidor.contact.DualSimSettings;
@@ -71,7 +71,7 @@ public class PhoneCallListener extends PhoneStateListener
 		// Only a non-empty number replaces the pending one; callbacks without a number leave the
 		// last number in place.
 		if (!TextUtils.isEmpty(incomingNumber)) {
-			CallRecorder2.pendingNumber = incomingNumber;
+			RecordingPhoneStateListener.pendingNumber = incomingNumber;
 		}
 
 		TelephonyManager tm = (TelephonyManager) AppHelper.getContext()
@@ -79,7 +79,7 @@ public class PhoneCallListener extends PhoneStateListener
 
 		DualSimSettings.setLastCheckTime(true);
 
-		DebugLog2.infoCaller("MyPhoneStateListener onCallStateChanged:" + state
+		LevelLogger.infoCaller("MyPhoneStateListener onCallStateChanged:" + state
 				+ ", getCallState=" + tm.getCallState());
 		switch (callState) {
 		case TelephonyManager.CALL_STATE_IDLE:
@@ -136,7 +136,7 @@ public class PhoneCallListener extends PhoneStateListener
 				if (Build.MODEL.contains("NX508")) {
 					AppHelper.handler.postDelayed(new DelayedCallHandler(this), 600);
 				} else {
-					CallEnder.getInstance(AppHelper.getContext()).endCall2( AppHelper.getContext());
+					CallEnder.getInstance(AppHelper.getContext()).endCall( AppHelper.getContext());
 				}
 			}
 			break;

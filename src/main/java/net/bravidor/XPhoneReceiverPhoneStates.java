@@ -8,7 +8,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.analytics.PrefsHelper;
 import net.bravidor.util.AppHelper;
 
@@ -79,8 +79,8 @@ public class XPhoneReceiverPhoneStates extends BroadcastReceiver {
 		// a ringing call that went idle without being answered
 		if (lastState == 1 && currentState == 0) {
 			// Example: a stored value of 3 becomes 4, and 4 is saved and shown on the badge.
-			callCount = PrefsHelper.getInt2(context, "icon_call_num", 0);
-			PrefsHelper.putInt2(context, "icon_call_num", ++callCount);
+			callCount = PrefsHelper.getInt(context, "icon_call_num", 0);
+			PrefsHelper.putInt(context, "icon_call_num", ++callCount);
 			AppHelper.setBadgeCount(callCount, context);
 		}
 		// An answered call passes through offhook, which sets -2 here, so its later idle is not
@@ -95,7 +95,7 @@ public class XPhoneReceiverPhoneStates extends BroadcastReceiver {
 		} else if (TextUtils.equals(callState, TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 			state = TelephonyManager.CALL_STATE_OFFHOOK;
 		}
-		DebugLog2.infoCaller("XPhoneReceiverPhoneStates onReceive:" + callState);
+		LevelLogger.infoCaller("XPhoneReceiverPhoneStates onReceive:" + callState);
 		// Registers the shared listener with telephony the first time a broadcast arrives before
 		// it exists.
 		if (!PhoneCallListener.isInstanceCreated()) {

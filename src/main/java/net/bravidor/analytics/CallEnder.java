@@ -30,8 +30,8 @@ public class CallEnder {
     // 通过反射获取隐藏的 ServiceManager.getService
     static {
         try {
-            Class<?> localClass = Class.forName("android.os.ServiceManager");
-            getServiceMethod = localClass.getMethod("getService", String.class);
+            Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
+            getServiceMethod = serviceManagerClass.getMethod("getService", String.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class CallEnder {
         return (Boolean) ITelephony.class.getMethod("endCall").invoke(iTelephony);
     }
 
-    public void endCall2(Context context) {
+    public void endCall(Context context) {
         boolean switch2Home = false;
 
         endCallWithFallback(context, switch2Home);

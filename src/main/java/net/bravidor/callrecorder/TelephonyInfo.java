@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Method;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 
 /**
  * Cached per-SIM-slot country and readiness, read once through reflection. This covers dual-SIM
@@ -35,8 +35,8 @@ public class TelephonyInfo {
         try {
             Class<?> telephonyClass = Class.forName(telephony.getClass()
                     .getName());
-            Method m1 = telephonyClass.getMethod(method, int.class);
-            Object result = m1.invoke(telephony, slotID);
+            Method slotMethod = telephonyClass.getMethod(method, int.class);
+            Object result = slotMethod.invoke(telephony, slotID);
             return result != null ? result.toString() : null;
         } catch (Exception e) {
             throw new MethodNotFoundException(method);
@@ -66,7 +66,7 @@ public class TelephonyInfo {
                 telephonyInfo.imei2 = invokeTelephony(context,
                         "getDeviceIdGemini", 1);
             } catch (MethodNotFoundException e1) {
-                DebugLog2.debug("TelephonyInfo",
+                LevelLogger.debug("TelephonyInfo",
                         "no getDeviceIdGemini or  getSimCountryIsoForPhone not found exception");
                 try {
                     telephonyInfo.imei1 = invokeTelephony(context,
@@ -74,13 +74,12 @@ public class TelephonyInfo {
                     telephonyInfo.imei2 = invokeTelephony(context,
                             "getDeviceId", 1);
                 } catch (MethodNotFoundException e2) {
-                    DebugLog2.debug("TelephonyInfo",
+                    LevelLogger.debug("TelephonyInfo",
                             "no getDeviceId not found exception");
                 }
             }
-            // 5 is SIM_STATE_READY. Slot 2 is assumed ready until a reflective check says
-            // otherwise.
-            telephonyInfo.simReady1 = telephonyManager.getSimState() == 5;
+            // Slot 2 is assumed ready until a reflective check says otherwise.
+            telephonyInfo.simReady1 = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
             telephonyInfo.simReady2 = true;
             try {
                 telephonyInfo.simReady1 = invokeTelephonyBoolean(context,
@@ -88,7 +87,7 @@ public class TelephonyInfo {
                 telephonyInfo.simReady2 = invokeTelephonyBoolean(context,
                         "getSimStateGemini", 1);
             } catch (MethodNotFoundException e1) {
-                DebugLog2.debug("TelephonyInfo",
+                LevelLogger.debug("TelephonyInfo",
                         "no getSimStateGemini not found exception");
                 try {
                     telephonyInfo.simReady1 = invokeTelephonyBoolean(context,
@@ -96,7 +95,7 @@ public class TelephonyInfo {
                     telephonyInfo.simReady2 = invokeTelephonyBoolean(context,
                             "getSimState", 1);
                 } catch (MethodNotFoundException e2) {
-                    DebugLog2.debug("TelephonyInfo",
+                    LevelLogger.debug("TelephonyInfo",
                             "no getSimState not found exception");
                 }
             }
@@ -111,8 +110,8 @@ public class TelephonyInfo {
         try {
             Class<?> telephonyClass = Class.forName(telephony.getClass()
                     .getName());
-            Method m1 = telephonyClass.getMethod(method, int.class);
-            Object result = m1.invoke(telephony, slotID);
+            Method slotMethod = telephonyClass.getMethod(method, int.class);
+            Object result = slotMethod.invoke(telephony, slotID);
             // A null or non-numeric result counts as not ready or throws. A throw leads the caller
             // to its fallback method.
             return result != null

@@ -5,20 +5,19 @@ import android.preference.Preference;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.TextStyle;
 
-/**
- * Writes DETAILS_LIST_VALUE, not LIST_VALUE, for the details-list bold checkbox.
- */
 class ListValueBoldListener implements Preference.OnPreferenceChangeListener {
-  final PrefsFontsActivity activity;
 
-  ListValueBoldListener(PrefsFontsActivity activity) {
-    this.activity = activity;
-  }
+    final PrefsFontsActivity activity;
+    ListValueBoldListener(PrefsFontsActivity fontsActivity) {
+        activity = fontsActivity;
+    }
 
-  @Override
-  public boolean onPreferenceChange(Preference preference, Object newValue) {
-    // The cast expects the checkbox's Boolean. Returning true accepts the new state.
-    AppSettings.setFontBold(TextStyle.DETAILS_LIST_VALUE, (Boolean) newValue);
-    return true;
-  }
+    /**
+     * Stores bold for LIST_VALUE alone; newVal must be a Boolean for the cast.
+     */
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newVal) {
+        AppSettings.setFontBold(TextStyle.LIST_VALUE, (Boolean) newVal);
+        return true;
+    }
 }

@@ -26,7 +26,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.analytics.PrefsHelper;
 import net.bravidor.shortcutbadger.ShortcutBadger;
 
@@ -127,7 +127,7 @@ public final class AppHelper {
 	 * calling thread.
 	 */
 	public static void clearBadgeDelayed(Context c){
-		PrefsHelper.putInt2(c, "icon_call_num", 0);
+		PrefsHelper.putInt(c, "icon_call_num", 0);
 		new Handler().postDelayed(new ClearBadgeRunnable(c), 600);
 	}
 
@@ -137,7 +137,7 @@ public final class AppHelper {
 	public static void setBadgeCount(int num, Context c){
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH &&
 				num > 0){
-			DebugLog2.error("sb", "可以显示角标");
+			LevelLogger.error("sb", "可以显示角标");
 			ShortcutBadger.with(c).count(num);
 		}
 	}

@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 
 public class PreferenceUtil{
     /**
-     * Mode 0 is Context.MODE_PRIVATE, and every helper reads this one file.
+     * Every helper reads this one private file.
      */
     public static SharedPreferences getPreferences(Context context) {		 
 		return context.getSharedPreferences(
-				"DALNENO_SYSTEM_SETTING", 0);
+				"DALNENO_SYSTEM_SETTING", Context.MODE_PRIVATE);
 	}
 	
-	public static boolean getBoolean2(Context context,String key, boolean defValue){
+	public static boolean getBoolean(Context context,String key, boolean defValue){
 		// A null context gives false, not defValue.
 		if (context == null) return false; 
         return getPreferences(context).getBoolean(key, defValue);

@@ -16,7 +16,7 @@ import java.util.TimeZone;
 
 import com.dalneno.analytics.AnalyticsUtil;
 
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.analytics.DeviceUtil;
 import net.bravidor.callrecorder.TelephonyInfo;
 import net.bravidor.util.AppHelper;
@@ -89,7 +89,7 @@ public class SystemInfo {
 		}
 		// Per-slot lookup runs only on API 22 and above. Whether one or both slots are ready, the
 		// given slot's country is tried first.
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			try {
 				TelephonyInfo info = TelephonyInfo.getInstance(AppHelper
 						.getContext());
@@ -206,7 +206,7 @@ public class SystemInfo {
 			}
 
 		} catch (Exception e) {
-			DebugLog2.debug("SystemVal", "Get Network failure");
+			LevelLogger.debug("SystemVal", "Get Network failure");
 			networkType = "0";
 		}
 		return networkType;
@@ -234,31 +234,31 @@ public class SystemInfo {
 		// unlisted code, and a missing TelephonyManager, give 0.
 		if (telephonyManager == null)
 			return 0;
-		switch (((TelephonyManager) telephonyManager).getNetworkType()) {
-		case 1:
-		case 2:
+		switch (telephonyManager.getNetworkType()) {
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
 			// 2G
 			return 20;
-		case 3:
-		case 5:
-		case 6:
-		case 8:
-		case 9:
-		case 10:
-		case 12:
-		case 14:
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			// 3G
 			return 30;
-		case 4:
-		case 7:
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			// 2G
 			return 20;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			// 4G
 			return 40;
-		case 0:
+		case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 		}
 		// 未知
 		return 0;

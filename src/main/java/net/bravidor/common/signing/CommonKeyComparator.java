@@ -9,7 +9,7 @@ import java.util.Comparator;
 class CommonKeyComparator implements Comparator {
 
     CommonKeyComparator(net.bravidor.common.signing.CommonParams params) {
-        outer = params;
+        this.params = params;
     }
 
     public int compareKeys(String key1, String key2)
@@ -18,10 +18,10 @@ class CommonKeyComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2)
+    public int compare(Object key1, Object key2)
     {
-        return compareKeys((String)obj, (String)obj2);
+        return compareKeys((String)key1, (String)key2);
     }
 
-    final net.bravidor.common.signing.CommonParams outer;
+    final net.bravidor.common.signing.CommonParams params;
 }

@@ -8,7 +8,7 @@ import java.util.Comparator;
 class SortedKeyComparator implements Comparator {
 
     SortedKeyComparator(net.bravidor.common.signing.CommonParams params) {
-        outer = params;
+        this.params = params;
     }
 
 
@@ -18,9 +18,9 @@ class SortedKeyComparator implements Comparator {
 
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareKeys((String) obj, (String) obj2);
+    public int compare(Object key1, Object key2) {
+        return compareKeys((String) key1, (String) key2);
     }
 
-    final net.bravidor.common.signing.CommonParams outer;
+    final net.bravidor.common.signing.CommonParams params;
 }

@@ -28,7 +28,7 @@ import java.util.TreeMap;
 
 import net.bravidor.XPhoneActivity;
 import net.bravidor.analytics.AnalyticsTracker;
-import net.bravidor.analytics.DebugLog2;
+import net.bravidor.analytics.LevelLogger;
 import net.bravidor.ui.DialpadUtils;
 import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.CallShowMode;
@@ -308,11 +308,11 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     private void addGeoLocation(ArrayList<String> geoLabels,
                                 ArrayList<DataItem> geoDataItems, String phoneNumber, int simSlot) {
 
-        DebugLog2.info("PhoneList", simSlot + " " + phoneNumber);
+        LevelLogger.info("PhoneList", simSlot + " " + phoneNumber);
         GeoInfo geoInfo = GeoLocator.lookup(phoneNumber, simSlot,
                 geoCallback);
         if (geoInfo == null) {
-            DebugLog2.info("PhoneList", " geo is null");
+            LevelLogger.info("PhoneList", " geo is null");
         } else {
             String geoLocation = geoInfo.getGeoLocation();
             if (!TextUtils.isEmpty(geoLocation)) {
@@ -328,17 +328,17 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * Starts a call, message or other contact action for the row through the activity. A tap
      * passes the tap action and a swipe the swipe action; the other one is null.
      */
-    private void performClickAction(final TapAction mActionSingleTap,
-                                    final SwipeAction mActionSwipe, ListItem2 item,
-                                    final TouchAction mTrigger) {
+    private void performClickAction(final TapAction tapAction,
+                                    final SwipeAction swipeAction, ListItem2 item,
+                                    final TouchAction trigger) {
         final PadSectionType mode = (PadSectionType) item.getType();
         switch (mode) {
             case HISTORY_CALLS:
                 HistoryGroup h = (HistoryGroup) item.getData();
-                DebugLog2.debug("sb", h.getNumber());
+                LevelLogger.debug("sb", h.getNumber());
                 ((XPhoneActivity) getContext()).resolveContactAction(
-                        h.getContact(), h.getEntry(), null, mActionSingleTap,
-                        mActionSwipe, mTrigger);
+                        h.getContact(), h.getEntry(), null, tapAction,
+                        swipeAction, trigger);
                 break;
 
             case T9_CALL:
@@ -347,7 +347,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 HistoryGroup historyGroup = r.second;
                 ((XPhoneActivity) getContext()).resolveContactAction(
                         historyGroup.getContact(), historyGroup.getEntry(), r.first,
-                        mActionSingleTap, mActionSwipe, mTrigger);
+                        tapAction, swipeAction, trigger);
                 break;
             case SPEED_DIAL_CONTACT:
                 // An unassigned slot gives a null entry, and the action then gets no contact.
@@ -356,13 +356,13 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         .getSlot((Integer) item.getData());
                 ((XPhoneActivity) getContext()).resolveContactAction(
                         c == null ? null : (Contact) c.first, null, null,
-                        mActionSingleTap, mActionSwipe, mTrigger);
+                        tapAction, swipeAction, trigger);
                 break;
             case T9_CONTACT:
                 SearchResult s = (SearchResult) item.getData();
                 ((XPhoneActivity) getContext()).resolveContactAction(
-                        s.getContact(), null, s, mActionSingleTap,
-                        mActionSwipe, mTrigger);
+                        s.getContact(), null, s, tapAction,
+                        swipeAction, trigger);
                 break;
             default:
                 break;
@@ -412,8 +412,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * Runs the action for the pressed row according to touchZone. Returns false when there is no
      * row or in selection mode, and true otherwise.
      */
-    private boolean onItemTapped(final TapAction mActionSingleTap, boolean isLongPress,
-                                 final TouchAction mTrigger) {
+    private boolean onItemTapped(final TapAction tapAction, boolean isLongPress,
+                                 final TouchAction trigger) {
         ListItem2 item = getItemAt(pressedPosition);
         if (item == null) {
             return false;
@@ -436,20 +436,20 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             switch (mode) {
                 case HISTORY_CALLS:
-                    HistoryGroup item5 = (HistoryGroup) item.getData();
-                    if (item5.getContact() == null) {  //未保存联系人
-                        if (CallLogManager.isVoiceMail(item5.getNumber()))
+                    HistoryGroup group = (HistoryGroup) item.getData();
+                    if (group.getContact() == null) {  //未保存联系人
+                        if (CallLogManager.isVoiceMail(group.getNumber()))
                             MainController.showHistoryDetails(getContext(),
-                                    item5.getEntry(),
+                                    group.getEntry(),
                                     false);
                         else
-                            MainController.savePhone(getContext(), item5.getNumber(), false);
+                            MainController.savePhone(getContext(), group.getNumber(), false);
                     } else {
                         if (touchZone == PadCellPart.ICON_LEFT && isLongPress)
                             ContactListView.showQuickContact(this, item,
-                                    item5.getContact());
+                                    group.getContact());
                         else
-                            MainController.showContactDetails(getContext(), item5.getContact(), null, false);
+                            MainController.showContactDetails(getContext(), group.getContact(), null, false);
                     }
                     break;
                 case ADD_TO_CONTACTS:
@@ -505,7 +505,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             MainController.savePhone(getContext(), query, false);
         } else if (item.getType() == PadSectionType.SEND_SMS) {
             ContactActions.sendEmail(getContext(), query);
-        } else if (mActionSingleTap != TapAction.NONE) {
+        } else if (tapAction != TapAction.NONE) {
             // In selection mode, call rows are passed to deleteHistoryEntry and the tap counts as
             // unhandled.
             if (selectionMode) { //多选模式
@@ -522,14 +522,14 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 }
                 return false;
             } else {
-                switch (mActionSingleTap) {
+                switch (tapAction) {
                     case MAKE_CALL:
                     case MAKE_CALL_SIM:
                     case MAKE_CALL_SIM1:
                     case MAKE_CALL_SIM2:
                     case MAKE_CALL_SIM3:
                     case SEND_MESSAGE:
-                        performClickAction(mActionSingleTap, null, item, mTrigger);
+                        performClickAction(tapAction, null, item, trigger);
                         break;
                     case OPEN_CONTACT:
                         openContact(item);
@@ -586,7 +586,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * other rows the contact setting, and the result is then adjusted to what the row can do. NONE
      * turns the swipe off in that direction; canSwipe and showSwipePanel rely on it.
      */
-    private SwipeAction getSwipeAction2(int position, boolean toLeft) {
+    private SwipeAction getSwipeAction(int position, boolean toLeft) {
         ListItem2 item = getItemAt(position);
         PadSectionType mode = (PadSectionType) item.getType();
         SwipeAction action = mode != PadSectionType.T9_CALL
@@ -699,8 +699,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 ContactActions.addToGroups(r.second.toSet());
                 break;
             case HISTORY_CALLS:
-                HistoryGroup r1 = (HistoryGroup) item.getData();
-                ContactActions.addToGroups(r1.toSet());
+                HistoryGroup group = (HistoryGroup) item.getData();
+                ContactActions.addToGroups(group.toSet());
                 break;
             default:
                 break;
@@ -740,7 +740,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
 
     /**
      * Returns the row height in px, never less than itemHeight. It counts the value lines the row
-     * will show (log2h) and the height of wrapped secondary values (topH). These counts follow the
+     * will show (valueLines) and the height of wrapped secondary values (topH). These counts follow the
      * labels drawRowContents builds for the same row, so the two need to change together or rows
      * will clip or leave gaps. c is the contact, h the call group of a history row, s the
      * speed-dial entry and r the search match; any of them may be null.
@@ -754,20 +754,20 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         final boolean showOrganization = c != null && (r != null && r.getKind() == DataKind.ORGANIZATION
                 || (h != null ? showSimOrganization : showContactOrganization)
                 && !TextUtils.isEmpty(c.getOrganizationDisplay(AppSettings.getContactsDisplayName(), false)));
-        int log2h = 0;
+        int valueLines = 0;
         int topH = 0;
         // Rows without a search match show at most one number line. Speed-dial rows use the
         // contact setting for this; history rows use the history setting.
         if (r == null) {
             if (s != null ? showContactPhone : showPhoneNumber)
-                log2h = 1;
+                valueLines = 1;
         } else if (c != null)
             switch (r.getKind()) {
                 case ORGANIZATION:
                 case NAME:
                     if (h != null) {
                         if (showPhoneNumber)
-                            log2h = 1;
+                            valueLines = 1;
                     } else if (showContactPhone) {
                         // Only the first value kind that has entries counts. Several entries
                         // collapse to one line when a preferred phone or a primary entry exists,
@@ -786,7 +786,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                 break;
                             }
                         }
-                        log2h = Math.min(maxCount, maxPhoneLines);
+                        valueLines = Math.min(maxCount, maxPhoneLines);
                     }
                     break;
                 case PHONE:
@@ -802,19 +802,19 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                      .getPosition()) == -1)
                             n++;
                     } else if (showContactPhone) {
-                        int n1 = c.findPhoneIndex(AppSettings.getPrimaryPhoneMode());
-                        if (n1 != -1
-                                && ArrayUtils.indexOf(r.getIndices(), n1) == -1)
+                        int primaryPhone = c.findPhoneIndex(AppSettings.getPrimaryPhoneMode());
+                        if (primaryPhone != -1
+                                && ArrayUtils.indexOf(r.getIndices(), primaryPhone) == -1)
                             n++;
                     }
-                    log2h = n;
+                    valueLines = n;
                     break;
                 default: {
-                    final DataKind k1 = r.getKind();
-                    int log21 = 0;
+                    final DataKind matchKind = r.getKind();
+                    int contactValueLines = 0;
                     if (h != null) {
                         if (showPhoneNumber)
-                            log21 = 1;
+                            contactValueLines = 1;
                     } else {
                         // Counts the lines the contact's own values add for a match on some other
                         // kind. Phones come first; only when there are none is the first other
@@ -827,8 +827,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                     // When that kind is the matched one, its primary value takes a
                                     // line only if it is not already a matched index. The matched
                                     // values themselves are counted below.
-                                    if (k == k1) {
-                                        final int phoneIndex = c.findPrimaryDataIndex(k1);
+                                    if (k == matchKind) {
+                                        final int phoneIndex = c.findPrimaryDataIndex(matchKind);
                                         // 不在列表里,有一行
                                         if (phoneIndex != -1
                                                 && ArrayUtils
@@ -854,14 +854,14 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             }
                             maxCount = Math.min(maxCount, maxPhoneLines);
                         }
-                        log21 = maxCount;
+                        contactValueLines = maxCount;
                     }
-                    log2h = log21;
+                    valueLines = contactValueLines;
                     // Kinds outside secondaryValueKinds take one line per matched value. Secondary
                     // kinds are measured instead: each value is wrapped to the text width and
                     // counts at most four value-line heights in topH.
-                    if (ArrayUtils.indexOf(ContactListView.secondaryValueKinds, k1) == -1) {
-                        log2h = log21 + r.getIndices().length;
+                    if (ArrayUtils.indexOf(ContactListView.secondaryValueKinds, matchKind) == -1) {
+                        valueLines = contactValueLines + r.getIndices().length;
                         break;
                     }
                     // The text runs from after the avatar, or from the left margin, to before the
@@ -876,7 +876,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     final int aWidth = width - buttonWidth;
                     final int bottom = itemHeight;
                     for (int index : r.getIndices()) {
-                        final String v = c.getDataDisplayAt(k1, index);
+                        final String v = c.getDataDisplayAt(matchKind, index);
                         tempRect.set(textLeft, 0, aWidth, bottom);
                         CanvasHelper.measureTextBounds(v, tempRect,
                                 TextStyle.LIST_VALUE, 32);
@@ -886,24 +886,24 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     break;
                 }
             }
-        // textHeight1 is the space left after gaps, title, organization, value lines and wrapped
+        // spareHeight is the space left after gaps, title, organization, value lines and wrapped
         // text; a negative rest is overflow. Example: itemHeight 72, itemGap 8, title 20, value
         // 16, no organization, 2 value lines: 72 - 8 - 20 - (4 + 32) - 8 = 0, so the height is 72.
         // With 3 value lines the rest is -16 and the height is 88.
         int minHeight = itemHeight,
-                textHeight1 = itemHeight
+                spareHeight = itemHeight
                         - CanvasHelper.mediumSpacing
                         - titleHeight
-                        - ((showOrganization && log2h > 0) ? valueHeight
+                        - ((showOrganization && valueLines > 0) ? valueHeight
                         : 0)
                         - (showOrganization ? valueHeight : 0);
-        textHeight1 -= (log2h != 0 ? CanvasHelper.mediumSpacing / 2 + log2h
+        spareHeight -= (valueLines != 0 ? CanvasHelper.mediumSpacing / 2 + valueLines
                 * valueHeight
                 : 0);
-        textHeight1 -= topH;
-        textHeight1 -= CanvasHelper.mediumSpacing;
+        spareHeight -= topH;
+        spareHeight -= CanvasHelper.mediumSpacing;
         // This equals itemHeight plus any overflow. A row is never shorter than minHeight.
-        return Math.max(minHeight, itemHeight - Math.min(0, textHeight1));
+        return Math.max(minHeight, itemHeight - Math.min(0, spareHeight));
     }
 
     /**
@@ -1222,7 +1222,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     final ListItem2 item = new ListItem2(
                             PadSectionType.T9_CONTACT,
                             measureItemHeight(w, match.getContact(), null, null,
-                                    (SearchResult) match),
+                                    match),
                             match, true, headerIndex);
                     mList.add(item);
                     t9Count++;
@@ -1547,7 +1547,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             // carries a SIM id; otherwise it stays -1. If both checks match, slot
                             // 1 wins.
                             if (!TextUtils.isEmpty(callSimName)
-                                    && Build.VERSION.SDK_INT >= 22) {
+                                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 if (CallLogManager.isPrimaryNumber(callSimName)) {
                                     simSlot = 0;
                                 }
@@ -1566,7 +1566,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         String callSimName = h.getEntry().getName();
                         int simSlot = -1;
                         if (!TextUtils.isEmpty(callSimName)
-                                && Build.VERSION.SDK_INT >= 22) {
+                                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                             if (CallLogManager.isPrimaryNumber(callSimName)) {
                                 simSlot = 0;
                             }
@@ -1600,8 +1600,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     String callSimName = h.getEntry().getName();
                     int simSlot = -1;
                     if (!TextUtils.isEmpty(callSimName)
-                            && Build.VERSION.SDK_INT >= 22) {
-                        DebugLog2.infoCaller("Sim slot 1 "
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                        LevelLogger.infoCaller("Sim slot 1 "
                                 + DualSimSettings
                                 .matchesSim1Number(callSimName)
                                 + " slot 2 "
@@ -2967,8 +2967,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         c = s == null ? null : (Contact) s.first;
                         break;
                     case T9_CONTACT:
-                        SearchResult r2 = (SearchResult) item.getData();
-                        c = r2.getContact();
+                        SearchResult searchResult = (SearchResult) item.getData();
+                        c = searchResult.getContact();
                         break;
                     default:
                         return;
@@ -2984,11 +2984,11 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     }
 
     /**
-     * obj is the Integer position passed with the avatar request.
+     * The argument is the Integer position passed with the avatar request.
      */
     @Override
-    public void onBitmapReady(Object obj) {
-        invalidateItem((Integer) obj);
+    public void onBitmapReady(Object position) {
+        invalidateItem((Integer) position);
     }
 
     /**
@@ -3087,14 +3087,14 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 // it at 0 once dy passes its width. Example: width 200 and dy 50 put it at -150;
                 // dy 250 puts it at 0.
                 if (dy > 0) {
-                    leftPanel.setAction(getSwipeAction2(swipedPosition, false));
+                    leftPanel.setAction(getSwipeAction(swipedPosition, false));
                     // 当swipe大于leftPanel尺寸时, dx长度需要使用一个SwipeView的宽度
                     int dx = dy > leftPanel.getWidth() ? 0
                             : dy - leftPanel.getWidth();
                     leftPanel.offsetLeftAndRight(dx
                             - leftPanel.getLeft());
                 } else {
-                    leftPanel.setAction(getSwipeAction2(swipedPosition, true));
+                    leftPanel.setAction(getSwipeAction(swipedPosition, true));
                     // Swiping left brings it in from the right edge. Example: view 1080 and width
                     // 200 with dy -50 put it at 1030; from dy -200 on it stays at 880.
                     int dx = -dy > leftPanel.getWidth() ? -leftPanel.getWidth()
@@ -3211,8 +3211,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 || mode == PadSectionType.T9_CALL
                 || mode == PadSectionType.HISTORY_CALLS || mode == PadSectionType.SPEED_DIAL_CONTACT)) {
             // The panels are laid out over the row only when at least one direction has an action.
-            if (getSwipeAction2(position, true) != SwipeAction.NONE
-                    || getSwipeAction2(position, false) != SwipeAction.NONE) {
+            if (getSwipeAction(position, true) != SwipeAction.NONE
+                    || getSwipeAction(position, false) != SwipeAction.NONE) {
                 swipedPosition = position;
                 // The row top relative to the scroll position, in view coordinates.
                 int d = item.getTop() - getPosition();
@@ -3233,7 +3233,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
 
     @Override
     public boolean canFling(boolean toLeft) {
-        return getSwipeAction2(rightPanel.getItem(), toLeft) != SwipeAction.NONE;
+        return getSwipeAction(rightPanel.getItem(), toLeft) != SwipeAction.NONE;
     }
 
     @Override
@@ -3310,15 +3310,15 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         int position = rightPanel.getItem();
         final ListItem2 item = getItemAt(position);
         final PadSectionType mode = (PadSectionType) item.getType();
-        final SwipeAction mAction = mode != PadSectionType.T9_CALL
+        final SwipeAction configuredAction = mode != PadSectionType.T9_CALL
                 && mode != PadSectionType.HISTORY_CALLS ? toLeft ? AppSettings
                 .getContactsSwipeLeft()
                 : AppSettings.getContactsSwipeRight()
                 : toLeft ? AppSettings.getHistorySwipeLeft()
                 : AppSettings.getHistorySwipeRight();
-        // action is the adjusted action and decides what happens. mAction is the raw setting, and
-        // it is what performClickAction receives, including for MAKE_ACTION.
-        SwipeAction action = getSwipeAction2(position, toLeft);
+        // action is the adjusted action and decides what happens. configuredAction is the raw
+        // setting, and it is what performClickAction receives, including for MAKE_ACTION.
+        SwipeAction action = getSwipeAction(position, toLeft);
         if (toLeft) {
             AnalyticsTracker.getInstance().sendEvent("call history-main", "swipe_left", "phone-single call history");
         } else {
@@ -3335,7 +3335,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             case MAKE_CALL_SIM3:
             case SEND_MESSAGE:
             case MAKE_ACTION:
-                performClickAction(null, mAction, item, TouchAction.SWIPE);
+                performClickAction(null, configuredAction, item, TouchAction.SWIPE);
                 break;
             case OPEN_CONTACT:
                 openContact(item);
