@@ -18,8 +18,8 @@ class RecorderSwitchListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             this.activity.startService(this.serviceIntent);
             this.activity.serviceEnabled = true;
         } else {
@@ -28,6 +28,6 @@ class RecorderSwitchListener implements CompoundButton.OnCheckedChangeListener {
         }
         // The state is saved under "recorder_is_open" only after the service has been started or
         // stopped.
-        PrefsHelper.putBoolean(this.activity, "recorder_is_open", z);
+        PrefsHelper.putBoolean(this.activity, "recorder_is_open", isChecked);
     }
 }
