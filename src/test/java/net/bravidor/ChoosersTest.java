@@ -28,7 +28,7 @@ import net.bravidor.contact.MainController;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.start.AppStart;
 import net.bravidor.util.Contact;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 import net.bravidor.view.contacts.ContactListView;
 
 /** The contact chooser and the SIM chooser, started the way the program starts them. */
@@ -41,7 +41,7 @@ public class ChoosersTest extends DataLayer {
     /** Starts the chooser with the intent that the main screen sent and returns the row of the named contact. */
     private Contact openChooserAndFind(String name) {
         chooser = Robolectric.buildActivity(ChooseContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        for (ListItem2 item : AppStart.find(chooser.getWindow().getDecorView(), ContactListView.class, -1).getItems()) {
+        for (BaseListItem item : AppStart.find(chooser.getWindow().getDecorView(), ContactListView.class, -1).getItems()) {
             if (item.getData() instanceof Contact && ((Contact) item.getData()).getNameSource().equals(name)) {
                 return (Contact) item.getData();
             }

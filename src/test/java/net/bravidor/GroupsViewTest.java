@@ -29,7 +29,7 @@ import net.bravidor.contact.MainController;
 import net.bravidor.contact.ViewMode2;
 import net.bravidor.start.AppStart;
 import net.bravidor.util.ContactGroup;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 import net.bravidor.view.contacts.ContactListView;
 
 import bravidor.xphonefree.R;
@@ -42,7 +42,7 @@ public class GroupsViewTest extends DataLayer {
 
     private List<String> listedGroups() {
         List<String> titles = new ArrayList<>();
-        for (ListItem2 item : AppStart.find(main.getWindow().getDecorView(), ContactListView.class, -1).getItems()) {
+        for (BaseListItem item : AppStart.find(main.getWindow().getDecorView(), ContactListView.class, -1).getItems()) {
             if (item.getData() instanceof ContactGroup) {
                 titles.add(((ContactGroup) item.getData()).getTitle());
             }

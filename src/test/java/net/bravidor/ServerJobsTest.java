@@ -38,7 +38,7 @@ import net.bravidor.marks.MarksData;
 import net.bravidor.settings.ui.FeedbackActivityTest;
 import net.bravidor.start.AppStart;
 import net.bravidor.util.DateUtils;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 import net.bravidor.util.TrialManager;
 import net.bravidor.view.phonepad.PhonepadListView;
 import servers.ServerStandIn;
@@ -86,7 +86,7 @@ public class ServerJobsTest {
         PhonepadListView list = history();
         int row = -1;
         for (int i = 0; i < list.getItemsCount(); i++) {
-            ListItem2 item = list.getItemAt(i);
+            BaseListItem item = list.getItemAt(i);
             if (item.getData() instanceof HistoryGroup && UNKNOWN_MISSED.equals(((HistoryGroup) item.getData()).getNumber())) {
                 row = i;
             }

@@ -34,7 +34,7 @@ import net.bravidor.util.DateFormatStyle;
 import net.bravidor.util.DateUtils;
 import net.bravidor.util.ExtraItem;
 import net.bravidor.util.LifecycleListener;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 import net.bravidor.util.ActionPanel;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ScrollSpeed2;
@@ -130,7 +130,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         int pos = -1;
         selectedPosition = -1;
 
-        ArrayList<ListItem2> rows = new ArrayList<>();
+        ArrayList<BaseListItem> rows = new ArrayList<>();
         int lastHeaderIndex = -1;
         HistoryGroup history = historyStore;
         if (mode == SourceType.HISTORY && history != null) {
@@ -150,7 +150,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
                         lastDate = item.getDate();
                         lastHeaderIndex = rows.size();
                         //增加日期
-                        rows.add(new ListItem2(
+                        rows.add(new BaseListItem(
                                 ListEntryType.HEADER,
                                 ResourceCache.getHeight(R.drawable.list_item_header),
                                 DetailField.HISTORY_DATE));
@@ -160,7 +160,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
                     pos = (item == selectedCall ? rows.size() : pos);
                     // Each call row stores the index of its date header. onLayoutChanged uses it
                     // to find the sticky header for whichever row is at the top.
-                    rows.add(new ListItem2(
+                    rows.add(new BaseListItem(
                                     ListEntryType.CALL,
                                     entryHeight,
                                     item,
@@ -203,12 +203,12 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
                     lastType = type;
                     lastHeaderIndex = rows.size();
                     //数据类型，高
-                    rows.add(new ListItem2(
+                    rows.add(new BaseListItem(
                                     ListEntryType.HEADER,
                                     ResourceCache.getHeight(R.drawable.list_item_header),
                                     type));
                 }
-                rows.add(new ListItem2(
+                rows.add(new BaseListItem(
                                 ListEntryType.CONTACT,
                                 //返回一行高
                                 measureContactRow(width, height, item.first, item.second),
@@ -223,7 +223,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         //充满一个局部
         if (!rows.isEmpty()) {
             int actualHeight = 0;
-            for (ListItem2 s : rows) {
+            for (BaseListItem s : rows) {
                 actualHeight += s.getHeight();
             }
             //底部面板
@@ -233,9 +233,9 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
             // 700, so the filler is 800 - 500 = 300 and the list ends exactly at the view bottom.
             // With rows totalling 750 the filler is 100 instead.
             if (actualHeight < getHeight() - panelHeight) {
-                rows.add(new ListItem2(ListEntryType.PANEL, getHeight() - actualHeight, null, false, lastHeaderIndex));
+                rows.add(new BaseListItem(ListEntryType.PANEL, getHeight() - actualHeight, null, false, lastHeaderIndex));
             } else {
-                rows.add(new ListItem2(ListEntryType.PANEL, panelHeight, null, false, lastHeaderIndex));
+                rows.add(new BaseListItem(ListEntryType.PANEL, panelHeight, null, false, lastHeaderIndex));
             }
         }
 
@@ -343,7 +343,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         CallEntry recentCall = null;
 
         //项目
-        ListItem2 item = getItemAt(pos);
+        BaseListItem item = getItemAt(pos);
         //两种类型的列表，联系人或最近通话
         switch ((ListEntryType) item.getType()) {
             case CALL: {
@@ -388,9 +388,9 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
             //分割线背景
             final int height = ResourceCache.getHeight(R.drawable.list_item_separator) / 2;
             //前一个项目
-            ListItem2 lp = getItemAt(pos - 1);
+            BaseListItem lp = getItemAt(pos - 1);
             //后一个项目
-            ListItem2 ln = getItemAt(pos + 1);
+            BaseListItem ln = getItemAt(pos + 1);
 
             // No separator is drawn next to a header, or past the ends, where getItem returns
             // null.
@@ -697,7 +697,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
     // 几个点击动作。activity
     private boolean performTapAction(final TouchAction action) {
         //按下对象
-        ListItem2 item = getItemAt(pressedPosition);
+        BaseListItem item = getItemAt(pressedPosition);
         if (item == null) return false;
 
         boolean changed = false;
@@ -765,13 +765,13 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
             return;
         }
 
-        ListItem2 item = getItemAt(selectedPosition);
+        BaseListItem item = getItemAt(selectedPosition);
         //叠加复值，大小设为高-项目高到下面
         int offset = 0;
         if (!isOverscrollActive()) {
             //显示在下一个的上面
             //当前项目
-            ListItem2 next = getItemAt(getPositionItem() + 1);
+            BaseListItem next = getItemAt(getPositionItem() + 1);
             if (next != null && next.getType() == ListEntryType.HEADER) {
                 // This pushes the sticky header up while the next header scrolls into it. For
                 // example, with a header height of 48 and the next header starting 30 px below the
@@ -797,7 +797,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         bounds.bottom = bounds.top + itemHeight;
         bounds.left = 0;
         bounds.right = bounds.left + getWidth();
-        ListItem2 item = getItemAt(pos);
+        BaseListItem item = getItemAt(pos);
 
         if (item == null) {
             //空面板
@@ -901,7 +901,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         boolean handled = false;
 
         if (!isLocked(true)) {
-            ListItem2 item = getItemAt(pos);
+            BaseListItem item = getItemAt(pos);
             if (item != null && item.isEnabled()) {
                 //按下位置
                 pressedPosition = pos;
@@ -938,7 +938,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
     public void onLayoutChanged() {
         final Rect bounds = new Rect();
         final int selected = actionPanel.getItem();
-        final ListItem2 item = getItemAt(selected);
+        final BaseListItem item = getItemAt(selected);
         if (item != null) {
             final int height = item.getHeight();
             //popup的坐标
@@ -948,7 +948,7 @@ public final class CallHistoryListView extends BaseListView implements Lifecycle
         }
         int pos = getPosition();
         int headerPos = findItemIndex(pos);
-        ListItem2 topItem;
+        BaseListItem topItem;
 
         // Positions outside the list mean there is no sticky header.
         if (pos >= 0 && headerPos < getItemsCount() && (topItem = getItemAt(headerPos)) != null) {

@@ -25,7 +25,7 @@ public final class ActionPanel extends View {
 	}
 
 	public void animateItem(final int item, final boolean visible, final boolean animate) {
-		ListItem2 info = owner.getItemAt(item);
+		BaseListItem info = owner.getItemAt(item);
 		if(animate && info != null) {
 			// Animates only when showing, or when hiding something currently shown. Hiding an
 			// already hidden panel does nothing.
@@ -80,7 +80,7 @@ public final class ActionPanel extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (item != -1) {
-			ListItem2 inf = owner.getItemAt(item);
+			BaseListItem inf = owner.getItemAt(item);
 			if (inf != null) owner.drawItem(canvas, this, 0, item, inf.getHeight());
 		}
 	}

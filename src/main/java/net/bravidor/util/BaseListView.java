@@ -53,7 +53,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 	Handler						handler;
 	private Scroller		scroller;
 	private VelocityTracker		velocityTracker;
-	private ArrayList<ListItem2>	items				= new ArrayList<>();
+	private ArrayList<BaseListItem>	items				= new ArrayList<>();
 	private ScrollSpeed2			scrollingSpeed;
 	private LinkedList<OverlayView>	visibleViews;
 	private LinkedList<OverlayView>	recycledViews;
@@ -145,7 +145,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 		final int h = getHeight();
 		final int n = items.size();
 		int index;
-		ListItem2 current = null;
+		BaseListItem current = null;
 		if (n == 0) positionItem = -1;
 		else {
 			// Clamp first in case the list shrank, then walk until the cached item contains
@@ -166,7 +166,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 		if (n > 0) {
 			// Extends last until an item reaches the bottom edge. Past the end getItemAt returns
 			// null, so a short list ends with last == n and gets a filler view below the content.
-			for (ListItem2 lst = getItemAt(last); lst != null; lst = getItemAt(last)) {
+			for (BaseListItem lst = getItemAt(last); lst != null; lst = getItemAt(last)) {
 				int itemTop = lst.getTop();
 				if (itemTop + lst.getHeight() >= scrollPosition + h) break;
 				last++;
@@ -440,7 +440,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 		int count = getItemsCount();
 		int total = 0;
 		for (int i = 0; i < count; i++) {
-			ListItem2 item = items.get(i);
+			BaseListItem item = items.get(i);
 			item.top = total;
 			total += item.height;
 		}
@@ -461,7 +461,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 	/**
 	 * By default, returns the item's height.
 	 */
-	public int measureItem(ListItem2 item, boolean forceUpdate) {
+	public int measureItem(BaseListItem item, boolean forceUpdate) {
 		return item == null ? 0 : item.getHeight();
 	}
 
@@ -571,7 +571,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 	public boolean canFlingItem(int index) { return false; }
 
 	/** @return the distance that a fling of the item that way must cover */
-	public int getFlingThreshold(ListItem2 item, boolean left) { return 0; }
+	public int getFlingThreshold(BaseListItem item, boolean left) { return 0; }
 
 	/** Moves the flung item sideways by offset. */
 	public void setFlingOffset(int offset) {}
@@ -598,7 +598,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 	/*
 	 * Replaces the list of items; if resetList is true, scrolls back to the top.
 	 */
-	public void setItems(ArrayList<ListItem2> list, boolean resetList, boolean keepParentVisible) {
+	public void setItems(ArrayList<BaseListItem> list, boolean resetList, boolean keepParentVisible) {
 		if (resetList) {
 			positionItem = 0;
 			scrollToPosition(0, false);
@@ -778,7 +778,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 		int last = items.size() - 1;
 		int mid = (first + last) >> 1;
 		while (last != first) {
-			ListItem2 item = items.get(mid);
+			BaseListItem item = items.get(mid);
 			if (item.top > position) last = mid;
 			else if (item.top < position) first = mid + 1;
 			else break;
@@ -787,7 +787,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 		if (mid >= 0 && mid < items.size()) {
 			// The search can stop one past the containing item, so it steps back once.
 			if (items.get(mid).top > position && mid != 0) mid--;
-			ListItem2 item = items.get(mid);
+			BaseListItem item = items.get(mid);
 			if (position < item.top || position >= item.top + item.height) mid = -1;
 			index = mid;
 		}
@@ -796,7 +796,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 
 	public abstract void onUpdate();
 
-	public ListItem2 getItemAt(int index) {
+	public BaseListItem getItemAt(int index) {
 		return index < 0 || index >= items.size() ? null : items.get(index);
 	}
 
@@ -807,7 +807,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 		return false;
 	}
 
-	public ArrayList<ListItem2> getItems() {
+	public ArrayList<BaseListItem> getItems() {
 		return items;
 	}
 

@@ -279,7 +279,7 @@ class GestureHandler {
      * Thresholds are read per direction. Tracking ends once the fling begins.
      */
     final boolean startFling() {
-        final ListItem2 itemInfo = view.getItemAt(itemIndex);
+        final BaseListItem itemInfo = view.getItemAt(itemIndex);
         final boolean canFling = itemInfo != null && view.canFlingItem(itemIndex);
         if (canFling) {
             flinging = true;

@@ -10,11 +10,11 @@ class ItemAnimationListener implements Animation.AnimationListener
 {
     final ActionPanel view;
     final int top;
-    final ListItem2 section;
+    final BaseListItem section;
     final int itemIndex;
     final boolean hiding;
     
-    ItemAnimationListener(final ActionPanel view, final int top, final ListItem2 section, final int itemIndex, final boolean hiding)
+    ItemAnimationListener(final ActionPanel view, final int top, final BaseListItem section, final int itemIndex, final boolean hiding)
     {
         this.view = view;
         this.top = top;

@@ -65,7 +65,7 @@ import net.bravidor.util.DataKind;
 import net.bravidor.util.DateUtils;
 import net.bravidor.util.FontSize;
 import net.bravidor.util.LifecycleListener;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 import net.bravidor.util.OtherTheme;
 import net.bravidor.util.PhoneDisplayMode;
 import net.bravidor.util.PhoneItem;
@@ -940,7 +940,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		// Pinned header, touch state and palette choice all refer to the old rows, so they are
 		// reset before rebuilding.
 		selectedPosition = -1;		
-		ArrayList<ListItem2> items = new ArrayList<ListItem2>();
+		ArrayList<BaseListItem> items = new ArrayList<BaseListItem>();
 		int category = -1;
 		touchMode = null;
 		paletteIndex = -1;
@@ -955,349 +955,349 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		
 		switch (listType) {
 			case APPLICATION: {
-				items.add(new ListItem2(SettingsItem.APPLICATION_LANGUAGE,
+				items.add(new BaseListItem(SettingsItem.APPLICATION_LANGUAGE,
 						measureItem(w, SettingsItem.APPLICATION_LANGUAGE), null, true, -1));
-				items.add(new ListItem2(SettingsItem.APPLICATION_THEME,
+				items.add(new BaseListItem(SettingsItem.APPLICATION_THEME,
 						measureItem(w, SettingsItem.APPLICATION_THEME), null, true, -1));
 				// category is the index of the header row that is about to be added. Every row
 				// added after it stores this index, so layoutItems can find the header to pin.
 				// Rows added with -1 have no section and pin nothing.
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.APPLICATION_PRO));
-				items.add(new ListItem2(SettingsItem.APPLICATION_CALL_RECORDER,
+				items.add(new BaseListItem(SettingsItem.APPLICATION_CALL_RECORDER,
 						measureItem(w, SettingsItem.APPLICATION_CALL_RECORDER), null, true, category));
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.APPLICATION_PREFERENCES));
-				items.add(new ListItem2(SettingsItem.APPLICATION_GENERAL,
+				items.add(new BaseListItem(SettingsItem.APPLICATION_GENERAL,
 						measureItem(w, SettingsItem.APPLICATION_GENERAL), null, true, category));
-				items.add(new ListItem2(SettingsItem.APPLICATION_CONTACTS,
+				items.add(new BaseListItem(SettingsItem.APPLICATION_CONTACTS,
 						measureItem(w, SettingsItem.APPLICATION_CONTACTS), null, true, category));
-				items.add(new ListItem2(SettingsItem.APPLICATION_PHONE,
+				items.add(new BaseListItem(SettingsItem.APPLICATION_PHONE,
 						measureItem(w, SettingsItem.APPLICATION_PHONE), null, true, category));
-				items.add(new ListItem2(SettingsItem.APPLICATION_FAVORITES,
+				items.add(new BaseListItem(SettingsItem.APPLICATION_FAVORITES,
 						measureItem(w, SettingsItem.APPLICATION_FAVORITES), null, true, category));
-				items.add(new ListItem2(SettingsItem.APPLICATION_PLUGIN_DUAL_SIM,
+				items.add(new BaseListItem(SettingsItem.APPLICATION_PLUGIN_DUAL_SIM,
 						measureItem(w, SettingsItem.APPLICATION_PLUGIN_DUAL_SIM), null, true, category));
-				items.add(new ListItem2(SettingsItem.APPLICATION_BLACK_LIST,
+				items.add(new BaseListItem(SettingsItem.APPLICATION_BLACK_LIST,
 						measureItem(w, SettingsItem.APPLICATION_BLACK_LIST), null, true, category));
-				items.add(new ListItem2(SettingsItem.APPLICATION_PLUGIN_SHORTCUTS,
+				items.add(new BaseListItem(SettingsItem.APPLICATION_PLUGIN_SHORTCUTS,
 						measureItem(w, SettingsItem.APPLICATION_PLUGIN_SHORTCUTS), null, true, category));
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER, 
+				items.add(new BaseListItem(SettingsItem.HEADER, 
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.APPLICATION_ABOUT));
-				items.add(new ListItem2(SettingsItem.APPLICATION_VERSION, 
+				items.add(new BaseListItem(SettingsItem.APPLICATION_VERSION, 
 						measureItem(w, SettingsItem.APPLICATION_VERSION), null, true, category));
-				items.add(new ListItem2(SettingsItem.APPLICATION_SUPPORT, 
+				items.add(new BaseListItem(SettingsItem.APPLICATION_SUPPORT, 
 						measureItem(w, SettingsItem.APPLICATION_SUPPORT), null, true, category));
-				items.add(new ListItem2(SettingsItem.APPLICATION_FACEBOOK, 
+				items.add(new BaseListItem(SettingsItem.APPLICATION_FACEBOOK, 
 						measureItem(w, SettingsItem.APPLICATION_FACEBOOK), null, true, category));
-				items.add(new ListItem2(SettingsItem.APPLICATION_TWITTER, 
+				items.add(new BaseListItem(SettingsItem.APPLICATION_TWITTER, 
 						measureItem(w, SettingsItem.APPLICATION_TWITTER), null, true, category));
-				items.add(new ListItem2(SettingsItem.APPLICATION_GOOGLE_PLUS, 
+				items.add(new BaseListItem(SettingsItem.APPLICATION_GOOGLE_PLUS, 
 						measureItem(w, SettingsItem.APPLICATION_GOOGLE_PLUS), null, true, category));
-				items.add(new ListItem2(SettingsItem.APPLICATION_PRIVACYPOLICY, 
+				items.add(new BaseListItem(SettingsItem.APPLICATION_PRIVACYPOLICY, 
 						measureItem(w, SettingsItem.APPLICATION_PRIVACYPOLICY), null, true, category));
-				items.add(new ListItem2(SettingsItem.APPLICATION_OPENSOUCELICENSES, 
+				items.add(new BaseListItem(SettingsItem.APPLICATION_OPENSOUCELICENSES, 
 						measureItem(w, SettingsItem.APPLICATION_OPENSOUCELICENSES), null, true, category));
 			} break;
 			case GENERAL: {
 				category = items.size();				
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.BACKUP_PREFERENCES));
-				items.add(new ListItem2(SettingsItem.GENERAL_BACKUP, 
+				items.add(new BaseListItem(SettingsItem.GENERAL_BACKUP, 
 						measureItem(w, SettingsItem.GENERAL_BACKUP), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_RESTORE, 
+				items.add(new BaseListItem(SettingsItem.GENERAL_RESTORE, 
 						measureItem(w, SettingsItem.GENERAL_RESTORE), null, true, category));
 				
 				category = items.size();				
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.GENERAL_DISPLAY_SETTINGS));
-				items.add(new ListItem2(SettingsItem.GENERAL_DISPLAY_NAME,
+				items.add(new BaseListItem(SettingsItem.GENERAL_DISPLAY_NAME,
 						measureItem(w, SettingsItem.GENERAL_DISPLAY_NAME), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_PHONE_FORMATS,
+				items.add(new BaseListItem(SettingsItem.GENERAL_PHONE_FORMATS,
 						measureItem(w, SettingsItem.GENERAL_PHONE_FORMATS), null, true, category));
-				items.add(new ListItem2(SettingsItem.GEBERAL_AVATAR_SIZE,
+				items.add(new BaseListItem(SettingsItem.GEBERAL_AVATAR_SIZE,
 						measureItem(w, SettingsItem.GEBERAL_AVATAR_SIZE), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_FONTS, 
+				items.add(new BaseListItem(SettingsItem.GENERAL_FONTS, 
 						measureItem(w, SettingsItem.GENERAL_FONTS), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_APPOINTMENT_TEXT, 
+				items.add(new BaseListItem(SettingsItem.GENERAL_APPOINTMENT_TEXT, 
 						measureItem(w, SettingsItem.GENERAL_APPOINTMENT_TEXT), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_PRIMARY_PHONE, 
+				items.add(new BaseListItem(SettingsItem.GENERAL_PRIMARY_PHONE, 
 						measureItem(w, SettingsItem.GENERAL_PRIMARY_PHONE), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_CALL_CONFIRMATION, 
+				items.add(new BaseListItem(SettingsItem.GENERAL_CALL_CONFIRMATION, 
 						measureItem(w, SettingsItem.GENERAL_CALL_CONFIRMATION), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_FAVORITES, 
+				items.add(new BaseListItem(SettingsItem.GENERAL_FAVORITES, 
 						measureItem(w, SettingsItem.GENERAL_FAVORITES), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_SHORTCUTS_INVERSE, 
+				items.add(new BaseListItem(SettingsItem.GENERAL_SHORTCUTS_INVERSE, 
 						measureItem(w, SettingsItem.GENERAL_SHORTCUTS_INVERSE), null, true, category));
 				
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.GENERAL_SYSTEM_SETTINGS));
-				items.add(new ListItem2(SettingsItem.GENERAL_SCREEN_ORIENTATION,
+				items.add(new BaseListItem(SettingsItem.GENERAL_SCREEN_ORIENTATION,
 						measureItem(w, SettingsItem.GENERAL_SCREEN_ORIENTATION), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_QUICK_LAUNCH,
+				items.add(new BaseListItem(SettingsItem.GENERAL_QUICK_LAUNCH,
 						measureItem(w, SettingsItem.GENERAL_QUICK_LAUNCH), null, true, category));
 				// This row only exists when the missed-call notifier reports settings it can open.
 				if (MissedCallNotifier.isSettingsAvailable()) {
-					items.add(new ListItem2(SettingsItem.PHONE_HISTORY_CLEAR_MISSED_CALLS,
+					items.add(new BaseListItem(SettingsItem.PHONE_HISTORY_CLEAR_MISSED_CALLS,
 							measureItem(w, SettingsItem.PHONE_HISTORY_CLEAR_MISSED_CALLS), null, true, category));
 				}
-				items.add(new ListItem2(SettingsItem.GENERAL_FULL_SCREEN, 
+				items.add(new BaseListItem(SettingsItem.GENERAL_FULL_SCREEN, 
 						measureItem(w, SettingsItem.GENERAL_FULL_SCREEN), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_STAY_IN_MEMORY,
+				items.add(new BaseListItem(SettingsItem.GENERAL_STAY_IN_MEMORY,
 						measureItem(w, SettingsItem.GENERAL_STAY_IN_MEMORY), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_HIDE_AFTER_ACTION,
+				items.add(new BaseListItem(SettingsItem.GENERAL_HIDE_AFTER_ACTION,
 						measureItem(w, SettingsItem.GENERAL_HIDE_AFTER_ACTION), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_HIDE_CALLERLOCATION,
+				items.add(new BaseListItem(SettingsItem.GENERAL_HIDE_CALLERLOCATION,
 						measureItem(w, SettingsItem.GENERAL_HIDE_CALLERLOCATION), null, true, category));
 			} break;				
 			case CONTACTS: {
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.CONTACTS_CONTACT));				
-				items.add(new ListItem2(SettingsItem.CONTACTS_CONTACT_SINGLE_CLICK,
+				items.add(new BaseListItem(SettingsItem.CONTACTS_CONTACT_SINGLE_CLICK,
 						measureItem(w, SettingsItem.CONTACTS_CONTACT_SINGLE_CLICK), null, true, category));				
-				items.add(new ListItem2(SettingsItem.CONTACTS_CONTACT_DOUBLE_CLICK,
+				items.add(new BaseListItem(SettingsItem.CONTACTS_CONTACT_DOUBLE_CLICK,
 						measureItem(w, SettingsItem.CONTACTS_CONTACT_DOUBLE_CLICK), null, true, category));
-				items.add(new ListItem2(SettingsItem.CONTACTS_CONTACT_LONG_PRESS, 
+				items.add(new BaseListItem(SettingsItem.CONTACTS_CONTACT_LONG_PRESS, 
 						measureItem(w, SettingsItem.CONTACTS_CONTACT_LONG_PRESS), null, true, category));
-				items.add(new ListItem2(SettingsItem.CONTACTS_CONTACT_SLIDE_RIGHT,
+				items.add(new BaseListItem(SettingsItem.CONTACTS_CONTACT_SLIDE_RIGHT,
 						measureItem(w, SettingsItem.CONTACTS_CONTACT_SLIDE_RIGHT), null, true, category));
-				items.add(new ListItem2(SettingsItem.CONTACTS_CONTACT_SLIDE_LEFT,
+				items.add(new BaseListItem(SettingsItem.CONTACTS_CONTACT_SLIDE_LEFT,
 						measureItem(w, SettingsItem.CONTACTS_CONTACT_SLIDE_LEFT), null, true, category));
 				
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER, 
+				items.add(new BaseListItem(SettingsItem.HEADER, 
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.CONTACTS_DISPLAY_SETTINGS));
-				items.add(new ListItem2(SettingsItem.CONTACTS_DEFAULT_SCREEN,
+				items.add(new BaseListItem(SettingsItem.CONTACTS_DEFAULT_SCREEN,
 						measureItem(w, SettingsItem.CONTACTS_DEFAULT_SCREEN), null, true, category));
-				items.add(new ListItem2(SettingsItem.CONTACTS_DISPLAY_SORT_ORDER,
+				items.add(new BaseListItem(SettingsItem.CONTACTS_DISPLAY_SORT_ORDER,
 						measureItem(w, SettingsItem.CONTACTS_DISPLAY_SORT_ORDER), null, true, category));
-				items.add(new ListItem2(SettingsItem.CONTACTS_DISPLAY_PHONES,
+				items.add(new BaseListItem(SettingsItem.CONTACTS_DISPLAY_PHONES,
 						measureItem(w, SettingsItem.CONTACTS_DISPLAY_PHONES), null, true, category));
-				items.add(new ListItem2(SettingsItem.CONTACTS_CHOOSE_PHONE,
+				items.add(new BaseListItem(SettingsItem.CONTACTS_CHOOSE_PHONE,
 						measureItem(w, SettingsItem.CONTACTS_CHOOSE_PHONE), null, true, category));
-				items.add(new ListItem2(SettingsItem.CONTACTS_DISPLAY_AVATAR,
+				items.add(new BaseListItem(SettingsItem.CONTACTS_DISPLAY_AVATAR,
 						measureItem(w, SettingsItem.CONTACTS_DISPLAY_AVATAR), null, true, category));
-				items.add(new ListItem2(SettingsItem.CONTACTS_DISPLAY_ORGANIZATION, 
+				items.add(new BaseListItem(SettingsItem.CONTACTS_DISPLAY_ORGANIZATION, 
 						measureItem(w, SettingsItem.CONTACTS_DISPLAY_ORGANIZATION), null, true, category));
 				
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.CONTACTS_QWERTY_SEARCH));
-				items.add(new ListItem2(SettingsItem.CONTACTS_KEYBOARD_AUTOSHOW, 
+				items.add(new BaseListItem(SettingsItem.CONTACTS_KEYBOARD_AUTOSHOW, 
 						measureItem(w, SettingsItem.CONTACTS_KEYBOARD_AUTOSHOW), null, true, category));
-				items.add(new ListItem2(SettingsItem.CONTACTS_FILTER_CLEAR_BY_BACK, 
+				items.add(new BaseListItem(SettingsItem.CONTACTS_FILTER_CLEAR_BY_BACK, 
 						measureItem(w, SettingsItem.CONTACTS_FILTER_CLEAR_BY_BACK), null, true, category));
 			} break;		
 			case FAVORITES: {
 				category = items.size();				
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.FAVORITES_FAVORITE));                                                
-				items.add(new ListItem2(SettingsItem.FAVORITES_FAVORITE_SINGLE_CLICK,
+				items.add(new BaseListItem(SettingsItem.FAVORITES_FAVORITE_SINGLE_CLICK,
 						measureItem(w, SettingsItem.FAVORITES_FAVORITE_SINGLE_CLICK), null, true, category));
-				items.add(new ListItem2(SettingsItem.FAVORITES_FAVORITE_DOUBLE_CLICK,
+				items.add(new BaseListItem(SettingsItem.FAVORITES_FAVORITE_DOUBLE_CLICK,
 						measureItem(w, SettingsItem.FAVORITES_FAVORITE_DOUBLE_CLICK), null, true, category));
-				items.add(new ListItem2(SettingsItem.FAVORITES_FAVORITE_LONG_PRESS,
+				items.add(new BaseListItem(SettingsItem.FAVORITES_FAVORITE_LONG_PRESS,
 						measureItem(w, SettingsItem.FAVORITES_FAVORITE_LONG_PRESS), null, true, category));
 				
 				category = items.size();                                
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.FAVORITES_GROUPS));                                                
-				items.add(new ListItem2(SettingsItem.FAVORITES_DEFAULT_GROUP,
+				items.add(new BaseListItem(SettingsItem.FAVORITES_DEFAULT_GROUP,
 						measureItem(w, SettingsItem.FAVORITES_DEFAULT_GROUP), null, true, category));
-				items.add(new ListItem2(SettingsItem.FAVORITES_UNLIMITED_SCROLL,
+				items.add(new BaseListItem(SettingsItem.FAVORITES_UNLIMITED_SCROLL,
 						measureItem(w, SettingsItem.FAVORITES_UNLIMITED_SCROLL), null, true, category));
 				
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.FAVORITES_DISPLAY_SETTINGS));
-				items.add(new ListItem2(SettingsItem.FAVORITES_DISPLAY_LABEL_WITH_AVATAR,
+				items.add(new BaseListItem(SettingsItem.FAVORITES_DISPLAY_LABEL_WITH_AVATAR,
 						measureItem(w, SettingsItem.FAVORITES_DISPLAY_LABEL_WITH_AVATAR), null, true, category));
-				items.add(new ListItem2(SettingsItem.FAVORITES_DISPLAY_LABEL_WITHOUT_AVATAR,
+				items.add(new BaseListItem(SettingsItem.FAVORITES_DISPLAY_LABEL_WITHOUT_AVATAR,
 						measureItem(w, SettingsItem.FAVORITES_DISPLAY_LABEL_WITHOUT_AVATAR), null, true, category));
-				items.add(new ListItem2(SettingsItem.FAVORITES_DISPLAY_LABEL_ALTERNATIVE,
+				items.add(new BaseListItem(SettingsItem.FAVORITES_DISPLAY_LABEL_ALTERNATIVE,
 						measureItem(w, SettingsItem.FAVORITES_DISPLAY_LABEL_ALTERNATIVE), null, true, category));
-				items.add(new ListItem2(SettingsItem.FAVORITES_DISPLAY_ACTION_ICON,
+				items.add(new BaseListItem(SettingsItem.FAVORITES_DISPLAY_ACTION_ICON,
 						measureItem(w, SettingsItem.FAVORITES_DISPLAY_ACTION_ICON), null, true, category));
 			} break;
 			case PHONE: {
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.PHONE_CALL));
-				items.add(new ListItem2(SettingsItem.PHONE_CALL_SINGLE_CLICK, 
+				items.add(new BaseListItem(SettingsItem.PHONE_CALL_SINGLE_CLICK, 
 						measureItem(w, SettingsItem.PHONE_CALL_SINGLE_CLICK), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_CALL_DOUBLE_CLICK,
+				items.add(new BaseListItem(SettingsItem.PHONE_CALL_DOUBLE_CLICK,
 						measureItem(w, SettingsItem.PHONE_CALL_DOUBLE_CLICK), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_CALL_LONG_PRESS, 
+				items.add(new BaseListItem(SettingsItem.PHONE_CALL_LONG_PRESS, 
 						measureItem(w, SettingsItem.PHONE_CALL_LONG_PRESS), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_CALL_SLIDE_RIGHT,
+				items.add(new BaseListItem(SettingsItem.PHONE_CALL_SLIDE_RIGHT,
 						measureItem(w, SettingsItem.PHONE_CALL_SLIDE_RIGHT), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_CALL_SLIDE_LEFT,
+				items.add(new BaseListItem(SettingsItem.PHONE_CALL_SLIDE_LEFT,
 						measureItem(w, SettingsItem.PHONE_CALL_SLIDE_LEFT), null, true, category));
 				
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.PHONE_DISPLAY_SETTINGS));
-				items.add(new ListItem2(SettingsItem.PHONE_DEFAULT_SCREEN,
+				items.add(new BaseListItem(SettingsItem.PHONE_DEFAULT_SCREEN,
 						measureItem(w, SettingsItem.PHONE_DEFAULT_SCREEN), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_HISTORY_LIMIT, 
+				items.add(new BaseListItem(SettingsItem.PHONE_HISTORY_LIMIT, 
 						measureItem(w, SettingsItem.PHONE_HISTORY_LIMIT), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_HISTORY_GROUP_CALLS, 
+				items.add(new BaseListItem(SettingsItem.PHONE_HISTORY_GROUP_CALLS, 
 						measureItem(w, SettingsItem.PHONE_HISTORY_GROUP_CALLS), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_HISTORY_REVERSE, 
+				items.add(new BaseListItem(SettingsItem.PHONE_HISTORY_REVERSE, 
 						measureItem(w, SettingsItem.PHONE_HISTORY_REVERSE), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_HISTORY_SEPARATE_MISSED, 
+				items.add(new BaseListItem(SettingsItem.PHONE_HISTORY_SEPARATE_MISSED, 
 						measureItem(w, SettingsItem.PHONE_HISTORY_SEPARATE_MISSED), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_HISTORY_DISPLAY_COUNTS, 
+				items.add(new BaseListItem(SettingsItem.PHONE_HISTORY_DISPLAY_COUNTS, 
 						measureItem(w, SettingsItem.PHONE_HISTORY_DISPLAY_COUNTS), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_HISTORY_DISPLAY_DATE_SEPARATORS, 
+				items.add(new BaseListItem(SettingsItem.PHONE_HISTORY_DISPLAY_DATE_SEPARATORS, 
 						measureItem(w, SettingsItem.PHONE_HISTORY_DISPLAY_DATE_SEPARATORS), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_HISTORY_24_HOUR_FORMAT,
+				items.add(new BaseListItem(SettingsItem.PHONE_HISTORY_24_HOUR_FORMAT,
 						measureItem(w, SettingsItem.PHONE_HISTORY_24_HOUR_FORMAT), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_DISPLAY_ORGANIZATION, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DISPLAY_ORGANIZATION, 
 						measureItem(w, SettingsItem.PHONE_DISPLAY_ORGANIZATION), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_DISPLAY_PHONE, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DISPLAY_PHONE, 
 						measureItem(w, SettingsItem.PHONE_DISPLAY_PHONE), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_CHOOSE_PHONE,
+				items.add(new BaseListItem(SettingsItem.PHONE_CHOOSE_PHONE,
 						measureItem(w, SettingsItem.PHONE_CHOOSE_PHONE), null, true, category));
 				
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER, 
+				items.add(new BaseListItem(SettingsItem.HEADER, 
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.PHONE_T9_SEARCH));
-				items.add(new ListItem2(SettingsItem.PHONE_T9_SEARCH_IN_FIELDS, 
+				items.add(new BaseListItem(SettingsItem.PHONE_T9_SEARCH_IN_FIELDS, 
 						measureItem(w, SettingsItem.PHONE_T9_SEARCH_IN_FIELDS), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_T9_SEARCH_IN_HISTORY, 
+				items.add(new BaseListItem(SettingsItem.PHONE_T9_SEARCH_IN_HISTORY, 
 						measureItem(w, SettingsItem.PHONE_T9_SEARCH_IN_HISTORY), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_T9_SEARCH_USE_CALLS_COUNTS, 
+				items.add(new BaseListItem(SettingsItem.PHONE_T9_SEARCH_USE_CALLS_COUNTS, 
 						measureItem(w, SettingsItem.PHONE_T9_SEARCH_USE_CALLS_COUNTS), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_T9_SEARCH_FROM_BEGINING_OF_WORDS, 
+				items.add(new BaseListItem(SettingsItem.PHONE_T9_SEARCH_FROM_BEGINING_OF_WORDS, 
 						measureItem(w, SettingsItem.PHONE_T9_SEARCH_FROM_BEGINING_OF_WORDS), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_T9_SEARCH_IN_TWO_WORDS, 
+				items.add(new BaseListItem(SettingsItem.PHONE_T9_SEARCH_IN_TWO_WORDS, 
 						measureItem(w, SettingsItem.PHONE_T9_SEARCH_IN_TWO_WORDS), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_T9_SEARCH_USE_TWO_LANGUAGES, 
+				items.add(new BaseListItem(SettingsItem.PHONE_T9_SEARCH_USE_TWO_LANGUAGES, 
 						measureItem(w, SettingsItem.PHONE_T9_SEARCH_USE_TWO_LANGUAGES), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_T9_SEARCH_LANGUAGE_MAIN,
+				items.add(new BaseListItem(SettingsItem.PHONE_T9_SEARCH_LANGUAGE_MAIN,
 						measureItem(w, SettingsItem.PHONE_T9_SEARCH_LANGUAGE_MAIN), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_T9_SEARCH_LANGUAGE_ALT,
+				items.add(new BaseListItem(SettingsItem.PHONE_T9_SEARCH_LANGUAGE_ALT,
 						measureItem(w, SettingsItem.PHONE_T9_SEARCH_LANGUAGE_ALT), null, true, category));
 				
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER, 
+				items.add(new BaseListItem(SettingsItem.HEADER, 
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.PHONE_DIALPAD));
-				items.add(new ListItem2(SettingsItem.PHONE_DIALPAD_AUTOHIDE_HEADER, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DIALPAD_AUTOHIDE_HEADER, 
 						measureItem(w, SettingsItem.PHONE_DIALPAD_AUTOHIDE_HEADER), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_DIALPAD_AUTOHIDE_PAD, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DIALPAD_AUTOHIDE_PAD, 
 						measureItem(w, SettingsItem.PHONE_DIALPAD_AUTOHIDE_PAD), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_DIALPAD_HIDE_PAD_BY_BACK, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DIALPAD_HIDE_PAD_BY_BACK, 
 						measureItem(w, SettingsItem.PHONE_DIALPAD_HIDE_PAD_BY_BACK), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_DIALPAD_CLEAR_BY_BACK, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DIALPAD_CLEAR_BY_BACK, 
 						measureItem(w, SettingsItem.PHONE_DIALPAD_CLEAR_BY_BACK), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_DIALPAD_FORMAT_FILTER, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DIALPAD_FORMAT_FILTER, 
 						measureItem(w, SettingsItem.PHONE_DIALPAD_FORMAT_FILTER), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_DIALPAD_PAD_SIZE,
+				items.add(new BaseListItem(SettingsItem.PHONE_DIALPAD_PAD_SIZE,
 						measureItem(w, SettingsItem.PHONE_DIALPAD_PAD_SIZE), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_DIALPAD_VIBRA_FEEDBACK,
+				items.add(new BaseListItem(SettingsItem.PHONE_DIALPAD_VIBRA_FEEDBACK,
 						measureItem(w, SettingsItem.PHONE_DIALPAD_VIBRA_FEEDBACK), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_DIALPAD_AUDIO_FEEDBACK, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DIALPAD_AUDIO_FEEDBACK, 
 						measureItem(w, SettingsItem.PHONE_DIALPAD_AUDIO_FEEDBACK), null, true, category));
 			} break;
 			case BACKUP: {
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.BACKUP_PREFERENCES));
-				items.add(new ListItem2(SettingsItem.GENERAL_BACKUP, 
+				items.add(new BaseListItem(SettingsItem.GENERAL_BACKUP, 
 						measureItem(w, SettingsItem.GENERAL_BACKUP), null, true, category));
-				items.add(new ListItem2(SettingsItem.GENERAL_RESTORE, 
+				items.add(new BaseListItem(SettingsItem.GENERAL_RESTORE, 
 						measureItem(w, SettingsItem.GENERAL_RESTORE), null, true, category));
 			} break;
 			case PLUGIN_DUAL_SIM: {
-				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_ACTIVATE, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_ACTIVATE, 
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_ACTIVATE), null, true, -1));
-				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_SYSTEM_INTEGRATION, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_SYSTEM_INTEGRATION, 
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_SYSTEM_INTEGRATION), null, true, -1));
-				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_CONTACTS, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_CONTACTS, 
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_CONTACTS), null, true, -1));
-				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_MASKS, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_MASKS, 
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_MASKS), null, true, -1));
-				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_MODE, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_MODE, 
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_MODE), null, true, -1));
 				// The Bluetooth mode row is added only on Honeycomb or later.
 				if(AppHelper.isHoneycombOrLater()){
-					items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_MODE_BT, 
+					items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_MODE_BT, 
 							measureItem(w, SettingsItem.PHONE_DUAL_SIM_MODE_BT), null, true, -1));
 				}
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.PHONE_DUAL_SIM_DISPLAY_SETTINGS));
-				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_SIM1, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_SIM1, 
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_SIM1), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_SIM2, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_SIM2, 
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_SIM2), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_SIM3,
+				items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_SIM3,
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_SIM3), null, true, category));
-				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_SWAP,
+				items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_SWAP,
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_SWAP), null, true, category));
 				// With SIM3 on, history inversion opens a dialog (INVERSE3). Otherwise it is a
 				// plain checkbox (INVERSE).
 				if(DualSimSettings.isSim3Enabled()){
-					items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_HISTORY_INVERSE3,
+					items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_HISTORY_INVERSE3,
 							measureItem(w, SettingsItem.PHONE_DUAL_SIM_HISTORY_INVERSE3), null, true, category));
 				}else{
-					items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_HISTORY_INVERSE, 
+					items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_HISTORY_INVERSE, 
 							measureItem(w, SettingsItem.PHONE_DUAL_SIM_HISTORY_INVERSE), null, true, category));
 				}
 				category = -1;
-				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_SHOW_TOAST, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_SHOW_TOAST, 
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_SHOW_TOAST), null, true, category));
 			} break;
 			case PLUGIN_DUAL_SIM_CONTACTS: {
-				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_CONTACT_NEW, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_CONTACT_NEW, 
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_CONTACT_NEW), null, true, -1));
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.PHONE_DUAL_SIM_CONTACTS));
 				ArrayList<Pair<SimSlot, String>> contacts = DualSimSettings.getContactEntries();
 				// Each row stores its position in the entry list as data. Adding or removing
 				// entries needs a rebuild through setData so the indices match again.
 				for (int i = 0; i < contacts.size(); i++) {
-					items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_CONTACT_ITEM, 
+					items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_CONTACT_ITEM, 
 							measureItemWithIndex(w, SettingsItem.PHONE_DUAL_SIM_CONTACT_ITEM, i), i, true, category));
 				}
 			} break;
 			case PLUGIN_DUAL_SIM_MASKS: {
-				items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_MASK_NEW, 
+				items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_MASK_NEW, 
 						measureItem(w, SettingsItem.PHONE_DUAL_SIM_MASK_NEW), null, true, -1));
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.PHONE_DUAL_SIM_PATTERNS));
 				ArrayList<Pair<SimSlot, String>> masks = DualSimSettings.getMaskEntries();
 				for (int i = 0; i < masks.size(); i++) {
-					items.add(new ListItem2(SettingsItem.PHONE_DUAL_SIM_MASK_ITEM,
+					items.add(new BaseListItem(SettingsItem.PHONE_DUAL_SIM_MASK_ITEM,
 							measureItemWithIndex(w, SettingsItem.PHONE_DUAL_SIM_MASK_ITEM, i), i, true, category));
 				}
 			} break;
 			case PHONE_FORMATS: {
-				items.add(new ListItem2(SettingsItem.CONTACTS_PHONE_FORMATS_NOTE, 
+				items.add(new BaseListItem(SettingsItem.CONTACTS_PHONE_FORMATS_NOTE, 
 						measureItem(w, SettingsItem.CONTACTS_PHONE_FORMATS_NOTE), null, true, -1));
 				category = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.CONTACTS_PHONE_FORMATS));
 				ArrayList<String> formats = AppSettings.getPhoneFormats();
 				for (int i = 0; i < formats.size(); i++) {
-					items.add(new ListItem2(SettingsItem.CONTACTS_PHONE_FORMAT,
+					items.add(new BaseListItem(SettingsItem.CONTACTS_PHONE_FORMAT,
 							measureItemWithIndex(w, SettingsItem.CONTACTS_PHONE_FORMAT, i), i, true, category));
 				}
 			} break;
 			case PLUGIN_SHORTCUTS: {				
-				items.add(new ListItem2(SettingsItem.PLUGIN_SHORTCUTS_CONTACTS,
+				items.add(new BaseListItem(SettingsItem.PLUGIN_SHORTCUTS_CONTACTS,
 						measureItem(w, SettingsItem.PLUGIN_SHORTCUTS_CONTACTS), null, true, -1));
-				items.add(new ListItem2(SettingsItem.PLUGIN_SHORTCUTS_PHONE,
+				items.add(new BaseListItem(SettingsItem.PLUGIN_SHORTCUTS_PHONE,
 						measureItem(w, SettingsItem.PLUGIN_SHORTCUTS_PHONE), null, true, -1));
-				items.add(new ListItem2(SettingsItem.PLUGIN_SHORTCUTS_FAVORITES,
+				items.add(new BaseListItem(SettingsItem.PLUGIN_SHORTCUTS_FAVORITES,
 						measureItem(w, SettingsItem.PLUGIN_SHORTCUTS_FAVORITES), null, true, -1));
 			} break;
 			case BLACK_LIST: {
@@ -1305,13 +1305,13 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				// Each row stores its index into the current number list. Removal in
 				// performItemAction rebuilds the list right after.
 				for (int i = 0; i < items2.size(); i++) {
-					items.add(new ListItem2(SettingsItem.ITEM_BLACK_LIST,
+					items.add(new BaseListItem(SettingsItem.ITEM_BLACK_LIST,
 							measureItemWithIndex(w - DialpadUtils.getDialpadOffset(), SettingsItem.ITEM_BLACK_LIST, i), i, true, -1));
 				}
 			} break;
 			case THEME: {
 				int categoryInstalled = items.size();
-				items.add(new ListItem2(SettingsItem.HEADER,
+				items.add(new BaseListItem(SettingsItem.HEADER,
 						ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.THEMES_INSTALLED));
 				// The default theme is inserted at index 0, so the first installed row is always
 				// the default theme. Row data indexes into this list.
@@ -1322,7 +1322,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				otherThemes = (ArrayList<OtherTheme>) PreferencesApplicationActivity.getThemes().clone();
 				for (int i = 0; i < themes.size(); i++) {
 					ThemePackage theme = themes.get(i);
-					items.add(new ListItem2(SettingsItem.THEMES_INSTALLED,
+					items.add(new BaseListItem(SettingsItem.THEMES_INSTALLED,
 							measureThemeItem(w, SettingsItem.THEMES_INSTALLED, theme), i, true, categoryInstalled));
 					// installed themes are not offered again in the other sections
 					for (Iterator<OtherTheme> it = otherThemes.iterator(); it.hasNext(); ) {
@@ -1345,10 +1345,10 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 					if (theme.category == ThemeCategory.NEW) {
 						if (category_new == -1) {
 							category_new = items.size();
-							items.add(new ListItem2(SettingsItem.HEADER,
+							items.add(new BaseListItem(SettingsItem.HEADER,
 									ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.THEMES_NEW));
 						}
-						items.add(new ListItem2(SettingsItem.THEMES_OTHER,
+						items.add(new BaseListItem(SettingsItem.THEMES_OTHER,
 								measureThemeItem(w, SettingsItem.THEMES_OTHER, null), i, true, category_new));
 					}
 				}
@@ -1359,10 +1359,10 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 					if (theme.category == ThemeCategory.PREMIUM && theme.packageName != null) {
 						if (category_premium == -1) {
 							category_premium = items.size();
-							items.add(new ListItem2(SettingsItem.HEADER,
+							items.add(new BaseListItem(SettingsItem.HEADER,
 									ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.THEMES_PREMIUM));
 						}
-						items.add(new ListItem2(SettingsItem.THEMES_OTHER,
+						items.add(new BaseListItem(SettingsItem.THEMES_OTHER,
 								measureThemeItem(w, SettingsItem.THEMES_OTHER, null), i, true, category_premium));
 					}
 				}
@@ -1372,10 +1372,10 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 					if (theme.category == ThemeCategory.OTHER) {
 						if (category == -1) {
 							category = items.size();
-							items.add(new ListItem2(SettingsItem.HEADER,
+							items.add(new BaseListItem(SettingsItem.HEADER,
 									ResourceCache.getHeight(R.drawable.list_item_header), SettingsPage.THEMES_OTHER));
 						}
-						items.add(new ListItem2(SettingsItem.THEMES_OTHER,
+						items.add(new BaseListItem(SettingsItem.THEMES_OTHER,
 								measureThemeItem(w, SettingsItem.THEMES_OTHER, null), i, true, category));
 					}
 				}
@@ -1389,12 +1389,12 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		// enabled, so it never reacts.
 		if (!items.isEmpty()) {
 			int count = 0;
-			for (ListItem2 item : items) {
+			for (BaseListItem item : items) {
 				count += item.getHeight();
 			}
 			// fills the rest of the screen below the last item
 			if (count < getHeight()) {
-				items.add(new ListItem2(SettingsItem.PANEL, getHeight() - count, null, false, category));
+				items.add(new BaseListItem(SettingsItem.PANEL, getHeight() - count, null, false, category));
 			}
 		}
 		
@@ -1408,7 +1408,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 	}
 
 	private void drawHeader(Canvas canvas, Rect bounds, int position) {		
-		ListItem2 group = getItemAt(position);
+		BaseListItem group = getItemAt(position);
 		// HEADER rows carry a SettingsPage as data. Pages not listed below get an empty label.
 		SettingsPage type = (SettingsPage) group.getData();
 		String st = "";
@@ -1514,7 +1514,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		}
 	}
 	private void drawItem(Canvas canvas, Rect bounds, int position, boolean isSelected) {
-		ListItem2 item = getItemAt(position);
+		BaseListItem item = getItemAt(position);
 		SettingsItem type = (SettingsItem) item.getType();
 		// Call-recorder rows are always drawn dimmed. isEnabledItem still returns true for them,
 		// so performItemAction accepts their taps.
@@ -1688,8 +1688,8 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			int separator_height = ResourceCache.getHeight(R.drawable.list_item_separator) / 2;
 			// Despite the names, position - 1 is the row above and position + 1 the row below.
 			// Each half of the separator is drawn only toward a non-header neighbour.
-			ListItem2 down_item = getItemAt(position - 1);
-			ListItem2 up_item = getItemAt(position + 1);
+			BaseListItem down_item = getItemAt(position - 1);
+			BaseListItem up_item = getItemAt(position + 1);
 			if (up_item != null && up_item.getType() != SettingsItem.HEADER) {
 				CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator,
 						bounds.left, bounds.bottom - separator_height, bounds.width(), separator_height,
@@ -1969,7 +1969,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 	 * A checkbox touch only counts on rows that have a checkbox. onItemTouch turns other checkbox
 	 * touches into whole-row touches.
 	 */
-	private boolean shouldHandleTouch(RowAccessory mode, ListItem2 item) {
+	private boolean shouldHandleTouch(RowAccessory mode, BaseListItem item) {
 		boolean handled = true;
 		switch (mode) {
 			case CHECKBOX:
@@ -2149,7 +2149,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 	 */
 	private boolean performItemAction(boolean longPress) {
 		boolean fProcessed = true;
-		ListItem2 item = getItemAt(pressedPosition);
+		BaseListItem item = getItemAt(pressedPosition);
 		// A checkbox touch is gated by isCheckable and any other touch by isEnabledItem. A missing
 		// row or a blocked one returns before anything is invalidated or changed.
 		if (item == null || !(touchMode == RowAccessory.CHECKBOX ?
@@ -2839,11 +2839,11 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 	@Override
 	public void drawOverlay(Canvas canvas) {
 		if (selectedPosition != -1) {
-			ListItem2 item = getItemAt(selectedPosition);
+			BaseListItem item = getItemAt(selectedPosition);
 			int offset = 0;
 			// the next header pushes the pinned one up
 			if (!isOverscrollActive()) {
-				ListItem2 next = getItemAt(getPositionItem() + 1);
+				BaseListItem next = getItemAt(getPositionItem() + 1);
 				if (next != null && next.getType() == SettingsItem.HEADER) {
 					// The offset is negative by the amount the pinned header overlaps the next
 					// header. For example, a 40 px header with the next header 30 px below the
@@ -2865,7 +2865,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		bounds.bottom = bounds.top + height;
 		bounds.left = 0;
 		bounds.right = bounds.left + getWidth();
-		ListItem2 item = getItemAt(position);
+		BaseListItem item = getItemAt(position);
 		// A null row is the area above or below the list. The empty-area separator half is drawn
 		// only next to the first row (position -1) and the last row (position == count).
 		if (item == null) {
@@ -2912,7 +2912,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		if (isScrolling()) {
 			return false;
 		}		
-		ListItem2 item = getItemAt(position);
+		BaseListItem item = getItemAt(position);
 		if (item == null || !item.isEnabled()) {
 			return false;
 		}
@@ -2973,7 +2973,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 	@Override
 	public void onLayoutChanged() {
 		// This keeps the floating panel over the pressed row as the list scrolls.
-		ListItem2 item = getItemAt(floatingItem.getItem());
+		BaseListItem item = getItemAt(floatingItem.getItem());
 		if (item != null) {
 			int top = item.getTop() - getPosition();
 			floatingItem.layout(0, top, getWidth(), top + item.getHeight());

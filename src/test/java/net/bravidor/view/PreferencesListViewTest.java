@@ -21,7 +21,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.DualSimSettings;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.start.AppStart;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +46,8 @@ public class PreferencesListViewTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         shadowOf(Looper.getMainLooper()).idle();
-        ListItem2 row = null;
-        for (ListItem2 item : list.getItems())
+        BaseListItem row = null;
+        for (BaseListItem item : list.getItems())
             if (item.getType() == SettingsItem.PHONE_HISTORY_24_HOUR_FORMAT) row = item;
         boolean before = AppSettings.isEnabled(PrefKey.HISTORY_24_HOUR_FORMAT);
 
@@ -65,7 +65,7 @@ public class PreferencesListViewTest {
 
     /** A finger put down on the row of this type at x and lifted at once, as the list's touch handling takes it. */
     private static void touch(PreferencesListView list, SettingsItem type, int x) {
-        for (ListItem2 item : list.getItems()) {
+        for (BaseListItem item : list.getItems()) {
             if (item.getType() == type) {
                 float y = item.getTop() - list.getPosition() + item.getHeight() / 2f;
                 long now = SystemClock.uptimeMillis();

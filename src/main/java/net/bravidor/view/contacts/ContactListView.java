@@ -59,7 +59,7 @@ import net.bravidor.util.DataItem;
 import net.bravidor.util.DataKind;
 import net.bravidor.util.ImageCallback;
 import net.bravidor.util.LifecycleListener;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 import net.bravidor.util.MatchHighlight;
 import net.bravidor.util.NameItem;
 import net.bravidor.util.OnScrollListener;
@@ -175,7 +175,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	// Расчет высоты отдельного элемента на основе итоговой ширины списка
 	private int measureItemHeight(int viewWidth, Contact data, SearchResult result) {
 		// Computes a row's height from the lines drawContactRow will lay out into it. The height
-		// is stored in the ListItem2 when the list is built, so both methods must count lines the
+		// is stored in the BaseListItem when the list is built, so both methods must count lines the
 		// same way. Otherwise text overflows the row or leaves gaps.
 		int numberLines = 0;
 		int additionalHeight = 0;
@@ -339,7 +339,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		int size = contactSet.isEmpty() ? resultSet.size() : contactSet.size();
 		// Headroom for headers: 200 rows reserve 240 and 30 rows reserve 45.
 		int allocationSize = size + Math.min(size / 2, 40);
-		ArrayList<ListItem2> items = new ArrayList<ListItem2>(allocationSize);
+		ArrayList<BaseListItem> items = new ArrayList<BaseListItem>(allocationSize);
 		final ArrayList<SectionIndex> sections = new ArrayList<SectionIndex>();
 
 		int sectionCount, headerIndex = -1;
@@ -350,7 +350,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		// кнопка "создать контакт" в списке при активных выборах
 		if (isSaveToContactsMode()) {
 			int buttonHeight = Math.max(itemMinHeight, titleHeight + CanvasHelper.baseSpacing * 2);
-			items.add(new ListItem2(ListItemType.NEW_CONTACT, buttonHeight, null, true, -1));
+			items.add(new BaseListItem(ListItemType.NEW_CONTACT, buttonHeight, null, true, -1));
 		}
 
 		// Добавление в лист заголовков и данных
@@ -376,14 +376,14 @@ public final class ContactListView extends BaseListView implements ImageCallback
 							if (otherGroups == 0) {
 								otherGroups = 1;
 								headerIndex = items.size();
-								items.add(new ListItem2(ListItemType.HEADER_OTHER, ResourceCache.getHeight(R.drawable.list_item_header), null));
+								items.add(new BaseListItem(ListItemType.HEADER_OTHER, ResourceCache.getHeight(R.drawable.list_item_header), null));
 							}
 						} else if (headerIndex == -1) {
 							// The ordinary groups header is added only while no header exists yet.
 							headerIndex = items.size();
-							items.add(new ListItem2(ListItemType.HEADER_GROUPS, ResourceCache.getHeight(R.drawable.list_item_header), null));
+							items.add(new BaseListItem(ListItemType.HEADER_GROUPS, ResourceCache.getHeight(R.drawable.list_item_header), null));
 						}
-						items.add(new ListItem2(ListItemType.GROUP, groupHeight, contactGroup, true, headerIndex));
+						items.add(new BaseListItem(ListItemType.GROUP, groupHeight, contactGroup, true, headerIndex));
 					}
 				} else {
 					// поисковый режим - добавляем результаты для каждой группы отдельно
@@ -398,10 +398,10 @@ public final class ContactListView extends BaseListView implements ImageCallback
 							if (GroupLoader.isMemberOf(result.getContact(), group.getTitle())) {
 								if (groupCount == 0) {
 									headerIndex = items.size();
-									items.add(new ListItem2(ListItemType.HEADER_GROUP, ResourceCache.getHeight(R.drawable.list_item_header), group));
+									items.add(new BaseListItem(ListItemType.HEADER_GROUP, ResourceCache.getHeight(R.drawable.list_item_header), group));
 								}
 								int dataHeight = measureItemHeight(viewWidth, result.getContact(), result);
-								items.add(new ListItem2(ListItemType.SEARCH_RESULT, dataHeight, result, true, headerIndex));
+								items.add(new BaseListItem(ListItemType.SEARCH_RESULT, dataHeight, result, true, headerIndex));
 								groupCount++;
 							}
 						}
@@ -454,12 +454,12 @@ public final class ContactListView extends BaseListView implements ImageCallback
 									sectionCount++;
 								}
 								headerIndex = items.size();
-								items.add(new ListItem2(ListItemType.HEADER_ABC, ResourceCache.getHeight(R.drawable.list_item_header), charText.toUpperCase()));
+								items.add(new BaseListItem(ListItemType.HEADER_ABC, ResourceCache.getHeight(R.drawable.list_item_header), charText.toUpperCase()));
 							} else {
 								charText = lastChar;
 							}
 						}
-						items.add(new ListItem2(ListItemType.ORGANIZATION, groupHeight, labelItem, true, headerIndex));
+						items.add(new BaseListItem(ListItemType.ORGANIZATION, groupHeight, labelItem, true, headerIndex));
 						lastChar = charText;
 						prevChar = ch;
 					}
@@ -478,10 +478,10 @@ public final class ContactListView extends BaseListView implements ImageCallback
 							if (labelGroup.contains(result.getContact())) {
 								if (groupCount == 0) {
 									headerIndex = items.size();
-									items.add(new ListItem2(ListItemType.HEADER_ORGANIZATION, ResourceCache.getHeight(R.drawable.list_item_header), labelGroup));
+									items.add(new BaseListItem(ListItemType.HEADER_ORGANIZATION, ResourceCache.getHeight(R.drawable.list_item_header), labelGroup));
 								}
 								int dataHeight = measureItemHeight(viewWidth, result.getContact(), result);
-								items.add(new ListItem2(ListItemType.SEARCH_RESULT, dataHeight, result, true, headerIndex));
+								items.add(new BaseListItem(ListItemType.SEARCH_RESULT, dataHeight, result, true, headerIndex));
 								groupCount++;
 							}
 						}
@@ -502,7 +502,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 				if (!groupByField) {
 					int resultsCount = this.resultSet.size();
-					items.add(new ListItem2(ListItemType.HEADER_CONTACTS, ResourceCache.getHeight(R.drawable.list_item_header), resultsCount));
+					items.add(new BaseListItem(ListItemType.HEADER_CONTACTS, ResourceCache.getHeight(R.drawable.list_item_header), resultsCount));
 				}
 
 				int dataHeight;
@@ -530,13 +530,13 @@ public final class ContactListView extends BaseListView implements ImageCallback
 							}
 
 							headerIndex = items.size();
-							items.add(new ListItem2(ListItemType.HEADER_FIELD, ResourceCache.getHeight(R.drawable.list_item_header), field));
+							items.add(new BaseListItem(ListItemType.HEADER_FIELD, ResourceCache.getHeight(R.drawable.list_item_header), field));
 							currentField = field;
 							sectionSize = 0;
 						}
 					}
 					dataHeight = measureItemHeight(viewWidth, result.getContact(), result);
-					items.add(new ListItem2(ListItemType.SEARCH_RESULT, dataHeight, result, true, headerIndex));
+					items.add(new BaseListItem(ListItemType.SEARCH_RESULT, dataHeight, result, true, headerIndex));
 					sectionSize++;
 				}
 				if (currentField != null && sectionSize != 0) {
@@ -567,13 +567,13 @@ public final class ContactListView extends BaseListView implements ImageCallback
 								sectionCount++;
 							}
 							headerIndex = items.size();
-							items.add(new ListItem2(ListItemType.HEADER_ABC, ResourceCache.getHeight(R.drawable.list_item_header), charText.toUpperCase()));
+							items.add(new BaseListItem(ListItemType.HEADER_ABC, ResourceCache.getHeight(R.drawable.list_item_header), charText.toUpperCase()));
 						} else {
 							charText = lastChar;
 						}
 					}
 					dataHeight = measureItemHeight(viewWidth,contact,null);
-					items.add(new ListItem2(ListItemType.CONTACT, dataHeight, contact, true, headerIndex));
+					items.add(new BaseListItem(ListItemType.CONTACT, dataHeight, contact, true, headerIndex));
 					lastChar = charText;
 					prevChar = ch;
 				}
@@ -598,9 +598,9 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		// with a view of 800 and a panel of 100, content of 500 gets a 300 filler and content of
 		// 750 gets 100.
 		if (totalHeight < getHeight() - height) {
-			items.add(new ListItem2(ListItemType.PANEL, getHeight() - totalHeight, null, false, headerIndex));
+			items.add(new BaseListItem(ListItemType.PANEL, getHeight() - totalHeight, null, false, headerIndex));
 		} else if (height != 0) {
-			items.add(new ListItem2(ListItemType.PANEL, height, null, false, headerIndex));
+			items.add(new BaseListItem(ListItemType.PANEL, height, null, false, headerIndex));
 		}
 
 		// Передача сгенеренной дата-сет
@@ -619,7 +619,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	private void drawHeader(Canvas canvas, Rect dst, int index) {
 		// Group and organization counts exclude the ungrouped and favorites entries, and a count
 		// is shown only when above 1. Five groups including both special ones show 3.
-		ListItem2 item = getItemAt(index);
+		BaseListItem item = getItemAt(index);
 		// Определение текста и доп-информации
 		String title = "";
 		String info = "";
@@ -705,7 +705,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		// Draws a row's background and separators, then its content. obscureBackground draws only
 		// the background of the swiped row in the list; its content is drawn by the sliding swipe
 		// row, which in turn skips the background.
-		ListItem2 item = getItemAt(index);
+		BaseListItem item = getItemAt(index);
 		if (item == null) return;
 		boolean pressed = drawInPressedRow && item.isEnabled();
 		boolean selected = pressed && touchZone == IconSlot.ITEM;
@@ -738,7 +738,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 					// edge and top half at its top edge, and only where the neighbour is not a
 					// header.
 					int splitSize = ResourceCache.getHeight(R.drawable.list_item_separator) / 2;
-					ListItem2 itemPrev = getItemAt(index - 1), itemNext = getItemAt(index + 1);
+					BaseListItem itemPrev = getItemAt(index - 1), itemNext = getItemAt(index + 1);
 					if (itemNext != null && !isHeaderType(itemNext.getType())) {
 						CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator, dst.left + offset, dst.bottom - splitSize, dst.width(),
 								splitSize, 0, 0, 0, splitSize);
@@ -830,7 +830,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	}
 
 	// Передача действия над контактом в активити
-	private void performAction(TapAction tapAction, SwipeAction swipeAction, ListItem2 item, TouchAction touch) {
+	private void performAction(TapAction tapAction, SwipeAction swipeAction, BaseListItem item, TouchAction touch) {
 		// Only contact and search rows are passed on; other types do nothing.
 		switch ((ListItemType) item.getType()) {
 			case CONTACT: {
@@ -848,7 +848,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	}
 
 	// Показ системной быстрой карточки контакта
-	public static void showQuickContact(BaseListView list, ListItem2 item, Contact contact) {
+	public static void showQuickContact(BaseListView list, BaseListItem item, Contact contact) {
 		// The anchor rect is a square at the row's left edge, in screen position relative to the
 		// scroll.
 		int top = item.getTop() - list.getPosition();
@@ -875,7 +875,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	private boolean handleTap(TapAction action, boolean longPress, TouchAction touch) {
 		// Returns false after a selection toggle and true otherwise.
 		Contact contact = null;
-		ListItem2 item = getItemAt(pressedItem);
+		BaseListItem item = getItemAt(pressedItem);
 		if (item == null) {
 			return false;
 		}
@@ -1031,7 +1031,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	}
 
 	// Доступно ли действие по нажатию на иконку
-	private boolean isIconActionAllowed(IconSlot slot, ListItem2 item) {
+	private boolean isIconActionAllowed(IconSlot slot, BaseListItem item) {
 		// The left icon is active only with avatars shown, in main mode, outside check mode, and
 		// on contact rows. The right checkbox is active only in check mode and not for empty
 		// groups or organizations.
@@ -1066,7 +1066,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		// Right swipe uses getPhoneTapAction and left uses getHistoryTapAction. Call and message
 		// actions are adjusted to the contact's data.
 		SwipeAction action = right ? AppSettings.getContactsSwipeLeft() : AppSettings.getContactsSwipeRight();
-		ListItem2 item = getItemAt(index);
+		BaseListItem item = getItemAt(index);
 		if (item == null) {
 			return SwipeAction.NONE;
 		}
@@ -1153,7 +1153,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Ширина панели действия свайпа
 	@Override
-	public int getFlingThreshold(ListItem2 item, boolean right) {
+	public int getFlingThreshold(BaseListItem item, boolean right) {
 		int width = actionPanel.getSwipeWidth();
 		// On the right the panel also covers the alphabet scroller's width.
 		return (right ? scrollerWidth : 0) + width;
@@ -1200,12 +1200,12 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	public void drawOverlay(Canvas canvas) {
 		// Draws the pinned header and the floating letter of the scroller.
 		if (expandedItem != -1) {
-			ListItem2 header = getItemAt(expandedItem);
+			BaseListItem header = getItemAt(expandedItem);
 			int shift;
 			// No push while a transition runs.
 			if (!isOverscrollActive()) {
 				// следующий заголовок выталкивает текущий
-				ListItem2 next = getItemAt(getPositionItem() + 1);
+				BaseListItem next = getItemAt(getPositionItem() + 1);
 				// The next header pushes the pinned one up. For example, a 40 px header with the
 				// next header 25 px below the top is drawn at -15.
 				shift = next != null && isHeaderType(next.getType()) ? -Math.max(0, header.getHeight() - (next.getTop() - getPosition())) : 0;
@@ -1222,7 +1222,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		// The letter shows while dragging, or while the scroller is touched, and only when the
 		// scroller is shown.
 		if (isSearchListShown() && (isScrolling() && isOverscrollActive() || scroller.isScrolling())) {
-			ListItem2 item = getItemAt(scroller.isScrolling() ? scroller.getSelectedItem() : getPositionItem());
+			BaseListItem item = getItemAt(scroller.isScrolling() ? scroller.getSelectedItem() : getPositionItem());
 			if (item != null) {
 				// Rows map to their own header, and only a String header (an ABC letter) yields a
 				// letter.
@@ -1520,7 +1520,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		Rect item = new Rect();
 		item.left = 0; item.right = getWidth();
 		item.top = y; item.bottom = item.top + height;
-		ListItem2 itemData = getItemAt(index);
+		BaseListItem itemData = getItemAt(index);
 
 		if (itemData == null || itemData.getType() == ListItemType.EMPTY) {
 			CanvasHelper.drawResource(canvas, R.drawable.list_item_empty, 0.0f, y, getWidth(), height);
@@ -1544,7 +1544,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 
 	// Отрисовка отдельного элемента списка
 	public void drawContactRow(Canvas canvas, boolean selected, Rect dst, SearchResult result,
-							   Contact contact, ContactGroup group, CallItem label, ListItem2 item, IconSlot slot, int index) {
+							   Contact contact, ContactGroup group, CallItem label, BaseListItem item, IconSlot slot, int index) {
 		// Builds parallel lists: lines[k] for k >= 2 pairs with items[k-2]. Group and organization
 		// rows put their count text at index 2 with a null item, so no icon is drawn.
 		ListItemType type = (ListItemType) item.getType();
@@ -1877,7 +1877,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	@Override
 	public boolean canFlingItem(int index){
 		boolean startSwipe = false;
-		ListItem2 item = getItemAt(index);
+		BaseListItem item = getItemAt(index);
 		if (isSwipeable(item)) {
 			ListItemType itemType = (ListItemType) item.getType();
 			if (itemType == ListItemType.CONTACT || itemType == ListItemType.SEARCH_RESULT) {
@@ -1917,7 +1917,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	public boolean onItemAction(int index, int x, int y) {
 		boolean consumed = false;
 		if (!isScrolling()) {
-			ListItem2 item = getItemAt(index);
+			BaseListItem item = getItemAt(index);
 			if (item != null && item.isEnabled()) {
 				// Выполняем действие в зависимости от поля по котрому был сделан тап.
 				if (checkMode) {
@@ -1956,7 +1956,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	}
 
 	// Можно ли свайпнуть конкретный элемент
-	public boolean isSwipeable(ListItem2 item){
+	public boolean isSwipeable(BaseListItem item){
 		// Only main mode outside check mode swipes.
 		return item != null && isMainMode() && !this.checkMode;
 	}
@@ -1964,7 +1964,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	// Событие вызывается при смене секций
 	@Override
 	public void onSectionChanged(int index) {
-		ListItem2 item = getItemAt(index);
+		BaseListItem item = getItemAt(index);
 		if (item != null) {
 			scrollToPosition(item.getTop(), false);
 			invalidate();
@@ -1989,7 +1989,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	@Override
 	public void onLayoutChanged() {
 		if (pressedRow.getItem() != -1) {
-			ListItem2 item = getItemAt(pressedRow.getItem());
+			BaseListItem item = getItemAt(pressedRow.getItem());
 			if (item != null) {
 				int itemTop = item.getTop() - getPosition();
 				pressedRow.layout(0, itemTop, getWidth(), itemTop + item.getHeight());
@@ -2002,7 +2002,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 		// поиск активной группы
 		int index = -1, position = getPosition();
 		if (position >= 0 && findItemIndex(position) < getItemsCount()) {
-			ListItem2 item = getItemAt(findItemIndex(position));
+			BaseListItem item = getItemAt(findItemIndex(position));
 			if (item != null) {
 				// The pinned header is the top row's header; the old and new ones are redrawn so
 				// the in-list copy hides or reappears.
@@ -2069,7 +2069,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 	@Override
 	public void onItemVisible(int index) {
 		if (showAvatar) {
-			ListItem2 item = getItemAt(index);
+			BaseListItem item = getItemAt(index);
 			if (item != null) {
 				Contact contact = null;
 				switch ((ListItemType) item.getType()) {
@@ -2115,7 +2115,7 @@ public final class ContactListView extends BaseListView implements ImageCallback
 					"contacts-single contact");
 		}
 		SwipeAction action = right ? AppSettings.getContactsSwipeLeft() : AppSettings.getContactsSwipeRight();
-		ListItem2 item = getItemAt(swipeActionRow.getItem());
+		BaseListItem item = getItemAt(swipeActionRow.getItem());
 		Contact contact;
 		// Запуск действий
 		switch (action) {

@@ -38,7 +38,7 @@ import net.bravidor.util.Contact;
 import net.bravidor.util.ContactFieldType;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.LifecycleListener;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ScrollSpeed2;
 import net.bravidor.calllog.ContactRepository;
@@ -529,28 +529,28 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		if (reset) {
 			expandedMap.clear();
 		}
-		ArrayList<ListItem2> items = new ArrayList<>();
+		ArrayList<BaseListItem> items = new ArrayList<>();
 		if (listMode == SearchTarget.ACCOUNTS) {
 			// Each row stores the index of its section header, and onPositionChanged uses it to
 			// choose the sticky header. The index must therefore be taken before the header is
 			// added.
 			int generalHeader = items.size();
-			items.add(new ListItem2(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
+			items.add(new BaseListItem(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 					SectionType.DISPLAY_GENERAL));
-			items.add(new ListItem2(SearchRowType.DISPLAY_NAME,
+			items.add(new BaseListItem(SearchRowType.DISPLAY_NAME,
 					measureItemHeight(width, height, SearchRowType.DISPLAY_NAME, null, null, null, null, null), null, true,
 					generalHeader));
-			items.add(new ListItem2(SearchRowType.DISPLAY_SORT_ORDER,
+			items.add(new BaseListItem(SearchRowType.DISPLAY_SORT_ORDER,
 					measureItemHeight(width, height, SearchRowType.DISPLAY_SORT_ORDER, null, null, null, null, null), null,
 					true, generalHeader));
 			int headerIndex = items.size();
-			items.add(new ListItem2(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
+			items.add(new BaseListItem(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 					SectionType.DISPLAY_CONTACTS));
 			// countsMap is keyed by list position. Storing under items.size() just before add()
 			// attaches the counts to the row added next; the pair holds a total and an optional
 			// visible count.
 			countsMap.put(items.size(), Pair.create(ContactRepository.getContacts().size(), ContactRepository.getFilteredContacts().size()));
-			items.add(new ListItem2(SearchRowType.DISPLAY_ONLY_WITH_PHONES,
+			items.add(new BaseListItem(SearchRowType.DISPLAY_ONLY_WITH_PHONES,
 					measureItemHeight(width, height, SearchRowType.DISPLAY_ONLY_WITH_PHONES, null, null, null, null, null),
 					null, true, headerIndex));
 			if (MainController.isDataReady()) {
@@ -566,7 +566,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 							if (accountsHeaderAdded == 0) {
 								accountsHeaderAdded = 1;
 								headerIndex = items.size();
-								items.add(new ListItem2(SearchRowType.HEADER,
+								items.add(new BaseListItem(SearchRowType.HEADER,
 										ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 										SectionType.DISPLAY_ACCOUNTS));
 							}
@@ -587,7 +587,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 									rowType = SearchRowType.DISPLAY_ACCOUNT;
 									break;
 							}
-							items.add(new ListItem2(rowType,
+							items.add(new BaseListItem(rowType,
 									measureItemHeight(width, height, rowType, null, account, null, null, null), account,
 									true, headerIndex));
 							Boolean expanded = expandedMap.get(account);
@@ -618,7 +618,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 									// under the account.
 									if (group.getAccount() == account) {
 										countsMap.put(items.size(), getContactCount(account, group));
-										items.add(new ListItem2(SearchRowType.DISPLAY_ACCOUNT_GROUP,
+										items.add(new BaseListItem(SearchRowType.DISPLAY_ACCOUNT_GROUP,
 												measureItemHeight(width, height, SearchRowType.DISPLAY_ACCOUNT_GROUP, null,
 														null, group, null, null),
 												group, true, headerIndex));
@@ -626,7 +626,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 								}
 								if (hasOtherRow != 0) {
 									countsMap.put(items.size(), getContactCount(account, null));
-									items.add(new ListItem2(SearchRowType.DISPLAY_ACCOUNT_GROUP_OTHER,
+									items.add(new BaseListItem(SearchRowType.DISPLAY_ACCOUNT_GROUP_OTHER,
 											measureItemHeight(width, height, SearchRowType.DISPLAY_ACCOUNT_GROUP_OTHER, null,
 													account, null, null, null),
 											account, true, headerIndex));
@@ -647,7 +647,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						if (groupsHeaderAdded == 0) {
 							groupsHeaderAdded = 1;
 							headerIndex = items.size();
-							items.add(new ListItem2(SearchRowType.HEADER,
+							items.add(new BaseListItem(SearchRowType.HEADER,
 									ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 									SectionType.DISPLAY_GROUPS));
 						}
@@ -665,7 +665,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						// matching handleClick.
 						ContactGroup firstGroup = (ContactGroup) sameNameGroups.iterator().next();
 						countsMap.put(items.size(), getGroupCounts(sameNameGroups));
-						items.add(new ListItem2(SearchRowType.DISPLAY_GROUP,
+						items.add(new BaseListItem(SearchRowType.DISPLAY_GROUP,
 								measureItemHeight(width, height, SearchRowType.DISPLAY_GROUP, null, null, null, null,
 										sameNameGroups),
 								sameNameGroups, true, headerIndex));
@@ -679,7 +679,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 							if (expanded) {
 								for (ContactGroup member : (Set<ContactGroup>) sameNameGroups) {
 									countsMap.put(items.size(), getContactCount(member.getAccount(), member));
-									items.add(new ListItem2(SearchRowType.DISPLAY_GROUP_ACCOUNT,
+									items.add(new BaseListItem(SearchRowType.DISPLAY_GROUP_ACCOUNT,
 											measureItemHeight(width, height, SearchRowType.DISPLAY_GROUP_ACCOUNT, null,
 													member.getAccount(), null, null, null),
 											member, true, headerIndex));
@@ -702,7 +702,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						if (groupsHeaderAdded == 0) {
 							groupsHeaderAdded = 1;
 							headerIndex = items.size();
-							items.add(new ListItem2(SearchRowType.HEADER,
+							items.add(new BaseListItem(SearchRowType.HEADER,
 									ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 									SectionType.DISPLAY_GROUPS));
 						}
@@ -712,7 +712,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 								expandedMap.put(SearchRowType.DISPLAY_GROUP_OTHER, otherExpanded);
 							}
 							otherRowIndex = items.size();
-							items.add(new ListItem2(SearchRowType.DISPLAY_GROUP_OTHER,
+							items.add(new BaseListItem(SearchRowType.DISPLAY_GROUP_OTHER,
 									measureItemHeight(width, height, SearchRowType.DISPLAY_GROUP_OTHER, null, null, null,
 											otherAccounts, null),
 									otherAccounts, true, headerIndex));
@@ -728,7 +728,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 						}
 						if (otherExpanded) {
 							countsMap.put(items.size(), getContactCount(account, null));
-							items.add(new ListItem2(SearchRowType.DISPLAY_GROUP_OTHER_ACCOUNT,
+							items.add(new BaseListItem(SearchRowType.DISPLAY_GROUP_OTHER_ACCOUNT,
 									measureItemHeight(width, height, SearchRowType.DISPLAY_GROUP_OTHER_ACCOUNT, null, account,
 											null, null, null),
 									account, true, headerIndex));
@@ -743,80 +743,80 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 			}
 		} else if (listMode == SearchTarget.SEARCH_FIELDS) {
 			int viewHeader = items.size();
-			items.add(new ListItem2(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
+			items.add(new BaseListItem(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 					SectionType.SEARCH_VIEW));
-			items.add(new ListItem2(SearchRowType.SEARCH_VIEW_SORT_BY_NAME,
+			items.add(new BaseListItem(SearchRowType.SEARCH_VIEW_SORT_BY_NAME,
 					measureItemHeight(width, height, SearchRowType.SEARCH_VIEW_SORT_BY_NAME, null, null, null, null, null),
 					null, true, viewHeader));
 			// Group-by-fields is offered only when the contact source is CONTACTS.
 			if (MainController.getContactList().getViewType() == ContactSource.CONTACTS) {
-				items.add(new ListItem2(SearchRowType.SEARCH_VIEW_GROUP_BY_FIELDS,
+				items.add(new BaseListItem(SearchRowType.SEARCH_VIEW_GROUP_BY_FIELDS,
 						measureItemHeight(width, height, SearchRowType.SEARCH_VIEW_GROUP_BY_FIELDS, null, null, null, null,
 								null),
 						null, true, viewHeader));
 			}
 			int settingsHeader = items.size();
-			items.add(new ListItem2(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
+			items.add(new BaseListItem(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 					SectionType.SEARCH_SETTINGS));
-			items.add(new ListItem2(SearchRowType.SEARCH_IN_HIDED_CONTACTS,
+			items.add(new BaseListItem(SearchRowType.SEARCH_IN_HIDED_CONTACTS,
 					measureItemHeight(width, height, SearchRowType.SEARCH_IN_HIDED_CONTACTS, null, null, null, null, null),
 					null, true, settingsHeader));
-			items.add(new ListItem2(SearchRowType.SEARCH_FIRST_LETTER,
+			items.add(new BaseListItem(SearchRowType.SEARCH_FIRST_LETTER,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIRST_LETTER, null, null, null, null, null), null,
 					true, settingsHeader));
 			// The first-letter click handler repaints pressedPosition + 1, so this row must stay
 			// directly after SEARCH_FIRST_LETTER.
-			items.add(new ListItem2(SearchRowType.SEARCH_ADVANCED,
+			items.add(new BaseListItem(SearchRowType.SEARCH_ADVANCED,
 					measureItemHeight(width, height, SearchRowType.SEARCH_ADVANCED, null, null, null, null, null), null,
 					true, settingsHeader));
 			int fieldsHeader = items.size();
-			items.add(new ListItem2(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
+			items.add(new BaseListItem(SearchRowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header).intValue(),
 					SectionType.SEARCH_CONTACT_FIELDS));
-			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
+			items.add(new BaseListItem(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.NAME, null, null, null,
 							null),
 					ContactFieldType.NAME, true, fieldsHeader));
-			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
+			items.add(new BaseListItem(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.NICKNAME, null, null,
 							null, null),
 					ContactFieldType.NICKNAME, true, fieldsHeader));
-			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
+			items.add(new BaseListItem(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.ORGANIZATION, null, null,
 							null, null),
 					ContactFieldType.ORGANIZATION, true, fieldsHeader));
-			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
+			items.add(new BaseListItem(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.PHONE, null, null, null,
 							null),
 					ContactFieldType.PHONE, true, fieldsHeader));
-			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
+			items.add(new BaseListItem(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.EMAIL, null, null, null,
 							null),
 					ContactFieldType.EMAIL, true, fieldsHeader));
-			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
+			items.add(new BaseListItem(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.IM, null, null, null,
 							null),
 					ContactFieldType.IM, true, fieldsHeader));
-			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
+			items.add(new BaseListItem(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.WEB, null, null, null,
 							null),
 					ContactFieldType.WEB, true, fieldsHeader));
-			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
+			items.add(new BaseListItem(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.ADDRESS, null, null,
 							null, null),
 					ContactFieldType.ADDRESS, true, fieldsHeader));
-			items.add(new ListItem2(SearchRowType.SEARCH_FIELD,
+			items.add(new BaseListItem(SearchRowType.SEARCH_FIELD,
 					measureItemHeight(width, height, SearchRowType.SEARCH_FIELD, ContactFieldType.NOTE, null, null, null,
 							null),
 					ContactFieldType.NOTE, true, fieldsHeader));
 		}
 		if (!items.isEmpty()) {
 			int totalHeight = 0;
-			for (ListItem2 item : items) {
+			for (BaseListItem item : items) {
 				totalHeight = item.getHeight() + totalHeight;
 			}
 			// fill the rest of the view with an empty panel
 			if (totalHeight < getHeight()) {
-				items.add(new ListItem2(SearchRowType.PANEL, getHeight() - totalHeight, null, false, -1));
+				items.add(new BaseListItem(SearchRowType.PANEL, getHeight() - totalHeight, null, false, -1));
 			}
 		}
 		setItems(items, reset, false);
@@ -893,7 +893,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		boolean enabled = isItemEnabled(position);
 		boolean checked = false;
 		boolean pressed = panelItem && touchMode == ItemKind.ITEM;
-		ListItem2 item = getItemAt(position);
+		BaseListItem item = getItemAt(position);
 		SearchRowType rowType = (SearchRowType) item.getType();
 		Set accounts;
 		Set groups;
@@ -1089,8 +1089,8 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		// The separator drawable is split in halves. The top half is drawn at a row's bottom edge
 		// and the bottom half at its top edge, and neither is drawn next to a header.
 		int separatorHeight = ResourceCache.getHeight(R.drawable.list_item_separator).intValue() / 2;
-		ListItem2 previous = getItemAt(position - 1);
-		ListItem2 next = getItemAt(position + 1);
+		BaseListItem previous = getItemAt(position - 1);
+		BaseListItem next = getItemAt(position + 1);
 		if (next != null && next.getType() != SearchRowType.HEADER) {
 			CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator, rect.left, rect.bottom - separatorHeight,
 					rect.width(), separatorHeight, 0, 0, 0, separatorHeight);
@@ -1250,7 +1250,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		AnalyticsTracker.getInstance().sendEvent("contacts-manu-top", "action_click", label);
 	}
 
-	private boolean hasCheckbox(ListItem2 item) {
+	private boolean hasCheckbox(BaseListItem item) {
 		boolean result;
 		switch ((SearchRowType) item.getType()) {
 			case DISPLAY_NAME:
@@ -1307,7 +1307,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	 */
 	private boolean isItemEnabled(int position) {
 		boolean enabled = true;
-		ListItem2 item = getItemAt(position);
+		BaseListItem item = getItemAt(position);
 		if (item == null) {
 			enabled = false;
 		} else {
@@ -1374,7 +1374,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 
 	private boolean handleClick() {
 		boolean enabled = true;
-		ListItem2 item = getItemAt(pressedPosition);
+		BaseListItem item = getItemAt(pressedPosition);
 		if (item != null) {
 			invalidateItem(pressedPosition);
 			switch ((SearchRowType) item.getType()) {
@@ -1615,11 +1615,11 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	@Override
 	public void drawOverlay(Canvas canvas) {
 		if (stickyPosition != -1) {
-			ListItem2 header = getItemAt(stickyPosition);
+			BaseListItem header = getItemAt(stickyPosition);
 			int offset;
 			if (!isOverscrollActive()) {
 				// push the sticky header up when the next header reaches it
-				ListItem2 next = getItemAt(getPositionItem() + 1);
+				BaseListItem next = getItemAt(getPositionItem() + 1);
 				offset = next != null && next.getType() == SearchRowType.HEADER
 						? -Math.max(0, header.getHeight() - (next.getTop() - getPosition())) : 0;
 			} else {
@@ -1641,7 +1641,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		rect.left = 0;
 		rect.right = rect.left + getWidth();
 		CanvasHelper.fillColor(canvas, ResourceCache.getCachedInt(R.color.background), 0, top, getWidth(), top + height);
-		ListItem2 item = getItemAt(position);
+		BaseListItem item = getItemAt(position);
 		// Positions with no item are the padding areas before and after the list. Only positions
 		// -1 and getItemsCount() get an edge separator, and only when the list is not empty.
 		if (item == null) {
@@ -1701,7 +1701,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 	public boolean onItemAction(int position, int x, int y) {
 		boolean handled = false;
 		if (!isScrolling()) {
-			ListItem2 item = getItemAt(position);
+			BaseListItem item = getItemAt(position);
 			if (item != null && item.isEnabled()) {
 				handleClick();
 				// A press in the right-hand strip, as wide as the icon button drawable, counts as
@@ -1725,7 +1725,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 
 	@Override
 	public void onLayoutChanged() {
-		ListItem2 panelItem;
+		BaseListItem panelItem;
 		if (this.floatingHeader != null) {
 			panelItem = getItemAt(this.floatingHeader.getItem());
 		} else {
@@ -1738,7 +1738,7 @@ public final class ContactSearchDisplayList extends BaseListView implements Life
 		}
 		int position = getPosition();
 		int header = findItemIndex(position);
-		ListItem2 item;
+		BaseListItem item;
 		if (position >= 0 && header < getItemsCount() && (item = getItemAt(header)) != null) {
 			// A row is mapped to its section header so that the header stays sticky while its rows
 			// are on screen.

@@ -45,7 +45,7 @@ import net.bravidor.util.DateFormatStyle;
 import net.bravidor.util.DateUtils;
 import net.bravidor.util.ExtraItem;
 import net.bravidor.util.LifecycleListener;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 import net.bravidor.util.RelativeDay;
 import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ScrollSpeed2;
@@ -147,7 +147,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         // onLayoutChanged finds the header for the current scroll position.
         highlightedPosition = -1;
         int group = -1;
-        ArrayList<ListItem2> listEntries = new ArrayList<>();
+        ArrayList<BaseListItem> listEntries = new ArrayList<>();
 
         /* Истории был вызван основной активностью */
         if ((mode == DetailsMode.HISTORY) && (callHistory != null)) {
@@ -160,13 +160,13 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                     // Начало новой группы
                     if ((group == -1) || !DateUtils.isSameDay(event.getDate(), last.getDate())) {
                         group = listEntries.size();
-                        listEntries.add(new ListItem2(RowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header), ItemKind.HISTORY_DATE));
+                        listEntries.add(new BaseListItem(RowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header), ItemKind.HISTORY_DATE));
                     }
                     // Контакт для выделения
                     if (event == selectedCall) {
                         selected = listEntries.size();
                     }
-                    listEntries.add(new ListItem2(RowType.CALL, itemHeight, event, true, group));
+                    listEntries.add(new BaseListItem(RowType.CALL, itemHeight, event, true, group));
                     last = event;
                 }
             }
@@ -206,12 +206,12 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                 if (itData != groupType) {
                     groupType = itData;
                     group = listEntries.size();
-                    listEntries.add(new ListItem2(RowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header), itData));
+                    listEntries.add(new BaseListItem(RowType.HEADER, ResourceCache.getHeight(R.drawable.list_item_header), itData));
                 }
                 // Высоты с учётом возможных переносов
                 int miHeight = measureContactRow(width, height, itemData.first, itemData.second);
                 // Добавить запись контакта
-                listEntries.add(new ListItem2(RowType.CONTACT, miHeight, itemData, true, group));
+                listEntries.add(new BaseListItem(RowType.CONTACT, miHeight, itemData, true, group));
             }
         }
 
@@ -219,15 +219,15 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         if (!listEntries.isEmpty()) {
             // Рассчитать занимаемое контактом место
             int itemsHeight = 0;
-            for (ListItem2 item : listEntries) {
+            for (BaseListItem item : listEntries) {
                 itemsHeight += item.getHeight();
             }
             // Выделить больше места для контактов, чем есть основные данные
             int bottomSpace = BottomPanelView.computePanelHeight(true, false);
             if (itemsHeight < (getHeight() - bottomSpace)) {
-                listEntries.add(new ListItem2(RowType.PANEL, getHeight() - itemsHeight, null, false, group));
+                listEntries.add(new BaseListItem(RowType.PANEL, getHeight() - itemsHeight, null, false, group));
             } else {
-                listEntries.add(new ListItem2(RowType.PANEL, bottomSpace, null, false, group));
+                listEntries.add(new BaseListItem(RowType.PANEL, bottomSpace, null, false, group));
             }
         }
 
@@ -251,7 +251,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         String title = "";
         String date = "";
         // Получить данные контакта из позиции
-        ListItem2 item = getItemAt(index);
+        BaseListItem item = getItemAt(index);
         ItemKind group = (ItemKind) item.getData();
         switch (group) {
             case HISTORY_DATE: {
@@ -346,7 +346,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
     /* Нарисовать данных элемента списка */
     private void drawRow(Canvas canvas, Rect bounds, int index, boolean selected) {
         // Получить данные контакта из позиции
-        ListItem2 item = getItemAt(index);
+        BaseListItem item = getItemAt(index);
         FieldType data1 = null;
         int data2 = 0;
         CallEntry call = null;
@@ -385,8 +385,8 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                 // No separator is drawn next to a header, or where there is no neighbouring item.
                 // Each separator uses one half of the drawable: the top half sits at the row
                 // bottom and the bottom half at the row top.
-                ListItem2 prev = getItemAt(index - 1);
-                ListItem2 next = getItemAt(index + 1);
+                BaseListItem prev = getItemAt(index - 1);
+                BaseListItem next = getItemAt(index + 1);
                 // Нарисовать нижний разделитель
                 if ((next != null) && (next.getType() != RowType.HEADER)) {
                     CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator,
@@ -725,7 +725,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
     /* Исполнить произошедшее событие */
     private boolean performAction(TouchAction action) {
         /* Данные позиции, по которой нажали */
-        ListItem2 item = getItemAt(pressedPosition);
+        BaseListItem item = getItemAt(pressedPosition);
         if (item == null) {
             return false;
         }
@@ -821,13 +821,13 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             return;
         }
         // Данные заголовка, который в данный момент отображается под строкой
-        ListItem2 item = getItemAt(highlightedPosition);
+        BaseListItem item = getItemAt(highlightedPosition);
         // Смещение текущего отображаемого заголовка
         int yOffset = 0;
         // Если мы не находимся в начале списка
         if (!isOverscrollActive()) {
             // Текущий следующий заметный элемент
-            ListItem2 next = getItemAt(getPositionItem() + 1);
+            BaseListItem next = getItemAt(getPositionItem() + 1);
             // Отрисовать следующий элемент поверх текущего
             if ((next != null) && (next.getType() == RowType.HEADER)) {
                 // Рассчитать позицию для следующего элемента
@@ -856,7 +856,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
         bounds.left = 0;
         bounds.right = bounds.left + getWidth();
         // Получить данные контакта из позиции
-        ListItem2 item = getItemAt(index);
+        BaseListItem item = getItemAt(index);
         // Если это последний элемент в списке
         if (item == null) {
             // Фон для дополнительной части после списка данных
@@ -965,7 +965,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             return false;
         }
         // Данные для отображения контекстного меню (если ещё нужно и возможно)
-        ListItem2 item = getItemAt(pressedPosition);
+        BaseListItem item = getItemAt(pressedPosition);
         switch ((RowType) item.getType()) {
             case CONTACT: {
                 Pair<FieldType, Integer> data = (Pair<FieldType, Integer>) item.getData();
@@ -1019,7 +1019,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             return false;
         }
         /* Данные позиции, по которой нажали */
-        ListItem2 item = getItemAt(index);
+        BaseListItem item = getItemAt(index);
         if ((item == null) || !item.isEnabled()) {
             return false;
         }
@@ -1078,7 +1078,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
     @Override
     public void onLayoutChanged() {
         /* Расположить панель активного элемента */
-        ListItem2 item = getItemAt(listView.getItem());
+        BaseListItem item = getItemAt(listView.getItem());
         if (item != null) {
             // Позиция активного элемента
             int posInList = item.getTop() - getPosition();
@@ -1096,7 +1096,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
             // Присвоить результат, если позиция это корректно
             if (avIndex < getItemsCount()) {
                 // Данные правильной позиции
-                ListItem2 avItem = getItemAt(avIndex);
+                BaseListItem avItem = getItemAt(avIndex);
                 if (avItem != null) {
                     // Если запрошенный тип недоступен, то скорректировать индекс
                     fpos = (avItem.getType() == RowType.HEADER) ? avIndex : (avItem.getParentIndex());
@@ -1130,7 +1130,7 @@ public final class DetailsView extends BaseListView implements LifecycleListener
                     "call history-single call history");
         } else {
             /* Данные позиции, по которой нажали */
-            ListItem2 item = getItemAt(pressedPosition);
+            BaseListItem item = getItemAt(pressedPosition);
             if (item == null) {
                 return false;
             }

@@ -65,7 +65,7 @@ import net.bravidor.util.DateUtils;
 import net.bravidor.util.GeoItem;
 import net.bravidor.util.ImageCallback;
 import net.bravidor.util.LifecycleListener;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 import net.bravidor.util.MatchHighlight;
 import net.bravidor.util.NameItem;
 import net.bravidor.util.PhoneItem;
@@ -329,7 +329,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * passes the tap action and a swipe the swipe action; the other one is null.
      */
     private void performClickAction(final TapAction mActionSingleTap,
-                                    final SwipeAction mActionSwipe, ListItem2 item,
+                                    final SwipeAction mActionSwipe, BaseListItem item,
                                     final TouchAction mTrigger) {
         final PadSectionType mode = (PadSectionType) item.getType();
         switch (mode) {
@@ -369,7 +369,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         }
     }
 
-    private void openContact(ListItem2 item) {
+    private void openContact(BaseListItem item) {
         final PadSectionType mode = (PadSectionType) item.getType();
         switch (mode) {
             case HISTORY_CALLS:
@@ -414,7 +414,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      */
     private boolean onItemTapped(final TapAction mActionSingleTap, boolean isLongPress,
                                  final TouchAction mTrigger) {
-        ListItem2 item = getItemAt(pressedPosition);
+        BaseListItem item = getItemAt(pressedPosition);
         if (item == null) {
             return false;
         }
@@ -587,7 +587,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      * turns the swipe off in that direction; canSwipe and showSwipePanel rely on it.
      */
     private SwipeAction getSwipeAction2(int position, boolean toLeft) {
-        ListItem2 item = getItemAt(position);
+        BaseListItem item = getItemAt(position);
         PadSectionType mode = (PadSectionType) item.getType();
         SwipeAction action = mode != PadSectionType.T9_CALL
                 && mode != PadSectionType.HISTORY_CALLS ? toLeft ? AppSettings.getContactsSwipeLeft()
@@ -673,7 +673,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         return action;
     }
 
-    private void openCallHistory(ListItem2 item) {
+    private void openCallHistory(BaseListItem item) {
         final PadSectionType mode = (PadSectionType) item.getType();
         switch (mode) {
             case T9_CALL:
@@ -691,7 +691,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         }
     }
 
-    private void deleteCall(ListItem2 item) {
+    private void deleteCall(BaseListItem item) {
         final PadSectionType mode = (PadSectionType) item.getType();
         switch (mode) {
             case T9_CALL:
@@ -943,12 +943,12 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         titleHeight = tempRect.height();
         CanvasHelper.measureTextBounds("X", tempRect, TextStyle.LIST_VALUE, 0);
         valueHeight = tempRect.height();
-        ArrayList<ListItem2> mList;
+        ArrayList<BaseListItem> mList;
         int headerIndex = -1;
         // Collect data items
         if (historyRecords != null) {
             final int n = historyRecords.size();
-            mList = new ArrayList<ListItem2>(n + 1);
+            mList = new ArrayList<BaseListItem>(n + 1);
             if (n != 0) {
                 for (int i = 0; i < n; i++) {
                     HistoryGroup h_i = historyRecords.get(i);
@@ -979,7 +979,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         // header is kept.
                         mList.add(
                                 reverseHistory ? 0 : mList.size(),
-                                new ListItem2(
+                                new BaseListItem(
                                         PadSectionType.HEADER,
                                         ResourceCache
                                                 .getHeight(R.drawable.list_item_header),
@@ -992,7 +992,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         // its calls.
                         mList.add(
                                 reverseHistory ? 0 : mList.size(),
-                                new ListItem2(
+                                new BaseListItem(
                                         PadSectionType.HISTORY_CALLS,
                                         measureItemHeight(w, h_i.getContact(), h_i,
                                                 null, null), h_i, true, reverseHistory ? -1 : headerIndex));
@@ -1004,7 +1004,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             SpeedDialStore mSpeedDial = MainController
                     .getPhonePad()
                     .getSpeedDial();
-            mList = new ArrayList<ListItem2>(mSpeedDial.size() + 3);
+            mList = new ArrayList<BaseListItem>(mSpeedDial.size() + 3);
             String t9 = MainController.getPhonePad()
                     .getFormattedDigits(false);
             int slot = MainController.getPhonePad()
@@ -1019,14 +1019,14 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         || slot == 0) {
                     hasHeader = true;
                     headerIndex = mList.size();
-                    mList.add(new ListItem2(
+                    mList.add(new BaseListItem(
                             PadSectionType.HEADER,
                             ResourceCache
                                     .getHeight(R.drawable.list_item_header),
                             PadRowType.SPEED_DIAL));
                     final Pair c = mSpeedDial
                             .getSlot(slot);
-                    final ListItem2 item = new ListItem2(
+                    final BaseListItem item = new BaseListItem(
                             PadSectionType.SPEED_DIAL_CONTACT,
                             measureItemHeight(w,
                                     c == null ? null : (Contact) c.first,
@@ -1048,7 +1048,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                                 hasHeader = true;
                                 headerIndex = mList
                                         .size();
-                                mList.add(new ListItem2(
+                                mList.add(new BaseListItem(
                                         PadSectionType.HEADER,
                                         ResourceCache
                                                 .getHeight(R.drawable.list_item_header),
@@ -1056,7 +1056,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             }
                             final Pair c = mSpeedDial
                                     .getSlot(s);
-                            final ListItem2 item = new ListItem2(
+                            final BaseListItem item = new BaseListItem(
                                     PadSectionType.SPEED_DIAL_CONTACT,
                                     measureItemHeight(
                                             w,
@@ -1074,7 +1074,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             if (!hasHeader) {
                                 hasHeader = true;
                                 headerIndex = mList.size();
-                                mList.add(new ListItem2(
+                                mList.add(new BaseListItem(
                                         PadSectionType.HEADER,
                                         ResourceCache
                                                 .getHeight(R.drawable.list_item_header),
@@ -1082,7 +1082,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                             }
                             final Pair c = mSpeedDial
                                     .getSlot(i);
-                            ListItem2 item = new ListItem2(
+                            BaseListItem item = new BaseListItem(
                                     PadSectionType.SPEED_DIAL_CONTACT,
                                     measureItemHeight(
                                             w,
@@ -1098,7 +1098,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 // With no digits, there is one header and every slot from 0 to 998 that is
                 // assigned, plus slot 0.
                 headerIndex = mList.size();
-                mList.add(new ListItem2(
+                mList.add(new BaseListItem(
                         PadSectionType.HEADER,
                         ResourceCache
                                 .getHeight(R.drawable.list_item_header),
@@ -1107,7 +1107,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     if (mSpeedDial.hasSlot(i) || i == 0) {
                         final Pair c = mSpeedDial
                                 .getSlot(i);
-                        final ListItem2 item = new ListItem2(
+                        final BaseListItem item = new BaseListItem(
                                 PadSectionType.SPEED_DIAL_CONTACT,
                                 measureItemHeight(
                                         w,
@@ -1126,12 +1126,12 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 final int itemHeight = Math.max(this.itemHeight,
                         titleHeight + (CanvasHelper.baseSpacing << 1));
                 headerIndex = mList.size();
-                mList.add(new ListItem2(
+                mList.add(new BaseListItem(
                         PadSectionType.HEADER,
                         ResourceCache
                                 .getHeight(R.drawable.list_item_header),
                         PadRowType.ACTION));
-                final ListItem2 item = new ListItem2(
+                final BaseListItem item = new BaseListItem(
                         PadSectionType.SPEED_DIAL_CONTACT_NEW,
                         itemHeight, slot, true,
                         headerIndex);
@@ -1143,20 +1143,20 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
             // T9 results: call history matches come first, then contact matches grouped by the
             // kind of field that matched, then the action rows.
             int t9Count = t9Matches.size();
-            mList = new ArrayList<ListItem2>(t9Matches.size()
+            mList = new ArrayList<BaseListItem>(t9Matches.size()
                     + contactMatches.size() + 10);
             // T9 Matches
             // add history to the first section
             if (t9Count != 0) {
                 headerIndex = mList.size();
-                mList.add(new ListItem2(PadSectionType.HEADER,
+                mList.add(new BaseListItem(PadSectionType.HEADER,
                         ResourceCache
                                 .getHeight(R.drawable.list_item_header),
                         PadRowType.HISTORY));
                 //History List Items
                 for (Pair<SearchResult, HistoryGroup> t : t9Matches) {
                     t.second.getTimeText();
-                    ListItem2 item = new ListItem2(
+                    BaseListItem item = new BaseListItem(
                             PadSectionType.T9_CALL,
                             measureItemHeight(w, t.second.getContact(), t.second,
                                     null, t.first), t,
@@ -1213,13 +1213,13 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         t9Count = 0;
                         headerIndex = mList.size();
                         mList.add(
-                                new ListItem2(
+                                new BaseListItem(
                                         PadSectionType.HEADER,
                                         ResourceCache
                                                 .getHeight(R.drawable.list_item_header),
                                         currentGroup));
                     }
-                    final ListItem2 item = new ListItem2(
+                    final BaseListItem item = new BaseListItem(
                             PadSectionType.T9_CONTACT,
                             measureItemHeight(w, match.getContact(), null, null,
                                     (SearchResult) match),
@@ -1239,15 +1239,15 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                         titleHeight + (valueHeight) + CanvasHelper.mediumSpacing / 2
                                 + 2 * CanvasHelper.baseSpacing);
                 headerIndex = mList.size();
-                mList.add(new ListItem2(
+                mList.add(new BaseListItem(
                         PadSectionType.HEADER,
                         ResourceCache
                                 .getHeight(R.drawable.list_item_header),
                         PadRowType.ACTION));
-                mList.add(new ListItem2(
+                mList.add(new BaseListItem(
                         PadSectionType.ADD_TO_CONTACTS,
                         itemHeight, null, true, headerIndex));
-                mList.add(new ListItem2(
+                mList.add(new BaseListItem(
                         PadSectionType.SEND_SMS,
                         itemHeight, null, true, headerIndex));
             }
@@ -1263,11 +1263,11 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         final int basePannleHeight = BottomPanelView
                 .computePanelHeight(true, false);
         if (totalHeight < getHeight() - basePannleHeight) {
-            mList.add(new ListItem2(PadSectionType.PANEL,
+            mList.add(new BaseListItem(PadSectionType.PANEL,
                     getHeight() - totalHeight, null, false,
                     headerIndex));
         } else {
-            mList.add(new ListItem2(PadSectionType.PANEL,
+            mList.add(new BaseListItem(PadSectionType.PANEL,
                     basePannleHeight, null, false, headerIndex));
         }
         setItems(mList, animate, false);
@@ -1295,7 +1295,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         tempRect.bottom = tempRect.top + inNextRowHeight;
         // The swiped row is drawn with hasFocus when drawn for a panel other than rightPanel.
         // Draws for overlayPanel mark it as the highlight line.
-        ListItem2 item = getItemAt(row);
+        BaseListItem item = getItemAt(row);
         if (item == null) {
             CanvasHelper.drawResource(c, R.drawable.list_item_empty,
                     0.0F, position, getWidth(), inNextRowHeight);
@@ -1334,11 +1334,11 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     public void drawOverlay(Canvas c) {
         if (stickyHeaderPosition == -1)
             return;
-        final ListItem2 item = getItemAt(stickyHeaderPosition);
+        final BaseListItem item = getItemAt(stickyHeaderPosition);
         if (item != null) {
             int dy = 0;
             if (!isOverscrollActive()) {
-                ListItem2 next = getItemAt(getPositionItem() + 1);
+                BaseListItem next = getItemAt(getPositionItem() + 1);
                 if (next != null && next.getType() == PadSectionType.HEADER)
                     dy = -Math.max(0, item.getHeight()
                             - (next.getTop() - getPosition()));
@@ -2831,7 +2831,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      */
     private void drawItem(Canvas canvas, Rect tempRect, int position, boolean hasFocus,
                           boolean isHighlightLine) {
-        ListItem2 item = getItemAt(position);
+        BaseListItem item = getItemAt(position);
         if (item != null) {
             PadSectionType mode = (PadSectionType) item.getType();
             final boolean isSectionFocusable = isHighlightLine && item.isEnabled();
@@ -2874,8 +2874,8 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                 // two non-header rows, each row drawing its half at its own edge.
                 final int sH = ResourceCache
                         .getHeight(R.drawable.list_item_separator) >> 1;
-                ListItem2 previous = getItemAt(position - 1);
-                ListItem2 next = getItemAt(position + 1);
+                BaseListItem previous = getItemAt(position - 1);
+                BaseListItem next = getItemAt(position + 1);
                 // Draw top and bottom lines
                 if (next != null
                         && next.getType() != PadSectionType.HEADER)
@@ -2945,7 +2945,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     public void onItemVisible(int position) {
         if (AppSettings
                 .isEnabled(PrefKey.CONTACTS_SHOW_AVATAR)) {
-            final ListItem2 item = getItemAt(position);
+            final BaseListItem item = getItemAt(position);
             if (item != null) {
                 Contact c;
                 final PadSectionType mode = (PadSectionType) item.getType();
@@ -3001,7 +3001,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         if (isScrolling()) {
             return processed;
         }
-        ListItem2 item = getItemAt(position);
+        BaseListItem item = getItemAt(position);
         if (item != null && item.isEnabled()) {
             if (selectionMode)
                 onItemTapped(AppSettings.getPhonepadShortTap(), false, TouchAction.SINGLE_TAP);
@@ -3040,7 +3040,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
 
     @Override
     public boolean onToggle(boolean doubleTap) {
-        ListItem2 item = getItemAt(pressedPosition);
+        BaseListItem item = getItemAt(pressedPosition);
         if (item == null) {
             return false;
         }
@@ -3063,7 +3063,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
 
     @Override
     public boolean onItemTouch(int position, int rawY) {
-        ListItem2 item = getItemAt(pressedPosition);
+        BaseListItem item = getItemAt(pressedPosition);
         if (item == null) {
             return false;
         }
@@ -3165,7 +3165,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
      */
     @Override
     public void onLayoutChanged() {
-        ListItem2 item = getItemAt(overlayPanel.getItem());
+        BaseListItem item = getItemAt(overlayPanel.getItem());
         if (item != null) {
             final int dy = item.getTop() - getPosition();
             overlayPanel.layout(0, dy, getWidth(),
@@ -3198,13 +3198,13 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     }
 
     @Override
-    public int getFlingThreshold(ListItem2 item, boolean isDragView) {
+    public int getFlingThreshold(BaseListItem item, boolean isDragView) {
         return AppSettings.getListItemHeight();
     }
 
     @Override
     public boolean canFlingItem(int position) {
-        ListItem2 item = getItemAt(position);
+        BaseListItem item = getItemAt(position);
         PadSectionType mode = item != null ? (PadSectionType) item.getType() : null;
         if (!selectionMode
                 && (mode == PadSectionType.T9_CONTACT
@@ -3308,7 +3308,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
     public void commitFling(boolean toLeft) {
         // The swiped row is the one rightPanel is bound to.
         int position = rightPanel.getItem();
-        final ListItem2 item = getItemAt(position);
+        final BaseListItem item = getItemAt(position);
         final PadSectionType mode = (PadSectionType) item.getType();
         final SwipeAction mAction = mode != PadSectionType.T9_CALL
                 && mode != PadSectionType.HISTORY_CALLS ? toLeft ? AppSettings

@@ -22,7 +22,7 @@ import net.bravidor.contact.Screen;
 import net.bravidor.contact.TextStyle;
 import net.bravidor.util.AlphabetScrollView;
 import net.bravidor.util.Contact;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 import net.bravidor.util.SearchResult;
 
 import org.junit.Test;
@@ -61,7 +61,7 @@ public class ContactListViewTest {
         list.setData(true, ContactSource.CONTACTS, null, null, true, "", contacts, new TreeSet<SearchResult>(),
                 MainController.getContactList().getCheckedContacts());
         int index = -1;
-        for (ListItem2 item : list.getItems())
+        for (BaseListItem item : list.getItems())
             if (item.getData() instanceof Contact && index == -1) index = list.getItems().indexOf(item);
         Contact first = (Contact) list.getItems().get(index).getData();
 

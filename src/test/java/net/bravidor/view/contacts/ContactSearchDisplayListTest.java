@@ -11,7 +11,7 @@ import net.bravidor.contact.AppSettings;
 import net.bravidor.contact.ContactsViewMode;
 import net.bravidor.contact.MainController;
 import net.bravidor.util.ContactFieldType;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class ContactSearchDisplayListTest {
         list.layout(0, 0, 480, 2000);
         list.setListMode(SearchTarget.SEARCH_FIELDS, true);
         int index = -1;
-        for (ListItem2 item : list.getItems())
+        for (BaseListItem item : list.getItems())
             if (item.getData() == ContactFieldType.EMAIL) index = list.getItems().indexOf(item);
         boolean searched = AppSettings.getContactsFields().contains(ContactFieldType.EMAIL);
 

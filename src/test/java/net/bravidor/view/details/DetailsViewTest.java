@@ -25,7 +25,7 @@ import net.bravidor.contact.MainController;
 import net.bravidor.start.AppStart;
 import net.bravidor.util.Contact;
 import net.bravidor.util.DataKind;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 import net.bravidor.util.NameDisplayOrder;
 import net.bravidor.view.MainLayout;
 
@@ -59,7 +59,7 @@ public class DetailsViewTest {
         details.showContacts(null, contact, false);
 
         int phones = 0;
-        for (ListItem2 item : details.getItems())
+        for (BaseListItem item : details.getItems())
             if (item.getData() instanceof Pair && ((Pair<?, ?>) item.getData()).first == FieldType.PHONE) phones++;
         assertEquals(contact.countData(DataKind.PHONE), phones);
 

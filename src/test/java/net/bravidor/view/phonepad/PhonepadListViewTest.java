@@ -12,7 +12,7 @@ import net.bravidor.XPhoneApp;
 import net.bravidor.calllog.Loaders;
 import net.bravidor.contact.HistoryGroup;
 import net.bravidor.contact.MainController;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ public class PhonepadListViewTest {
         list.reloadData(false);
 
         int calls = 0;
-        for (ListItem2 item : list.getItems())
+        for (BaseListItem item : list.getItems())
             if (item.getData() instanceof HistoryGroup) calls++;
         // The history holds a null before the calls of each new day, which the list shows as a
         // date header.

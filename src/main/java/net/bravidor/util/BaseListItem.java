@@ -4,7 +4,7 @@ package net.bravidor.util;
  * Item of a {@link BaseListView}, holding an {@link Enum}-based type, the item
  * height, and a reference to a generic object.
  */
-public class ListItem2 {
+public class BaseListItem {
 	private Enum<?>		type;
 	int					height;
 	private Object		data;
@@ -19,12 +19,12 @@ public class ListItem2 {
 	 */
 	int					parentIndex;
 
-	public ListItem2(Enum<?> type, int height, Object data) {
+	public BaseListItem(Enum<?> type, int height, Object data) {
 		// Creates a disabled item with no parent; scrollToItem passes over disabled items.
 		this(type, height, data, false, -1);
 	}
 
-	public ListItem2(Enum<?> type, int height, Object data, boolean enabled, int parentIndex) {
+	public BaseListItem(Enum<?> type, int height, Object data, boolean enabled, int parentIndex) {
 		this.type = type;
 		this.height = height;
 		this.data = data;
