@@ -28,7 +28,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     private static final TaskResultHandler resultHandler = new TaskResultHandler();
     private static volatile Executor defaultExecutor = SERIAL_EXECUTOR;
 
-    private volatile TaskStatus2 status = TaskStatus2.PENDING;
+    private volatile BackgroundTaskStatus status = BackgroundTaskStatus.PENDING;
 
     private final AtomicBoolean cancelled = new AtomicBoolean();
     final AtomicBoolean taskInvoked = new AtomicBoolean();
@@ -60,7 +60,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         } else {
             onPostExecute(result);
         }
-        status = TaskStatus2.FINISHED;
+        status = BackgroundTaskStatus.FINISHED;
     }
 
     protected abstract Result doInBackground(Params... params);
@@ -68,7 +68,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     public final BackgroundTask<Params, Progress, Result> executeOnExecutor(
             final Executor exec,
             final Params... params) {
-        if (status != TaskStatus2.PENDING) {
+        if (status != BackgroundTaskStatus.PENDING) {
             switch (status) {
                 case RUNNING:
                     throw new IllegalStateException(
@@ -80,7 +80,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             }
         }
 
-        status = TaskStatus2.RUNNING;
+        status = BackgroundTaskStatus.RUNNING;
 
         onPreExecute();
 

@@ -1,5 +1,5 @@
 package net.bravidor.util;
 
-public enum TaskStatus2 {
+public enum BackgroundTaskStatus {
     PENDING, RUNNING, FINISHED
 }
