@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.contact.ContactActions;
 import net.bravidor.contact.MainController;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 
 class DeleteCallsClickListener implements DialogInterface.OnClickListener {
     final XPhoneActivity activity;
@@ -18,7 +18,7 @@ class DeleteCallsClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialoginterface, int i) {
         // The details tab deletes the panel's selected entries; any other tab refreshes groups
         // through ContactActions instead.
-        if (MainController.getTab() == ViewMode2.DETAILS) {
+        if (MainController.getTab() == MainTab.DETAILS) {
             MainController.getDetailsPanel().copyPhone();
         } else {
             ContactActions.refreshGroups();

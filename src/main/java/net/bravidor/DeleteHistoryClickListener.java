@@ -8,7 +8,7 @@ import net.bravidor.analytics.AnalyticsTracker;
 import net.bravidor.contact.ContactActions;
 import net.bravidor.contact.HistoryGroup;
 import net.bravidor.contact.MainController;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.util.CallEntry;
 import net.bravidor.view.details.DetailsView;
 import net.bravidor.view.phonepad.PhonepadListView;
@@ -25,7 +25,7 @@ class DeleteHistoryClickListener implements DialogInterface.OnClickListener {
         CallEntry callentry = null;
         // The details tab reads the entry from DetailsView; other tabs take it from the group held
         // by the phonepad list.
-        if (MainController.getTab() == ViewMode2.DETAILS) {
+        if (MainController.getTab() == MainTab.DETAILS) {
             callentry = DetailsView.getOptionsMenuHistoryData();
         } else {
             HistoryGroup historygroup = PhonepadListView.getOptionsMenuHistoryData();

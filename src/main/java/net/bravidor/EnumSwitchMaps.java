@@ -4,7 +4,7 @@ import net.bravidor.contact.FieldType;
 import net.bravidor.contact.ViewMode;
 import net.bravidor.contact.CoverTextPosition;
 import net.bravidor.controller.ChoicePolicy;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 
 // Ordinal lookup tables used by switch statements over these enums
 class EnumSwitchMaps {
@@ -68,21 +68,21 @@ class EnumSwitchMaps {
             $SwitchMap$net$bravidor$contact$PrimaryCallMode[ChoicePolicy.IF_PRIMARY_NOT_EXIST.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$net$bravidor$contact$Screen = new int[ViewMode2.values().length];
+        $SwitchMap$net$bravidor$contact$Screen = new int[MainTab.values().length];
         try {
-            $SwitchMap$net$bravidor$contact$Screen[ViewMode2.PHONEPAD.ordinal()] = 1;
+            $SwitchMap$net$bravidor$contact$Screen[MainTab.PHONEPAD.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$bravidor$contact$Screen[ViewMode2.CONTACTS.ordinal()] = 2;
+            $SwitchMap$net$bravidor$contact$Screen[MainTab.CONTACTS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$bravidor$contact$Screen[ViewMode2.FAVORITES.ordinal()] = 3;
+            $SwitchMap$net$bravidor$contact$Screen[MainTab.FAVORITES.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$bravidor$contact$Screen[ViewMode2.DETAILS.ordinal()] = 4;
+            $SwitchMap$net$bravidor$contact$Screen[MainTab.DETAILS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$net$bravidor$contact$ListMode = new int[ViewMode.values().length];

@@ -59,7 +59,7 @@ class SingleContactMenuListener implements android.content.DialogInterface.OnCli
                 net.bravidor.analytics.AnalyticsTracker.getInstance().sendEvent("contacts-main", "action_click", "contacts-single contact-delete edit before calling");
                 // The tab switch comes first, so the pad is showing when the number is loaded into
                 // it.
-                net.bravidor.contact.MainController.setTab(net.bravidor.contact.ViewMode2.PHONEPAD);
+                net.bravidor.contact.MainController.setTab(net.bravidor.contact.MainTab.PHONEPAD);
                 net.bravidor.contact.MainController.getPhonePad().setDigits(this.number, false);
                 break;
             case 8:

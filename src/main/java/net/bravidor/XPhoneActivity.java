@@ -87,7 +87,7 @@ import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.TapAction;
 import net.bravidor.contact.TouchAction;
 import net.bravidor.contact.ViewMode;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.ArrayUtils;
 import net.bravidor.util.BackupManager;
@@ -535,7 +535,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
      * passed and selection mode ends.
      */
     final void deleteSelectedContacts() {
-        if (MainController.getTab() == ViewMode2.DETAILS) {
+        if (MainController.getTab() == MainTab.DETAILS) {
             ImageCache.decodeAndStore(MainController.getDetailsPanel().getContact(), null, null);
         } else {
             for (Contact contact : MainController.getContactList().getSelectedContacts()) {
@@ -859,7 +859,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                         if (f.exists()) {
                             // The details tab applies the avatar to the one contact shown there;
                             // every other tab applies it to the contacts selected in the list.
-                            if (MainController.getTab() == ViewMode2.DETAILS) {
+                            if (MainController.getTab() == MainTab.DETAILS) {
                                 new TempContactExportTask(this, false, path, f).start();
                             } else {
                                 new TempContactsExportTask(this, false, path, f).start();
@@ -868,7 +868,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                             Bitmap avatar = null;
                             //noinspection ConstantConditions
                             if (avatar != null) {
-                                if (MainController.getTab() == ViewMode2.DETAILS) {
+                                if (MainController.getTab() == MainTab.DETAILS) {
                                     new ContactBitmapTask(this, false, null).start();
                                 } else {
                                     new ContactsBitmapTask(this, false, null).start();
@@ -892,7 +892,7 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
                                         }
                                     }
                                     if (uriPath != null && new File(uriPath).exists()) {
-                                        if (MainController.getTab() == ViewMode2.DETAILS) {
+                                        if (MainController.getTab() == MainTab.DETAILS) {
                                             new ContactFileExportTask(this, false, uriPath).start();
                                         } else {
                                             new ContactsFileExportTask(this, false, uriPath).start();

@@ -15,7 +15,7 @@ import net.bravidor.cache.FaceGrid;
 import net.bravidor.calllog.Loaders;
 import net.bravidor.contact.FavoritesGroup;
 import net.bravidor.contact.MainController;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.start.AppStart;
 
 /** The app's first start on a phone with contacts, which only the first activity of a process sees. */
@@ -29,7 +29,7 @@ public class FirstStartTest {
         XPhoneActivity activity = Robolectric.buildActivity(XPhoneActivity.class).setup().get();
         // Once the data is in, the first start makes one favorites group of the starred members.
         Loaders.await(() -> MainController.getGroupManager().getGroup(0).getFaceCount() == 2);
-        MainController.setTab(ViewMode2.FAVORITES);
+        MainController.setTab(MainTab.FAVORITES);
         ShadowLooper.idleMainLooper();
         FavoritesGroup shown = AppStart.find(activity.getWindow().getDecorView(), FaceGrid.class, -1).getGroup();
         assertEquals(MainController.getGroupManager().getGroup(0), shown);

@@ -26,7 +26,7 @@ import net.bravidor.contact.ContactListFilter;
 import net.bravidor.contact.ContactSource;
 import net.bravidor.contact.DataLayer;
 import net.bravidor.contact.MainController;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.start.AppStart;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.BaseListItem;
@@ -54,7 +54,7 @@ public class GroupsViewTest extends DataLayer {
     public void aNewGroupOpensARemovedGroupLeavesTheOthersListedAndTheirMembersCanLeaveThem() throws Exception {
         main = Robolectric.buildActivity(XPhoneActivity.class).setup().get();
         Loaders.await(() -> main.currentTask == null);
-        MainController.setTab(ViewMode2.CONTACTS);
+        MainController.setTab(MainTab.CONTACTS);
         ContactListFilter list = MainController.getContactList();
         list.setViewType(ContactSource.GROUPS, true);
         // The name dialog is made first, as Android makes it (PLAN.md: the host's order).

@@ -21,7 +21,7 @@ import net.bravidor.contact.ContactActions;
 import net.bravidor.contact.ContactEntry;
 import net.bravidor.contact.FavoritesGroup;
 import net.bravidor.contact.MainController;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.contact.PrefKey;
 import net.bravidor.contact.TapAction;
 import net.bravidor.contact.TouchAction;
@@ -490,9 +490,9 @@ public final class FaceGrid extends ItemListView implements LifecycleListener {
    * relayout adds or drops the extra empty rows.
    */
   public void updateEditMode(boolean animate) {
-    ViewMode2 tab = MainController.getTab();
+    MainTab tab = MainController.getTab();
     ViewMode section = MainController.getGroupManager().getMode();
-    editMode = updateItemOffsets() && tab == ViewMode2.FAVORITES && (section == ViewMode.GROUP_EDIT);
+    editMode = updateItemOffsets() && tab == MainTab.FAVORITES && (section == ViewMode.GROUP_EDIT);
     layoutFaces(getWidth(), getHeight(), animate);
   }
 

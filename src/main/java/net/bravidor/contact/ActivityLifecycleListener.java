@@ -30,7 +30,7 @@ final class ActivityLifecycleListener implements LifecycleListener {
                     MainController.setActive( true );
                     break;
                 case ON_SEARCH_REQUESTED:
-                    MainController.setTab( ViewMode2.CONTACTS );
+                    MainController.setTab( MainTab.CONTACTS );
                     MainController.getContactList().setMode( ContactsViewMode.NORMAL, false );
                     break;
                 case ON_RESUME:

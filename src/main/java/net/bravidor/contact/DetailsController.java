@@ -257,7 +257,7 @@ public class DetailsController implements Observer {
     final void refreshAfterChange() {
         // Acts only once no saved key is pending.
         if( isBlank() ) {
-            if( MainController.tab != ViewMode2.DETAILS ) {
+            if( MainController.tab != MainTab.DETAILS ) {
                 // Not on the details tab: just clear
                 clearSelection();
             } else if( isEmpty() ) {
@@ -305,7 +305,7 @@ public class DetailsController implements Observer {
     }
 
     public void refresh( boolean animate ) {
-        if( MainController.getTab() == ViewMode2.DETAILS && !isEmpty() ) {
+        if( MainController.getTab() == MainTab.DETAILS && !isEmpty() ) {
             setTarget( contact, avatar, phone );
             MainController.postEvent( StateEvent.DETAILS_INFO, animate );
         }
@@ -386,7 +386,7 @@ public class DetailsController implements Observer {
     }
 
     public void clearPhone() {
-        if( MainController.getTab() == ViewMode2.DETAILS && hasContact() ) {
+        if( MainController.getTab() == MainTab.DETAILS && hasContact() ) {
             // The phone is cleared only on the details tab while a contact is held.
             phone = null;
         }
@@ -401,7 +401,7 @@ public class DetailsController implements Observer {
             default:
                 break;
             case STATE: { // State changed
-                if( MainController.getTab() == ViewMode2.DETAILS ) {
+                if( MainController.getTab() == MainTab.DETAILS ) {
                     MainController.postEvent( StateEvent.DETAILS_INFO, true );
                 }
                 break;

@@ -66,9 +66,9 @@ public class MainController extends Observable implements Observer {
     private static Screen screen = Screen.MAIN;
     private static Bundle extras = null;
     private static RefreshMode detailsMode = RefreshMode.NORMAL;
-    static ViewMode2 tab = ViewMode2.FAVORITES;
-    static ViewMode2 previousTab = ViewMode2.FAVORITES;
-    static ViewMode2 tabBeforeDetails = ViewMode2.FAVORITES;
+    static MainTab tab = MainTab.FAVORITES;
+    static MainTab previousTab = MainTab.FAVORITES;
+    static MainTab tabBeforeDetails = MainTab.FAVORITES;
     static ContactListFilter contactList;
     static DetailsController detailsPanel;
     static int mode;
@@ -86,7 +86,7 @@ public class MainController extends Observable implements Observer {
     }
 
     public static void returnFromDetails() {
-        if (tab == ViewMode2.DETAILS) {
+        if (tab == MainTab.DETAILS) {
             setTab(tabBeforeDetails);
         }
     }
@@ -143,28 +143,28 @@ public class MainController extends Observable implements Observer {
         if (intent == null && !mainEnabled) {
             return;
         }
-        ViewMode2 activeTab = null;
-        ViewMode2 pendingTab = null;
+        MainTab activeTab = null;
+        MainTab pendingTab = null;
         if (intent != null) {
             String cls = intent.getComponent().getClassName();
             if (cls != null) {
                 if (cls.endsWith(".ContactsActivity")) {
-                    activeTab = ViewMode2.CONTACTS;
+                    activeTab = MainTab.CONTACTS;
                 } else if (cls.endsWith(".FavoritesActivity")) {
-                    activeTab = ViewMode2.FAVORITES;
+                    activeTab = MainTab.FAVORITES;
                 } else if (cls.endsWith(".XPhoneActivity")) {
                     AppHelper.clearBadgeDelayed(AppHelper.getContext());
-                    activeTab = ViewMode2.PHONEPAD;
+                    activeTab = MainTab.PHONEPAD;
                 } else if (cls.endsWith(".LastAppActivity")) {
                     switch (AppSettings.getDefaultScreen()) {
                         case CONTACTS:
-                            activeTab = ViewMode2.CONTACTS;
+                            activeTab = MainTab.CONTACTS;
                             break;
                         case FAVORITES:
-                            activeTab = ViewMode2.FAVORITES;
+                            activeTab = MainTab.FAVORITES;
                             break;
                         case PHONE:
-                            activeTab = ViewMode2.PHONEPAD;
+                            activeTab = MainTab.PHONEPAD;
                             break;
                     }
                 } else if (cls.endsWith(".DetailsContactActivity") || cls.endsWith(".ChooseContactActivity")) {
@@ -176,7 +176,7 @@ public class MainController extends Observable implements Observer {
             // When DETAILS is showing, the requested tab is not switched to directly. Defaults are
             // posted for the tab underneath first, then the switch is made below.
             if (activeTab != null) {
-                if (tab == ViewMode2.DETAILS) {
+                if (tab == MainTab.DETAILS) {
                     pendingTab = activeTab;
                     activeTab = null;
                 } else if (!setTab(activeTab)) {
@@ -185,7 +185,7 @@ public class MainController extends Observable implements Observer {
             }
         }
         if (activeTab == null) {
-            ViewMode2 tab2 = tab == ViewMode2.DETAILS ? previousTab : tab;
+            MainTab tab2 = tab == MainTab.DETAILS ? previousTab : tab;
             switch (tab2) {
                 case FAVORITES:
                     postEvent(StateEvent.FAVORITES_DEFAULTS, null);
@@ -220,9 +220,9 @@ public class MainController extends Observable implements Observer {
             }
         } else if (pendingAction == ExitReason.UNKNOWN && active) {
             setActive(false);
-        } else if (pendingAction == ExitReason.SAVE_PHONE && tab == ViewMode2.PHONEPAD) {
+        } else if (pendingAction == ExitReason.SAVE_PHONE && tab == MainTab.PHONEPAD) {
             setActive(false);
-        } else if ((tab == ViewMode2.PHONEPAD || (tab == ViewMode2.DETAILS && previousTab == ViewMode2.PHONEPAD)) && getPhonePad().getMode() == ScreenMode.CALL_HISTORY) {
+        } else if ((tab == MainTab.PHONEPAD || (tab == MainTab.DETAILS && previousTab == MainTab.PHONEPAD)) && getPhonePad().getMode() == ScreenMode.CALL_HISTORY) {
             setActive(true);
         } else {
             setActive(false);
@@ -313,7 +313,7 @@ public class MainController extends Observable implements Observer {
             detailsPanel.setPage(DetailsPage.INFORMATION, false);
             // If DETAILS is already showing, setTab posts nothing, so the panel is told to refresh
             // through DETAILS_INFO.
-            if (!setTab(ViewMode2.DETAILS)) {
+            if (!setTab(MainTab.DETAILS)) {
                 postEvent(StateEvent.DETAILS_INFO, true);
             }
         }
@@ -365,7 +365,7 @@ public class MainController extends Observable implements Observer {
         if (entry != null) {
             detailsPanel.setTarget(null, null, entry);
             detailsPanel.setPage(DetailsPage.HISTORY, false);
-            setTab(ViewMode2.DETAILS);
+            setTab(MainTab.DETAILS);
         }
     }
 
@@ -603,23 +603,23 @@ public class MainController extends Observable implements Observer {
      * and refresh by other means. tabBeforeDetails is recorded only on the step from a non-details
      * tab into DETAILS, so hops between details targets keep the original tab to return to.
      */
-    public static boolean setTab(ViewMode2 newTab) {
+    public static boolean setTab(MainTab newTab) {
         if (newTab != tab) {
             changeCount++;
-            if (newTab != ViewMode2.DETAILS) {
+            if (newTab != MainTab.DETAILS) {
                 detailsPanel.clearSelection();
                 if (screen == Screen.CONTACT_DETAILS) {
                     screen = Screen.MAIN;
                 }
             }
-            if (tab != ViewMode2.DETAILS && newTab == ViewMode2.DETAILS) {
+            if (tab != MainTab.DETAILS && newTab == MainTab.DETAILS) {
                 tabBeforeDetails = tab;
             }
             previousTab = tab;
             tab = newTab;
             // Leaving DETAILS for the tab it was opened from posts no defaults event, so that tab
             // keeps the state it had. Any other switch resets the new tab to its defaults.
-            if (previousTab != ViewMode2.DETAILS || tabBeforeDetails != tab) {
+            if (previousTab != MainTab.DETAILS || tabBeforeDetails != tab) {
                 switch (tab) {
                     case FAVORITES:
                         postEvent(StateEvent.FAVORITES_DEFAULTS, false);
@@ -748,11 +748,11 @@ public class MainController extends Observable implements Observer {
         return screen;
     }
 
-    public static ViewMode2 getTab() {
+    public static MainTab getTab() {
         return tab;
     }
 
-    public static ViewMode2 getTabBeforeDetails() {
+    public static MainTab getTabBeforeDetails() {
         return tabBeforeDetails;
     }
 

@@ -551,7 +551,7 @@ public class PhonepadController implements Observer, Persistable {
         final HashSet<CallEntry> calls;
         // The calls come from the details group, from all visible history, or from the current
         // search results, depending on the view.
-        if (MainController.getTab() == ViewMode2.DETAILS) {
+        if (MainController.getTab() == MainTab.DETAILS) {
             calls = MainController.getDetailsPanel().getPhoneList() != null ?
                     MainController.getDetailsPanel().getPhoneList().toSet() : new HashSet<>(0);
         } else if (TextUtils.isEmpty(getFormattedDigits(false))) { // latest call view

@@ -41,7 +41,7 @@ public class PhonepadCursor {
 	}
 
 	public void stopIfIdle() {
-		if(MainController.getTab() != ViewMode2.PHONEPAD || !MainController.getPhonePad().isT9Visible()) {
+		if(MainController.getTab() != MainTab.PHONEPAD || !MainController.getPhonePad().isT9Visible()) {
 			this.setActive(false);
 		}
 

@@ -227,7 +227,7 @@ public class SpeedDialStore {
 			}
 			// The change event is posted only when something was restored and the phonepad tab
 			// shows speed dial.
-			if(restored && MainController.getDataState() != InitState.NONE && MainController.getTab() == ViewMode2.PHONEPAD && this.owner.mode == ScreenMode.SPEED_DIAL) {
+			if(restored && MainController.getDataState() != InitState.NONE && MainController.getTab() == MainTab.PHONEPAD && this.owner.mode == ScreenMode.SPEED_DIAL) {
 				MainController.postEvent(StateEvent.PHONEPAD_SPEED_DIAL_CHANGED, (Object)null);
 			}
 		} else {

@@ -67,14 +67,14 @@ final class StatePersistence implements Persistable {
         MainController.mode = pref.getInt( "VERSION", 7 );
         MainController.themeVersion = pref.getInt( "DM_T_V", 0 );
         MainController.wallpaperChanged = pref.getBoolean( "DM_W_C", false );
-        // The stored ordinal must be a valid index into ViewMode2.values(), otherwise indexing
+        // The stored ordinal must be a valid index into MainTab.values(), otherwise indexing
         // throws.
-        MainController.tab = ViewMode2.values()[pref.getInt(
-                "DM_S", ViewMode2.FAVORITES.ordinal() )];
+        MainController.tab = MainTab.values()[pref.getInt(
+                "DM_S", MainTab.FAVORITES.ordinal() )];
         // After a restore the previous tab starts equal to the current one.
         MainController.previousTab = MainController.tab;
-        MainController.tabBeforeDetails = ViewMode2.values()[pref.getInt(
-                "DM_SP", ViewMode2.FAVORITES.ordinal() )];
+        MainController.tabBeforeDetails = MainTab.values()[pref.getInt(
+                "DM_SP", MainTab.FAVORITES.ordinal() )];
         MainController.active = pref.getBoolean( "DM_ROS", false );
 
         for( int i = 0; i < TooltipId.values().length; i++ ) {
@@ -113,9 +113,9 @@ final class StatePersistence implements Persistable {
     @Override
     public void reset() {
         MainController.themeVersion = ResourceCache.getDimen( R.integer.theme_version );
-        MainController.tab = ViewMode2.FAVORITES;
-        MainController.previousTab = ViewMode2.FAVORITES;
-        MainController.tabBeforeDetails = ViewMode2.FAVORITES;
+        MainController.tab = MainTab.FAVORITES;
+        MainController.previousTab = MainTab.FAVORITES;
+        MainController.tabBeforeDetails = MainTab.FAVORITES;
         MainController.dataState = InitState.NONE;
         MainController.eventPayload = null;
         MainController.active = true;

@@ -111,21 +111,21 @@ class SwitchMaps{
 			$SwitchMap$net$bravidor$contact$EditMode[ViewMode.GROUP_EDIT.ordinal()] = 2;
 		}catch(NoSuchFieldError ex){
 		}
-		$SwitchMap$net$bravidor$contact$PanelType = new int[ViewMode2.values().length];
+		$SwitchMap$net$bravidor$contact$PanelType = new int[MainTab.values().length];
 		try{
-			$SwitchMap$net$bravidor$contact$PanelType[ViewMode2.PHONEPAD.ordinal()] = 1;
+			$SwitchMap$net$bravidor$contact$PanelType[MainTab.PHONEPAD.ordinal()] = 1;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$PanelType[ViewMode2.CONTACTS.ordinal()] = 2;
+			$SwitchMap$net$bravidor$contact$PanelType[MainTab.CONTACTS.ordinal()] = 2;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$PanelType[ViewMode2.FAVORITES.ordinal()] = 3;
+			$SwitchMap$net$bravidor$contact$PanelType[MainTab.FAVORITES.ordinal()] = 3;
 		}catch(NoSuchFieldError ex){
 		}
 		try{
-			$SwitchMap$net$bravidor$contact$PanelType[ViewMode2.DETAILS.ordinal()] = 4;
+			$SwitchMap$net$bravidor$contact$PanelType[MainTab.DETAILS.ordinal()] = 4;
 		}catch(NoSuchFieldError ex){
 		}
 	}

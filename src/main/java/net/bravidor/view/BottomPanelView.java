@@ -24,7 +24,7 @@ import net.bravidor.contact.Screen;
 import net.bravidor.contact.ScreenMode;
 import net.bravidor.contact.SpeedDialStore;
 import net.bravidor.contact.StateEvent;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.contact.ToolbarAction;
 import net.bravidor.contact.ViewMode;
 import net.bravidor.marks.MarksData;
@@ -124,7 +124,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 				}
 				//show favorites
 				if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
-					MainController.setTab(ViewMode2.FAVORITES);
+					MainController.setTab(MainTab.FAVORITES);
 					return;
 				}
 				// With SHORTCUTS_INVERSE on and MY_FAVORITES off, the left button does nothing on
@@ -147,7 +147,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 					//show favorites
 					if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 						AnalyticsTracker.getInstance().sendEvent("contacts-manu-top", "action_click", "contacts-favorites");
-						MainController.setTab(ViewMode2.FAVORITES);
+						MainController.setTab(MainTab.FAVORITES);
 					}
 					return;
 				default:
@@ -172,7 +172,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 						return;
 					}else if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 						AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "call history-favorites");
-						MainController.setTab(ViewMode2.FAVORITES);
+						MainController.setTab(MainTab.FAVORITES);
 						return;
 					}else {
 						AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "call history-phone");
@@ -186,7 +186,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 						return;
 					}else if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 						AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contact detail-favorites");
-						MainController.setTab(ViewMode2.FAVORITES);
+						MainController.setTab(MainTab.FAVORITES);
 						return;
 					}else {
 						AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contact detail-contacts");
@@ -260,7 +260,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 					//show favorites
 					if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 						AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "phone-favorites");
-						MainController.setTab(ViewMode2.FAVORITES);
+						MainController.setTab(MainTab.FAVORITES);
 					}
 					return;
 				case DETAILS:
@@ -277,7 +277,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 							return;
 						}else if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 							AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "call history-favorites");
-							MainController.setTab(ViewMode2.FAVORITES);
+							MainController.setTab(MainTab.FAVORITES);
 							return;
 						}else{
 							AnalyticsTracker.getInstance().sendEvent("call history-manu-bottom", "action_click", "call history-phone");
@@ -291,7 +291,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 							return;
 						}else if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 							AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contact detail-favorite");
-							MainController.setTab(ViewMode2.FAVORITES);
+							MainController.setTab(MainTab.FAVORITES);
 							return;
 						}else {
 							AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contact detail-contacts");
@@ -326,7 +326,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 						//show favorites
 						if (AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 							AnalyticsTracker.getInstance().sendEvent("contacts-manu-bottom", "action_click", "contacts-favorites");
-							MainController.setTab(ViewMode2.FAVORITES);
+							MainController.setTab(MainTab.FAVORITES);
 						}
 						return;
 					default:
@@ -461,10 +461,10 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
      * Update the top bar visibility
      */
 	private void updateTopBar(boolean animate){
-		ViewMode2 tab = MainController.getTab();
+		MainTab tab = MainController.getTab();
 		// The indicator shows only on the main screen's favorites tab in NORMAL or SELECT mode,
 		// and is hidden in GROUP_EDIT.
-		boolean show = state == Screen.MAIN && tab == ViewMode2.FAVORITES && 
+		boolean show = state == Screen.MAIN && tab == MainTab.FAVORITES && 
 				(MainController.getGroupManager().getMode() == ViewMode.NORMAL || 
 				 MainController.getGroupManager().getMode() == ViewMode.SELECT);
 		topBar.setVisibleAnimated(show, animate);
@@ -476,21 +476,21 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
     private void switchToPhonepad(){
         // The badge is cleared whenever the phonepad is opened from this panel.
         AppHelper.clearBadgeDelayed(AppHelper.getContext());
-    	MainController.setTab(ViewMode2.PHONEPAD);
+    	MainController.setTab(MainTab.PHONEPAD);
     }
     
     /**
      * Switches to contacts view
      */
     private void switchToContacts(){
-    	MainController.setTab(ViewMode2.CONTACTS);
+    	MainController.setTab(MainTab.CONTACTS);
     }
     
     /**
      * Update the label on bottom panel
      */
     private void updatePanelLabel() {
-    	ViewMode2 tab = MainController.getTab();
+    	MainTab tab = MainController.getTab();
     	// When the current favorites group is null, neither the label nor the panel content is
     	// updated, on any tab.
     	FavoritesGroup group = MainController.getGroupManager().getGroup(MainController.getGroupManager().getCurrentGroupIndex());
@@ -572,7 +572,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 		
 		switch (state) {
 		case MAIN:
-			if (MainController.getTab() == ViewMode2.FAVORITES && MainController.getGroupManager().getMode() == ViewMode.GROUP_EDIT) {
+			if (MainController.getTab() == MainTab.FAVORITES && MainController.getGroupManager().getMode() == ViewMode.GROUP_EDIT) {
 				leftButton.setSelected(false);
 				//Left button: delete button
 				leftButton.setEnabled(MainController.getGroupManager().hasSelection());
@@ -584,15 +584,15 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 	        	return;
 	        }
 	       
-	        ViewMode2 tab = MainController.getTab();
+	        MainTab tab = MainController.getTab();
 	        // Outside call selection, details shows the toolbar of the tab it was opened from.
 	        // Past this point tab is DETAILS only while calls are being selected.
-	        if (tab == ViewMode2.DETAILS && !MainController.getPhonePad().isSelectionMode()) {
+	        if (tab == MainTab.DETAILS && !MainController.getPhonePad().isSelectionMode()) {
 	        	tab = MainController.getTabBeforeDetails();
 	        }
 	        
 	        //Set the toolbar in  selection mode
-	        if ((tab == ViewMode2.PHONEPAD || tab == ViewMode2.DETAILS) && MainController.getPhonePad().isSelectionMode()) {
+	        if ((tab == MainTab.PHONEPAD || tab == MainTab.DETAILS) && MainController.getPhonePad().isSelectionMode()) {
 	        	//Left button: select_all or deselect_all button
 	        	leftButton.setSelected(false);
 	        	// Both icons depend on counts. Example: 5 visible calls and 5 selected give
@@ -610,7 +610,7 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 	        	return;
 	        }
 
-			if (tab == ViewMode2.CONTACTS && MainController.getContactList().isSelectionMode()) {
+			if (tab == MainTab.CONTACTS && MainController.getContactList().isSelectionMode()) {
 				leftButton.setSelected(false);
 				if (MainController.getContactList().getVisibleContacts().size() != MainController.getContactList().getSelectedContacts().size()) {
 	        		leftButton.setStates(ToolbarAction.SELECT_ALL);
@@ -642,10 +642,10 @@ public final class BottomPanelView extends FrameLayout implements View.OnClickLi
 		        
 		        // Favorites replaces one of the two shortcuts only when MY_FAVORITES is on.
 		        // Otherwise the buttons show contacts and phone.
-		        if (tab == ViewMode2.PHONEPAD && AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
+		        if (tab == MainTab.PHONEPAD && AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 		            left.setStates(ToolbarAction.CONTACTS);
 		            right.setStates(ToolbarAction.FAVORITES);
-		        } else if (tab == ViewMode2.CONTACTS && AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
+		        } else if (tab == MainTab.CONTACTS && AppSettings.isEnabled(PrefKey.MY_FAVORITES)) {
 		            left.setStates(ToolbarAction.FAVORITES);
 		            right.setStates(ToolbarAction.PHONE);
 		        } else {

@@ -16,7 +16,7 @@ import net.bravidor.contact.DetailsPage;
 import net.bravidor.contact.MainController;
 import net.bravidor.contact.RefreshMode;
 import net.bravidor.contact.StateEvent;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.CallEntry;
 import net.bravidor.util.Contact;
@@ -227,12 +227,12 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 	private boolean isDetailsMode()
 	{
 		// Exact check against the DETAILS tab. The update methods do nothing outside it.
-		return MainController.getTab() == ViewMode2.DETAILS;
+		return MainController.getTab() == MainTab.DETAILS;
 	}
 	
 	private void updateDetails( boolean load )
 	{
-		if ( MainController.getTab() == ViewMode2.DETAILS )
+		if ( MainController.getTab() == MainTab.DETAILS )
 		{
 			Contact contact = MainController.getDetailsPanel().getContact();
 			CallEntry entry = MainController.getDetailsPanel().getPhone();

@@ -1,7 +1,7 @@
 package net.bravidor.view;
 
 import net.bravidor.contact.MainController;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 
 /**
  * Delayed task that focuses the search edit box of its owner.
@@ -19,7 +19,7 @@ class ContactListRefresher implements Runnable
 	public void run()
 	{
 		// The tab may have changed since the task was posted.
-		if ( MainController.getTab() == ViewMode2.CONTACTS )
+		if ( MainController.getTab() == MainTab.CONTACTS )
 			owner.listView.focusEditBox();
 	}
 }

@@ -17,7 +17,7 @@ import net.bravidor.contact.MainController;
 import net.bravidor.contact.Screen;
 import net.bravidor.contact.StateEvent;
 import net.bravidor.contact.TextStyle;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.util.AlphabetScrollView;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.CanvasHelper;
@@ -189,7 +189,7 @@ public class ContactPanelView extends FrameLayout implements Observer, Lifecycle
 	protected void onDraw(Canvas canvas) {
 		// On the favorites tab or with a dark theme the wallpaper is drawn; otherwise the view is
 		// filled with a solid background color.
-		if (MainController.getTab() == ViewMode2.FAVORITES || ThemeResources.isDark()) {
+		if (MainController.getTab() == MainTab.FAVORITES || ThemeResources.isDark()) {
 			MainLayout.drawWallpaper(canvas, this, 0, null);
 		} else {
 			CanvasHelper.fillColor(canvas, ResourceCache.getCachedInt(R.color.background), 0, 0, getWidth(),

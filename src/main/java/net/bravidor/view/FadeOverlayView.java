@@ -13,7 +13,7 @@ import java.util.Observer;
 
 import net.bravidor.contact.ContactsViewMode;
 import net.bravidor.contact.MainController;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.contact.StateEvent;
 import net.bravidor.contact.ViewMode;
 import net.bravidor.util.AppHelper;
@@ -47,8 +47,8 @@ public class FadeOverlayView extends FrameLayout implements Observer, LifecycleL
 	private void refreshSelection() {
 		// The group list is rebuilt only when the favorites tab or the contacts tab is in
 		// selection mode.
-		if ((MainController.getTab() == ViewMode2.FAVORITES && MainController.getGroupManager().getMode() == ViewMode.SELECT)
-			|| (MainController.getTab() == ViewMode2.CONTACTS && MainController.getContactList().getMode() == ContactsViewMode.SELECT_VIEW)) {
+		if ((MainController.getTab() == MainTab.FAVORITES && MainController.getGroupManager().getMode() == ViewMode.SELECT)
+			|| (MainController.getTab() == MainTab.CONTACTS && MainController.getContactList().getMode() == ContactsViewMode.SELECT_VIEW)) {
 			contentView.rebuild();
 		}
 	}
@@ -109,7 +109,7 @@ public class FadeOverlayView extends FrameLayout implements Observer, LifecycleL
 		// Centers the content horizontally, for example w=480 and content 400 give pd=40, spanning
 		// 40..440. Its bottom sits pb above the bottom edge.
 		int pd = (w - contentView.getMeasuredWidth()) / 2;
-		int pb = BottomPanelView.computePanelHeight(true, MainController.getTab() == ViewMode2.FAVORITES);
+		int pb = BottomPanelView.computePanelHeight(true, MainController.getTab() == MainTab.FAVORITES);
 		contentView.layout(pd, h - contentView.getMeasuredHeight() - pb, w - pd, h - pb);
 	}
 

@@ -20,7 +20,7 @@ import net.bravidor.contact.MainController;
 import net.bravidor.contact.Screen;
 import net.bravidor.contact.StateEvent;
 import net.bravidor.contact.TooltipId;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.util.AppHelper;
 import net.bravidor.util.CanvasHelper;
 import net.bravidor.util.LifecycleEvent;
@@ -111,12 +111,12 @@ public class MainLayout extends FrameLayout implements Observer, LifecycleListen
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		ViewMode2 mode = MainController.getTab();
+		MainTab mode = MainController.getTab();
 		// The wallpaper is drawn in favorites mode, while the favorites view is animating, or when
 		// the theme puts it on every screen. The scroll position is passed only in the first two
 		// cases; otherwise the null position centres the wallpaper.
-		if (mode == ViewMode2.FAVORITES || favoritesView.getAnimation() != null || ThemeResources.isTransparent())
-			drawWallpaper(canvas, this, 0, (mode != ViewMode2.FAVORITES && favoritesView.getAnimation() == null) ? null : favoritesView);
+		if (mode == MainTab.FAVORITES || favoritesView.getAnimation() != null || ThemeResources.isTransparent())
+			drawWallpaper(canvas, this, 0, (mode != MainTab.FAVORITES && favoritesView.getAnimation() == null) ? null : favoritesView);
 	}
 	
 	@Override

@@ -18,16 +18,16 @@ public class StatePersistenceTest extends DataLayer {
 
     @Test
     public void tabAndContactsViewComeBackFromTheSavedState() {
-        MainController.setTab(ViewMode2.CONTACTS);
+        MainController.setTab(MainTab.CONTACTS);
         MainController.getContactList().setViewType(ContactSource.GROUPS, true);
         ChangeNotifier.notifyListeners();
 
         StatePersistence state = new StatePersistence();
         state.reset();
         MainController.getContactList().setViewType(ContactSource.CONTACTS, true);
-        assertEquals(ViewMode2.FAVORITES, MainController.getTab());
+        assertEquals(MainTab.FAVORITES, MainController.getTab());
         state.readState(RuntimeEnvironment.getApplication().getSharedPreferences("DataManager", 0));
-        assertEquals(ViewMode2.CONTACTS, MainController.getTab());
+        assertEquals(MainTab.CONTACTS, MainController.getTab());
         assertEquals(ContactSource.GROUPS, MainController.getContactList().viewType);
     }
 

@@ -62,15 +62,15 @@ public class AppStart {
                 Bitmap.Config.ARGB_8888)));
         settle(100);
         show(window, "target/start.png");
-        for (net.bravidor.contact.ViewMode2 tab : new net.bravidor.contact.ViewMode2[] {
-                net.bravidor.contact.ViewMode2.CONTACTS, net.bravidor.contact.ViewMode2.FAVORITES}) {
+        for (net.bravidor.contact.MainTab tab : new net.bravidor.contact.MainTab[] {
+                net.bravidor.contact.MainTab.CONTACTS, net.bravidor.contact.MainTab.FAVORITES}) {
             net.bravidor.contact.MainController.setTab(tab);
             settle(50);
             show(window, "target/start-" + tab.name().toLowerCase() + ".png");
         }
         // The contacts page by groups: a tap on the bottom title opens the list of views, and a tap
         // on its second row, all groups, picks that view.
-        net.bravidor.contact.MainController.setTab(net.bravidor.contact.ViewMode2.CONTACTS);
+        net.bravidor.contact.MainController.setTab(net.bravidor.contact.MainTab.CONTACTS);
         settle(50);
         find(window, net.bravidor.view.panel.MainPanelView.class, -1).performClick();
         settle(50);
@@ -78,7 +78,7 @@ public class AppStart {
         settle(50);
         show(window, "target/start-groups.png");
         net.bravidor.contact.MainController.getContactList().setViewType(net.bravidor.contact.ContactSource.CONTACTS, true);
-        net.bravidor.contact.MainController.setTab(net.bravidor.contact.ViewMode2.PHONEPAD);
+        net.bravidor.contact.MainController.setTab(net.bravidor.contact.MainTab.PHONEPAD);
         settle(50);
 
         // The options menu, as the activity builds it for the screen that it shows.

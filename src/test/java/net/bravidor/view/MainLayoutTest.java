@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import net.bravidor.XPhoneApp;
 import net.bravidor.contact.MainController;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.view.panel.PanelIconView;
 
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class MainLayoutTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MainLayout main = new MainLayout(activity);
         activity.setContentView(main);
-        MainController.setTab(ViewMode2.PHONEPAD);
+        MainController.setTab(MainTab.PHONEPAD);
         show(main);
         assertTrue(child(main, PhonepadContainer.class) != null);
         assertEquals(null, child(main, ScrollPosition.class));
@@ -57,7 +57,7 @@ public class MainLayoutTest {
         BottomPanelView panel = child(main, BottomPanelView.class);
         child(panel, PanelIconView.class).performClick();
         show(main);
-        assertEquals(ViewMode2.CONTACTS, MainController.getTab());
+        assertEquals(MainTab.CONTACTS, MainController.getTab());
         assertTrue(child(main, ContactListView.class) != null);
         assertEquals(null, child(main, PhonepadContainer.class));
 

@@ -8,7 +8,7 @@ import net.bravidor.contact.ContactActions;
 import net.bravidor.contact.ContactsViewMode;
 import net.bravidor.contact.DetailsPage;
 import net.bravidor.contact.MainController;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.contact.ScreenMode;
 import net.bravidor.contact.TextStyle;
 import net.bravidor.contact.ToolbarAction;
@@ -28,7 +28,7 @@ import bravidor.xphonefree.R;
 public class MainPanelView extends View implements LifecycleListener {
 
 
-    private ViewMode2 mode;
+    private MainTab mode;
     private ContactsViewMode subView;
     private ScreenMode group;
     private ViewMode selection;
@@ -44,7 +44,7 @@ public class MainPanelView extends View implements LifecycleListener {
      * new_title must not be null: it is stored, and the next call dereferences it in equals. Enum
      * fields are compared by identity, and any change triggers a redraw.
      */
-    public void setContent(ViewMode2 mode, ContactsViewMode subView, ScreenMode group, ViewMode selection, String new_title, boolean dialpadOpen) {
+    public void setContent(MainTab mode, ContactsViewMode subView, ScreenMode group, ViewMode selection, String new_title, boolean dialpadOpen) {
         if (
                 !title.equals(new_title)          ||
                         this.subView != subView           ||
@@ -101,7 +101,7 @@ public class MainPanelView extends View implements LifecycleListener {
         String drawTitle = null;
         ToolbarAction action  = null;
 
-        final boolean isCallIcon = (mode==ViewMode2.PHONEPAD && dialpadOpen);
+        final boolean isCallIcon = (mode==MainTab.PHONEPAD && dialpadOpen);
 
         // The panel_main_as_back flag decides whether panel_main is painted first, under
         // everything, or last, at the end of onDraw, over everything.

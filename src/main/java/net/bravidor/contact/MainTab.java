@@ -3,7 +3,7 @@ package net.bravidor.contact;
 /**
  * Available view states: favorites, phone pad, etc.
  */
-public enum ViewMode2 {
+public enum MainTab {
     /**
      * Persisted by ordinal under DM_S and DM_SP; keep the order stable.
      */
