@@ -87,7 +87,7 @@ public final class FavoritesManager implements
     //--------------------------------------------------------------------------------------------//
 
     public static final Comparator<ContactEntry> FACE_ORDER = new FaceComparator();
-    public static final Comparator<Pair<FieldType, Pair<Integer, Integer>>> PAIR_ORDER = new PairComparator2();
+    public static final Comparator<Pair<FieldType, Pair<Integer, Integer>>> PAIR_ORDER = new FieldPairComparator();
 
     //--------------------------------------------------------------------------------------------//
     // Avatar size

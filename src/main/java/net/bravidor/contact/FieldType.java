@@ -1,7 +1,7 @@
 package net.bravidor.contact;
 
 /**
- * PairComparator2 sorts by ordinal, so this order is the sort order.
+ * FieldPairComparator sorts by ordinal, so this order is the sort order.
  */
 public enum FieldType {
     NONE,

@@ -9,7 +9,7 @@ import java.util.Comparator;
  * non-negative values sort ascending, and negatives sort after them in descending order. For
  * example, 3 comes before -1, and -1 before -2.
  */
-final class PairComparator2
+final class FieldPairComparator
         implements Comparator {
     public int comparePairs(
             final Pair<FieldType, Pair<Integer, Integer>> p1,
@@ -29,4 +29,4 @@ final class PairComparator2
                 (Pair<FieldType, Pair<Integer, Integer>>) p1,
                 (Pair<FieldType, Pair<Integer, Integer>>) p2);
     }
-} // class PairComparator2
+} // class FieldPairComparator
