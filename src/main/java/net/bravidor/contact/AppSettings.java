@@ -2024,25 +2024,25 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         }
         // A TreeSet iterates in sorted order, so field positions are saved in ascending
         // ContactFieldType order, not in insertion order.
-        int z = 0;
+        int index = 0;
         for (ContactFieldType type : nameFields) {
-            String key = String.format(Locale.US, "%s.%02d", "s_t9c_fg", z);
+            String key = String.format(Locale.US, "%s.%02d", "s_t9c_fg", index);
             editor.putInt(key, type.ordinal());
-            z++;
+            index++;
         }
-        z = 0;
+        index = 0;
         for (ContactFieldType type : contactsFields) {
-            String key = String.format(Locale.US, "%s.%02d", "s_cc_fg", z);
+            String key = String.format(Locale.US, "%s.%02d", "s_cc_fg", index);
             editor.putInt(key, type.ordinal());
-            z++;
+            index++;
         }
-        z = 0;
+        index = 0;
         // A HashSet has no defined order. Only membership is kept across save and load, which is
         // all a set needs.
         for (final TouchAction action : callTypes) {
-            String key = "s_cc2" + z;
+            String key = "s_cc2" + index;
             editor.putInt(key, action.ordinal());
-            z++;
+            index++;
         }
     }
 
@@ -2143,50 +2143,50 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
         // List keys are read from index 0 until the first missing one. The list is cleared only
         // when index 0 exists, so with nothing stored the constructor defaults stay. A gap stops
         // the read, so later entries are ignored.
-        int z = 0;
+        int index = 0;
         while(true) {
-            String key = String.format(Locale.US, "%s.%02d", "s_phone_format", z);
+            String key = String.format(Locale.US, "%s.%02d", "s_phone_format", index);
             String phone = prefs.getString(key, null);
             if (phone == null) { break; }
-            if (z == 0) { phoneFormats.clear(); }
+            if (index == 0) { phoneFormats.clear(); }
             phoneFormats.add(phone);
-            z++;
+            index++;
         }
         // callTypes keys are "s_cc2" plus an unpadded index, e.g. "s_cc20", "s_cc21". They must
         // match the format in savePreferences.
-        z = 0;
+        index = 0;
         while(true) {
-            String key = "s_cc2" + z;
-            int value1 = prefs.getInt(key, -1);
-            if (value1 == -1) { break; }
-            if (z == 0) { callTypes.clear(); }
+            String key = "s_cc2" + index;
+            int ordinal = prefs.getInt(key, -1);
+            if (ordinal == -1) { break; }
+            if (index == 0) { callTypes.clear(); }
             // The value -1 is the end marker, so no TouchAction ordinal may be stored as -1.
-            callTypes.add(TouchAction.values()[value1]);
-            z++;
+            callTypes.add(TouchAction.values()[ordinal]);
+            index++;
         }
-        z = 0;
+        index = 0;
         while(true) {
-            String key = String.format(Locale.US, "%s.%02d", "s_t9c_fg", z);
+            String key = String.format(Locale.US, "%s.%02d", "s_t9c_fg", index);
             int pos = prefs.getInt(key, -1);
             if (pos == -1) { break; }
-            if (z == 0) { nameFields.clear(); }
+            if (index == 0) { nameFields.clear(); }
             nameFields.add(ContactFieldType.values()[pos]);
-            z++;
+            index++;
         }
-        z = 0;
+        index = 0;
         while(true) {
-            String key = String.format(Locale.US, "%s.%02d", "s_cc_fg", z);
+            String key = String.format(Locale.US, "%s.%02d", "s_cc_fg", index);
             int pos = prefs.getInt(key, -1);
             if (pos == -1)
             {
                 break;
             }
-            if (z == 0)
+            if (index == 0)
             {
                 contactsFields.clear();
             }
             contactsFields.add(ContactFieldType.values()[pos]);
-            z++;
+            index++;
         }
         if (displayNameAvatar == FavoriteEntry._NONE) { displayNameAvatar = FavoriteEntry.NICKNAME; }
         // OPEN_POPUP_MENU is not kept for the general short tap and long press. A stored value of
