@@ -353,9 +353,9 @@ public class CallLauncher implements FileCheck {
                         boolean success = false;
                         if (subId != -1) {
                             final String requestedId = String.valueOf(subId);
-                            for (Object obj : subscriptionInfoList) {
-                                if (obj != null && obj instanceof Parcelable) {
-                                    final Parcelable parcelable = (Parcelable) obj;
+                            for (Object subscriptionInfo : subscriptionInfoList) {
+                                if (subscriptionInfo != null && subscriptionInfo instanceof Parcelable) {
+                                    final Parcelable parcelable = (Parcelable) subscriptionInfo;
                                     if (parcelable.getClass().equals(PhoneReflection.phoneClass) &&
                                             TextUtils.equals(requestedId, (String) PhoneReflection.idMethod.invoke(parcelable)) &&
                                             TextUtils.equals(((ComponentName) PhoneReflection.compatNameMethod.invoke(parcelable)).getClassName(), PhoneReflection.serviceInterfaceName)) {
@@ -549,24 +549,24 @@ public class CallLauncher implements FileCheck {
                         if (clsSubscriptionManager != null) {
                             final Method methodSubId = clsSubscriptionManager.getDeclaredMethod(AppHelper.shiftChars("jhwVxeLg", false), int.class);
                             if (methodSubId != null) {
-                                Object obj;
-                                obj = methodSubId.invoke(null, 0);
-                                if (obj != null && obj instanceof long[]) {
-                                    final long[] ids = (long[]) obj;
+                                Object subIds;
+                                subIds = methodSubId.invoke(null, 0);
+                                if (subIds != null && subIds instanceof long[]) {
+                                    final long[] ids = (long[]) subIds;
                                     if (ids.length > 0) {
                                         ContactActions.lastIdA = ids[0];
                                     }
                                 }
-                                obj = methodSubId.invoke(null, 1);
-                                if (obj != null && obj instanceof long[]) {
-                                    final long[] ids = (long[]) obj;
+                                subIds = methodSubId.invoke(null, 1);
+                                if (subIds != null && subIds instanceof long[]) {
+                                    final long[] ids = (long[]) subIds;
                                     if (ids.length > 0) {
                                         ContactActions.lastIdB = ids[0];
                                     }
                                 }
-                                obj = methodSubId.invoke(null, 2);
-                                if (obj != null && obj instanceof long[]) {
-                                    final long[] ids = (long[]) obj;
+                                subIds = methodSubId.invoke(null, 2);
+                                if (subIds != null && subIds instanceof long[]) {
+                                    final long[] ids = (long[]) subIds;
                                     if (ids.length > 0) {
                                         ContactActions.lastIdC = ids[0];
                                     }
