@@ -1388,17 +1388,17 @@ public final class T9Matcher {
         return pinyinletter;
     }
 
-    public static char getIndexKey(String str) {
+    public static char getIndexKey(String label) {
         char c = 0;
-        if (str.length() != 0) {
-            c = str.charAt(0);
+        if (label.length() != 0) {
+            c = label.charAt(0);
         }
         if (c >= 19968 && c <= 40869) {
             try {
                 String pinyin = ChineseMapper.getInstance().toPinyin(c);
                 if (pinyin != null) {
-                    char[] toUpperCase = pinyin.toUpperCase().toCharArray();
-                    c = toUpperCase[0];
+                    char[] upperLetters = pinyin.toUpperCase().toCharArray();
+                    c = upperLetters[0];
                 }
             } catch (Exception e) {
                 e.printStackTrace();
