@@ -32,10 +32,10 @@ public class NameItem extends DataItem{
 	}
 
 	/**
-	 * Parts are joined by single spaces, with ", " before the suffix. isMetric leaves the prefix
+	 * Parts are joined by single spaces, with ", " before the suffix. forCollation leaves the prefix
 	 * out and is used for the collation key.
 	 */
-	private String buildName(NameDisplayOrder order, boolean isMetric) {
+	private String buildName(NameDisplayOrder order, boolean forCollation) {
 		StringBuilder prefix = new StringBuilder();
 		// Default and nickname orders share the family-first layout. For example, prefix "Dr",
 		// family "Smith", given "Anna" and suffix "Jr" gives "Dr Smith Anna, Jr" here and "Dr Anna
@@ -46,7 +46,7 @@ public class NameItem extends DataItem{
 			case DEFAULT_NAME:
 			case LAST_FIRST_NICKNAME:
 			case LAST_FIRST:
-				if((!isMetric) && (this.prefix.length() != 0))
+				if((!forCollation) && (this.prefix.length() != 0))
 					prefix.append(this.prefix);
 
 				if(this.familyName.length() != 0 ){
@@ -76,7 +76,7 @@ public class NameItem extends DataItem{
 				// 先名字 再姓氏
 			case FIRST_LAST_NICKNAME:
 			case FIRST_LAST:
-				if((!isMetric) && (this.prefix.length() != 0)){
+				if((!forCollation) && (this.prefix.length() != 0)){
 					prefix.append(this.prefix);
 				}
 				if(this.givenName.length() != 0){
@@ -104,7 +104,7 @@ public class NameItem extends DataItem{
 			// Gives "Smith, Anna". The suffix takes ", " only if some name part was added; after a
 			// bare prefix it takes a space, as in "Dr Jr".
 			case LAST_COMMA_FIRST:
-				if((!isMetric) && (this.prefix.length() != 0)){
+				if((!forCollation) && (this.prefix.length() != 0)){
 					prefix.append(this.prefix);
 				}
 
@@ -138,7 +138,7 @@ public class NameItem extends DataItem{
 				break;
 		}
 		// Comparing lengths is enough because the prefix, when present, is always appended first.
-		if (!isMetric && (prefix.length() == this.prefix.length()))
+		if (!forCollation && (prefix.length() == this.prefix.length()))
 			//只有前缀时视为空名称
 			return "";
 		return prefix.toString();
@@ -150,13 +150,13 @@ public class NameItem extends DataItem{
 			return this.cachedCollationKey;
 		else{
 			this.cachedCollationOrder = order;
-			String str = buildName(order, true);
-			if(str.length() == 0){
+			String sortName = buildName(order, true);
+			if(sortName.length() == 0){
 				this.cachedCollationKey = null;
 			}else {
 				// The key is built from the T9Matcher form of the name without its prefix, not
 				// from the display text.
-				CollationKey key = T9Matcher.getCollator().getCollationKey(T9Matcher.toInitialLetters(str));
+				CollationKey key = T9Matcher.getCollator().getCollationKey(T9Matcher.toInitialLetters(sortName));
 				this.cachedCollationKey = key;
 			}
 			return this.cachedCollationKey;
