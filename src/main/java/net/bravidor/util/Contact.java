@@ -383,7 +383,7 @@ public final class Contact implements Serializable {
         if (!(displayOrder == NameDisplayOrder.DEFAULT_NAME || displayOrder == NameDisplayOrder.DEFAULT_NAME_NICKNAME)) {
             NameItem nameEntry = findPrimaryName();
             if (nameEntry != null) {
-                CollationKey key = nameEntry.getCollationKey2(displayOrder);
+                CollationKey key = nameEntry.getCollationKey(displayOrder);
                 if (key != null) {
                     return key;
                 }

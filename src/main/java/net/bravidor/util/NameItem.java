@@ -144,7 +144,7 @@ public class NameItem extends DataItem{
 		return prefix.toString();
 	}
 
-	public CollationKey getCollationKey2(NameDisplayOrder order) {
+	public CollationKey getCollationKey(NameDisplayOrder order) {
 		// A null key is cached as well for a name with no parts, so callers must handle null.
 		if(this.cachedCollationOrder == order)
 			return this.cachedCollationKey;
