@@ -476,12 +476,12 @@ public class MainController extends Observable implements Observer {
             int viewWidth = setToPortrait ? ScreenInfo.getShortSide() : ScreenInfo.getLongSide();
             int viewHeight = setToPortrait ? ScreenInfo.getLongSide() : ScreenInfo.getShortSide();
             // largest sample size that still keeps the image at least as big as the screen
-            BitmapFactory.Options options1 = new BitmapFactory.Options();
-            options1.inDither = true;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inDither = true;
             // Example: a 4000x3000 image for a 720x1280 view gives min(5, 2) = 2. An image smaller
             // than the view still gets 1.
-            options1.inSampleSize = Math.max(1, Math.min(imageWidth / viewWidth, imageHeight / viewHeight));
-            final Bitmap bm = BitmapUtils.decodeFileWithOptions(fileName, options1);
+            decodeOptions.inSampleSize = Math.max(1, Math.min(imageWidth / viewWidth, imageHeight / viewHeight));
+            final Bitmap bm = BitmapUtils.decodeFileWithOptions(fileName, decodeOptions);
             if (bm != null) {
                 saveWallpaper(bm, setToPortrait, wideWallpaper);
                 BitmapUtils.recycle(bm);
@@ -572,9 +572,9 @@ public class MainController extends Observable implements Observer {
      * nested calls from starting a second loop. Events therefore reach observers one at a time, in
      * the order posted.
      */
-    public static void postEvent(StateEvent event, Object obj) {
+    public static void postEvent(StateEvent event, Object payload) {
         if (AppHelper.isUiThread()) {
-            pendingEvents.add(Pair.create(event, obj));
+            pendingEvents.add(Pair.create(event, payload));
             if (pendingEvents.size() != 1) {
                 return;
             }
@@ -590,7 +590,7 @@ public class MainController extends Observable implements Observer {
         } else {
             // Calls from other threads are handed to the handler, which was created without a
             // Looper argument in initialize and so is tied to the thread that called initialize.
-            handler.post(new DispatchRunnable(event, obj));
+            handler.post(new DispatchRunnable(event, payload));
         }
     }
 
