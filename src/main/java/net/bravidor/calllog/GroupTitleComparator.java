@@ -15,7 +15,7 @@ final class GroupTitleComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj2, Object obj) {
-        return compareTitles((ContactGroup)obj2, (ContactGroup)obj);
+    public int compare(Object left, Object right) {
+        return compareTitles((ContactGroup)left, (ContactGroup)right);
     }
 }
