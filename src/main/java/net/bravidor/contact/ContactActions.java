@@ -812,7 +812,7 @@ public class ContactActions {
 		try {
 			String line = null;
 			Intent intent = null;
-			Intent intent2 = null;
+			Intent actionIntent = null;
 			switch (fieldType) {
 
 				case PHONE: {
@@ -837,13 +837,13 @@ public class ContactActions {
 					Pair<Long, Boolean> eventTime = DateUtils.parseDate(line);
 					if (eventTime.first != null) {
 						String title = String.format("%s (%s)", contact.getDisplayName(AppSettings.getHistoryName()), eventKeys.first);
-						intent2 = new Intent(Intent.ACTION_EDIT);
-						intent2.setType("vnd.android.cursor.item/event");
-						intent2.putExtra("title", title);
+						actionIntent = new Intent(Intent.ACTION_EDIT);
+						actionIntent.setType("vnd.android.cursor.item/event");
+						actionIntent.putExtra("title", title);
 						// Start and end are both the event date, and the intent is built only when
 						// the date parses.
-						intent2.putExtra("beginTime", eventTime.first);
-						intent2.putExtra("endTime", eventTime.first);
+						actionIntent.putExtra("beginTime", eventTime.first);
+						actionIntent.putExtra("endTime", eventTime.first);
 					}
 					break;
 				case ADDRESS:
@@ -857,7 +857,7 @@ public class ContactActions {
 					geo.append(Uri.encode(address));
 					String geoUri = geo.toString();
 					Uri uri = Uri.parse(geoUri);
-					intent2 = new Intent(Intent.ACTION_VIEW, uri);
+					actionIntent = new Intent(Intent.ACTION_VIEW, uri);
 					break;
 				case EMAIL:
 					line = getFieldText(contact, fieldType, index, false);
@@ -868,14 +868,14 @@ public class ContactActions {
 						line = "http://" + line;
 					}
 					uri = Uri.parse(line);
-					intent2 = new Intent(Intent.ACTION_VIEW, uri);
+					actionIntent = new Intent(Intent.ACTION_VIEW, uri);
 					break;
 				case SIP:
 					line = getFieldText(contact, fieldType, index, false);
 					// A bare address is wrapped with the sip scheme; a value already starting with
 					// "sip:" is parsed as is.
 					uri = line.startsWith("sip:") ? Uri.parse(line) : Uri.fromParts("sip", line, null);
-					intent2 = new Intent(Intent.ACTION_CALL, uri);
+					actionIntent = new Intent(Intent.ACTION_CALL, uri);
 					break;
 
 				case IM:
@@ -895,15 +895,15 @@ public class ContactActions {
 						intent.setData(Uri.parse("skype:" + line));
 					}
 					uri = new Uri.Builder().scheme("imto").authority(protocolData).build();
-					intent2 = new Intent(Intent.ACTION_SENDTO, uri.buildUpon().path(line).build());
+					actionIntent = new Intent(Intent.ACTION_SENDTO, uri.buildUpon().path(line).build());
 					break;
 
 				case EXTRA:
 					ExtraItem info = (ExtraItem)getFieldEntry(contact, fieldType, index);
 					if (info != null) {
 						uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, info.getDataId());
-						intent2 = new Intent(Intent.ACTION_VIEW);
-						intent2.setDataAndType(uri, info.getFirstPart());
+						actionIntent = new Intent(Intent.ACTION_VIEW);
+						actionIntent.setDataAndType(uri, info.getFirstPart());
 					}
 					break;
 				case RINGTONE:
@@ -915,9 +915,9 @@ public class ContactActions {
 				default:
 					break;
 			}
-			if (intent2 != null) {
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				if (AppHelper.startActivitySafe(AppHelper.getContext(), intent2)) {
+			if (actionIntent != null) {
+				actionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				if (AppHelper.startActivitySafe(AppHelper.getContext(), actionIntent)) {
 					calledFunc = true;
 				}
 				// The second intent is started only when the first one could not be.
