@@ -74,19 +74,19 @@ final class UriChangeListener extends UriObserver {
                 MainController.detailsPanel.refreshAfterChange();
             }
         }else if(changedUri == ContactRepository.getInstance().getUri()){
-            final DbChanges result2 = (DbChanges) data;
+            final DbChanges contactChanges = (DbChanges) data;
             boolean doRefresh = false;
             // This runs on every contact change, before and regardless of the refresh check.
             MainController.detailsPanel.restoreFromPending();
             Contact contact = null;
             if(MainController.detailsPanel.hasContact()){
                 contact = MainController.detailsPanel.getContact();
-                if(result2.hasChanged() && result2.changed.contains(contact) && MainController.detailsPanel.onContactChanged(contact)){
+                if(contactChanges.hasChanged() && contactChanges.changed.contains(contact) && MainController.detailsPanel.onContactChanged(contact)){
                     doRefresh = true;
                 }
                 // Removal is matched by id, whereas the change check uses contains on the contact
                 // itself.
-                if(!doRefresh && result2.hasRemoved() && result2.removed.containsId(contact.getId()) && MainController.detailsPanel.onContactRemoved(contact)){
+                if(!doRefresh && contactChanges.hasRemoved() && contactChanges.removed.containsId(contact.getId()) && MainController.detailsPanel.onContactRemoved(contact)){
                     doRefresh = true;
                 }
             }
