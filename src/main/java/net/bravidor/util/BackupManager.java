@@ -102,7 +102,7 @@ public class BackupManager {
         String dstPath, name;
         final XmlFileFilter xmlFilter = new XmlFileFilter("xml");
         final String[] sharedPrefs = dir.list(xmlFilter);
-        final String[] otherFiles2 = dir.list(new NegatingFilenameFilter(xmlFilter));
+        final String[] backupOtherFiles = dir.list(new NegatingFilenameFilter(xmlFilter));
         File srcFile;
         dstPath = sharedPrefsDir();
         if (sharedPrefs != null) {
@@ -127,8 +127,8 @@ public class BackupManager {
             }
         }
         final String filesPath = internalFilesDir();
-        if (otherFiles2 != null) {
-            for (final String file : otherFiles2) {
+        if (backupOtherFiles != null) {
+            for (final String file : backupOtherFiles) {
                 if (!otherFiles.contains(file)) {
                     continue;
                 }
@@ -228,10 +228,10 @@ public class BackupManager {
             final File extDir = new File(extPath);
 
             if (extDir.exists()) {
-                final File dirs2[] = extDir.listFiles();
+                final File entries[] = extDir.listFiles();
 
-                if (dirs2 != null && dirs2.length > 0) {
-                    for (final File item : dirs2) {
+                if (entries != null && entries.length > 0) {
+                    for (final File item : entries) {
                         if (!item.isDirectory()) {
                             continue;
                         }
