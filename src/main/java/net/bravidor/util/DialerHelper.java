@@ -65,8 +65,8 @@ public final class DialerHelper {
             String pkg = null;
 
             // Select other dialers not us
-            for (ResolveInfo app2 : apps) {
-                app = app2;
+            for (ResolveInfo candidate : apps) {
+                app = candidate;
                 pkg = app.activityInfo.packageName;
                 boolean isSystemApp = (app.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                 // Prefix match, so packages whose names start with this app's package name are
@@ -103,8 +103,8 @@ public final class DialerHelper {
             String pkg = null;
 
             // Select other view activity not us
-            for (ResolveInfo app2 : apps) {
-                app = app2;
+            for (ResolveInfo candidate : apps) {
+                app = candidate;
                 pkg = app.activityInfo.packageName;
                 boolean isSystemApp = (app.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                 if (isSystemApp && !pkg.startsWith(self)) {
