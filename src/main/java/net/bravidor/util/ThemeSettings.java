@@ -49,7 +49,7 @@ public void readState(SharedPreferences preferences) {
 	/**
 	 * Flag and font ids are array indices, and the static Enum overloads use ordinal(), so those
 	 * enums must number 0..count-1. The fontParams entries stay null until loadPreferences or
-	 * resetFonts2 fills them.
+	 * restoreDefaultFonts fills them.
 	 */
 	protected ThemeSettings(int flagCount, int fontCount, Enum<?> _flagEvent, Enum<?> _fontEvent, Enum<?> _skinEvent)	{
 		flags = new boolean[flagCount];
@@ -167,7 +167,7 @@ public void savePreferences(SharedPreferences.Editor editor) {
 	 * Resets every font to the subclass defaults and sends a single font event for the whole
 	 * batch.
 	 */
-	public void resetFonts2() {
+	public void restoreDefaultFonts() {
 		for(int i = 0; i < paintCache.length; i++) {
 			final FontParams ts = new FontParams(this);
 			initFontParams(i, ts);
@@ -296,7 +296,7 @@ public void savePreferences(SharedPreferences.Editor editor) {
 	}
 	
 	public static void resetFonts() {
-		instance.resetFonts2();
+		instance.restoreDefaultFonts();
 	}
 	
 	public static void setFontSize(Enum<?> fontId, FontSize fontSize) {
