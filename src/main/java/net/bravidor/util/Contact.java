@@ -97,7 +97,7 @@ public final class Contact implements Serializable {
                 if (count < 0) {
                     break;
                 }
-            } while (((DataItem) dataArray.get(count)).getDataId() != id);
+            } while (dataArray.get(count).getDataId() != id);
             return count;
         }
         return -1;
@@ -296,8 +296,8 @@ public final class Contact implements Serializable {
                 count--;
                 if (count < 0) {
                     break;
-                } else if (((DataItem) dataArray.get(count)).getDataId() == dataId) {
-                    return (DataItem) dataArray.get(count);
+                } else if (dataArray.get(count).getDataId() == dataId) {
+                    return dataArray.get(count);
                 }
             }
         }
@@ -355,7 +355,7 @@ public final class Contact implements Serializable {
             // precedes, and after equal ones, so insertion among equals is stable.
             int size = dataList.size();
             for (int i = 0; i < size; i++) {
-                if (data.isBefore((DataItem) dataList.get(i))) {
+                if (data.isBefore(dataList.get(i))) {
                     dataList.add(i, data);
                     return;
                 }
@@ -435,7 +435,7 @@ public final class Contact implements Serializable {
                 do {
                     count--;
                     if (count >= 0) {
-                        DataItem item = (DataItem) itemArray.get(count);
+                        DataItem item = itemArray.get(count);
                         if (item.getAccountId() == accountId) {
                             if (item.getKind() == DataKind.NAME) {
                                 this.primaryIndex = -1;
@@ -554,7 +554,7 @@ public final class Contact implements Serializable {
         if (nameEntry == null) {
             for (int i = 0; i < this.dataLists.length; i++) {
                 if (this.dataLists[i] != null) {
-                    return ((DataItem) this.dataLists[i].get(0)).getAccountId();
+                    return this.dataLists[i].get(0).getAccountId();
                 }
             }
             return 0;
@@ -701,7 +701,7 @@ public final class Contact implements Serializable {
             return 0;
         }
         for (int i = 0; i < count; i++) {
-            if (((DataItem) dataList.get(i)).isPrimary()) {
+            if (dataList.get(i).isPrimary()) {
                 return i;
             }
         }
