@@ -712,7 +712,7 @@ public class CallLogManager extends ObservedLoader {
 
             // add all calls to phone map
             for (int i = cache.size() - 1; i >= 0; --i) {
-                final CallEntry entry = (CallEntry) cache.valueAt(i);
+                final CallEntry entry = cache.valueAt(i);
                 final String phone = entry.getPhone();
                 Set set = (Set) callsByNumber.get(phone);
                 if (set == null) {
@@ -740,7 +740,7 @@ public class CallLogManager extends ObservedLoader {
                     // Grow the cache for the new entries.
                     cache.ensureCapacity(cache.size() + addedCount);
                     for (int i = 0; i < addedCount; ++i) {
-                        final CallEntry entry = (CallEntry) callChanges.added.valueAt(i);
+                        final CallEntry entry = callChanges.added.valueAt(i);
                             cache.put(entry.getId(), entry);
 
                         // add changed call to phone map
@@ -767,7 +767,7 @@ public class CallLogManager extends ObservedLoader {
             if (callChanges.hasRemoved()) {
                 try {
                     for (int i = callChanges.removed.size() - 1; i >= 0; --i) {
-                        final CallEntry entry = (CallEntry) callChanges.removed.valueAt(i);
+                        final CallEntry entry = callChanges.removed.valueAt(i);
                         cache.remove(entry.getId());
                         // remove this call from number map
                         final String phone = entry.getPhone();

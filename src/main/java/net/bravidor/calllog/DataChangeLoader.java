@@ -156,7 +156,7 @@ class DataChangeLoader extends ObservedLoader {
                 try {
                     final long dataId = cursor.getLong(INDEX_ID);
                     final int version = cursor.getInt(INDEX_VERSION);
-                    DataItem oldDataItem = (DataItem) store.dataCache.get(dataId);
+                    DataItem oldDataItem = store.dataCache.get(dataId);
                     // The data version is kept in sortIndex (see setSortIndex below). A row whose
                     // id and version both match the cache is skipped without being rebuilt.
                     if (oldDataItem == null || oldDataItem.getSortIndex() != version) {

@@ -104,7 +104,7 @@ class RawContactChangeLoader extends ObservedLoader {
                 try {
                     final long rawId = cursor.getLong(INDEX_RAW_CONTACT_ID);
                     final long contactId = cursor.getLong(INDEX_CONTACT_ID);
-                    RawContact oldBase = (RawContact) store.rawContactCache.get(rawId);
+                    RawContact oldBase = store.rawContactCache.get(rawId);
                     // Known raw contacts keep their account. Only a move to another contact (a
                     // changed contact id) makes a replacement.
                     if (oldBase != null) {
@@ -202,7 +202,7 @@ class RawContactChangeLoader extends ObservedLoader {
         if (!isReady() && changes.hasAdded()) {
             store.rawContactCache = changes.added;
             for (int i = store.rawContactCache.size() - 1; i >= 0; --i) {
-                RawContact rawContact = (RawContact) store.rawContactCache.valueAt(i);
+                RawContact rawContact = store.rawContactCache.valueAt(i);
                 store.accounts.add(rawContact.getAccount());
             }
             accountChanged = true;
@@ -223,7 +223,7 @@ class RawContactChangeLoader extends ObservedLoader {
                 for (Account removedAccount : removedAccounts) {
                     boolean flag = false;
                     for (int j = store.rawContactCache.size() - 1; j >= 0; --j) {
-                        if (removedAccount == ((RawContact) store.rawContactCache.valueAt(j)).getAccount()) {
+                        if (removedAccount == store.rawContactCache.valueAt(j).getAccount()) {
                             flag = true;
                             break;
                         }
