@@ -345,7 +345,7 @@ public class MainController extends Observable implements Observer {
                 // Ringtone and group entries are left out of the text. Every other field becomes a
                 // line holding its text followed by its label.
                 if (item.first != FieldType.RINGTONE && item.first != FieldType.GROUPS) {
-                    builder.append("\n").append(ContactActions.getFieldText(contact, item.first, item.second, false)).append(" ").append((String) ContactActions.getFieldLabel(contact, item.first, item.second).first);
+                    builder.append("\n").append(ContactActions.getFieldText(contact, item.first, item.second, false)).append(" ").append(ContactActions.getFieldLabel(contact, item.first, item.second).first);
                 }
             }
             shareText(builder.toString());

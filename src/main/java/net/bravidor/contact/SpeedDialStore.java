@@ -40,7 +40,7 @@ public class SpeedDialStore {
 		Pair empty = null;
 		// Slot numbers outside 0 to 998 are ignored.
 		if(slot >= 0 && slot < 999) {
-			DataItem item = phone == null?null:((Contact)phone.first).getDataById(DataKind.PHONE, ((Long)phone.second).longValue());
+			DataItem item = phone == null?null:phone.first.getDataById(DataKind.PHONE, phone.second.longValue());
 			// A null phone or an unknown data id stores a null value. The key stays, so size()
 			// counts it, but hasSlot and saveToPrefs treat it as empty.
 			this.slots.put(Integer.valueOf(slot), item != null?Pair.create(phone.first, Pair.create(phone.second, item.getValue())):empty);
