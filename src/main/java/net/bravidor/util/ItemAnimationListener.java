@@ -1,5 +1,6 @@
 package net.bravidor.util;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -32,13 +33,13 @@ class ItemAnimationListener implements Animation.AnimationListener
         {
             if (!this.hiding)
             {
-                this.view.setVisibility(4);
+                this.view.setVisibility(View.INVISIBLE);
                 this.view.setItem(-1);
             }
         }
         else
         {
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
         }
     }
     
@@ -51,7 +52,7 @@ class ItemAnimationListener implements Animation.AnimationListener
         // The panel is placed at the item's top with the section's height before it becomes
         // visible.
         this.view.layout(0, this.top, this.view.getWidth(), this.top + this.section.getHeight());
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
         this.view.setItem(this.itemIndex);
     }
 }

@@ -400,11 +400,10 @@ public abstract class ItemListView extends FrameLayout implements LifecycleListe
 	public void updateScrollBarVisibility() {
         if (!hasScrollBar() || scrollBar == null) return;
         boolean moving = isMoving();
-		// 0 and 4 are VISIBLE and INVISIBLE. Returning early when nothing changed avoids
-		// restarting the fade.
-		if ((this.scrollBar.getVisibility() == 0) == moving) return;
+		// Returning early when nothing changed avoids restarting the fade.
+		if ((this.scrollBar.getVisibility() == VISIBLE) == moving) return;
         this.scrollBar.clearAnimation();
-        this.scrollBar.setVisibility(moving ? 0 : 4);
+        this.scrollBar.setVisibility(moving ? VISIBLE : INVISIBLE);
         if (!moving) {
               Animation animation = AppHelper.loadAnimation(android.R.anim.fade_out);
               // The fade-out starts 150 ms after scrolling stops.
