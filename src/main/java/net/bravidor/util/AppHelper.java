@@ -365,7 +365,7 @@ public final class AppHelper {
 
 	public static void enableHardwareAcceleration(Window w){
 		// Only on API 16 and later; any failure to set the flag is ignored.
-		if (Build.VERSION.SDK_INT >= 16){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			try {
 				w.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
