@@ -1,5 +1,6 @@
 package net.bravidor.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.text.TextPaint;
@@ -67,7 +68,7 @@ public void readState(SharedPreferences preferences) {
 
 	@Override
 	public void loadState() {
-		loadPreferences(AppHelper.getContext().getSharedPreferences("Settings", 0));
+		loadPreferences(AppHelper.getContext().getSharedPreferences("Settings", Context.MODE_PRIVATE));
 	}
 
 public void savePreferences(SharedPreferences.Editor editor) {
