@@ -343,7 +343,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 						(getPosition() + scroller.getCurrY()) / 2 : (getPosition() + scroller.getCurrY() * 2) / 3;
 				// An unchanged position triggers no invalidate and therefore no draw, so the next
 				// step is posted explicitly.
-				if (!scrollToPosition(duration, true)) handler.sendEmptyMessage(1);
+				if (!scrollToPosition(duration, true)) handler.sendEmptyMessage(ScrollWindowHandler.MSG_UPDATE_SCROLL);
 				// A fling that leaves bounds is replaced by a short scroll onward from the edge.
 				// It starts at the remaining time / 8 and remaining distance / 16, then time
 				// shrinks by 2/3 and distance halves until time ≤ 1500 ms and distance ≤ h/6.
@@ -410,12 +410,12 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 			// Limits extend one list height past each end. updateScroll cuts the fling short once
 			// it leaves bounds.
 			scroller.fling(0, getPosition(), 0, velocityY, 0, 0, -h, getListHeight() - getHeight() + h);
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(ScrollWindowHandler.MSG_UPDATE_SCROLL);
 			scrollerRunning = true;
 			onFlingStart();
 		} else if (dist != 0) {
 			scroller.startScroll(0, scrollPosition, 0, dist, duration);
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(ScrollWindowHandler.MSG_UPDATE_SCROLL);
 			scrollerRunning = true;
 			snapBack = springBack;
 			onFlingStart();
@@ -899,7 +899,7 @@ public abstract class BaseListView extends FrameLayout implements LifecycleListe
 			snapBack = false;
 			scroller.forceFinished(true);
 			// One more update applies the final position and lets a spring-back start.
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(ScrollWindowHandler.MSG_UPDATE_SCROLL);
 			touchHandler.cancel();
 			onScrollCancel();
 			invalidate();
