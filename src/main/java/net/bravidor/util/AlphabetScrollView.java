@@ -195,11 +195,10 @@ public class AlphabetScrollView extends View implements LifecycleListener
     
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        // Actions are the MotionEvent codes: 0 down, 1 up, 2 move, 3 cancel. Every event is
-        // consumed.
+        // Every event is consumed.
         final int y = Math.round(event.getY());
         switch (event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 scrolling = true;
                 if (listener != null) {
                     listener.onScrollStateChanged(true);
@@ -207,18 +206,18 @@ public class AlphabetScrollView extends View implements LifecycleListener
                 selectSection(y);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 selectSection(y);
                 // falls through to end scrolling
             }
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 scrolling = false;
                 if (listener != null) {
                     listener.onScrollStateChanged(false);
                 }
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 selectSection(y);
                 break;
             }
