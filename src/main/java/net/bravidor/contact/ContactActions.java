@@ -12,6 +12,7 @@ import android.os.Build;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Relation;
 import android.provider.ContactsContract.CommonDataKinds.SipAddress;
@@ -434,14 +435,14 @@ public class ContactActions {
 					{
 						DataItem item =
 							(contact != null && contact.hasDataAt(DataKind.PHONE, index)) ? contact.getDataAt(DataKind.PHONE, index) : null;
-						// With no item the subtype defaults to 2, so the mobile label is used.
-						int subType = item == null ? 2 : item.getSubType();
+						// With no item the subtype defaults to mobile, so the mobile label is used.
+						int subType = item == null ? Phone.TYPE_MOBILE : item.getSubType();
 						switch (subType) {
-							case 1: // home
+							case Phone.TYPE_HOME:
 								label = AppHelper.getString(R.string.details_title_phone_home);
 								fieldTypeMsg = ContactFieldType.PHONE_HOME;
 								break;
-							case 2: // mobile
+							case Phone.TYPE_MOBILE:
 								if (item != null && contact.hasPhoto()) {
 									fieldTypeMsg = ContactFieldType.PHONE_SIM;
 									label = AppHelper.getString(R.string.details_title_phone_sim);
@@ -450,50 +451,50 @@ public class ContactActions {
 									fieldTypeMsg = ContactFieldType.PHONE_MOBILE;
 								}
 								break;
-							case 3: // work
+							case Phone.TYPE_WORK:
 								label = AppHelper.getString(R.string.details_title_phone_work);
 								fieldTypeMsg = ContactFieldType.PHONE_WORK;
 								break;
-							case 7: // other
+							case Phone.TYPE_OTHER:
 								label = AppHelper.getString(R.string.details_title_phone_other);
 								fieldTypeMsg = ContactFieldType.PHONE_OTHER;
 								break;
-							case 4: // fax work
+							case Phone.TYPE_FAX_WORK:
 								fieldTypeMsg = ContactFieldType.PHONE_WORK;
 								label = AppHelper.getString(R.string.details_title_phone_fax_work);
 								break;
-							case 5: // fax home
+							case Phone.TYPE_FAX_HOME:
 								fieldTypeMsg = ContactFieldType.PHONE_HOME;
 								label = AppHelper.getString(R.string.details_title_phone_fax_home);
 								break;
-							case 13: // fax other
+							case Phone.TYPE_OTHER_FAX:
 								fieldTypeMsg = ContactFieldType.PHONE_OTHER;
 								label = AppHelper.getString(R.string.details_title_phone_fax_other);
 								break;
-							case 6: // pager
-							case 18: // work pager
+							case Phone.TYPE_PAGER:
+							case Phone.TYPE_WORK_PAGER:
 								fieldTypeMsg = ContactFieldType.PHONE_PAGER;
 								label = AppHelper.getString(R.string.details_title_phone_pager);
 								break;
-							case 10: // company
+							case Phone.TYPE_COMPANY_MAIN:
 								fieldTypeMsg = ContactFieldType.PHONE_WORK;
 								label = AppHelper.getString(R.string.details_title_phone_company);
 								break;
-							case 19: // assistant
+							case Phone.TYPE_ASSISTANT:
 								fieldTypeMsg = ContactFieldType.PHONE_OTHER;
 								label = AppHelper.getString(R.string.details_title_phone_assistant);
 								break;
-							case 9: // car
+							case Phone.TYPE_CAR:
 								fieldTypeMsg = ContactFieldType.PHONE_CAR;
 								label = AppHelper.getString(R.string.details_title_phone_car);
 								break;
-							case 14: // radio
+							case Phone.TYPE_RADIO:
 								fieldTypeMsg = ContactFieldType.PHONE_RADIO;
 								label = AppHelper.getString(R.string.details_title_phone_radio);
 								break;
 							// Work mobile and unlisted subtypes leave the label empty, so the
 							// platform type label is filled in below.
-							case 17: // work mobile
+							case Phone.TYPE_WORK_MOBILE:
 								fieldTypeMsg = ContactFieldType.PHONE_WORK;
 								break;
 							default:
@@ -520,16 +521,16 @@ public class ContactActions {
 						int subtype = contact.getDataAt(DataKind.EMAIL, index).getSubType();
 
 						switch (subtype) {
-							case 1: // home
+							case Email.TYPE_HOME:
 								label = AppHelper.getString(R.string.details_title_email_home);
 								break;
-							case 2:
+							case Email.TYPE_WORK:
 								label = AppHelper.getString(R.string.details_title_email_work);
 								break;
-							case 3:
+							case Email.TYPE_OTHER:
 								label = AppHelper.getString(R.string.details_title_email_other);
 								break;
-							case 4:
+							case Email.TYPE_MOBILE:
 								label = AppHelper.getString(R.string.details_title_email_mobile);
 								break;
 							default: // guess label
@@ -577,28 +578,28 @@ public class ContactActions {
 
 
 						switch (item.getProtocol()) {
-							case 0:
+							case Im.PROTOCOL_AIM:
 								fieldTypeMsg = ContactFieldType.IM_AIM;
 								break;
-							case 1:
+							case Im.PROTOCOL_MSN:
 								fieldTypeMsg = ContactFieldType.IM_MSN;
 								break;
-							case 2:
+							case Im.PROTOCOL_YAHOO:
 								fieldTypeMsg = ContactFieldType.IM_YAHOO;
 								break;
-							case 3:
+							case Im.PROTOCOL_SKYPE:
 								fieldTypeMsg = ContactFieldType.IM_SKYPE;
 								break;
-							case 4:
+							case Im.PROTOCOL_QQ:
 								fieldTypeMsg = ContactFieldType.IM_QQ;
 								break;
-							case 5:
+							case Im.PROTOCOL_GOOGLE_TALK:
 								fieldTypeMsg = ContactFieldType.IM_GOOGLE;
 								break;
-							case 6:
+							case Im.PROTOCOL_ICQ:
 								fieldTypeMsg = ContactFieldType.IM_ICQ;
 								break;
-							case 7:
+							case Im.PROTOCOL_JABBER:
 								fieldTypeMsg = ContactFieldType.IM_JABBER;
 								break;
 							default:
@@ -889,7 +890,7 @@ public class ContactActions {
 						break;
 					}
 					// Skype is tried first with its own app when the generic IM intent can't be handled
-					if (item.getProtocol() == 3) {
+					if (item.getProtocol() == Im.PROTOCOL_SKYPE) {
 						intent = new Intent(Intent.ACTION_VIEW);
 						intent.setClassName("com.skype.raider", "com.skype.raider.Main");
 						intent.setData(Uri.parse("skype:" + line));
