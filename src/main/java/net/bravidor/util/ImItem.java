@@ -41,42 +41,42 @@ public class ImItem extends DataItem{
 
 	public String getProtocolName() {
 		String protocolName = "";
-		// Cases 0 to 8 are the same Im protocol codes that getProtocolKey names by constant, so
+		// These are the same Im protocol codes that getProtocolKey switches on, so
 		// keep both switches in step. Any other code returns the custom protocol, which may be "".
 		switch(protocol){
-		case 7: {
+		case Im.PROTOCOL_JABBER: {
 			protocolName = "Jabber";
 			break;
 		}
-		case 6: {
+		case Im.PROTOCOL_ICQ: {
 			protocolName = "ICQ";
 			break;
 		}
-		case 5: {
+		case Im.PROTOCOL_GOOGLE_TALK: {
 			protocolName = "Google Talk";
 			break;
 		}
-		case 4: {
+		case Im.PROTOCOL_QQ: {
 			protocolName = "QQ";
 			break;
 		}
-		case 3: {
+		case Im.PROTOCOL_SKYPE: {
 			protocolName = "Skype";
 			break;
 		}
-		case 2: {
+		case Im.PROTOCOL_YAHOO: {
 			protocolName = "Yahoo!";
 			break;
 		}
-		case 1: {
+		case Im.PROTOCOL_MSN: {
 			protocolName = "Windows Live";
 			break;
 		}
-		case 0: {
+		case Im.PROTOCOL_AIM: {
 			protocolName = "AIM";
 			break;
 		}
-		case 8: {
+		case Im.PROTOCOL_NETMEETING: {
 			protocolName = "NetMeeting";
 			break;
 		}
