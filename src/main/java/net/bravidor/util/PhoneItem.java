@@ -1,5 +1,6 @@
 package net.bravidor.util;
 
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 
 /**
@@ -40,9 +41,9 @@ public class PhoneItem extends DataItem{
 	public boolean hasCustomLabel() {
 		boolean hasCustom = false;
 		switch(super.getSubType()){
-		case 0:
-		// Subtypes 0 and 19 count as custom when a label is set; other subtypes never do.
-		case 19:
+		case Phone.TYPE_CUSTOM:
+		// These two subtypes count as custom when a label is set; other subtypes never do.
+		case Phone.TYPE_ASSISTANT:
 			if (!TextUtils.isEmpty(this.getLabel()))
 				hasCustom = true;
 			break;
