@@ -1229,8 +1229,7 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
     }
 
     public static int getListItemHeight() {
-        int result = ResourceCache.getHeight(R.drawable.list_item_0);
-        return result;
+        return ResourceCache.getHeight(R.drawable.list_item_0);
     }
 
     public static void setContactsLongPress(TapAction mode) {

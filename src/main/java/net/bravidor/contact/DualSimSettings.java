@@ -483,8 +483,7 @@ public class DualSimSettings {
 		// Any slot other than SIM1 or SIM2 uses the SIM3 color.
 		FaceColor c = sim == SimSlot.SIM1 ? DualSimSettings.getSim1Color() :
 			(sim == SimSlot.SIM2 ? DualSimSettings.getSim2Color() : DualSimSettings.getSim3Color());
-		Bitmap b = DualSimSettings.getSimLargeIcon(c);
-		return b;
+		return DualSimSettings.getSimLargeIcon(c);
 	}
 
 	public static SimSlot findContactSim(String number) {

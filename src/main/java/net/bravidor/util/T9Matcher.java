@@ -1054,7 +1054,6 @@ public final class T9Matcher {
      * @return the text with the initials added, or "" for null or empty text
      */
     public static String addPinyinInitials(String text) {
-        String pinyinletter = "";
         if (text == null || text.length() <= 0)
             return "";
         char[] chArray = text.toCharArray();
@@ -1075,8 +1074,7 @@ public final class T9Matcher {
                 buf.append(chArray[i]);
             }
         }
-        pinyinletter = buf.toString();
-        return pinyinletter;
+        return buf.toString();
     }
 
     public static boolean isWordMatch() { return wordMatch; }
@@ -1362,7 +1360,6 @@ public final class T9Matcher {
      * @return the converted text, or "" for null or empty text
      */
     public static String toInitialLetters(String text) {
-        String pinyinletter = "";
         if (text == null || text.length() <= 0)
             return "";
         char[] chArray = text.toCharArray();
@@ -1384,8 +1381,7 @@ public final class T9Matcher {
                 buf.append(chArray[i]);
             }
         }
-        pinyinletter = buf.toString();
-        return pinyinletter;
+        return buf.toString();
     }
 
     public static char getIndexKey(String label) {
