@@ -22,7 +22,7 @@ public final class ResourceCache implements LifecycleListener {
 	public synchronized static int getCachedInt(int id) {
 		int c = intCache.get(id, -1);
 		if (c == -1) {
-			c = ThemeResources.getColor2(id);
+			c = ThemeResources.getColor(id);
 			intCache.put(id, c);
 		}
 		return c;

@@ -127,7 +127,7 @@ public final class ThemeResources {
         return applyTheme(findTheme(packageName), paletteId);
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         final int resourceId = currentTheme.getResourceId(id, ThemePackage.colorType);
         return resourceId != 0 ? currentTheme.context.getResources().getColor(resourceId)
                 : AppHelper.getResources().getColor(id);
@@ -148,7 +148,7 @@ public final class ThemeResources {
     /** Tab titles: the selected tab's colour and the others'. */
     public static ColorStateList getTabTextColor() {
         return new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
-                new int[]{getColor2(R.color.tab_label_selected), getColor2(R.color.tab_label)});
+                new int[]{getColor(R.color.tab_label_selected), getColor(R.color.tab_label)});
     }
 
     public static ThemePackage getDefaultTheme() {
