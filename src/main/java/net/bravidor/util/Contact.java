@@ -3,6 +3,7 @@ package net.bravidor.util;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 
 import net.bravidor.calllog.ContactRepository;
@@ -124,9 +125,9 @@ public final class Contact implements Serializable {
                 if (phoneNumbers == null) {
                     return -1;
                 }
-                // Scans from the end, so the highest index with subtype 2 is returned.
+                // Scans from the end, so the highest index with the mobile subtype is returned.
                 for (int count = phoneNumbers.size() - 1; count >= 0; count--) {
-                    if (phoneNumbers.get(count).getSubType() == 2) {
+                    if (phoneNumbers.get(count).getSubType() == Phone.TYPE_MOBILE) {
                         return count;
                     }
                 }
@@ -136,10 +137,10 @@ public final class Contact implements Serializable {
                 if (phoneNumbers == null) {
                     return -1;
                 }
-                // Returns the index only when exactly one item has subtype 2, otherwise -1.
+                // Returns the index only when exactly one item has the mobile subtype, otherwise -1.
                 int mobileNumber = -1;
                 for (int i = phoneNumbers.size() - 1; i >= 0; i--) {
-                    if (phoneNumbers.get(i).getSubType() == 2) {
+                    if (phoneNumbers.get(i).getSubType() == Phone.TYPE_MOBILE) {
                         if (mobileNumber != -1) {
                             // More than one mobile number: none is picked
                             return -1;
