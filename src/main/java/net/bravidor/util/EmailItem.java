@@ -1,5 +1,7 @@
 package net.bravidor.util;
 
+import android.provider.ContactsContract.CommonDataKinds.Email;
+
 /**
  * 电子邮箱标签项
  */
@@ -27,7 +29,7 @@ public class EmailItem extends DataItem{
 						bRet = false;
 					else {
 						if((!isPrimary() || item.isPrimary())
-								&& (getSubType() == 0 || (getSubType() == 3 && item.getSubType() != 0)))
+								&& (getSubType() == Email.TYPE_CUSTOM || (getSubType() == Email.TYPE_OTHER && item.getSubType() != Email.TYPE_CUSTOM)))
 							bRet = false;
 					}
 				}
@@ -39,8 +41,8 @@ public class EmailItem extends DataItem{
 	@Override
 	public boolean hasSameContent(DataItem item) {
 		EmailItem emailItem = (EmailItem)item;
-		// Subtypes 0 and 3 match any subtype, so value and label decide alone.
+		// The custom and other subtypes match any subtype, so value and label decide alone.
 		return (getValue().equals(emailItem.getValue())) && (getLabel().equals(emailItem.getLabel()))
-				&& (getSubType() == emailItem.getSubType() || (getSubType() == 0 || getSubType() == 3 || emailItem.getSubType() == 0 || emailItem.getSubType() == 3));
+				&& (getSubType() == emailItem.getSubType() || (getSubType() == Email.TYPE_CUSTOM || getSubType() == Email.TYPE_OTHER || emailItem.getSubType() == Email.TYPE_CUSTOM || emailItem.getSubType() == Email.TYPE_OTHER));
 	}
 }
