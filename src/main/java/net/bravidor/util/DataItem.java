@@ -1,5 +1,6 @@
 package net.bravidor.util;
 
+import android.provider.ContactsContract.CommonDataKinds.BaseTypes;
 import android.text.TextUtils;
 
 import net.bravidor.calllog.ContactRepository;
@@ -162,8 +163,8 @@ public class DataItem{
 	 * 是否为自定义标签
 	 */
 	public boolean hasCustomLabel() {
-		// Only subtype 0 can carry a custom label; with any other subtype the label is ignored.
-		return (this.subType == 0) && (!TextUtils.isEmpty(label));
+		// Only the custom subtype can carry a custom label; with any other subtype the label is ignored.
+		return (this.subType == BaseTypes.TYPE_CUSTOM) && (!TextUtils.isEmpty(label));
 	}
 
 	@Override
