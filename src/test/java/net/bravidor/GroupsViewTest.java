@@ -26,10 +26,10 @@ import net.bravidor.contact.ContactListFilter;
 import net.bravidor.contact.ContactSource;
 import net.bravidor.contact.DataLayer;
 import net.bravidor.contact.MainController;
-import net.bravidor.contact.ViewMode2;
+import net.bravidor.contact.MainTab;
 import net.bravidor.start.AppStart;
 import net.bravidor.util.ContactGroup;
-import net.bravidor.util.ListItem2;
+import net.bravidor.util.BaseListItem;
 import net.bravidor.view.contacts.ContactListView;
 
 import bravidor.xphonefree.R;
@@ -42,7 +42,7 @@ public class GroupsViewTest extends DataLayer {
 
     private List<String> listedGroups() {
         List<String> titles = new ArrayList<>();
-        for (ListItem2 item : AppStart.find(main.getWindow().getDecorView(), ContactListView.class, -1).getItems()) {
+        for (BaseListItem item : AppStart.find(main.getWindow().getDecorView(), ContactListView.class, -1).getItems()) {
             if (item.getData() instanceof ContactGroup) {
                 titles.add(((ContactGroup) item.getData()).getTitle());
             }
@@ -54,7 +54,7 @@ public class GroupsViewTest extends DataLayer {
     public void aNewGroupOpensARemovedGroupLeavesTheOthersListedAndTheirMembersCanLeaveThem() throws Exception {
         main = Robolectric.buildActivity(XPhoneActivity.class).setup().get();
         Loaders.await(() -> main.currentTask == null);
-        MainController.setTab(ViewMode2.CONTACTS);
+        MainController.setTab(MainTab.CONTACTS);
         ContactListFilter list = MainController.getContactList();
         list.setViewType(ContactSource.GROUPS, true);
         // The name dialog is made first, in the host's order, as Android makes it.

@@ -3,6 +3,7 @@ package net.bravidor.util;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 
 import net.bravidor.calllog.ContactRepository;
@@ -97,7 +98,7 @@ public final class Contact implements Serializable {
                 if (count < 0) {
                     break;
                 }
-            } while (((DataItem) dataArray.get(count)).getDataId() != id);
+            } while (dataArray.get(count).getDataId() != id);
             return count;
         }
         return -1;
@@ -124,9 +125,9 @@ public final class Contact implements Serializable {
                 if (phoneNumbers == null) {
                     return -1;
                 }
-                // Scans from the end, so the highest index with subtype 2 is returned.
+                // Scans from the end, so the highest index with the mobile subtype is returned.
                 for (int count = phoneNumbers.size() - 1; count >= 0; count--) {
-                    if (phoneNumbers.get(count).getSubType() == 2) {
+                    if (phoneNumbers.get(count).getSubType() == Phone.TYPE_MOBILE) {
                         return count;
                     }
                 }
@@ -136,10 +137,10 @@ public final class Contact implements Serializable {
                 if (phoneNumbers == null) {
                     return -1;
                 }
-                // Returns the index only when exactly one item has subtype 2, otherwise -1.
+                // Returns the index only when exactly one item has the mobile subtype, otherwise -1.
                 int mobileNumber = -1;
                 for (int i = phoneNumbers.size() - 1; i >= 0; i--) {
-                    if (phoneNumbers.get(i).getSubType() == 2) {
+                    if (phoneNumbers.get(i).getSubType() == Phone.TYPE_MOBILE) {
                         if (mobileNumber != -1) {
                             // More than one mobile number: none is picked
                             return -1;
@@ -296,8 +297,8 @@ public final class Contact implements Serializable {
                 count--;
                 if (count < 0) {
                     break;
-                } else if (((DataItem) dataArray.get(count)).getDataId() == dataId) {
-                    return (DataItem) dataArray.get(count);
+                } else if (dataArray.get(count).getDataId() == dataId) {
+                    return dataArray.get(count);
                 }
             }
         }
@@ -355,7 +356,7 @@ public final class Contact implements Serializable {
             // precedes, and after equal ones, so insertion among equals is stable.
             int size = dataList.size();
             for (int i = 0; i < size; i++) {
-                if (data.isBefore((DataItem) dataList.get(i))) {
+                if (data.isBefore(dataList.get(i))) {
                     dataList.add(i, data);
                     return;
                 }
@@ -383,7 +384,7 @@ public final class Contact implements Serializable {
         if (!(displayOrder == NameDisplayOrder.DEFAULT_NAME || displayOrder == NameDisplayOrder.DEFAULT_NAME_NICKNAME)) {
             NameItem nameEntry = findPrimaryName();
             if (nameEntry != null) {
-                CollationKey key = nameEntry.getCollationKey2(displayOrder);
+                CollationKey key = nameEntry.getCollationKey(displayOrder);
                 if (key != null) {
                     return key;
                 }
@@ -435,7 +436,7 @@ public final class Contact implements Serializable {
                 do {
                     count--;
                     if (count >= 0) {
-                        DataItem item = (DataItem) itemArray.get(count);
+                        DataItem item = itemArray.get(count);
                         if (item.getAccountId() == accountId) {
                             if (item.getKind() == DataKind.NAME) {
                                 this.primaryIndex = -1;
@@ -554,7 +555,7 @@ public final class Contact implements Serializable {
         if (nameEntry == null) {
             for (int i = 0; i < this.dataLists.length; i++) {
                 if (this.dataLists[i] != null) {
-                    return ((DataItem) this.dataLists[i].get(0)).getAccountId();
+                    return this.dataLists[i].get(0).getAccountId();
                 }
             }
             return 0;
@@ -701,7 +702,7 @@ public final class Contact implements Serializable {
             return 0;
         }
         for (int i = 0; i < count; i++) {
-            if (((DataItem) dataList.get(i)).isPrimary()) {
+            if (dataList.get(i).isPrimary()) {
                 return i;
             }
         }

@@ -1054,7 +1054,6 @@ public final class T9Matcher {
      * @return the text with the initials added, or "" for null or empty text
      */
     public static String addPinyinInitials(String text) {
-        String pinyinletter = "";
         if (text == null || text.length() <= 0)
             return "";
         char[] chArray = text.toCharArray();
@@ -1075,8 +1074,7 @@ public final class T9Matcher {
                 buf.append(chArray[i]);
             }
         }
-        pinyinletter = buf.toString();
-        return pinyinletter;
+        return buf.toString();
     }
 
     public static boolean isWordMatch() { return wordMatch; }
@@ -1362,7 +1360,6 @@ public final class T9Matcher {
      * @return the converted text, or "" for null or empty text
      */
     public static String toInitialLetters(String text) {
-        String pinyinletter = "";
         if (text == null || text.length() <= 0)
             return "";
         char[] chArray = text.toCharArray();
@@ -1384,21 +1381,20 @@ public final class T9Matcher {
                 buf.append(chArray[i]);
             }
         }
-        pinyinletter = buf.toString();
-        return pinyinletter;
+        return buf.toString();
     }
 
-    public static char getIndexKey(String str) {
+    public static char getIndexKey(String label) {
         char c = 0;
-        if (str.length() != 0) {
-            c = str.charAt(0);
+        if (label.length() != 0) {
+            c = label.charAt(0);
         }
         if (c >= 19968 && c <= 40869) {
             try {
                 String pinyin = ChineseMapper.getInstance().toPinyin(c);
                 if (pinyin != null) {
-                    char[] toUpperCase = pinyin.toUpperCase().toCharArray();
-                    c = toUpperCase[0];
+                    char[] upperLetters = pinyin.toUpperCase().toCharArray();
+                    c = upperLetters[0];
                 }
             } catch (Exception e) {
                 e.printStackTrace();
