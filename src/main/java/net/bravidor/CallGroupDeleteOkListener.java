@@ -13,10 +13,10 @@ class CallGroupDeleteOkListener implements android.content.DialogInterface.OnCli
         if (!net.bravidor.contact.MainController.getPhonePad().isSelectionMode()) {
             net.bravidor.contact.HistoryGroup historyData = net.bravidor.view.phonepad.PhonepadListView.getOptionsMenuHistoryData();
             if (historyData != null) {
-                net.bravidor.contact.ContactActions.addToGroups(historyData.toSet());
+                net.bravidor.contact.ContactActions.deleteCalls(historyData.toSet());
             }
         } else {
-            net.bravidor.contact.ContactActions.addToGroups(net.bravidor.contact.MainController.getPhonePad().getSelectedSet());
+            net.bravidor.contact.ContactActions.deleteCalls(net.bravidor.contact.MainController.getPhonePad().getSelectedSet());
             net.bravidor.contact.MainController.getPhonePad().setSelectionMode(false, true);
         }
     }

@@ -16,12 +16,12 @@ class DeleteCallsClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The details tab deletes the panel's selected entries; any other tab refreshes groups
-        // through ContactActions instead.
+        // The details tab deletes the panel's selected entries; any other tab clears the call log
+        // through ContactActions.
         if (MainController.getTab() == MainTab.DETAILS) {
-            MainController.getDetailsPanel().copyPhone();
+            MainController.getDetailsPanel().deleteCalls();
         } else {
-            ContactActions.refreshGroups();
+            ContactActions.clearCallLog();
         }
         // The OK event is sent on both branches.
         AnalyticsTracker.getInstance().sendEvent("call history-main", "action_click", "phone-single call history(hold)-delete calls-OK");

@@ -37,7 +37,7 @@ class DeleteHistoryClickListener implements DialogInterface.OnClickListener {
         if (call != null) {
             HashSet calls = new HashSet();
             calls.add(call);
-            ContactActions.addToGroups(calls);
+            ContactActions.deleteCalls(calls);
         }
         // The OK event is sent even when no entry was found.
         AnalyticsTracker.getInstance().sendEvent("call history-main", "action_click", "phone-single call history(hold)-delete call-OK");

@@ -1260,13 +1260,13 @@ public class ContactActions {
 		return false;
 	}
 
-	public static void addToGroups(Set<CallEntry> selectedItems) {
+	public static void deleteCalls(Set<CallEntry> selectedItems) {
 		if (selectedItems != null) {
 			CallLogManager.deleteCalls(selectedItems);
 		}
 	}
 
-	public static void refreshGroups() {
+	public static void clearCallLog() {
 		CallLogManager.clearCallLog();
 	}
 

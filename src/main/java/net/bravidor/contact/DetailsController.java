@@ -362,10 +362,10 @@ public class DetailsController implements Observer {
         MainController.getContactList().editContact( context, contact );
     }
 
-    public void copyPhone() {
+    public void deleteCalls() {
         // Does nothing until getPhoneList has resolved the history.
         if( phoneList != null ) {
-            ContactActions.addToGroups( phoneList.toSet() );
+            ContactActions.deleteCalls( phoneList.toSet() );
         }
     }
 

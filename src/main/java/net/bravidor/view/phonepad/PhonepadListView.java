@@ -696,11 +696,11 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         switch (mode) {
             case T9_CALL:
                 Pair<SearchResult, HistoryGroup> r = (Pair<SearchResult, HistoryGroup>) item.getData();
-                ContactActions.addToGroups(r.second.toSet());
+                ContactActions.deleteCalls(r.second.toSet());
                 break;
             case HISTORY_CALLS:
                 HistoryGroup group = (HistoryGroup) item.getData();
-                ContactActions.addToGroups(group.toSet());
+                ContactActions.deleteCalls(group.toSet());
                 break;
             default:
                 break;
