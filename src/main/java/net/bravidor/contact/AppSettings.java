@@ -3,6 +3,7 @@ package net.bravidor.contact;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -1413,9 +1414,9 @@ public class AppSettings extends ThemeSettings implements ThemeChangeListener {
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
                 int color = ResourceCache.getCachedInt(R.color.main_color_background);
                 leftMenu.addMenuItem(new SwipeMenuItem(context).setBackgroundColor(color).setIcon(getSwipeIcon(historySwipeLeft))
-                        .setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(-1).setActionId(historySwipeLeft.ordinal()));
+                        .setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(Color.WHITE).setActionId(historySwipeLeft.ordinal()));
                 rightMenu.addMenuItem(new SwipeMenuItem(context).setBackgroundColor(color).setIcon(getSwipeIcon(historySwipeRight))
-                        .setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(-1).setActionId(historySwipeRight.ordinal()));
+                        .setWidth(DisplayUtil.dpToPx(context, 88.0F)).setTitleColor(Color.WHITE).setActionId(historySwipeRight.ordinal()));
             }
         };
     }
