@@ -185,8 +185,8 @@ public class MainController extends Observable implements Observer {
             }
         }
         if (activeTab == null) {
-            MainTab tab2 = tab == MainTab.DETAILS ? previousTab : tab;
-            switch (tab2) {
+            MainTab underlyingTab = tab == MainTab.DETAILS ? previousTab : tab;
+            switch (underlyingTab) {
                 case FAVORITES:
                     postEvent(StateEvent.FAVORITES_DEFAULTS, null);
                     break;
