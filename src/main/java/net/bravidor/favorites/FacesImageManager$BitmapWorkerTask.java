@@ -25,7 +25,7 @@ public class FacesImageManager$BitmapWorkerTask extends AsyncTask<Void, Void, Bi
         if(bmp == null && offlineApproach == false){
             bmp = face.createAvatarBitmap();
             if(bmp != null) {
-                FacesImageManager.access$2900(face.getAvatarFileName(), bmp);
+                FacesImageManager.storeOnDisk(face.getAvatarFileName(), bmp);
             }
         }
         return bmp;
@@ -62,7 +62,7 @@ public class FacesImageManager$BitmapWorkerTask extends AsyncTask<Void, Void, Bi
             }
         }
         if(bitmap != null) {
-            FacesImageManager.access$3000(face, bitmap);
+            FacesImageManager.cacheBitmap(face, bitmap);
         }
     }
 

@@ -173,11 +173,11 @@ public class FacesImageManager {
     }
 
     // Entry points for FacesImageManager$BitmapWorkerTask
-    static void access$2900(String key, Bitmap bitmap) {
+    static void storeOnDisk(String key, Bitmap bitmap) {
         writeToDisk(key, bitmap);
     }
 
-    static void access$3000(DataFavorites$GroupFaces$Face face, Bitmap bmp) {
+    static void cacheBitmap(DataFavorites$GroupFaces$Face face, Bitmap bmp) {
         putBitmap(face, bmp);
     }
     
