@@ -1530,7 +1530,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		// below. Only the accessory part is redrawn over the row that is already on screen.
 		RowAccessory touch_mode = !pressed && isSelected ? touchMode : RowAccessory.ITEM;
 
-		int colorIndex = 0;
+		int itemIndex = 0;
 		
 		switch (type) {
 			case GENERAL_FAVORITES: {
@@ -1656,19 +1656,19 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 
 			case THEMES_INSTALLED: {
 				// For indexed rows the Integer in item data is the list index handed to
-				// buildItemContent, despite the variable's name.
-				colorIndex = (Integer) item.getData();
+				// buildItemContent.
+				itemIndex = (Integer) item.getData();
 			} break;
 			case THEMES_OTHER: {
-				colorIndex = (Integer) item.getData();
+				itemIndex = (Integer) item.getData();
 			} break;
 			case PHONE_DUAL_SIM_MASK_ITEM:
 			case PHONE_DUAL_SIM_CONTACT_ITEM:
 			case CONTACTS_PHONE_FORMAT: {
-				colorIndex = (Integer) item.getData();
+				itemIndex = (Integer) item.getData();
 			} break;
 			case ITEM_BLACK_LIST: {
-				colorIndex = (Integer) item.getData();
+				itemIndex = (Integer) item.getData();
 			} break;
 			default:
 				break;
@@ -1686,16 +1686,16 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			}
 			
 			int separator_height = ResourceCache.getHeight(R.drawable.list_item_separator) / 2;
-			// Despite the names, position - 1 is the row above and position + 1 the row below.
+			// position - 1 is the row above and position + 1 the row below.
 			// Each half of the separator is drawn only toward a non-header neighbour.
-			BaseListItem down_item = getItemAt(position - 1);
-			BaseListItem up_item = getItemAt(position + 1);
-			if (up_item != null && up_item.getType() != SettingsItem.HEADER) {
+			BaseListItem above_item = getItemAt(position - 1);
+			BaseListItem below_item = getItemAt(position + 1);
+			if (below_item != null && below_item.getType() != SettingsItem.HEADER) {
 				CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator,
 						bounds.left, bounds.bottom - separator_height, bounds.width(), separator_height,
 						0, 0, 0, separator_height);
 			}
-			if (down_item != null && down_item.getType() != SettingsItem.HEADER) {
+			if (above_item != null && above_item.getType() != SettingsItem.HEADER) {
 				CanvasHelper.drawResourceTiled(canvas, R.drawable.list_item_separator,
 						bounds.left, bounds.top, bounds.width(), separator_height,
 						0, separator_height, 0, separator_height);
@@ -1703,7 +1703,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		}
 		
 		Rect b = bounds;
-		Pair<Pair<String, String>, Pair<ContactFieldType, Bitmap>> descr = buildItemContent(type, colorIndex);
+		Pair<Pair<String, String>, Pair<ContactFieldType, Bitmap>> descr = buildItemContent(type, itemIndex);
 		if (descr != null) {
 			String title1 = descr.first.first;
 			String title2 = descr.first.second;
@@ -1784,7 +1784,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 						9, offset_right, centerY);
 				offset_right -= ResourceCache.getWidth(R.drawable.black_list_icon);
 				
-				String phoneNumber = MainController.getBlacklist().getBlockedNumbers().get(colorIndex);
+				String phoneNumber = MainController.getBlacklist().getBlockedNumbers().get(itemIndex);
 				HistoryGroup group = MainController.getPhonePad().getGroupMatching(phoneNumber);
 				if (group != null) {
 					int res = 0;
@@ -1840,8 +1840,8 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 					int title2Height = textBounds.height();
 					// Installed rows index into themes and look up their store entry, which can be
 					// null. Other rows index into otherThemes and have no installed package.
-					ThemePackage theme = type == SettingsItem.THEMES_INSTALLED ? themes.get(colorIndex) : null;
-					OtherTheme otherTheme = type == SettingsItem.THEMES_INSTALLED ? PreferencesApplicationActivity.findThemeFor(theme) : otherThemes.get(colorIndex);					
+					ThemePackage theme = type == SettingsItem.THEMES_INSTALLED ? themes.get(itemIndex) : null;
+					OtherTheme otherTheme = type == SettingsItem.THEMES_INSTALLED ? PreferencesApplicationActivity.findThemeFor(theme) : otherThemes.get(itemIndex);					
 					int left = textLeft + CanvasHelper.mediumSpacing / 2;
 					// The text block is centred within the preview height, but never closer than
 					// BASE_SPACING to the top.
