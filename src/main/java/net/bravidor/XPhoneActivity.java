@@ -478,12 +478,11 @@ public class XPhoneActivity extends AnalyticsAppCompatActivity implements TaskLi
     }
 
     /**
-     * Despite its name, the parameter is a flag. true clears the group ids. false creates one
-     * default group directly when there are no contact sections, or offers the sections in dialog
-     * 16.
+     * true clears the group ids. false creates one default group directly when there are no
+     * contact sections, or offers the sections in dialog 16.
      */
-    final void promptGroupSelection(boolean contactsCount) {
-        if (contactsCount) {
+    final void promptGroupSelection(boolean clearGroupIds) {
+        if (clearGroupIds) {
             MainController.setGroupIds(null);
         } else if (MainController.getContactList().getSections().isEmpty()) {
             applyGroupSelection(-1, null);
