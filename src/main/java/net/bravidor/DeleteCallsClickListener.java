@@ -16,8 +16,8 @@ class DeleteCallsClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The details tab deletes the panel's selected entries; any other tab clears the call log
-        // through ContactActions.
+        // The details tab deletes the call history of the contact or number it shows; any other tab
+        // clears the call log through ContactActions.
         if (MainController.getTab() == MainTab.DETAILS) {
             MainController.getDetailsPanel().deleteCalls();
         } else {
