@@ -57,7 +57,7 @@ public class GroupsViewTest extends DataLayer {
         MainController.setTab(MainTab.CONTACTS);
         ContactListFilter list = MainController.getContactList();
         list.setViewType(ContactSource.GROUPS, true);
-        // The name dialog is made first, in the host's order, as Android makes it.
+        // The name dialog is made before it is prepared, as Android makes it; Robolectric would prepare it first.
         AlertDialog name = (AlertDialog) main.onCreateDialog(38);
         name.create();
         ReflectionHelpers.<Map<Integer, Dialog>>getField(shadowOf(main), "dialogForId").put(38, name);
