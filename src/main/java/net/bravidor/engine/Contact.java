@@ -574,11 +574,11 @@ public final class Contact implements Serializable {
     }
     public String getFirstName(){
         final DataFieldName nameField = getNameField();
-        return nameField == null ? "" : nameField.getFamilyName();
+        return nameField == null ? "" : nameField.getGivenName();
     }
     public String getLastName(){
         final DataFieldName nameField = getNameField();
-        return nameField == null ? "" : nameField.getGivenName();
+        return nameField == null ? "" : nameField.getFamilyName();
     }
     @Override
     public String toString(){
