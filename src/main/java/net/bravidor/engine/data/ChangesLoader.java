@@ -1,5 +1,6 @@
 package net.bravidor.engine.data;
 
+import net.bravidor.engine.AppHelper;
 import net.bravidor.engine.AsyncJob;
 
 /**
@@ -18,10 +19,11 @@ class ChangesLoader extends AsyncJob<DataDB$DBChangesAbstract> {
     protected DataDB$DBChangesAbstract compute() {
         DataDB$DBChangesAbstract changes;
         do {
-            // A null result means the query failed. The loop repeats until queryChanges returns
-            // non-null, so the job finishes only after one query succeeds.
+            // A null result means the query failed. The loop repeats, 250 ms apart, until
+            // queryChanges returns non-null, so the job finishes only after one query succeeds.
             changes = owner.queryChanges();
             // Retry until the query yields a result
+            if (changes == null) AppHelper.sleep(250);
         } while (changes == null);
         return changes;
     }
