@@ -1074,7 +1074,7 @@ public class DataHelper {
 		DataDBContacts.saveField(field);
 	}
 
-	public static void saveCalls(Set<Call> calls) {
+	public static void deleteCalls(Set<Call> calls) {
 		if(calls != null)
 			DataDBCalls.deleteCalls(calls);		
 	}

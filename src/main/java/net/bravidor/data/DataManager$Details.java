@@ -333,9 +333,9 @@ public class DataManager$Details implements Observer {
         if (contact != null) DataManager.openContact(context, contact, null, true);
     }
 
-    public void copyPhoneNumber() {
+    public void deleteCalls() {
         if (getCallsGroup() != null) {
-            DataHelper.saveCalls(cGroup.getCalls());
+            DataHelper.deleteCalls(cGroup.getCalls());
         }
     }
 
