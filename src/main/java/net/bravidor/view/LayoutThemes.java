@@ -1,5 +1,6 @@
 package net.bravidor.view;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -89,7 +90,7 @@ public class LayoutThemes extends FrameLayout implements Observer, AppHelper.Act
     public void update(Observable observable, Object data) {
     }
 
-    protected LayoutThemes() {
-        super(null);
+    protected LayoutThemes(Context context) {
+        super(context);
     }
 }
