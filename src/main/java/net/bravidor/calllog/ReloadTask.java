@@ -1,5 +1,6 @@
 package net.bravidor.calllog;
 
+import net.bravidor.util.AppHelper;
 import net.bravidor.util.ResultTask;
 
 class ReloadTask extends ResultTask {
@@ -11,13 +12,14 @@ class ReloadTask extends ResultTask {
 	}
 	
 	/**
-	 * Calls load repeatedly, with no delay, until it returns non-null. Delivery therefore never
+	 * Calls load repeatedly, 250 ms apart, until it returns non-null. Delivery therefore never
 	 * sees null from here.
 	 */
 	protected ChangeResult loadNext() {
 		ChangeResult changes = null;
 		while (changes == null) {
 			changes = owner.load();
+			if (changes == null) AppHelper.sleep(250L);
 		}
 		return changes;
 	}

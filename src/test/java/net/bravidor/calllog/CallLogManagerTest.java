@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CallLog;
+
+import hostproviders.CallLogProviderStandIn;
 
 import net.bravidor.util.CallEntry;
 
@@ -12,10 +16,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The call log: each load reports the calls deleted since the one before. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +72,30 @@ public class CallLogManagerTest {
         CallLogChanges last = seen.get(seen.size() - 1);
         assertEquals(1, last.removed.size());
         assertTrue(last.removed.contains(second.getId()));
+    }
+
+    /** A call log that refuses every query while closed, as it does once its permission is taken back. */
+    public static class ClosedCallLog extends CallLogProviderStandIn {
+        final AtomicInteger queries = new AtomicInteger();
+        volatile boolean closed = true;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            queries.incrementAndGet();
+            if (closed) throw new SecurityException("Permission Denial");
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
+    @Test
+    public void failedLoadIsTriedAgainAfterAPauseUntilTheLogOpens() throws Exception {
+        ClosedCallLog log = Robolectric.setupContentProvider(ClosedCallLog.class, CallLog.AUTHORITY);
+        CallLogManager manager = new CallLogManager();
+        manager.startLoading();
+        Thread.sleep(600);
+        // Each load tries four queries; 250 ms between loads allows three or four loads here.
+        assertTrue(log.queries.get() + " queries", log.queries.get() <= 20);
+        log.closed = false;
+        Loaders.await(manager::isReady);
     }
 }
