@@ -107,7 +107,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 
     /**
      * A null result hides the supplementary line in updateContactName. geoCallback may set the
-     * text later.
+     * text and show the line later.
      */
     private String lookupLocation(String number) {
         GeoInfo info = GeoLocator.getGeoInfo(number, -1, geoCallback);
@@ -116,7 +116,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 
     /**
      * Receives the lookup started in lookupLocation, caches the GeoInfo for later calls, then
-     * shows its location.
+     * shows its location, or hides the line when it has none.
      */
     private final TaskCallback geoCallback = new TaskCallback() {
         @Override
@@ -130,6 +130,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             GeoInfo info = (GeoInfo) result;
             MainController.getGeocoder().save(info);
             mContactSupplementary.setText(info.getGeoLocation());
+            mContactSupplementary.setVisibility(TextUtils.isEmpty(info.getGeoLocation()) ? View.GONE : View.VISIBLE);
         }
     };
 
@@ -285,9 +286,10 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             if (AppSettings.isEnabled(PrefKey.HIDE_CALLRELOCATION)) {
                 String location = lookupLocation(phoneNumber);
                 // An empty but non-null location leaves the current text and visibility as they
-                // are. Only null hides the line.
+                // are. Only null hides the line; a known location shows it again.
                 if (!TextUtils.isEmpty(location)) {
                     mContactSupplementary.setText(location);
+                    mContactSupplementary.setVisibility(View.VISIBLE);
                 }
                 if (location == null) {
                     mContactSupplementary.setVisibility(View.GONE);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import bravidor.xphonefree.R;
 
@@ -68,6 +71,19 @@ public class ContactDetailScreenTest extends DataLayer {
         RecyclerView calls = (RecyclerView) activity.findViewById(R.id.detail_calllog_list);
         assertEquals(2, calls.getAdapter().getItemCount());
         assertTrue(rows(activity, R.id.detail_calllog_list).contains("+1 202 555 0141"));
+    }
+
+    @Test
+    public void showsTheAreaOfAnUnsavedNumberOnceItIsLookedUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ContactActions.openContact(caller, -1, "+442079460677");
+        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView area = (TextView) activity.findViewById(R.id.contact_supplementary);
+        Loaders.await(() -> "London".equals(area.getText().toString()));
+        assertEquals(View.VISIBLE, area.getVisibility());
     }
 
     @Test
