@@ -2,7 +2,7 @@ package net.bravidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +20,7 @@ import net.bravidor.contact.MainController;
 import net.bravidor.start.AppStart;
 import net.bravidor.util.Contact;
 import net.bravidor.util.PhoneItem;
+import net.bravidor.util.ScrollThumbView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +103,8 @@ public class BlackListScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlackListCallHistoryActivity.class).putExtra("phone_info", "5550142");
         BlackListCallHistoryActivity activity = Robolectric.buildActivity(BlackListCallHistoryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(AppStart.find(activity.getWindow().getDecorView(), CallHistoryListView.class, -1));
+        CallHistoryListView list = AppStart.find(activity.getWindow().getDecorView(), CallHistoryListView.class, -1);
+        // The list moves the thumb that the screen shows.
+        assertSame(AppStart.find(activity.getWindow().getDecorView(), ScrollThumbView.class, -1), list.getScrollBar());
     }
 }

@@ -39,13 +39,13 @@ class CallHistoryLayout extends FrameLayout {
         } else {
             panel = new CallHistoryPanel(context, activity.phoneInfo);
         }
+        scroller = new ScrollThumbView(context, R.drawable.list_scroller_simple);
         list.setScrollBar(scroller);
         list.bindHistory(activity.contactInfo, activity.contact, activity.historyItem, activity.history, true);
         addView(list);
         // The panel is added after the list, so it is drawn over the list's top edge.
         addView(panel);
 
-        scroller = new ScrollThumbView(context, R.drawable.list_scroller_simple);
         addView(scroller);
 
         emptyLabel = new HeaderView(context, -1, R.string.calllist_empty_label);
