@@ -10,14 +10,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.widget.EditText;
 
 import net.bravidor.blacklist.BlackList;
 import net.bravidor.blacklist.BlackListCallHistoryActivity;
 import net.bravidor.blacklist.BlackListListener;
+import net.bravidor.blacklist.BlackListService;
 import net.bravidor.blacklist.CallHistoryListView;
 import net.bravidor.contact.MainController;
 import net.bravidor.start.AppStart;
+import net.bravidor.util.AppHelper;
 import net.bravidor.util.Contact;
 import net.bravidor.util.PhoneItem;
 import net.bravidor.util.ScrollThumbView;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import bravidor.xphonefree.R;
 
@@ -96,6 +101,14 @@ public class BlackListScreenTest {
         list.add("5550103");
         assertEquals(4, changes[0]);
         list.remove("5550103");
+    }
+
+    @Test
+    public void serviceStartedTwiceChecksNoCallsOnceDestroyed() {
+        Robolectric.buildService(BlackListService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(AppHelper.getTelephonyManager()), "getListenersForFlags",
+                ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        assertFalse(listeners.iterator().hasNext());
     }
 
     @Test

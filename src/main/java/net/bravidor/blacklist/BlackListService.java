@@ -28,7 +28,10 @@ public class BlackListService extends Service {
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         isRunning = true;
-        phoneListener = new BlackListPhoneListener(this);
+        // A repeated start registers the same listener again, so onDestroy's one release ends it.
+        if (phoneListener == null) {
+            phoneListener = new BlackListPhoneListener(this);
+        }
         // Failures to register are ignored, and the service then runs without checking calls.
         try {
             final TelephonyManager telephonyManager = AppHelper.getTelephonyManager();
