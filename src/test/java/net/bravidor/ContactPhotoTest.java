@@ -22,12 +22,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
 import net.bravidor.calllog.Loaders;
 import net.bravidor.contact.DataLayer;
 import net.bravidor.contact.MainController;
+import net.bravidor.util.ImageCache;
 
 /** A contact's photo, picked from the gallery on the details screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +61,13 @@ public class ContactPhotoTest extends DataLayer {
         }
         // The details screen draws the photo that it loads from the provider.
         assertNotNull(MainController.getDetailsPanel().getContact().getPhotoBitmap());
+    }
+
+    @Test
+    public void photoReadFromAStreamBecomesTheContactsPhoto() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        ImageCache.decodeAndStore(Loaders.named("Anna Berg"), null, new ByteArrayInputStream(jpeg.toByteArray()));
+        Loaders.await(() -> Loaders.named("Anna Berg").hasPhotoData());
     }
 }

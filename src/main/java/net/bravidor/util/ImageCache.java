@@ -10,6 +10,7 @@ import android.util.Pair;
 
 import net.bravidor.calllog.ContactRepository;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -214,7 +215,15 @@ public class ImageCache {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		if (null != is) {
+			// The bounds pass reads the stream, so it is buffered, marked and rewound for the decode.
+			is = new BufferedInputStream(is);
+			is.mark(Integer.MAX_VALUE);
 			BitmapUtils.decodeStreamWithOptions(is, o);
+			try {
+				is.reset();
+			} catch (IOException e) {
+				return;
+			}
 		} else {
 			BitmapUtils.decodeFileWithOptions(filename, o);
 		}
