@@ -120,7 +120,7 @@ public final class CallEntry {
 	/**
 	 * Result is exactly CallLogManager.isVoiceMail for the stored number.
 	 */
-	public boolean hasValidNumber() {
+	public boolean isVoiceMail() {
 		return CallLogManager.isVoiceMail(getPhone());
 	}
 	

@@ -88,10 +88,10 @@ public class ContactDetailsView extends FrameLayout implements View.OnClickListe
 		if ( contact != null || entry != null )
 		{
 			// With no contact, or a contact whose display name is empty, a fixed string is shown
-			// instead of a name. Voice mail is used only when there is no contact and the entry
-			// has a valid number. entry is non-null whenever contact is null, because of the check
-			// above.
-			displayedName = contact == null || TextUtils.isEmpty( contact.getDisplayName(AppSettings.getHistoryName()) ) ? AppHelper.getString( contact == null && entry.hasValidNumber() ? R.string.calls_voice_mail : R.string.calls_unknown_contact ) : contact.getDisplayName(AppSettings.getHistoryName());
+			// instead of a name. Voice mail is used only when there is no contact and the entry's
+			// number is the voice mail number. entry is non-null whenever contact is null, because
+			// of the check above.
+			displayedName = contact == null || TextUtils.isEmpty( contact.getDisplayName(AppSettings.getHistoryName()) ) ? AppHelper.getString( contact == null && entry.isVoiceMail() ? R.string.calls_voice_mail : R.string.calls_unknown_contact ) : contact.getDisplayName(AppSettings.getHistoryName());
 			if ( contact == null && entry != null )
 				subtitle = T9Matcher.matchQuery( entry.getPhone(), entry.getDisplayName() );
 			else
