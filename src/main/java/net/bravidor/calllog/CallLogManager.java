@@ -126,7 +126,7 @@ public class CallLogManager extends ObservedLoader {
     static {
         // The id is taken once during class initialisation, so every instance passes the same
         // value to the base loader.
-        logSource = getActiveCount();
+        logSource = newLoaderId();
     }
 
     /** Combined key→CallEntry cache for fast lookup by ID. */

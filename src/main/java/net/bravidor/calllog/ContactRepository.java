@@ -56,7 +56,7 @@ import net.bravidor.util.T9Matcher;
 public class ContactRepository extends ObservedLoader {
 
     /** Task id shared with the two loaders of the store, so the three loads run one at a time. */
-    static final int DEFAULT_PROJECTION = getActiveCount();
+    static final int DEFAULT_PROJECTION = newLoaderId();
     static final String[] DATA_PROJECTION = {Data._ID, Data.RAW_CONTACT_ID, Data.MIMETYPE,
             Data.DATA1, Data.DATA2, Data.DATA3, Data.DATA4, Data.DATA5, Data.DATA6, Data.DATA14,
             Data.IS_PRIMARY, Data.IS_SUPER_PRIMARY, Data.DATA_VERSION};

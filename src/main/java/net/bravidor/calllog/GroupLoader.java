@@ -49,7 +49,7 @@ public class GroupLoader extends ObservedLoader {
     private static final String SORT_ORDER = "_id ASC";
 
     static {
-        LOADER_ID = getActiveCount();
+        LOADER_ID = newLoaderId();
 
         // load looks up columns by name, so the order here does not matter.
         PROJECTION = new String[] {

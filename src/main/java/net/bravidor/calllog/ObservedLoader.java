@@ -33,7 +33,7 @@ public abstract class ObservedLoader {
 		cr.registerContentObserver(uri, false, new UriChangeObserver(this, mainHandler));
 	}
 	
-	public static int getActiveCount() {
+	public static int newLoaderId() {
 		return ResultTask.newTaskId();
 	}
 	
