@@ -2,7 +2,7 @@ package net.bravidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +10,20 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.widget.EditText;
 
 import net.bravidor.blacklist.BlackList;
 import net.bravidor.blacklist.BlackListCallHistoryActivity;
 import net.bravidor.blacklist.BlackListListener;
+import net.bravidor.blacklist.BlackListService;
 import net.bravidor.blacklist.CallHistoryListView;
 import net.bravidor.contact.MainController;
 import net.bravidor.start.AppStart;
+import net.bravidor.util.AppHelper;
 import net.bravidor.util.Contact;
 import net.bravidor.util.PhoneItem;
+import net.bravidor.util.ScrollThumbView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import bravidor.xphonefree.R;
 
@@ -98,10 +104,20 @@ public class BlackListScreenTest {
     }
 
     @Test
+    public void serviceStartedTwiceChecksNoCallsOnceDestroyed() {
+        Robolectric.buildService(BlackListService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(AppHelper.getTelephonyManager()), "getListenersForFlags",
+                ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        assertFalse(listeners.iterator().hasNext());
+    }
+
+    @Test
     public void callHistoryOfBlockedNumberOpens() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlackListCallHistoryActivity.class).putExtra("phone_info", "5550142");
         BlackListCallHistoryActivity activity = Robolectric.buildActivity(BlackListCallHistoryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(AppStart.find(activity.getWindow().getDecorView(), CallHistoryListView.class, -1));
+        CallHistoryListView list = AppStart.find(activity.getWindow().getDecorView(), CallHistoryListView.class, -1);
+        // The list moves the thumb that the screen shows.
+        assertSame(AppStart.find(activity.getWindow().getDecorView(), ScrollThumbView.class, -1), list.getScrollBar());
     }
 }
