@@ -38,17 +38,17 @@ class MultiSelectMenuListener implements android.content.DialogInterface.OnClick
                 net.bravidor.calllog.ContactRepository.runAction(this.activity, 11, null);
                 break;
             case 4: {
-                // any flagged contact in the selection switches to the other confirmation dialog
-                boolean anyReadOnly = false;
+                // any contact with a photo in the selection switches to the chooser that can remove it
+                boolean anyPhoto = false;
                 Iterator iterator = this.set.iterator();
-                // Stops at the first read-only contact. An empty set leads to dialog 6.
+                // Stops at the first contact with a photo. An empty set leads to dialog 6.
                 while (iterator.hasNext()) {
-                    if (((net.bravidor.util.Contact) iterator.next()).hasPhoto()) {
-                        anyReadOnly = true;
+                    if (((net.bravidor.util.Contact) iterator.next()).hasPhotoForId()) {
+                        anyPhoto = true;
                         break;
                     }
                 }
-                this.activity.showDialog(anyReadOnly ? 7 : 6);
+                this.activity.showDialog(anyPhoto ? 7 : 6);
                 break;
             }
             case 5:

@@ -13,6 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TableLayout;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,7 @@ import net.bravidor.util.CallItem;
 import net.bravidor.util.Contact;
 import net.bravidor.util.ContactGroup;
 import net.bravidor.util.PhoneItem;
+import net.bravidor.util.PhotoItem;
 
 /** The main screen's dialogs, each built with its own listeners, and the rules behind them. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,19 @@ public class XPhoneActivityTest {
         show(45);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals(Option.INCOMING_CALLS, AppSettings.getHistoryFilter());
+    }
+
+    @Test
+    public void photoActionOnASelectionWithAPhotoOffersToRemoveIt() {
+        Contact contact = contactWithPhones("2025550111");
+        PhotoItem photo = new PhotoItem();
+        photo.setDataId(5);
+        contact.addData(photo);
+        contact.setPhotoId(5);
+        new MultiSelectMenuListener(activity, new ArrayList<>(Arrays.asList(4)), new HashSet<>(Arrays.asList(contact)), null).onClick(null, 0);
+        // Without a camera the chooser lists the gallery, then the removal.
+        CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        assertEquals(activity.getString(bravidor.xphonefree.R.string.item_media_remove), items[items.length - 1]);
     }
 
     @Test
