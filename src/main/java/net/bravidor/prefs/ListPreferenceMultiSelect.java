@@ -1,6 +1,7 @@
 package net.bravidor.prefs;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.ListPreference;
 
@@ -18,8 +19,8 @@ public class ListPreferenceMultiSelect extends ListPreference {
     private String excludedValue;
     private String separator;
 
-    protected ListPreferenceMultiSelect() {
-        super(null);
+    protected ListPreferenceMultiSelect(Context context) {
+        super(context);
     }
 
     /**
