@@ -17,7 +17,7 @@ import java.util.List;
 public class ListPreferenceMultiSelect extends ListPreference {
     boolean[] checkedItems;
     private String excludedValue;
-    private String separator;
+    private String separator = ",";
 
     protected ListPreferenceMultiSelect(Context context) {
         super(context);
