@@ -1,6 +1,7 @@
 package net.bravidor.prefs;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.ListPreference;
 
@@ -16,10 +17,10 @@ import java.util.List;
 public class ListPreferenceMultiSelect extends ListPreference {
     boolean[] checkedItems;
     private String excludedValue;
-    private String separator;
+    private String separator = ",";
 
-    protected ListPreferenceMultiSelect() {
-        super(null);
+    protected ListPreferenceMultiSelect(Context context) {
+        super(context);
     }
 
     /**
