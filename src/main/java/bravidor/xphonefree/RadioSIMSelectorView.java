@@ -27,7 +27,7 @@ public class RadioSIMSelectorView extends View {
 		// 3.
 		setMinimumWidth(DrawableMetrics.getWidth(R.drawable.swipe_action_call_blue) * 4);
 		setMinimumHeight(DrawableMetrics.getHeight(R.drawable.swipe_action_call_blue)
-				* (colors.length + 3) / 4);
+				* ((colors.length + 3) / 4));
 	}
 
 	public ThemeColor getColor() {

@@ -27,9 +27,9 @@ public class RadioSIMSelectorView extends View {
 	public RadioSIMSelectorView(Context context, AttributeSet attr) {
 		super(context, attr);
 		this.setMinimumWidth(ResourceCache.getWidth(R.drawable.swipe_action_call_blue) * 4);
-		// This is h*11/4, not rows*h, because the multiplication happens before the division. For
-		// an icon 40 px high that gives a minimum of 110 px.
-		this.setMinimumHeight(ResourceCache.getHeight(R.drawable.swipe_action_call_blue) * (colors.length + 3) / (2 * 2));
+		// One icon height a row: (colors.length + 3) / 4 rows, so an icon 40 px high gives a minimum
+		// of 80 px.
+		this.setMinimumHeight(ResourceCache.getHeight(R.drawable.swipe_action_call_blue) * ((colors.length + 3) / (2 * 2)));
 	}
 	public FaceColor getColor() {
 		return color;

@@ -29,6 +29,7 @@ import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.TapAction;
 import net.bravidor.util.BackupManager;
 import net.bravidor.util.BaseListView;
+import net.bravidor.util.ResourceCache;
 import net.bravidor.util.ThemeResources;
 
 import java.time.Duration;
@@ -154,6 +155,14 @@ public class PreferenceScreensTest {
     public void dualSimScreenStoresSimName() {
         enter(open(PreferencesDualSIMActivity.class), 3, R.id.sim_name, "Work");
         assertEquals("Work", DualSimSettings.getSim2Name());
+    }
+
+    @Test
+    public void simColourGridIsOneIconHighForEachRowOfFourColours() {
+        open(PreferencesDualSIMActivity.class).showDialog(3);
+        View grid = ShadowDialog.getLatestDialog().findViewById(R.id.sim_color_selector);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(2 * ResourceCache.getHeight(R.drawable.swipe_action_call_blue), grid.getMeasuredHeight());
     }
 
     @Test

@@ -40,9 +40,8 @@ public class RadioSIMSelectorView extends View{
     public RadioSIMSelectorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMinimumWidth(4 * ResourceCache.getWidth(R.drawable.swipe_action_call_blue));
-        // Multiplication runs before the division. An icon 40 px high with 8 colors gives 40 * 11
-        // / 4 = 110 px.
-        setMinimumHeight(ResourceCache.getHeight(R.drawable.swipe_action_call_blue) * (colors.length + 3) / 4);
+        // One icon height a row. An icon 40 px high with 8 colors gives 40 * ((8 + 3) / 4) = 80 px.
+        setMinimumHeight(ResourceCache.getHeight(R.drawable.swipe_action_call_blue) * ((colors.length + 3) / 4));
     }
 
     public FaceColor getColor() {
