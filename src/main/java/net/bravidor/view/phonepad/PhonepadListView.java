@@ -456,7 +456,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
                     MainController.savePhone(getContext(), query, false);
                     break;
                 case SEND_SMS:
-                    ContactActions.sendEmail(getContext(), query);
+                    ContactActions.sendSms(getContext(), query);
                     break;
                 case T9_CALL:
                     Pair<SearchResult, HistoryGroup> r = (Pair<SearchResult, HistoryGroup>) item.getData();
@@ -504,7 +504,7 @@ public final class PhonepadListView extends BaseListView implements ImageCallbac
         } else if (item.getType() == PadSectionType.ADD_TO_CONTACTS) {
             MainController.savePhone(getContext(), query, false);
         } else if (item.getType() == PadSectionType.SEND_SMS) {
-            ContactActions.sendEmail(getContext(), query);
+            ContactActions.sendSms(getContext(), query);
         } else if (tapAction != TapAction.NONE) {
             // In selection mode, call rows are passed to deleteHistoryEntry and the tap counts as
             // unhandled.

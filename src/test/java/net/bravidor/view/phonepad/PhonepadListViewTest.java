@@ -2,13 +2,16 @@ package net.bravidor.view.phonepad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import hostproviders.HostProviders;
 
 import net.bravidor.XPhoneApp;
+import net.bravidor.calllog.ContactRepository;
 import net.bravidor.calllog.Loaders;
 import net.bravidor.contact.HistoryGroup;
 import net.bravidor.contact.MainController;
@@ -51,5 +54,27 @@ public class PhonepadListViewTest {
             if (group != null) groups++;
         assertFalse(groups == 0);
         assertEquals(groups, calls);
+    }
+
+    @Test
+    public void theSendMessageRowUnderTypedDigitsWritesATextToThem() throws Exception {
+        HostProviders.install(RuntimeEnvironment.getApplication(), null);
+        Loaders.await(() -> ContactRepository.getInstance().canSaveContacts());
+        MainController.getPhonePad().setDigits("5550123", false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PhonepadListView list = new PhonepadListView(activity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.reloadData(false);
+        int row = -1;
+        for (BaseListItem item : list.getItems())
+            if (item.getType() == PadSectionType.SEND_SMS) row = list.getItems().indexOf(item);
+
+        list.onItemAction(row, 240, 10);
+        list.onToggle(false);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("smsto", sent.getData().getScheme());
     }
 }
