@@ -1,6 +1,8 @@
 package net.bravidor.module.assistant.business;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dalneno.ad.nativeads.CustomEventNativeAdsListener;
 import com.dalneno.ad.nativeads.DalnenoNativeAds;
@@ -14,12 +16,14 @@ import net.bravidor.module.assistant.ad.model.AdSlot;
 
 /**
  * Loads the ads of an ad slot through the ad SDK: as many as the slot has positions, from its ad
- * unit. Its callback is told the ads that came, or none when the ad network has none.
+ * unit. Its callback is told the ads that came, or none when the ad network has none, on the main
+ * thread, where its callers change their lists and views.
  */
 public class AdLoader {
     private static AdLoader instance;
 
     private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<DalnenoNativeAds> loaders = new ArrayList<>();
 
     public interface AdLoadCallback {
@@ -45,12 +49,26 @@ public class AdLoader {
         loader.loadNativeAds(context, new CustomEventNativeAdsListener() {
             @Override
             public void onNativeAdsLoaded(List<NativeAd> nativeAds) {
-                callback.onAdsLoaded(nativeAds);
+                deliver(callback, nativeAds);
             }
 
             @Override
             public void onNativeAdFailed(NativeErrorCode errorCode) {
-                callback.onAdsLoaded(new ArrayList<NativeAd>());
+                deliver(callback, new ArrayList<NativeAd>());
+            }
+        });
+    }
+
+    /** Tells the callback at once on the main thread, or posts it there from another thread. */
+    private void deliver(final AdLoadCallback callback, final List<NativeAd> nativeAds) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            callback.onAdsLoaded(nativeAds);
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onAdsLoaded(nativeAds);
             }
         });
     }

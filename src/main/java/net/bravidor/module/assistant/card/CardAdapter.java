@@ -3,7 +3,6 @@ package net.bravidor.module.assistant.card;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -101,18 +100,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final AdSlot adSlot = adSlots.get(0);
             AdLoader.getInstance(activity).loadAds(adSlot, new AdLoader.AdLoadCallback() {
                 @Override
-                public void onAdsLoaded(final List<NativeAd> nativeAds) {
-                    // Ads may arrive on a loader thread: the list changes only on the thread
-                    // that created the adapter, where it is told of the change at once.
-                    if (Looper.myLooper() != handler.getLooper()) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                onAdsLoaded(nativeAds);
-                            }
-                        });
-                        return;
-                    }
+                public void onAdsLoaded(List<NativeAd> nativeAds) {
                     if (nativeAds != null && nativeAds.size() > 0) {
                         String[] positions = adSlot.positions;
                         // With at least as many positions as ads, every ad is placed. Otherwise

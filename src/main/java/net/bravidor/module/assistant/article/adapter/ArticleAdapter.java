@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -370,18 +369,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             AdLoader.getInstance(activity).loadAds(slot,new AdLoader.AdLoadCallback() {
                 @Override
-                public void onAdsLoaded(final List<NativeAd> nativeAds) {
-                    // Ads may arrive on a loader thread: the list changes only on the thread
-                    // that created the adapter, where it is told of the change at once.
-                    if (Looper.myLooper() != handler.getLooper()) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                onAdsLoaded(nativeAds);
-                            }
-                        });
-                        return;
-                    }
+                public void onAdsLoaded(List<NativeAd> nativeAds) {
                     adLoaded = true;//广告加载完毕，开启懒加载模式
 
                     if (nativeAds != null && nativeAds.size() > 0) {
