@@ -32,17 +32,23 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhonepadListViewTest {
 
-    @Test
-    public void withNoDigitsTheListShowsTheCallHistory() throws Exception {
-        HostProviders.install(RuntimeEnvironment.getApplication(), null);
-        Loaders.await(() -> !MainController.getPhonePad().getGroups().isEmpty());
-        MainController.getPhonePad().setDigits(null, false);
+    /** The pad's list, laid out on a screen of its own and filled. */
+    private static PhonepadListView shownList() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PhonepadListView list = new PhonepadListView(activity);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.reloadData(false);
+        return list;
+    }
+
+    @Test
+    public void withNoDigitsTheListShowsTheCallHistory() throws Exception {
+        HostProviders.install(RuntimeEnvironment.getApplication(), null);
+        Loaders.await(() -> !MainController.getPhonePad().getGroups().isEmpty());
+        MainController.getPhonePad().setDigits(null, false);
+        PhonepadListView list = shownList();
 
         int calls = 0;
         for (BaseListItem item : list.getItems())
@@ -61,12 +67,7 @@ public class PhonepadListViewTest {
         HostProviders.install(RuntimeEnvironment.getApplication(), null);
         Loaders.await(() -> ContactRepository.getInstance().canSaveContacts());
         MainController.getPhonePad().setDigits("5550123", false);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PhonepadListView list = new PhonepadListView(activity);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.reloadData(false);
+        PhonepadListView list = shownList();
         int row = -1;
         for (BaseListItem item : list.getItems())
             if (item.getType() == PadSectionType.SEND_SMS) row = list.getItems().indexOf(item);
