@@ -2,6 +2,7 @@ package net.bravidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import net.bravidor.contact.ScreenOrientation;
 import net.bravidor.contact.SimSlot;
 import net.bravidor.contact.SwipeAction;
 import net.bravidor.contact.TapAction;
+import net.bravidor.start.AppStart;
 import net.bravidor.util.BackupManager;
 import net.bravidor.util.BaseListView;
 import net.bravidor.util.ResourceCache;
@@ -200,9 +202,18 @@ public class PreferenceScreensTest {
     public void applicationScreenHearsOfTheServersNewerVersion() throws Exception {
         ServerStandIn servers = ServerStandIn.start(null);
         try {
-            open(PreferencesApplicationActivity.class);
+            PreferencesApplicationActivity activity = open(PreferencesApplicationActivity.class);
             Loaders.await(() -> "120".equals(SystemInfo.carrierType));
             assertEquals("5.2", SystemInfo.brand);
+            // with the installed version the server's newest, a tap on the version row opens no store page
+            shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 120;
+            BaseListView list = AppStart.find(activity.getWindow().getDecorView(), BaseListView.class, -1);
+            for (int i = 0; i < list.getItemsCount(); i++) {
+                if (list.getItemAt(i).getType().name().equals("APPLICATION_VERSION") && list.onItemAction(i, 0, 0)) {
+                    list.onToggle(false);
+                }
+            }
+            assertNull(shadowOf(activity).getNextStartedActivity());
         } finally {
             servers.stop();
         }

@@ -298,7 +298,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 				titleRes = R.string.prefs_about_version;
 				// The same comparison decides the title and description formats at the end of this
 				// method and the click action in performItemAction.
-				descrRes = Integer.parseInt(SystemInfo.carrierType) > SystemInfo.simSlots?
+				descrRes = Integer.parseInt(SystemInfo.carrierType) > AppHelper.getVersionCode()?
 						R.string.perfs_about_updateversion:R.string.perfs_about_version;
 			} break;
 			case APPLICATION_BLACK_LIST: {
@@ -918,7 +918,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 		// is formatted with the brand.
 		if (descrRes != 0) {
 			if (type == SettingsItem.APPLICATION_VERSION) {
-				descrItem = Integer.parseInt(SystemInfo.carrierType) > SystemInfo.simSlots ?
+				descrItem = Integer.parseInt(SystemInfo.carrierType) > AppHelper.getVersionCode() ?
 						String.format(AppHelper.getString(descrRes), SystemInfo.brand) :
 							AppHelper.getString(descrRes);
 			} else {
@@ -2238,7 +2238,7 @@ public final class PreferencesListView extends BaseListView implements Lifecycle
 			// opened.
 			case APPLICATION_VERSION: {
 				// a newer version is available: open its store page
-				if (Integer.parseInt(SystemInfo.carrierType) > SystemInfo.simSlots
+				if (Integer.parseInt(SystemInfo.carrierType) > AppHelper.getVersionCode()
 						&& !AppHelper.startActivitySafe(context, new Intent(
 						Intent.ACTION_VIEW, AppHelper.getAppUri(DeviceUtil.getStorePackageName(context))))) {
 					Toast.makeText(AppHelper.getContext(), R.string.tip_not_market,

@@ -242,7 +242,7 @@ public final class SettingHelper {
     /** The update check found a newer version than this one. */
     private static boolean hasUpdate() {
         try {
-            return Integer.parseInt(SystemInfo.carrierType) > SystemInfo.simSlots;
+            return Integer.parseInt(SystemInfo.carrierType) > AppHelper.getVersionCode();
         } catch (NumberFormatException e) {
             return false;
         }

@@ -193,6 +193,11 @@ public class SettingScreensTest {
             Loaders.await(() -> "5.2".equals(SystemInfo.brand));
             assertEquals(String.format(activity.getString(R.string.perfs_about_updateversion), "5.2"),
                     ((TextView) row(activity, R.id.setting_list, 3).findViewById(R.id.setting_sub_text)).getText().toString());
+            // once the installed version is the server's newest, the row tells of no update
+            shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 120;
+            activity = open(SettingActivity.class, intent(SettingActivity.class).putExtra("setting_type", 5));
+            assertEquals(activity.getString(R.string.perfs_about_version),
+                    ((TextView) row(activity, R.id.setting_list, 3).findViewById(R.id.setting_sub_text)).getText().toString());
         } finally {
             servers.stop();
         }
