@@ -10,7 +10,7 @@ import net.bravidor.calllog.ContactRepository;
 
 /**
  * Waits for contact data, then passes the detail panel's contact and the uri to
- * ContactRepository.importFromUri.
+ * ContactRepository.setRingtone.
  */
 class ContactUriImportTask extends ResultTask {
     final XPhoneActivity activity;
@@ -37,7 +37,7 @@ class ContactUriImportTask extends ResultTask {
     protected void importContact(Contact contact) {
         // With a null contact nothing is imported.
         if (contact != null) {
-            ContactRepository.importFromUri(contact, this.uri);
+            ContactRepository.setRingtone(contact, this.uri);
         }
     }
 

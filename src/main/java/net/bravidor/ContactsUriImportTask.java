@@ -11,7 +11,7 @@ import net.bravidor.util.ResultTask;
 import net.bravidor.calllog.ContactRepository;
 
 /**
- * Hands all loaded contacts and the uri to importFromUri in a single call, then reloads the list.
+ * Hands all loaded contacts and the uri to setRingtone in a single call, then reloads the list.
  */
 class ContactsUriImportTask extends ResultTask {
     final XPhoneActivity activity;
@@ -38,7 +38,7 @@ class ContactsUriImportTask extends ResultTask {
     protected void importContacts(Set<Contact> contacts) {
         // On a null set the import is skipped, but the list below still reloads.
         if (contacts != null) {
-            ContactRepository.importFromUri(contacts, this.uri);
+            ContactRepository.setRingtone(contacts, this.uri);
         }
         MainController.getContactList().setSelectionMode(false, true);
     }

@@ -691,11 +691,11 @@ public class ContactRepository extends ObservedLoader {
     }
 
     /** Sets the ringtone of the contact. */
-    public static void importFromUri(Contact contact, Uri ringtone) {
-        importFromUri(Collections.singleton(contact), ringtone);
+    public static void setRingtone(Contact contact, Uri ringtone) {
+        setRingtone(Collections.singleton(contact), ringtone);
     }
 
-    public static void importFromUri(Collection<Contact> contacts, Uri ringtone) {
+    public static void setRingtone(Collection<Contact> contacts, Uri ringtone) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         for (Contact contact : contacts) {
             operations.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(Contacts.CONTENT_URI, contact.getId()))

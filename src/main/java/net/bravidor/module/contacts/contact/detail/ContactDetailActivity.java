@@ -532,7 +532,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
             // in the debug log.
             try {
                 Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                ContactRepository.importFromUri(contact, uri);
+                ContactRepository.setRingtone(contact, uri);
             } catch (Exception e) {
                 Log.d(TAG, "pick up ringtone error");
             }

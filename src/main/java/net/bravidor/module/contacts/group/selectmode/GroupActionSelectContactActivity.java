@@ -238,9 +238,9 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
     }
 
     /**
-     * For request code 20, an OK result with a picked URI sets it as the ringtone of the
-     * GroupManager selection and closes. A null URI closes without changes, and a cancelled result
-     * keeps the screen open.
+     * For request code 20, an OK result with a picked URI sets it as the ringtone of the contacts
+     * picked here, which the select dialog put in the contact list's selection, and closes. A null
+     * URI closes without changes, and a cancelled result keeps the screen open.
      */
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
@@ -250,7 +250,7 @@ public class GroupActionSelectContactActivity extends BaseActivity<SelectContact
                 if (uri != null) {
                     Set<Contact> contacts = MainController.getContactList().getSelectedContacts();
                     if (contacts != null) {
-                        ContactRepository.importFromUri(contacts, uri);
+                        ContactRepository.setRingtone(contacts, uri);
                     }
                     finish();
                 } else {
