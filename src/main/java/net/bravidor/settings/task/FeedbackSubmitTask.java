@@ -21,8 +21,8 @@ public class FeedbackSubmitTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Any failure, including one thrown by the callback, is only printed. The callback is not
-		// called when the request fails.
+		// Any failure, including one thrown by the callback, is printed and then reported to the
+		// callback with -1 as its code.
 		try {
 			GeniusProtocol protocol = new GeniusProtocol("http://feedback.example/api/fb/submit");
 			protocol.putParam("email", email);
@@ -37,6 +37,10 @@ public class FeedbackSubmitTask implements Runnable {
 			callback.onResponse(response);
 		} catch (Exception e) {
 			e.printStackTrace();
+			FeedbackResponseWrapper<FeedbakcResponseResultWrapper> response = new FeedbackResponseWrapper<FeedbakcResponseResultWrapper>();
+			response.setCode(-1);
+			response.setMessage(e.getMessage());
+			callback.onResponse(response);
 		}
 	}
 
