@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.CollationKey;
 import java.util.ArrayList;
@@ -21,7 +24,7 @@ public final class Contact implements Serializable {
     private String lookupKey = "";
     private String uri = "";
 
-    private CollationKey sortKey;
+    private transient CollationKey sortKey;
     private String sortName;
     private boolean favorite;
     private long photoId;
@@ -280,6 +283,19 @@ public final class Contact implements Serializable {
         sortKey=newSortKey;
         // The chosen name field depends on the sort source, so it must be picked again.
         nameIndex=-1;
+    }
+    /**
+     * Collation keys are not serializable, so sortKey is written as its source string and built
+     * again on reading.
+     */
+    private void writeObject(final ObjectOutputStream out) throws IOException{
+        out.defaultWriteObject();
+        out.writeObject(sortKey == null ? null : sortKey.getSourceString());
+    }
+    private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException{
+        in.defaultReadObject();
+        final String source=(String)in.readObject();
+        sortKey=source == null ? null : ContactsHelper.getCollator().getCollationKey(source);
     }
     public void addField(final DataField dataItem){
         // The contact id is assigned before the empty check, so an empty field is still tagged
@@ -592,7 +608,7 @@ public final class Contact implements Serializable {
     }
 
     //-------------------------- SUB CLASSES -------------------------
-    public static class DataField{
+    public static class DataField implements Serializable{
         private long id;
         private long accountId;
         private long contactId;
@@ -1095,8 +1111,8 @@ public final class Contact implements Serializable {
 
         private Contact.DisplayName cachedFormat;
         private String cachedText;
-        private DisplayName cachedSortFormat;
-        private CollationKey cachedSortKey;
+        private transient DisplayName cachedSortFormat;
+        private transient CollationKey cachedSortKey;
 
         public DataFieldName(){
             super(Contact.FieldType.NAME);
@@ -1368,14 +1384,19 @@ public final class Contact implements Serializable {
         }
     }
     public static class DataFieldNickname extends DataField{
-        CollationKey sortKey;
+        transient CollationKey sortKey;
 
         public DataFieldNickname( String name) {
             super(FieldType.NICKNAME);
 
             setValue(name);
-            // The key is built once, when the nickname is created, from its pinyin-initials form.
+            // The key is built once, when the nickname is created, from its pinyin-initials form,
+            // and again from the value when it is read back, as collation keys are not serializable.
             this.sortKey=ContactsHelper.getCollator().getCollationKey(ContactsHelper.withPinyinInitials(name));
+        }
+        private void readObject( ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            this.sortKey=ContactsHelper.getCollator().getCollationKey(ContactsHelper.withPinyinInitials(getValue()));
         }
         public boolean hasSameValue( DataField d ){ return getValue().equals(((DataFieldNickname)d).getValue()); }
 

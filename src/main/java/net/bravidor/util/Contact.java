@@ -9,6 +9,9 @@ import android.text.TextUtils;
 import net.bravidor.calllog.ContactRepository;
 import net.bravidor.calllog.GroupLoader;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.CollationKey;
 import java.util.ArrayList;
@@ -20,8 +23,8 @@ import java.util.Set;
  * they hold.
  */
 public final class Contact implements Serializable {
-    private CollationKey altNameKey = null;
-    private CollationKey nameKey;
+    private transient CollationKey altNameKey = null;
+    private transient CollationKey nameKey;
     private String sourceUri = "";
     private String lookupKey = "";
     private long contactId;
@@ -249,6 +252,21 @@ public final class Contact implements Serializable {
         }
         this.nameKey = newKey;
         this.primaryIndex = -1;
+    }
+
+    /**
+     * Collation keys are not serializable, so nameKey is written as its source string and built
+     * again on reading; altNameKey is built again by getSortKey.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(this.nameKey == null ? null : this.nameKey.getSourceString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String source = (String) in.readObject();
+        this.nameKey = source == null ? null : T9Matcher.getCollator().getCollationKey(source);
     }
 
     /**

@@ -5,10 +5,12 @@ import android.text.TextUtils;
 
 import net.bravidor.calllog.ContactRepository;
 
+import java.io.Serializable;
+
 /**
  * 标签项
  */
-public class DataItem{
+public class DataItem implements Serializable {
 	//标签项属于的账户
 	private long accountId;
 	//标签项类型

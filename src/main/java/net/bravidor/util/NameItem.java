@@ -24,8 +24,8 @@ public class NameItem extends DataItem{
 	 * Each cache holds the result for one order only, and the setters do not clear it. A changed
 	 * name part shows only after a different order is asked for.
 	 */
-	private NameDisplayOrder cachedCollationOrder;
-	private CollationKey cachedCollationKey;
+	private transient NameDisplayOrder cachedCollationOrder;
+	private transient CollationKey cachedCollationKey;
 
 	public NameItem(){
 		super(DataKind.NAME);

@@ -1,5 +1,7 @@
 package net.bravidor.util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.text.CollationKey;
 
 /**
@@ -7,14 +9,20 @@ import java.text.CollationKey;
  */
 public class NicknameItem extends DataItem{
 
-	CollationKey nicknameKey;
+	transient CollationKey nicknameKey;
 
 	public NicknameItem(String nikeName) {
 		super(DataKind.NICKNAME);
 		setValue(nikeName);
 		// The key is built once from the constructor argument; a later setValue leaves it
-		// unchanged.
+		// unchanged. Collation keys are not serializable, so reading one back builds it again
+		// from the value.
 		this.nicknameKey = T9Matcher.getCollator().getCollationKey(T9Matcher.toInitialLetters(nikeName));
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		this.nicknameKey = T9Matcher.getCollator().getCollationKey(T9Matcher.toInitialLetters(getValue()));
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.provider.ContactsContract.Data;
 
 import net.bravidor.util.Contact;
 import net.bravidor.util.DataKind;
+import net.bravidor.util.NameDisplayOrder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -106,5 +111,15 @@ public class ContactRepositoryTest {
         assertSame(anna, data.first);
         assertEquals(phoneId, (long) data.second);
         assertNull(ContactRepository.findContact(0L, "nobody"));
+    }
+
+    @Test
+    public void aLoadedContactIsWrittenAndReadBackWithItsNameAndPhones() throws Exception {
+        Contact anna = Loaders.named("Anna Berg");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(anna);
+        Contact copy = (Contact) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("Anna Berg", copy.getDisplayName(NameDisplayOrder.DEFAULT_NAME));
+        assertEquals(2, copy.countData(DataKind.PHONE));
     }
 }
